@@ -1,0 +1,19 @@
+package com.baidu.android.pay.ui;
+
+import android.view.View;
+
+/**
+ * Forwards the click to onSelectCardClick. No state is kept here.
+ */
+class CardSelectClickListener implements View.OnClickListener {
+	final SelectBindCardActivity activity;
+
+	CardSelectClickListener(SelectBindCardActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		activity.onSelectCardClick();
+	}
+}

@@ -1,0 +1,19 @@
+package com.baidu.android.pay.ui;
+
+import android.view.View;
+
+class PayActionClickListener implements View.OnClickListener {
+	final AbstractPayActivity activity;
+
+	PayActionClickListener(AbstractPayActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The paying dialog is shown only when onPaySuccess returns true.
+		if (activity.onPaySuccess()) {
+			activity.showPayingDialog();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package com.baidu.android.pay.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.baidu.android.pay.resource.ResourceUtil;
+import com.baidu.android.pay.util.GlobalUtil;
+import com.baidu.android.pay.util.PayStatisticsUtil;
+import com.baidu.android.pay.util.StatServiceEvent;
+
+/**
+ * Reply handler for pay, shared by one-key and bind pay. -57344 goes to handlePayAccept and
+ * returns early. Every other reply is counted as a failure under the event for the current mode,
+ * with arg2 as the value.
+ */
+final class PayResultHandler extends BaseActivityHandler{
+	final AbstractPayActivity activity7;
+
+	PayResultHandler(AbstractPayActivity activity) {
+		super(activity);
+		this.activity7 = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String tip = "";
+		if (msg.obj instanceof String) {
+			tip = (String) msg.obj;
+		}
+		// SMS sending ends on every reply, success included.
+		activity7.endSmsSend();
+		switch (msg.what) {
+		case -57344:
+			activity7.handlePayAccept(msg);
+			return;
+		case -57352:
+			activity7.showCertError(tip);
+			break;
+		case -57350:
+			activity7.showPasswordError(tip);
+			break;
+		case -57345:
+			activity7.mDialogMsg = TextUtils.isEmpty(tip) ? activity7
+					.getString(ResourceUtil.getStringId(activity7,
+							"ebpay_pay_fail")) : tip;
+			GlobalUtil.safeShowDialog(activity7, 3, "");
+			break;
+		case -57348:
+			activity7.mDialogMsg = activity7.getString(ResourceUtil.getStringId(activity7, "ebpay_resolve_error"));
+			GlobalUtil.safeShowDialog(activity7, 3, "");
+			break;
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+		// 只统计FAIL
+		if (activity7.isOneKeyPay) {
+			PayStatisticsUtil.onEvent(activity7, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
+					String.valueOf(msg.arg2));
+		} else {
+			PayStatisticsUtil.onEvent(activity7, StatServiceEvent.BIND_PAY_ACCEPT_FAIL,
+					String.valueOf(msg.arg2));
+		}
+		// Dialog 1 is closed on every path that reaches here.
+		GlobalUtil
+				.safeDismissDialog(activity7, 1);
+	}
+}

@@ -1,0 +1,20 @@
+package com.baidu.android.pay.ui;
+
+import android.view.View;
+
+import com.baidu.android.pay.util.GlobalUtil;
+
+class PwdCheckDismissListener implements View.OnClickListener {
+
+    final PwdCheckActivity activity;
+
+    PwdCheckDismissListener(PwdCheckActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only dialog 17 is closed; no other state changes.
+        GlobalUtil.safeDismissDialog(activity, 17);
+    }
+}

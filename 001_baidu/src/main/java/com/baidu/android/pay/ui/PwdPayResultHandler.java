@@ -1,0 +1,65 @@
+package com.baidu.android.pay.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.baidu.android.pay.resource.ResourceUtil;
+import com.baidu.android.pay.util.GlobalUtil;
+import com.baidu.android.pay.util.PayStatisticsUtil;
+import com.baidu.android.pay.util.StatServiceEvent;
+
+/**
+ * Reply handler for password pay. -57344 goes to handlePayAccept and returns before the cleanup
+ * below.
+ */
+@SuppressLint("HandlerLeak")
+final class PwdPayResultHandler extends BaseActivityHandler{
+	final PwdPaySmsActivity activity5;
+
+	PwdPayResultHandler(PwdPaySmsActivity activity) {
+		super(activity);
+		this.activity5 = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		String tip = "";
+		if (msg.obj instanceof String) {
+			tip = (String) msg.obj;
+		}
+
+		switch (msg.what) {
+		case -57344:
+			activity5.handlePayAccept(msg);
+			return;
+		case -57352:
+		case -57350:
+			// Both codes show dialog 3 with the server text as it came.
+			activity5.mDialogMsg = tip;
+			GlobalUtil.safeShowDialog(activity5, 3, "");
+			break;
+		case -57345:
+			// Falls back to the pay failure text when the server sent none.
+			activity5.mDialogMsg = TextUtils.isEmpty(tip) ? activity5
+					.getString(ResourceUtil.getStringId(activity5,
+							"ebpay_pay_fail")) : tip;
+			GlobalUtil.safeShowDialog(activity5, 3, "");
+			break;
+		case -57348:
+			activity5.mDialogMsg = activity5.getString(ResourceUtil.getStringId(activity5, "ebpay_resolve_error"));
+			GlobalUtil.safeShowDialog(activity5, 3, "");
+			break;
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+		// Every other reply closes dialog 1. It is also counted as an accept failure with arg2 as
+		// the value.
+		GlobalUtil
+				.safeDismissDialog(activity5, 1);
+		// 只统计FAIL
+		PayStatisticsUtil.onEvent(activity5, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
+				String.valueOf(msg.arg2));
+	}
+}

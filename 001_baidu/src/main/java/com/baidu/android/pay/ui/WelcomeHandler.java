@@ -1,0 +1,63 @@
+package com.baidu.android.pay.ui;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.baidu.android.pay.resource.ResourceUtil;
+import com.baidu.android.pay.util.Account;
+import com.baidu.android.pay.util.PayStatisticsUtil;
+import com.baidu.android.pay.util.StatServiceEvent;
+
+/**
+ * Handles the user info reply on the welcome screen. Every path except a usable -57344 reply ends
+ * by calling back the client.
+ */
+class WelcomeHandler extends BaseActivityHandler {
+
+	final WelcomeActivity activity6;
+
+	WelcomeHandler(WelcomeActivity activity) {
+		super(activity);
+		this.activity6 = activity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case -57344:
+			PayStatisticsUtil.onEvent(activity6, StatServiceEvent.CREATE_ORDER,
+					activity6.mSpNo);
+			// Unusable user data is reported as a cancel, not as an error.
+			if (!activity6.setUserInfoData(msg.getData())) {
+				activity6.callBackClientCancel();
+			}
+			break;
+		case -57346:
+			activity6.toast(ResourceUtil.getString(activity6,
+					"ebpay_no_network"));
+			activity6.callBackClientCancel();
+			break;
+		case -57347:
+			activity6.toast(ResourceUtil.getString(activity6,
+					"ebpay_not_login"));
+			// Logs the account out before reporting error 4 to the client.
+			Account.getInstance(activity6).logout();
+			activity6.callBackClientError(4, null);
+			break;
+		default:
+			String tip = "";
+			if (msg.obj != null && msg.obj instanceof String) {
+				tip = (String) (msg.obj);
+			}
+
+			// An empty or non-String obj falls back to the user info error text.
+			if (TextUtils.isEmpty(tip)) {
+				tip = ResourceUtil.getString(activity6,
+						"ebpay_get_userinfo_error");
+			}
+			activity6.toast(tip);
+			activity6.callBackClientCancel();
+			break;
+		}
+	}
+}

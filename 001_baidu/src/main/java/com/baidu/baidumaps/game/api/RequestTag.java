@@ -1,0 +1,8 @@
+package com.baidu.baidumaps.game.api;
+
+/**
+ * Handed back untouched in every callback so callers can tell replies apart.
+ */
+public class RequestTag {
+    public int tag;
+}

@@ -1,0 +1,26 @@
+package com.baidu.baidumaps.poi.model;
+
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.search.AddrResult;
+import com.baidu.platform.comapi.search.BusDetailResult;
+import com.baidu.platform.comapi.search.PoiDetailInfo;
+
+/**
+ * Plain field bag with no initializers: ints start at 0, booleans false, references null.
+ */
+public class PoiDetailState {
+
+	public BusDetailResult busResult;
+	public AddrResult addrResult;
+	public PoiDetailInfo poiDetail;
+	public FavSyncPoi favSyncPoi;
+	public String uid, phone, address, tag;
+	public int locX, locY, cityId, lineType, index;
+	public boolean fromPoiList, fromBusLine, hasFlagV, hasFlagW, hasFlagX;
+	public int distance;
+	public String keyword;
+	public String searchKey;
+	public int pageIndex;
+	public int viewType;
+	public int stationIndex;
+}

@@ -1,0 +1,17 @@
+package com.baidu.baidumaps.route;
+
+/**
+ * Each array is indexed by an icon type code. Index 0 of singleIconIds and stepIconIds holds 0
+ * rather than a resource id.
+ */
+public class RouteIconIds {
+
+    public static final int[] singleIconIds = {0, 2130837812};
+    public static final int[] stepIconIds = {0, 2130838944, 2130838944, 2130838945, 2130838946, 2130838947, 2130838948};
+    public static final int[] busIconIds = {2130838910, 2130838911, 2130838922, 2130838933, 2130838937, 2130838938,
+            2130838939, 2130838940, 2130838941, 2130838942, 2130838912, 2130838913, 2130838914, 2130838915,
+            2130838916, 2130838917, 2130838918, 2130838919, 2130838920, 2130838921, 2130838923, 2130838924,
+            2130838925, 2130838926, 2130838927, 2130838928, 2130838929, 2130838930, 2130838931, 2130838932,
+            2130838934, 2130838935, 2130838936};
+
+}

@@ -1,0 +1,13 @@
+package com.baidu.baidumaps.ugc.usercenter.model;
+
+import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
+
+public class CommentsPageInfo implements BaseObject {
+	/**
+	 * This is the type of CommentsListItem.author and holds the author's profile fields.
+	 */
+	public String name;
+	public String avatar;
+	public int age;
+	public String signature;
+}

@@ -1,0 +1,113 @@
+package com.baidu.components.street.state;
+
+import com.baidu.components.street.model.ExtraState;
+import com.baidu.platform.comapi.map.MapStatus;
+
+/**
+ * Process-wide singleton with public mutable fields; callers read and write them directly, so
+ * every reset below decides what survives a pano or road change.
+ */
+public class StreetState {
+	private static StreetState instance;
+
+	private StreetState() {
+		panoIndex = -1;
+		lastTitle = null;
+		lastAddress = null;
+		resetRoadState();
+		resetPanoState();
+	}
+
+	/**
+	 * Lazily created on first call without locking, so the first caller creates the shared
+	 * instance.
+	 */
+	public static StreetState getInstance() {
+		if (instance == null) {
+			instance = new StreetState();
+		}
+		return instance;
+	}
+
+
+	// address
+	public String addressX;
+	public String addressY;
+	public String addressZ;
+
+	// road
+
+	public double offsetX;
+	public double offsetY;
+
+	public String roadId;
+	public int roadIndex;
+	public String roadName;
+	public String linkId;
+	public String panoId;
+	public int headingIndex;
+	public int panoIndex = -1;
+	public int levelIndex;
+	public String tileId;
+	public int roadCacheIndex = -1;
+
+	public int roadCount;
+
+	// control
+	public boolean loading = false;
+	public boolean enabled = true;
+
+	// map
+	public int zoomIndex;
+
+	// panorama
+	public String mode;
+	public int pitchIndex;
+	public boolean indicatorVisible;
+	public int tilt;
+	public double centerX;
+	public double centerY;
+	public double centerZ;
+	public MapStatus mapStatus;
+	public String panoTitle;
+
+	// other
+	public ExtraState extraState = new ExtraState();
+	public String lastPanoId = null;
+	public String lastRoadId = null;
+	public String lastTitle;
+	public String lastAddress;
+	public boolean birdEyeEnabled;
+
+	/**
+	 * Clears only the panorama view fields and sets mode back to "day". Road fields, panoIndex and
+	 * the last* fields keep their values.
+	 */
+	public void resetPanoState() {
+		this.centerX = 0;
+		this.centerY = 0;
+		this.centerZ = 0;
+		this.levelIndex = 0;
+		this.zoomIndex = 0;
+		this.mode = "day";
+		this.panoId = null;
+		this.headingIndex = 0;
+		this.pitchIndex = 0;
+		this.linkId = null;
+		this.indicatorVisible = false;
+		this.tileId = null;
+		this.zoomIndex = 0;
+		this.tilt = 0;
+		this.panoTitle = null;
+	}
+
+	public void resetRoadState() {
+		// -1 marks "no cached road", matching the field's initial value.
+		roadCacheIndex = -1;
+		roadId = null;
+		roadIndex = 0;
+		roadCount = 0;
+		roadName = null;
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.baidu.mapframework.component.webview;
+
+import android.os.Message;
+
+public class WebPageReadyCommand extends WebViewCommand {
+	@Override
+	public void execute() {
+		Message message = new Message();
+		message.what = 203;
+		handler.sendMessage(message);
+	}
+}

@@ -1,0 +1,24 @@
+package com.baidu.mapframework.location;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.baidu.baidumaps.push.PushConfig;
+import com.baidu.location.f;
+import com.baidu.mapframework.common.customize.defaults.DialogStyleDefaults;
+
+public class LocationStartListener extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context ctx, Intent intent) {
+        // The service starts only when the newer guide dialog style is in use and push is enabled.
+        // Otherwise the broadcast is ignored.
+        boolean isNewerGuideDialog = DialogStyleDefaults.isNewerGuideDialog(ctx);
+        if (isNewerGuideDialog && (PushConfig.getInstance(ctx).isPushEnabled())) {
+            Intent intent1 = new Intent(ctx, f.class);
+            ctx.getApplicationContext().startService(intent1);
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.baidu.components.monitor.data.callback2;
+
+import android.os.Bundle;
+
+import com.baidu.components.monitor.data.platform.MonitorBridge;
+import com.baidu.components.monitor.data.platform.ResultListenerRegistrar;
+
+/**
+ * Sends sid and a new nick to modifySlaveSetting; the result goes to the listener stored under 24.
+ */
+public class NickUpdateRequest implements ResultListenerRegistrar {
+
+    private String sid;
+    private String nick;
+
+    public NickUpdateRequest(String NickUpdateRequest_sid, String NickUpdateRequest_nick) {
+        this.sid = NickUpdateRequest_sid;
+        this.nick = NickUpdateRequest_nick;
+    }
+
+    @Override
+    public void registerListener(ResultListener resultListener) {
+        Bundle bundle = new Bundle();
+        bundle.putString("sid",this.sid);
+        // A null nick is put in the bundle as null, not left out.
+        bundle.putString("nick",this.nick);
+        MonitorBridge.getInstance().setResultListener(24,resultListener);
+        MonitorBridge.getInstance().modifySlaveSetting(bundle);
+    }
+}

@@ -1,0 +1,34 @@
+package com.baidu.components.monitor.data.callback2;
+
+import android.os.Bundle;
+
+import com.baidu.components.monitor.data.platform.MonitorBridge;
+import com.baidu.components.monitor.data.platform.ResultListenerRegistrar;
+
+/**
+ * Sends x, y and a bdids string to sendHelpToMaster; the result goes to the listener stored under
+ * 34.
+ */
+public class UpdateLocationRequest implements ResultListenerRegistrar{
+
+    private int positionX;
+    private int positionY;
+    private String bdids;
+
+    public UpdateLocationRequest(int UpdateLocationRequest_positionX, int UpdateLocationRequest_positionY, String UpdateLocationRequest_bdids) {
+        this.positionX = UpdateLocationRequest_positionX;
+        this.positionY = UpdateLocationRequest_positionY;
+        this.bdids = UpdateLocationRequest_bdids;
+    }
+
+    @Override
+    public void registerListener(ResultListener resultListener) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("x",this.positionX);
+        bundle.putInt("y",this.positionY);
+        // All bdids travel as one string, not as a list.
+        bundle.putString("bdids",this.bdids);
+        MonitorBridge.getInstance().setResultListener(34,resultListener);
+        MonitorBridge.getInstance().sendHelpToMaster(bundle);
+    }
+}
