@@ -169,7 +169,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
         // actionbar 设置
         BdActionBar bdActionBar = (BdActionBar) findViewById(ResourceUtil.getId(context, "bdactionbar"));
         if (bdActionBar != null) {
-            bdActionBar.setBackgroundResource(ResourceUtil.getDrawable(context, "bd_wallet_tab_bar_bg"));
+            bdActionBar.setBackgroundResource(ResourceUtil.getDrawableId(context, "bd_wallet_tab_bar_bg"));
             bdActionBar.setTitle(ResourceUtil.getString(context, "bd_wallet_my_wallet"));
             bdActionBar.setTitleAlignment(1);
             bdActionBar.setTitleColor(ResourceUtil.getColor(context, "bd_wallet_black2"));
@@ -194,7 +194,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
                 }
             }
 
-            int indicRes = ResourceUtil.getDrawable(context, "bd_wallet_indic_normal");
+            int indicRes = ResourceUtil.getDrawableId(context, "bd_wallet_indic_normal");
 
             // Clears the old dots so a refreshed config does not add duplicates.
             indicatorLayout.removeAllViews();
@@ -312,8 +312,8 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
             for (int k = 0; k < size; k++) {
                 if (indicatorLayout.getChildCount() > 0) {
                     ImageView indic = (ImageView) indicatorLayout.getChildAt(k);
-                    indic.setImageResource((k == i) ? ResourceUtil.getDrawable(context, "bd_wallet_indic_selected")
-                            : ResourceUtil.getDrawable(context, "bd_wallet_indic_normal"));
+                    indic.setImageResource((k == i) ? ResourceUtil.getDrawableId(context, "bd_wallet_indic_selected")
+                            : ResourceUtil.getDrawableId(context, "bd_wallet_indic_normal"));
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.baidu.mapframework.component;
 
+import com.baidu.BaiduMap.customGear.R;
+
 public class ComConstant {
     /**
      * A compile-time false constant, so code guarded by it is left out of the build.

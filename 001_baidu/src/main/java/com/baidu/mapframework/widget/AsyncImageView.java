@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.baidu.BaiduMap.res.R.AsyncImageStyleable;
+import com.baidu.BaiduMap.customGear.R;
 import com.baidu.mapframework.common.util.BitmapProviderTask;
 import com.baidu.mapframework.util.cache.ImageCache2;
 import com.baidu.mapframework.util.cache.ImageCacheFactory;
@@ -64,7 +64,7 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
 	public AsyncImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mContext = context;
-		TypedArray a = context.obtainStyledAttributes(attrs, AsyncImageStyleable.ATTRS,
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView,
 				defStyle, 0);
 		mImageView = new ImageView(context);
 		// A resource id of -1 means no placeholder, and the view then shows no bitmap.

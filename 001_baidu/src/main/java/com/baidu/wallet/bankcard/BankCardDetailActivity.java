@@ -67,7 +67,7 @@ public class BankCardDetailActivity extends BdWalletBaseActivity {
         // -1 when the extra is absent. Later code uses it to index bondCards.
         position = getIntent().getIntExtra("pos", -1);
 
-        userModel = PayDataManager.getInstance().getUserModel();
+        userModel = PayDataManager.getInstance().getUserInfo();
         bondCards = PayDataManager.getInstance().getBondCards();
 
         // finish() only schedules closing. The rest of onCreate still runs.

@@ -44,7 +44,7 @@ public class IdentifyCodeCheckingActivity extends BdWalletBaseActivity implement
 	 */
 	private final int countdownTotal = 60;
 	int countdownLeft = countdownTotal;
-	private final int countdownStep = 1;
+	final int countdownStep = 1;
 
 	private CountdownHandler countdownHandler = new CountdownHandler(this);
 

@@ -128,8 +128,8 @@ public class MyBankCardActivity extends BdWalletBaseActivity {
         if (payContent.pay.easypay != null) {
             PreferencesManager.getPreferencesManager(this).setRepaired(
                     payContent.user.is_repaired == 1);
-            PayDataManager.getInstance().setUserModel(payContent.user);
-            PayDataManager.getInstance().setPayData(payContent.pay);
+            PayDataManager.getInstance().setUserInfo(payContent.user);
+            PayDataManager.getInstance().setBindCards(payContent.pay);
             PayDataManager.getInstance().setSpInfo(payContent.sp);
         }
     }

@@ -49,8 +49,8 @@ public class BankSearchActivity extends BdWalletBaseActivity {
             PromptDialog dialog = (PromptDialog) activitydialog;
             dialog.setMessageText(getString(ResourceUtil.getStringId(this, "ebpay_no_network")));
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new BankSearchNetworkCancelListener(this));
-            dialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_setting"), new BankSearchNetworkSettingsListener(this));
+            dialog.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new BaseNetworkCancelListener(this));
+            dialog.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_setting"), new BaseNetworkSettingsListener(this));
         }
     }
 

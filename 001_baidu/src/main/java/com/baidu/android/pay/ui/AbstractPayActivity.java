@@ -312,7 +312,7 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
         startMessageCode();
         BindCardRequest2 bindCardRequest = new BindCardRequest2(this);
 
-        bindCardRequest.requestMessageCode(cardno, name, certno, mobileno, smsVCode, noverify, payToken, payinfoToken,
+        bindCardRequest.request(cardno, name, certno, mobileno, smsVCode, noverify, payToken, payinfoToken,
                 cvv, validdate, phoneVerifyToken, mSpNo, extra, smsHandler);
     }
 
@@ -378,7 +378,7 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
      * @param payToken
      *            支付Token
      */
-    protected void onPayFail(String verifyToken, String payToken) {
+    protected void bindCardAndPay(String verifyToken, String payToken) {
 
         // Requires bindFastInfo to be non-null. When bank info is present, its channel_info must
         // be non-null too.

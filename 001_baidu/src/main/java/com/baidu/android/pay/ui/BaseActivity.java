@@ -506,7 +506,7 @@ public abstract class BaseActivity extends Activity implements Constants {
 		LogUtil.logd("showKeyboard");
 		if (editText != null) {
 			// A null view means no keyboard is requested.
-			editText.postDelayed(new ShowKeyboardRunnable(this, editText), 100);
+			editText.postDelayed(new ShowInputRunnable(this, editText), 100);
 		}
 	}
 }

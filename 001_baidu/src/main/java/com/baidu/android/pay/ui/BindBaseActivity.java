@@ -54,7 +54,7 @@ public class BindBaseActivity extends AbstractPayActivity
     protected View bankAreaLine;
     protected View bankArea;				// 银行选择模块
     protected TextView bankTip;
-    protected TextView bankName;
+    protected TextView bankNameView;
 
     protected View dataAreaLine;
     protected View validDateArea;
@@ -137,7 +137,7 @@ public class BindBaseActivity extends AbstractPayActivity
         bankAreaLine = findViewById(ResourceUtil.getId(this, "ebpay_bank_area_line"));
         bankArea = findViewById(ResourceUtil.getId(this, "ebpay_bank_area"));				// 银行选择模块
         bankTip = (TextView)findViewById(ResourceUtil.getId(this, "ebpay_bank_tip"));
-        bankName = (TextView)findViewById(ResourceUtil.getId(this, "ebpay_bank_name"));
+        bankNameView = (TextView)findViewById(ResourceUtil.getId(this, "ebpay_bank_name"));
 
         dataAreaLine = findViewById(ResourceUtil.getId(this, "data_area_line"));
         validDateArea = findViewById(ResourceUtil.getId(this, "valid_date_area"));
@@ -684,6 +684,14 @@ public class BindBaseActivity extends AbstractPayActivity
 
     protected void onStepSkipped() {
 
+    }
+
+    protected boolean checkInput() {
+        return isReady();
+    }
+
+    protected void submitRequest() {
+        showPayingDialog();
     }
 
     /**

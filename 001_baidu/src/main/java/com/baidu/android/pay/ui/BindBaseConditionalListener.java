@@ -18,8 +18,8 @@ class BindBaseConditionalListener implements View.OnClickListener {
     public void onClick(View v) {
         // Submit runs only when the activity reports valid input; otherwise the click does
         // nothing.
-        if (activity.isInputValid()) {
-            activity.submit();
+        if (activity.checkInput()) {
+            activity.submitRequest();
         }
     }
 }

@@ -364,9 +364,9 @@ public class BindFirstActivity extends BindBaseActivity {
                 ConfirmDialog cd = (ConfirmDialog) dialog;
                 cd.setMessage(mDialogMsg);
                 cd.setCanceledOnTouchOutside(false);
-                cd.setNegativeBtn(ResourceUtil.getStringId(this, "ebpay_choose_credit_tip2"),
+                cd.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_choose_credit_tip2"),
                         new BindFirstDismissAndActionListener(this));
-                cd.setPositiveBtn(ResourceUtil.getStringId(this, "ebpay_confirm"),
+                cd.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_confirm"),
                         new BindFirstDismissListener(this));
                 break;
 

@@ -40,11 +40,11 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
         String bankName = "";
         // Bank name comes from the looked-up card info first, then from the already-bound card. If
         // neither exists the suffix label is not shown.
-        GetCardInfo info = bindInfo.getmBankInfo();
+        GetCardInfo info = bindFastInfo.getmBankInfo();
         if (info != null) {
             bankName = info.card_info.bank_name;
         } else {
-            BondCard card = bindInfo.getmHasBindedCard();
+            BondCard card = bindFastInfo.getmHasBindedCard();
             if (card != null) {
                 bankName = card.bank_name;
             }
@@ -58,16 +58,16 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
             bankNameView.setText(bankName + " " + ResourceUtil.getString(this, "ebpay_pay_mode_credit"));
         }
 
-        switch (bindInfo.getmBindFrom()) {
+        switch (bindFastInfo.getmBindFrom()) {
         case 0:
         case 1:
         case 2:
             // Only users who already have a password can skip re-entering identity details.
             // Without one, the user and contact areas are hidden and needPhone stays false.
             if (PayDataManager.getInstance().hasPwd()) {
-                if (bindInfo.getmBindFrom() == 2) {
+                if (bindFastInfo.getmBindFrom() == 2) {
                     // Assumes a bound card is present when bind-from is 2 and a password exists.
-                    BondCard card = bindInfo.getmHasBindedCard();
+                    BondCard card = bindFastInfo.getmHasBindedCard();
                     hasDateError = card.hasName();
                     hasCvvError = card.hasId();
                     cachedPhone = card.true_name;
@@ -124,7 +124,7 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
      * exactly five characters with a first pair between 01 and 12, e.g. "MM/YY".
      */
     @Override
-    protected boolean onPaySuccess() {
+    protected boolean isReady() {
         boolean verify = false;
         String date = validDateInput.getText().toString();
 
@@ -167,25 +167,25 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
     @Override
     protected void showPayingDialog() {
 
-        bindInfo.setmCvv(cvv2Input.getText().toString());
+        bindFastInfo.setmCvv(cvv2Input.getText().toString());
         // Five-character "MM/YY" input becomes four characters "MMYY" once the slash is stripped.
         String validDate = validDateInput.getText().toString().replace("/", "");
-        bindInfo.setmValidDate(validDate);
+        bindFastInfo.setmValidDate(validDate);
         if (needPhone) {
             // Progress dialog id 1 is shown before the request is sent.
             GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_safe_handle"));
-            bindInfo.setmPhone(mobilePhoneInput.getRealText().toString());
-            bindInfo.setmName(cachedPhone);
-            bindInfo.setmIdCard(cachedCardNo);
+            bindFastInfo.setmPhone(mobilePhoneInput.getRealText().toString());
+            bindFastInfo.setmName(cachedPhone);
+            bindFastInfo.setmIdCard(cachedCardNo);
             String channelNo = "";
-            GetCardInfo info = bindInfo.getmBankInfo();
+            GetCardInfo info = bindFastInfo.getmBankInfo();
             if (info != null) {
                 channelNo = info.channel_info.channel_no;
             }
             // Values: "0" or "1". Bind-from 0 and 3 depend on password state or on a bound card;
             // any other value keeps "0".
             String type = "0";
-            switch (bindInfo.getmBindFrom()) {
+            switch (bindFastInfo.getmBindFrom()) {
             case 0:
                 type = PayDataManager.getInstance().hasPwd() ? "0" : "1";
                 break;
@@ -196,7 +196,7 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
                 type = "0";
                 break;
             case 3:
-                type = bindInfo.getmHasBindedCard() != null ? "0" : "1";
+                type = bindFastInfo.getmHasBindedCard() != null ? "0" : "1";
                 break;
             default:
                 break;
@@ -204,7 +204,7 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
 
             String hasSess = "0";
             // "1" only for bind-from 2 with an existing password.
-            if (bindInfo.getmBindFrom() == 2
+            if (bindFastInfo.getmBindFrom() == 2
                     && PayDataManager.getInstance().hasPwd()) {
                 hasSess = "1";
             }
@@ -214,25 +214,25 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
             String price = "";
 
             // Order fields are sent only for bind-from 0 and 2; other flows send empty strings.
-            if (bindInfo.getmBindFrom() == 0
-                    || bindInfo.getmBindFrom() == 2) {
+            if (bindFastInfo.getmBindFrom() == 0
+                    || bindFastInfo.getmBindFrom() == 2) {
                 orderNo = mOrderNo;
                 spNo = mSpNo;
                 price = mPrice;
             }
 
             new BindCardRequest2(
-                    BindSecondCreditAcitvity.this).sendBindRequest(bindInfo.getmBankCard(),
-                    "1", bindInfo.getmCvv(),
-                    bindInfo.getmValidDate(), bindInfo.getmName(),
-                    bindInfo.getmPhone(), bindInfo.getmIdCard(),
+                    BindSecondCreditAcitvity.this).request(bindFastInfo.getmBankCard(),
+                    "1", bindFastInfo.getmCvv(),
+                    bindFastInfo.getmValidDate(), bindFastInfo.getmName(),
+                    bindFastInfo.getmPhone(), bindFastInfo.getmIdCard(),
                     channelNo, type, hasSess, orderNo, spNo,
                     price, new BindSecondCreditResultHandler(this));
         } else {
             // Requires the activity to have been started with extras. Bind info travels under
             // "deliver_bind_info".
             Bundle data = getIntent().getExtras();
-            data.putSerializable("deliver_bind_info", bindInfo);
+            data.putSerializable("deliver_bind_info", bindFastInfo);
             startActivityForResultWithExtras(data,
                     BindSecondCredit2Activity.class, 0);
         }

@@ -64,7 +64,7 @@ public class BindThirdActivity extends BindBaseActivity {
         super.initView(tip);
         setTitleText("ebpay_sms_verify");
         setSubTitle(ResourceUtil.getString(this, "ebpay_check_phone"));
-        String phone = bindInfo.getmPhone();
+        String phone = bindFastInfo.getmPhone();
         String phoneSecurity;
         // Masks digits 4 to 7: "12345678901" becomes "123****8901". Eight characters or fewer fall
         // back to the generic message.
@@ -83,7 +83,7 @@ public class BindThirdActivity extends BindBaseActivity {
         hideProtocolArea();
         // The button label changes only when a password already exists. Other bind-from values
         // keep the base label.
-        switch (bindInfo.getmBindFrom()) {
+        switch (bindFastInfo.getmBindFrom()) {
         case 0:
         case 2:
             if (PayDataManager.getInstance().hasPwd()) {
@@ -109,7 +109,7 @@ public class BindThirdActivity extends BindBaseActivity {
     }
 
     @Override
-    protected boolean onPaySuccess() {
+    protected boolean isReady() {
         boolean verify = false;
         if (!CheckUtils.isVodeAvailable(messageVcodeInput.getText().toString())) {
             showToast(getString(ResourceUtil.getStringId(this, "ebpay_error_cer")));
@@ -124,10 +124,10 @@ public class BindThirdActivity extends BindBaseActivity {
     @Override
     protected void showPayingDialog() {
         PayStatisticsUtil.onEventEnd(this, StatServiceEvent.TIME_SMS);
-        // Stored before the switch, because every branch below reads the code from bindInfo.
-        bindInfo.mSmsVCode = messageVcodeInput.getText().toString();
+        // Stored before the switch, because every branch below reads the code from bindFastInfo.
+        bindFastInfo.mSmsVCode = messageVcodeInput.getText().toString();
 
-        switch (bindInfo.getmBindFrom()) {
+        switch (bindFastInfo.getmBindFrom()) {
         case 0:
             if (PayDataManager.getInstance().hasPwd()) {
                 PayStatisticsUtil.onEvent(this,
@@ -138,14 +138,14 @@ public class BindThirdActivity extends BindBaseActivity {
                 checkSmsThenPay();
             }
             break;
-        // With a password, bind-from 2 calls onPayFail here, while bind-from 0 calls
+        // With a password, bind-from 2 calls bindCardAndPay here, while bind-from 0 calls
         // payWithBondCard.
         case 2:
             if (PayDataManager.getInstance().hasPwd()) {
                 PayStatisticsUtil.onEvent(this,
                         StatServiceEvent.BIND_CLICK_PAY, mSpNo);
                 // to pay
-                onPayFail("", "");
+                bindCardAndPay("", "");
             } else {
                 checkSmsThenPay();
             }
@@ -171,17 +171,17 @@ public class BindThirdActivity extends BindBaseActivity {
      * Otherwise the password dialog opens at once.
      */
     private void checkSmsThenPay() {
-        if (bindInfo.isNeedCheckSms()) {
+        if (bindFastInfo.isNeedCheckSms()) {
             GlobalUtil.safeShowDialog(BindThirdActivity.this, 1,
                     ResourceUtil.getString(this, "ebpay_safe_handle"));
 
             String tmpOrder = "";
             String spNo = "";
             String price = "";
-            LogUtil.logd(bindInfo.getmBindFrom() + "rrrrrrrrrrrr");
+            LogUtil.logd(bindFastInfo.getmBindFrom() + "rrrrrrrrrrrr");
             // Order, merchant and price are sent only when an order exists; otherwise all three
             // stay empty.
-            if (hasOrder) {
+            if (needPayInfo) {
                 tmpOrder = mOrderNo;
                 spNo = mSpNo;
                 price = mPrice;
@@ -191,7 +191,7 @@ public class BindThirdActivity extends BindBaseActivity {
                 LogUtil.logd("tmpOrder2222=" + tmpOrder);
             }
             new SmsVerifyRequest(
-                    BindThirdActivity.this).sendVerifyRequest(bindInfo.getmPhone(), bindInfo.mSmsVCode,
+                    BindThirdActivity.this).sendVerifyRequest(bindFastInfo.getmPhone(), bindFastInfo.mSmsVCode,
                     tmpOrder, spNo, price, new BindThirdResultHandler(
                             this));
         } else {
@@ -205,7 +205,7 @@ public class BindThirdActivity extends BindBaseActivity {
      */
     final void showPasswordDialog() {
         Bundle data = getIntent().getExtras();
-        data.putSerializable("deliver_bind_info", bindInfo);
+        data.putSerializable("deliver_bind_info", bindFastInfo);
         PasswordUtil.getPassWordInstance().setPwd(BindThirdActivity.this,
                 data, new BindThirdPwdListener(BindThirdActivity.this));
     }

@@ -11,8 +11,8 @@ class PayActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// The paying dialog is shown only when onPaySuccess returns true.
-		if (activity.onPaySuccess()) {
+		// The paying dialog is shown only when isReady returns true.
+		if (activity.isReady()) {
 			activity.showPayingDialog();
 		}
 	}

@@ -78,7 +78,7 @@ public class PayResultActivity extends BasePayActivity {
                 // NumberFormatException.
                 BigDecimal price = new BigDecimal(mPrice);
                 price = price.multiply(BigDecimal.valueOf(0.01));
-                resultTip.setText(String.format(getString(ResourceUtil.getString(this, "ebpay_pay_success")), price.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()));
+                resultTip.setText(String.format(ResourceUtil.getString(this, "ebpay_pay_success"), price.setScale(2, BigDecimal.ROUND_HALF_EVEN).toString()));
             }
             SpannableString goodName;
             if ("pay_from_huafei".equals(mPayinfo.getPayFrom())) {
@@ -102,7 +102,7 @@ public class PayResultActivity extends BasePayActivity {
         } else {
             // Only the failure path swaps the icon; success keeps the layout's default image.
             ImageView icon = (ImageView) findViewById(ResourceUtil.getId(this, "ebpay_result_icon"));
-            icon.setImageResource(ResourceUtil.getDrawable(this, "ebpay_result_fail"));
+            icon.setImageResource(ResourceUtil.getDrawableId(this, "ebpay_result_fail"));
             // 支付失败
             String failContent=ResourceUtil.getText(this, "ebpay_pay_error");
             if("pay_from_huafei".equals(mPayinfo.getPayFrom())){

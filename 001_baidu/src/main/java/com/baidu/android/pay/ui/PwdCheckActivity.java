@@ -87,8 +87,8 @@ public class PwdCheckActivity extends PwdBaseActivity {
                 ConfirmDialog customDialog = (ConfirmDialog) dialog;
                 customDialog.setMessage(mDialogMsg);
                 customDialog.setCanceledOnTouchOutside(false);
-                customDialog.setPositiveBtn(ResourceUtil.getText(this, "ebpay_call_kefu"), new PwdCheckCallPhoneListener(this));
-                customDialog.setNegativeBtn(null, new PwdCheckDismissListener(this));
+                customDialog.setPositiveButton(ResourceUtil.getText(this, "ebpay_call_kefu"), new PwdCheckCallPhoneListener(this));
+                customDialog.setNegativeButton(null, new PwdCheckDismissListener(this));
                 break;
             default:
                 // default behavior.

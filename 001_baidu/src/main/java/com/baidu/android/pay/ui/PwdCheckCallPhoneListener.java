@@ -9,9 +9,9 @@ import com.baidu.android.pay.util.GlobalUtil;
 
 class PwdCheckCallPhoneListener implements View.OnClickListener {
 
-    final PwdCheckActivity activity;
+    final BaseActivity activity;
 
-    PwdCheckCallPhoneListener(PwdCheckActivity activity) {
+    PwdCheckCallPhoneListener(BaseActivity activity) {
         this.activity = activity;
     }
 

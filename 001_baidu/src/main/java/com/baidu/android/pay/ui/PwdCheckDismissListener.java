@@ -6,9 +6,9 @@ import com.baidu.android.pay.util.GlobalUtil;
 
 class PwdCheckDismissListener implements View.OnClickListener {
 
-    final PwdCheckActivity activity;
+    final BaseActivity activity;
 
-    PwdCheckDismissListener(PwdCheckActivity activity) {
+    PwdCheckDismissListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -35,7 +35,7 @@ final class PwdConfirmResultHandler extends BaseActivityHandler {
             activity.finish();
             break;
         case -57352:
-            activity.showSetPwdError(errorMsg);
+            activity.showCertError(errorMsg);
             break;
         default:
             // Unlisted codes go to the base handler.

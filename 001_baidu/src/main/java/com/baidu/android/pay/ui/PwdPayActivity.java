@@ -19,8 +19,8 @@ import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.BondCard;
 import com.baidu.android.pay.model.DirectPayPostInfo;
 import com.baidu.android.pay.model.PayStateContent;
-import com.baidu.android.pay.net.PayController;
-import com.baidu.android.pay.net.SmsCheckRequest;
+import com.baidu.android.pay.request.PayController;
+import com.baidu.android.pay.net.PasswordNetLayer;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.DisplayUtil;
 import com.baidu.android.pay.util.GlobalUtil;
@@ -167,9 +167,9 @@ public class PwdPayActivity extends BasePayActivity{
             cdlg.setMessage(ResourceUtil.getString(this, "ebpay_tip_complete"));
             // Touching outside does not dismiss these dialogs.
             cdlg.setCanceledOnTouchOutside(false);
-            cdlg.setNegativeBtn(ResourceUtil.getStringId(this, "ebpay_cancel"), new CheckInfoCancelClickListener(this));
+            cdlg.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new CheckInfoCancelClickListener(this));
 
-            cdlg.setPositiveBtn(ResourceUtil.getStringId(this, "ebpay_fill_info"), new FillInfoClickListener(this));    //填写信息
+            cdlg.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_fill_info"), new FillInfoClickListener(this));    //填写信息
             break;
         // Shows mDialogMsg with a button to call customer service.
         case 17:
@@ -177,17 +177,17 @@ public class PwdPayActivity extends BasePayActivity{
             cdlg.setMessage(mDialogMsg);
             cdlg.setCanceledOnTouchOutside(false);
 
-            cdlg.setNegativeBtn(ResourceUtil.getStringId(this, "ebpay_cancel"), new MsgDialogCancelClickListener(this));
+            cdlg.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"), new PwdCheckDismissListener(this));
 
-            cdlg.setPositiveBtn(ResourceUtil.getString(this, "ebpay_call_kefu"), new CallServiceClickListener(this));
+            cdlg.setPositiveButton(ResourceUtil.getString(this, "ebpay_call_kefu"), new PwdCheckCallPhoneListener(this));
             break;
         case 18:    //放弃支付
             cdlg = (ConfirmDialog) dialog;
             cdlg.setCanceledOnTouchOutside(false);
             cdlg.setMessage(ResourceUtil.getString(this, "ebpay_confirm_abandon_pay"));
-            cdlg.setNegativeBtn(ResourceUtil.getStringId(this, "ebpay_cancel"),
+            cdlg.setNegativeButton(ResourceUtil.getStringId(this, "ebpay_cancel"),
                     new CancelDialogClickListener(this));
-            cdlg.setPositiveBtn(ResourceUtil.getStringId(this, "ebpay_abandon_pay"),
+            cdlg.setPositiveButton(ResourceUtil.getStringId(this, "ebpay_abandon_pay"),
                     new CancelPayClickListener(this));
             break;
         default:
@@ -195,7 +195,7 @@ public class PwdPayActivity extends BasePayActivity{
         }
     }
 
-    void onPaySuccess() {
+    void submitPay() {
     	Log.d("xl", "Current Selected Card is:" + selectedIndex + " | " + bondCards[selectedIndex].bank_name);
         // A card that needs an SMS code goes through the SMS check with a seeded password. Other
         // cards pay at once with an empty SMS code and an empty serial.
@@ -210,16 +210,16 @@ public class PwdPayActivity extends BasePayActivity{
             // 代表用户名下的银行卡列表需要发送短信
             GlobalUtil.safeShowDialog(this, 1,
                     ResourceUtil.getString(this, "ebpay_safe_handle"));
-            SmsCheckRequest smsCheck = new SmsCheckRequest(this);
+            PasswordNetLayer smsCheck = new PasswordNetLayer(this);
 
-            smsCheck.check(compwd, userCookie, encrypedtSeed,
+            smsCheck.checkPwd(compwd, userCookie, encrypedtSeed,
                          new SmsCheckResultHandler(this));
         } else { // 不需要验证短信
             PayStatisticsUtil.onEvent(this, StatServiceEvent.ONE_KEY_CLICK_PAY,
                     mSpNo);
             GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_paying"));
 
-            DirectPayPostInfo post_info = PayDataManager.getInstance().getPayResponse().easypay.post_info;
+            DirectPayPostInfo post_info = PayDataManager.getInstance().getBindCards().easypay.post_info;
             // The whole-payment timer ends and the pay-request timer starts just before the
             // request goes out.
             PayStatisticsUtil.onEventEnd(this,
@@ -239,7 +239,7 @@ public class PwdPayActivity extends BasePayActivity{
     /**
      * 显示提示错误信息，如果 tip为空，则隐藏
      * */
-    private void showErrorTip(String tip){
+    void showErrorTip(String tip){
         if(errorTipView != null) {
             // A null or empty tip hides the view. The text is still set, so the hidden view holds
             // the empty tip.
@@ -330,7 +330,7 @@ public class PwdPayActivity extends BasePayActivity{
                         newCard.setText(ResourceUtil.getString(PwdPayActivity.this, "ebpay_use_new_bankcard"));
                         newCard.setGravity(Gravity.CENTER);
                         newCard.setLayoutParams(tipLayoutParam);
-                        newCard.setOnClickListener(new NewCardClickListener(this));
+                        newCard.setOnClickListener(new PwdCheckClickListener(this));
 
                         tipListLayout.addView(newCard);
                         return;
@@ -387,7 +387,7 @@ public class PwdPayActivity extends BasePayActivity{
             tv.setGravity(Gravity.LEFT);
             tipLayout.setLayoutParams(tipLayoutParam);
             tipLayout.setBackgroundDrawable(null);
-            tipLayout.setOnClickListener(new SelectedCardClickListener(this));
+            tipLayout.setOnClickListener(new PwdPayCardClickListener(this));
             tipListLayout.addView(tipLayout);
         }
     }
@@ -412,7 +412,7 @@ public class PwdPayActivity extends BasePayActivity{
         // The tag is the selected index, so the top row of the list reports which card it stands
         // for.
         tipLayout.setTag(selectCardIdx);
-        tipLayout.setOnClickListener(new ListSelectedCardClickListener(this));
+        tipLayout.setOnClickListener(new PwdPayCardSelectClickListener(this));
         tipLayout.setLayoutParams(tipLayoutParam);
         tipListLayout.addView(tipLayout);
 
@@ -439,7 +439,7 @@ public class PwdPayActivity extends BasePayActivity{
         }
     }
 
-    private void startBindActivity(int from) {
+    void startBindActivity(int from) {
         // Reuses the extras this screen was started with and adds where the bind flow was started
         // from.
         Bundle bundle = getIntent().getExtras();

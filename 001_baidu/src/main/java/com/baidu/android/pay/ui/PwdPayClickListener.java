@@ -3,7 +3,7 @@ package com.baidu.android.pay.ui;
 import android.view.View;
 
 /**
- * Submit button. It calls onPaySuccess and ignores its boolean result.
+ * Submit button. It calls submitPay.
  */
 class PwdPayClickListener implements View.OnClickListener {
     final PwdPayActivity activity;
@@ -14,6 +14,6 @@ class PwdPayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onPaySuccess();
+        activity.submitPay();
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.BondCard;
-import com.baidu.android.pay.net.BindCardRequest2;
-import com.baidu.android.pay.net.PayController;
+import com.baidu.android.pay.request.BindCardRequest2;
+import com.baidu.android.pay.request.PayController;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.CheckUtils;
 import com.baidu.android.pay.util.GlobalUtil;
@@ -109,7 +109,7 @@ public class PwdPaySmsActivity extends BasePayActivity {
             ConfirmDialog cdlg = (ConfirmDialog) dialog;
             cdlg.setMessage(mDialogMsg);
             // This dialog only informs, so its negative button is hidden.
-            cdlg.hideNegativeBtn();
+            cdlg.hideNegativeButton();
             break;
         default:
             super.onPrepareDialog(id, dialog);
@@ -133,7 +133,7 @@ public class PwdPaySmsActivity extends BasePayActivity {
      * Despite its name, this only checks the entered code. On failure it shows an error, focuses
      * the input and returns false.
      */
-    protected boolean onPaySuccess() {
+    protected boolean isReady() {
         boolean validate = true;
 
         if (!CheckUtils.isVodeAvailable(smsCodeInput.getText().toString())) {
@@ -156,7 +156,7 @@ public class PwdPaySmsActivity extends BasePayActivity {
         payHelper.pay(mPayinfo.mPrice, card.account_no, String.valueOf(card.card_type),
                 card.mobile, card.true_name, payPassword, smsCodeInput.getText().toString(),
                 smsSerial, card.account_bank_code, PayDataManager.getInstance()
-                .getPayResponse().easypay.post_info, new PwdPayResultHandler(this));
+                .getBindCards().easypay.post_info, new PwdPayResultHandler(this));
     }
     
     @SuppressLint("HandlerLeak")

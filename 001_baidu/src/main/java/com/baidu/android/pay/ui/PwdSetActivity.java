@@ -30,7 +30,7 @@ public class PwdSetActivity extends PwdBaseActivity{
     @Override
     public void changed(int difference) {
         // Once six digits are entered, moves on to the confirm screen with the first password,
-        // bindInfo and pwdFrom.
+        // bindFastInfo and pwdFrom.
         if(difference == 6 ){
             /** PwdConfirmActivity 确认密码界面*/
             Bundle bundle = getIntent().getExtras();
@@ -38,7 +38,7 @@ public class PwdSetActivity extends PwdBaseActivity{
             if(bundle == null){
                 bundle = new Bundle();
             }
-            bundle.putSerializable("deliver_bind_info", bindInfo);
+            bundle.putSerializable("deliver_bind_info", bindFastInfo);
             bundle.putInt("pwd_from", pwdFrom);
             bundle.putString("password", getPwd());
             startActivityForResultWithExtras(bundle, PwdConfirmActivity.class, 0);

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.BaiduMap.res.AppResources;
+import com.baidu.BaiduMap.customGear.R;
 
 /**
  * A View that tiles a Drawable to fill the bounds of the View.
@@ -25,7 +25,7 @@ public class TileView extends View
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(
             attrs,
-            AppResources.AsyncImageStyleable.tileView,
+            R.styleable.TileView,
             defStyle,
             0);
         // Index 0 is the first entry of the tileView styleable; without it drawable stays null and

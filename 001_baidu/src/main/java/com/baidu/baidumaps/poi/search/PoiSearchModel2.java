@@ -19,7 +19,7 @@ import com.baidu.entity.pb.SearchLauncher;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapInfo;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
-import com.baidu.mapframework.commonlib.date.DateTime;
+import hirondelle.date4j.DateTime;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.provider.search.controller.AreaSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.ForceSearchWrapper;

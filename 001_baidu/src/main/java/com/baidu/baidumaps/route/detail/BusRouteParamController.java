@@ -12,7 +12,7 @@ import com.baidu.baidumaps.route.util.BusRouteDataHelper;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.entity.pb.Bus;
 import com.baidu.mapframework.common.search.RouteSearchParam;
-import com.baidu.mapframework.commonlib.date.DateTime;
+import hirondelle.date4j.DateTime;
 import com.baidu.mapframework.provider.search.model.SearchModel;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;

@@ -16,7 +16,7 @@ import com.baidu.baidumaps.route.util.WalkPlanUtils;
 import com.baidu.entity.pb.Bus;
 import com.baidu.entity.pb.WalkPlan;
 import com.baidu.mapframework.common.search.RouteSearchParam;
-import com.baidu.mapframework.commonlib.date.DateTime;
+import hirondelle.date4j.DateTime;
 import com.baidu.mapframework.provider.search.model.SearchModel;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.BaiduMap.res.AppResources;
 
 import java.util.HashMap;
 
@@ -56,7 +55,7 @@ public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements Vie
 
 		if (attrs != null) {
 			// The first attribute gives the options visibility mode and defaults to VISIBLE.
-			TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.AsyncImageStyleable.ATTRS);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
 			optionsVisibilityMode = a.getInt(0, View.VISIBLE);
 			a.recycle();
 		}

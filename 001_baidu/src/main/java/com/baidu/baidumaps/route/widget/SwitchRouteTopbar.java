@@ -52,7 +52,7 @@ public class SwitchRouteTopbar extends RelativeLayout implements View.OnClickLis
         super(context, attrs, defStyle);
 
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.baidu.BaiduMap.resources.Styleables.AsyncImageStyleable.switchRouteTopbar);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.SwitchRouteTopbar);
             // Attribute index 0 is the options style mode, defaulting to 0. The values 0, 4 and 8
             // equal View.VISIBLE, INVISIBLE and GONE.
             styleMode = typedArray.getInt(0, 0);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.mapframework.commonlib.date.DateTime;
+import hirondelle.date4j.DateTime;
 import com.baidu.platform.comapi.basestruct.MapBound;
 
 import java.util.ArrayList;

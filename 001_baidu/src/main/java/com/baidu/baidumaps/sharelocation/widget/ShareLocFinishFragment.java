@@ -31,7 +31,7 @@ import com.baidu.baidumaps.sharelocation.object.model.FriendList;
 import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
 import com.baidu.baidumaps.sharelocation.page.DestinationSelectPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.commonlib.date.DateTime;
+import hirondelle.date4j.DateTime;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.sharelocation.ShareLocationMgr;

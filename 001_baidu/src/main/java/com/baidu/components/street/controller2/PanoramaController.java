@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.components.street.core.LogUtil2;
-import com.baidu.components.street.data.StreetData;
+import com.baidu.components.street.state.StreetState;
 import com.baidu.mapframework.api.ComMapApiImp;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -174,7 +174,7 @@ public class PanoramaController extends StreetControllerBase{
         return validStreet;
     }
 
-    public StreetData getStreetState() {
+    public StreetState getStreetState() {
         return streetData;
     }
 

@@ -3,7 +3,7 @@ package com.baidu.components.street.controller2;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.baidu.components.street.data.StreetData;
+import com.baidu.components.street.state.StreetState;
 import com.baidu.components.street.info.StreetInfo;
 import com.baidu.components.street.listener.DataEngineListener;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -15,13 +15,13 @@ import com.baidu.platform.comapi.map.MapController;
  */
 public class StreetControllerBase {
     protected MapController mapController;
-    protected StreetData streetData;
+    protected StreetState streetData;
     private MapController.MapControlMode controlMode;
 
     StreetControllerBase() {
         mapController = MapViewFactory.getInstance().getMapView().getController();
         controlMode = MapController.MapControlMode.DEFAULT;
-        streetData = StreetData.getInstance();
+        streetData = StreetState.getInstance();
     }
 
     public void setControlMode(MapController.MapControlMode mode){

@@ -1,6 +1,6 @@
 package com.baidu.components.street.state;
 
-import com.baidu.components.street.model.ExtraState;
+import com.baidu.components.street.info.StreetInfo;
 import com.baidu.platform.comapi.map.MapStatus;
 
 /**
@@ -72,12 +72,16 @@ public class StreetState {
 	public String panoTitle;
 
 	// other
-	public ExtraState extraState = new ExtraState();
+	public StreetInfo extraState = new StreetInfo();
 	public String lastPanoId = null;
 	public String lastRoadId = null;
 	public String lastTitle;
 	public String lastAddress;
 	public boolean birdEyeEnabled;
+	public String bookType;
+	public int movieCount;
+	public String bookTel;
+	public String bookWeb;
 
 	/**
 	 * Clears only the panorama view fields and sets mode back to "day". Road fields, panoIndex and

@@ -3,6 +3,7 @@ package com.baidu.components.uploadpic.util;
 import android.os.Environment;
 
 import com.baidu.platform.comapi.util.ByteUtil;
+import com.baidu.platform.comapi.util.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.File;

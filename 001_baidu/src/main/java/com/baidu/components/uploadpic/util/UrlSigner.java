@@ -1,5 +1,7 @@
 package com.baidu.components.uploadpic.util;
 
+import com.baidu.platform.comapi.util.Md5Util;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;

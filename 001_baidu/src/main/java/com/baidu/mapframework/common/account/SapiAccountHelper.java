@@ -72,7 +72,7 @@ public final class SapiAccountHelper {
      * 初始化SDK组件
      * 
      */
-    public void init2() {
+    public void init() {
         initSdk();
     }
     

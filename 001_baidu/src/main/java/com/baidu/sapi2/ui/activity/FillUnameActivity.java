@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.mapframework.common.account.AccountHelper;
+import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.shell.callback.FillUsernameCallBack;
 import com.baidu.sapi2.shell.response.SapiAccountResponse;
@@ -51,7 +51,7 @@ public class FillUnameActivity extends TitleActivity implements TextWatcher, Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs before setContentView, so it has completed before onResume reads the login session.
-        AccountHelper.getInstance().init();
+        SapiAccountHelper.getInstance().init();
         setContentView(R.layout.layout_sapi_filluname);
         setupViews();
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.component.ComponentInfo;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
-import com.baidu.mapframework.common.account.AccountHelper;
+import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseGPSOffTask {
                 mIsThirdLoginEnabled = getIntent().getBooleanExtra(IS_THIRD_LOGIN_ENABLE, true);
             }
         }
-        AccountHelper.getInstance().init();
+        SapiAccountHelper.getInstance().init();
 
         // Only fills in defaults when the configured list is empty, so an existing list is kept.
         // Disabling clears the shared list itself, so the change outlasts this screen.

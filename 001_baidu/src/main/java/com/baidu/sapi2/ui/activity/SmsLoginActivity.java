@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.component.ComponentInfo;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffTask;
-import com.baidu.mapframework.common.account.AccountHelper;
+import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiWebView;
@@ -45,7 +45,7 @@ public class SmsLoginActivity extends BaseGPSOffTask {
 			}
 		}
 
-		AccountHelper.getInstance().init();
+		SapiAccountHelper.getInstance().init();
 
 		// Defaults are added only when the list is empty. Disabling clears the shared
 		// configuration list, which affects later screens too.

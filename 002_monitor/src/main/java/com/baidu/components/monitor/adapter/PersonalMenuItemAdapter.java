@@ -121,7 +121,7 @@ public class PersonalMenuItemAdapter extends BaseExpandableListAdapter {
 
 		// The listener is set again on every bind, so a recycled row acts on the fence it now
 		// shows.
-		holder.fenceSwitch.setOnToggleListener(new SlipButton.OnToggleListener() {
+		holder.fenceSwitch.setOnToggleListener(new SlipButton.ToggleListener() {
 
 			@Override
 			public void onChanged(boolean checkState) {

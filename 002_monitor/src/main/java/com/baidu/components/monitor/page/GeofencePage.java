@@ -817,10 +817,10 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
         // Error code 0 closes the page. Any other code keeps the page open with its input so the
         // user can retry.
         if (result.getErrorCode() == 0) {
-            Toast.makeText(MonitorEntity.mainActivity, "操作成功", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MonitorEntity.baseActivity, "操作成功", Toast.LENGTH_SHORT).show();
             getTask().goBack(null);
         } else {
-            Toast.makeText(MonitorEntity.mainActivity, "操作失败,请重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(MonitorEntity.baseActivity, "操作失败,请重试", Toast.LENGTH_SHORT).show();
         }
     }
 

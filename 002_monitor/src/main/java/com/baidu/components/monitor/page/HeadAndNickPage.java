@@ -129,7 +129,7 @@ public class HeadAndNickPage extends MonitorBasePage implements View.OnClickList
 					dialog.dismiss();
 				}
 			});
-			dialog.show2();
+			dialog.show();
 			break;
 		}
 	}

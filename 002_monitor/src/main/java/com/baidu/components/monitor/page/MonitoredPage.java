@@ -286,7 +286,7 @@ public class MonitoredPage extends MonitorBasePage implements View.OnClickListen
                         loadingDialog.show();
                         //  发送 求助msg 到主控
                         MonitorPlatformClient.getInstance()
-                                .sendMessage(MonitorRegistry.getInstance().getLongitude(),
+                                .reportLocation(MonitorRegistry.getInstance().getLongitude(),
                                         MonitorRegistry.getInstance().getLatitude(),
                                         jsonArrayString, this);
 

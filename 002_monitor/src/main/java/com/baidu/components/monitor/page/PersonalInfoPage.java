@@ -254,7 +254,7 @@ public class PersonalInfoPage extends MonitorBasePage implements OnClickListener
                    int closeOrOpen = closeBundle.getInt("closeOrOpen");
                    // Resends every current field of the fence unchanged; only closeOrOpen comes
                    // from the message.
-                   MonitorPlatformClient.getInstance().modifyFence(pupil.getId(), fence.getGid(), fence.getName(), fence.getX(),
+                   MonitorPlatformClient.getInstance().updateFence(pupil.getId(), fence.getGid(), fence.getName(), fence.getX(),
                         fence.getY(), fence.getAddr(), fence.getRadius(), fence.getStime(), fence.getEtime(),
                         fence.getTrigger(), closeOrOpen, PersonalInfoPage.this);
                    waitingDialog.show();

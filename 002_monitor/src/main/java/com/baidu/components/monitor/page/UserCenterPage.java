@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.a_2;
+import com.a.b.BarcodeFormat;
 import com.a.b.f_2;
 import com.a.b.q;
 import com.a.b.g.b_2;
@@ -852,7 +852,7 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 
 				waitingDialog.show();
 
-				MonitorPlatformClient.getInstance().sendMessage(
+				MonitorPlatformClient.getInstance().reportLocation(
 						MonitorRegistry.getInstance().getLongitude(),
 						MonitorRegistry.getInstance().getLatitude(),
 						monitorIds, this);
@@ -906,7 +906,7 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 				return null;
 			}
 			// 把输入的文本转为二维码
-			com.a.b.b.b_2 martix = writer.a(qr_code, a_2.QR_CODE,
+			com.a.b.b.b_2 martix = writer.a(qr_code, BarcodeFormat.QR_CODE,
 					1000, 1000);
 
 			System.out.println("w:" + martix.d() + "h:"
@@ -918,7 +918,7 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 			hints.put(f_2.CHARACTER_SET, "utf-8");
 
 			com.a.b.b.b_2 bitMatrix = new b_2().a(qr_code,
-					a_2.QR_CODE, 1000, 1000, hints);
+					BarcodeFormat.QR_CODE, 1000, 1000, hints);
 			int[] pixels = new int[1000 * 1000];
 
 			// The pixels are filled row by row at index y * 1000 + x: opaque black where the

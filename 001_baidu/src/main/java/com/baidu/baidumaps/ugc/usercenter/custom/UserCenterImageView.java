@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.BaiduMap.resource.Styleables.AsyncImageStyleable;
 import com.baidu.mapframework.util.cache.ImageCacheFactory;
 import com.baidu.mapframework.widget.AsyncImageView;
 
@@ -33,7 +32,7 @@ public class UserCenterImageView extends AsyncImageView {
 
         // The attribute indices used below follow AsyncImageStyleable.ATTRS: 0 scale type, 1
         // width, 2 height, 3 compressed, 5 placeholder.
-        TypedArray ta = context.obtainStyledAttributes(attrs, AsyncImageStyleable.ATTRS, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView, defStyle, 0);
 
         // A fresh ImageView replaces mImageView and is added as the only child below.
         mImageView = new ImageView(context);

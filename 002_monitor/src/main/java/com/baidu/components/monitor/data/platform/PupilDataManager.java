@@ -263,7 +263,7 @@ public class PupilDataManager implements ResultListener {
         // Matches by id and updates only the first matching pupil in place, then notifies with the
         // whole list.
         for (Pupil pupil : slaveList) {
-            if (pupil.getId() == message.getId()) {
+            if (pupil.getId().equals(message.getId())) {
                 pupil.updateState(message);
                 notifyPupilListeners(slaveList);
                 break;

@@ -24,7 +24,7 @@ public class FenceMessage extends IMessage{
         // trigger 0 picks the entering wording, and any other value picks the leaving wording.
         strBuf.append(extend.trigger == 0?"进入":"离开");
         strBuf.append("围栏");
-        return title;
+        return strBuf.toString();
     }
 
     public Extend getExtend() {

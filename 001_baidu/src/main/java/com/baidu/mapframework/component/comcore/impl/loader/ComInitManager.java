@@ -14,7 +14,7 @@ import com.baidu.mapframework.component.comcore.util.ComMd5Util;
 import com.baidu.mapframework.component.comcore.util.ComModelFileUtils;
 import com.baidu.mapframework.component.comcore.util.ComPathUtils;
 import com.baidu.mapframework.component.comcore.util.ZipUtils;
-import com.baidu.mapframework.component.comcore.util.ZipUtils.UnzipTask.UnzipCallback;
+import com.baidu.mapframework.component.comcore.util.ZipUtils.Unzipper.UnzipCallback;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -93,7 +93,7 @@ public class ComInitManager {
 		final String comFileUnzipDir = comFileDir + File.separator
 				+ zipFileName.substring(0, zipFileName.lastIndexOf('.'));
 		final ComModel comModel = new ComModel();
-		ZipUtils.unzipOnly(zipFilePath, comFileDir, "config.txt",
+		ZipUtils.unzip(zipFilePath, comFileDir, "config.txt",
 				new UnzipCallback() {
 					@Override
 					public void onFailure() {
@@ -181,7 +181,7 @@ public class ComInitManager {
 			return false;
 		}
 		for (ThemeMapPackageInfo pkgInfo : updates) {
-			if (ComMd5Util.checkFileMd5(runningFilePath, pkgInfo.md5)) {
+			if (ComMd5Util.verifyMd5(runningFilePath, pkgInfo.md5)) {
 				return true;
 			}
 		}

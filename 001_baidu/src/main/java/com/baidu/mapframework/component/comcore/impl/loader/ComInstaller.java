@@ -61,7 +61,7 @@ public final class ComInstaller {
 	 */
 	private void unzip(final String sourcePath, final String desPath,
 			final InstallListener callback) {
-		ZipUtils.unzipOnly(sourcePath, desPath,
+		ZipUtils.unzip(sourcePath, desPath,
 				new ZipUtils.Unzipper.UnzipCallback() {
 					@Override
 					public void onSuccess() {
@@ -129,7 +129,7 @@ public final class ComInstaller {
 		 * @return 校验是否通过
 		 */
 		private boolean checkMd5(String sourcePath, String md5) {
-			String zipMd5 = ComMd5Util.computeMd5(sourcePath);
+			String zipMd5 = ComMd5Util.getFileMd5(sourcePath);
 			// The computed md5 is reported before the comparison, even when the check fails. The
 			// check fails if either value is empty. Case is ignored, so upper- and lower-case hex
 			// strings match.

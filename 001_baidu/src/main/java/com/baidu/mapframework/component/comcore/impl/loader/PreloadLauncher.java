@@ -78,7 +78,7 @@ public class PreloadLauncher {
         }
 
         if (model.getComStatus().compareTo(ComStatus.PRELOAD_SUCCESS) == 0) {
-            sandbox.launchPreloaded(model, callback);
+            sandbox.launch(model, callback);
         }else if (model.getComStatus().compareTo(ComStatus.LOADED) <= 0) {
             if (installer == null) {
                 installer = new ComInstaller();

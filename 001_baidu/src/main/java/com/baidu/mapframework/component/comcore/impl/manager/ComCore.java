@@ -197,18 +197,18 @@ final class ComCore {
     }
     
     /**
-     * 策略是否启用
+     * 注册云端策略的监听，返回是否注册
      */
     boolean isPolicyEnabled() {
         // False whenever no policy has been created.
-        return policy != null ? policy.isEnabled() : false;
+        return policy != null ? policy.register() : false;
     }
     
     /**
-     * 策略是否已激活
+     * 注销云端策略的监听
      */
     boolean isPolicyActive() {
-        return policy != null ? policy.isActive() : false;
+        return policy != null ? policy.unregister() : false;
     }
     
     /**

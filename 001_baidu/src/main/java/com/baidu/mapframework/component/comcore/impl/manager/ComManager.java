@@ -53,11 +53,11 @@ public final class ComManager {
     }
 
     /**
-     * Only registers listeners. Once the downloader reports loaded, later calls do nothing and
-     * their callback is never invoked.
+     * Starts loading the local components on the install thread. Once the downloader reports
+     * loaded, later calls do nothing and their callback is never invoked.
      */
     public void init(final ManagerInitCallback callback) {
-        if (!downloader.isLoaded()) {
+        if (!downloader.isCompleted()) {
             downloader.setCompleteListener(new InstallCompleteListener() {
                 @Override
                 public void onComplete() {
@@ -65,8 +65,8 @@ public final class ComManager {
                     // Order: mark loaded, merge models, and build the category map from the full
                     // list. Only then install inner components, post the init event and notify the
                     // caller.
-                    downloader.setLoaded(true);
-                    coreRef.get().addModels(downloader.getLoadedModels());
+                    downloader.setCompleted(true);
+                    coreRef.get().addModels(downloader.getModels());
                     ComLog.logDebug("LoadCompleted LoadCompleted " + "size:"
                             + coreRef.get().getModelCount());
                     coreRef.get().buildCategoryMap();
@@ -78,7 +78,7 @@ public final class ComManager {
 
                 }
             });
-            downloader.setCallback(new InstallCallback() {
+            downloader.install(new InstallCallback() {
                 @Override
                 public void onMd5(String fileMd5, String jsonMd5) {
                 }
@@ -122,7 +122,7 @@ public final class ComManager {
         // creation failure is only printed.
         final SandboxCallback callback = new SandboxCallback() {
             @Override
-            public void onLaunch(ComModel comInfo) {
+            public void onLaunched(ComModel comInfo) {
                 try {
                     comInfo.setComStatus(ComStatus.RUNNING);
                     ComEntityManager.createEntity(comInfo);

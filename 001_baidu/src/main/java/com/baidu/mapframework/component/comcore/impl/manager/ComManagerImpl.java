@@ -531,7 +531,7 @@ public class ComManagerImpl implements IComponentManager {
             comModel.setOnUse(true);
 
             // Maps the category to the debug id so category lookups resolve to it.
-            comCore.categoryMap.put(category, comId);
+            comCore.categoryMap.register(category, comId);
             comCore.models.add(comModel);
             ComEntityManager.entityMap.put(comId, comEntity);
         }

@@ -288,7 +288,7 @@ public class ComUsageReporter {
             String value = params.get(key);
             sb.append(value);
         }
-        return com.baidu.components.uploadpic.util.DigestUtil.digest(sb.toString() + SECRET);
+        return com.baidu.platform.comapi.util.Md5Util.md5(sb.toString() + SECRET);
     }
 	
     private String buildModelsJson(List<ComModel> models) {

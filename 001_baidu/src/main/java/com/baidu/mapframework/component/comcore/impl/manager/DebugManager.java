@@ -239,7 +239,7 @@ public class DebugManager {
     final ComCore comCore = imp.getComCore();
     SandboxManager.getInstance().launch(comModel, new SandboxCallback() {
       @Override
-      public void onReady(ComModel comInfo) {
+      public void onLaunched(ComModel comInfo) {
         comInfo.setComStatus(ComStatus.RUNNING);
         registerDebugModel(comModel, configFile, comCore);
         MToast.show(MapSdk.getContext(), "调试组件准备完成");
@@ -279,9 +279,9 @@ public class DebugManager {
     debugModel.setClassLoader(comModel.getClassLoader());
 
     comCore.addModel(debugModel);
-    comCore.categoryMap.add(debugModel.getComCategory(), debugModel.getId());
+    comCore.categoryMap.register(debugModel.getComCategory(), debugModel.getId());
 
-    SandboxActivity activity = SandboxManager.getInstance().getActivity(comModel.id);
+    SandboxActivity activity = SandboxManager.getInstance().getSandboxActivity(comModel.id);
     SandboxManager.getInstance().releaseActivity(activity);
 
     try {
@@ -321,8 +321,8 @@ public class DebugManager {
       ComCore comCore = imp.getComCore();
       if (comCore != null) {
         comCore.addModel(currentModel);
-        comCore.categoryMap.remove(currentModel.getComCategory());
-        comCore.categoryMap.add(currentModel.getComCategory(), currentModel.getId());
+        comCore.categoryMap.removeCategory(currentModel.getComCategory());
+        comCore.categoryMap.register(currentModel.getComCategory(), currentModel.getId());
       }
 
       ComEntityManager.releaseEntity(originalId);

@@ -2,7 +2,7 @@ package com.baidu.mapframework.component.comcore.impl.manager;
 
 import com.baidu.mapframework.component.comcore.b.InstallError;
 import com.baidu.mapframework.component.comcore.b.InstallListener;
-import com.baidu.mapframework.component.comcore.impl.model.ComModelFactory;
+import com.baidu.mapframework.component.comcore.impl.loader.ComInitManager;
 import com.baidu.mapframework.component.comcore.manager.ComStatus;
 import com.baidu.mapframework.component.comcore.util.ComFileUtils;
 import com.baidu.mapframework.component.comcore.util.ComLog;
@@ -65,7 +65,7 @@ final class PkgInstallRunnable implements Runnable {
         ComLog.logDebug("makeComModelFromLocalFile");
         // The model is always built from the file under the running directory, never from
         // pkgFilePath itself.
-        ComModel model = ComModelFactory.createModelFromLocalFile(runningFilePath, zipName);
+        ComModel model = ComInitManager.buildModelFromZip(runningFilePath, zipName);
         if (!isModelValid(model)) {
             if (callback != null) {
                 callback.onError(InstallError.CHECK_ERROR);
@@ -81,7 +81,7 @@ final class PkgInstallRunnable implements Runnable {
         String sourcePath = model.getZippedFilePath();
         ComLog.logDebug("unzip pkg source:"+sourcePath);
         ComLog.logDebug("unzip pkg des:"+desPath);
-        ZipUtils.unzipOnly(sourcePath, desPath,
+        ZipUtils.unzip(sourcePath, desPath,
                 new ZipUtils.Unzipper.UnzipCallback() {
                     @Override
                     public void onSuccess() {

@@ -33,12 +33,12 @@ public class SandboxResourceManager implements ComResourceManager {
      * then throws NullPointerException.
      */
     protected SandboxActivity getSandboxActivity() {
-        return TextUtils.isEmpty(comId) ? null : SandboxManager.getInstance().getActivity(comId);
+        return TextUtils.isEmpty(comId) ? null : SandboxManager.getInstance().getSandboxActivity(comId);
     }
 
     @Override
     public Activity getBaseActivity() {
-        return SandboxManager.getInstance().getCurrentActivity();
+        return SandboxManager.getInstance().getBaseActivity();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.baidu.mapframework.component.comcore.impl.manager;
 
 import android.text.TextUtils;
 
-import com.baidu.mapframework.component.comcore.impl.loader.ComModelLoader;
+import com.baidu.mapframework.component.comcore.impl.loader.ComInitManager;
 import com.baidu.mapframework.component.comcore.impl.update.FileDownloader;
 import com.baidu.mapframework.component.comcore.impl.update.UpdateListener;
 import com.baidu.mapframework.component.comcore.manager.ComStatus;
@@ -113,7 +113,7 @@ final class UpdateTask implements UpdateListener, Runnable {
       // 删除下载的新包
       ComFileUtils.deleteFile(updatePathName);
       // 创建新的ComModel
-      ComModel model = ComModelLoader.createModel(runningPath, zipName);
+      ComModel model = ComInitManager.buildModelFromZip(runningPath, zipName);
       if (!isValidModel(model)) {
         if (listener != null) {
           listener.onStatus(UpdateStatus.Error);

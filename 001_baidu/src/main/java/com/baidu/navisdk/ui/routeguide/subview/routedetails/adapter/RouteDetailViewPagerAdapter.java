@@ -5,8 +5,8 @@ import android.util.SparseArray;
 import android.view.View;
 
 import com.baidu.navisdk.ui.routeguide.subview.routedetails.RouteDetailViewPagerItem;
-import com.google.android.support.v4.view.PagerAdapter;
-import com.google.android.support.v4.view.ViewPager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 import java.util.List;
 import java.util.Map;

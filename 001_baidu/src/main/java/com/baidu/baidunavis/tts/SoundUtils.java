@@ -1,0 +1,4 @@
+package com.baidu.baidunavis.tts;
+
+public class SoundUtils {
+}

@@ -1,0 +1,4 @@
+package com.baidu.baidunavis.ui;
+
+public class BNRouteGuideActivity {
+}

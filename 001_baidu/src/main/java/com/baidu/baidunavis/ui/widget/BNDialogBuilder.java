@@ -1,0 +1,4 @@
+package com.baidu.baidunavis.ui.widget;
+
+public class BNDialogBuilder {
+}

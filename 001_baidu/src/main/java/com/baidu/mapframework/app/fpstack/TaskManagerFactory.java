@@ -1,0 +1,9 @@
+package com.baidu.mapframework.app.fpstack;
+
+public class TaskManagerFactory {
+    private static final TaskManager INSTANCE = new TaskManager();
+
+    public static TaskManager getTaskManager() {
+        return INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package com.baidu.mapframework.common.util;
+
+import com.baidu.mapframework.commonlib.utils.Md5;
+
+/**
+ * 由图片地址生成缓存文件名：地址的 MD5
+ */
+public class Md5FileNameGenerator {
+
+    public String generate(String uri) {
+        return Md5.md5s(uri);
+    }
+}

@@ -1,0 +1,6 @@
+package com.baidu.mapframework.component.comcore.manager;
+
+public interface ComCreateCallback {
+
+    void onComCreateFinished(ComCreateStatus status);
+}

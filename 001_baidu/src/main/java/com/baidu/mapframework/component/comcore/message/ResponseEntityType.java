@@ -1,0 +1,6 @@
+package com.baidu.mapframework.component.comcore.message;
+
+public enum ResponseEntityType {
+    OBJECT,
+    JSON_STRING
+}

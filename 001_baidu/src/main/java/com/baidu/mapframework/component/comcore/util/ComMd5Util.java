@@ -1,0 +1,34 @@
+package com.baidu.mapframework.component.comcore.util;
+
+import com.baidu.mapframework.component.comcore.impl.update.Md5Utils;
+
+import java.io.File;
+
+/**
+ * 组件包的md5：32位小写十六进制
+ */
+public class ComMd5Util {
+
+    /**
+     * 文件不存在或读取失败时返回null
+     */
+    public static String getFileMd5(String path) {
+        byte[] md5 = Md5Utils.md5OfFile(new File(path));
+        if (md5 == null) {
+            return null;
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : md5) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    /**
+     * 不区分大小写
+     */
+    public static boolean verifyMd5(String path, String md5) {
+        String fileMd5 = getFileMd5(path);
+        return fileMd5 != null && fileMd5.equalsIgnoreCase(md5);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.comapi.asr;
+
+public class RecordThread {
+}

@@ -1,0 +1,109 @@
+package com.baidu.navisdk.comapi.routeguide;
+
+import android.os.Bundle;
+
+import com.baidu.navisdk.comapi.base.BNLogicController;
+import com.baidu.navisdk.comapi.base.BNObserver;
+import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.jni.control.GuidanceControl;
+import com.baidu.navisdk.model.datastruct.LocData;
+import com.baidu.navisdk.util.location.BNSysLocationManager;
+
+/**
+ * Guidance along the planned route, through the guidance engine. While guidance runs, every GPS
+ * fix is handed to the engine.
+ */
+public class BNRouteGuider extends BNLogicController {
+
+    private static BNRouteGuider sInstance = null;
+
+    private final GuidanceControl mGuidanceControl = new GuidanceControl();
+
+    private final BNObserver mLocationObserver = new BNObserver() {
+        @Override
+        public void update(BNSubject subject, int type, int event, Object arg) {
+            if (type == BNSysLocationManager.TYPE_LOCATION) {
+                LocData data = (LocData) arg;
+                mGuidanceControl.triggerGPSDataChange((int) (data.longitude * 1E5), (int) (data.latitude * 1E5),
+                        data.speed, data.direction, 0, 0);
+            }
+        }
+    };
+
+    public static synchronized BNRouteGuider getInstance() {
+        if (sInstance == null) {
+            sInstance = new BNRouteGuider();
+        }
+        return sInstance;
+    }
+
+    public static synchronized void destory() {
+        if (sInstance != null) {
+            BNSysLocationManager.getInstance().deleteObserver(sInstance.mLocationObserver);
+            sInstance = null;
+        }
+    }
+
+    public boolean startRouteGuide() {
+        boolean started = mGuidanceControl.startRouteGuide();
+        if (started) {
+            BNSysLocationManager.getInstance().addObserver(mLocationObserver);
+        }
+        return started;
+    }
+
+    public boolean stopRouteGuide() {
+        BNSysLocationManager.getInstance().deleteObserver(mLocationObserver);
+        return mGuidanceControl.stopRouteGuide();
+    }
+
+    public boolean setBrowseStatus(boolean browse) {
+        return mGuidanceControl.setBrowseStatus(browse);
+    }
+
+    public boolean isBrowseStatus() {
+        return mGuidanceControl.isBrowseStatus();
+    }
+
+    /**
+     * 0 heading up, 1 north up.
+     */
+    public boolean setRotateMode(int mode) {
+        return mGuidanceControl.setRotateMode(mode);
+    }
+
+    public boolean getCarPoint(int[] outX, int[] outY) {
+        return mGuidanceControl.getCarPoint(outX, outY);
+    }
+
+    public double GetCarRotateAngle() {
+        return mGuidanceControl.GetCarRotateAngle();
+    }
+
+    public void SetFullViewState(boolean fullView) {
+        mGuidanceControl.SetFullViewState(fullView);
+    }
+
+    public void ZoomToFullView(int type) {
+        mGuidanceControl.ZoomToFullView(type);
+    }
+
+    /**
+     * 0 detailed, 1 simple, 2 quiet.
+     */
+    public void setVoiceMode(int voiceMode) {
+        mGuidanceControl.setVoiceMode(voiceMode);
+    }
+
+    public void SetOverspeedSpeak(boolean speak) {
+        mGuidanceControl.SetOverspeedSpeak(speak);
+    }
+
+    public void SetStraightSpeak(boolean speak) {
+        mGuidanceControl.SetStraightSpeak(speak);
+    }
+
+    public boolean getDirectBoardInfo(Bundle data) {
+        return mGuidanceControl.getDirectBoardInfo(data);
+    }
+}

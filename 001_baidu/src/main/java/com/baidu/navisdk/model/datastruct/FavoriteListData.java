@@ -1,0 +1,15 @@
+package com.baidu.navisdk.model.datastruct;
+
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+/**
+ * A favourite in the favourites list.
+ */
+public class FavoriteListData {
+    public GeoPoint mPoint;
+
+    @Override
+    public String toString() {
+        return "FavoriteListData{" + mPoint + "}";
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.cruise.view;
+
+public class CruiseHorizontalMenuItem {
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.download.adapter;
+
+public class DownloadListAdapter {
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.download.model;
+
+public class DownloadArg {
+}

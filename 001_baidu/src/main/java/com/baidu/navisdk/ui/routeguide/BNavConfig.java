@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.routeguide;
+
+public class BNavConfig {
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.routeguide.subview;
+
+public abstract class RGBaseView {
+}

@@ -1,0 +1,4 @@
+package com.baidu.navisdk.ui.routeguide.subview.routedetails;
+
+public class RDScaleLevelView {
+}

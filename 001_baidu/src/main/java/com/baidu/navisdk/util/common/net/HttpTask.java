@@ -1,0 +1,4 @@
+package com.baidu.navisdk.util.common.net;
+
+public class HttpTask {
+}

@@ -1,0 +1,73 @@
+package com.baidu.BaiduMap.customGear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ViewSwitcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The one resource table that aapt builds, read as the app reads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ResourceTableTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Resources res = context.getResources();
+
+    @Test
+    public void mapFrameHoldsTheViewsItsActionsBindTo() {
+        View frame = LayoutInflater.from(context).inflate(R.layout.mapframe, null);
+        assertTrue(frame.findViewById(R.id.zoom_in) instanceof ImageButton);
+        assertTrue(frame.findViewById(R.id.location) instanceof ViewSwitcher);
+        assertTrue(frame.findViewById(R.id.map_layers) instanceof ImageButton);
+    }
+
+    @Test
+    public void walknaviNamesKeepTheirValuesAndLoad() {
+        assertEquals(com.baidu.walknavi.R.drawable.wn_car, com.baidu.navisdk.R.drawable.wn_car);
+        assertEquals(com.baidu.walknavi.R.string.nsdk_string_rg_recalc, R.string.nsdk_string_rg_recalc);
+        assertTrue(res.getDrawable(com.baidu.walknavi.R.drawable.wn_car, null) instanceof BitmapDrawable);
+        assertFalse(res.getString(com.baidu.walknavi.R.string.nsdk_string_rg_recalc).isEmpty());
+    }
+
+    @Test
+    public void formatStringsTakeTheirArguments() {
+        assertTrue(res.getString(R.string.upload_count, "3", "5").contains("5"));
+    }
+
+    @Test
+    public void styleNamesReadAsBooleansHoldThem() {
+        // WelcomeScreen and the *Defaults classes read these R.style names with getBoolean().
+        assertFalse(res.getBoolean(R.style.ListView_defListEx));
+        assertTrue(res.getBoolean(R.style.Text_RoadName));
+        assertFalse(res.getBoolean(com.baidu.walknavi.R.style.BNDialog));
+    }
+
+    @Test
+    public void asyncImageViewAttributesSitAtTheIndicesTheCodeReads() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.placeHolder, "@drawable/icon")
+                .addAttribute(R.attr.compressed, "true")
+                .build();
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView);
+        assertEquals(R.drawable.icon, a.getResourceId(5, -1));
+        assertTrue(a.getBoolean(3, false));
+        a.recycle();
+    }
+}

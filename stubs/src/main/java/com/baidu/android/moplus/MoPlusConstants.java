@@ -1,0 +1,4 @@
+package com.baidu.android.moplus;
+
+public class MoPlusConstants {
+}

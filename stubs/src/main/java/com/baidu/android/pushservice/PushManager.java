@@ -1,0 +1,4 @@
+package com.baidu.android.pushservice;
+
+public class PushManager {
+}

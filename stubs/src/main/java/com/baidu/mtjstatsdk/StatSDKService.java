@@ -1,0 +1,4 @@
+package com.baidu.mtjstatsdk;
+
+public class StatSDKService {
+}

@@ -1,0 +1,311 @@
+package com.baidu.navisdk.jni.nativeif;
+
+import android.os.Bundle;
+
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.datastruct.RoutePlanTime;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comjni.engine.MessageProxy;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the car navigation guidance engine (native). It keeps the route nodes and the
+ * guidance flags it is given, plans a route whenever a start and a destination are set (the result
+ * goes out as message 4099 through MessageProxy: arg1 0 for success, 1 for failure), places the car
+ * at the last GPS fix or the start, and has no guidance data (turns, highway, enlarged maps).
+ */
+public class JNIGuidanceControl {
+
+    /** The engine's message for a route plan result. */
+    public static final int MSG_ROUTE_PLAN_RESULT = 4099;
+
+    private static RoutePlanNode sStart = null;
+    private static ArrayList<RoutePlanNode> sDests = new ArrayList<RoutePlanNode>();
+    private static boolean sHasRoute = false;
+    private static boolean sGuiding = false;
+    private static boolean sBrowse = false;
+    private static int sLocateMode = 1;
+    private static int[] sCar = null;
+    private static float sBearing = 0;
+
+    public boolean SetStartPos(int handle, int x, int y) {
+        sStart = new RoutePlanNode(new GeoPoint(x, y), 0, null, null, null);
+        return true;
+    }
+
+    public boolean SetStartPosNav(int handle, RoutePlanNode node) {
+        sStart = node;
+        return node != null;
+    }
+
+    public boolean SetDestsPos(int handle, ArrayList<GeoPoint> array) {
+        sDests.clear();
+        for (GeoPoint point : array) {
+            sDests.add(new RoutePlanNode(point, 0, null, null, null));
+        }
+        return !sDests.isEmpty();
+    }
+
+    public boolean SetDestsPosNav(int handle, ArrayList<RoutePlanNode> array) {
+        sDests.clear();
+        sDests.addAll(array);
+        return !sDests.isEmpty();
+    }
+
+    public boolean GetDestsRemained(int handle, int[] remained) {
+        remained[0] = sDests.size();
+        return true;
+    }
+
+    public int CalcRoute(int handle, int calcMode, boolean netMode, RoutePlanTime time) {
+        sHasRoute = sStart != null && !sDests.isEmpty();
+        MessageProxy.despatchMessage(MSG_ROUTE_PLAN_RESULT, sHasRoute ? 0 : 1, 0);
+        return 0;
+    }
+
+    public boolean SelectRoute(int handle, int routeIndex) {
+        return sHasRoute && routeIndex == 0;
+    }
+
+    public boolean SetLocateMode(int handle, int locateMode) {
+        sLocateMode = locateMode;
+        return true;
+    }
+
+    public int GetLocateMode(int handle) {
+        return sLocateMode;
+    }
+
+    public boolean RefreshRoute(int handle) {
+        return sHasRoute;
+    }
+
+    public boolean StartRouteGuide(int handle) {
+        sGuiding = sHasRoute;
+        return sGuiding;
+    }
+
+    public boolean StopRouteGuide(int handle) {
+        sGuiding = false;
+        return true;
+    }
+
+    public boolean PauseRouteGuide(int handle) {
+        return sGuiding;
+    }
+
+    public boolean ResumeRouteGuide(int handle) {
+        return sGuiding;
+    }
+
+    public boolean SetBrowseStatus(int handle, boolean browse) {
+        sBrowse = browse;
+        return true;
+    }
+
+    public boolean IsBrowseStatus(int handle) {
+        return sBrowse;
+    }
+
+    public boolean SetGuidanceSpeed(int handle, int speed) {
+        return true;
+    }
+
+    public boolean GetSimpleMapInfo(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetCurRoadName(int handle, Bundle bundle) {
+        return false;
+    }
+
+    public boolean TriggerGPSDataChange(int handle, int longitude, int latitude, float speed, float bearing,
+            float accuracy, float altitude) {
+        sCar = new int[] {longitude, latitude};
+        sBearing = bearing;
+        return true;
+    }
+
+    public boolean GetRouteResult(int handle, int calcMode, Bundle bundle) {
+        return false;
+    }
+
+    public boolean SetRotateMode(int handle, int rotateMode) {
+        return true;
+    }
+
+    public boolean RemoveRoute(int handle) {
+        sHasRoute = false;
+        sGuiding = false;
+        return true;
+    }
+
+    public boolean GetLackOfData(int handle, boolean[] data) {
+        return false;
+    }
+
+    public void SetRasterExpandMapPath(int handle, String path) {
+    }
+
+    public boolean IsImageInResPack(int handle, String imgPath) {
+        return false;
+    }
+
+    public byte[] GetRasterExpandMapImage(int handle, String filePath, int dpi) {
+        return null;
+    }
+
+    public boolean GetRasterExpandMapInfo(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetDirectBoardInfo(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetVectorExpandMapInfo(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetHUDData(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetHighWayInfo(int handle, Bundle data) {
+        return false;
+    }
+
+    public boolean GetCarPoint(int handle, int[] outX, int[] outY) {
+        int[] car = sCar;
+        if (car == null && sStart != null && sStart.mGeoPoint != null) {
+            car = new int[] {sStart.mGeoPoint.getLongitudeE6(), sStart.mGeoPoint.getLatitudeE6()};
+        }
+        if (car == null) {
+            return false;
+        }
+        outX[0] = car[0];
+        outY[0] = car[1];
+        return true;
+    }
+
+    public boolean GetVehicleInfo(int handle, Bundle bundle) {
+        return false;
+    }
+
+    public int GetAssistRemainDist(int handle) {
+        return 0;
+    }
+
+    public boolean ZoomToRouteBound(int handle) {
+        return sHasRoute;
+    }
+
+    public boolean ZoomToRouteNodeBound(int handle, int index) {
+        return sHasRoute;
+    }
+
+    public boolean SetUserMapScale(int handle, int level) {
+        return true;
+    }
+
+    public boolean SetGpsTrackFile(int handle, String path) {
+        return false;
+    }
+
+    public boolean SetStartPosFromFile(int handle, String filename) {
+        return false;
+    }
+
+    public boolean SetDestsPosFromFile(int handle, String filename) {
+        return false;
+    }
+
+    public double GetCarRotateAngle(int handle) {
+        return sBearing;
+    }
+
+    public void UpdateSensor(int handle, double accx, double accy, double accz, double heading, double pitch,
+            double roll) {
+    }
+
+    public void setHUDEnabled(int handle, boolean enable) {
+    }
+
+    public void ZoomToFullView(int handle, int type) {
+    }
+
+    public void SetFullViewState(int handle, boolean fullView) {
+    }
+
+    public void SetCalcRouteNetMode(int handle, int netMode) {
+    }
+
+    public void SetVoiceMode(int handle, int voiceMode) {
+    }
+
+    public void SetOverspeedSpeak(int handle, boolean speak) {
+    }
+
+    public void SetOtherCameraSpeak(int handle, boolean speak) {
+    }
+
+    public void SetStraightSpeak(int handle, boolean speak) {
+    }
+
+    public void EnableRoadCondition(int handle, boolean enable) {
+    }
+
+    public void SetRouteSpec(int handle, boolean spec) {
+    }
+
+    public void CancelCalcRoute(int handle, int requestId) {
+    }
+
+    public void SetTrackData(int handle, Bundle caseBundle) {
+    }
+
+    public boolean GetAvoidInfo(int handle) {
+        return false;
+    }
+
+    public String GetAvoidTips(int handle) {
+        return null;
+    }
+
+    public boolean GetRouteTollMode(int handle, int calcMode) {
+        return false;
+    }
+
+    public boolean ManualPlaySound(int handle) {
+        return false;
+    }
+
+    public boolean GetRouteData(int handle, Bundle bundle) {
+        return false;
+    }
+
+    public boolean StartRouteCruise(int handle) {
+        return true;
+    }
+
+    public boolean StopRouteCruise(int handle) {
+        return true;
+    }
+
+    public boolean SetCruiseSetting(int handle, Bundle bundle) {
+        return true;
+    }
+
+    public boolean SetIsMrslRoute(int handle, boolean isMrsl, String roadKey) {
+        return true;
+    }
+
+    public boolean SetNaviPVStat(int handle, boolean stat) {
+        return true;
+    }
+
+    public boolean SetRoutePlanStatistcsUrl(int handle, String url) {
+        return true;
+    }
+}

@@ -1,0 +1,147 @@
+package com.baidu.navisdk.jni.nativeif;
+
+import android.os.Bundle;
+
+import com.baidu.navisdk.model.datastruct.ApkInfo;
+import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Stand-in for the offline navigation data engine (native). It knows a few province packages
+ * (0 is the base package), none of them on the device at first; a download finishes at once, and
+ * there is never a new app or data version. Data status: 0 not downloaded, 2 downloaded. Task
+ * status: 1 idle.
+ */
+public class JNIOfflineDataControl {
+
+    private static final ArrayList<OfflineDataInfo> sTable = new ArrayList<OfflineDataInfo>();
+
+    static {
+        add(0, "全国", 5 * 1024 * 1024);
+        add(1, "北京", 40 * 1024 * 1024);
+        add(2, "上海", 35 * 1024 * 1024);
+        add(3, "重庆", 30 * 1024 * 1024);
+        add(4, "西藏", 12 * 1024 * 1024);
+    }
+
+    private static void add(int id, String name, int size) {
+        OfflineDataInfo info = new OfflineDataInfo();
+        info.mProvinceId = id;
+        info.mName = name;
+        info.mSize = size;
+        info.mStatus = 0;
+        info.mTaskStatus = 1;
+        sTable.add(info);
+    }
+
+    private static OfflineDataInfo find(int id) {
+        for (OfflineDataInfo info : sTable) {
+            if (info.mProvinceId == id) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public int checkNewVer(int handle, Bundle upStatus, ApkInfo apkInfo, int[] districtIds) {
+        upStatus.putInt("newApp", 0);
+        upStatus.putInt("newData", 0);
+        upStatus.putInt("count", 0);
+        return 0;
+    }
+
+    public int downloadDataRequest(int handle, int id) {
+        return downloadData(handle, id);
+    }
+
+    public synchronized int downloadData(int handle, int id) {
+        OfflineDataInfo info = find(id);
+        if (info == null) {
+            return -1;
+        }
+        info.mStatus = 2;
+        info.mTaskStatus = 1;
+        info.mProgress = 100;
+        return 0;
+    }
+
+    public int suspendDownloadData(int handle, int id) {
+        return find(id) == null ? -1 : 0;
+    }
+
+    public synchronized int removeDownloadData(int handle, int id) {
+        OfflineDataInfo info = find(id);
+        if (info == null) {
+            return -1;
+        }
+        info.mStatus = 0;
+        info.mTaskStatus = 1;
+        info.mProgress = 0;
+        return 0;
+    }
+
+    public int updateData(int handle, int id) {
+        return find(id) == null ? -1 : 0;
+    }
+
+    /**
+     * Appends a copy of every package in the given data status.
+     */
+    public synchronized int getItemTable(int handle, int status, ArrayList<OfflineDataInfo> out) {
+        for (OfflineDataInfo info : sTable) {
+            if (info.mStatus == status) {
+                OfflineDataInfo copy = new OfflineDataInfo();
+                copy.mProvinceId = info.mProvinceId;
+                copy.mName = info.mName;
+                copy.mSize = info.mSize;
+                copy.mStatus = info.mStatus;
+                copy.mTaskStatus = info.mTaskStatus;
+                copy.mProgress = info.mProgress;
+                out.add(copy);
+            }
+        }
+        return 0;
+    }
+
+    public int checkVer(int handle, int[] districtIds, int[] count) {
+        return 0;
+    }
+
+    public int downLoadAppData(int handle) {
+        return -1;
+    }
+
+    public int pauseAppDataDownLoad(int handle) {
+        return -1;
+    }
+
+    public int removeAppData(int handle) {
+        return -1;
+    }
+
+    public boolean getProvinceMapFileId(int handle, int provinceId, int[] fileIds, int[] count) {
+        return false;
+    }
+
+    public synchronized boolean checkCitySpeakDataDownload(int handle, int provinceId, int cityId) {
+        OfflineDataInfo info = find(provinceId);
+        return info != null && info.mStatus == 2;
+    }
+
+    public boolean renameProvinceData(int handle, int provinceId) {
+        return false;
+    }
+
+    public boolean cancelUpdateData(int handle, int provinceId) {
+        return false;
+    }
+
+    public boolean CopyProvinceMapData(int handle, int provinceId) {
+        return false;
+    }
+
+    public boolean GetUpdatedInfo(int handle, int provinceId, Bundle bundle) {
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.sapi2.utils.enums;
+
+public enum BindType {
+}

@@ -1,0 +1,4 @@
+package com.baidu.tts.aidl;
+
+public interface ITTSService {
+}

@@ -1,0 +1,4 @@
+package com.sinovoice.ejtts;
+
+public class LongInt {
+}

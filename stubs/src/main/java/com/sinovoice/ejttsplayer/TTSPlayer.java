@@ -1,0 +1,4 @@
+package com.sinovoice.ejttsplayer;
+
+public class TTSPlayer {
+}

@@ -1,0 +1,4 @@
+package com.sinovoice.hcicloudsdk.android.tts.player;
+
+public class TTSPlayer {
+}

@@ -1,0 +1,4 @@
+package com.sinovoice.hcicloudsdk.api;
+
+public class HciCloudSys {
+}

@@ -1,0 +1,4 @@
+package com.sinovoice.hcicloudsdk.common;
+
+public class AuthExpireTime {
+}

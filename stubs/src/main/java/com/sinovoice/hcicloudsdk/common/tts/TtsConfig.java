@@ -1,0 +1,4 @@
+package com.sinovoice.hcicloudsdk.common.tts;
+
+public class TtsConfig {
+}

@@ -1,0 +1,4 @@
+package com.sinovoice.hcicloudsdk.player;
+
+public interface TTSPlayerListener {
+}

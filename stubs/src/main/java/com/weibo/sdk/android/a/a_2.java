@@ -1,0 +1,4 @@
+package com.weibo.sdk.android.a;
+
+public class a_2 {
+}

@@ -1,0 +1,4 @@
+package com.weibo.sdk.android;
+
+public class g {
+}
