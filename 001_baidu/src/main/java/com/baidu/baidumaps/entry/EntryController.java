@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.base.MapFramePage;
-import com.baidu.baidumaps.entry.EntryConfig.LaunchMode;
+import com.baidu.baidumaps.entry.EntryUtils.LaunchMode;
 import com.baidu.baidumaps.entry.b.BaseAction;
 import com.baidu.baidumaps.entry.a.CloudResourceIntentHandler;
 import com.baidu.baidumaps.entry.a.GeoIntentHandler;
@@ -130,7 +130,7 @@ public class EntryController implements OpenApiController, Observer {
     }
 
     @Override
-    public void redirect(BaseAction redirector) {
+    public void onRedirect(BaseAction redirector) {
         // Stops the back key from running the cancel path while redirecting.
         if (progressDialog != null) {
             progressDialog.setOnKeyListener(null);

@@ -64,7 +64,7 @@ public abstract class BasePushHandler {
             return param;
         }
 
-        Map<String, String> map = EntryUtils.parseUrlParams(url);
+        Map<String, String> map = EntryUtils.parseParams(url);
         StringBuilder builder = new StringBuilder();
         builder.append(url);
         builder.append(map.isEmpty() ? "?" : "&");
@@ -145,7 +145,7 @@ public abstract class BasePushHandler {
     }
 
     protected void startSearch(int ptX, int ptY, String keyword, int radius, String pt, OpenApiController controller) {
-        MapBound mapBound = EntryUtils.getMapBound(new Point(ptX, ptY), radius);
+        MapBound mapBound = EntryUtils.buildMapBound(new Point(ptX, ptY), radius);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("from", "push");
         if (pt != null) {

@@ -40,7 +40,7 @@ public class UndefinedMessageUtil extends BasePushHandler {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(
                 R.drawable.app_icon, title, System.currentTimeMillis());
-        Intent intent = EntryUtils.getLaunchIntent();
+        Intent intent = EntryUtils.createLaunchIntent();
         if (!TextUtils.isEmpty(pushUrl)) {
             Bundle bundle = new Bundle();
             bundle.putString("push_type", getHandlerName());

@@ -102,7 +102,7 @@ public class BNDownloadPage extends BaseGPSOffPage {
     private void initNotification() {
         // 点击notification跳转至地图界面
         // 设置Notification的点击事件
-        Intent intent = EntryUtils.createIntent(BNDownloadPage.class, EntryUtils.LaunchMode.NORMAL_MAP_MODE,
+        Intent intent = EntryUtils.buildIntent(BNDownloadPage.class, EntryUtils.LaunchMode.NORMAL_MAP_MODE,
                 new Bundle());
         Context context = getActivity().getApplicationContext();
         RemoteViews localRemoteViews = new RemoteViews(context.getPackageName(), R.layout.status_bar_progress);

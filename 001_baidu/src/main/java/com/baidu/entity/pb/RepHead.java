@@ -25,5 +25,9 @@ public class RepHead extends MessageMicro {
         public int getOffset() {
             return getInt(2);
         }
+
+        public String getName() {
+            return getString(3);
+        }
     }
 }

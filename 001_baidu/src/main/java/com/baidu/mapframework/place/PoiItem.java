@@ -28,6 +28,14 @@ public class PoiItem {
     public PoiResult.Contents.Show mShowTemplet;
     
     public String poi_type_text;
+    /**
+     * 所属行业的数据类型，如 "hotel"、"cater"。
+     */
+    public String placeType;
+    /**
+     * 列表和地图上的标注图标。
+     */
+    public int iconId;
     /*
      * 详细信息
      * 100饭店：字段信息:菜系:菜名；实例:湘菜:剁椒鱼头;

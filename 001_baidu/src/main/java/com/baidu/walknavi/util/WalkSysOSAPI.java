@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
-import com.baidu.platform.comapi.util.g;
+import com.baidu.baidumaps.common.util.StorageUtils;
 import com.baidu.walknavi.util.common.EnvironmentUtilities;
 import com.baidu.walknavi.util.common.LogUtil;
 import com.baidu.walknavi.util.common.StringUtils;
@@ -54,7 +54,7 @@ public class WalkSysOSAPI {
     public static final int K_MAP_RES_CONFIG_SIMPLE = 2;
 
     /**
-     * The *_SDCARD values match what init assigns when g.a() returns 0, the others what it assigns
+     * The *_SDCARD values match what init assigns when StorageUtils.getStorageState() returns 0, the others what it assigns
      * otherwise; init uses literals, so change both. 10 * 1024 * 1024 is 10,485,760 bytes.
      */
     public static final int MAP_MAX = 10 * 1024 * 1024;
@@ -521,10 +521,10 @@ public class WalkSysOSAPI {
 
         outputFavDirectory = mActivity.getFilesDir().getAbsolutePath();
 
-        // When g.a() returns 0 the primary cache is on external storage ("" if that is
+        // When StorageUtils.getStorageState() returns 0 the primary cache is on external storage ("" if that is
         // unavailable), with the app cache dir second and larger limits; otherwise only the app
         // cache dir is used and the second cache is "".
-        if (g.a() == 0) {
+        if (StorageUtils.getStorageState() == 0) {
             outputCache = GetSDCardCachePath();
             outputSecondCache = mActivity.getCacheDir().getAbsolutePath();
             mapTmpStgMax = 20 * 1024 * 1024;

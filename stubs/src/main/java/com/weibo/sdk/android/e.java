@@ -1,4 +1,10 @@
 package com.weibo.sdk.android;
 
-public class e {
+/**
+ * Stand-in for the Weibo SDK's sign-in page error.
+ */
+public class e extends Exception {
+    public e(String message) {
+        super(message);
+    }
 }

@@ -134,15 +134,15 @@ public class PayController {
     }
 
     /**
-     * A password set while paying goes as in binding: both entries given, the second stored form
-     * encrypted, the first hashed with a seed.
+     * A password set while paying goes as in binding (WalletRequests.createCardBindRequest): only
+     * when both entries are given, its stored form encrypted and its seeded hash as confirmation.
      */
     private static void addNewPwd(List params, String newPwd, String newPwdFirst) {
         if (!TextUtils.isEmpty(newPwd) && !TextUtils.isEmpty(newPwdFirst)) {
             String seed = PasswordUtil.getSeed();
             params.add(new BasicNameValuePair("mobile_pass",
                     SafePay.getInstance().encrypt(PasswordUtil.handlePwdSimple(newPwd))));
-            params.add(new BasicNameValuePair("mobile_pass_confirm", PasswordUtil.handlePwd(newPwdFirst, seed)));
+            params.add(new BasicNameValuePair("mobile_pass_confirm", PasswordUtil.handlePwd(newPwd, seed)));
             params.add(new BasicNameValuePair("seed", SafePay.getInstance().encrypt(seed)));
         }
     }

@@ -421,7 +421,7 @@ public class FarFrame extends View {
      * applyFrame ignores an out-of-range index.
      */
     public void onEventMainThread(StageEvent event) {
-        currentFrame = event.getFrameIndex();
+        currentFrame = event.getStage();
         applyFrame(currentFrame);
     }
 

@@ -3,7 +3,7 @@ package com.baidu.baidumaps.nearby.adapter;
 import android.content.Context;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.platform.comapi.b_2;
+import com.baidu.platform.comapi.MapSdk;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -72,12 +72,12 @@ public class HotData {
 
 
     /**
-     * Returns null when b_2.g() returns null. Entries look like "name[start-end]". A '[' at
+     * Returns null when MapSdk.getContext() returns null. Entries look like "name[start-end]". A '[' at
      * position 0 is not treated as a window, and an entry with '[' must also contain a later ']',
      * or substring throws.
      */
     public static HotData[] loadAll() {
-        Context context = b_2.g();
+        Context context = MapSdk.getContext();
         if (context == null) {
             return null;
         }

@@ -67,7 +67,7 @@ public class CommonPlaceShortcut {
 
             // The shortcut opens the app's entry intent. NEW_TASK | CLEAR_TASK make a tap start a
             // fresh task instead of resuming the old back stack.
-            Intent intent = EntryUtils.getEntryIntent();
+            Intent intent = EntryUtils.createLaunchIntent();
 
             // setFlags replaces any flags the entry intent already carried.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -24,7 +24,7 @@ import com.baidu.mapframework.place.PlaceBookInfo;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.baidumaps.poi.detail.PoiIndexHolder;
-import com.baidu.platform.comapi.stats.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 
 import de.greenrobot.event.EventBus;

@@ -29,7 +29,7 @@ import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.webshell.WebShellPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
-import com.baidu.mapframework.widget.BaseGroupAdapter;
+import com.baidu.baidumaps.ugc.usercenter.adapter.BaseGroupAdapter;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
@@ -187,8 +187,8 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
     }
 
     @Override
-    public void setGroup(ArrayList<PoiItem> poiResultlist) {
-        super.setGroup(poiResultlist);
+    public void setItems(ArrayList<PoiItem> poiResultlist) {
+        super.setItems(poiResultlist);
         hotelAndBusCount = 0;
         if (poiResultlist != null) {
             for (PoiItem item : poiResultlist) {

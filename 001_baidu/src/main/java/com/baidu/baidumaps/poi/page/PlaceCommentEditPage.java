@@ -31,7 +31,7 @@ import com.baidu.mapframework.common.upload.UploadResultListener;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.MToast;
-import com.baidu.platform.comapi.ContextHolder;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UploadState.context = ContextHolder.getCachedContext();
+        UploadState.context = MapSdk.getContext();
         // 初始化handler
         UploadState.uploadHandler = new UploadHandler(getActivity());
 
@@ -590,7 +590,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 bundle.putString("qid", placeInfo.qid);
                 bundle.putString("poi_name", placeInfo.poiName);
                 // The cached context is used because goBack has already left this page.
-                TaskManagerFactory.getTaskManager().navigateTo(ContextHolder.getCachedContext(), PlaceDeepDetailPage.class.getName(), bundle);
+                TaskManagerFactory.getTaskManager().navigateTo(MapSdk.getContext(), PlaceDeepDetailPage.class.getName(), bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("need_refresh", true);

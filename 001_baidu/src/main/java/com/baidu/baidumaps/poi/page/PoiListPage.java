@@ -733,7 +733,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                     poiItems.add(item);
                 }
             }
-            adapter.setGroup(poiItems);
+            adapter.setItems(poiItems);
         }
     }
 

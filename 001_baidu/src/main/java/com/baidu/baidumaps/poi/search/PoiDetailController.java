@@ -56,7 +56,7 @@ import com.baidu.platform.comapi.search.AddrResult;
 import com.baidu.platform.comapi.search.PoiBKGResult;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
 import com.baidu.platform.comapi.search.convert.ResultCache;
-import com.baidu.platform.comapi.stats.StatisticsLogger;
+import com.baidu.platform.comapi.statistics.StatisticsLogger;
 
 import de.greenrobot.event.EventBus;
 

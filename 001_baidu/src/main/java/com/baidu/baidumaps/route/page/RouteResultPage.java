@@ -64,7 +64,7 @@ import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavoriteRoutes;
-import com.baidu.platform.comapi.stats.StatisticsManager;
+import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;

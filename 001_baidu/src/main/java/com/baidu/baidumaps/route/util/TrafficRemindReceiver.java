@@ -49,7 +49,7 @@ public class TrafficRemindReceiver extends BroadcastReceiver {
             NotificationManager manager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
             Notification notification = new Notification(R.drawable.notification_icon, "百度地图", System.currentTimeMillis());
-            Intent intent = EntryUtils.getEntryIntent();
+            Intent intent = EntryUtils.createLaunchIntent();
 
             // NEW_TASK is required to start an activity from a receiver context. CLEAR_TASK
             // replaces any existing task.

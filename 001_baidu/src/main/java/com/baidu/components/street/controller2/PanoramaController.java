@@ -167,7 +167,7 @@ public class PanoramaController extends StreetControllerBase{
         } else if ("geo".equals(streetData.panoTitle)) {
             // A null street name or number appends "null"; "Main" plus "12" gives "Main12".
             String facade = new StringBuilder(String.valueOf(streetData.addressX)).append(streetData.addressY).toString();
-            validStreet = setSwitchByGeo(streetData.tileId, facade, streetData.offsetX, streetData.offsetY);
+            validStreet = setSwitchByGeo(streetData.tileId, facade, (long) streetData.offsetX, (long) streetData.offsetY);
         } else if ("walk".equals(streetData.panoTitle)) {
             setSwitchById(streetData.tileId, 1);
         }

@@ -115,7 +115,7 @@ public class DataEngineListener
       try
       {
         // A CommandException is dropped, so a failed sync posts nothing.
-        MapStatusSync.getInstance().execute("#b #angle");
+        MapStatusSync.getInstance().parse("#b #angle");
       }
       catch (CommandException e1)
       {

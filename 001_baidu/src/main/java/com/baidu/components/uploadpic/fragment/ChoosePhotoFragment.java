@@ -16,7 +16,7 @@ import com.baidu.components.uploadpic.action.ActionFactory;
 import com.baidu.components.uploadpic.action.PicStatAction;
 import com.baidu.components.uploadpic.action.UploadApiPaths;
 import com.baidu.components.uploadpic.util.UploadState;
-import com.baidu.upload.UploadHelper;
+import com.baidu.uploader.UploadHelper;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -143,9 +143,9 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
 
         //点击相机统计
         PicStatAction userHabitAction = (PicStatAction) ActionFactory.create(
-                UploadApiPaths.habitPaths[0]);
-        userHabitAction.setType("0");
-        userHabitAction.setAction("mapTakePhotoPV");
+                UploadApiPaths.picStatApi[0]);
+        userHabitAction.setClassId("0");
+        userHabitAction.setStatLogType("mapTakePhotoPV");
         userHabitAction.setListener(UploadState.defaultListener);
         ActionDispatcher.dispatch(userHabitAction);
     }
@@ -163,9 +163,9 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
 
         //点击相册统计
         PicStatAction userHabitAction = (PicStatAction) ActionFactory.create(
-                UploadApiPaths.habitPaths[0]);
-        userHabitAction.setType("0");
-        userHabitAction.setAction("mapClickAlbumButton");
+                UploadApiPaths.picStatApi[0]);
+        userHabitAction.setClassId("0");
+        userHabitAction.setStatLogType("mapClickAlbumButton");
         userHabitAction.setListener(UploadState.defaultListener);
         ActionDispatcher.dispatch(userHabitAction);
     }

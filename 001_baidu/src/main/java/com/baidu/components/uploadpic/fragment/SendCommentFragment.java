@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.components.uploadpic.util.AppUtil;
 import com.baidu.components.uploadpic.util.UploadState;
-import com.baidu.upload.UploadHelper;
+import com.baidu.uploader.UploadHelper;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.platform.comapi.statistics.StatisticsManager;

@@ -27,8 +27,8 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.poi.model.CommentCategories;
 import com.baidu.baidumaps.poi.model.RecommandListManager;
 import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
-import com.baidu.components.uploadpic.api.ActionDispatcher;
-import com.baidu.components.uploadpic.api.ActionFactory;
+import com.baidu.components.uploadpic.action.ActionDispatcher;
+import com.baidu.components.uploadpic.action.ActionFactory;
 import com.baidu.components.uploadpic.api.UploadListener;
 import com.baidu.components.uploadpic.api.UploadStatus;
 import com.baidu.components.uploadpic.action.PicStatAction;
@@ -42,8 +42,8 @@ import com.baidu.components.uploadpic.util.AppUtil;
 import com.baidu.components.uploadpic.util.Logger;
 import com.baidu.components.uploadpic.util.StoragePaths;
 import com.baidu.components.uploadpic.util.UploadState;
-import com.baidu.http.UploadHelper;
-import com.baidu.http.UploadTarget;
+import com.baidu.uploader.UploadHelper;
+import com.baidu.net.HttpTask;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -764,7 +764,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 	private UploadListener mUploadListener = new UploadListener() {
 
 		@Override
-		public void onResult(BaseResult baseModel, UploadStatus status, UploadTarget adapter) {
+		public void onResult(BaseResult baseModel, UploadStatus status, HttpTask adapter) {
 
 			Logger.logError("UploadPicFragment", "status =" + status);
 			Logger.logError("UploadPicFragment", "adapter=" + adapter);
@@ -787,10 +787,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 					// Negative error numbers are all reported under the one code "99999".
 					if (baseModel.getErrNo() < 0) {
 						reportFailure("99999",
-								UploadApiPaths.reportPaths[1], "");
+								UploadApiPaths.reviewApi[1], "");
 					} else {
 						reportFailure("" + baseModel.getErrNo(),
-								UploadApiPaths.reportPaths[1], "");
+								UploadApiPaths.reviewApi[1], "");
 					}
 
 				}
@@ -1011,7 +1011,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			resetLoading();
 			Logger.logError("UploadPicFragment", "goUploadPicture!");
 			mUploadAction = new ReviewAction();
-			mUploadAction.setHttpMethod(UploadState.albumPath);
+			mUploadAction.setPoiId(UploadState.albumPath);
 			mUploadAction.setScore(mRaingNum);
 			String commentStr = mTvSendCommet.getText()
 					.toString();
@@ -1054,7 +1054,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			cancelRequest();
 			Logger.logError("UploadPicFragment", "goGetShopInfo!");
 			mShopInfoAction = new ShopAction();
-			mShopInfoAction.setHttpMethod(UploadState.albumPath);
+			mShopInfoAction.setShopId(UploadState.albumPath);
 			mShopInfoAction.execute(shopInfoListener);
 			ActionDispatcher.dispatch(mShopInfoAction);
 		} else {
@@ -1077,7 +1077,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 	public UploadListener shopInfoListener = new UploadListener() {
 
 		@Override
-		public void onResult(BaseResult baseModel, UploadStatus status, UploadTarget adapter) {
+		public void onResult(BaseResult baseModel, UploadStatus status, HttpTask adapter) {
 
 			// The photos are sent only after a successful shop-info reply. Any other reply closes
 			// the dialog, logs the failure and uploads nothing.
@@ -1094,10 +1094,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 				dismissLoading();
 				if (baseModel.getErrNo() < 0) {
 					reportFailure("99999",
-							UploadApiPaths.shopInfoPaths[1], "");
+							UploadApiPaths.shopApi[1], "");
 				} else {
 					reportFailure("" + baseModel.getErrNo(),
-							UploadApiPaths.shopInfoPaths[1], "");
+							UploadApiPaths.shopApi[1], "");
 				}
 				Toast.makeText(getActivity(), "上传图片失败！", Toast.LENGTH_SHORT)
 						.show();
@@ -1131,11 +1131,11 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		// Sends a failure record. Where the shop model or the account uid is not known yet, "0" is
 		// used in its place.
 		PicStatAction stat = (PicStatAction) ActionFactory.create(
-				UploadApiPaths.habitPaths[0]);
+				UploadApiPaths.picStatApi[0]);
 		if (TextUtils.isEmpty(UploadState.address)) {
-			stat.setHttpMethod("0");
+			stat.setUid("0");
 		} else {
-			stat.setHttpMethod(UploadState.address);
+			stat.setUid(UploadState.address);
 		}
 		stat.setPicId("0");
 		if (mShopInfoModel == null) {
@@ -1155,7 +1155,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		action = normalizeApiPath(action);
 		stat.setResourcesName(action);
 		stat.setStatLogType("mapUploadFailed");
-		stat.setPicId(UploadState.defaultListener);
+		stat.setListener(UploadState.defaultListener);
 		ActionDispatcher.dispatch(stat);
 	}
 

@@ -2,12 +2,12 @@ package com.baidu.components.uploadpic.util;
 
 import android.content.Context;
 
-import com.baidu.components.uploadpic.upload.UploadListener;
-import com.baidu.components.uploadpic.upload.UploadStatus;
+import com.baidu.components.uploadpic.api.UploadListener;
+import com.baidu.components.uploadpic.api.UploadStatus;
 import com.baidu.components.uploadpic.model.BaseResult;
 import com.baidu.components.uploadpic.model.PicInfo;
 import com.baidu.uploader.UploadHelper;
-import com.baidu.uploader.UploadAdapter;
+import com.baidu.net.HttpTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class UploadState {
 	 */
 	public static UploadListener defaultListener = new UploadListener() {
 		@Override
-		public void onResult(BaseResult baseModel, UploadStatus status, UploadAdapter adapter) {
+		public void onResult(BaseResult baseModel, UploadStatus status, HttpTask adapter) {
 		}
 	};
 

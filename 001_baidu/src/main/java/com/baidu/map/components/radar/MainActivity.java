@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.BaiduMap.customGear.R;
-import com.baidu.components.radar.ClickGuard;
+import com.baidu.components.uploadpic.fragment.UploadPicFragment.ClickGuard;
 import com.baidu.components.radar.RadarManager;
 import com.baidu.components.radar.ViewMoreActivity;
 import com.baidu.components.radar.model.NamedCount;
@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         radarHelper.startLocating(new RadarManager.ResultCallback<ArrayList<NamedCount>>() {
 
             @Override
-            public void onSuccess(ArrayList<NamedCount> result) {
+            public void onSuccess2(ArrayList<NamedCount> result) {
                 // Counts must be applied before generateRandomPoints, because the number of points
                 // per category comes from count. The scan then reads both.
                 applyCatalog(result);
@@ -820,7 +820,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private void searchNearby(String name, int radius) {
         // There are three outcomes: the tap is blocked as too fast, the search fails, or the
         // search starts. Each shows a short toast.
-        if (ClickGuard.isFastClick()) {
+        if (ClickGuard.isRapidClick()) {
             Toast.makeText(this, getString(R.string.component_radar_tips_fask_click), Toast.LENGTH_SHORT).show();
         } else if (!radarHelper.searchNearby(name, radius)) {
             Toast.makeText(this, getString(R.string.component_radar_tips_search_fail), Toast.LENGTH_SHORT).show();

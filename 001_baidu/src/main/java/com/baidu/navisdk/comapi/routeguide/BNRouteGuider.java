@@ -57,6 +57,13 @@ public class BNRouteGuider extends BNLogicController {
         return mGuidanceControl.stopRouteGuide();
     }
 
+    /**
+     * 1 follows the GPS, 2 drives along the route by itself (demo).
+     */
+    public boolean setLocateMode(int locateMode) {
+        return mGuidanceControl.setLocateMode(locateMode);
+    }
+
     public boolean setBrowseStatus(boolean browse) {
         return mGuidanceControl.setBrowseStatus(browse);
     }
@@ -105,5 +112,13 @@ public class BNRouteGuider extends BNLogicController {
 
     public boolean getDirectBoardInfo(Bundle data) {
         return mGuidanceControl.getDirectBoardInfo(data);
+    }
+
+    public boolean getRouteData(Bundle data) {
+        return mGuidanceControl.getRouteData(data);
+    }
+
+    public boolean getHighWayInfo(Bundle data) {
+        return mGuidanceControl.getHighWayInfo(data);
     }
 }

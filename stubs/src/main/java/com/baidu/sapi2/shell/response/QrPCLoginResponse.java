@@ -1,4 +1,7 @@
 package com.baidu.sapi2.shell.response;
 
-public class QrPCLoginResponse {
+/**
+ * Stand-in for the sign-in SDK's answer to a QR-code sign-in of a PC.
+ */
+public class QrPCLoginResponse extends SapiResponse {
 }

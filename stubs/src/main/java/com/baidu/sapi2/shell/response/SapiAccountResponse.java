@@ -1,4 +1,8 @@
 package com.baidu.sapi2.shell.response;
 
-public class SapiAccountResponse {
+/**
+ * Stand-in for the sign-in SDK's answer that carries an account.
+ */
+public class SapiAccountResponse extends SapiResponse {
+    public String bduss;
 }

@@ -1,4 +1,8 @@
 package com.tencent.mm.sdk.openapi;
 
-public class WXWebpageObject {
+/**
+ * Stand-in for the WeChat SDK's shared web page.
+ */
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
 }

@@ -12,11 +12,11 @@ import com.baidu.baidumaps.entry.parse.BaseParser2;
  */
 public interface OpenApiController {
 
-  void setParser(BaseParser2 parser);
+  void setPage(BaseParser2 parser);
 
   void setLaunchMode(EntryUtils.LaunchMode launchMode);
 
-  void setPage(BaseAction action);
+  void onRedirect(BaseAction action);
 
   void openFallback(String url);
 

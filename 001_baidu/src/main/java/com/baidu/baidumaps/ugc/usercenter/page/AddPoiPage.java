@@ -178,9 +178,9 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener,
         titleBar = (TitleBar) rootView.findViewById(R.id.title_bar);
         titleBar.setTitle("添加商户");
         titleBar.setRightText(getString(R.string.shop_info_send));
-        titleBar.setRightButtonVisible(true);
-        titleBar.setRightButtonEnabled(false);
-        titleBar.setTitleBarClickListener(this);
+        titleBar.setRightVisible(true);
+        titleBar.setRightEnabled(false);
+        titleBar.setClickListener(this);
 
         uploadPicImage = (ImageView) rootView.findViewById(R.id.iv_upload_pic);
 
@@ -302,9 +302,9 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener,
         String category = categoryText.getText().toString();
         if (!TextUtils.isEmpty(shopName) && !TextUtils.isEmpty(addr)
                 && !TextUtils.isEmpty(category)) {
-            titleBar.setRightButtonEnabled(true);
+            titleBar.setRightEnabled(true);
         } else {
-            titleBar.setRightButtonEnabled(false);
+            titleBar.setRightEnabled(false);
         }
     }
 

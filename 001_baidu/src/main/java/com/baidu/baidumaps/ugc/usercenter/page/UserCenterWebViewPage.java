@@ -90,7 +90,7 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements DownloadLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (!NetworkUtil.isNetworkAvailable(getActivity().getApplicationContext())) {
-            webView.showNetworkError();
+            webView.showConnectError();
         } else {
             reloadPage(false);
         }
@@ -203,7 +203,7 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements DownloadLis
 
         webView = (MapClientWebView) view.findViewById(R.id.webview_content);
         webView.setDownloadListener(this);
-        webView.setCacheMode2(2);
+        webView.setCacheMode(2);
         webView.setWebChromeClient(new JsLoginChromeClient(webView.getWebView()) {
 
             @Override
@@ -347,7 +347,7 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements DownloadLis
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            webView.onLoadStarted();
+            webView.showLoading();
         }
 
         @Override

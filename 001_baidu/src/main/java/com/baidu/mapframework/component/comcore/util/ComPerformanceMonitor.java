@@ -2,7 +2,7 @@ package com.baidu.mapframework.component.comcore.util;
 
 import android.text.TextUtils;
 
-import com.baidu.platform.comapi.stats.StatsReporter;
+import com.baidu.platform.comapi.statistics.StatsReporter;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -134,7 +134,7 @@ public class ComPerformanceMonitor {
             try {
                 extras.put("tm", tmValue);
                 extras.put("comid", comId);
-                statsReporter.report(2100, 1, itemTag, extras.toString());
+                statsReporter.addLog(2100, 1, itemTag, extras.toString());
             } catch (JSONException e) {
             }
 

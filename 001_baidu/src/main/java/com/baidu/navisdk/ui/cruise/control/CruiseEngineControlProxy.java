@@ -1,12 +1,45 @@
 package com.baidu.navisdk.ui.cruise.control;
 
-public class CruiseEngineControlProxy {
-    private static CruiseEngineControlProxy sInstance;
+import android.os.Bundle;
 
-    public static CruiseEngineControlProxy getInstance() {
+import com.baidu.navisdk.jni.control.GuidanceControl;
+
+/**
+ * The guidance engine's cruise mode: it watches the road ahead for cameras and warnings without a
+ * route.
+ */
+public class CruiseEngineControlProxy {
+
+    private static CruiseEngineControlProxy sInstance = null;
+
+    private final GuidanceControl mGuidanceControl = new GuidanceControl();
+
+    public static synchronized CruiseEngineControlProxy getInstance() {
         if (sInstance == null) {
             sInstance = new CruiseEngineControlProxy();
         }
         return sInstance;
+    }
+
+    public boolean startCruise() {
+        return mGuidanceControl.startRouteCruise();
+    }
+
+    /**
+     * Where the car is before the first GPS fix (degrees scaled by 1E5).
+     */
+    public boolean setInitLocation(int longitude, int latitude) {
+        return mGuidanceControl.triggerGPSDataChange(longitude, latitude, 0, 0, 0, 0);
+    }
+
+    public boolean stopCruise() {
+        return mGuidanceControl.stopRouteCruise();
+    }
+
+    /**
+     * Which warnings are spoken (keys such as "CloseSpeedCamera", 1 to keep quiet).
+     */
+    public boolean setCruiseSetting(Bundle bundle) {
+        return mGuidanceControl.setCruiseSetting(bundle);
     }
 }

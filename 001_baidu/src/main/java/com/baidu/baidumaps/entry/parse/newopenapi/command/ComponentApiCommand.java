@@ -26,7 +26,7 @@ public class ComponentApiCommand extends ApiCommand {
                 locationHelper.removeAllListeners();
                 UrlParamComponentAction redirector = new UrlParamComponentAction(
                         aController, EntryUtils.LaunchMode.MAP_MODE);
-                redirector.dispatchUrlParams(EntryUtils.parseUrlParams(url));
+                redirector.dispatchUrlParams(EntryUtils.parseParams(url));
             }
         });
     }

@@ -27,8 +27,6 @@ public class StreetScapeApiCommand extends ApiCommand {
     @Override
     public void execute(OpenApiController controller) {
         StreetScapeShareParser parser = new StreetScapeShareParser(controller);
-        String params = EntryUtils.getBaseParams(url);
-        String streetScapeId = EntryUtils.getStreetScapeId(url);
-        parser.dispatchStreetScape(params,streetScapeId);
+        parser.handleStreetScapeShare(EntryUtils.parseBundle(url), EntryUtils.parseParameters(url));
     }
 }

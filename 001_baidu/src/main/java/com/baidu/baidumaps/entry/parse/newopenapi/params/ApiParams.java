@@ -17,7 +17,7 @@ public class ApiParams {
     protected final Map<String, String> params;
 
     public ApiParams(String aUrl) {
-        params = EntryUtils.parseUrlParams(aUrl);
+        params = EntryUtils.parseParams(aUrl);
         coordType = OpenApiUtils.normalizeCoordType(params.get("coord_type"));
         traffic = params.get("traffic");
         bound = OpenApiUtils.parseMapBound(params.get("bounds"), coordType);

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.dataengine;
+
+public interface MapDataEngineListener {
+}

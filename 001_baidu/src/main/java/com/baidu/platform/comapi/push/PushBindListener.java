@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.push;
+
+public interface PushBindListener {
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.request;
+
+public class RequestResult {
+}

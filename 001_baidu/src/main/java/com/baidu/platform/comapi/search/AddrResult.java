@@ -1,0 +1,6 @@
+package com.baidu.platform.comapi.search;
+
+public class AddrResult {
+    public static class GeoPoiInfo {
+    }
+}

@@ -1,0 +1,8 @@
+package com.baidu.platform.comapi.search;
+
+public class PoiDetailInfo {
+    public static class BusLine {
+    }
+    public static class DeepDetail {
+    }
+}

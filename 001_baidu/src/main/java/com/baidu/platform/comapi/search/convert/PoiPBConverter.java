@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.search.convert;
+
+public class PoiPBConverter {
+}

@@ -1,0 +1,4 @@
+package com.baidu.platform.comapi.update2;
+
+public class UpgradeInfo {
+}

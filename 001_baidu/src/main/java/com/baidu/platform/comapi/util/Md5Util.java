@@ -1,0 +1,67 @@
+package com.baidu.platform.comapi.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 摘要（小写十六进制）
+ */
+public class Md5Util {
+
+    public static String md5(String text) {
+        if (text == null) {
+            return null;
+        }
+        try {
+            return ByteUtil.toHexString(digest().digest(text.getBytes("UTF-8")));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    /** 文件的 MD5，读取失败时为 null */
+    public static String getFileMd5(File file) {
+        MessageDigest md = digest();
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                md.update(buffer, 0, n);
+            }
+            return ByteUtil.toHexString(md.digest());
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /** 请求串的签名：整个已编码的查询串的 MD5 */
+    public static String getSign(String encodedQuery) {
+        return md5(encodedQuery);
+    }
+
+    public static String signQuery(String encodedQuery) {
+        return getSign(encodedQuery);
+    }
+
+    private static MessageDigest digest() {
+        try {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

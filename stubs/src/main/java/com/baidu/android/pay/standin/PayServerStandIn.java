@@ -1,0 +1,97 @@
+package com.baidu.android.pay.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+/**
+ * Stands in for the wallet's payment server (a billing service, not rebuilt). A small HTTP server
+ * on this machine; start() points the wallet's requests at it through the system property
+ * "com.baidu.android.pay.server" (NetRequest.SERVER_PROPERTY).
+ *
+ * Every payment is taken but stays unpaid: the pay requests answer ret 0 with the order number,
+ * and the state query always answers trans_state "1" (not paid). Password checks are refused
+ * (ret 5004). Everything else is refused as not served (ret 1).
+ */
+public final class PayServerStandIn implements HttpHandler {
+
+    private final HttpServer server;
+
+    private volatile String lastRequest = "";
+
+    private PayServerStandIn(HttpServer server) {
+        this.server = server;
+    }
+
+    public static PayServerStandIn start() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        PayServerStandIn standIn = new PayServerStandIn(server);
+        server.createContext("/", standIn);
+        server.start();
+        System.setProperty("com.baidu.android.pay.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return standIn;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("com.baidu.android.pay.server");
+    }
+
+    /**
+     * The path, query and form body of the last request, e.g. "/_u/cashdesk/wireless_pay?order_no=42&...".
+     */
+    public String getLastRequest() {
+        return lastRequest;
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String body = read(exchange.getRequestBody());
+        String form = query != null ? query : body;
+        lastRequest = path + "?" + form;
+        String answer;
+        if (path.contains("wireless_interface")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"trans_state\":\"1\",\"notify\":\"\"}}";
+        } else if (path.contains("wireless_pay") || path.contains("common_charge") || path.contains("transfer2card")
+                || path.contains("interbank/create")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_no\":\"" + param(form, "order_no")
+                    + "\",\"bank_no\":\"\"}}";
+        } else if (path.contains("mobile_password")) {
+            answer = "{\"ret\":5004,\"msg\":\"password refused\"}";
+        } else {
+            answer = "{\"ret\":1,\"msg\":\"not served\"}";
+        }
+        byte[] bytes = answer.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static String param(String form, String name) {
+        for (String pair : form.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return pair.substring(name.length() + 1).replaceAll("[^0-9A-Za-z_-]", "");
+            }
+        }
+        return "";
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}

@@ -1,4 +1,0 @@
-package com.weibo.sdk.android.b;
-
-public class a {
-}
