@@ -25,8 +25,8 @@ import com.baidu.baidumaps.common.hotword.HotWordsManager;
 import com.baidu.baidumaps.common.util.AppVersionUtils;
 import com.baidu.baidumaps.common.mapview.MapPrefsMigrator;
 import com.baidu.baidumaps.common.network.NetworkListener;
-import com.baidu.baidumaps.push.PushHelper;
-import com.baidu.baidumaps.push.PushSettings;
+import com.baidu.baidumaps.push.PushPreferences;
+import com.baidu.baidumaps.push.PushServiceManager;
 import com.baidu.baidumaps.route.data.RouteSearchModel;
 import com.baidu.baidumaps.sharelocation.controller.ShareNotificationManager;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationTracker;
@@ -410,17 +410,17 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
         // Push starts now only with a network; without one a connectivity receiver is registered
         // instead. The service is started in this branch and stopped in the other.
         if (DialogStyleDefaults.isNewerGuideDialog(getApplicationContext())
-                && PushSettings.getInstance(getApplicationContext()).isPushEnabled()) {
+                && PushPreferences.getInstance(getApplicationContext()).isPushEnabled()) {
             if (NetworkUtil.isNetworkAvailable(getApplicationContext())) {
-                PushHelper.startPush(getApplicationContext());
+                PushServiceManager.registerListener(getApplicationContext());
                 TaskScheduler.getInstance().schedule(new ArgsRunnable() {
                     @Override
                     public void runWithArgs(Object... params) {
-                        PushHelper.checkPushState(getApplicationContext());
+                        PushServiceManager.refreshPushState(getApplicationContext());
                     }
                 }, 3, TimeUnit.SECONDS);
             } else {
-                PushHelper.getInstance(getApplicationContext()).registerConnectivityReceiver();
+                PushServiceManager.getInstance(getApplicationContext()).registerConnectivityReceiver();
             }
             TaskScheduler.getInstance().schedule(new ArgsRunnable() {
                 @Override

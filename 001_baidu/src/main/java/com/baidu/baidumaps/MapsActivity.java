@@ -350,7 +350,7 @@ public class MapsActivity extends BaseTask {
         }
     }
 
-    private void onEventMainThread(UpdateEvent event) {
+    public void onEventMainThread(UpdateEvent event) {
         if (startupHelper != null) {
             // Every UpdateEvent triggers checkUpdate(false) while the controller exists.
             startupHelper.checkUpdate(false);

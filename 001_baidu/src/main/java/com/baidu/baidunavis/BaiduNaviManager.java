@@ -462,7 +462,7 @@ public class BaiduNaviManager {
             // result observer are all set before setPointsToCalcRoute is called below.
             BNRoutePlaner.getInstance().setObserver(mRoutePlanObserver);
             // 设置MRSL算路参数
-            String params = RouteSearchModel.getInstance().getMrsl(RouteSearchModel.getInstance().getCurrentRoute());
+            String params = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
             BNRoutePlaner.getInstance().setIsMrslRoute(true, params);
             BNRoutePlaner.getInstance().setNaviPVStat(true);
             BNRoutePlaner.getInstance().setRouteResultObserver(new IRouteResultObserver() {
@@ -603,7 +603,7 @@ public class BaiduNaviManager {
             });
             BNRoutePlaner.getInstance().setObserver(mRoutePlanObserver);
             // 设置MRSL算路参数
-            String params = RouteSearchModel.getInstance().getMrsl(RouteSearchModel.getInstance().getCurrentRoute());
+            String params = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
             BNRoutePlaner.getInstance().setIsMrslRoute(true, params);
             BNRoutePlaner.getInstance().setNaviPVStat(true);
             BNRoutePlaner.getInstance().setRouteResultObserver(new IRouteResultObserver() {

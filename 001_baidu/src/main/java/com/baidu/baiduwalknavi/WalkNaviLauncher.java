@@ -298,7 +298,7 @@ public class WalkNaviLauncher {
 
 			@Override
 			public void onRoutePlanSuccess() {
-				BNRoutePlaner.getInstance().setObserver(null);
+				BNRoutePlaner.getInstance().setRouteResultObserver(null);
 				// Guidance must be marked ready before the guide page opens, or playStartSound
 				// will not play.
 				markGuidanceReady();
@@ -371,7 +371,7 @@ public class WalkNaviLauncher {
 
 			@Override
 			public void onRoutePlanSuccess() {
-				BNRoutePlaner.getInstance().setObserver(null);
+				BNRoutePlaner.getInstance().setRouteResultObserver(null);
 				markGuidanceReady();
 				WalkNaviMapManager.getInstance().enterNavMode(activity);
 				launchRouteGuide(activity.getApplicationContext(), startNode, endNode, 1, isGPSNav, false);
@@ -453,7 +453,7 @@ public class WalkNaviLauncher {
 
 			@Override
 			public void onRoutePlanSuccess() {
-				BNRoutePlaner.getInstance().setObserver(null);
+				BNRoutePlaner.getInstance().setRouteResultObserver(null);
 				markGuidanceReady();
 				WalkNaviMapManager.getInstance().enterNavMode(activity);
 				launchRouteGuide(activity.getApplicationContext(), startNode, endNode, 1, LocationMode, false);
@@ -535,7 +535,7 @@ public class WalkNaviLauncher {
 
 			@Override
 			public void onRoutePlanSuccess() {
-				BNRoutePlaner.getInstance().setObserver(null);
+				BNRoutePlaner.getInstance().setRouteResultObserver(null);
 				markGuidanceReady();
 				WalkNaviMapManager.getInstance().enterNavMode(activity);
 				launchRouteGuide(activity.getApplicationContext(), startNode, endNode, 1, LocationMode, false);

@@ -102,7 +102,7 @@ public class WalkNaviMapManager {
                 @Override
                 public void run() {
                     // 停止离线地图
-                    OfflineMapManager.getInstance().stop(0);
+                    OfflineMapManager.getInstance().pauseAll(0);
                     disablePushAndClearNotifications();
                 }
             });

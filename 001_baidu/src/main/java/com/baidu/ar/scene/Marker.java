@@ -3,7 +3,7 @@ package com.baidu.ar.scene;
 import android.opengl.GLU;
 
 import com.baidu.ar.component.Component;
-import com.baidu.ar.graphics.GraphicsComponent;
+import com.baidu.ar.gl.GraphicsComponent;
 import com.baidu.ar.system.BaseArSystem;
 import com.baidu.ar.util.ObjectArray;
 import com.baidu.ar.util.Vec3;

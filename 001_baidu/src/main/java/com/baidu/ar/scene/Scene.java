@@ -1,6 +1,6 @@
 package com.baidu.ar.scene;
 
-import com.baidu.ar.graphics.GlCamera;
+import com.baidu.ar.gl.GlCamera;
 import com.baidu.ar.util.ObjectArray;
 
 import javax.microedition.khronos.opengles.GL10;

@@ -64,7 +64,7 @@ public class PoiArSystem extends BaseArSystem {
         if (arPoints != null && guiView != null) {
             guiView.indicator.addPopups(arPoints.size());
             // The object count is raised by the number of points before the points are added.
-            world.setObjectCount(world.objectCount + arPoints.size());
+            world.ensureCapacity(world.size + arPoints.size());
             for (int i = 0; i < arPoints.size(); i++) {
                 ARPointManager.ARPoint tmpArPoint = arPoints.get(i);
                 GeoObject tmpPoint = new GeoObject(tmpArPoint.pointY, tmpArPoint.pointX, 0);

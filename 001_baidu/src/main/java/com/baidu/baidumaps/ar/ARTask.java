@@ -97,7 +97,7 @@ public class ARTask extends BaseTask implements Observer {
             if (arSystem == null) {
                 arSystem = new PoiArSystem();
             }
-            arSystem.addGridAndPois(this);
+            arSystem.start(this);
             setContentView(arSystem.contentView);
         } else {
 	       goBack();
@@ -107,10 +107,10 @@ public class ARTask extends BaseTask implements Observer {
 	private void releaseArSystem() {
         if (arSystem != null && arSystem.contentView != null) {
             if (arSystem.guiView != null
-                    && arSystem.guiView.arView != null
-                    && arSystem.guiView.arView.getVisibility() == View.VISIBLE) {
+                    && arSystem.guiView.getView() != null
+                    && arSystem.guiView.getView().getVisibility() == View.VISIBLE) {
                 // Hide the view before the AR system is stopped
-                arSystem.guiView.arView.setVisibility(View.INVISIBLE);
+                arSystem.guiView.getView().setVisibility(View.INVISIBLE);
             }
             // Setting the field to null after stop() makes the next initArView build a fresh
             // system.
@@ -153,7 +153,7 @@ public class ARTask extends BaseTask implements Observer {
         if (arSystem==null) {
             initArView();
         }
-        arSystem.guiView.controller.setEnabled(false);
+        arSystem.guiView.backButton.setEnabled(false);
         if (istation) {
             TaskManagerFactory.getTaskManager().navigateTo(this,
                     BusStationDetailPage.class.getName(), bundle);

@@ -106,7 +106,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 	/**
 	 * Ignored until onViewCreated has looked up the red point view.
 	 */
-	private void onEventMainThread(DiscountHintHolder event) {
+	public void onEventMainThread(DiscountHintHolder event) {
 		if (redPointImage == null) {
 			return;
 		}
@@ -120,7 +120,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 	/**
 	 * Replaces the normal bar with the location bar. LocationPlaceholder does the reverse.
 	 */
-	private void onEventMainThread(TitledGeoItem e) {
+	public void onEventMainThread(TitledGeoItem e) {
 		if (myLocationBar != null) {
 			myLocationBar.initialize(getActivity(), e);
 			myLocationBar.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 		}
 	}
 
-	private void onEventMainThread(LocationPlaceholder event) {
+	public void onEventMainThread(LocationPlaceholder event) {
 		if (myLocationBar != null) {
 			myLocationBar.detach();
 			myLocationBar.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 	/**
 	 * mineRedPoint stays null until onViewCreated, so events that arrive earlier are dropped.
 	 */
-	private void onEventMainThread(ShowRedPointEvent localMapUpdateModel) {
+	public void onEventMainThread(ShowRedPointEvent localMapUpdateModel) {
 		if (localMapUpdateModel != null) {
 			if (mineRedPoint != null) {
 				updateMineRedPoint();
@@ -150,7 +150,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 		}
 	}
 
-	private void onEventMainThread(ShareEventStub shareLocationUpdateModel) {
+	public void onEventMainThread(ShareEventStub shareLocationUpdateModel) {
 		if (shareLocationUpdateModel != null) {
 			if (mineRedPoint != null) {
 				updateMineRedPoint();

@@ -93,7 +93,7 @@ public class MainComEntity extends ComEntity {
     /**
      * Completes a parked login request once a ComponentInfo event names its target.
      */
-    void onEventMainThread(final ComponentInfo componentInfo) {
+    public void onEventMainThread(final ComponentInfo componentInfo) {
         // Matches the login result to the waiting request by componentInfo.value. Whatever posts
         // ComponentInfo must carry back the same target string that went into the intent's
         // "target" extra. Events with any other value are ignored.

@@ -80,7 +80,7 @@ public class EntryController implements OpenApiController, Observer {
      * Unregistering first keeps a later MapInitEvent from restarting the chain. A thrown exception
      * or an intent no handler claims ends on the map with no toast.
      */
-    private void onEventMainThread(MapInitEvent mapInitEvent) {
+    public void onEventMainThread(MapInitEvent mapInitEvent) {
         EventBus.getDefault().unregister(this, MapInitEvent.class);
         try {
             initParsers();

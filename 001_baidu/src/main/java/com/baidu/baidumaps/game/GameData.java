@@ -3,19 +3,19 @@ package com.baidu.baidumaps.game;
 import android.os.Bundle;
 
 public class GameData {
-    public int type;
-    public Object extra;
+    public int code;
+    public Object data;
 
-    private Bundle data;
+    private Bundle bundle;
 
     /**
      * The bundle is stored as given and is not copied.
      */
-    public void setData(Bundle bundle) {
-        this.data = bundle;
+    public void setBundle(Bundle bundle) {
+        this.bundle = bundle;
     }
 
-    public Bundle getData() {
-        return data;
+    public Bundle getBundle() {
+        return bundle;
     }
 }

@@ -75,7 +75,7 @@ public class UndefinedMessageUtil extends BasePushHandler {
                 controller.openFallback("");
             } else {
                 LocationWaiter helper = new LocationWaiter();
-                helper.requestLocation(new LocationWaiter.Callback() {
+                helper.requestLocation(new LocationWaiter.LocationCallback2() {
                     @Override
                     public void onLocationReady() {
                         openWebPage(controller, appendParams(url));

@@ -126,7 +126,7 @@ public class ShareManager {
                 }
             }
         })
-        .show3();
+        .show();
     }
 	
 	@Deprecated
@@ -170,7 +170,7 @@ public class ShareManager {
 					@Override
 					public void onCancel(DialogInterface dialogInterface) {
 					}
-				}).show3();
+				}).show();
 	}
 
 

@@ -160,7 +160,7 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
         // Load the next page once the list has been scrolled to its end and more items remain
         if (lastVisibleItem >= adapter.getCount()
                 && dataLoader.responseCount * dataLoader.countPerPage < dataLoader
-                .getFeatureList().totalCount) {
+                .getFeatureList().totalNum) {
             // The footer sits at index adapter.getCount(), so reaching it means the end of the
             // list is on screen. For example, 2 responses of 20 per page cover 40 items; with
             // totalCount 55, another page is fetched.

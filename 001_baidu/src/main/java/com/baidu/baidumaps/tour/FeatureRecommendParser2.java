@@ -20,12 +20,12 @@ class FeatureRecommendParser2 extends BaseParser {
 	 */
 	public FeatureRecommendList parseList(JSONObject jsonObject) throws JSONException {
 		FeatureRecommendList featureRecommendListType = new FeatureRecommendList();
-		if (jsonObject.has("errorCode")) featureRecommendListType.pageSize = jsonObject.getInt("errorCode");
+		if (jsonObject.has("errorCode")) featureRecommendListType.errorCode = jsonObject.getInt("errorCode");
 		if (jsonObject.has("type")) featureRecommendListType.type = jsonObject.getInt("type");
 		if (jsonObject.has("err_msg")) featureRecommendListType.errorMessage = jsonObject.getString("err_msg");
 		if (jsonObject.has("result")) {
 			JSONObject jsonResult = jsonObject.getJSONObject("result");
-			if (jsonResult.has("total_num")) featureRecommendListType.pageNo = jsonResult.getInt("total_num");
+			if (jsonResult.has("total_num")) featureRecommendListType.totalNum = jsonResult.getInt("total_num");
 			if (jsonResult.has("list")) {
 				JSONArray jsonList = jsonResult.getJSONArray("list");
 				for (int i = 0; i < jsonList.length(); i++) {

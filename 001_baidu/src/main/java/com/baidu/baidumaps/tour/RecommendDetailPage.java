@@ -227,8 +227,8 @@ public class RecommendDetailPage extends BaseGPSOffPage {
             // Any exception while reading the result fields is swallowed and leaves the header
             // partly filled.
             try {
-                nameText.setText(recommendDetailJson.result.info.name);
-                String desc = recommendDetailJson.result.info.reason.trim();
+                nameText.setText(recommendDetailJson.result.list.title);
+                String desc = recommendDetailJson.result.list.description.trim();
                 if (!TextUtils.isEmpty(desc)) {
                     summaryText.setText("推荐理由：" + desc);
                 } else {
@@ -282,8 +282,8 @@ public class RecommendDetailPage extends BaseGPSOffPage {
             // them.
             rootView.findViewById(R.id.placehoder).setVisibility(View.VISIBLE);
             try {
-                nameText.setText(recommendDetailJson.result.info.name);
-                String desc = recommendDetailJson.result.info.reason.trim();
+                nameText.setText(recommendDetailJson.result.list.title);
+                String desc = recommendDetailJson.result.list.description.trim();
                 if (!TextUtils.isEmpty(desc)) {
                     summaryText.setText("推荐理由：" + desc);
                 } else {
@@ -538,19 +538,19 @@ public class RecommendDetailPage extends BaseGPSOffPage {
         if (poiAdapterData != null) {
             // A rating that formats as "NaN" is treated as absent and left out. A price is passed
             // only when positive.
-            if (!String.format("%s", poiAdapterData.extInfo.ext.rating).equals("NaN")) {
+            if (!String.format("%s", poiAdapterData.extInfo.detailInfo.overallRating).equals("NaN")) {
                 bundle.putString("placerate",
-                        String.format("%s", poiAdapterData.extInfo.ext.rating));
+                        String.format("%s", poiAdapterData.extInfo.detailInfo.overallRating));
             }
-            if (poiAdapterData.extInfo.ext.price > 0) {
-                bundle.putString("price", String.format("%s", poiAdapterData.extInfo.ext.price));
+            if (poiAdapterData.extInfo.detailInfo.price > 0) {
+                bundle.putString("price", String.format("%s", poiAdapterData.extInfo.detailInfo.price));
 
             }
-            bundle.putString("ImageUrl", poiAdapterData.extInfo.ext.imageUrl);
+            bundle.putString("ImageUrl", poiAdapterData.extInfo.detailInfo.image);
 
             try {
                 // A comment count that is not an integer string leaves CommentNum out.
-                bundle.putInt("CommentNum", Integer.valueOf((poiAdapterData.extInfo.ext.commentNum)));
+                bundle.putInt("CommentNum", Integer.valueOf((poiAdapterData.extInfo.detailInfo.commentNum)));
             } catch (Exception e) {
             }
 

@@ -328,7 +328,7 @@ public class BWNRouteGuidePage extends BasePage {
     private void exitToMap() {
         WalkNaviLauncher.getInstance().resetGuidance();
         BNavigator.getInstance().setListener(null);
-        BNRoutePlaner.getInstance().setObserver(null);
+        BNRoutePlaner.getInstance().setRouteResultObserver(null);
         WalkNaviLauncher.getInstance().destroyNavi();
 
         MapViewFactory.getInstance().getMapView().getController().SetStyleMode(1);

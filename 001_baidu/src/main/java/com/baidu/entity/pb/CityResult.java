@@ -8,4 +8,20 @@ public class CityResult extends MessageMicro {
     public static CityResult parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return parse(new CityResult(), data);
     }
+
+    public int getCode() {
+        return getInt(1);
+    }
+
+    public String getName() {
+        return getString(2);
+    }
+
+    public String getGeo() {
+        return getString(3);
+    }
+
+    public int getLevel() {
+        return getInt(4);
+    }
 }

@@ -8,4 +8,48 @@ public class Inf extends MessageMicro {
     public static Inf parseFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         return parse(new Inf(), data);
     }
+
+    public String getUid() {
+        return getString(1);
+    }
+
+    public String getName() {
+        return getString(2);
+    }
+
+    public String getAddr() {
+        return getString(3);
+    }
+
+    public String getTel() {
+        return getString(4);
+    }
+
+    public String getGeo() {
+        return getString(5);
+    }
+
+    public int getType() {
+        return getInt(6);
+    }
+
+    public int getCityId() {
+        return getInt(7);
+    }
+
+    public String getStreetId() {
+        return getString(8);
+    }
+
+    public int getPano() {
+        return getInt(9);
+    }
+
+    public String getIndoorPano() {
+        return getString(10);
+    }
+
+    public String getPoiTypeText() {
+        return getString(11);
+    }
 }

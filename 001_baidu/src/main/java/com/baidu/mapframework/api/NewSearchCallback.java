@@ -31,14 +31,14 @@ public abstract class NewSearchCallback implements ICallBack {
 
         if (!handleErrorResult(result) && !handleJsonResult(result) && !handleProtobufResult(result)
                 && !handleProtobufListResult(result)) {
-            this.onError(0, result.getRequestId(), result.getRequestType(), "unknown result type");
+            this.onError(0, result.getRequestId(), result.getResultType(), "unknown result type");
         }
     }
 
     private boolean handleErrorResult(ResultInfo result) {
         if (result instanceof ErrorCodeResult) {
             ErrorCodeResult searchError = (ErrorCodeResult) result;
-            this.onError(searchError.getErrorCode(), searchError.getRequestId(), searchError.getRequestType(),
+            this.onError(searchError.getErrorCode(), searchError.getRequestId(), searchError.getResultType(),
                     getErrorInfo(searchError.getErrorCode()));
             return true;
         }
@@ -50,8 +50,8 @@ public abstract class NewSearchCallback implements ICallBack {
             SearchResponce responce = new SearchResponce();
             responce.resultType = SearchResponce.PROTOBUF_LIST_RESULT;
             ListResult pbListResult = (ListResult) result;
-            responce.searchType = pbListResult.getRequestType();
-            responce.messageLights = pbListResult.getResult();
+            responce.searchType = pbListResult.getResultType();
+            responce.messageLights = pbListResult.getResults();
             onResponce(responce);
             return true;
         }
@@ -63,8 +63,8 @@ public abstract class NewSearchCallback implements ICallBack {
             SearchResponce responce = new SearchResponce();
             responce.resultType = SearchResponce.PROTOBUF_RESULT;
             MessageResult pbResult = (MessageResult) result;
-            responce.searchType = pbResult.getRequestType();
-            responce.messageLight = pbResult.getResult();
+            responce.searchType = pbResult.getResultType();
+            responce.messageLight = pbResult.getMessage();
             onResponce(responce);
             return true;
         }
@@ -77,7 +77,7 @@ public abstract class NewSearchCallback implements ICallBack {
             SearchResponce responce = new SearchResponce();
             responce.resultType = SearchResponce.JSON_RESULT;
             responce.json = jsonResult.getResult();
-            responce.searchType = result.getRequestType();
+            responce.searchType = result.getResultType();
             onResponce(responce);
             return true;
         }

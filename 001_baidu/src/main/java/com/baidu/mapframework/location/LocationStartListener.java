@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.baidu.baidumaps.push.PushConfig;
+import com.baidu.baidumaps.push.PushPreferences;
 import com.baidu.location.f;
 import com.baidu.mapframework.common.customize.defaults.DialogStyleDefaults;
 
@@ -15,7 +15,7 @@ public class LocationStartListener extends BroadcastReceiver {
         // The service starts only when the newer guide dialog style is in use and push is enabled.
         // Otherwise the broadcast is ignored.
         boolean isNewerGuideDialog = DialogStyleDefaults.isNewerGuideDialog(ctx);
-        if (isNewerGuideDialog && (PushConfig.getInstance(ctx).isPushEnabled())) {
+        if (isNewerGuideDialog && (PushPreferences.getInstance(ctx).isPushEnabled())) {
             Intent intent1 = new Intent(ctx, f.class);
             ctx.getApplicationContext().startService(intent1);
         }

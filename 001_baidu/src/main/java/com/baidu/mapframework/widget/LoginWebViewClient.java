@@ -90,7 +90,7 @@ public class LoginWebViewClient extends WebViewClient{
         try {
 			String phoneInfoUrl = URLDecoder.decode(
 					SysOSAPIv2.getInstance().getPhoneInfoUrl(), "UTF-8");
-			urlReq.putAll(AppRecommendLauncher.parseQueryParams(phoneInfoUrl));
+			urlReq.putAll(AppRecommendLauncher.parseUrlParams(phoneInfoUrl));
 		} catch (Exception e) {
 			urlReq.put("cuid", SysOSAPIv2.getInstance().getCuid());
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +14,15 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.ViewSwitcher;
+
+import com.baidu.android.pay.data.PayDataManager;
+import com.baidu.android.pay.model.PayInfo;
+import com.baidu.android.pay.model.UserModel;
+import com.baidu.android.pay.resource.ResourceUtil;
+import com.baidu.android.pay.ui.BindFirstActivity;
+import com.baidu.android.pay.view.ConfirmDialog2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The one resource table that aapt builds, read as the app reads it. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +79,19 @@ public class ResourceTableTest {
         assertEquals(R.drawable.icon, a.getResourceId(5, -1));
         assertTrue(a.getBoolean(3, false));
         a.recycle();
+    }
+
+    @Test
+    public void walletScreensFindTheirLayoutsAndViewsByName() {
+        // The bind screen loads both its layouts by name; its tip images call onTipClick.
+        PayDataManager.getInstance().setPayInfo(new PayInfo());
+        PayDataManager.getInstance().setUserInfo(new UserModel());
+        BindFirstActivity bind = Robolectric.buildActivity(BindFirstActivity.class,
+                new Intent().putExtra("bind_base_from", 1)).setup().get();
+        TextView title = (TextView) bind.findViewById(ResourceUtil.getId(bind, "ebpay_title_text"));
+        assertEquals(ResourceUtil.getString(bind, "ebpay_add_bankcard"), title.getText().toString());
+        bind.findViewById(ResourceUtil.getId(bind, "date_tip_img")).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -75,7 +75,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
         try {
             // The finally block makes sure super.onPause always runs, even if hiding the keyboard
             // throws. Fragment requires that call.
-            LocalMapUtils.hideSoftKeyboard(getView());
+            LocalMapUtil.hideSoftInput(getView());
         } finally {
             super.onPause();
         }
@@ -135,7 +135,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
             Object object = getGroup(groupPosition);
             if (CITY_LIST_ITEM.isInstance(object)) {
                 LocalMapResource city = (LocalMapResource) object;
-                return LocalMapUtils.isProvince(city) ? 1 : 2;
+                return LocalMapUtil.isProvince(city) ? 1 : 2;
             } else {
                 return 0;
             }
@@ -199,7 +199,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
             Object object = getGroup(groupPosition);
             if (CITY_LIST_ITEM.isInstance(object)) {
                 LocalMapResource province = (LocalMapResource) object;
-                if (LocalMapUtils.isProvince(province)) {
+                if (LocalMapUtil.isProvince(province)) {
                     count = province.children.size();
                 }
             }
@@ -255,7 +255,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
                         LocalMapPage page = (LocalMapPage) LocalMapCityListFragment.this.getParentFragment();
                         page.selectDownloadTab();
                     } else {
-                        LocalMapUtils.confirmDownload(getActivity(),
+                        LocalMapUtil.confirmMobileNetwork(getActivity(),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -376,19 +376,19 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
             holder.expandIcon.setImageResource(isExpanded ? R.drawable.icon_arrow_up : R.drawable.sort_arrow_down_normal);
 
             // This runs before the status checks below, which read the province's state.
-            LocalMapUtils.updateProvinceStatus(city);
+            LocalMapUtil.updateProvinceStatus(city);
             // Checks run in order and the first match wins. An empty status leaves the previous
             // text color in place.
-            if (LocalMapUtils.isWaiting(city)) {
+            if (LocalMapUtil.isWaiting(city)) {
                 holder.statusView.setText("(等待下载)");
                 holder.statusView.setTextColor(0xFF0093EE);
-            } else if (LocalMapUtils.isDownloading(city)) {
+            } else if (LocalMapUtil.isDownloading(city)) {
                 holder.statusView.setText("(正在下载)");
                 holder.statusView.setTextColor(0xFF0093EE);
-            } else if (LocalMapUtils.isPaused(city)) {
+            } else if (LocalMapUtil.isPaused(city)) {
                 holder.statusView.setText("(已暂停)");
                 holder.statusView.setTextColor(0xFFF10000);
-            } else if (LocalMapUtils.isDownloaded(city)) {
+            } else if (LocalMapUtil.isDownloaded(city)) {
                 holder.statusView.setText("(已下载)");
                 holder.statusView.setTextColor(0xFF3B3B3B);
             } else {
@@ -422,7 +422,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
             holder.nameView.setText(city.name);
             // Name and size come from the list entry, before that entry is swapped for the
             // manager's record below.
-            holder.sizeView.setText(LocalMapUtils.formatSize(city.dataSize));
+            holder.sizeView.setText(LocalMapUtil.formatSize(city.dataSize));
 
             // Cities are re-read from the manager so the status shown is current. Type 1 entries
             // keep their own state.
@@ -439,19 +439,19 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
             }
 
             // Once any status is shown, the download control is disabled.
-            if (LocalMapUtils.isWaiting(city)) {
+            if (LocalMapUtil.isWaiting(city)) {
                 holder.statusView.setText("(等待下载)");
                 holder.statusView.setTextColor(0xFF0093EE);
                 holder.downloadView.setEnabled(false);
-            } else if (LocalMapUtils.isDownloading(city)) {
+            } else if (LocalMapUtil.isDownloading(city)) {
                 holder.statusView.setText("(正在下载)");
                 holder.statusView.setTextColor(0xFF0093EE);
                 holder.downloadView.setEnabled(false);
-            } else if (LocalMapUtils.isPaused(city)) {
+            } else if (LocalMapUtil.isPaused(city)) {
                 holder.statusView.setText("(已暂停)");
                 holder.statusView.setTextColor(0xFFF10000);
                 holder.downloadView.setEnabled(false);
-            } else if (LocalMapUtils.isDownloaded(city)) {
+            } else if (LocalMapUtil.isDownloaded(city)) {
                 holder.statusView.setText("(已下载)");
                 holder.statusView.setTextColor(0xFF3B3B3B);
                 holder.downloadView.setEnabled(false);

@@ -294,21 +294,21 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
             for(LocalMapResource city : downloadingCityItems){
                 // Downloading items feed all three counters. Downloaded items only feed
                 // updatableCount, since they cannot be started or paused.
-                if (LocalMapUtils.canUpdate(city)) {
+                if (LocalMapUtil.canUpdate(city)) {
                     this.updatableCount += 1;
                 }
-                if (LocalMapUtils.canStart(city)) {
+                if (LocalMapUtil.canStart(city)) {
                     this.startableCount += 1;
                 }
                 // Both waiting and downloading items count as pausable, which matches the "pause"
                 // label that createCityView gives both states.
-                if (LocalMapUtils.isWaiting(city) || LocalMapUtils.isDownloading(city)) {
+                if (LocalMapUtil.isWaiting(city) || LocalMapUtil.isDownloading(city)) {
                     this.pausableCount += 1;
                 }
             }
             // 计算已下载城市项的计数器
             for(LocalMapResource city : downloadedCityItems){
-                if (LocalMapUtils.canUpdate(city)) {
+                if (LocalMapUtil.canUpdate(city)) {
                     this.updatableCount += 1;
                 }
             }
@@ -390,28 +390,28 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
             holder.infoView.setTag(holder);
             holder.nameView.setText(city.name); // 城市名称
             if (city.needUpdate) {
-                holder.sizeView.setText("(有更新包-" + LocalMapUtils.formatSize(city.dataSize) + ")"); // 城市地图大小
+                holder.sizeView.setText("(有更新包-" + LocalMapUtil.formatSize(city.dataSize) + ")"); // 城市地图大小
                 holder.sizeView.setTextColor(0xFF0093EE);
             } else  {
-                holder.sizeView.setText("(" + LocalMapUtils.formatSize(city.dataSize) + ")"); // 城市地图大小
+                holder.sizeView.setText("(" + LocalMapUtil.formatSize(city.dataSize) + ")"); // 城市地图大小
                 holder.sizeView.setTextColor(0xFF3B3B3B);
             }
             
-            if (LocalMapUtils.isWaiting(city)) { // 等待下载状态
+            if (LocalMapUtil.isWaiting(city)) { // 等待下载状态
                 holder.statusView.setText("等待下载"); // 下载信息
                 holder.statusView.setTextColor(0xFF0093EE);
                 holder.progressBar.setProgress(city.downloadProgress);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.downloadButton.setText("暂停下载");
                 holder.downloadButton.setEnabled(true);
-            } else if (LocalMapUtils.isDownloading(city)) { // 正在下载状态
+            } else if (LocalMapUtil.isDownloading(city)) { // 正在下载状态
                 holder.statusView.setText("正在下载"+city.downloadProgress+"%"); // 下载信息
                 holder.statusView.setTextColor(0xFF0093EE);
                 holder.progressBar.setProgress(city.downloadProgress);
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.downloadButton.setText("暂停下载");
                 holder.downloadButton.setEnabled(true);
-            } else if (LocalMapUtils.isPaused(city)) { // 非 Wi-Fi 网络暂停、网络错误、手动暂停下载
+            } else if (LocalMapUtil.isPaused(city)) { // 非 Wi-Fi 网络暂停、网络错误、手动暂停下载
                 if (city.downloadStatus == 8) {
                     holder.statusView.setText("非WiFi，已暂停"+city.downloadProgress+"%"); // 下载信息
                 } else if (city.downloadStatus == 6) {
@@ -424,14 +424,14 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
                 holder.progressBar.setVisibility(View.VISIBLE);
                 // A retry shows "重新下载". toggleDownload then sends it to updateCity, because
                 // needsRetry takes precedence over plain resume.
-                if (LocalMapUtils.needsRetry(city)) { // 下载失败重试状态
+                if (LocalMapUtil.needsRetry(city)) { // 下载失败重试状态
                     holder.downloadButton.setText("重新下载");
                     holder.downloadButton.setEnabled(true);
                 } else { // 其他暂停状态
                     holder.downloadButton.setText("开始下载");
                     holder.downloadButton.setEnabled(true);
                 }
-            } else if (LocalMapUtils.isDownloaded(city)) { // 下载完成状态
+            } else if (LocalMapUtil.isDownloaded(city)) { // 下载完成状态
                 holder.statusView.setText("已下载"); // 下载信息
                 holder.statusView.setTextColor(0xFF3B3B3B);
                 // Progress is still set while the bar is hidden, so a recycled row does not carry
@@ -440,7 +440,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
                 holder.progressBar.setVisibility(View.GONE);
                 // 设置操作按钮
                 holder.downloadButton.setText("下载更新");
-                holder.downloadButton.setEnabled(LocalMapUtils.canUpdate(city));
+                holder.downloadButton.setEnabled(LocalMapUtil.canUpdate(city));
             } else { // 异常状态
                 holder.statusView.setText(""); // 下载信息
                 holder.progressBar.setVisibility(View.GONE);
@@ -529,7 +529,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
             // The city is read from the view-map button tag, which was bound in the same
             // createCityView call as this holder.
             LocalMapResource mapItem = (LocalMapResource) holder.viewMapButton.getTag();
-            if(!LocalMapUtils.isDownloaded(mapItem)) {
+            if(!LocalMapUtil.isDownloaded(mapItem)) {
                 // 正在下载
                 ControlLogStatistics.getInstance().addLog("offlinemap_downloadingcell_click");
 
@@ -560,7 +560,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
             TaskManagerFactory.getTaskManager().navigateTo(MapSdk.getContext(), MapFramePage.class.getName(), mapArgs);
 
             LocalMapResource mapItem = city;
-            if(!LocalMapUtils.isDownloaded(mapItem)) {
+            if(!LocalMapUtil.isDownloaded(mapItem)) {
                 // 正在下载
                 ControlLogStatistics.getInstance().addLog("offlinemap_downloadingcell_map_jump");
             } else {
@@ -576,20 +576,20 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
         private void toggleDownload(LocalMapResource city) {
             // Pausing takes effect immediately. Starting, resuming, updating or retrying goes
             // through the mobile-network confirmation first.
-            if (LocalMapUtils.isWaiting(city) || LocalMapUtils.isDownloading(city)) {
+            if (LocalMapUtil.isWaiting(city) || LocalMapUtil.isDownloading(city)) {
                 OfflineMapManager.getInstance().pauseDownload(city.id);
                 ControlLogStatistics.getInstance().addLog("offlinemap_downloadingcell_suppend");
             } else {
-                LocalMapUtils.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
+                LocalMapUtil.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Update or retry is checked before resume, so a paused city that can also
                         // update is updated rather than resumed. A city in no matching state gets
                         // no action.
-                        if (LocalMapUtils.canUpdate(city) || LocalMapUtils.needsRetry(city)) {
+                        if (LocalMapUtil.canUpdate(city) || LocalMapUtil.needsRetry(city)) {
                             OfflineMapManager.getInstance().updateCity(city.id);
                             ControlLogStatistics.getInstance().addLog("offlinemap_downloadedcell_update");
-                        } else if (LocalMapUtils.isPaused(city)) {
+                        } else if (LocalMapUtil.isPaused(city)) {
                             OfflineMapManager.getInstance().resumeDownload(city.id);
                             ControlLogStatistics.getInstance().addLog("offlinemap_downloadingcell_continue_download");
                         }
@@ -629,7 +629,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
                     refresh();
 
                     LocalMapResource mapItem = city;
-                    if(!LocalMapUtils.isDownloaded(mapItem)) {
+                    if(!LocalMapUtil.isDownloaded(mapItem)) {
                         // 正在下载
                         ControlLogStatistics.getInstance().addLog("offlinemap_downloadingcell_delete");
                     } else {
@@ -653,7 +653,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
 
         private void updateAll(){
             // 更新全部离线地图
-            LocalMapUtils.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
+            LocalMapUtil.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     OfflineMapManager.getInstance().updateAll();
@@ -673,7 +673,7 @@ public class LocalMapDownloadListFragment extends Fragment implements Observer {
 
         private void downloadAll(){
             // 下载全部已暂停的离线地图
-            LocalMapUtils.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
+            LocalMapUtil.confirmMobileNetwork(LocalMapDownloadListFragment.this.getActivity(), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     OfflineMapManager.getInstance().startAll(0);

@@ -55,7 +55,7 @@ public class LocalMapPage extends BaseGPSOffPage implements View.OnClickListener
     @Override
     public void onPause(){
         super.onPause();
-        LocalMapUtils.hideSoftInput(getView());
+        LocalMapUtil.hideSoftInput(getView());
     }
 
     @Override

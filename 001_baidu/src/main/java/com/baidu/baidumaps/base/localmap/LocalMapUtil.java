@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.crashreport.CrashReporter;
@@ -19,6 +20,7 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.map.LocalMapResource;
+import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.util.List;
 
@@ -117,7 +119,7 @@ public class LocalMapUtil {
 				return context;
 			} else {
 				if (!backgroundLogic) {
-					return MapSdk.getApplicationContext();
+					return MapSdk.getContext();
 				} else {
 					try {
 						Thread.sleep(1000);
@@ -199,5 +201,102 @@ public class LocalMapUtil {
 
 	public static long getAvailableStorageBytes() {
         return StorageSettings.getInstance().getCurrentStorage().getAvailableBytes();
+	}
+
+	public static boolean isProvince(LocalMapResource city) {
+		return city.type == 1;
+	}
+
+	public static boolean isWaiting(LocalMapResource city) {
+		return city.downloadStatus == OfflineMapManager.STATUS_WAITING;
+	}
+
+	public static boolean isDownloading(LocalMapResource city) {
+		return city.downloadStatus == OfflineMapManager.STATUS_DOWNLOADING;
+	}
+
+	/**
+	 * Paused by the user, after a failure, on a network error or off Wi-Fi.
+	 */
+	public static boolean isPaused(LocalMapResource city) {
+		int status = city.downloadStatus;
+		return status == OfflineMapManager.STATUS_PAUSED || status == OfflineMapManager.STATUS_FAILED
+				|| status == OfflineMapManager.STATUS_NETWORK_ERROR || status == OfflineMapManager.STATUS_WIFI_PAUSED;
+	}
+
+	public static boolean isDownloaded(LocalMapResource city) {
+		return city.downloadStatus == OfflineMapManager.STATUS_FINISHED;
+	}
+
+	public static boolean needsRetry(LocalMapResource city) {
+		return city.downloadStatus == OfflineMapManager.STATUS_FAILED;
+	}
+
+	public static boolean canStart(LocalMapResource city) {
+		return isPaused(city);
+	}
+
+	public static boolean canUpdate(LocalMapResource city) {
+		return isDownloaded(city) && city.needUpdate;
+	}
+
+	/**
+	 * A province shows the state of its cities: downloading or waiting while any city is, paused
+	 * while any city is, downloaded once all are, else no state.
+	 */
+	public static void updateProvinceStatus(LocalMapResource province) {
+		if (!isProvince(province) || province.children == null || province.children.isEmpty()) {
+			return;
+		}
+		int downloaded = 0;
+		int status = OfflineMapManager.STATUS_NONE;
+		for (LocalMapResource city : province.children) {
+			if (isDownloading(city)) {
+				status = OfflineMapManager.STATUS_DOWNLOADING;
+				break;
+			} else if (isWaiting(city)) {
+				status = OfflineMapManager.STATUS_WAITING;
+			} else if (isPaused(city) && status == OfflineMapManager.STATUS_NONE) {
+				status = OfflineMapManager.STATUS_PAUSED;
+			} else if (isDownloaded(city)) {
+				downloaded++;
+			}
+		}
+		if (status == OfflineMapManager.STATUS_NONE && downloaded == province.children.size()) {
+			status = OfflineMapManager.STATUS_FINISHED;
+		}
+		province.downloadStatus = status;
+	}
+
+	/**
+	 * Bytes as megabytes with one decimal, e.g. 1572864 gives "1.5M".
+	 */
+	public static String formatSize(long bytes) {
+		return String.format("%.1fM", bytes / 1048576.0);
+	}
+
+	/**
+	 * Off Wi-Fi the user is asked first; on Wi-Fi ok runs at once with a null dialog.
+	 */
+	public static void confirmMobileNetwork(Activity activity, DialogInterface.OnClickListener ok,
+			DialogInterface.OnClickListener cancel) {
+		if (activity == null || activity.isFinishing()) {
+			return;
+		}
+		if (NetworkUtil.isWifiConnected(activity)) {
+			ok.onClick(null, 0);
+		} else {
+			new BMAlertDialog.Builder(activity).setTitle("提示")
+					.setMessage("当前为非WiFi网络，下载离线地图将消耗流量，确定继续？")
+					.setPositiveButton("确定", ok).setNegativeButton("取消", cancel).create().show();
+		}
+	}
+
+	public static void hideSoftInput(View view) {
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) view.getContext()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
 	}
 }

@@ -87,7 +87,7 @@ public class HotWordsFetcher {
     /**
      * Unregisters first so that only one request is sent per fetch.
      */
-    private void onEventMainThread(CityEvent info) {
+    public void onEventMainThread(CityEvent info) {
         EventBus.getDefault().unregister(this);
         requestForCity(info.getCityCode());
     }

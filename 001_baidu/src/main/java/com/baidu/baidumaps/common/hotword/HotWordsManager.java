@@ -74,7 +74,7 @@ public class HotWordsManager implements HotWordsListener{
     /**
      * A single CityEvent starts one request, after which this manager stops listening.
      */
-    private void onEventMainThread(CityEvent cityInfo) {
+    public void onEventMainThread(CityEvent cityInfo) {
         requestHotWords();
         unregister2();
     }

@@ -158,10 +158,10 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		super.onDestroyView();
 	}
 
-	private void onEvent(SubscriberExceptionEvent event) {
+	public void onEvent(SubscriberExceptionEvent event) {
 	}
 
-	private void onEventMainThread(MapViewEvent event) {
+	public void onEventMainThread(MapViewEvent event) {
 		// 0: 添加地图视图，1: 移除地图视图
 		switch (event.relayoutMapView) {
 		case 0:
@@ -182,7 +182,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		}
 	}
 
-	private void onEventMainThread(MapStatusEvent event) {
+	public void onEventMainThread(MapStatusEvent event) {
 		MapStatus mapStatus = event.getMapStatus();
 		long duration = event.getDuration();
 		if (mapStatus != null) {
@@ -197,7 +197,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		}
 	}
 
-	private void onEventMainThread(BaseLayerEvent e) {
+	public void onEventMainThread(BaseLayerEvent e) {
 		// The traffic flag is set on both the view and the config so that they stay in step. The
 		// matching sticky event is then removed and the traffic button is refreshed.
 		if (e instanceof LayerShow) {
@@ -213,7 +213,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		}
 	}
 
-	private void onEventMainThread(MapBoundEvent e) {
+	public void onEventMainThread(MapBoundEvent e) {
 		MapBound mapBound = e.getBound();
 		MapStatus mapStatus = mapView.getMapStatus();
 		mapStatus.level = mapView.getZoomToBound(mapBound);
@@ -230,7 +230,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		eventBus.post(new SuccessEvent(flag));
 	}
 
-	private void onEventMainThread(FileEvent e) {
+	public void onEventMainThread(FileEvent e) {
 		File file = e.getFile();
 		if (file != null) {
 			File parent = file.getParentFile();

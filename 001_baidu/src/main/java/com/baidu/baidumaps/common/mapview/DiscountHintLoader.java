@@ -54,7 +54,7 @@ class DiscountHintLoader implements Stateful {
         }
     }
 
-    private void onEventMainThread(FirstLocatedEvent event) {
+    public void onEventMainThread(FirstLocatedEvent event) {
         // requesting keeps repeated fixes from starting parallel tasks, and a cached hint prevents
         // any new request.
         if (!requesting && DiscountHintHolder.getDiscountHint() == null) {

@@ -6,13 +6,13 @@ import com.baidu.baidumaps.common.events.SuccessResult;
 import com.baidu.mapframework.util.task.ObservableTask;
 import com.baidu.mapframework.util.task.TaskCallback;
 import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.request.RequestManager;
-import com.baidu.platform.comapi.request.RequestResult;
+import com.baidu.platform.comapi.commonengine.CommonEngine;
+import com.baidu.platform.comapi.commonengine.EngineResult;
 
 import java.util.Observable;
 
 /**
- * Requests the discount hint for a point and turns the matching RequestResult into a
+ * Requests the discount hint for a point and turns the matching EngineResult into a
  * DiscountHintHolder.
  */
 class DiscountHintTask extends ObservableTask {
@@ -20,20 +20,20 @@ class DiscountHintTask extends ObservableTask {
     private Point point;
 
     public DiscountHintTask(TaskCallback<SuccessResult> whenDone, Point carBegin, long timeoutMs) {
-        super(RequestManager.getInstance(), whenDone, timeoutMs);
+        super(CommonEngine.getInstance(), whenDone, timeoutMs);
         this.point = carBegin;
     }
 
     @Override
     protected void sendRequest() {
-        RequestManager.getInstance().checkDiscount(point);
+        CommonEngine.getInstance().checkDiscount(point);
     }
 
     @Override
     protected boolean isMatch(Observable o, Object arg) {
         boolean match = false;
-        if (arg instanceof RequestResult) {
-            final RequestResult object = (RequestResult) arg;
+        if (arg instanceof EngineResult) {
+            final EngineResult object = (EngineResult) arg;
             // Only results tagged with task type 97 belong to this request; other RequestManager
             // notifications are ignored.
             if (object.taskType == 97) {
@@ -44,8 +44,8 @@ class DiscountHintTask extends ObservableTask {
     }
 
     protected SuccessResult toDiscountHint(Object e) {
-        if (e instanceof RequestResult) {
-            final RequestResult object = (RequestResult) e;
+        if (e instanceof EngineResult) {
+            final EngineResult object = (EngineResult) e;
             String downLoadRecord = object.result;
             if (object.taskType == 97) {
                 DiscountHintModel model = DiscountHintModel.parse(downLoadRecord);

@@ -69,11 +69,11 @@ class LocationCityUpdater implements Stateful {
         }
     }
 
-    private void onEventMainThread(FirstLocatedEvent event) {
+    public void onEventMainThread(FirstLocatedEvent event) {
         handleLocated(event);
     }
 
-    private void onEventMainThread(OfflineLocatedEvent event) {
+    public void onEventMainThread(OfflineLocatedEvent event) {
         handleLocated(event);
     }
 

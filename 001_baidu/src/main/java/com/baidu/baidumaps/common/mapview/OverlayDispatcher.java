@@ -49,7 +49,7 @@ final class OverlayDispatcher {
 	}
 
 	@SuppressWarnings("unused")
-	private void onEventMainThread(TextEvent data) {
+	public void onEventMainThread(TextEvent data) {
 		// Lookup uses the exact runtime class, so a subclass of a registered type does not match.
 		// Events that arrive before setMapView are dropped.
 		MapClickCallback render = renderers.get(data.getClass());
@@ -59,7 +59,7 @@ final class OverlayDispatcher {
 	}
 
 	@SuppressWarnings("unused")
-	private void onEventMainThread(HideOverlayEvent event) {
+	public void onEventMainThread(HideOverlayEvent event) {
 		// Each overlay is cleared, emptied and hidden before UpdateOverlay applies the change.
 		// Null entries are skipped.
 		List<InnerOverlay> innerOverlays = event.getInnerOverlays();
@@ -74,7 +74,7 @@ final class OverlayDispatcher {
 	}
 
 	@SuppressWarnings("unused")
-	private void onEventMainThread(MapInitEvent event) {
+	public void onEventMainThread(MapInitEvent event) {
 		// Map init flushes the runnables that were queued while the map was not ready.
 		RunnableQueue.getInstance().runAll();
 	}

@@ -28,7 +28,7 @@ public class PromoteEventForwarder implements Stateful {
         }
     }
 
-    private void onEventMainThread(CityEvent event) {
+    public void onEventMainThread(CityEvent event) {
         OperateManager.getInstance().getModels(event.getCityCode());
     }
 

@@ -42,17 +42,17 @@ class RoamCityDetector implements Stateful, SearchListener {
     @Override
     public void onStateCreate() {
         eventBus.register(this);
-        SearcherFactory.getDefault().registerListener(this);
+        SearcherFactory.getDefault().addListener(this);
     }
 
     @Override
     public void onStateDestroy() {
         // Unregisters from both sources that create registered with.
         eventBus.unregister(this);
-        SearcherFactory.getDefault().unregisterListener(this);
+        SearcherFactory.getDefault().removeListener(this);
     }
 
-    private void onEventMainThread(MapAnimationFinishEvent ev) {
+    public void onEventMainThread(MapAnimationFinishEvent ev) {
         Context ctx = MapSdk.getContext();
         if (!NetworkUtil.isNetworkAvailable(ctx)) {
             return;

@@ -156,17 +156,17 @@ class TemplateUpdater implements OnlineUpdateManager.UpdateCallback {
 		if (obj instanceof PlaceUpdateItem[]) {
 			PlaceUpdateItem[] updateItems = (PlaceUpdateItem[]) obj;
 			if (updateItems.length != 0 && updateItems[0] != null) {
-				String packageUrl = updateItems[0].packageInfo != null ? updateItems[0].packageInfo.url : null;
-				if (updateItems[0].status == 1 && updateItems[0].packageInfo != null
+				String packageUrl = updateItems[0].detail != null ? updateItems[0].detail.upUrl : null;
+				if (updateItems[0].result == 1 && updateItems[0].detail != null
 						&& !TextUtils.isEmpty(packageUrl)
-						&& !TextUtils.isEmpty(updateItems[0].md5)) {
+						&& !TextUtils.isEmpty(updateItems[0].detail.contentMd5)) {
 					try {
 						String localVersion = configManager.readModuleVersion(moduleType);
-						String newVersion = updateItems[0].packageInfo.version;
+						String newVersion = updateItems[0].detail.newVersion;
 						if (configManager.compareVersions(localVersion, newVersion) < 0) {
 							updateManager.downloadModule(
 									StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath(),
-									packageUrl, updateItems[0].md5);
+									packageUrl, updateItems[0].detail.contentMd5);
 							return;
 						}
 					} catch (Exception e) {

@@ -108,7 +108,7 @@ public class UpdateController implements Observer {
         MProgressDialog.show((FragmentActivity) context, null, "检查更新...",
                 cancelListener);
         createPatch();
-        UpdateManager.getInstance().checkForUpdate();
+        UpdateManager.getInstance().hasNewVersion();
     }
 
     public boolean getShouldCount() {

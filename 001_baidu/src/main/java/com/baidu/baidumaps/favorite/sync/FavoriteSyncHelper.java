@@ -201,7 +201,7 @@ public class FavoriteSyncHelper {
     }
 
     public void resetEngine() {
-        FavSyncMgr.getInstance().reset();
+        FavSyncMgr.destroy();
     }
 
     /**

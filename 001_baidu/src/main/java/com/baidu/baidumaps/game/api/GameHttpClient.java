@@ -6,7 +6,7 @@ import com.baidu.baidumaps.game.model.TreasureList;
 import com.baidu.baidumaps.game.model.IntResult;
 import com.baidu.baidumaps.game.model.SyncStatus;
 import com.baidu.baidumaps.game.model.TreasureResult;
-import com.baidu.mapframework.common.account.AccountHelper;
+import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
@@ -52,7 +52,7 @@ public class GameHttpClient {
 
         // 添加固定参数
         paramMap.put("from", "mapandroid");
-        paramMap.put("sysbduss", AccountHelper.getInstance().getBduss());
+        paramMap.put("sysbduss", SapiAccountHelper.getInstance().getBduss());
         paramMap.put("cuid", SysOSAPIv2.getInstance().getCuid());
         paramMap.put("sysdevicename", SysOSAPIv2.getInstance().getPhoneType());
         paramMap.put("sysdevicesystem", "android");

@@ -185,7 +185,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
 
     public void onEventMainThread(GameData gameData){
 
-        switch (gameData.what) {
+        switch (gameData.code) {
             case 2010:
                 onSaveResult();
                 break;
@@ -297,7 +297,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
 
             tvTitle.setText(com.baidu.navisdk.R.string.nsdk_string_dl_newerguide_dlg_msg);
 
-            if(1 == treasure.getType() && !treasure.isReceived() && !treasure.isExpired()){
+            if(1 == treasure.getType() && !treasure.isUsed() && !treasure.isExpired()){
                 actionText.setText(R.string.accept_prize);
                 putBackButton.setVisibility(View.GONE);
             }else{
@@ -356,7 +356,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
                     treasure.getTreasureId(), cityCode, curLon, curLat);
             webView.loadUrl(url);
         }else {
-            String userId = GameAccount.getUserId();
+            String userId = GameAccount.getUid();
             String url = String.format("http://i.portal.example/api/page/boluo/viewtreasure?treasureId=%s&uid=%s&cityCode=%s&location=%d,%d",
                     treasure.getTreasureId(), userId,  cityCode, curLon, curLat);
             webView.loadUrl(url);
@@ -402,7 +402,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
                 }
                 MProgressDialog.show(getActivity(), cancelListener);
 
-                if (controller.getPageTag().equals("TreasureListPG") && treasure.getType() == 1 && !treasure.isReceived() && !treasure.isExpired()){
+                if (controller.getPageTag().equals("TreasureListPG") && treasure.getType() == 1 && !treasure.isUsed() && !treasure.isExpired()){
                     removeDetailAndListRecords();
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_from_treasure_list", true);

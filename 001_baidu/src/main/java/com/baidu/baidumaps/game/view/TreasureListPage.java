@@ -176,7 +176,7 @@ public class TreasureListPage extends BasePage implements View.OnClickListener, 
 
     public void onEventMainThread(GameData gameData) {
         TreasureList treasureListInfo;
-        switch (gameData.type) {
+        switch (gameData.code) {
             case 2000:  //请求宝物列表开始
                 loading = true;
                 footerView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.baidumaps.mylocation.model.LocationData;
 import com.baidu.baidumaps.mylocation.model.LocationResult;
-import com.baidu.baidumaps.mylocation.model.PoiItem3;
+import com.baidu.baidumaps.mylocation.model.PoiItem;
 import com.baidu.baidumaps.mylocation.model.ResultList;
 import com.baidu.baidumaps.mylocation.event.NearbyLocationFetcher;
 import com.baidu.baidumaps.poi.page.PoiPlaceDetailPage;
@@ -183,11 +183,11 @@ public class MyLocationSearchController extends PoiSearchObserver {
         }
     }
 
-    public void openPoiPlaceDetail(PoiItem3 poiItem) {
-        LocationData ext = poiItem.locationData;
+    public void openPoiDetail(PoiItem poiItem) {
+        LocationData ext = poiItem.ext;
         ResultList detail = ext.data;
         Bundle bundle;
-        Point pt = AppTools.getGeoPointFromString(poiItem.pointString);
+        Point pt = AppTools.getGeoPointFromString(poiItem.geo);
         bundle = new Bundle();
 
         bundle.putBoolean("ispoilist", false);
@@ -237,8 +237,8 @@ public class MyLocationSearchController extends PoiSearchObserver {
             bundle.putString("poi_name", poiItem.name);
         }
 
-        if (poiItem.address != null && poiItem.address.length() > 0) {
-            bundle.putString("poi_addr", poiItem.address);
+        if (poiItem.addr != null && poiItem.addr.length() > 0) {
+            bundle.putString("poi_addr", poiItem.addr);
         }
 
         bundle.putInt("poiX", pt.x);

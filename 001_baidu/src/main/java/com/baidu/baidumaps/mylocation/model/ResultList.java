@@ -14,7 +14,7 @@ public class ResultList implements BaseObject {
 	public int distance;
 	public String uid;
 	public String[] tags;
-	public PoiItem2 poi;
+	public RecReason poi;
 	public String category;
 	public int type;
 	public String url;

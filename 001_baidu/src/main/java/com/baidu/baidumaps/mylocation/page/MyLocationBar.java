@@ -14,17 +14,16 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.game.api.GameHttpClient;
-import com.baidu.baidumaps.game.api.GameResponseHandler;
+import com.baidu.baidumaps.game.api.GameErrors;
 import com.baidu.baidumaps.game.api.RequestTag;
 import com.baidu.baidumaps.game.api.ResponseParser;
 import com.baidu.baidumaps.game.model.IntResult;
 import com.baidu.baidumaps.game.treasure.TreasureConfig;
 import com.baidu.baidumaps.game.view.GamePage;
 import com.baidu.baidumaps.mylocation.controller.ReverseGeocodeController;
-import com.baidu.baidumaps.mylocation.event.GesturePointItem;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
 import com.baidu.baidumaps.mylocation.event.MapTouchEvent;
-import com.baidu.baidumaps.mylocation.event.PendingBarEvent;
 import com.baidu.baidumaps.mylocation.event.TitledGeoItem;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.promote.PromoteEntryView;
@@ -48,7 +47,7 @@ import java.util.TimerTask;
  * 地图上的我的位置标识
  * 
  */
-public class MyLocationBar extends RelativeLayout implements View.OnClickListener, GameResponseHandler.GameCallback {
+public class MyLocationBar extends RelativeLayout implements View.OnClickListener, GameErrors.GameCallback {
 
 	private Context hostContext;
 
@@ -78,7 +77,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 	 * Holds at most one event. A later setPendingEvent overwrites an earlier one that was never
 	 * posted.
 	 */
-	private static PendingBarEvent pendingEvent = null;
+	private static TitledGeoItem pendingEvent = null;
 
 	// 地址解析via geocode
 	private ReverseGeocodeController addressQuery;
@@ -126,7 +125,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 
 	}
 
-	public static synchronized void setPendingEvent(PendingBarEvent event) {
+	public static synchronized void setPendingEvent(TitledGeoItem event) {
 		pendingEvent = event;
 	}
 
@@ -169,7 +168,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 
 			// Only gesture-point items hook into map gestures. For other items gestureListener
 			// stays null, which detach cleanup relies on.
-			if (item instanceof GesturePointItem) {
+			if (item instanceof PointItem) {
 				setGestureActive(true);
 				gestureListener = new GestureListener();
 				MapViewFactory.getInstance().getMapView().addSimpleOnGestureListener(gestureListener);
@@ -326,7 +325,7 @@ public class MyLocationBar extends RelativeLayout implements View.OnClickListene
 		accuracyText = (TextView) findViewById(R.id.txt_mylocation_accuracy);
 	}
 
-	private void onEventMainThread(MotionEvent event) {
+	public void onEventMainThread(MotionEvent event) {
 		// Hide the bar only when no gesture listener is active and hiding on tap is enabled.
 		if (!isGestureActive() && hideOnTap) {
 			EventBus.getDefault().post(new LocationPlaceholder());

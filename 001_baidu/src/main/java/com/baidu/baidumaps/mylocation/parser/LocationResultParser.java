@@ -25,7 +25,7 @@ public class LocationResultParser extends BaseParser {
         if (input.has("result")) {
             // A "result" that is not a JSON object throws JSONException, which
             // NearbyLocationFetcher reports as status 1.
-            output.result = new ResultParser()
+            output.result = new MyLocationResultParser()
                     .parseResult(input.getJSONObject("result"));
         }
         // err_msg

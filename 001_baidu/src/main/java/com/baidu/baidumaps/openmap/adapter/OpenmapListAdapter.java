@@ -136,7 +136,7 @@ public class OpenmapListAdapter extends BaseAdapter {
                                                     dial(aryTelNumber[which]);
                                                 }
                                             }
-                                        }).show3();
+                                        }).show();
                             } else {
                                 dial(strTelNumber);
                             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
-import com.baidu.baidumaps.mylocation.event.LocationPointEvent;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.openmap.data.OpenMapListStore;
@@ -476,7 +476,7 @@ public class OpenmapDetailMapPage extends BasePage {
      * this and is also called directly.
      */
     @SuppressWarnings("unused")
-    private void onEventMainThread(LocationPointEvent event) {
+    public void onEventMainThread(PointItem event) {
         if (myLocationBar != null) {
             myLocationBar.setHideOnTap(false);
             myLocationBar.initialize(getActivity(), event);
@@ -486,7 +486,7 @@ public class OpenmapDetailMapPage extends BasePage {
     }
 
     @SuppressWarnings("unused")
-    private void onEventMainThread(LocationPlaceholder event) {
+    public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
             myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class OpenmapDetailMapPage extends BasePage {
     /**
      * Once a map animation finishes, the search prompt is made visible.
      */
-    void onEventMainThread(MapAnimationFinishEvent e) {
+    public void onEventMainThread(MapAnimationFinishEvent e) {
         EventBus.getDefault().post(new MapSearchEvent(MapSearchEvent.EVENT.EVENT_VISIABLE));
     }
 
@@ -505,7 +505,7 @@ public class OpenmapDetailMapPage extends BasePage {
      * A click on the prompt requests a new list with bounds enabled. Info is read from the store's
      * infos at key errorCode.
      */
-    void onEventMainThread(final MapSearchEvent event) {
+    public void onEventMainThread(final MapSearchEvent event) {
         switch (event.mEvent) {
         case EVENT_CLICK:
             MProgressDialog.show(getActivity(), null,

@@ -148,13 +148,13 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
             if (bundle != null) {
                 applyArguments(bundle);
             }
-            if (!presenter.hasValidData()) {
+            if (!presenter.hasCurrentItem()) {
                 getTask().goBack(null);
                 return;
             }
         }
 
-        if (!presenter.hasValidData()) {
+        if (!presenter.hasCurrentItem()) {
             goBack(null);
             return;
         }

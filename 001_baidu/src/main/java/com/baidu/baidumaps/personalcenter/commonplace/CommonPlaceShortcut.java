@@ -119,7 +119,7 @@ public class CommonPlaceShortcut {
         RoutePreferences config = RoutePreferences.getInstance();
 
         if (null != config) {
-            mCurrentVehicleType = config.getVehicleType();
+            mCurrentVehicleType = config.getLastVehicleType();
         }
 
         switch (mCurrentVehicleType) {

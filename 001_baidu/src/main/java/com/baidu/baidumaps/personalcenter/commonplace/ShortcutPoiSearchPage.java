@@ -419,7 +419,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    SearchController.getInstance().cancel();
+                    SearchController.getInstance().isEngineReady();
                 }
 
             };
@@ -864,7 +864,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                                             items.get(which).get("geo"));
                                     getTask().goBack();
                                 }
-                            }).show3();
+                            }).show();
                 }
             }
         }

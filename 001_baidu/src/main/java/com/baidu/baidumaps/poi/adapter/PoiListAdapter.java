@@ -238,7 +238,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                                                     dialNumber(ss[which]);
                                                 }
                                             }
-                                        }).show3();
+                                        }).show();
                             } else {
                                 dialNumber(strTelNumber);
                             }
@@ -460,7 +460,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                                     dialNumber(aryTelNumber[which]);
                                 }
                             }
-                        }).show3();
+                        }).show();
             } else {
                 dialNumber(strTelNumber);
             }

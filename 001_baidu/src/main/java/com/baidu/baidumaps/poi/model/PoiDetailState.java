@@ -10,13 +10,13 @@ import com.baidu.platform.comapi.search.PoiDetailInfo;
  */
 public class PoiDetailState {
 
-	public BusDetailResult busResult;
+	public BusDetailResult busDetail;
 	public AddrResult addrResult;
 	public PoiDetailInfo poiDetail;
 	public FavSyncPoi favSyncPoi;
 	public String uid, phone, address, tag;
-	public int locX, locY, cityId, lineType, index;
-	public boolean fromPoiList, fromBusLine, hasFlagV, hasFlagW, hasFlagX;
+	public int locX, locY, cityId, lineType, favoriteState;
+	public boolean fromPoiList, fromBusLine, fromMap, fromOrPoi, fromSearch;
 	public int distance;
 	public String keyword;
 	public String searchKey;

@@ -20,7 +20,7 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.StreetRoadMapView;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
-import com.baidu.baidumaps.mylocation.event.PointItemB;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.detail.PoiDetailHelper;
@@ -235,7 +235,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
      * EventBus finds these handlers by name and calls them on the main thread. Registration runs
      * from onCreateView to onDestroyView, so rootView is set whenever they run.
      */
-    private void onEventMainThread(PointItemB pointItem) {
+    public void onEventMainThread(PointItem pointItem) {
         if (myLocationBar != null) {
             myLocationBar.initialize(getActivity(), pointItem);
             myLocationBar.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
         }
     }
 
-    private void onEventMainThread(LocationPlaceholder event) {
+    public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
             myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);

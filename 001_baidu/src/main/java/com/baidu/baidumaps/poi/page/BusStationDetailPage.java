@@ -577,7 +577,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         }
     }
 
-    private void onEventMainThread(EmptyEvent emptyEvent){
+    public void onEventMainThread(EmptyEvent emptyEvent){
         // Events arriving after the page has left its activity are dropped instead of starting a
         // search.
         if( emptyEvent == null ||

@@ -21,11 +21,11 @@ import com.baidu.baidumaps.poi.widget.CommentBar;
 import com.baidu.baidumaps.poi.widget.CommentRatingBarView;
 import com.baidu.components.uploadpic.fragment.UploadPicFragment;
 import com.baidu.components.uploadpic.util.UploadState;
-import com.baidu.handler.UploadHandler;
+import com.baidu.uploader.UploadHelper;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.account.AccountManager;
+import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.common.upload.PicUploader;
 import com.baidu.mapframework.common.upload.UploadResultListener;
 import com.baidu.mapframework.location.LocationManager;
@@ -90,7 +90,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
 
         UploadState.context = MapSdk.getContext();
         // 初始化handler
-        UploadState.uploadHandler = new UploadHandler(getActivity());
+        UploadState.uploadHandler = new UploadHelper(getActivity());
 
         // State is reset and re-read from the arguments only on forward navigation. On return from
         // a child page the fields keep the values entered earlier.
@@ -187,7 +187,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
 
                 if (commentBars != null) {
                     for (CommentBar bar : commentBars) {
-                        if (bar.getScore() == 0) {
+                        if (bar.getRating() == 0) {
                             MToast.show(getActivity(), "您还没有输入 " + bar.getTitle() + " 评分");
                             return;
                         }
@@ -197,7 +197,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 // Set before the login check, so that a submit interrupted by the login page can
                 // resume in onResume.
                 submitRequested = true;
-                if (AccountManager.getInstance().isLogin2()) {
+                if (SapiAccountHelper.getInstance().isLogin2()) {
                     // The repeat-click guard is only consulted when already logged in. The submit
                     // that resumes after login does not pass through it.
                     if (UploadPicFragment.ClickGuard.isRapidClick()) {
@@ -245,7 +245,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                     // at zero, the full bars stay visible.
                     if (commentBars != null && commentBars.size() != 0) {
                         for (CommentBar bar : commentBars) {
-                            if (bar.getScore() == 0) {
+                            if (bar.getRating() == 0) {
                                 return;
                             }
                         }
@@ -276,15 +276,15 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
         } else if (commentBars != null && commentBars.size() != 0) {
             StringBuffer buffer = new StringBuffer();
             for (CommentBar bar : commentBars) {
-                if (bar.getScore() == 0) {
+                if (bar.getRating() == 0) {
                     return;
                 }
 
                 // Each entry is the title and score in orange, then the score text in grey in
                 // brackets, then three spaces. Title "T", score 4 and text "S" give "T4 (S)   ".
-                buffer.append("<font color=\"#FB9543\">").append(bar.getTitle()).append(bar.getScore()).append("</font>")
+                buffer.append("<font color=\"#FB9543\">").append(bar.getTitle()).append(bar.getRating()).append("</font>")
                         .append("&nbsp;")
-                        .append("<font color=\"#666666\">").append("(").append(bar.getScoreText()).append(")").append("</font>")
+                        .append("<font color=\"#666666\">").append("(").append(bar.getRatingText()).append(")").append("</font>")
                         .append("&nbsp;").append("&nbsp;").append("&nbsp;");
             }
             commentResultView.setText(Html.fromHtml(buffer.toString()));
@@ -313,7 +313,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
     private void submitPendingComment() {
         // Both flags are cleared on every resume. If the user backs out of login, a later resume
         // does not submit.
-        if (loginPending && submitRequested && AccountManager.getInstance().isLogin2()) {
+        if (loginPending && submitRequested && SapiAccountHelper.getInstance().isLogin2()) {
             submitComment();
         }
         loginPending = false;
@@ -355,7 +355,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 }
             }
             for (CommentBar bar : commentBars) {
-                bar.setOnChangeListener(this);
+                bar.setListener(this);
                 commentContainer.addView(bar);
             }
         }
@@ -397,7 +397,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                     if (commentBars.size() > 0) {
                         rootView.findViewById(R.id.iv_separate).setVisibility(View.VISIBLE);
                         for (CommentBar bar : commentBars) {
-                            bar.setOnChangeListener(PlaceCommentEditPage.this);
+                            bar.setListener(PlaceCommentEditPage.this);
                             commentContainer.addView(bar);
                         }
                     }
@@ -474,7 +474,7 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
             if (commentBars != null && commentBars.size() != 0) {
                 for (int i = 0; i < commentBars.size(); i++) {
                     CommentBar tmpBar = commentBars.get(i);
-                    array.put(new JSONObject().put("item", tmpBar.getItemKey()).put("score", tmpBar.getScore()));
+                    array.put(new JSONObject().put("item", tmpBar.getCode()).put("score", tmpBar.getRating()));
                 }
             }
 

@@ -30,7 +30,7 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.StreetRoadMapView;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
-import com.baidu.baidumaps.mylocation.event.PointItemB;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.poi.adapter.AdapterCallback;
@@ -156,7 +156,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
     private Animation showAnimation;
     private Animation hideAnimation;
 
-    private void onEventMainThread(PointItemB point) {
+    public void onEventMainThread(PointItem point) {
         if (myLocationBar != null) {
             myLocationBar.setHideOnTap(false);
             myLocationBar.initialize(getActivity(), point);
@@ -164,7 +164,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         }
     }
 
-    private void onEventMainThread(LocationPlaceholder placeholder) {
+    public void onEventMainThread(LocationPlaceholder placeholder) {
         if (myLocationBar != null) {
             myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);

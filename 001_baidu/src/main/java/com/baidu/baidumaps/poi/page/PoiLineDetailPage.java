@@ -93,7 +93,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
         busLineListView = (PoiBusLineListView) rootView.findViewById(R.id.PassbySubwayline);
         scrollView = (ScrollView) rootView.findViewById(R.id.scrollView1);
         refreshableView = (RefreshableView) rootView.findViewById(R.id.poi_refreshable);
-        refreshableView.setRefreshListener(this);
+        refreshableView.setOnRefreshListener(this);
 
         priceView = (TextView) rootView.findViewById(R.id.bussubwayprice);
         locationView = (TextView) rootView.findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout);
@@ -367,7 +367,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
      * Any EmptyEvent starts a new detail search, but only while the page is attached to an
      * activity.
      */
-    private void onEventMainThread(EmptyEvent emptyEvent) {
+    public void onEventMainThread(EmptyEvent emptyEvent) {
         if (emptyEvent != null && getActivity() != null && emptyEvent != null) {
             busLineModel.searchBusLineDetail();
 

@@ -2198,8 +2198,8 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         } else if (searchState.selDistanceIndex == 0) {
             // Distance index 0 means no distance, unless the bundle came from a push search that
             // carried its own distance, which is then kept.
-            if (searchState.savedBundle.containsKey("from") && "push".equals(searchState.savedBundle.getString("from")) && searchState.pushDistance != 0) {  // 处理push搜索中附近功能
-                searchState.distanceValue = String.valueOf(searchState.pushDistance);
+            if (searchState.savedBundle.containsKey("from") && "push".equals(searchState.savedBundle.getString("from")) && searchState.searchRadius != 0) {  // 处理push搜索中附近功能
+                searchState.distanceValue = String.valueOf(searchState.searchRadius);
             } else {
                 searchState.distanceValue = "null";
             }
@@ -2576,15 +2576,15 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
      * Event bus handlers run on the main thread. They are only active between onResume and
      * onPause.
      */
-    private void onEventMainThread(GotoMapEvent event) {
+    public void onEventMainThread(GotoMapEvent event) {
         openDetailMap(event.fatherIndex, event.childIndex, event.isPoiChildFocus);
     }
 
-    private void onEventMainThread(PoiIndexHolder event) {
+    public void onEventMainThread(PoiIndexHolder event) {
         openPoiDetail(event.index, false, true);
     }
 
-    private void onEventMainThread(BusinessCircleEvent event) {
+    public void onEventMainThread(BusinessCircleEvent event) {
         // Only circles for the city of the current result change the scope button. Enabling it
         // clears a sticky disabled tag through initButton before redrawing.
         if (event.getCityId() == searchState.poiResult.getCurrentCity().getCode()) {

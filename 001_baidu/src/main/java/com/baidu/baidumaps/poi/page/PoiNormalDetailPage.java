@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.baidumaps.favorite.sync.FavoriteSyncHelper;
 import com.baidu.baidumaps.common.util.StatUrlBuilder;
-import com.baidu.baidumaps.common.widget.WebPageDialog;
+import com.baidu.baidumaps.common.widget.ReportWebViewDialog;
 import com.baidu.baidumaps.poi.detail.PoiDetailHelper;
 import com.baidu.baidumaps.poi.detail.PlaceDetail;
 import com.baidu.baidumaps.poi.search.PoiSearchController2;
@@ -48,7 +48,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
     private RelativeLayout streetscapeLayout = null;
     private RelativeLayout thereIsLayout = null;
     private TextView thereIsText = null;
-    private WebPageDialog reportDialog = null;
+    private ReportWebViewDialog reportDialog = null;
     private Animation exitAnimation = null;
     private Animation enterAnimation = null;
     private int animPosition = 0;
@@ -333,7 +333,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
                     // comes back through update() with what == 2, which calls updateFavState
                     // again.
                     updateFavState();
-                    model.handleFavorite("");
+                    model.loadAsync("");
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.btn_poidetail_nav:
                     ControlLogStatistics.getInstance().addLog("PoiNDPG.goThere");
@@ -354,16 +354,16 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
                     model.showSurroundPois();
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.cafe_container:
-                    model.searchNearby("美食");
+                    model.search("美食");
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.snake_container:
-                    model.searchNearby("小吃");
+                    model.search("小吃");
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.hotel_container:
-                    model.searchNearby("酒店");
+                    model.search("酒店");
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.busstation_container:
-                    model.searchNearby("公交站");
+                    model.search("公交站");
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.more_container:
                     PoiDetailHelper.openPoiScenesPage(PoiNormalDetailPage.this.getActivity());
@@ -393,10 +393,10 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
             String cachedPostData = StatUrlBuilder.getCachedStat();
 
             if (reportDialog == null) {
-                reportDialog = new WebPageDialog(getActivity());
+                reportDialog = new ReportWebViewDialog(getActivity());
             }
             reportDialog.loadUrl(url, cachedPostData);
-            reportDialog.showWithTitle(com.baidu.BaiduMap.customGear.R.string.poi_bug_report);
+            reportDialog.setDialogTitle(com.baidu.BaiduMap.customGear.R.string.poi_bug_report);
             result = true;
         }
 

@@ -93,17 +93,17 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		poiState.locY = intentBundle.getInt("SearchType");
 		poiState.viewType =  intentBundle.getInt("poiindex");
 		poiState.pageIndex = intentBundle.getInt("PageIndex");
-		poiState.index = intentBundle.getInt("CityId");
+		poiState.cityId = intentBundle.getInt("CityId");
 		poiState.fromBusLine = intentBundle.getBoolean("ispoilist", false);
 		poiState.fromMap = intentBundle.getBoolean("FromMap", false);
 		poiState.fromOrPoi = intentBundle.getBoolean("IsFromOrPoi", false);
-		poiState.cityId = intentBundle.getInt("havafav", 0);
+		poiState.favoriteState = intentBundle.getInt("havafav", 0);
 		poiState.phone =  intentBundle.getString("FavKey");
 		poiState.searchKey = intentBundle.getString("SearchKey");
 		poiState.lineType = intentBundle.getInt("AccFlag");
 		
 		/* 判断收藏状态 */
-		if (poiState.cityId == 0 ) {
+		if (poiState.favoriteState == 0 ) {
 			FavoritePois fav = FavoritePois.getPoiInstance();
 			if (poiState.phone == null ) {
 				PoiActionController.buildFavInfo(poiState);
@@ -119,7 +119,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 			// The flag becomes 1 only when the resolved key exists in the favorites store. A null
 			// key leaves it at 0.
 			if ( fav.isExistPoiKey(poiState.phone) ) {
-				poiState.cityId = 1;
+				poiState.favoriteState = 1;
 			}
 		}
 	}
@@ -270,7 +270,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 				String jsonData = favInfo.poiJsonData;
 				FavPoiInfoUtils.parseJsonToFavPoiInfo(jsonData);
 			} else {
-				poiState.cityId = 0;
+				poiState.favoriteState = 0;
 			}
 		} else {
 			poiState.poiDetail = (PoiDetailInfo)SearchResolver.getInstance().querySearchResult(6, 1);
@@ -598,7 +598,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		String favpoiname = "";
 		String retmsg = "";
 
-		if (mStateHolder.cityId == 0) {
+		if (mStateHolder.favoriteState == 0) {
 			favpoiname = getFavoriteName(mStateHolder, context);
 			if (favpoiname != null) {
 				// Names longer than 20 characters are cut to their first 20, so a 25-character
@@ -643,7 +643,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 			break;
 		case 1:
 			retmsg = "已添加到收藏夹";
-			mStateHolder.cityId = 1;
+			mStateHolder.favoriteState = 1;
 			mStateHolder.distance = 1;
 			// The key is read back after adding so that a later remove can find the entry.
 			String key = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
@@ -674,7 +674,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		// changes, to -1.
 		if (tmp) {
 			retmsg = "从收藏夹移除";
-			mStateHolder.cityId = 0;
+			mStateHolder.favoriteState = 0;
 			mStateHolder.phone = null;
 			mStateHolder.distance = 0;
 		} else {

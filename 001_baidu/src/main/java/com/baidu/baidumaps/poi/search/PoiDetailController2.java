@@ -195,7 +195,7 @@ public class PoiDetailController2 extends BaseController {
             type = result.getPlaceInfo().getDDataType();
         }
         int searchRadius = 5000;
-        if (type != null && type.equals("hotel") && HotelDispatcher.dispatchHotel(type, result, searchKey, true, searchRadius)) {
+        if (type != null && type.equals("hotel") && HotelDispatcher.dispatchHotelList(type, result, searchKey, true, searchRadius)) {
             //不需要后续处理，用于执行hotel-dispatcher管道
         } else {
             Bundle bundle = new Bundle();

@@ -226,7 +226,7 @@ public class PoiSearchController2 extends BaseController {
                   // in surroundPois.
                   openPoiDetail(item);
                 }
-              }).show3();
+              }).show();
     }
   }
 

@@ -105,7 +105,7 @@ public class PoiSuggestionManager extends PoiSearchObserver {
     @Override
     public void onTypedUrlResult(String result, int searchType) {
         super.onTypedUrlResult(result, searchType);
-        searchText = result;
+        routeText = result;
         Message msg = Message.obtain(handler,
                 105);
         msg.arg1 = searchType;
@@ -140,7 +140,7 @@ public class PoiSuggestionManager extends PoiSearchObserver {
     @Override
     public void onTypedTextResult(String result, int searchType) {
         super.onTypedTextResult(result, searchType);
-        routeText = result;
+        searchText = result;
         Message msg = Message.obtain(handler,
                 104);
         msg.arg1 = searchType;

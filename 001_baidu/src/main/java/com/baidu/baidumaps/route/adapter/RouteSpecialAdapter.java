@@ -216,7 +216,7 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 	/**
 	 * Dismisses the progress dialog and shows the failure toast.
 	 */
-	private void onEventMainThread(RouteErrorEvent routeErrorEvent) {
+	public void onEventMainThread(RouteErrorEvent routeErrorEvent) {
 		if (routeErrorEvent != null) {
 			MProgressDialog.dismiss();
 			MToast.show(context, "街景加载失败");
@@ -227,7 +227,7 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 	 * Cancels the timeout before opening street view, so no failure toast follows a successful
 	 * load.
 	 */
-	private void onEventMainThread(RouteInfoEvent routeInfoEvent) {
+	public void onEventMainThread(RouteInfoEvent routeInfoEvent) {
 		if (routeInfoEvent != null && context != null && routeInfoEvent.getBundle() != null) {
 			if (timeoutTask != null){
 				timeoutTask.cancel();

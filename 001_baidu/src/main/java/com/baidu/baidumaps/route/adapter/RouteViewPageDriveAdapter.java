@@ -384,7 +384,7 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
                 trafficConditionView.setVisibility(View.GONE);
             }else if(condition > 0 && condition <= 30 ){
                 trafficConditionView.setVisibility(View.VISIBLE);
-                trafficConditionView.setText(Html.fromHtml(RouteResultUtils.getTrafficColor(condition)));
+                trafficConditionView.setText(Html.fromHtml(RouteResultUtils.getTrafficConditionText(condition)));
             }
 
             String roads = RouteResultUtils.getMainRoads2(cars, index);

@@ -2,7 +2,7 @@ package com.baidu.baidumaps.route.data;
 
 import android.text.TextUtils;
 
-import com.baidu.baiduwalknavi.controller.WalkNaviController;
+import com.baidu.baiduwalknavi.WalkNaviController;
 import com.baidu.baidumaps.route.util.RouteResultUtils;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.baidumaps.route.util.WalkPlanUtils;
@@ -111,6 +111,8 @@ public class RouteSearchModel {
     public int searchError = 0;
 
     public String summaryText;
+
+    public Observer currentObserver;
 
     private int busIndex = 0;
 

@@ -44,7 +44,7 @@ public class RouteDetailController extends BaseController {
     }
 
     public String getItemText(HashMap<String, Object> item) {
-        return RouteUtils.getItemText(item);
+        return RouteUtils.getAddrFromItemTitle(item);
     }
 
     /**

@@ -287,11 +287,11 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
         RouteSearchModel.getInstance().setRouteSearchParam(searchParam);
     }
 
-    public boolean cancelSearch() {
+    public boolean searchCarRoute() {
         return RouteSearchModel.getInstance().searchCarRoute(searchParam, 1);
     }
 
-    public boolean saveFavorite() {
+    public boolean searchFootRoute() {
         return RouteSearchModel.getInstance().searchFootRoute(searchParam);
     }
 

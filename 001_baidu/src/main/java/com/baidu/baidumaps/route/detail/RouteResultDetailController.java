@@ -270,7 +270,7 @@ public class RouteResultDetailController extends RouteResultBaseController {
 	/** 数据请求异步线程的回调数据通知 */
 	private void handleBusResult(final int requestFlag) {
 		String response = (String) SearchResolver.getInstance().querySearchResult(requestFlag, 0);
-		boolean succ = RouteSearchModel.getInstance().searchBusRouteRealtime(response, requestFlag,
+		boolean succ = RouteSearchModel.getInstance().parseBusResult(response, requestFlag,
 				true, searchParam);
 		// In this path the progress dialog is dismissed after parsing and kept for flag 13. The
 		// JSON path dismisses before parsing and keeps it for flag 7.

@@ -67,13 +67,13 @@ public class RouteSearchController extends RouteResultBaseController {
     }
 
     /**
-     * After a swap, the model saves its favorite with the new order.
+     * After a swap, the model swaps its start and end suggestions too.
      */
     public void exchangeStartAndEnd() {
         if (searchParam != null) {
             searchParam.switchStartAndEnd();
 
-            RouteSearchModel.getInstance().saveFavorite();
+            RouteSearchModel.getInstance().swapSuggestions();
         }
     }
 
@@ -264,6 +264,12 @@ public class RouteSearchController extends RouteResultBaseController {
         return searchParam;
     }
 
+    public void setStartInput(String keyword) {
+        if (searchParam != null) {
+            searchParam.mStartNode.keyword = keyword;
+        }
+    }
+
     public String getStartName() {
         return RouteUtils.getStartKeyword(searchParam);
     }
@@ -370,12 +376,12 @@ public class RouteSearchController extends RouteResultBaseController {
     }
 
     public HashMap<String, Object> getHomeItem(Context m_context) {
-        return RouteUtils.getCompanyShortcutItem();
+        return RouteUtils.getHomeShortcutItem();
     }
 
 
     public HashMap<String, Object> getCompanyItem(Context m_context) {
-        return RouteUtils.getHomeShortcutItem();
+        return RouteUtils.getCompanyShortcutItem();
     }
 
 
@@ -551,12 +557,12 @@ public class RouteSearchController extends RouteResultBaseController {
      * 将我的位置设置为起点
      */
     public void applyMyLocationAsStart(Context context) {
-        searchParam = RouteUtils.applyStartName(context.getString(R.string.nav_text_mylocation), searchParam);
+        searchParam = RouteUtils.setStartToMyLocation(context.getString(R.string.nav_text_mylocation), searchParam);
     }
 
     // 将我的位置设置成终点
     public void applyMyLocationAsEnd(Context context) {
-        searchParam = RouteUtils.applyEndName(context.getString(R.string.nav_text_mylocation), searchParam);
+        searchParam = RouteUtils.setEndToMyLocation(context.getString(R.string.nav_text_mylocation), searchParam);
     }
 
 
@@ -663,7 +669,7 @@ public class RouteSearchController extends RouteResultBaseController {
         ArrayList<RouteParamAdapter.RouteSuggestion> suggestion1 = new ArrayList<RouteParamAdapter.RouteSuggestion>();
 
         String homeTitle;
-        HashMap<String, Object> homeShortcutItem = getCompanyItem(m_context);
+        HashMap<String, Object> homeShortcutItem = getHomeItem(m_context);
 
         final String home = "家";
         if (null == homeShortcutItem) {
@@ -682,7 +688,7 @@ public class RouteSearchController extends RouteResultBaseController {
             }
         }
 
-        HashMap<String, Object> companyShortcutItem = getHomeItem(m_context);
+        HashMap<String, Object> companyShortcutItem = getCompanyItem(m_context);
         final String company = "公司";
         String companyTitle;
         if (null == companyShortcutItem) {

@@ -304,8 +304,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                             ShortcutSettingPage.class.getName());
                 } else {
                     Point sP = RouteUtils.getCurrentPoint();
-                    Point eP = routeDataManager.geoStrToPoint(homeData);
-                    launchNavigation(sP, eP, routeDataManager.formatItemText(homeData), null);
+                    Point eP = routeDataManager.getGeoPoint(homeData);
+                    launchNavigation(sP, eP, routeDataManager.getItemText(homeData), null);
                 }
             }
         });
@@ -342,8 +342,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 } else {
 
                     Point sP = RouteUtils.getCurrentPoint();
-                    Point eP = routeDataManager.geoStrToPoint(companyData);
-                    launchNavigation(sP, eP, routeDataManager.formatItemText(companyData), null);
+                    Point eP = routeDataManager.getGeoPoint(companyData);
+                    launchNavigation(sP, eP, routeDataManager.getItemText(companyData), null);
                 }
             }
         });
@@ -354,7 +354,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         if (!isNavigateBack()) {
             //不是返回本页，查询路况
             if (!routeParams.isEmpty()) {
-                routeDataManager.searchByKeywords(routeParams);
+                routeDataManager.searchRouteTraffic(routeParams);
             }
         } else {
             //有家/公司，没路况
@@ -370,7 +370,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 // routeParams came from the same shortcut reads, so it is non-empty whenever
                 // isSearch is true.
                 if (!routeParams.isEmpty()) {
-                    routeDataManager.searchByKeywords(routeParams);
+                    routeDataManager.searchRouteTraffic(routeParams);
                 }
             } else {
                 //将上次查询的结果更新
@@ -396,8 +396,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         //终点
         RoutePlanNode2 en = new RoutePlanNode2();
         en.setType(RoutePlanNodeType.LOCATION);
-        en.setLocation(routeDataManager.geoStrToPoint(data));
-        en.setKeyword(routeDataManager.formatItemText(data));
+        en.setLocation(routeDataManager.getGeoPoint(data));
+        en.setKeyword(routeDataManager.getItemText(data));
         map.put("en", en);
 
         map.put("label", label);
@@ -442,7 +442,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         // resume and pause.
         if (routeDataManager != null) {
             routeDataManager.unRegisterView(this);
-            routeDataManager.unregisterListener();
+            routeDataManager.unregisterModelObserver();
         }
     }
 
@@ -451,7 +451,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         super.onResume();
         if (routeDataManager != null) {
             routeDataManager.registerView(this);
-            routeDataManager.registerListener();
+            routeDataManager.registerModelObserver();
         }
     }
 
@@ -472,7 +472,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
         if (routeDataManager == null) {
             return;
         }
-        Mrtl responsePb = routeDataManager.getMrtlInfo();
+        Mrtl responsePb = routeDataManager.getMrtlResult();
         if (responsePb == null) {
             return;
         }
@@ -503,11 +503,11 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                         // as fetched and skip a re-query on return.
                         homeTraffic = contents.getTraffic();
                         //附近地点
-                        if (routeDataManager.isNearby(dis)) {
+                        if (routeDataManager.isShortDistance(dis)) {
                             homeText.setText("家");
                             homeVicinityText.setVisibility(View.VISIBLE);
                             homeMulticolorLayout.setVisibility(View.GONE);
-                        } else if (routeDataManager.isFarAway(dis)) {
+                        } else if (routeDataManager.isLongDistance(dis)) {
                             // Far destinations show the plain address line without a traffic bar.
                             refreshHomeView();
                         } else {
@@ -525,11 +525,11 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                     } else if (contents.getLabel().equals("company")) {
                         workTraffic = contents.getTraffic();
                         //附近地点
-                        if (routeDataManager.isNearby(dis)) {
+                        if (routeDataManager.isShortDistance(dis)) {
                             workText.setText("公司");
                             workVicinityText.setVisibility(View.VISIBLE);
                             workMulticolorLayout.setVisibility(View.GONE);
-                        } else if (routeDataManager.isFarAway(dis)) {
+                        } else if (routeDataManager.isLongDistance(dis)) {
                             refreshCompanyView();
                         } else {
                             workText.setText("去公司");
@@ -567,7 +567,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             homeVicinityText.setVisibility(View.GONE);
             homeMulticolorLayout.setVisibility(View.GONE);
             homeText.setText(Html.fromHtml(RouteUtils.wrapColorFont(defaultTextColor, "回家   ")
-                    + RouteUtils.wrapColorFont(hintTextColor, routeDataManager.formatItemText(homeData))));
+                    + RouteUtils.wrapColorFont(hintTextColor, routeDataManager.getItemText(homeData))));
         }
     }
 
@@ -578,7 +578,7 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
             workVicinityText.setVisibility(View.GONE);
             workMulticolorLayout.setVisibility(View.GONE);
             workText.setText(Html.fromHtml(RouteUtils.wrapColorFont(defaultTextColor, "去公司   ")
-                    + RouteUtils.wrapColorFont(hintTextColor, routeDataManager.formatItemText(compayData))));
+                    + RouteUtils.wrapColorFont(hintTextColor, routeDataManager.getItemText(compayData))));
         }
     }
 

@@ -66,7 +66,7 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
         
         rootView = inflater.inflate(R.layout.fragment_busroute_citycross_detail, container, false);
         // Both registrations are undone in onDetach, not in onDestroyView.
-        controller.registerObserver();
+        controller.registerModelObserver();
         // Get EventBus instance and register this object
         eventBus = EventBus.getDefault();
         eventBus.register(this);
@@ -80,7 +80,7 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
         Bundle bundle = this.getArguments();
         // initView runs only after the arguments load into the controller. Otherwise the page
         // leaves, and no listeners or pager are set up.
-        if (!controller.loadFromBundle(bundle)) {
+        if (!controller.initFromBundle(bundle)) {
             goBack();
         } else {
             initView();
@@ -101,7 +101,7 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
             eventBus.unregister(this);
         }
         if (controller != null) {
-            controller.unregisterObserver();
+            controller.unregisterModelObserver();
         }
     }
 
@@ -179,10 +179,10 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
             getTask().goBack();
             break;
         case R.id.btn_share:
-            controller.shareRouteUrl();
+            controller.requestShareUrl();
             break;
         case R.id.btn_favorites:
-            controller.favoriteRoute();
+            controller.toggleFavorite();
             break;
         case com.baidu.walknavi.R.id.bnav_rg_location_layout:
             navigateToCrossMap();

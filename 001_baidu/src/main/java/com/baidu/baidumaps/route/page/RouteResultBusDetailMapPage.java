@@ -12,7 +12,7 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.widget.CirclePageIndicator;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
-import com.baidu.baidumaps.mylocation.event.PointItemB;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.route.RouteEvent;
 import com.baidu.baidumaps.route.adapter.RouteViewPageAdapter;
@@ -139,8 +139,8 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
         pager.setCurrentItem(controller.getSelectedIndex());
         pager.setOnPageChangeListener(this);
         indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
-        indicator.a(pager);
-        indicator.a(controller.getSelectedIndex());
+        indicator.setViewPager(pager);
+        indicator.setCurrentItem(controller.getSelectedIndex());
     }
 
     private void initTopbar() {
@@ -279,7 +279,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
             Bundle bundle = msg.getExtras();
             if (bundle != null) {
                 if (indicator != null) {
-                    indicator.a(bundle.getInt("busIndex", 0));
+                    indicator.setCurrentItem(bundle.getInt("busIndex", 0));
                 }
                 selectBus(bundle.getInt("busIndex", 0));
             }
@@ -293,7 +293,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
         }
     }
 
-    private void onEventMainThread(PointItemB e) {
+    public void onEventMainThread(PointItem e) {
         if (this.myLocationBar != null) {
             this.myLocationBar.initialize(getActivity(), e);
             this.myLocationBar.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
         }
     }
 
-    private void onEventMainThread(LocationPlaceholder event) {
+    public void onEventMainThread(LocationPlaceholder event) {
         if (this.myLocationBar != null) {
             this.myLocationBar.detach();
             this.myLocationBar.setVisibility(View.GONE);

@@ -130,7 +130,7 @@ public class RouteResultBusPage extends BasePage implements
 
         Bundle bundle = getArguments();
         if (bundle != null && !isNavigateBack()) {
-            routeController.restoreFromBundle(bundle);
+            routeController.initFromBundle(bundle);
         }
 
     }
@@ -151,10 +151,10 @@ public class RouteResultBusPage extends BasePage implements
             if (!isNavigateBack()) {
                 Bundle args = getArguments();
                 if (args != null) {
-                    routeController.restoreFromBundle(args);
+                    routeController.initFromBundle(args);
                 }
             } else if (backBundle != null) {
-                routeController.restoreFromBundle(backBundle);
+                routeController.initFromBundle(backBundle);
                 // On return from another page, a new search runs only when the returned bundle
                 // sets searchinput_isHasUpdate.
                 if (backBundle.getBoolean("searchinput_isHasUpdate", false)) {
@@ -246,7 +246,7 @@ public class RouteResultBusPage extends BasePage implements
 
             @Override
             public void onClick(View v) {
-                if (routeController.cancelSearch()) {
+                if (routeController.searchFootRoute()) {
                     MProgressDialog.show(getActivity(), null,
                             "正在搜索您所需的信息...",
                             routeController.cancelListener);
@@ -328,8 +328,8 @@ public class RouteResultBusPage extends BasePage implements
     }
 
     private boolean isTaxiStrategy() {
-        return routeController.getEntrySource() != null
-                && "taxi".equals(routeController.getEntrySource());
+        return routeController.getFromPage() != null
+                && "taxi".equals(routeController.getFromPage());
     }
 
     private void initStrategySwitch() {
@@ -459,7 +459,7 @@ public class RouteResultBusPage extends BasePage implements
         }
 
         if (routeController != null) {
-            routeController.unregisterObserver();
+            routeController.unregisterModelObserver();
             routeController.stopRealtime();
             // On destroy the plan index is reset to -1 after realtime updates are stopped.
             routeController.setPlanIndex(-1);
@@ -470,7 +470,7 @@ public class RouteResultBusPage extends BasePage implements
     @Override
     public void onPause() {
         if (routeController != null) {
-            routeController.unregisterObserver();
+            routeController.unregisterModelObserver();
         }
         super.onPause();
     }
@@ -480,7 +480,7 @@ public class RouteResultBusPage extends BasePage implements
         // The observer is registered on resume and unregistered on pause and on destroy. Results
         // therefore reach update only while the page is in the foreground.
         if (routeController != null) {
-            routeController.registerObserver();
+            routeController.registerModelObserver();
         }
         // context comes from getActivity, so the cast holds. The home and company dialog is
         // skipped once the activity is finishing.
@@ -1000,28 +1000,28 @@ public class RouteResultBusPage extends BasePage implements
      */
     private int checkRouteInputs() {
         int result;
-        if (!TextUtils.isEmpty(routeController.getStartText())) {
+        if (!TextUtils.isEmpty(routeController.getStartKeyword())) {
             // Text matching my location is replaced by the current position, except for a node
             // whose source is "Favorite" (compared ignoring case). That node keeps its stored
             // point.
-            if (routeController.isSameAsMyLocation(context, routeController.getStartText())
+            if (routeController.isSameAsMyLocation(context, routeController.getStartKeyword())
                     && !"Favorite".equalsIgnoreCase(routeController.getSearchParam().mStartNode.source)) {
                 applyMyLocation(1);
-                if (!routeController.hasValidRouteData()) {
+                if (!routeController.isLocationValid()) {
                     return -4;
                 }
             }
-            if (!TextUtils.isEmpty(routeController.getEndText())) {
-                if (routeController.isSameAsMyLocation(context, routeController.getEndText())
+            if (!TextUtils.isEmpty(routeController.getEndKeyword())) {
+                if (routeController.isSameAsMyLocation(context, routeController.getEndKeyword())
                         && !"Favorite".equalsIgnoreCase(routeController.getSearchParam().mEndNode.source)) {
                     applyMyLocation(2);
-                    if (!routeController.hasValidRouteData()) {
+                    if (!routeController.isLocationValid()) {
                         return -4;
                     }
                 }
                 // The city id is set from the map center before the value is checked, so a value
                 // of 0 or below is stored even when -3 is returned.
-                routeController.setCityId(RouteUtils.getMapCenterCityId());
+                routeController.setCurrentCityId(RouteUtils.getMapCenterCityId());
                 if (RouteUtils.getMapCenterCityId() <= 0) {
                     return -3;
                 }

@@ -117,12 +117,12 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
     		if(!isNavigateBack()) {
     			Bundle bundle = getArguments();
    				if(bundle != null) {
-    	    		controller.parseBundle(bundle);
+    	    		controller.loadFromBundle(bundle);
    				}
     		} else {
     			// 从页面栈返回
     			if (savedArgs != null) {
-    				controller.parseBundle(savedArgs);
+    				controller.loadFromBundle(savedArgs);
     				if(savedArgs.getBoolean("searchinput_isHasUpdate",false)){
     					searchRoute();
     				}

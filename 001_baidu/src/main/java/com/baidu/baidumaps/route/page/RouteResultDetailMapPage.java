@@ -24,7 +24,7 @@ import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.StreetRoadMapView;
 import com.baidu.baidumaps.common.util.DisplayUtils;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
-import com.baidu.baidumaps.mylocation.event.PointItemB;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceShortcut;
 import com.baidu.baidumaps.route.RouteEvent;
@@ -586,7 +586,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         if (routeController != null) {
             routeController.unregisterController();
             routeController.clearMapFocus();
-            routeController.resetRouteState();
+            routeController.clearRoute();
             // Keeps the current search params in the shared model after this page stops listening.
             RouteSearchModel.getInstance().setRouteSearchParam(routeController.getSearchParam());
         }
@@ -696,7 +696,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
      * Shows the location bar in place of the route pager. The LocationPlaceholder handler below
      * reverses this.
      */
-    private void onEventMainThread(PointItemB pointItem) {
+    public void onEventMainThread(PointItem pointItem) {
         if (myLocationBar != null) {
             myLocationBar.initialize(getActivity(), pointItem);
             myLocationBar.setVisibility(View.VISIBLE);
@@ -704,7 +704,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         }
     }
 
-    private void onEventMainThread(LocationPlaceholder pointItem) {
+    public void onEventMainThread(LocationPlaceholder pointItem) {
         if (myLocationBar != null) {
             myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         }
     }
 
-    private void onEventMainThread(MotionEvent e) {
+    public void onEventMainThread(MotionEvent e) {
         hideCarRouteSwitch();
     }
 
@@ -745,7 +745,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
                 // its kind depends on the result type.
                 int resultType = (Integer) msg.payload;
                 routeController.setResultType(resultType);
-                routeController.resetRouteState();
+                routeController.clearRoute();
                 routeController.setCarFocus(0);
                 refreshRouteOverview(true);
                 if (normalBarPager != null) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.StreetRoadMapView;
-import com.baidu.baidumaps.mylocation.event.PointItemB;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.event.LocationPlaceholder;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.baidumaps.route.detail.RouteResultDetailSegmentMapController;
@@ -412,7 +412,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         super.onPause();
         if (segmentController != null) {
             segmentController.unregisterListener();
-            segmentController.onPagePaused();
+            segmentController.clearRoute();
         }
     }
 
@@ -489,7 +489,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
      * Shows the location bar in place of the normal bar. The LocationPlaceholder handler reverses
      * this.
      */
-    private void onEventMainThread(PointItemB event) {
+    public void onEventMainThread(PointItem event) {
         if (myLocationBar != null) {
             myLocationBar.initialize(getActivity(), event);
             myLocationBar.setVisibility(View.VISIBLE);
@@ -497,7 +497,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
     }
     @SuppressWarnings("unused")
-    private void onEventMainThread(LocationPlaceholder event) {
+    public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
             myLocationBar.detach();
             myLocationBar.setVisibility(View.GONE);
@@ -691,7 +691,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
     }
 
-    private void onEventMainThread(
+    public void onEventMainThread(
             com.baidu.baiduwalknavi.b.RouteErrorEvent event) {
         // Also reached from StreetscapeTimeoutTask, so it dismisses whatever progress dialog is
         // showing.
@@ -703,7 +703,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         }
     }
 
-    private void onEventMainThread(
+    public void onEventMainThread(
             com.baidu.baiduwalknavi.b.RouteInfoEvent event) {
         if (event != null && event.getBundle() != null) {
             if (getActivity() != null) {

@@ -534,7 +534,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                         ControlLogStatistics.getInstance().addLog("FootRouteDPG.Taxi");
                     }
                     ControlLogStatistics.getInstance().addLog("RouteDPG.Taxi");
-                    RouteUtils.startTaxi(routeModel.getResultType());
+                    RouteUtils.launchTaxiPage(routeModel.getResultType());
                 }
             });
 
@@ -1052,7 +1052,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
         // confirms it.
         if (WalkNaviMapManager.isFirstUse(context)) {// 首次使用步导时弹出声明对话框
             BWNDeclareDialog walkDeclareDialog = new BWNDeclareDialog(context);
-            walkDeclareDialog.setCallback(new BWNDeclareDialog.DeclareCallback() {
+            walkDeclareDialog.setOnConfirmListener(new BWNDeclareDialog.OnConfirmListener() {
 
                 @Override
                 public void onConfirm() {
@@ -1314,7 +1314,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
 		listView = (ListView) rootView.findViewById(R.id.listview_navresult_route);
 		listView.setOnItemClickListener(new OnSeparatedListItemClickListener() {
 			@Override
-			public void onSectionItemClick(AdapterView<?> aParent, View aView, int aPositionInAll,
+			public void onSeparatedItemClick(AdapterView<?> aParent, View aView, int aPositionInAll,
 					String aSection, int aPositionInSection, long aId) {
 				// Only rows of the "route" section open the segment page. Header, footer, fake
 				// navigation and taxi rows are ignored.

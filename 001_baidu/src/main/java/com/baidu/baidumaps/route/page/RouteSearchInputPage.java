@@ -128,7 +128,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         @Override
         public void run() {
             Bundle bundle = getArguments();
-            dataManager.initArguments(bundle);
+            dataManager.restoreState(bundle);
 
             parseArguments(bundle);
             initViews();
@@ -190,7 +190,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             initNaviGuideBar();
         }
 
-        searchType = dataManager.getRouteType();
+        searchType = dataManager.getRouteConfigType();
 
         logPageEnter();
 
@@ -254,7 +254,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             if (!TextUtils.isEmpty(handleType) && handleType.equalsIgnoreCase("input_param")) {
                 focusIndex = args.getInt("input_start_end");
 
-                pendingText = dataManager.getInputText(focusIndex);
+                pendingText = dataManager.getNodeKeyword(focusIndex);
 
                 fromNaviEnd = false;
             }
@@ -387,7 +387,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 	ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.back");
                     hideSoftInput();
 
-                    Bundle bundle = dataManager.getBackBundle(focusIndex);
+                    Bundle bundle = dataManager.buildBackupBundle(focusIndex);
 
                     getTask().goBack(bundle);
                 }
@@ -402,7 +402,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     @Override
     public boolean onBackPressed() {
         if (dataManager != null) {
-            Bundle backArgs = dataManager.getBackBundle(focusIndex);
+            Bundle backArgs = dataManager.buildBackupBundle(focusIndex);
             setBackwardArguments(backArgs);
         }
         return super.onBackPressed();
@@ -526,7 +526,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         if (result != null) {
             final AddrListResult finalresult = result;
             ListView list = (ListView) View.inflate(context, R.layout.navsearch_list_poi, null);
-            ArrayList<HashMap<String, Object>> listItem = RouteUtils.buildPoiListItems(result);
+            ArrayList<HashMap<String, Object>> listItem = RouteUtils.buildEndPointItems(result);
             SimpleAdapter listItemAdapter = new SimpleAdapter(context, listItem,
                     R.layout.list_items,
                     new String[]{"ItemTitle", "ItemText"},
@@ -541,7 +541,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     int i = (int) arg3;
                     AddrListResult.Points endNode = finalresult.mEndPoints.get(i);
 
-                    Point myLocation = RouteUtils.getMyLocation();
+                    Point myLocation = RouteUtils.getCurrentPoint();
 
                     Point endPoint = endNode.pt;
 
@@ -596,9 +596,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 int i = (int) arg3;
 
                 if (finalNodeType == 0) {
-                    dataManager.setStartCity(result.mStartCitys.get(i).code);
+                    dataManager.setStartCityId(result.mStartCitys.get(i).code);
                 } else {
-                    dataManager.setEndCity(result.mEndCitys.get(i).code);
+                    dataManager.setEndCityId(result.mEndCitys.get(i).code);
                 }
 
                 if (dialog != null) {
@@ -647,7 +647,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             FavoriteHistory.getSearchHistoryInstance().clearAllPoiHis();
         }
 
-        dataManager.clearHistory(focusIndex);
+        dataManager.clearSuggestionResult(focusIndex);
 
         hotkeyList.setVisibility(View.GONE);
 
@@ -713,7 +713,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         hideSoftInput();
 
         if (!fromNaviEnd) {
-            Bundle bundle = dataManager.getResultBundle(focusIndex);
+            Bundle bundle = dataManager.buildParamBundle(focusIndex);
             bundle.putBoolean("searchinput_isHasUpdate", true);
 
             getTask().goBack(bundle);
@@ -725,22 +725,22 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             // the end node has a valid point. Any other text is searched as the end keyword,
             // starting from the current location.
             if (inputText.equalsIgnoreCase(getString(R.string.nav_text_maplocation))
-                    && dataManager.getRouteSearchParam() != null
-                    && dataManager.getRouteSearchParam().mEndNode != null
-                    && RouteUtils.isValidPoint(dataManager.getRouteSearchParam().mEndNode.pt)) {
+                    && dataManager.getSearchParam() != null
+                    && dataManager.getSearchParam().mEndNode != null
+                    && RouteUtils.isValidPoint(dataManager.getSearchParam().mEndNode.pt)) {
                 setInputText(searchInput, getString(R.string.nav_text_maplocation));
                 searchInput.selectAll();
                 quickSelView.setVisibility(View.VISIBLE);
 
-                Point myLocation = RouteUtils.getMyLocation();
+                Point myLocation = RouteUtils.getCurrentPoint();
 
-                Point endPoint = dataManager.getRouteSearchParam().mEndNode.pt;
+                Point endPoint = dataManager.getSearchParam().mEndNode.pt;
 
                 launchNavigation(myLocation, endPoint,
-                        getString(R.string.nav_text_maplocation), dataManager.getRouteSearchParam().mEndNode.uid);
+                        getString(R.string.nav_text_maplocation), dataManager.getSearchParam().mEndNode.uid);
             } else {
-                dataManager.setStartMyLocation(context);
-                dataManager.setEndKeyword(searchInput.getText().toString());
+                dataManager.setStartToMyLocation(context);
+                dataManager.setEndSuggestion(searchInput.getText().toString());
                 HashMap<String, Object> extParams = new HashMap<String, Object>();
 
                 dataManager.startRouteSearch(extParams);
@@ -792,7 +792,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
      */
     protected void requestSuggestion(int inputflag) {
         if (getActivity() != null && NetworkUtil.isNetworkAvailable(getActivity())
-                && dataManager.searchSuggestion(searchType,  focusIndex == 0)) {
+                && dataManager.prepareSearch(searchType,  focusIndex == 0)) {
             startProgress.setVisibility(View.VISIBLE);
             cleanButton.setVisibility(View.GONE);
         }
@@ -807,7 +807,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         cleanButton.setVisibility(View.VISIBLE);
 
         suggestions.clear();
-        suggestions = dataManager.getSuggestionList(searchInput.getText().toString().trim(),
+        suggestions = dataManager.buildSuggestionList(searchInput.getText().toString().trim(),
                 context, focusIndex == 0, fromNaviEnd);
         if (TextUtils.isEmpty(searchInput.getText().toString()))
             cleanButton.setVisibility(View.GONE);
@@ -856,12 +856,12 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     private boolean useMyLocation(int useMylocation) {
         switch (useMylocation) {
             case 1:
-                dataManager.setStartMyLocation(context);
+                dataManager.setStartToMyLocation(context);
                 setInputTextRes(searchInput, R.string.nav_text_mylocation);
                 break;
             case 0:
             default:
-                dataManager.setEndMyLocation(context);
+                dataManager.setEndToMyLocation(context);
                 setInputTextRes(searchInput, R.string.nav_text_mylocation);
         }
         return true;
@@ -894,7 +894,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         if (getActivity() != null)
         {
             Intent favSelect = new Intent(context, FavSelectTask.class);
-            favSelect = dataManager.buildFavSelectIntent(favSelect, asStart);
+            favSelect = dataManager.buildFavoriteIntent(favSelect, asStart);
 
             startActivityForResult(favSelect, favRequestCode);
         }
@@ -938,10 +938,10 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 // These case labels need mapRequestCode and favRequestCode to be final fields with
                 // literal values, so they stay compile-time constants.
                 case mapRequestCode:
-                    dataManager.setMapSelectResult(isStartFocused(), data, getString(R.string.nav_text_maplocation));
+                    dataManager.setNodeFromMapSelect(isStartFocused(), data, getString(R.string.nav_text_maplocation));
 
                     if (!fromNaviEnd) {
-                        Bundle bundle = dataManager.getResultBundle(focusIndex);
+                        Bundle bundle = dataManager.buildParamBundle(focusIndex);
                         bundle.putBoolean("searchinput_isHasUpdate", true);
                         getTask().goBack(bundle);
                     } else {
@@ -949,22 +949,22 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         searchInput.selectAll();
                         quickSelView.setVisibility(View.VISIBLE);
 
-                        Point myLocation = RouteUtils.getMyLocation();
+                        Point myLocation = RouteUtils.getCurrentPoint();
 
-                        Point endPoint = dataManager.getRouteSearchParam().mEndNode.pt;
+                        Point endPoint = dataManager.getSearchParam().mEndNode.pt;
 
                         launchNavigation(myLocation, endPoint,
-                                getString(R.string.nav_text_maplocation), dataManager.getRouteSearchParam().mEndNode.uid);
+                                getString(R.string.nav_text_maplocation), dataManager.getSearchParam().mEndNode.uid);
                     }
                     break;
                 case favRequestCode:
                     // A favourites result without this bundle ends here, before the super call.
                     Bundle bundle = data.getBundleExtra("com.baidu.BaiduMap.NAV_SEARCH_BUNDLE");
                     if (bundle != null) {
-                        dataManager.setFavSelectResult(isStartFocused(), bundle);
+                        dataManager.setNodeFromFavorite(isStartFocused(), bundle);
 
                         if (!fromNaviEnd) {
-                            Bundle backBundle = dataManager.getResultBundle(focusIndex);
+                            Bundle backBundle = dataManager.buildParamBundle(focusIndex);
                             backBundle.putBoolean("searchinput_isHasUpdate", true);
 
                             getTask().goBack(backBundle);
@@ -973,9 +973,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                             searchInput.selectAll();
                             quickSelView.setVisibility(View.VISIBLE);
 
-                            Point myLocation = RouteUtils.getMyLocation();
+                            Point myLocation = RouteUtils.getCurrentPoint();
 
-                            Point endPoint = dataManager.getRouteSearchParam().mEndNode.pt;
+                            Point endPoint = dataManager.getSearchParam().mEndNode.pt;
 
                             launchNavigation(myLocation, endPoint,
                                     bundle.getString("NearByName"), bundle.getString("uid"));
@@ -1015,7 +1015,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
         handler.removeCallbacksAndMessages(null);
 
-        dataManager.unregisterObserver();
+        dataManager.detachObserver();
 
         VoiceSearchTool.release();
 
@@ -1027,7 +1027,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
      */
     @Override
     public void onPause() {
-        dataManager.unregisterObserver();
+        dataManager.detachObserver();
 
         super.onPause();
     }
@@ -1102,7 +1102,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             switch (msg.what)
             {
                 case 0:
-                    thisPage.handleError(thisPage.dataManager.getErrorCode());
+                    thisPage.handleError(thisPage.dataManager.getSearchMode());
                     break;
                 case 3:
                     thisPage.handleAddrListResult();
@@ -1172,30 +1172,30 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 // The "sugs" key (start field) or "suge" key (end field) records 2 for an entry
                 // without an address and 1 for one with an address.
                 if (addr.length() == 0) {
-                    if (dataManager.getSearchLog().sugLog
+                    if (dataManager.getSearchParam().sugLog
                             .containsKey(sugLog1)) {
-                        dataManager.getSearchLog().sugLog
+                        dataManager.getSearchParam().sugLog
                                 .remove(sugLog1);
                     }
-                    dataManager.getSearchLog().sugLog
+                    dataManager.getSearchParam().sugLog
                             .put(sugLog1, 2);
                 } else {
-                    if (dataManager.getSearchLog().sugLog
+                    if (dataManager.getSearchParam().sugLog
                             .containsKey(sugLog1)) {
-                        dataManager.getSearchLog().sugLog
+                        dataManager.getSearchParam().sugLog
                                 .remove(sugLog1);
                     }
-                    dataManager.getSearchLog().sugLog
+                    dataManager.getSearchParam().sugLog
                             .put(sugLog1, 1);
                 }
 
                 // Records the trimmed length of the typed text under "sls" or "sle".
                 if (isStartFocused()) {
-                    dataManager.getSearchLog().sugLog
+                    dataManager.getSearchParam().sugLog
                             .put("sls", searchInput.getText().toString().trim()
                                     .length());
                 } else {
-                    dataManager.getSearchLog().sugLog
+                    dataManager.getSearchParam().sugLog
                             .put("sle", searchInput.getText().toString().trim()
                                     .length());
                 }
@@ -1208,7 +1208,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         // 点击了历史搜索
                         ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.cell");
                     }
-                    if (dataManager.isMyLocationText(context, text)) {
+                    if (dataManager.isMyLocation(context, text)) {
 
                         StatisticsManager.getInstance().addArg("cat", CommonPlaceShortcut.getCategory());
                         StatisticsManager.getInstance().addLog(
@@ -1216,7 +1216,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         useMyLocation(isStartFocused() ? 1 : 2);
 
                         if (!fromNaviEnd) {
-                            Bundle bundle = dataManager.getResultBundle(focusIndex);
+                            Bundle bundle = dataManager.buildParamBundle(focusIndex);
                             bundle.putBoolean("searchinput_isHasUpdate", true);
                             getTask().goBack(bundle);
                         }
@@ -1229,7 +1229,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                         dataManager.selectSuggestion(index, text, searchType, isStartFocused());
 
                         if (!fromNaviEnd) {
-                            Bundle bundle = dataManager.getResultBundle(focusIndex);
+                            Bundle bundle = dataManager.buildParamBundle(focusIndex);
                             bundle.putBoolean("searchinput_isHasUpdate", true);
                             getTask().goBack(bundle);
                         } else {
@@ -1241,7 +1241,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
                             MProgressDialog.show(getActivity(), null,
                                     "正在搜索您所需的信息...", dataManager.cancelListener);
-                            dataManager.setStartMyLocation(context);
+                            dataManager.setStartToMyLocation(context);
 
                             HashMap<String, Object> extParams = new HashMap<String, Object>();
 
@@ -1302,10 +1302,10 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
             String text = s.toString().trim();
 
-            dataManager.resetState();
+            dataManager.cancelSearch();
 
-            dataManager.clearSelection(focusIndex);
-            dataManager.saveInputText(focusIndex, text);
+            dataManager.selectInputType(focusIndex);
+            dataManager.setNodeKeyword(focusIndex, text);
             updateConfirmButton();
             hotkeyList.setVisibility(View.GONE);
             refreshSuggestionList();
@@ -1332,19 +1332,19 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 }
             }
 
-            dataManager.setInputSource(focusIndex, "Others");
+            dataManager.setNodeKey(focusIndex, "Others");
 
             // When the text equals the my-location label, only a statistics log is written. No
             // keyword is set and no suggestion request is sent.
-            if (dataManager.isMyLocationText(context, text)) {
+            if (dataManager.isMyLocation(context, text)) {
                 logMyLocationClick();
             } else {
 
                 if (currentFocusIsStart) {
-                    dataManager.setStartKeyword(text);
+                    dataManager.setStartSuggestion(text);
                     requestSuggestion(1);
                 } else {
-                    dataManager.setEndKeyword(text);
+                    dataManager.setEndSuggestion(text);
                     requestSuggestion(2);
                 }
             }
@@ -1359,8 +1359,8 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
      * The end point is copied into a new Point from the car route's end coordinates.
      */
     private void navigateWithCarRoute() {
-        Cars car = RouteResultUtils.getCars();
-        Point myLocation = RouteUtils.getMyLocation();
+        Cars car = RouteResultUtils.getSearchCars();
+        Point myLocation = RouteUtils.getCurrentPoint();
         Point endPoint = new Point(RouteResultUtils.getEndPoint(car).x,
                 RouteResultUtils.getEndPoint(car).y);
         launchNavigation(myLocation, endPoint,

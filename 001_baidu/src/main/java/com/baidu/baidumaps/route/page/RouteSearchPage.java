@@ -353,7 +353,7 @@ public class RouteSearchPage extends BasePage {
         routeController.setHandler(mHandler);
         // Must run before initViews and handleArguments, which read the controller's route type
         // and parameters.
-        routeController.init();
+        routeController.loadRouteType();
         logVehicleTypeEntry();
     }
 
@@ -390,7 +390,7 @@ public class RouteSearchPage extends BasePage {
                     ControlLogStatistics.getInstance().addLog("RouteSearchPG.back");
                     // Overlays are cleared, and the controller state is returned to the previous
                     // page as the goBack bundle.
-                    RouteOverlayManager.getInstance().clear();
+                    RouteOverlayManager.getInstance().clearAllOverlays();
                     Bundle bundle = routeController.saveState();
 
                     //关闭页面并返回Bundle
@@ -671,7 +671,7 @@ public class RouteSearchPage extends BasePage {
         // show up. Favorites always come before history.
         listItems.clear();
         separatedAdapter = new SeparatedListAdapter();
-        RouteParamAdapter routeCommonAdapter = new RouteParamAdapter(context, R.layout.route_param_list_item, routeController.getCommonSuggestions(context), false);
+        RouteParamAdapter routeCommonAdapter = new RouteParamAdapter(context, R.layout.route_param_list_item, routeController.buildSuggestions(context), false);
 
         Adapter innerAdapter1 =new RoundedCornersAdapter(routeCommonAdapter);
         RouteParamAdapter routeHistoryAdapter = new RouteParamAdapter(context, R.layout.route_param_list_item, routeController.getHistorySuggestions(), true);
@@ -729,18 +729,18 @@ public class RouteSearchPage extends BasePage {
             case 0:
                 highlightSegment(carSegment);
                 // Car and walk use suggestion type 0. Bus uses type 2.
-                routeController.setSearchSuggestionType(0);
+                routeController.setSuggestionType(0);
 
                 break;
 
             case 1:
                 highlightSegment(busSegment);
-                routeController.setSearchSuggestionType(2);
+                routeController.setSuggestionType(2);
                 break;
 
             case 2:
                 highlightSegment(walkSegment);
-                routeController.setSearchSuggestionType(0);
+                routeController.setSuggestionType(0);
 
                 break;
 
@@ -1258,7 +1258,7 @@ public class RouteSearchPage extends BasePage {
 
                 // Center city ids of zero or less mean no city is known; any missing start or end
                 // city then falls back to the center city.
-                routeController.setCenterCityId (RouteUtils.getMapCenterCityId());
+                routeController.setCurrentCityId (RouteUtils.getMapCenterCityId());
 
                 if (RouteUtils.getMapCenterCityId() <= 0) {
                     status = -3;
@@ -1305,7 +1305,7 @@ public class RouteSearchPage extends BasePage {
                         routeController.getSearchParam().mCrossCityBusStrategy = 5;
                     }
 
-                    BusStrategyUtils.setBusStrategy(routeController.getSearchParam().mBusStrategy);
+                    BusStrategyUtils.normalizeStrategy(routeController.getSearchParam().mBusStrategy);
                     if (routeController.getRouteParam().mCarStrategy < 0 || routeController.getRouteParam().mCarStrategy > 2) {
                         routeController.getRouteParam().mCarStrategy = 0;
                     }

@@ -91,7 +91,7 @@ public class RemindTimeView extends RelativeLayout {
     }
 
     public void setTime(String key) {
-        String time = RoutePreferences.getInstance().getRemindTime(key);
+        String time = RoutePreferences.getInstance().getTrafficRemindTime(key);
         String[] times = null;
         // A stored time that is missing, lacks ":" or is non-numeric ends in a caught exception,
         // leaving the wheels at the current time.

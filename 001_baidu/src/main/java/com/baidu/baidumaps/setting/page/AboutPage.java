@@ -187,9 +187,9 @@ public class AboutPage extends BaseGPSOffPage implements View.OnClickListener, T
     }
 
     private void checkVersionUpdate() {
-        // The event is not posted while an update is in progress, so repeated taps do not start
+        // The event is not posted within a second of the last check, so repeated taps do not start
         // overlapping checks. EventBus subscribers handle UpdateEvent.
-        if (!UserLoginHelper.isUpdateInProgress()) {
+        if (!UserLoginHelper.isFrequentCall()) {
             // 检查版本升级
             EventBus.getDefault().post(new UpdateEvent());
         }

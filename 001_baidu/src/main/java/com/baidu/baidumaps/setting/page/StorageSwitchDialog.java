@@ -242,7 +242,7 @@ public class StorageSwitchDialog {
 
                     // Downloads are paused before any file under the data paths is copied or
                     // deleted.
-                    OfflineMapManager.getInstance().pauseDownloads(0);
+                    OfflineMapManager.getInstance().pauseAll(0);
                     BNDownloadUIManager.pauseAllDownload();
 
                     copyTree(source, target);

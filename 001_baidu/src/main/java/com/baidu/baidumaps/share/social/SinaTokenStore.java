@@ -15,11 +15,11 @@ public class SinaTokenStore {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("sina_uid", item.getUid());
         editor.putString("sina_name", item.getUserName());
-        editor.putString("sina_token", item.getAccessToken().b());
-        editor.putLong("sina_expiresTime", item.getAccessToken().d());
+        editor.putString("sina_token", item.getToken().b());
+        editor.putLong("sina_expiresTime", item.getToken().d());
         editor.commit();
 
-        com.weibo.sdk.android.a.a_2.a(context, item.getAccessToken());
+        com.weibo.sdk.android.a.a_2.a(context, item.getToken());
     }
 
     /**
@@ -49,7 +49,7 @@ public class SinaTokenStore {
         token.a(sp.getLong("sina_expiresTime", 0));
         SinaAccount item = new SinaAccount(sp.getString("sina_uid", ""), sp.getString("sina_name", ""), token);
 
-        if (!item.isValid()) {
+        if (!item.isTokenValid()) {
             item = new SinaAccount("", "", com.weibo.sdk.android.a.a_2.b(context));
         }
 

@@ -322,7 +322,7 @@ public class ChatAdapter extends BaseAdapter implements DialogInterface.OnClickL
         new BMAlertDialog.Builder(context).setTitle(R.string.sharelocation_chat_resend)
                 .setMessage(R.string.sharelocation_chat_suresend)
                 .setCancelable(true).setPositiveButton(R.string.dlg_ok, this)
-                .setNegativeButton(R.string.dlg_cancel, null).show3();
+                .setNegativeButton(R.string.dlg_cancel, null).show();
     }
 
     @Override

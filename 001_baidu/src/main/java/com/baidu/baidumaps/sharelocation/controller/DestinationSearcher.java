@@ -393,7 +393,7 @@ public class DestinationSearcher {
 																placeInfo.get(which).get("geo"));
 													}
 												}
-											}).show3();
+											}).show();
 						}
 
 					}

@@ -1250,7 +1250,7 @@ public class ShareLocationController {
                     }
 
                 });
-        gpsDialog = builder.show3();
+        gpsDialog = builder.show();
 
         // The time is stored when the dialog is shown, whatever the user picks, so the next tip
         // waits another 14 days either way.

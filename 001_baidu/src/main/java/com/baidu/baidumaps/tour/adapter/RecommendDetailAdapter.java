@@ -68,8 +68,8 @@ public class RecommendDetailAdapter extends BaseAdapter {
      */
     public void appendDetail(final RecommendDetailResult detailJson) {
         ArrayList<Serializable> newDatas = new ArrayList<>(items);
-        if (detailJson.result != null && detailJson.result.content != null) {
-            newDatas.addAll(Arrays.asList(detailJson.result.content.pois));
+        if (detailJson.result != null && detailJson.result.list != null) {
+            newDatas.addAll(Arrays.asList(detailJson.result.list.pois));
         }
         items = newDatas;
 
@@ -114,20 +114,20 @@ public class RecommendDetailAdapter extends BaseAdapter {
         final RecommendDetailResult.Poi poi = (RecommendDetailResult.Poi) getItem(position);
 
         if (poi != null) {
-            holder.imageView.setImageUrl(poi.extInfo.detail.imageUrl);
+            holder.imageView.setImageUrl(poi.extInfo.detailInfo.image);
 
             bindPriceAndDistance(holder, poi);
 
             bindDiscount(holder, poi);
 
             holder.nameView.setText(poi.name);
-            holder.ratingBar.setRating((float) poi.extInfo.detail.overallRating);
+            holder.ratingBar.setRating((float) poi.extInfo.detailInfo.overallRating);
             // The literal text "null" is treated like a missing reason.
-            if (TextUtils.isEmpty(poi.extInfo.detail.recommendation.reason) || "null".equals(poi.extInfo.detail.recommendation.reason)) {
+            if (TextUtils.isEmpty(poi.extInfo.detailInfo.reason.reason) || "null".equals(poi.extInfo.detailInfo.reason.reason)) {
                 holder.reasonLayout.setVisibility(View.GONE);
             } else {
                 holder.reasonLayout.setVisibility(View.VISIBLE);
-                holder.reasonView.setText("推荐理由：" + poi.extInfo.detail.recommendation.reason);
+                holder.reasonView.setText("推荐理由：" + poi.extInfo.detailInfo.reason.reason);
             }
         }
 
@@ -145,10 +145,10 @@ public class RecommendDetailAdapter extends BaseAdapter {
 
     private void bindDiscount(final DetailHolder holder,
             final RecommendDetailResult.Poi poi) {
-        int on = poi.extInfo.detail.discountNum;
-        int onSwt = poi.extInfo.detail.discountSwitch;
-        int pf = poi.extInfo.detail.grouponNum;
-        int pfSwt = poi.extInfo.detail.grouponSwitch;
+        int on = poi.extInfo.detailInfo.discountTotal;
+        int onSwt = poi.extInfo.detailInfo.premiumFlag;
+        int pf = poi.extInfo.detailInfo.grouponTotal;
+        int pfSwt = poi.extInfo.detailInfo.grouponFlag;
         // Each count is multiplied by its switch, so when either one is 0 the activity is not
         // shown.
         int offPrice = onSwt * on;//优惠
@@ -168,7 +168,7 @@ public class RecommendDetailAdapter extends BaseAdapter {
 
     private void bindPriceAndDistance(final DetailHolder holder,
             final RecommendDetailResult.Poi poi) {
-        int price = poi.extInfo.detail.price;
+        int price = poi.extInfo.detailInfo.price;
         String dis = formatDistance(poi.geo);
         // The builder starts with a single space, so a length over 1 means a part has already been
         // added. The separator only goes between price and distance. For example, price 80 plus

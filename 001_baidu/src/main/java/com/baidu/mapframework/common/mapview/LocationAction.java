@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.ViewSwitcher;
 
 import com.baidu.baidumaps.mylocation.event.MapTouchEvent;
-import com.baidu.baidumaps.mylocation.event.MyLocationPointEvent;
+import com.baidu.baidumaps.mylocation.event.PointItem;
 import com.baidu.baidumaps.mylocation.page.MyLocationBar;
 import com.baidu.mapframework.common.beans.ChangeButtonUIEvent;
 import com.baidu.mapframework.common.beans.CurrentMapStatusEvent;
@@ -104,7 +104,7 @@ public class LocationAction implements Binder, Stateful {
                     title = "我的位置（" + strRadius + "）";
                     geoPt = new GeoPoint((int) locData.latitude, (int) locData.longitude);
                     //发送我的位置绘点事件
-                    EventBus.getDefault().post(new MyLocationPointEvent(title, geoPt));
+                    EventBus.getDefault().post(new PointItem(title, geoPt));
                     break;
                 case FOLLOWING:
                     //暂存下次进入状态

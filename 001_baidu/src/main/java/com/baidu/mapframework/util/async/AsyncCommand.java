@@ -7,6 +7,7 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -52,6 +53,8 @@ public abstract class AsyncCommand<T> {
     private long timeoutMillis;
 
     private volatile AsyncState state;
+
+    private volatile Future<?> workFuture;
 
     /**
      * Negative timeouts become 0, and 0 means no timeout is posted. The observer is registered
@@ -137,7 +140,7 @@ public abstract class AsyncCommand<T> {
             	AsyncCommand.this.state = AsyncState.RUN;
             }
             
-            EXECUTOR.submit(workRunnable);
+            workFuture = EXECUTOR.submit(workRunnable);
 
             if (timeoutMillis > 0) {
                 MAIN_HANDLER.postDelayed(timeoutRunnable, timeoutMillis);
@@ -250,6 +253,10 @@ public abstract class AsyncCommand<T> {
         // cancelled.
         if (this.state.compareTo(AsyncState.AFTER) < 0) {
             this.cancelled = true;
+            // A worker still waiting for data is interrupted, so it runs the interrupt procedure.
+            if (workFuture != null) {
+                workFuture.cancel(true);
+            }
         }
     }
 

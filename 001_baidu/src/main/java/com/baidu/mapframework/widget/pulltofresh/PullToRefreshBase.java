@@ -102,14 +102,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dy = event.getY() - mInitialY;
-                if (dy > mTouchSlop && mMode.canPullDown() && isReadyForPullDown()) {
-                    mCurrentMode = StateModeInfo.Mode.PULL_DOWN_TO_REFRESH;
-                    mIsBeingDragged = true;
-                } else if (-dy > mTouchSlop && mMode.canPullUp() && isReadyForPullUp()) {
-                    mCurrentMode = StateModeInfo.Mode.PULL_UP_TO_REFRESH;
-                    mIsBeingDragged = true;
-                }
+                startDragIfPulled(event);
                 break;
             default:
                 mIsBeingDragged = false;
@@ -118,13 +111,38 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mIsBeingDragged;
     }
 
+    /**
+     * 拉动超过 touch slop 且内容已到顶或到底时开始拖动
+     */
+    private void startDragIfPulled(MotionEvent event) {
+        float dy = event.getY() - mInitialY;
+        if (dy > mTouchSlop && mMode.canPullDown() && isReadyForPullDown()) {
+            mCurrentMode = StateModeInfo.Mode.PULL_DOWN_TO_REFRESH;
+            mIsBeingDragged = true;
+        } else if (-dy > mTouchSlop && mMode.canPullUp() && isReadyForPullUp()) {
+            mCurrentMode = StateModeInfo.Mode.PULL_UP_TO_REFRESH;
+            mIsBeingDragged = true;
+        }
+    }
+
+    /**
+     * 内容没有接住的手势（如列表为空时）也由这里开始拖动
+     */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!mIsBeingDragged) {
+        if (mMode == StateModeInfo.Mode.DISABLED || mState == State.REFRESHING) {
             return false;
         }
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mInitialY = event.getY();
+                mIsBeingDragged = false;
+                return true;
             case MotionEvent.ACTION_MOVE:
+                if (!mIsBeingDragged) {
+                    startDragIfPulled(event);
+                    return true;
+                }
                 float dy = event.getY() - mInitialY;
                 if (mCurrentMode == StateModeInfo.Mode.PULL_UP_TO_REFRESH) {
                     dy = -dy;
@@ -135,6 +153,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                if (!mIsBeingDragged) {
+                    return false;
+                }
                 mIsBeingDragged = false;
                 if (mState == State.RELEASE_TO_REFRESH && event.getAction() == MotionEvent.ACTION_UP) {
                     setPullHeight(mRefreshHeight);

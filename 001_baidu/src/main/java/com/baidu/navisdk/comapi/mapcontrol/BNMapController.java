@@ -134,6 +134,13 @@ public class BNMapController extends BNLogicController {
         mBaseMap.UpdataBaseLayers();
     }
 
+    /**
+     * Takes offline map data downloaded since the engine started into the map.
+     */
+    public boolean importMapData() {
+        return mBaseMap.ImportVmpMapRecord();
+    }
+
     public void showTrafficMap(boolean show) {
         mBaseMap.ShowTrafficMap(show);
     }

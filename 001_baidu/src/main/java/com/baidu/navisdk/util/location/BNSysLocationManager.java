@@ -35,6 +35,7 @@ public class BNSysLocationManager extends BNSubject {
             LocData data = new LocData();
             data.latitude = location.getLatitude();
             data.longitude = location.getLongitude();
+            data.accuracy = location.getAccuracy();
             data.direction = location.getBearing();
             data.speed = location.getSpeed();
             data.type = LOC_TYPE_GPS;

@@ -1,10 +1,14 @@
 package com.baidu.platform.comapi.engine;
 
+import com.baidu.platform.comapi.dataengine.MapDataEngine;
+
+/**
+ * 平台引擎的统一释放入口
+ */
 public class Engine {
-    private static final Engine INSTANCE = new Engine();
 
-    public static Engine getInstance() {
-        return INSTANCE;
+    /** 释放地图数据引擎；检索、收藏等引擎由各自的管理类释放 */
+    public static void destroy() {
+        MapDataEngine.destroy();
     }
-
 }

@@ -29,11 +29,11 @@ public class NativeSearchEngine  {
     }
 
     protected boolean setCacheSize(int size) {
-        return JNISearchEngine.a(mNativeInstance, size);
+        return JNISearchEngine.init(mNativeInstance, size);
     }
 
     public static NativeSearchEngine create(int cacheSize) throws EngineException {
-        int address = JNISearchEngine.a();
+        int address = JNISearchEngine.create();
         // A zero address is treated as creation failure.
         if (address == 0) {
             throw new EngineException("VSearchEngineInterface 组件创建失败！");
@@ -53,7 +53,7 @@ public class NativeSearchEngine  {
         if (!isValid()) {
             return -1;
         }
-        int ret = JNISearchEngine.a(mNativeInstance);
+        int ret = JNISearchEngine.release(mNativeInstance);
         // A return of -1 keeps the handle so close can be retried. Any other value clears it, so
         // later calls fail isValid.
         if (ret != -1) {
@@ -69,28 +69,28 @@ public class NativeSearchEngine  {
         if (!isValid()) {
             throw new InvalidEngineException();
         }
-        return JNISearchEngine.a(mNativeInstance, query);
+        return JNISearchEngine.request(mNativeInstance, query);
     }
 
     public byte[] getResultBytes(int reqID) throws InvalidEngineException {
         if (!isValid()) {
             throw new InvalidEngineException();
         }
-        return JNISearchEngine.b(mNativeInstance, reqID);
+        return JNISearchEngine.getProtobufResult(mNativeInstance, reqID);
     }
 
     public String getResultString(int reqID) throws InvalidEngineException {
         if (!isValid()) {
             throw new InvalidEngineException();
         }
-        return JNISearchEngine.c(mNativeInstance, reqID);
+        return JNISearchEngine.getJsonResult(mNativeInstance, reqID);
     }
 
     public boolean cancelRequest(int reqID) {
         if (!isValid()) {
             return false;
         }
-        return JNISearchEngine.d(mNativeInstance, reqID);
+        return JNISearchEngine.cancelRequest(mNativeInstance, reqID);
     }
 
 }

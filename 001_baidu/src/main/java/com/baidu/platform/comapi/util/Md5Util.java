@@ -24,28 +24,20 @@ public class Md5Util {
         }
     }
 
-    /** 文件的 MD5，读取失败时为 null */
-    public static String getFileMd5(File file) {
+    /** 文件的 MD5 */
+    public static String getFileMd5(File file) throws IOException {
         MessageDigest md = digest();
-        InputStream in = null;
+        InputStream in = new FileInputStream(file);
         try {
-            in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 md.update(buffer, 0, n);
             }
-            return ByteUtil.toHexString(md.digest());
-        } catch (IOException e) {
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
+            in.close();
         }
+        return ByteUtil.toHexString(md.digest());
     }
 
     /** 请求串的签名：整个已编码的查询串的 MD5 */

@@ -26,15 +26,15 @@ public class PreferenceHelper {
         return mPreferences.getInt(key, defValue);
     }
 
-    public void putInt(String key, int value) {
-        mPreferences.edit().putInt(key, value).apply();
+    public boolean putInt(String key, int value) {
+        return mPreferences.edit().putInt(key, value).commit();
     }
 
     public boolean getBoolean(String key, boolean defValue) {
         return mPreferences.getBoolean(key, defValue);
     }
 
-    public void putBoolean(String key, boolean value) {
-        mPreferences.edit().putBoolean(key, value).apply();
+    public boolean putBoolean(String key, boolean value) {
+        return mPreferences.edit().putBoolean(key, value).commit();
     }
 }

@@ -15,11 +15,13 @@ import android.os.Message;
 
 import com.baidu.android.pay.SafePay;
 import com.baidu.android.pay.data.BindFastInfo;
+import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.net.PasswordNetLayer;
 import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.android.pay.ui.PwdCheckActivity;
 import com.baidu.android.pay.util.codec.MD5;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PasswordUtilTest {
+
+    @Before
+    public void noPaymentInProgress() {
+        PayDataManager.getInstance().reset();
+    }
 
     @Test
     public void passwordGoesHashedAndSeededSoNoTwoChecksSendTheSame() {

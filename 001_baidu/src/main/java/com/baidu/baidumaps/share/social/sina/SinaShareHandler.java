@@ -284,7 +284,7 @@ public class SinaShareHandler {
 				intent.setAction("baidumaps.intent.action.GET_SINA_FRIENDS");
 				Bundle bundle = new Bundle();
 				bundle.putString("bundle_select_title", item.getFriendsParam().getTitle());
-				bundle.putInt("bundle_select_limit_num", item.getFriendsParam().getLimitNum());
+				bundle.putInt("bundle_select_limit_num", item.getFriendsParam().getNumLimit());
 				intent.putExtra("intent_bundle_name", bundle);
 				
 				friendPickerOpen = true;
@@ -367,7 +367,7 @@ public class SinaShareHandler {
 		Intent intent = new Intent(activity, SinaWeiboTask.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("title", item.getEditParam().getTitle());
-		bundle.putBoolean("stay_mark", item.getEditParam().isStayMark());
+		bundle.putBoolean("stay_mark", item.getEditParam().getBearError());
 
 		bundle.putString("extra_url", item.getUrl());
 		bundle.putString("content", item.getContent());

@@ -82,21 +82,21 @@ public class ListRecommendDetailsAdapter extends BaseGroupAdapter<PoiItem> {
 		if (itemLayout != null && itemLayout.getTag() instanceof DetailHolder) {
 			holder = (DetailHolder) itemLayout.getTag();
 			if (position == 0) {
-				itemLayout.setPositionType(ItemPositionType.HEADER);
+				itemLayout.setItemPosition(ItemPositionType.HEADER);
 			} else if (position == getCount() - 1) {
-				itemLayout.setPositionType(ItemPositionType.BOTTOM);
+				itemLayout.setItemPosition(ItemPositionType.BOTTOM);
 			} else {
-				itemLayout.setPositionType(ItemPositionType.MIDDLE);
+				itemLayout.setItemPosition(ItemPositionType.MIDDLE);
 			}
 
 		} else { // 没有可复用的holder，重新查找子view
 			holder = new DetailHolder();
 			if (position == 0) {
-				itemLayout.setPositionType(ItemPositionType.HEADER);
+				itemLayout.setItemPosition(ItemPositionType.HEADER);
 			} else if (position == getCount() - 1) {
-				itemLayout.setPositionType(ItemPositionType.BOTTOM);
+				itemLayout.setItemPosition(ItemPositionType.BOTTOM);
 			} else {
-				itemLayout.setPositionType(ItemPositionType.MIDDLE);
+				itemLayout.setItemPosition(ItemPositionType.MIDDLE);
 			}
 
 			holder.image = (AsyncImageView) itemLayout.findViewById(R.id.content_image);

@@ -6,6 +6,6 @@ public class CommentsAuthor implements BaseObject {
 	/**
 	 * This is the type of CommentsListItem.info, not of author; it holds only an id and a name.
 	 */
-	public String userId;
-	public String userName;
+	public String name;
+	public String address;
 }

@@ -9,8 +9,8 @@ public class CommentsListItem implements BaseObject {
 	 * Created at construction, so getShares never returns null. It returns the live list.
 	 */
 	private ArrayList<CommentsListShare> shares = new ArrayList<CommentsListShare>();
-	public CommentsAuthor info;
-	public CommentsPageInfo author;
+	public CommentsPageInfo info;
+	public CommentsAuthor author;
 	
 	public void addShare(CommentsListShare usercenterCommentsListSharesType) {
 		shares.add(usercenterCommentsListSharesType);

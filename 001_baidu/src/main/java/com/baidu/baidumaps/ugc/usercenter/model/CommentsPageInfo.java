@@ -6,8 +6,8 @@ public class CommentsPageInfo implements BaseObject {
 	/**
 	 * This is the type of CommentsListItem.author and holds the author's profile fields.
 	 */
-	public String name;
-	public String avatar;
-	public int age;
-	public String signature;
+	public String content;
+	public String createTime;
+	public int averagePay;
+	public String recomType;
 }

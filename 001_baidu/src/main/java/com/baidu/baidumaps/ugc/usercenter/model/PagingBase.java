@@ -9,6 +9,6 @@ public class PagingBase implements BaseObject{
 	/**
 	 * Paging fields shared by paged responses; ThemeMapListResponse extends this.
 	 */
-	public int pageNo;
-	public int pageSize;
+	public int errorCode;
+	public int totalNum;
 }

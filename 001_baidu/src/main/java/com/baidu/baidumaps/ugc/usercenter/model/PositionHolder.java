@@ -2,7 +2,7 @@ package com.baidu.baidumaps.ugc.usercenter.model;
 
 public class PositionHolder {
 	/**
-	 * Mutable box for an index; it holds -1 until a caller stores one.
+	 * Error code of a weather reply; it holds -1 until a reply stores one.
 	 */
-	public int index = -1;
+	public int errorCode = -1;
 }

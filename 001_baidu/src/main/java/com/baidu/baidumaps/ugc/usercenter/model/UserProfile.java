@@ -6,8 +6,8 @@ public class UserProfile implements BaseObject {
 	/**
 	 * All fields are plain strings, gender included; no values are checked here.
 	 */
-	public String city;
-	public String nickname;
+	public String headImageUrl;
+	public String nickName;
 	public String signature;
 	public String gender;
 	public String avatar;

@@ -79,7 +79,7 @@ public class CalDisPage extends BasePage {
         }
 
         @Override
-        protected void onGeoPointClick(GeoPoint arg0) {
+        protected void showPoiDetailAt(GeoPoint arg0) {
 
         }
 

@@ -166,7 +166,7 @@ public class ComponentDetailPage extends BaseGPSOffPage {
 		statusIcon = (ImageView) rootView.findViewById(R.id.component_in_use_icon);
 		statusText = (TextView) rootView.findViewById(R.id.component_in_use_text);
 
-		descriptionText.setText(manager.component.description);
+		descriptionText.setText(manager.component.desc);
 		titleView.setText(manager.component.name);
 
 		DisplayImageOptions mOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc()

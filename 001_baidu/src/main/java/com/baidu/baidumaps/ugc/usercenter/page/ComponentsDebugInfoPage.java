@@ -69,7 +69,7 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
 		if (remoteComponents != null) {
 			for (ThemeMapPackageInfo remoteComp : remoteComponents) {
 				msg += ">> category:" + remoteComp.category + " | id:" + remoteComp.id + "\n";
-				msg += ">> ver:" + remoteComp.version + "\n\n";
+				msg += ">> ver:" + remoteComp.remoteVersion + "\n\n";
 			}
 		}
 

@@ -156,7 +156,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 	 * Broadcasting ACTION_MEDIA_MOUNTED for the current storage root makes the media scanner
 	 * rescan it, so the saved file shows up to other apps.
 	 */
-	private void onEventMainThread(SuccessEvent saveSuccess) {
+	public void onEventMainThread(SuccessEvent saveSuccess) {
 		if (saveSuccess.isSuccess()) {
 			MToast.show(context, "已保存");
 			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + StorageSettings
@@ -166,7 +166,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 		}
 	}
 
-	private void onEventMainThread(ShowRedPointEvent showRedPointEvent) {
+	public void onEventMainThread(ShowRedPointEvent showRedPointEvent) {
 		if (showRedPointEvent != null) {
 			if(mapUpdateItem != null)
 				mapUpdateItem.setShowRedPoint(true);
@@ -176,7 +176,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 		}
 	}
 
-	private void onEventMainThread(ShareEventStub locationEventSub) {
+	public void onEventMainThread(ShareEventStub locationEventSub) {
 		if (locationEventSub != null) {
 			if(shareLocationItem != null)
 				shareLocationItem.setShowRedPoint(true);

@@ -516,7 +516,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             } else {
 
                 this.userNameText.setText(SapiAccountHelper.getInstance().getDisplayName());
-                this.userHeadIcon.setImageUrl(userCenterManager.getCache().getHeadImageUrl());
+                this.userHeadIcon.setImageUrl(userCenterManager.getUserInfoStore().getImageUrl());
                 refreshUserData();
 
                 // pendingAction replays the entry that sent the user to login: 0 opens footprints,
@@ -566,7 +566,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             MToast.show(MapSdk.getContext(), "网络未连接，请检查网络设置后重试");
         } else {
             try {
-                userCenterManager.requestUserInfo();
+                userCenterManager.fetchUserInfo();
             } catch (UnsupportedEncodingException e1) {
                 MToast.show(MapSdk.getContext(), "网络未连接，请检查网络设置后重试");
             }
@@ -578,18 +578,18 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         // whatever the manager already holds.
         if (!Integer.toString(0).equals(NetworkUtil.getCurrentNetMode(getActivity()))) {
             try {
-                userCenterManager.requestWeather();
+                userCenterManager.fetchWeather();
             } catch (UnsupportedEncodingException e1) {
             }
         }
     }
 
 
-    private void onEventMainThread(PositionHolder userCenterWeatherInfo) {
+    public void onEventMainThread(PositionHolder userCenterWeatherInfo) {
 
-        // Index 0 redraws the weather block from the manager's current info. Any other index hides
-        // the block.
-        if (userCenterWeatherInfo.index == 0) {
+        // Error code 0 redraws the weather block from the manager's current info. Any other code
+        // hides the block.
+        if (userCenterWeatherInfo.errorCode == 0) {
             updateWeatherView();
         } else {
             this.weatherView.setVisibility(View.GONE);
@@ -599,21 +599,21 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
 
     private void updateWeatherView() {
 
-        WeatherInfo userCenterWeatherModel = userCenterManager.getWeatherInfo();
+        WeatherInfo userCenterWeatherModel = userCenterManager.getWeatherStore();
         // For weather_info_not_available only city and temperature are set and the detail part is
         // hidden. Pollution and icon keep whatever values they had before.
         switch(userCenterWeatherModel.status){
             case weather_info_available:
                 this.weatherView.setCity(userCenterWeatherModel.getCity());
-                this.weatherView.setTemp(userCenterWeatherModel.getTemperature());
-                this.weatherView.setPollution(userCenterWeatherModel.getPollutionIndex(), userCenterWeatherModel.getPollutionLevel());
-                this.weatherView.setIconUrl(userCenterWeatherModel.getIconUrl());
+                this.weatherView.setTemp(userCenterWeatherModel.getTemp());
+                this.weatherView.setPollution(userCenterWeatherModel.getPm25(), userCenterWeatherModel.getPm25Text());
+                this.weatherView.setIconUrl(userCenterWeatherModel.getConditionUrl());
                 this.weatherView.setWeatherVisible(true);
                 this.weatherView.setVisibility(View.VISIBLE);
                 break;
             case weather_info_not_available:
                 this.weatherView.setCity(userCenterWeatherModel.getCity());
-                this.weatherView.setTemp(userCenterWeatherModel.getTemperature());
+                this.weatherView.setTemp(userCenterWeatherModel.getTemp());
                 this.weatherView.setWeatherVisible(false);
                 this.weatherView.setVisibility(View.VISIBLE);
                 break;
@@ -623,7 +623,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         }
     }
 
-    private void onEventMainThread(ResultWrapper userCenterInfo) {
+    public void onEventMainThread(ResultWrapper userCenterInfo) {
         updateUserInfo(userCenterInfo);
     }
 
@@ -640,8 +640,8 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             this.userNameText.setText(nickName);
             // The old cached URL is read before the next line overwrites the cache. Swapping the
             // two lines would pass the new URL as both arguments.
-            userHeadIcon.setImageUrlWithCache(userCenterManager.getCache().getHeadImageUrl(), userCenterInfo.status.headImageUrl);
-            userCenterManager.getCache().setHeadImageUrl(userCenterInfo.status.headImageUrl);
+            userHeadIcon.setImageUrlWithCache(userCenterManager.getUserInfoStore().getImageUrl(), userCenterInfo.status.headImageUrl);
+            userCenterManager.getUserInfoStore().setImageUrl(userCenterInfo.status.headImageUrl);
 
         } else {
             this.userNameText.setText(SapiAccountHelper.getInstance().getDisplayName());
@@ -928,7 +928,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         StatisticsManager.getInstance()
                 .addEvent("tool_app_recommended");
         AppRecommendLauncher
-                .launch(getActivity(),
+                .launchWebPage(getActivity(),
                         "http://apps.portal.example/wap/applist/applists.php?api_key=YOUR_API_KEY", "AppRecomPG");
     }
 
@@ -1134,7 +1134,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         // offset. The offset is negative when the row is partly scrolled off. Example: index 2
         // with top -35 puts row 2 35 pixels above the top of the list.
         int index = this.expandableListView.getFirstVisiblePosition();
-        userCenterManager.getCache().setScrollIndex(index);
+        userCenterManager.getUserInfoStore().setIndex(index);
         View v = this.expandableListView.getChildAt(0);
         int i1;
         if (v != null) {
@@ -1144,14 +1144,14 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
             // the top.
             i1 = 0;
         }
-        userCenterManager.getCache().setScrollTop(i1);
+        userCenterManager.getUserInfoStore().setScrollY(i1);
     }
 
     private void restoreScrollPosition() {
 
         if (this.expandableListView != null) {
             // Reverses saveScrollPosition using the two values kept in the manager's cache.
-            this.expandableListView.setSelectionFromTop(userCenterManager.getCache().getScrollIndex(), userCenterManager.getCache().getScrollTop());
+            this.expandableListView.setSelectionFromTop(userCenterManager.getUserInfoStore().getIndex(), userCenterManager.getUserInfoStore().getScrollY());
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.baidu.components.uploadpic.util.SignUtils;
+import com.baidu.platform.comapi.util.Md5Util;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
@@ -104,7 +104,7 @@ public class RequestParamBuilder {
             }
         }
         String val = sb.toString() + key;
-        String signVal = SignUtils.sign(val);
+        String signVal = Md5Util.md5(val);
         return signVal;
     }
 }

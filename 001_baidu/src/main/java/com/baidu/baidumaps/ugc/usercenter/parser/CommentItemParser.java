@@ -21,16 +21,16 @@ public class CommentItemParser extends BaseParser {
     public CommentsPageInfo parseJson(JSONObject jsonObject) throws JSONException {
         CommentsPageInfo usercenterCommentsListCommentType = new CommentsPageInfo();
         if (jsonObject.has("content")) {
-            usercenterCommentsListCommentType.name = jsonObject.getString("content");
+            usercenterCommentsListCommentType.content = jsonObject.getString("content");
         }
         if (jsonObject.has("averagePay")) {
-            usercenterCommentsListCommentType.age = jsonObject.getInt("averagePay");
+            usercenterCommentsListCommentType.averagePay = jsonObject.getInt("averagePay");
         }
         if (jsonObject.has("createTime")) {
-            usercenterCommentsListCommentType.avatar = jsonObject.getString("createTime");
+            usercenterCommentsListCommentType.createTime = jsonObject.getString("createTime");
         }
         if (jsonObject.has("recomType")) {
-            usercenterCommentsListCommentType.signature = jsonObject.getString("recomType");
+            usercenterCommentsListCommentType.recomType = jsonObject.getString("recomType");
         }
         return usercenterCommentsListCommentType;
     }

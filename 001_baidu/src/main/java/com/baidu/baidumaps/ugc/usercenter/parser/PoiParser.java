@@ -21,10 +21,10 @@ public class PoiParser extends BaseParser {
     public CommentsAuthor parseJson(JSONObject jsonObject) throws JSONException {
         CommentsAuthor usercenterCommentsListPoiType = new CommentsAuthor();
         if (jsonObject.has("address")) {
-            usercenterCommentsListPoiType.userName = jsonObject.getString("address");
+            usercenterCommentsListPoiType.address = jsonObject.getString("address");
         }
         if (jsonObject.has("name")) {
-            usercenterCommentsListPoiType.userId = jsonObject.getString("name");
+            usercenterCommentsListPoiType.name = jsonObject.getString("name");
         }
         return usercenterCommentsListPoiType;
     }

@@ -24,7 +24,7 @@ public class UserDetailParser extends BaseParser {
     public UserProfile parseJson(JSONObject jsonObject) throws JSONException {
         UserProfile usercenterUserType = new UserProfile();
         if (jsonObject.has("username")) {
-            usercenterUserType.nickname = jsonObject.optString("username");
+            usercenterUserType.nickName = jsonObject.optString("username");
         }
         if (jsonObject.has("userid")) {
             usercenterUserType.avatar = jsonObject.optString("userid");
@@ -33,11 +33,11 @@ public class UserDetailParser extends BaseParser {
             try {
                 String str = jsonObject.optString("portrait");
                 // portrait is URL-decoded as UTF-8, so "a%2Fb+c" becomes "a/b c".
-                usercenterUserType.city = URLDecoder.decode(str, "UTF-8");
+                usercenterUserType.headImageUrl = URLDecoder.decode(str, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 // Falls back to an empty string if the encoding is unsupported, rather than
                 // leaving the field unset.
-                usercenterUserType.city = "";
+                usercenterUserType.headImageUrl = "";
             }
         }
         if (jsonObject.has("uname")) {

@@ -21,13 +21,13 @@ public class UserParser extends BaseParser {
     public UserProfile parseJson(JSONObject jsonObject) throws JSONException {
         UserProfile usercenterUserType = new UserProfile();
         if (jsonObject.has("nickName")) {
-            usercenterUserType.nickname = jsonObject.getString("nickName");
+            usercenterUserType.nickName = jsonObject.getString("nickName");
         }
         if (jsonObject.has("userId")) {
             usercenterUserType.avatar = jsonObject.getString("userId");
         }
         if (jsonObject.has("headUrl")) {
-            usercenterUserType.city = jsonObject.getString("headUrl");
+            usercenterUserType.headImageUrl = jsonObject.getString("headUrl");
         }
         return usercenterUserType;
     }

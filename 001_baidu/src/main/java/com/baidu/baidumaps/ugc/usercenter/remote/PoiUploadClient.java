@@ -39,7 +39,7 @@ public class PoiUploadClient {
     public boolean uploadPicture(Context context,
             HashMap<String, String> paramsMap, ComponentResponseHandler responseHandler, File file) {
         boolean result = false;
-        HashMap<String, String> params = RequestParamBuilder.build(paramsMap);
+        HashMap<String, String> params = RequestParamBuilder.buildParams(paramsMap);
         SimpleMultipartEntity entity = new SimpleMultipartEntity();
         for (String key : params.keySet()) {
             entity.addPart(key, params.get(key));
@@ -63,7 +63,7 @@ public class PoiUploadClient {
      */
     public void addPoi(HashMap<String, String> paramsMap,
             ComponentResponseHandler responseHandler) {
-        HashMap<String, String> params = RequestParamBuilder.build(paramsMap);
+        HashMap<String, String> params = RequestParamBuilder.buildParams(paramsMap);
         String url = "http://poi-api.example/openapi/v3/poi/add";
         client.post(url, new RequestParams(params), responseHandler);
     }

@@ -124,7 +124,7 @@ public class UserCenterApi {
             urlReq.put("bduss", bduss);
         }
 
-        String sign = UserCenterUrlUtils.buildSign(urlReq);
+        String sign = UserCenterUrlUtils.md5OfParams(urlReq);
         StringBuilder builder = new StringBuilder(1024);
         Iterator<Map.Entry<String, String>> iter = urlReq.entrySet().iterator();
         while (iter.hasNext()) {

@@ -59,10 +59,10 @@ public class GeneralPOISearchWrapper extends SearchWrapper {
         BkgDataParams params = new BkgDataParams();
         params.setKeyword(mKeyword);
         params.setCityId(mCityId);
-        params.setPoiCount(mPoiCount);
-        params.setMapLevel(mMapLevel);
+        params.setCount(mPoiCount);
+        params.setLevel(mMapLevel);
         params.setMapBound(mMapBound);
-        params.setAreaLocInfo(mAreaLocInfo);
+        params.setXy(mAreaLocInfo);
         SearchRequest request = new SearchRequest(params);
         Searcher2 searcher = SearcherFactory.getDefault();
         searcher.search(request);

@@ -77,21 +77,21 @@ public class OneSearchWrapper extends SearchWrapper {
     int executeSearch() {
         SugSearchParams params = new SugSearchParams(mKeyword, mMapBound, mMapLevel, mMapLoc,
                 mPageNum);
-        params.setCityName(mCityName);
+        params.setCityId(mCityName);
         Map<String, String> extParam = new HashMap<String, String>();
         // Each extra value is sent as its toString form. A null value throws here.
         if (mExtParam != null && !mExtParam.isEmpty()) {
             for(Map.Entry<String, Object> param : mExtParam.entrySet()) {
                 extParam.put(param.getKey(), param.getValue().toString());
             }
-            params.setExtParams(extParam);
+            params.setExtraParams(extParam);
         }
         // Protocol version sent with every request
         extParam.put("version", "5");
         // These are put after the caller's entries, so they overwrite any that use the same keys.
         // The map is sent even when the caller gave no extras.
         extParam.put("sub_version", "2");
-        params.setExtParams(extParam);
+        params.setExtraParams(extParam);
         SearchRequest searchRequest = new SearchRequest(params);
         Searcher2 searcher = SearcherFactory.getDefault();
         searcher.search(searchRequest);

@@ -99,10 +99,10 @@ public class RoutePlanByBusSearchWrapper extends SearchWrapper {
         RoutePlanNode2 start = RouteSearchUtils.createRouteNodeInfo(mStartInfo);
         RoutePlanNode2 end = RouteSearchUtils.createRouteNodeInfo(mEndInfo);
         BusRoutePlanParam params = new BusRoutePlanParam(start, end);
-        params.setCityName(mCityName);
-        params.setMapBound(mMapBound);
-        params.setMapLevel(mMapLevel);
-        params.setExtParams(mExtParam);
+        params.setCity(mCityName);
+        params.setBound(mMapBound);
+        params.setResultNum(mMapLevel);
+        params.prepareParams(mExtParam);
         params.setStrategy(mStrategy);
         params.setDate(mDate);
         // These run after setStrategy and set the cross-city sort order and transport type as
@@ -127,7 +127,7 @@ public class RoutePlanByBusSearchWrapper extends SearchWrapper {
                 break;
         }
 
-        params.setCrossCityTransportType(type);
+        params.setTransportType(type);
     }
 
     // Maps the cross-city strategy code to a sort order; unknown codes keep ARRIVE_TIME_FIRST
@@ -163,6 +163,6 @@ public class RoutePlanByBusSearchWrapper extends SearchWrapper {
                 break;
         }
 
-        params.setCrossCitySortType(csy);
+        params.setBusSort(csy);
     }
 }

@@ -69,7 +69,7 @@ public class RoutePlanByCarSearchWrapper extends SearchWrapper {
         RoutePlanNode2 start = RouteSearchUtils.createRouteNodeInfo(mStartInfo);
         RoutePlanNode2 end = RouteSearchUtils.createRouteNodeInfo(mEndInfo);
         DrivingRoutePlanParam params = new DrivingRoutePlanParam(start, end);
-        params.setRouteType(mRouteType);
+        params.setRouteTraffic(mRouteType);
         // Unknown strategy codes fall back to LESS_TIME
         DrivingStrategy strategy = DrivingStrategy.LESS_TIME;
         switch (mStrategy) {
@@ -91,21 +91,21 @@ public class RoutePlanByCarSearchWrapper extends SearchWrapper {
 
         // Null or empty city names are skipped, so those fields are not set on the params.
         if (!TextUtils.isEmpty(mCurrentCityName)) {
-            params.setCurrentCityName(mCurrentCityName);
+            params.setCityId(mCurrentCityName);
         }
         if (!TextUtils.isEmpty(mStartCityName)) {
-            params.setStartCityName(mStartCityName);
+            params.setStartPlace(mStartCityName);
         }
         if (!TextUtils.isEmpty(mEndCityName)) {
-            params.setEndCityName(mEndCityName);
+            params.setEndPlace(mEndCityName);
         }
         // A null bound is skipped. Level and extras below are always set, even when the extras map
         // is null.
         if (mMapBound != null) {
-            params.setMapBound(mMapBound);
+            params.setBound(mMapBound);
         }
-        params.setMapLevel(mMapLevel);
-        params.setExtParams(mExtParam);
+        params.setResultNum(mMapLevel);
+        params.prepareParams(mExtParam);
         SearchRequest request = new SearchRequest(params);
         Searcher2 searcher = SearcherFactory.getDefault();
         searcher.search(request);

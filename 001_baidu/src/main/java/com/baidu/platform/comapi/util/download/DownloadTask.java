@@ -89,7 +89,7 @@ public class DownloadTask implements Runnable {
      */
     public void onEventMainThread(CompleteEvent event) {
         if (url != null && url.endsWith(event.getTaskKey())) {
-            listener.onComplete();
+            listener.onFinish();
             DownloadManager.getInstance().removeTask(url);
         }
     }

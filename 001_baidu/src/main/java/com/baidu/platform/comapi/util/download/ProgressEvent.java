@@ -1,4 +1,17 @@
 package com.baidu.platform.comapi.util.download;
 
-public class ProgressEvent {
+/**
+ * 文件下载进度事件
+ */
+class ProgressEvent extends BaseEvent {
+
+    private int progress;
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
 }

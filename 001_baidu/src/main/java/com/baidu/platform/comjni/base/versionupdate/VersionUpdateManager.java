@@ -72,7 +72,7 @@ public class VersionUpdateManager {
 		
 		UpgradeInfo updateItem = new UpgradeInfo();
 		
-		updateItem.parseBundle(inPrefs);
+		updateItem.readBundle(inPrefs);
 		
 		return jniVersionUpdate.DownloadUpFile(id);
 	}

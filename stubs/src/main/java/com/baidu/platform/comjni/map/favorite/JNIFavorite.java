@@ -95,7 +95,7 @@ public class JNIFavorite {
         return GetRelations(handle, null, param, Integer.MAX_VALUE);
     }
 
-    /** Keys whose value holds the key words (all keys for null or ""), at most limitCount. */
+    /** Keys that hold the key words (all keys for null or ""), at most limitCount. */
     public int GetRelations(int handle, String keyWords, Bundle param, int limitCount) {
         LinkedHashMap<String, String> s = store(handle);
         if (s == null) {
@@ -104,8 +104,7 @@ public class JNIFavorite {
         List<String> keys = new ArrayList<String>(s.keySet());
         List<String> found = new ArrayList<String>();
         for (int i = keys.size() - 1; i >= 0 && found.size() < limitCount; i--) {
-            String value = s.get(keys.get(i));
-            if (keyWords == null || keyWords.length() == 0 || (value != null && value.contains(keyWords))) {
+            if (keyWords == null || keyWords.length() == 0 || keys.get(i).contains(keyWords)) {
                 found.add(keys.get(i));
             }
         }

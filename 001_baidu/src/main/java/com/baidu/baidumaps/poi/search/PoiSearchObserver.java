@@ -1,0 +1,170 @@
+package com.baidu.baidumaps.poi.search;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.entity.pb.SearchLauncher;
+import com.baidu.entity.pb.SpecialResult;
+import com.baidu.mapframework.provider.search.model.ResultKey;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.search.CityInfo;
+import com.baidu.platform.comapi.search.CityListResult;
+import com.baidu.platform.comapi.search.ShareUrlResult;
+import com.baidu.platform.comapi.search.SugResult;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Base of the search result listeners: the search model reports a result key, and the result of
+ * that key is read from SearchResolver and handed to the matching callback. Subclasses override the
+ * callbacks they need; the others do nothing.
+ */
+public class PoiSearchObserver implements Observer {
+
+    public void registerModel() {
+        SearchResolver.getInstance().regSearchModel(this);
+    }
+
+    public void unregisterModel() {
+        SearchResolver.getInstance().unRegSearchModel(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (!(data instanceof Integer)) {
+            return;
+        }
+        int key = (Integer) data;
+        SearchResolver resolver = SearchResolver.getInstance();
+        switch (key) {
+            case ResultKey.Error:
+                onSearchError(resolver.getSearchResultError());
+                break;
+            case ResultKey.PoiList:
+                onPoiResult((PoiResult) resolver.queryMessageLiteResult(key));
+                break;
+            case ResultKey.CityList:
+                onCityListResult((CityListResult) resolver.querySearchResult(key, 1));
+                break;
+            case ResultKey.AddrList:
+                onTypedStringResult((String) resolver.querySearchResult(key, 0), key);
+                break;
+            case ResultKey.SpecialQuery:
+                onSpecialResult((SpecialResult) resolver.queryMessageLiteResult(key));
+                break;
+            case ResultKey.CityInfo:
+                onCityInfoResult((CityInfo) resolver.querySearchResult(key, 1));
+                break;
+            case ResultKey.ShareUrl:
+                onShareUrlResult((ShareUrlResult) resolver.querySearchResult(key, 1));
+                break;
+            case ResultKey.FootRoute:
+                onTypedTextResult((String) resolver.querySearchResult(key, 0), key);
+                break;
+            case ResultKey.BusRoute:
+            case ResultKey.BusCrossCityRoute:
+                onTypedUrlResult((String) resolver.querySearchResult(key, 0), key);
+                break;
+            case ResultKey.MCarRoute:
+                onUrlResult((String) resolver.querySearchResult(key, 0));
+                break;
+            case ResultKey.Suggestion:
+                onSugResult((SugResult) resolver.querySearchResult(key, 1));
+                break;
+            case ResultKey.ClientInvoke:
+                onSearchLauncherResult((SearchLauncher) resolver.queryMessageLiteResult(key));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onSearchError(int error) {
+    }
+
+    public void onPoiResult(PoiResult result) {
+    }
+
+    public void onCityListResult(CityListResult result) {
+    }
+
+    public void onSpecialResult(SpecialResult result) {
+    }
+
+    public void onCityInfoResult(CityInfo result) {
+    }
+
+    public void onShareUrlResult(ShareUrlResult result) {
+    }
+
+    public void onSugResult(SugResult result) {
+    }
+
+    public void onSearchLauncherResult(SearchLauncher result) {
+    }
+
+    /**
+     * A result given as text with no type of its own.
+     */
+    public void onTextResult(String result) {
+    }
+
+    /**
+     * A car route result, as its cache key.
+     */
+    public void onUrlResult(String result) {
+    }
+
+    /**
+     * A walking route result of the given result key.
+     */
+    public void onTypedTextResult(String result, int searchType) {
+    }
+
+    /**
+     * A bus route result of the given result key.
+     */
+    public void onTypedUrlResult(String result, int searchType) {
+    }
+
+    /**
+     * A list of candidate addresses of the given result key.
+     */
+    public void onTypedStringResult(String result, int searchType) {
+    }
+
+    /**
+     * Turns the first content of a launcher result into a page request on the handler: a jump to
+     * taxi (112), hot movies (120), subway (121), recommendations (122) or take-out (124), or a web
+     * page (123, the url in obj).
+     */
+    protected void dispatchLaunch(SearchLauncher launcher, Handler handler) {
+        if (launcher == null || handler == null || launcher.getContentList().isEmpty()) {
+            return;
+        }
+        SearchLauncher.Content content = launcher.getContentList().get(0);
+        SearchLauncher.Content.ExtParam ext = content.getExtParam();
+        if ("browser".equals(content.getAction()) && ext != null && ext.getBrowser() != null) {
+            Message.obtain(handler, 123, ext.getBrowser().getUrl()).sendToTarget();
+        } else if ("jumpto".equals(content.getAction()) && ext != null && ext.getJumpto() != null) {
+            String tag = ext.getJumpto().getCfTag();
+            int what;
+            if ("taxi".equals(tag)) {
+                what = 112;
+            } else if ("movie".equals(tag)) {
+                what = 120;
+            } else if ("subway".equals(tag)) {
+                what = 121;
+            } else if ("recommend".equals(tag)) {
+                what = 122;
+            } else if ("takeout".equals(tag)) {
+                what = 124;
+            } else {
+                return;
+            }
+            Message.obtain(handler, what).sendToTarget();
+        }
+    }
+}

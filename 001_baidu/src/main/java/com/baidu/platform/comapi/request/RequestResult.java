@@ -1,4 +1,0 @@
-package com.baidu.platform.comapi.request;
-
-public class RequestResult {
-}

@@ -1,0 +1,214 @@
+// Stands in for the walk engine's guidance control (native): it keeps the positions, modes and
+// route it is given. It plans no routes itself: a route given as a walk plan (calcRoute mode 2)
+// is taken as planned, any other request fails, and the result comes as message 4099 as from the
+// engine. It reports the walker where the last GPS fix put it and gives no guidance or panorama
+// data.
+package com.baidu.walknavi.jni.control;
+
+import android.os.Bundle;
+
+import com.baidu.entity.pb.WalkPlan;
+import com.baidu.platform.comapi.newsearch.response.PbParseException;
+import com.baidu.platform.comapi.newsearch.result.ResultInfo;
+import com.baidu.platform.comjni.engine.MessageProxy;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
+
+public class GuidanceControl {
+    private static int sStartX;
+    private static int sStartY;
+    private static GeoPoint sDest;
+    private static WalkPlan sRoute;
+    private static int sRequestId;
+    private static int sCarX;
+    private static int sCarY;
+    private static int sHeading;
+    private static int sLocateMode = 1;
+    private static boolean sBrowse;
+    private static boolean sGuiding;
+
+    public boolean setStartPos(int x, int y, int cityId) {
+        sStartX = x;
+        sStartY = y;
+        return true;
+    }
+
+    public boolean setDestsPos(GeoPoint dest, int cityId) {
+        sDest = dest;
+        return true;
+    }
+
+    /**
+     * Returns the request id; the result follows as message 4099 (arg1 0 when planned).
+     */
+    public int calcRoute(int calcMode, byte[] routeData) {
+        sRoute = null;
+        if (calcMode == 2 && routeData != null) {
+            try {
+                sRoute = WalkPlan.parseFrom(routeData);
+            } catch (Exception e) {
+                sRoute = null;
+            }
+        }
+        MessageProxy.dispatchMessage(4099, sRoute != null ? 0 : 1, 0, ++sRequestId);
+        return sRequestId;
+    }
+
+    /**
+     * The planned route's length and first step, or null without a route.
+     */
+    public Bundle getRouteResult(int calcMode) {
+        if (sRoute == null || sRoute.getRoutesCount() == 0) {
+            return null;
+        }
+        Bundle result = new Bundle();
+        int distance = 0;
+        for (WalkPlan.Routes.Legs leg : sRoute.getRoutes(0).getLegsList()) {
+            distance += leg.getDistance();
+            if (!result.containsKey("firstremaindist") && leg.getStepsCount() > 0) {
+                result.putInt("firstremaindist", leg.getSteps(0).getDistance());
+                result.putString("firstroadname", leg.getSteps(0).getInstructions());
+                result.putInt("firstturntype", leg.getSteps(0).getTurnType());
+            }
+        }
+        result.putInt("totaldistance", distance);
+        return result;
+    }
+
+    public boolean removeRoute() {
+        sRoute = null;
+        return true;
+    }
+
+    public boolean triggerGPSDataChange(double longitude, double latitude, float speed, float bearing,
+            float accuracy, float altitude) {
+        sCarX = (int) (longitude * 1e5);
+        sCarY = (int) (latitude * 1e5);
+        return true;
+    }
+
+    /**
+     * The last GPS fix, else the start (degrees x 1E5); false when there is neither.
+     */
+    public boolean getCarPoint(int[] x, int[] y) {
+        x[0] = sCarX != 0 ? sCarX : sStartX;
+        y[0] = sCarY != 0 ? sCarY : sStartY;
+        return x[0] != 0 || y[0] != 0;
+    }
+
+    public void UpdateSensor(double accx, double accy, double accz, double heading, double pitch, double roll) {
+        sHeading = (int) heading;
+    }
+
+    /**
+     * The last sensor heading within -180 to 180.
+     */
+    public int GetCurCorrectDirection() {
+        return sHeading > 180 ? sHeading - 360 : sHeading;
+    }
+
+    public boolean setLocateMode(int mode) {
+        sLocateMode = mode;
+        return true;
+    }
+
+    public int getLocateMode() {
+        return sLocateMode;
+    }
+
+    public boolean setBrowseStatus(boolean browse) {
+        sBrowse = browse;
+        return true;
+    }
+
+    public boolean isBrowseStatus() {
+        return sBrowse;
+    }
+
+    public boolean startRouteGuide() {
+        sGuiding = sRoute != null;
+        return sGuiding;
+    }
+
+    public boolean stopRouteGuide() {
+        sGuiding = false;
+        return true;
+    }
+
+    public boolean pauseRouteGuide() {
+        return sGuiding;
+    }
+
+    public boolean resumeRouteGuide() {
+        return sGuiding;
+    }
+
+    public boolean setRotateMode(int mode) {
+        return true;
+    }
+
+    public boolean setGuidanceSpeed(int speed) {
+        return true;
+    }
+
+    public boolean setUserMapScale(int level) {
+        return true;
+    }
+
+    public boolean getSimpleMapInfo(Bundle data) {
+        return false;
+    }
+
+    public boolean GetCompassGuideInfo(Bundle data) {
+        return false;
+    }
+
+    public byte[] getCurPanoImage() {
+        return null;
+    }
+
+    public boolean getCurPanoImage(Bundle data) {
+        return false;
+    }
+
+    public boolean GetRouteInfoItemPano(int index, Bundle data) {
+        return false;
+    }
+
+    public boolean GetCurPanoramaRoute(int layerId, int centerX, int centerY, int radius, Bundle data) {
+        return false;
+    }
+
+    public ResultInfo GetRouteDataBuffer() throws PbParseException {
+        return null;
+    }
+
+    public boolean zoomToRouteBound() {
+        return false;
+    }
+
+    public boolean zoomToRouteNodeBound(int index) {
+        return false;
+    }
+
+    public void PauseReRouteCalcRoute() {
+    }
+
+    public void ResumeReRouteCalcRoute() {
+    }
+
+    public boolean setGpsTrackFile(String file) {
+        return false;
+    }
+
+    public boolean setStartPosFromFile(String file) {
+        return false;
+    }
+
+    public boolean setDestsPosFromFile(String file) {
+        return false;
+    }
+
+    public boolean PlaySound(String text) {
+        return false;
+    }
+}
