@@ -67,8 +67,6 @@ import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.engine.AppEngine;
 import com.baidu.wallet.api.BaiduWallet;
 
-import de.greenrobot.event.EventBus;
-
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -76,12 +74,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class BaiduMapApplication extends Application implements ActivityLifecycleListener, PageLifecycleCallback {
     public static long launchStartTime = 0;
-
-    static {
-        // Runs on class load, before onCreate, so EventBus accepts repeated registration from the
-        // start.
-        EventBus.getDefault().setAllowReRegister(true);
-    }
 
     private NetworkListener networkListener;
     private ActivityUseCounter activityTracker = new ActivityUseCounter(this);

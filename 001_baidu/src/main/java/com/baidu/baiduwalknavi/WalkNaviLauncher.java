@@ -40,6 +40,7 @@ public class WalkNaviLauncher {
 	public static boolean walkNaviFlag = false;
 	public static boolean isGuidanceStarted = false;
 	public static volatile boolean isEngineInitializing = false;
+	public static volatile boolean isGuidanceInitializing = false;
 	public static volatile boolean isEngineInitialized = false;
 	public static boolean isEngineInitFailed = false;
 

@@ -81,7 +81,7 @@ public class EntryController implements OpenApiController, Observer {
      * or an intent no handler claims ends on the map with no toast.
      */
     public void onEventMainThread(MapInitEvent mapInitEvent) {
-        EventBus.getDefault().unregister(this, MapInitEvent.class);
+        EventBus.getDefault().unregister(this);
         try {
             initParsers();
             if (!intentHolder.handle(intent)) {

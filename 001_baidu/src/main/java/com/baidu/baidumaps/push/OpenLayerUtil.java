@@ -1,5 +1,7 @@
 package com.baidu.baidumaps.push;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -78,7 +80,7 @@ public class OpenLayerUtil extends BasePushHandler {
 		for (String layer : layers) {
 		    if ("its".equals(layer)) {
 			 // 将实时路况on/off设置为开
-			EventBus.getDefault().postStickyDelay(new LayerShowEvent(), 300L);
+			new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().postSticky(new LayerShowEvent()), 300L);
 		    } else if ("sat".equals(layer)) {
 			MapViewConfig.getInstance().setMapMode(MapViewConfig.MapMode.SATELLITE);
 			MapViewFactory.getInstance().getMapView().setSatellite(true);

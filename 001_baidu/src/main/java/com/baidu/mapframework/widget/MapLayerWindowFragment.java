@@ -30,7 +30,7 @@ public class MapLayerWindowFragment extends Fragment {
 	 * Events arrive on the main thread. The null check covers an event that comes before the view
 	 * exists.
 	 */
-	private void onEventMainThread(EmptyStub emptyStub) {
+	public void onEventMainThread(EmptyStub emptyStub) {
 		if(layerLayout != null) {
 			layerLayout.set2DMode();
 		}

@@ -44,12 +44,9 @@ public abstract class MessageMicro {
         return out.toByteArray();
     }
 
-    public int getSerializedSize() {
-        return toByteArray().length;
-    }
-
+    /** Size of the message in the wire format */
     public int getCachedSize() {
-        return getSerializedSize();
+        return toByteArray().length;
     }
 
     public MessageMicro mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {

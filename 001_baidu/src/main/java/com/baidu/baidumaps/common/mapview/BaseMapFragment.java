@@ -1,5 +1,7 @@
 package com.baidu.baidumaps.common.mapview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -67,8 +69,8 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 			if (MapViewFactory.getInstance().initMapView(mapView)) {
 				String dnsCachePath = SysOSAPIv2.getInstance().getOutputDirPath();
 				AppEngine.StartSocketProc(dnsCachePath);
-				EventBus.getDefault().postStickyDelay(
-						new MapInitEvent(), 1000);
+				new Handler(Looper.getMainLooper()).postDelayed(
+						() -> EventBus.getDefault().postSticky(new MapInitEvent()), 1000);
 			}
 			mapView.onResume();
 		}

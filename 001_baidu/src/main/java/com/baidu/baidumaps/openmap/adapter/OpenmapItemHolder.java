@@ -84,9 +84,9 @@ public class OpenmapItemHolder {
     }
 
     private void bindTitle(OpenmapItem item, int position) {
-        String name = item.b;
+        String name = item.name;
         if (!TextUtils.isEmpty(name)) {
-            title.setText(item.d);
+            title.setText(item.title);
         } else {
             // Explicitly clears the text so a recycled row does not show the previous title.
             title.setText("");
@@ -96,7 +96,7 @@ public class OpenmapItemHolder {
 
     private void bindDistance(OpenmapItem item) {
 
-        String distanceText = item.c;
+        String distanceText = item.distance;
         if (!TextUtils.isEmpty(distanceText)) {
             distance.setText(distanceText);
             distance.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class OpenmapItemHolder {
     }
     
     private void bindAddress(OpenmapItem item) {
-        String addr = item.g;
+        String addr = item.thirdInfo;
         if (!TextUtils.isEmpty(addr)) {
             placeTag.setText(addr);
             placeTag.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class OpenmapItemHolder {
 
     private void bindTraffic(OpenmapItem item) {
 
-        String trafficVialation = item.f;
+        String trafficVialation = item.secondInfo;
 
         if (!TextUtils.isEmpty(trafficVialation)) {
             // The text is parsed as HTML, so markup in it is rendered rather than shown literally.
@@ -130,7 +130,7 @@ public class OpenmapItemHolder {
 
     private void bindPrice(OpenmapItem item) {
 
-        String percent = item.e;
+        String percent = item.firstInfo;
 
         if (!TextUtils.isEmpty(percent)) {
             // Parsed as HTML, like the traffic text.
@@ -143,18 +143,18 @@ public class OpenmapItemHolder {
     }
 
     /**
-     * The phone and route section is shown only when item.i is true. The tag is refreshed on every
+     * The phone and route section is shown only when item.showBar is true. The tag is refreshed on every
      * bind so the shared route listener reads this row's item.
      */
     private void bindCallSection(OpenmapItem item) {
 
-        if (item.i) {
+        if (item.showBar) {
             telContainer.setVisibility(View.VISIBLE);
 
             routeLayout.setTag(item);
             routeLayout.setOnClickListener(adapter.getRouteListener());
 
-            String telephone = item.h;
+            String telephone = item.tel;
 
             if (!TextUtils.isEmpty(telephone)) {
                 bindCallButton(callLayout, callButton, true, item);

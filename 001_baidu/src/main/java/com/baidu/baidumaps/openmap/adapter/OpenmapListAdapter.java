@@ -178,10 +178,10 @@ public class OpenmapListAdapter extends BaseAdapter {
                     searchparam.mCurrentCityId = RouteUtils
                             .getMapCenterCityId();//当前城市id
                     searchparam.mEndNode.type = 2;
-                    searchparam.mEndNode.keyword = item.b;
+                    searchparam.mEndNode.keyword = item.name;
                     searchparam.mEndNode.type = 1;
-                    searchparam.mEndNode.pt.x = (int) item.a.longitude;
-                    searchparam.mEndNode.pt.y = (int) item.a.latitude;
+                    searchparam.mEndNode.pt.x = (int) item.location.longitude;
+                    searchparam.mEndNode.pt.y = (int) item.location.latitude;
 
                     bundle.putParcelable("param", searchparam);
                     // Opens RouteSearchPage, which receives the parameters under "param".

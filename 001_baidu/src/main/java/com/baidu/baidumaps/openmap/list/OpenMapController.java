@@ -125,7 +125,7 @@ public class OpenMapController extends BaseController {
 				// Stored in the field so navigateToNearbyList can pass it on when the search
 				// result arrives later through update().
 				this.searchKey = searchKey;
-				Point point = new Point((int)getCurrentItem().locData.longitude, (int)getCurrentItem().locData.latitude);
+				Point point = new Point((int)getCurrentItem().location.longitude, (int)getCurrentItem().location.latitude);
 				searchNearby(searchKey, point);
 			}
 		}else if(func.startsWith("share")){
@@ -193,8 +193,8 @@ public class OpenMapController extends BaseController {
 		bundle.putString("placename", type);
 		bundle.putString("SearchFrom", "search");
 		bundle.putString("NearByName",getCurrentItem().name);
-		bundle.putInt("CenterPtX",(int)getCurrentItem().locData.longitude);
-		bundle.putInt("CenterPtY",(int)getCurrentItem().locData.latitude);
+		bundle.putInt("CenterPtX",(int)getCurrentItem().location.longitude);
+		bundle.putInt("CenterPtY",(int)getCurrentItem().location.latitude);
 		// Radius of 5000 in the search's own units. The map bounds below are truncated to int.
 		bundle.putInt("SearchRadius",5000);
 		bundle.putInt("LocX",(int)LocationManager.getInstance().getCurLocation(null).longitude);
@@ -232,11 +232,11 @@ public class OpenMapController extends BaseController {
 		if(currentItem == null){
 			return null;
 		}
-		int i = (int) currentItem.locData.longitude;
-		int j = (int) currentItem.locData.latitude;
+		int i = (int) currentItem.location.longitude;
+		int j = (int) currentItem.location.latitude;
 		// locData holds projected coordinates, with x in longitude and y in latitude. They are
 		// converted to lat/lon before being sent as point_x and point_y.
-		GeoPoint geomc = new GeoPoint(currentItem.locData.latitude, currentItem.locData.longitude);
+		GeoPoint geomc = new GeoPoint(currentItem.location.latitude, currentItem.location.longitude);
 		GeoPoint geoll = MapUtils.mc2ll(geomc);
 		String styleformat ="\"logo\":\"%s\",\"url\":\"%s\",\"category\":\"%s\",\"infowindow_style\":%s";
 		styleformat = String.format(styleformat, OpenMapListStore.getInstance().style.getLogo(),OpenMapListStore.getInstance().style.getUrl(),OpenMapListStore.getInstance().style.getCategory(),OpenMapListStore.getInstance().style.getInfowindowStyle());

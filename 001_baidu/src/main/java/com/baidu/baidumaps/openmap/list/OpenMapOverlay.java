@@ -185,7 +185,7 @@ public class OpenMapOverlay {
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
 			OpenmapItem info = (OpenmapItem) list.get(i);
-			GeoPoint geoll = new GeoPoint(info.locData.latitude,info.locData.longitude);
+			GeoPoint geoll = new GeoPoint(info.location.latitude,info.location.longitude);
 			OverlayItem theItem = new OverlayItem(geoll, "", "");
 			theItem.setMarker(resources.getDrawable(R.drawable.icon_openmap_mark));
 			BaiduMapItemizedOverlay.getInstance().addItem(theItem);
@@ -196,7 +196,7 @@ public class OpenMapOverlay {
 		// list.
 		if(currentIndex < len){
 			OpenmapItem info = (OpenmapItem) list.get(currentIndex);
-			GeoPoint geoll = new GeoPoint(info.locData.latitude,info.locData.longitude);
+			GeoPoint geoll = new GeoPoint(info.location.latitude,info.location.longitude);
 			OverlayItem focuseitem = new OverlayItem(geoll, "", "");
 			focuseitem.setMarker(resources.getDrawable(R.drawable.icon_openmap_focuse_mark));
 			BaiduMapItemizedOverlay.getInstance().addItem(focuseitem);

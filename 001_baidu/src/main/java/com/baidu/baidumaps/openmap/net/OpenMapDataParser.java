@@ -154,11 +154,11 @@ public class OpenMapDataParser {
             String maptypeShowName = temp.optString("distance");
             info.distance = formatDistance(maptypeShowName);
 
-            if (viewType != null && viewType.detail != null) {
+            if (viewType != null && viewType.map != null) {
 
-                OpenmapDetail maptype = viewType.detail;
-                if (maptype.titleItem != null && !TextUtils.isEmpty(maptype.titleItem.key)) {
-                    String avalue = temp.optString(maptype.titleItem.key);
+                OpenmapDetail maptype = viewType.map;
+                if (maptype.text != null && !TextUtils.isEmpty(maptype.text.phone)) {
+                    String avalue = temp.optString(maptype.text.phone);
                     if (!TextUtils.isEmpty(avalue)) {
                         // The title gets a numeric prefix, but the name does not. For example,
                         // index 3 and "Park" give "3.Park".
@@ -167,51 +167,51 @@ public class OpenMapDataParser {
                     }
                 }
 
-                if (maptype.firstItem != null && !TextUtils.isEmpty(maptype.firstItem.key)) {
-                    String bvalue = temp.optString(maptype.firstItem.key);
+                if (maptype.photo != null && !TextUtils.isEmpty(maptype.photo.key)) {
+                    String bvalue = temp.optString(maptype.photo.key);
                     if (!TextUtils.isEmpty(bvalue)) {
-                        if (!TextUtils.isEmpty(maptype.firstItem.label)) {
+                        if (!TextUtils.isEmpty(maptype.photo.name)) {
                             // When a label is present, the field reads "label:value".
-                            info.firstInfo = maptype.firstItem.label + ":" + bvalue;
+                            info.firstInfo = maptype.photo.name + ":" + bvalue;
                         } else {
                             info.firstInfo = bvalue;
                         }
                     }
                 }
 
-                if (maptype.secondItem != null && !TextUtils.isEmpty(maptype.secondItem.key)) {
-                    String cvalue = temp.optString(maptype.secondItem.key);
+                if (maptype.location != null && !TextUtils.isEmpty(maptype.location.key)) {
+                    String cvalue = temp.optString(maptype.location.key);
                     if (!TextUtils.isEmpty(cvalue)) {
-                        if (!TextUtils.isEmpty(maptype.secondItem.label)) {
-                            info.secondInfo = maptype.secondItem.label + ":" + cvalue;
+                        if (!TextUtils.isEmpty(maptype.location.name)) {
+                            info.secondInfo = maptype.location.name + ":" + cvalue;
                         } else {
                             info.secondInfo = cvalue;
                         }
                     }
                 }
 
-                if (maptype.thirdItem != null && !TextUtils.isEmpty(maptype.thirdItem.key)) {
-                    String dvalue = temp.optString(maptype.thirdItem.key);
+                if (maptype.info != null && !TextUtils.isEmpty(maptype.info.key)) {
+                    String dvalue = temp.optString(maptype.info.key);
                     if (!TextUtils.isEmpty(dvalue)) {
-                        if (!TextUtils.isEmpty(maptype.thirdItem.label)) {
-                            info.thirdInfo = maptype.thirdItem.label + ":" + dvalue;
+                        if (!TextUtils.isEmpty(maptype.info.name)) {
+                            info.thirdInfo = maptype.info.name + ":" + dvalue;
                         } else {
                             info.thirdInfo = dvalue;
                         }
                     }
                 }
 
-                StyleBarType barType = viewType.barType;
+                StyleBarType barType = viewType.bar;
                 if (barType != null) {
-                    // The bar is shown only when showFlag is exactly "1".
-                    if ("1".equals(barType.showFlag)) {
+                    // The bar is shown only when path is exactly "1".
+                    if ("1".equals(barType.path)) {
                         info.showBar = true;
                     } else {
                         info.showBar = false;
                     }
 
-                    if (!TextUtils.isEmpty(barType.telKey)) {
-                        String barvalue = temp.optString(barType.telKey);
+                    if (!TextUtils.isEmpty(barType.phone)) {
+                        String barvalue = temp.optString(barType.phone);
                         if (!TextUtils.isEmpty(barvalue)) {
                             info.tel = barvalue;
                         }

@@ -378,42 +378,42 @@ public class OpenmapDetailMapPage extends BasePage {
             searchInput.setText(category);
         }
 
-        if (!TextUtils.isEmpty(item.sectionA)) {
-            sectionA.setText(item.sectionA);
+        if (!TextUtils.isEmpty(item.title)) {
+            sectionA.setText(item.title);
             sectionA.setVisibility(View.VISIBLE);
         } else {
             sectionA.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.sectionB)) {
-            sectionB.setText(item.sectionB);
+        if (!TextUtils.isEmpty(item.firstInfo)) {
+            sectionB.setText(item.firstInfo);
             sectionB.setVisibility(View.VISIBLE);
         } else {
             sectionB.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.sectionC)) {
-            sectionC.setText(item.sectionC);
+        if (!TextUtils.isEmpty(item.secondInfo)) {
+            sectionC.setText(item.secondInfo);
             sectionC.setVisibility(View.VISIBLE);
         } else {
             sectionC.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.sectionD)) {
-            sectionD.setText(item.sectionD);
+        if (!TextUtils.isEmpty(item.thirdInfo)) {
+            sectionD.setText(item.thirdInfo);
             sectionD.setVisibility(View.VISIBLE);
         } else {
             sectionD.setVisibility(View.GONE);
         }
 
-        if (!TextUtils.isEmpty(item.phone)) {
+        if (!TextUtils.isEmpty(item.tel)) {
             rootView.findViewById(R.id.btn_poidetail_phone).setVisibility(View.VISIBLE);
 
         } else {
             rootView.findViewById(R.id.btn_poidetail_phone).setVisibility(View.GONE);
         }
 
-        if (item.hasLocation) {
+        if (item.location != null) {
             rootView.findViewById(R.id.btn_poidetail_nav).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.btn_poidetail_nearby).setVisibility(View.VISIBLE);
         } else {

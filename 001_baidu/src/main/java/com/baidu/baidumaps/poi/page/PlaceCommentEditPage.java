@@ -522,14 +522,14 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
     private void submitComment() {
         PicUploader.UploadParams params = new PicUploader.UploadParams();
         try {
-            params.uid = placeInfo.uid;
-            params.placeName = placeInfo.placeName;
+            params.uri = placeInfo.uid;
+            params.poiType = placeInfo.placeName;
             // Location is optional. Without a fix, longitude and latitude are left at their
             // defaults.
             LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
             if (locData != null) {
-                params.longitude = (float) locData.longitude;
-                params.latitude = (float) locData.latitude;
+                params.positionX = (float) locData.longitude;
+                params.positionY = (float) locData.latitude;
             }
 
             if (!TextUtils.isEmpty(addedRecommand)) {
@@ -538,20 +538,20 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
                 params.content = "";
             }
 
-            params.rating = ratingBar.getRating();
+            params.score = ratingBar.getRating();
             // An empty field sends 0. Non-numeric text makes Integer.valueOf throw, and the catch
             // then ends the method before upload, so submitRequested stays true.
             if (avgPayInput != null && avgPayInput.getText().toString().length() > 0) {
-                params.avgPay = Integer.valueOf(avgPayInput.getText().toString());
+                params.price = Integer.valueOf(avgPayInput.getText().toString());
             } else {
-                params.avgPay = 0;
+                params.price = 0;
             }
 
             if (checkedRecommands != null) {
-                params.recommendJson = buildRecommendJson();
+                params.recommendDish = buildRecommendJson();
             }
 
-            params.scoreJson = buildCommentScoresJson();
+            params.subItemScore = buildCommentScoresJson();
 
             PicUploader.getInstance().upload(params, this);
 

@@ -84,18 +84,18 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 		// The loop keeps going after a match, so duplicate ids are all cleared, each with its own
 		// count callback.
 		@Override
-		public void onFriendRemoved(ChatContent contactItem) {
+		public void onFriendSelected(ChatContent contactItem) {
 			contactItem.selected = false;
 			for (int i = 0; i < ContactListManager.getInstance().displayItems.size(); i++) {
 				ChatContent item = ContactListManager.getInstance().displayItems
 						.get(i);
-				if (item.id.equals(contactItem.id)) {
+				if (item.thumbPath.equals(contactItem.thumbPath)) {
 					item.selected = false;
 					selectionController.removeFriend(item);
 					selectedStates.remove(i);
 					selectedStates.put(i, false);
 
-				    updateSelection(item.id, false, true);
+				    updateSelection(item.thumbPath, false, true);
 					notifyDataSetChanged();
 
 					// Stays null when nothing is left, so the listener gets null rather than "0".
@@ -250,10 +250,10 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			// The plain tag is rewritten with the current item's id on every bind, so
 			// findViewWithTag finds the row now showing that item.
 			convertView.setTag(com.baidu.walknavi.R.id.bnav_rg_next_road_name_second, holder);
-			convertView.setTag(contactItem.id);
+			convertView.setTag(contactItem.thumbPath);
 		} else {
 			holder = (ViewHolder) convertView.getTag(com.baidu.walknavi.R.id.bnav_rg_next_road_name_second);
-			convertView.setTag(contactItem.id);
+			convertView.setTag(contactItem.thumbPath);
 		}
 
 		// 设置holder数据
@@ -282,17 +282,17 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 		holder.nameText.setGravity(Gravity.NO_GRAVITY); //for weixin
 		holder.arrowImage.setVisibility(View.VISIBLE);
 
-		int type = contactItem.type;
+		int type = contactItem.contentType;
 		switch (type) {
 		// Section header row: only the title is shown, coloured differently when it is the
 		// recent-contacts header.
 		case 1:
 			holder.nameText.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.GONE);
-			holder.titleText.setText(contactItem.sectionName);
+			holder.titleText.setText(contactItem.summary);
 
 			//判断是否是"最近联系人"的描述，设置不同的字体颜色
-			if(contactItem.sectionName.equals(BaiduMapApplication.getInstance()
+			if(contactItem.summary.equals(BaiduMapApplication.getInstance()
 					.getApplicationContext().getString(com.baidu.BaiduMap.customGear.R.string.recent_contact))) {
 				holder.titleText.setTextColor(0xFF666666);
 			} else {
@@ -309,19 +309,19 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 		// the item is selected.
 		case 3:
 			holder.sectionContainer.setVisibility(View.GONE);
-			holder.nameText.setText(contactItem.displayName);
+			holder.nameText.setText(contactItem.title);
 			holder.titleText.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.GONE);
 			holder.checkBox.setVisibility(View.GONE);
-			holder.phoneText.setText(contactItem.phoneNumber);
+			holder.phoneText.setText(contactItem.url);
 			if (contactItem.selected) {
 				holder.statusText.setVisibility(View.VISIBLE);
 			} else {
 				holder.statusText.setVisibility(View.GONE);
 			}
 			// Load avatar.
-			if (contactItem.avatarUrl != null && contactItem.avatarUrl.length() != 0) {
-				holder.avatar.setImageUrl(contactItem.avatarUrl);
+			if (contactItem.path != null && contactItem.path.length() != 0) {
+				holder.avatar.setImageUrl(contactItem.path);
 			} else {
 				holder.avatar.setImageUrl(null);
 				holder.avatar
@@ -333,7 +333,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 					// The item is looked up again by id in displayItems, so the index used below
 					// is the manager's index, not this row's position.
 					ChatContent selectedItem = (ChatContent) getItem(position);
-					String id = selectedItem.id;
+					String id = selectedItem.thumbPath;
 					int index = ContactListManager.getInstance().findIndexById(id);
 					if (index != -1) {
 						if (ContactListManager.getInstance().displayItems.size() > index) {
@@ -373,7 +373,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			break;
 		case 0:
 			holder.sectionContainer.setVisibility(View.GONE);
-			holder.nameText.setText(contactItem.displayName);
+			holder.nameText.setText(contactItem.title);
 			holder.titleText.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.GONE);
 
@@ -386,7 +386,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 					});
 			final CheckBox checkbox = holder.checkBox;
 
-			holder.phoneText.setText(contactItem.phoneNumber);
+			holder.phoneText.setText(contactItem.url);
 			holder.statusText.setVisibility(View.GONE);
 			holder.checkBox.setChecked(selectedStates.get(position));
 
@@ -401,7 +401,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 
 								// 更新选择状态
 								ChatContent selectedItem = (ChatContent) getItem(position);
-								String id = selectedItem.id;
+								String id = selectedItem.thumbPath;
 								// Passing false for isFromSearch also refreshes the checkbox of
 								// the entry whose id carries the recent suffix.
 								updateSelection(id, !isChecked, false);
@@ -410,8 +410,8 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 					});
 
 			// Load avatar.
-			if (contactItem.avatarUrl != null && contactItem.avatarUrl.length() != 0) {
-				holder.avatar.setImageUrl(contactItem.avatarUrl);
+			if (contactItem.path != null && contactItem.path.length() != 0) {
+				holder.avatar.setImageUrl(contactItem.path);
 			} else {
 				holder.avatar.setImageUrl(null);
 				holder.avatar
@@ -420,7 +420,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			break;
 		case 4:
 			holder.sectionContainer.setVisibility(View.GONE);
-			holder.nameText.setText(contactItem.displayName);
+			holder.nameText.setText(contactItem.title);
 			holder.titleText.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.GONE);
 
@@ -431,8 +431,8 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 					});
 
 			final CheckBox checkbox1 = holder.checkBox;
-			final String id = contactItem.id;
-			holder.phoneText.setText(contactItem.phoneNumber);
+			final String id = contactItem.thumbPath;
+			holder.phoneText.setText(contactItem.url);
 			holder.statusText.setVisibility(View.GONE);
 			holder.checkBox.setChecked(selectedStates.get(position));
 
@@ -450,8 +450,8 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 					});
 
 			// Load avatar.
-			if (contactItem.avatarUrl != null && contactItem.avatarUrl.length() != 0) {
-				holder.avatar.setImageUrl(contactItem.avatarUrl);
+			if (contactItem.path != null && contactItem.path.length() != 0) {
+				holder.avatar.setImageUrl(contactItem.path);
 			} else {
 				holder.avatar.setImageUrl(null);
 				holder.avatar.setBackgroundResource(R.drawable.nsdk_drawable_rp_avoid_warning);
@@ -463,7 +463,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			holder.sectionContainer.setVisibility(View.GONE);
 			holder.arrowImage.setVisibility(View.VISIBLE);
 			holder.nameText.setPadding(0, 18, 0, 0);  //for weixin
-			holder.nameText.setText(contactItem.displayName);
+			holder.nameText.setText(contactItem.title);
 			holder.nameText.setGravity(Gravity.CENTER); //for weixin
 			holder.phoneText.setVisibility(View.GONE);
 			holder.titleText.setVisibility(View.GONE);
@@ -478,8 +478,8 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			});
 
 			// Load avatar.
-			if (contactItem.avatarUrl != null && contactItem.avatarUrl.length() != 0) {
-				holder.avatar.setImageUrl(contactItem.avatarUrl);
+			if (contactItem.path != null && contactItem.path.length() != 0) {
+				holder.avatar.setImageUrl(contactItem.path);
 			} else {
 				holder.avatar.setImageUrl(null);
 				holder.avatar.setBackgroundResource(com.baidu.BaiduMap.customGear.R.drawable.icon_weixin_sl);
@@ -569,7 +569,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 		if (item != null) {
 			// Only rows currently on screen have a view, so off-screen items are updated through
 			// selectedStates alone.
-			itemview = listView.findViewWithTag(item.id);
+			itemview = listView.findViewWithTag(item.thumbPath);
 		}
 		
 		ViewHolder holderArroundDim = null;
@@ -605,8 +605,8 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 		} else {
 			for (int i = 0; i < count; i++) {
 				ChatContent item = (ChatContent) getItem(i);
-				if (item.type == ChatContent.TYPE_TEXT && item.sectionName != null) {
-					String stringSortKey = item.sectionName;
+				if (item.contentType == ChatContent.TYPE_TEXT && item.summary != null) {
+					String stringSortKey = item.summary;
 					if (stringSortKey != null
 							&& stringSortKey.length() > 0) {
 						char uSortKey = stringSortKey.toUpperCase().charAt(0);

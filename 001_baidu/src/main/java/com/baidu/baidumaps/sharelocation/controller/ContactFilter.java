@@ -37,7 +37,7 @@ public class ContactFilter extends Filter {
             results.count = result.size();
             // Matches go to the shared ContactListManager, not results.values; only count reaches
             // publishResults.
-            ContactListManager.getInstance().setContactInfos(result);
+            ContactListManager.getInstance().buildSelectedCopies(result);
         }
         return results;
     }

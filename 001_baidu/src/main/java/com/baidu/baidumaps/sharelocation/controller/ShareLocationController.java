@@ -35,7 +35,7 @@ import com.baidu.baidumaps.sharelocation.object.parser.InviteesParser;
 import com.baidu.baidumaps.sharelocation.object.parser.SessionListParser;
 import com.baidu.baidumaps.sharelocation.util.ShareUtils;
 import com.baidu.baidumaps.sharelocation.widget.InputDialogBuilder;
-import com.baidu.baidumaps.sharelocation.widget.ShareBubble.ShareType;
+import com.baidu.baidumaps.sharelocation.widget.LocationBubbleView.ShareType;
 import com.baidu.components.street.controller.StreetscapeController;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.common.config.Preferences;

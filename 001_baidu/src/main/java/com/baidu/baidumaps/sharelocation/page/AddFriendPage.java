@@ -533,7 +533,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         searchEditText.addTextChangedListener(this);
         searchEditText.setOnTouchListener(this);
         adapter = new SectionListViewAdapter(BaiduMapApplication.getInstance());
-        adapter.setBottomBar(bottomBar);
+        adapter.setSelectionController(bottomBar);
         adapter.setCountListener(shareCallback);
         adapter.setAddListener(sectionCallback);
         adapter.setMaxSelectable(maxCount);

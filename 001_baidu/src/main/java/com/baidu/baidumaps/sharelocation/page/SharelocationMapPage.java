@@ -220,7 +220,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 
 		if(shareBubble == null) {
 			shareBubble = new LocationBubbleView(getActivity());
-			mapContainer.addView(shareBubble.getBubbleView(), shareBubble.getLayoutParams());
+			mapContainer.addView(shareBubble.getView(), shareBubble.getLayoutParams());
 			shareBubble.setProjection(mapView.getProjection());
 			shareBubble.hide();
 		}
@@ -665,7 +665,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		if(bubbleView != null && bubbleView.isShowing()) {
 			bubbleView.hide();
 		}
-		if(shareBubble != null && shareBubble.isShowing()) {			
+		if(shareBubble != null && shareBubble.isVisible()) {			
 			shareBubble.hide();
 		}
 	}
@@ -878,11 +878,11 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 			bubbleView.setProjection(mapView.getProjection());
 		}
 
-		bubbleView.setMapObjs(mapObjArray);
+		bubbleView.setData(mapObjArray);
 
 		MapStatus mapStatus = mapView.getMapStatus();
 
-		bubbleView.show((int)(mapStatus.xOffset), -titleBar.getHeight());
+		bubbleView.showAt((int)(mapStatus.xOffset), -titleBar.getHeight());
 	}
 
 	private void onPoiClicked(MapObj obj) {
@@ -955,7 +955,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		int xOffset = 0;
 		int yOffset = 0 - titleBar.getHeight();
 
-		shareBubble.show(selectedIndex, isMine,shareTargetName,timeText, loadingText, addressText,shareType, obj.slvisi,(int)(iconBtn*SysOSAPIv2.getInstance().getDpiRatio()),xOffset,yOffset);
+		shareBubble.updateBubble(selectedIndex, isMine,shareTargetName,timeText, loadingText, addressText,shareType, obj.slvisi,(int)(iconBtn*SysOSAPIv2.getInstance().getDpiRatio()),xOffset,yOffset);
 
 		// The bubble first shows the loading text. While addressPending is set, the reverse
 		// geocode result replaces it through update().
@@ -1154,13 +1154,13 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		MapStatus mapStatus = mapView.getMapStatus();
 		mapStatus.yOffset = mVerticalOffset;
 		mapView.setMapStatus(mapStatus);		
-		mapContainer.removeView(shareBubble.getBubbleView());
+		mapContainer.removeView(shareBubble.getView());
 
 
 		// The bubble view is detached from whatever parent still holds it before being added
 		// again, since ViewGroup.addView throws for a child that already has a parent. Adding it
 		// last also places it above the other children of mapContainer.
-		View view = shareBubble.getBubbleView();
+		View view = shareBubble.getView();
 		if(view != null)
 		{
 			ViewGroup parentViewGroup = (ViewGroup) view.getParent();
@@ -1169,7 +1169,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 				parentViewGroup.removeView(view);
 			}
 		}
-		mapContainer.addView(shareBubble.getBubbleView(), shareBubble.getLayoutParams());
+		mapContainer.addView(shareBubble.getView(), shareBubble.getLayoutParams());
 	}
 	private void showSearchAddress() {
 		// Pending is cleared even when no result is found, so later results are ignored until the
@@ -1179,12 +1179,12 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		AddrResult addr = (AddrResult) SearchResolver.getInstance().querySearchResult(11, 1);		
 		if(addr != null) {
 			String currentAddress = addr.address;
-			if(shareBubble.isShowing()) {
+			if(shareBubble.isVisible()) {
 				// A null or empty address is shown as "未知地点".
 				if(currentAddress == null || currentAddress.equals("")){
 					currentAddress = "未知地点";
 				}
-				shareBubble.setAddress(currentAddress);
+				shareBubble.updateLocation(currentAddress);
 			}
 		}
 
@@ -1211,8 +1211,8 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		if(addressPending) {
 			addressPending = false;
 			String currentAddress = getString(R.string.mypos_error);
-			if(shareBubble.isShowing()) {				
-				shareBubble.setAddress(currentAddress);
+			if(shareBubble.isVisible()) {				
+				shareBubble.updateLocation(currentAddress);
 			}		
 		}
 	}

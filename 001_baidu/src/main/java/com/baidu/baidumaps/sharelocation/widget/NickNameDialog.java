@@ -83,38 +83,38 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 	}
 
 	@Override
-	public NickNameDialog withTitle(String title) {
-		super.withTitle(title);
+	public NickNameDialog setTitle(String title) {
+		super.setTitle(title);
 		return this;
 	}
 
 	@Override
-	public NickNameDialog withHint(String hintText) {
-		super.withHint(hintText);
+	public NickNameDialog setHint(String hintText) {
+		super.setHint(hintText);
 		return this;
 	}
 
 	@Override
-	public NickNameDialog withDescribe(String describe) {
-		super.withDescribe(describe);
+	public NickNameDialog setDescribe(String describe) {
+		super.setDescribe(describe);
 		return this;
 	}
 
 	@Override
-	public NickNameDialog withContent(String text) {
-		super.withContent(text);
+	public NickNameDialog setInputText(String text) {
+		super.setInputText(text);
 		return this;
 	}
 
 	@Override
-	public NickNameDialog withConfirmText(String text) {
-		super.withConfirmText(text);
+	public NickNameDialog setConfirmText(String text) {
+		super.setConfirmText(text);
 		return this;
 	}
 
 	@Override
-	public NickNameDialog withCancelText(String text) {
-		super.withCancelText(text);
+	public NickNameDialog setCancelText(String text) {
+		super.setCancelText(text);
 		return this;
 	}
 
@@ -127,7 +127,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 	 * The argument is ignored; the listener set in the constructor always stays in place.
 	 */
 	@Override
-	public NickNameDialog withListener(InputDialogListener listener) {
+	public NickNameDialog setListener(InputDialogListener listener) {
 		return this;
 	}
 	

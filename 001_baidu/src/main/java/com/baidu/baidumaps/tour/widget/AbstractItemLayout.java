@@ -60,7 +60,7 @@ public abstract class AbstractItemLayout extends RelativeLayout {
         LayoutInflater.from(getContext())
                 .inflate(R.layout.fragment_tour_recommend_item, this);
         headerLayout = (ViewGroup) findViewById(R.id.header);
-        bottomLayout = (ViewGroup) findViewById(com.baidu.navisdk.R.color.nsdk_color_download_newversion);
+        bottomLayout = (ViewGroup) findViewById(R.id.bottom);
         contentLayout = (ViewGroup) findViewById(R.id.content);
         bindViews();
     }

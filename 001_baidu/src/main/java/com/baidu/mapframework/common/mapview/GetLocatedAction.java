@@ -61,7 +61,7 @@ public class GetLocatedAction implements Binder, Stateful {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onEventMainThread(FirstLocatedEvent event) {
+    public void onEventMainThread(FirstLocatedEvent event) {
         // While a ThirdEntryEvent is sticky, first-fix handling is skipped and the sticky
         // FirstLocatedEvent is kept.
         if (EventBus.getDefault().getStickyEvent(ThirdEntryEvent.class) != null) {
@@ -80,7 +80,7 @@ public class GetLocatedAction implements Binder, Stateful {
 
     }
 
-    private void onEventMainThread(OfflineLocatedEvent event) {
+    public void onEventMainThread(OfflineLocatedEvent event) {
         if (EventBus.getDefault().getStickyEvent(ThirdEntryEvent.class) != null) {
             return;
         }
@@ -99,7 +99,7 @@ public class GetLocatedAction implements Binder, Stateful {
         }
     }
 
-    private void onEventMainThread(LocatedEvent event) {
+    public void onEventMainThread(LocatedEvent event) {
         EventBus.getDefault().post(new GetLocatedEvent());
 
         // Both subtypes also reach this LocatedEvent handler. They only trigger the

@@ -189,22 +189,22 @@ public class LocationAction implements Binder, Stateful {
         }
     }
 
-    private void onEventMainThread(ToOtherPageEvent event) {
+    public void onEventMainThread(ToOtherPageEvent event) {
         // Leaving the page while in COMPASS refreshes sensor accuracy.
         if (mMapViewConfig.getPositionStatus() == PositionStatus.COMPASS) {
             updateRotationSensorAccuracy();
         }
     }
 
-    private void onEventMainThread(ChangeButtonUIEvent event) {
+    public void onEventMainThread(ChangeButtonUIEvent event) {
         changeButtonUI();
     }
 
-    private void onEventMainThread(GetLocatedEvent event) {
+    public void onEventMainThread(GetLocatedEvent event) {
         locationErrorHandler.removeMessages(1);
     }
 
-    private void onEventMainThread(PositionStatusEvent event) {
+    public void onEventMainThread(PositionStatusEvent event) {
         PositionStatus positionStatus = event.getPositionStatus();
         // A null status is ignored, leaving the current mode and button unchanged.
         if (positionStatus != null) {
@@ -213,7 +213,7 @@ public class LocationAction implements Binder, Stateful {
         }
     }
 
-    private void onEventMainThread(MotionEvent event) {
+    public void onEventMainThread(MotionEvent event) {
         PositionStatus mCurrentPositionStatus = mMapViewConfig.getPositionStatus();
         // A touch on the map drops FOLLOWING or COMPASS back to NORMAL, unless MyLocationBar
         // reports an active gesture.
@@ -226,7 +226,7 @@ public class LocationAction implements Binder, Stateful {
         }
     }
 
-    private void onEventMainThread(MapTouchEvent event) {
+    public void onEventMainThread(MapTouchEvent event) {
         onEventMainThread(event.motionEvent);
     }
 

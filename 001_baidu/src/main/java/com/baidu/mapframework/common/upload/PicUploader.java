@@ -1,12 +1,12 @@
 package com.baidu.mapframework.common.upload;
 
 import com.baidu.components.uploadpic.model.BaseResult;
-import com.baidu.components.uploadpic.request.ActionDispatcher;
-import com.baidu.components.uploadpic.request.UploadListener;
-import com.baidu.components.uploadpic.request.UploadStatus;
+import com.baidu.components.uploadpic.action.ActionDispatcher;
+import com.baidu.components.uploadpic.api.UploadListener;
+import com.baidu.components.uploadpic.api.UploadStatus;
 import com.baidu.components.uploadpic.action.ReviewAction;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
-import com.baidu.net.RequestAdapter;
+import com.baidu.net.HttpTask;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 public class PicUploader {
@@ -45,7 +45,7 @@ public class PicUploader {
 		action.setSysProductVersion(SysOSAPIv2.getInstance().getVersionName()); // 客户端版本
 		
 		// uri, 依赖业务
-		action.setHttpMethod(uploadParams.uri);		
+		action.setPoiId(uploadParams.uri);		
 		// 点评类型
 		action.setPoiType(uploadParams.poiType);		
 		// 以下参数根据uploadParams进行相应组装
@@ -60,7 +60,7 @@ public class PicUploader {
 		// 数据设置完毕，接口返回在回调中处理
 		action.execute(new UploadListener() {
 			@Override
-			public void onUploadResult(BaseResult baseModel, UploadStatus status, RequestAdapter adapter) {					
+			public void onResult(BaseResult baseModel, UploadStatus status, HttpTask adapter) {					
 				// Results from any other adapter type are dropped, and the listener is then never
 				// called.
 				if (adapter instanceof ReviewAction) {
@@ -74,7 +74,7 @@ public class PicUploader {
 			}
 		});					
 		// 提交上传任务
-		ActionDispatcher.submit(action);			
+		ActionDispatcher.dispatch(action);			
 	}
 
 	/**

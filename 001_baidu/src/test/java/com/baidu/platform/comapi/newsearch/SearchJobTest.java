@@ -3,6 +3,7 @@ package com.baidu.platform.comapi.newsearch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -24,7 +25,9 @@ import com.baidu.platform.comapi.newsearch.params.routeplan.WalkRoutePlanParam;
 import com.baidu.platform.comapi.newsearch.params.search.BoundSearchParams;
 import com.baidu.platform.comapi.newsearch.params.search.ConSearchParams;
 import com.baidu.platform.comapi.newsearch.result.ErrorCodeResult;
+import com.baidu.platform.comapi.newsearch.response.ErrorResult;
 import com.baidu.platform.comapi.newsearch.result.ListResult;
+import com.baidu.platform.comapi.newsearch.result.MessageResult;
 import com.baidu.platform.comapi.newsearch.result.ResultInfo;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
@@ -129,6 +132,18 @@ public class SearchJobTest {
         Car back = Car.parseFrom(bytes);
         assertArrayEquals(bytes, back.toByteArray());
         assertEquals(steps.get(1).getSpathList(), back.getRoutes(0).getLegs(0).getSteps(1).getSpathList());
+    }
+
+    @Test
+    public void aPoiResultWithNothingInItIsAnError() throws Exception {
+        try {
+            SearchResultChecker.checkResult(new MessageResult(1, 11, new PoiResult()));
+            fail();
+        } catch (ErrorResult e) {
+            assertEquals(11, e.getErrorCode());
+        }
+        PoiResult addressOnly = new PoiResult().setOption(new PoiResult.Option().setOpAddr(true));
+        SearchResultChecker.checkResult(new MessageResult(1, 11, PoiResult.parseFrom(addressOnly.toByteArray())));
     }
 
     @Test(expected = InvalidProtocolBufferMicroException.class)

@@ -1,5 +1,7 @@
 package com.baidu.baidumaps.entry.parse.newopenapi;
 
+import android.os.Handler;
+import android.os.Looper;
 import com.baidu.baidumaps.common.events.MapStatusEvent;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.platform.comapi.map.MapStatus;
@@ -25,7 +27,7 @@ public class GeoUriParser {
   public static void setMapZoom(int zoom) {
     MapStatus mapStatus = MapInfoProvider.getMapInfo().getMapStatus();
     mapStatus.level = zoom;
-    EventBus.getDefault().postStickyDelay(new MapStatusEvent(mapStatus, 300), 300);
+    new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().postSticky(new MapStatusEvent(mapStatus, 300)), 300);
   }
 
   private static void reset() {

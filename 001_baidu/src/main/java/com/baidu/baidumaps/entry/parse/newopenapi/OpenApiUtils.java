@@ -1,5 +1,7 @@
 package com.baidu.baidumaps.entry.parse.newopenapi;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -151,9 +153,9 @@ public class OpenApiUtils {
     if (!TextUtils.isEmpty(aTrafficState)) {
       // Matching is case-sensitive. Any other value posts nothing.
       if (aTrafficState.equals("on")) {
-        EventBus.getDefault().postStickyDelay(new LayerShowEvent(), 300);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().postSticky(new LayerShowEvent()), 300);
       } else if (aTrafficState.equals("off")) {
-        EventBus.getDefault().postStickyDelay(new LayerHideEvent(), 300);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().postSticky(new LayerHideEvent()), 300);
       }
     }
   }
@@ -162,8 +164,8 @@ public class OpenApiUtils {
     MapStatus mapStatus = MapInfoProvider.getMapInfo().getMapStatus();
     // Changes the current status object and posts it as a delayed sticky event.
     mapStatus.level = aZoom;
-    EventBus.getDefault().postStickyDelay(
-        new MapStatusEvent(mapStatus, 300), 300);
+    new Handler(Looper.getMainLooper()).postDelayed(
+        () -> EventBus.getDefault().postSticky(new MapStatusEvent(mapStatus, 300)), 300);
   }
 
   public static double parseDoubleSafe(String aDouble) {

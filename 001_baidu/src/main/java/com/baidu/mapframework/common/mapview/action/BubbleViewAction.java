@@ -58,7 +58,7 @@ public class BubbleViewAction implements Stateful {
         isBubbleLayoutComplete = true;
     }
 
-    private void onEventMainThread(BubbleViewEvent event) {
+    public void onEventMainThread(BubbleViewEvent event) {
         // The view must be in the layout before showBubble is called.
         initBubbleLayout();
         if(event instanceof LayerShow) {

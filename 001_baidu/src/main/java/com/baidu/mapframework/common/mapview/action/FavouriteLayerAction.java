@@ -46,7 +46,7 @@ public class FavouriteLayerAction implements Stateful {
         EventBus.getDefault().unregister(this);
     }
 
-    private void onEventMainThread(FavLayerEvent event) {
+    public void onEventMainThread(FavLayerEvent event) {
         GlobalConfig globalConfig = GlobalConfig.getInstance();
         if(event instanceof LayerHide) {
             globalConfig.setFavouriteLayerOnOff(false);

@@ -46,7 +46,7 @@ public class HotLayerAction implements Stateful {
         mEventBus.unregister(this);
     }
 
-    private void onEventMainThread(HotLayerEvent event) {
+    public void onEventMainThread(HotLayerEvent event) {
         GlobalConfig globalConfig = GlobalConfig.getInstance();
         if(event instanceof LayerHide) {
             globalConfig.setHotMapLayerOnOff(false);
@@ -63,7 +63,7 @@ public class HotLayerAction implements Stateful {
      * After a map animation, the layer follows whether the hot map is available for the current
      * city. This happens only while the switch is on; when it is off, nothing changes.
      */
-    private void onEventMainThread(MapAnimationFinishEvent event) {
+    public void onEventMainThread(MapAnimationFinishEvent event) {
         boolean hotCityOpened = MapDataEngine.getInstance().getHotMapCityInfo();
         if (!hotCityOpened && GlobalConfig.getInstance().isHotMapLayerOn()) {
             hideLayer();

@@ -39,7 +39,7 @@ public class IndoorLayerAction implements Stateful {
         mEventBus.unregister(this);
     }
 
-    private void onEventMainThread(IndoorLayerEvent event) {
+    public void onEventMainThread(IndoorLayerEvent event) {
         GlobalConfig globalConfig = GlobalConfig.getInstance();
         // The switch is stored even when no base map exists yet. Events that are neither LayerHide
         // nor LayerShow are ignored.

@@ -71,17 +71,17 @@ public class LocationMapAction implements Binder, Stateful {
 	}
 
 	// 地图状态发生改变
-	private void onEventMainThread(CurrentMapStatusEvent event) {
+	public void onEventMainThread(CurrentMapStatusEvent event) {
 		changeMapByStatus(event.getLaststatus(), false);
 	}
 
 	// 地图跟随到自身位置
-	private void onEventMainThread(OnFollowedPositionEvent event) {
+	public void onEventMainThread(OnFollowedPositionEvent event) {
 		// Passing FOLLOWING as the previous status makes the tilt and rotation reset below apply.
 		changeMapByStatus(MapViewConfig.PositionStatus.FOLLOWING, true);
 	}
 
-	private void onEventMainThread(BubbleViewEvent event) {
+	public void onEventMainThread(BubbleViewEvent event) {
 		if (event instanceof LayerShow) {
 			LocationManager.LocData data = LocationManager.getInstance().getCurLocation(null);
 			updateLocOverlay(data, mMapViewConfig.getPositionStatus());
@@ -186,7 +186,7 @@ public class LocationMapAction implements Binder, Stateful {
 	/**
 	 * 更新自己的点的事件
 	 */
-	private void onEventMainThread(UpdatePositionEvent event) {
+	public void onEventMainThread(UpdatePositionEvent event) {
 		updateMyPosition(event.getLocData());
 	}
 
@@ -221,7 +221,7 @@ public class LocationMapAction implements Binder, Stateful {
 	 * 当指南针方向改变时
 	 */
 	@SuppressLint("NewApi")
-	private void onEventMainThread(SensorAngleEvent event) {
+	public void onEventMainThread(SensorAngleEvent event) {
 
 		// 更新地图
 		updateMapBySensorAngle(event.getAngle());

@@ -169,14 +169,14 @@ public class MapLayerAction implements Binder, Stateful {
 		return top;
 	}
 
-	private void onEventMainThread(MapInitEvent event) {
+	public void onEventMainThread(MapInitEvent event) {
 		if (!isBaseMapInited) {
 			isBaseMapInited = true;
 			initMapLayerStatus();
 		}
 	}
 
-	private void onEventMainThread(ControlLayerBtnEvent event) {
+	public void onEventMainThread(ControlLayerBtnEvent event) {
 		if (!event.getIfShow()) {
 			mMapLayersBtn.setVisibility(View.GONE);
 		} else {
@@ -328,13 +328,13 @@ public class MapLayerAction implements Binder, Stateful {
 	/**
 	 * 屏幕点击事件
 	 */
-	private void onEventMainThread(MotionEvent event) {
+	public void onEventMainThread(MotionEvent event) {
 		// Any MotionEvent posted on the bus closes the layer window.
 		dismissPopupWindow();
 	}
 
 
-	private void onEventMainThread(HeatMapLayerButtonEvent event) {
+	public void onEventMainThread(HeatMapLayerButtonEvent event) {
 		if (event.isChecked()) {
 			mHotExample.setVisibility(View.VISIBLE);
 			// The animation restarts on each check, and onAnimationEnd hides the example again.

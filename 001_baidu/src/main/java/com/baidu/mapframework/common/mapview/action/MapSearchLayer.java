@@ -60,7 +60,7 @@ public class MapSearchLayer implements Binder, Stateful {
 		EventBus.getDefault().unregister(this);
 	}
 
-	void onEventMainThread(MapSearchEvent evt) {
+	public void onEventMainThread(MapSearchEvent evt) {
 		// Values other than EVENT_GONE and EVENT_VISIABLE, such as EVENT_CLICK, leave the button
 		// unchanged.
 		switch (evt.mEvent) {

@@ -76,7 +76,7 @@ public class RoadConditionAction implements Binder, Stateful {
 		perform(isTraffic);
 	}
 
-	private void onEventMainThread(TrafficBtnRefreshEvent event) {
+	public void onEventMainThread(TrafficBtnRefreshEvent event) {
 		boolean isTraffic = mMapViewConfig.isTraffic();
 		perform(isTraffic);
 	}

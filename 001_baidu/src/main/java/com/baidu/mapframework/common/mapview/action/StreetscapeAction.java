@@ -11,7 +11,7 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.components.street.controller.StreetscapeController;
 import com.baidu.components.street.event.StreetBubbleClickEvent;
 import com.baidu.components.street.event.StreetLocationDataEvent;
-import com.baidu.components.street.listener.StreetDataEngineListener;
+import com.baidu.components.street.listener.DataEngineListener;
 import com.baidu.mapframework.common.beans.map.MapAnimationFinishEvent;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
@@ -89,7 +89,7 @@ public class StreetscapeAction implements Binder, Stateful {
 	    EventBus.getDefault().unregister(this);
 	}
 	
-	void onEventMainThread(MapAnimationFinishEvent event) {
+	public void onEventMainThread(MapAnimationFinishEvent event) {
 		// Events are ignored while disabled; by then updateButtonAndRoad has hidden the button and
 		// turned the layer off.
 		if(!mActionEnabled) return;
@@ -97,7 +97,7 @@ public class StreetscapeAction implements Binder, Stateful {
 		updateButtonAndRoad();
 	}
 	
-	void onEventMainThread(StreetLocationDataEvent event) {
+	public void onEventMainThread(StreetLocationDataEvent event) {
 		if(!mActionEnabled) return;
 	
 		if(!event.hasData){
@@ -107,7 +107,7 @@ public class StreetscapeAction implements Binder, Stateful {
 		}
 	}
 	
-	void onEventMainThread(StreetBubbleClickEvent event) {
+	public void onEventMainThread(StreetBubbleClickEvent event) {
 		if(!mActionEnabled) return;
 		
 		Bundle bundle = StreetscapeController.getInstance().parseDatasetToBundle(event.data);		
@@ -188,12 +188,12 @@ public class StreetscapeAction implements Binder, Stateful {
 	
 	private void toNormalMode() {
 		// Listener registration follows the layer: removed in normal mode, added in street mode.
-		MapDataEngine.getInstance().removeDataEngineListener(StreetDataEngineListener.getInstance());
+		MapDataEngine.getInstance().removeDataEngineListener(DataEngineListener.getInstance());
 		MapViewFactory.getInstance().getMapView().setStreetRoad(false);
 	}
 
 	private void toStreetScapeMode() {
-		MapDataEngine.getInstance().registDataEngineListener(StreetDataEngineListener.getInstance());
+		MapDataEngine.getInstance().registDataEngineListener(DataEngineListener.getInstance());
 		MapViewFactory.getInstance().getMapView().setStreetRoad(true);
 	}
 	

@@ -176,7 +176,7 @@ public class ZoomAction implements Binder, Stateful {
 	    EventBus.getDefault().unregister(this);
 	}
 
-	private void onEventMainThread(MapAnimationFinishEvent event) {
+	public void onEventMainThread(MapAnimationFinishEvent event) {
 		float zoomLevel = mMapView.getZoomLevel();
 		if (judgeZoomBtnState(zoomLevel))
 		{
@@ -185,7 +185,7 @@ public class ZoomAction implements Binder, Stateful {
 	}
 	
 	// 地图初始化完成的时候更新比例尺
-	private void onEventMainThread(MapInitEvent event)
+	public void onEventMainThread(MapInitEvent event)
 	{
 		float zoomLevel = mMapView.getZoomLevel();
 		if (judgeZoomBtnState(zoomLevel))

@@ -81,7 +81,8 @@ public class ShadowJNISearchEngine {
         try {
             JSONObject req = new JSONObject(request);
             String qt = Uri.parse(req.getString("req_url")).getQueryParameter("qt");
-            JSONObject answer = new JSONObject(DATA).optJSONObject(qt != null ? qt : "");
+            // The one-box search ("s") gets the POI search's answer.
+            JSONObject answer = new JSONObject(DATA).optJSONObject("s".equals(qt) ? "con" : qt != null ? qt : "");
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
             if (answer == null) {
