@@ -41,7 +41,7 @@ import com.baidu.baidumaps.nearby.adapter.SceneTableAdapter;
 import com.baidu.baidumaps.nearby.model.SearchModel2;
 import com.baidu.baidumaps.nearby.hot.NearbyPrefs;
 import com.baidu.baidumaps.nearby.cache.RecentSearchCache;
-import com.baidu.baidumaps.nearby.recent.RecentSearchData;
+import com.baidu.baidumaps.nearby.cache.RecentWordList;
 import com.baidu.baidumaps.nearby.view.ButtonA;
 import com.baidu.baidumaps.nearby.view.NearbyTableHelper;
 import com.baidu.baidumaps.poi.dispatch.PoiNavigator;
@@ -401,7 +401,7 @@ public class NearbyPage extends BaseGPSOffPage {
     }
 
     private boolean hasHotWords() {
-        RecentSearchData result = RecentSearchCache.getInstance().loadWords();
+        RecentWordList result = RecentSearchCache.getInstance().loadWords();
         if (result != null) {
             ArrayList<String> words = result.getWords();
             if (words != null) {
@@ -730,7 +730,7 @@ public class NearbyPage extends BaseGPSOffPage {
                 // The feature page needs the network. When offline, only a toast is shown and the
                 // keyword is not recorded.
                 if (NetworkUtil.isNetworkAvailable(context.getApplicationContext())) {
-                    boolean showHint = AroundSearchConfig.getInstance().initColors()
+                    boolean showHint = AroundSearchConfig.getInstance().getTravelRecommendCities()
                             .containsKey(String.valueOf(provider.getMapCenterCity()));
                     // Once the travel-city hint has been seen, the first-arrival preference is
                     // switched off.

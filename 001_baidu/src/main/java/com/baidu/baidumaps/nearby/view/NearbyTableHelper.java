@@ -40,7 +40,7 @@ public class NearbyTableHelper {
         // If the map centre is in a different city from the user's location, the default hot words
         // from HotWordsConfig are always used.
         if(mapCityId != locCityId) {
-            hotWordsResult = HotWordsConfig.initColors().getHotWords();
+            hotWordsResult = HotWordsConfig.getInstance().getHotWords();
         } else {
             hotWordsResult = HotWordsManager.getInstance().getHotWords();
             // The manager's words are used only if both the primary and normal lists are non-empty
@@ -49,9 +49,9 @@ public class NearbyTableHelper {
                     || hotWordsResult.getPrimaryWords().size() <= 0
                     || hotWordsResult.getNormalWords() == null
                     || hotWordsResult.getNormalWords().size() <= 0) {
-                hotWordsResult = HotWordsConfig.initColors().getHotWords();
+                hotWordsResult = HotWordsConfig.getInstance().getHotWords();
             } else if (hotWordsResult.getCityId() != mapCityId) {
-                hotWordsResult = HotWordsConfig.initColors().getHotWords();
+                hotWordsResult = HotWordsConfig.getInstance().getHotWords();
             }
         }
 

@@ -118,7 +118,7 @@ public class OpenmapListAdapter extends BaseAdapter {
                         // Any exception, such as a null tag or null number, is swallowed, so the
                         // click just has no effect.
                         try {
-                            String strTelNumber = retItem.h;
+                            String strTelNumber = retItem.tel;
                             // Several numbers separated by commas open a chooser. For example,
                             // "111,222" shows two entries. A single number is dialed directly.
                             if (strTelNumber.contains(",")) {

@@ -314,7 +314,7 @@ public class OpenmapDetailMapPage extends BasePage {
             case R.id.btn_poidetail_phone:
                 // The phone button is only visible when updateView found a non-empty phone on the
                 // current item.
-                PoiActionHelper.dialTel(getActivity(), detailController.getCurrentItem().phone);
+                PoiActionHelper.dialTel(getActivity(), detailController.getCurrentItem().tel);
                 ControlLogStatistics.getInstance().addLog("PoiDMPG" + ".button_call");
                 break;
             // onViewCreated reads these same keys back from the backward arguments.

@@ -249,7 +249,7 @@ public class PoiScenesPage extends BaseGPSOffPage {
         if (getListView() != null) {
             // The scene list is looked up by the city id as a string, and the adapter is rebuilt
             // on every load.
-            sceneAdapter = new SceneTableAdapter(getActivity(), PoiSearchConfig.initColors().getSceneList(String.valueOf(cityId)), null, cityId);
+            sceneAdapter = new SceneTableAdapter(getActivity(), PoiSearchConfig.getInstance().getSceneList(String.valueOf(cityId)), null, cityId);
             getListView().setAdapter(sceneAdapter);
 
             // The hot words are keyed by the cityId field, not by the parameter, so the two can

@@ -567,7 +567,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
                     }
 
                     if (!suggestSucess) {
-                        MToast.show(BaiduMapApplication.c()
+                        MToast.show(BaiduMapApplication.getInstance()
                                         .getApplicationContext(),
                                 "sug搜索出错，请重试");
                     }
@@ -646,7 +646,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         searchKey = searchKey.trim();
         if (searchKey.length() == 0 || searchKey.length() > 99) {
             MProgressDialog.dismiss();
-            MToast.show(BaiduMapApplication.c().getApplicationContext(),
+            MToast.show(BaiduMapApplication.getInstance().getApplicationContext(),
                     "搜索关键字超过最大长度99");
             return;
         }
@@ -1261,7 +1261,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         // the too-long case close the progress dialog opened above and show the same toast.
         if (s.length() == 0 || s.length() > 99) {
             MProgressDialog.dismiss();
-            MToast.show(BaiduMapApplication.c().getApplicationContext(),
+            MToast.show(BaiduMapApplication.getInstance().getApplicationContext(),
                     "搜索关键字超过最大长度99");
             return;
         }

@@ -7,6 +7,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -81,7 +83,7 @@ public class PoiDetailController extends BaseController {
     this.activity = activity;
   }
 
-  public PlaceDetail getDetailData() {
+  public PlaceDetail getDetail() {
     return detailData;
   }
 
@@ -169,8 +171,8 @@ public class PoiDetailController extends BaseController {
   }
 
   public void openDetailPage(boolean fromDetailSearch) {
-    if (!TextUtils.isEmpty(getDetailData().placeName)) {
-      StatisticsLogger.getInstance().addArg("cat", getDetailData().placeName);
+    if (!TextUtils.isEmpty(getDetail().placeName)) {
+      StatisticsLogger.getInstance().addArg("cat", getDetail().placeName);
     }
 
     StatisticsLogger.getInstance().addLog("dfloatr_detail");
@@ -193,8 +195,8 @@ public class PoiDetailController extends BaseController {
       case 1:
         if (!TextUtils.isEmpty(detailData.recommendFlag) && detailData.recommendFlag.equals("1")) {
           TaskManagerFactory.getTaskManager().navigateTo(activity, PoiPlaceDetailPage.class.getName(), "isRecommand", bundle);
-        } else if (((!TextUtils.isEmpty(getDetailData().placeName) && getDetailData().placeName.equals("scope")) && dispatchSceneryDetail())
-            || (!TextUtils.isEmpty(getDetailData().placeName) && getDetailData().placeName.equals("hotel")&& dispatchHotelDetail())) {
+        } else if (((!TextUtils.isEmpty(getDetail().placeName) && getDetail().placeName.equals("scope")) && dispatchSceneryDetail())
+            || (!TextUtils.isEmpty(getDetail().placeName) && getDetail().placeName.equals("hotel")&& dispatchHotelDetail())) {
           // 已交由组件处理
         } else {
           TaskManagerFactory.getTaskManager().navigateTo(activity, PoiPlaceDetailPage.class.getName(), bundle);
@@ -481,7 +483,7 @@ public class PoiDetailController extends BaseController {
       ms.level = zoom;
       MapStatusEvent evt = new MapStatusEvent(ms, 300L);
       // The new center and level are posted with a 300 ms delay rather than applied at once.
-      EventBus.getDefault().postDelay(evt, 300L);
+      new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(evt), 300L);
     }
   }
 
@@ -603,7 +605,7 @@ public class PoiDetailController extends BaseController {
     MapInfo mapinfo = MapInfoProvider.getMapInfo();
     int maplevel = (int) mapinfo.getMapLevel();
 
-    PoiDetailInfo detailInfo = getDetailData().poiInfo;
+    PoiDetailInfo detailInfo = getDetail().poiInfo;
 
     Intent intent;
     intent = new Intent();
@@ -611,7 +613,7 @@ public class PoiDetailController extends BaseController {
 
     Bundle bundle = new Bundle();
     // istation is false only for result type 1.
-    if (PoiDetailHelper.getPoiResultType(getDetailData().poiInfo, getDetailData().nodeType) == 1) {
+    if (PoiDetailHelper.getPoiResultType(getDetail().poiInfo, getDetail().nodeType) == 1) {
       bundle.putBoolean("istation", false);
     } else {
       bundle.putBoolean("istation", true);
@@ -620,10 +622,10 @@ public class PoiDetailController extends BaseController {
     bundle.putInt("maplevel", maplevel);
 
     bundle.putInt("SearchType", detailInfo.mResultType);
-    bundle.putInt("CenterPtX", getDetailData().centerPtX);
-    bundle.putInt("CenterPtY", getDetailData().centerPtY);
-    bundle.putInt("nodeType", getDetailData().nodeType);
-    bundle.putInt("detailInfo_type", getDetailData().poiInfo.type);
+    bundle.putInt("CenterPtX", getDetail().centerPtX);
+    bundle.putInt("CenterPtY", getDetail().centerPtY);
+    bundle.putInt("nodeType", getDetail().nodeType);
+    bundle.putInt("detailInfo_type", getDetail().poiInfo.type);
 
     // Location coordinates are cut to int before they go into the bundle.
     bundle.putInt("LocX", (int) LocationManager.getInstance().getCurLocation(null).longitude);
@@ -638,8 +640,8 @@ public class PoiDetailController extends BaseController {
     PoiResult poiResult = getPoiResult();
     if (poiResult != null && poiResult.getOption() != null && poiResult.getOption().getOpGel()) {
       int type = PoiDetailHelper.getPoiResultType(detailData.poiInfo, detailData.nodeType);
-      if (getDetailData() != null && getDetailData().poiInfo != null
-          && (getDetailData().isPoiList || type == 3)) {
+      if (getDetail() != null && getDetail().poiInfo != null
+          && (getDetail().isPoiList || type == 3)) {
         try {
           // Build.VERSION.SDK is a string. If it fails to parse, the exception is swallowed and
           // the level and sensor checks below still decide the result.

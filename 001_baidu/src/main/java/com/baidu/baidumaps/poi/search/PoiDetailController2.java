@@ -171,11 +171,11 @@ public class PoiDetailController2 extends BaseController {
     }
 
     private int getStreetIndoorFlag() {
-        return (StreetscapeController.getInstance().isEnabled() && !TextUtils.isEmpty(stateHolder.indoorData)) ? 1 : 0;
+        return (StreetscapeController.getInstance().isPanoramaAvailable() && !TextUtils.isEmpty(stateHolder.indoorData)) ? 1 : 0;
     }
 
     private int getStreetscapeFlag() {
-        return StreetscapeController.getInstance().isEnabled() ?
+        return StreetscapeController.getInstance().isPanoramaAvailable() ?
                 stateHolder.streetscapeFlag != 1 ? 0 : 1 : 0;
     }
 
@@ -440,7 +440,7 @@ public class PoiDetailController2 extends BaseController {
 
     protected Bundle buildStreetscapeBundle(PlaceDetail stateHolder, String func) {
         int index = func.indexOf("?");
-        Bundle bundle = StreetscapeController.getInstance().parseBundle(func.substring(index + 1));
+        Bundle bundle = StreetscapeController.getInstance().parseDatasetToBundle(func.substring(index + 1));
         if (bundle != null) {
             bundle.putString("from_source", "poi");
             if (!TextUtils.isEmpty(stateHolder.streetUid)) {
@@ -487,7 +487,7 @@ public class PoiDetailController2 extends BaseController {
     private ComBaseParams buildStreetscapeParams(PlaceDetail stateHolder, String func) {
         ComBaseParams parameters = new ComBaseParams();
         int index = func.indexOf("?");
-        ComBaseParams param = StreetscapeController.getInstance().parseParams(parameters, func.substring(index + 1));
+        ComBaseParams param = StreetscapeController.getInstance().fillDatasetParams(parameters, func.substring(index + 1));
         if (param != null) {
             param.putBaseParameter("from_source", "poi");
             if (!TextUtils.isEmpty(stateHolder.streetUid)) {

@@ -134,8 +134,8 @@ public class PoiSearchModel2 extends PoiSearchObserver {
         } else if ("特色推荐".equals(sceneName)) {
             if (NetworkUtil.isNetworkAvailable(getAppContext())) {
                 // The first-arrival flag is cleared only when online and only for cities present
-                // in the colour config.
-                boolean isTravelCity = AroundSearchConfig.getInstance().initColors().containsKey(String.valueOf(this.cityId));
+                // in the travel-city list.
+                boolean isTravelCity = AroundSearchConfig.getInstance().getTravelRecommendCities().containsKey(String.valueOf(this.cityId));
                 if (isTravelCity && NearbyPrefs.getInstance().isFirstArriveTravelCity()) {
                     NearbyPrefs.getInstance().setFirstArriveTravelCity(false);
                 }

@@ -29,18 +29,18 @@ public class PoiSearchResponseHandler extends JsonHttpResponseHandler {
             try {
                 result = new PoiResultParser().parseRecommend(response);
             } catch (JSONException e) {
-                listener.onFailure(result);
+                listener.onDataFailed(result);
             }
             if (result != null) {
                 // Error code 0 is success. Any other code is passed to onFailure together with the
                 // parsed result.
                 if (result.errCode == 0) {
-                    listener.onSuccess(result);
+                    listener.onDataLoaded(result);
                 } else {
-                    listener.onFailure(result);
+                    listener.onDataFailed(result);
                 }
             } else {
-                listener.onFailure(result);
+                listener.onDataFailed(result);
             }
         }
     }
@@ -51,7 +51,7 @@ public class PoiSearchResponseHandler extends JsonHttpResponseHandler {
         // argument.
         super.onFailure(e, errorResponse);
         if (listener != null) {
-            listener.onFailure(null);
+            listener.onDataFailed(null);
         }
     }
 }

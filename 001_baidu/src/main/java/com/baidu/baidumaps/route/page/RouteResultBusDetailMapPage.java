@@ -2,6 +2,8 @@ package com.baidu.baidumaps.route.page;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -244,7 +246,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
 
         msgEvent.setExtras(extras);
         msgEvent.code = 1015;
-        EventBus.getDefault().postDelay(msgEvent, 500L);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(msgEvent), 500L);
     }
 
     @Override

@@ -265,14 +265,14 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		{
 			setControlsVisible(false);
 			shareManager.showBubble(1);
-			if(eventState.role == 1){
+			if(eventState.mode == 1){
 				titleBar.setRightVisible(true);
 				if(!(fragment instanceof RequestForCreatorFragment)){
 					RequestForCreatorFragment requestFrag = new RequestForCreatorFragment();
 					requestFrag.setCallbackHandler(messageHandler);
 					ft.replace(R.id.fragmentLayout, requestFrag);
 				}
-			}else if(eventState.role == 2){
+			}else if(eventState.mode == 2){
 				titleBar.setRightVisible(false);
 				if(!(fragment instanceof RequestForInviteeFragment)){
 					RequestForInviteeFragment requestFrag = new RequestForInviteeFragment();

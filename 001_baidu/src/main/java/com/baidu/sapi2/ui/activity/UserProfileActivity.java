@@ -302,7 +302,7 @@ public class UserProfileActivity extends TitleActivity {
     /**
      * Called by EventBus on the main thread for each posted ResultWrapper.
      */
-    private void onEventMainThread(ResultWrapper userCenterInfo) {
+    public void onEventMainThread(ResultWrapper userCenterInfo) {
         fillUserCenterData(userCenterInfo);
     }
 

@@ -428,7 +428,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 	private String buildUserParams() {
 		// cuid is always sent; sysbduss is added only when the account helper reports a login.
 		String params = "?systemtype=android&cuid=" + SysOSAPIv2.getInstance().getCuid();
-		if (SapiAccountHelper.getInstance().isLogin()) {
+		if (SapiAccountHelper.getInstance().isLogin2()) {
 			params += "&sysbduss=" + SapiAccountHelper.getInstance().getBduss();
 		}
 		return params;

@@ -30,7 +30,6 @@ import com.baidu.baidumaps.common.subway.SubwayCityManager;
 import com.baidu.baidumaps.common.util.StatUrlBuilder;
 import com.baidu.baidumaps.common.widget.BaseCommonExpandableAdapter;
 import com.baidu.baidumaps.component.ComponentDispatch;
-import com.baidu.baidumaps.personalcenter.PersonalCenterManager;
 import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.promote.PromoteEntryView;
 import com.baidu.baidumaps.setting.page.SettingPage;
@@ -183,7 +182,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         messageButton.setIcon(R.drawable.icon_user_center_mc);
         messageButton.setTitle(cachedContext.getString(R.string.message_center));
         // The hot point is set once here from the data manager and is not refreshed on resume.
-        if (UserCenterDataManager.getInstance().hasNewMessage()) {
+        if (UserCenterDataManager.getInstance().hasNewMsg()) {
             messageButton.setHotPointVisibility(View.VISIBLE);
         } else {
             messageButton.setHotPointVisibility(View.GONE);
@@ -411,7 +410,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 openMessageCenter();
                 // The new-message flag is cleared after the center opens. The button's hot point
                 // itself is set only in initViews.
-                UserCenterDataManager.getInstance().setHasNewMessage(false);
+                UserCenterDataManager.getInstance().setHasNewMsg(false);
                 break;
             }
             case R.id.my_order:
@@ -494,7 +493,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         // Saved here so that coming back from any page opened from this one keeps the scroll
         // place.
         saveScrollPosition();
-        PersonalCenterManager.getInstance().deleteObserver(this);
+        com.baidu.baidumaps.personalcenter.UserCenterDataManager.getInstance().deleteObserver(this);
         // Any progress dialog left over from monitoring or the user refresh is closed when the
         // page goes to the background.
         MProgressDialog.dismiss();
@@ -504,7 +503,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
     public void onResume() {
         super.onResume();
         // Balanced by deleteObserver in onPause.
-        PersonalCenterManager.getInstance().addObserver(this);
+        com.baidu.baidumaps.personalcenter.UserCenterDataManager.getInstance().addObserver(this);
         restoreScrollPosition();
         // When logged in, name and head are shown. Offline, the display name is used with an empty
         // image URL and the refresh is skipped. When logged out, only the login button is shown.
@@ -879,13 +878,13 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
                 getPageLogTag() + "." + "Radar");
         RadarManager mRadarHelper = new RadarManager(getActivity());
         // The guide is shown only on first use. markUsed makes every later open skip it.
-        if(!mRadarHelper.hasUsed()){
+        if(!mRadarHelper.isShortcutCreated()){
             mRadarHelper.setShowGuide(true);
-            mRadarHelper.markUsed();
+            mRadarHelper.markShortcutCreated();
         }else{
             mRadarHelper.setShowGuide(false);
         }
-        RadarManager.open(getActivity());
+        RadarManager.openMainActivity(getActivity());
     }
 
     private void openFeedback() {

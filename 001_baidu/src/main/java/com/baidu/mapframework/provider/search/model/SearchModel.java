@@ -350,7 +350,7 @@ public class SearchModel extends Observable implements SearchListener {
 		notifyObservers(ResultKey.Error);
 	}
 
-	void onEventMainThread(ListenerHolder event) {
+	public void onEventMainThread(ListenerHolder event) {
 		if (event == null || event.getListener() == null) {
 			return;
 		}
