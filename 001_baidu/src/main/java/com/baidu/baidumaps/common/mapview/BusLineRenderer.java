@@ -12,7 +12,7 @@ class BusLineRenderer implements MapClickCallback {
 	public void onMapClick(MapGLSurfaceView mapView, TextEvent data) {
 		// This cast relies on the renderer being registered only under BusDetailEvent.
 		BusDetailEvent buslineRenderEvent = (BusDetailEvent) data;
-		String strJson = buslineRenderEvent.json;
+		String strJson = buslineRenderEvent.text;
 		BusDetailResult.OneLineInfo oneLine = buslineRenderEvent.busLine;
 		MapInfoProvider.getMapInfo();
 		BusLineOverlay busLineOverlay = (BusLineOverlay) mapView

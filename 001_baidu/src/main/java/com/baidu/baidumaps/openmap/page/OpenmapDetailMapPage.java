@@ -488,7 +488,7 @@ public class OpenmapDetailMapPage extends BasePage {
     @SuppressWarnings("unused")
     public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
-            myLocationBar.detach();
+            myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.mynormalbar).setVisibility(View.VISIBLE);
         }

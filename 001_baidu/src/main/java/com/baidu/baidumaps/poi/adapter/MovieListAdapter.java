@@ -105,7 +105,7 @@ public class MovieListAdapter extends BaseAdapter {
 			// clicked.
 			if (columns * position < movies.size()) {
 				currentMovie = movies.get(columns * position);
-				vh.titleOne.setText(currentMovie.name);
+				vh.titleOne.setText(currentMovie.movieName);
 				vh.titleOne.setTag(com.baidu.walknavi.R.id.bnav_rg_remain_total_dist,
 						(int) columns * position);
 				vh.titleOne.setOnClickListener(detailClickListener);
@@ -129,8 +129,8 @@ public class MovieListAdapter extends BaseAdapter {
 
 				// The plain tag now holds the image URL. The keyed index set above is kept
 				// separately and is not affected.
-				vh.photoOne.setTag(currentMovie.imageUrl);
-				vh.photoOne.setImageUrl(currentMovie.imageUrl);
+				vh.photoOne.setTag(currentMovie.picture);
+				vh.photoOne.setImageUrl(currentMovie.picture);
 				vh.containerOne.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE, not GONE, keeps the empty slot's space, so the movies in a short last
@@ -141,7 +141,7 @@ public class MovieListAdapter extends BaseAdapter {
 			if (columns * position + 1 < movies.size()) {
 				currentMovie = movies.get(columns * position + 1);
 				vh.titleTwo.setVisibility(View.VISIBLE);
-				vh.titleTwo.setText(currentMovie.name);
+				vh.titleTwo.setText(currentMovie.movieName);
 				vh.titleTwo.setTag(com.baidu.walknavi.R.id.bnav_rg_remain_total_dist,
 						(int) columns * position + 1);
 				vh.titleTwo.setOnClickListener(detailClickListener);
@@ -159,8 +159,8 @@ public class MovieListAdapter extends BaseAdapter {
 				vh.photoTwo.setTag(com.baidu.walknavi.R.id.bnav_rg_remain_total_dist,
 						(int) columns * position + 1);
 				vh.photoTwo.setOnClickListener(detailClickListener);
-				vh.photoTwo.setTag(currentMovie.imageUrl);
-				vh.photoTwo.setImageUrl(currentMovie.imageUrl);
+				vh.photoTwo.setTag(currentMovie.picture);
+				vh.photoTwo.setImageUrl(currentMovie.picture);
 				vh.containerTwo.setVisibility(View.VISIBLE);
 			} else {
 				vh.containerTwo.setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public class MovieListAdapter extends BaseAdapter {
 				vh.seatButtonThree.setOnClickListener(seatClickListener);
 				vh.ratingThree.setVisibility(View.VISIBLE);
 				vh.ratingThree.setRating(Float.parseFloat(currentMovie.score) / 2.0f);
-				vh.titleThree.setText(currentMovie.name);
+				vh.titleThree.setText(currentMovie.movieName);
 				vh.titleThree.setTag(com.baidu.walknavi.R.id.bnav_rg_remain_total_dist,
 						(int) columns * position + 2);
 				vh.titleThree.setOnClickListener(detailClickListener);
@@ -186,8 +186,8 @@ public class MovieListAdapter extends BaseAdapter {
 				vh.photoThree.setTag(com.baidu.walknavi.R.id.bnav_rg_remain_total_dist,
 						(int) columns * position + 2);
 				vh.photoThree.setOnClickListener(detailClickListener);
-				vh.photoThree.setTag(currentMovie.imageUrl);
-				vh.photoThree.setImageUrl(currentMovie.imageUrl);
+				vh.photoThree.setTag(currentMovie.picture);
+				vh.photoThree.setImageUrl(currentMovie.picture);
 				vh.containerThree.setVisibility(View.VISIBLE);
 			} else {
 				vh.containerThree.setVisibility(View.INVISIBLE);

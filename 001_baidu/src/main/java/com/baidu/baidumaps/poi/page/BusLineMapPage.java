@@ -245,7 +245,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
 
     public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
-            myLocationBar.detach();
+            myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.mynormalbar).setVisibility(View.VISIBLE);
         }

@@ -102,8 +102,8 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             }
             PoiChildItemOverlay childOverlay = (PoiChildItemOverlay) MapViewFactory.getInstance().getMapView().getOverlay(
                     PoiChildItemOverlay.class);
-            if (childOverlay != null && model.getDetail().isChildPoi) {
-                childOverlay.setFocus(model.getDetail().childPoiIndex, true);
+            if (childOverlay != null && model.getDetail().isPoiChildFocus) {
+                childOverlay.setFocus(model.getDetail().poiChildIndex, true);
             }
         }
     };
@@ -166,7 +166,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
 
     public void onEventMainThread(LocationPlaceholder placeholder) {
         if (myLocationBar != null) {
-            myLocationBar.detach();
+            myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
         }
     }
@@ -230,7 +230,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 int index = backargs.getInt("PageIndex");
                 int isaccflag = backargs.getInt("AccFlag");
                 int curaccflag = 0;
-                if (model.getDetail().hasAccFlag) {
+                if (model.getDetail().accFlag) {
                     curaccflag = 1;
                 }
 
@@ -315,7 +315,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
     private boolean shouldShowClearButton() {
         // Dereferences poiDetailInfo without a null check, so it depends on a detail having been
         // loaded.
-        return model.getDetail().isPoiList || model.getDetail().poiDetailInfo.type == 9 || model.getDetail().poiDetailInfo.type == 5
+        return model.getDetail().isPoiList || model.getDetail().poiDetail.type == 9 || model.getDetail().poiDetail.type == 5
                 || model.getDetail().fromPb;
     }
 
@@ -431,7 +431,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         bindNameText(roomView, name, postTypeText, addr);
         // Result type 1 gets the rich place layout. Any other type falls back to the plain address
         // layout.
-        if (PoiDetailHelper.getPoiResultType(model.getDetail().poiDetailInfo, model.getDetail().sourceType) == 1) {
+        if (PoiDetailHelper.getPoiResultType(model.getDetail().poiDetail, model.getDetail().nodeType) == 1) {
             bindPlaceLayout(roomView, placeParam, showTemplet);
         } else {
             showNormalLayout(roomView, addr);
@@ -441,7 +441,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
 
     private void bindExtItem(View roomView, String name, String postTypeText, String addr, PoiResult.Contents.Ext ext, PoiResult.Contents.Show showTemplet) {
         bindNameText(roomView, name, postTypeText, addr);
-        if (PoiDetailHelper.getPoiResultType(model.getDetail().poiDetailInfo, model.getDetail().sourceType) == 1) {
+        if (PoiDetailHelper.getPoiResultType(model.getDetail().poiDetail, model.getDetail().nodeType) == 1) {
             bindExtLayout(roomView, ext, showTemplet);
         } else {
             showNormalLayout(roomView, addr);
@@ -457,41 +457,41 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
 
         // A non-empty custom title takes priority. For searchType 11 or 21 it is numbered from 1,
         // so poiIndex 0 shows "1.title".
-        if (model.getDetail().titleMode == 1 && model.getDetail().customTitle != null && model.getDetail().customTitle.length() > 0) {
+        if (model.getDetail().fromFav == 1 && model.getDetail().favPoiName != null && model.getDetail().favPoiName.length() > 0) {
             if (model.getDetail().searchType == 21 || model.getDetail().searchType == 11) {
-                titleText.setText(String.format("%d.%s", model.getDetail().poiIndex + 1, model.getDetail().customTitle));
+                titleText.setText(String.format("%d.%s", model.getDetail().poiIndex + 1, model.getDetail().favPoiName));
             } else {
-                titleText.setText(model.getDetail().customTitle);
+                titleText.setText(model.getDetail().favPoiName);
             }
 
         } else if (model.getDetail().searchType == 21 || model.getDetail().searchType == 11) {
             String titleString = name + postTypeText;
             // Child POIs are not numbered. Parent POIs get poiIndex + 1 as a prefix, and the text
             // goes through Html.fromHtml because it may carry markup.
-            if (model.getDetail().isChildPoi) {
+            if (model.getDetail().isPoiChildFocus) {
                 titleText.setText(Html.fromHtml(titleString));
             } else {
                 int index = model.getDetail().poiIndex + 1;
                 titleText.setText(Html.fromHtml(index + "." + titleString));
             }
         } else {
-            if (model.getDetail().poiDetailInfo.poi_type_text != null) {
-                postTypeText = model.getDetail().poiDetailInfo.poi_type_text;
+            if (model.getDetail().poiDetail.poi_type_text != null) {
+                postTypeText = model.getDetail().poiDetail.poi_type_text;
             } else {
                 postTypeText = "";
             }
 
             // When a nearby text exists, the title shows addr instead of the name.
-            String nearbyText = model.getDetail().poiDetailInfo.nearby;
+            String nearbyText = model.getDetail().poiDetail.nearby;
             if (nearbyText != null && !"".equals(nearbyText)) {
                 titleText.setText(Html.fromHtml(addr));
             } else {
-                titleText.setText(Html.fromHtml((model.getDetail().poiDetailInfo.name + postTypeText)));
+                titleText.setText(Html.fromHtml((model.getDetail().poiDetail.name + postTypeText)));
             }
         }
 
         // The phone button appears only when there is a number to call.
-        if (TextUtils.isEmpty(model.getDetail().poiDetailInfo.tel)) {
+        if (TextUtils.isEmpty(model.getDetail().poiDetail.tel)) {
             roomView.findViewById(R.id.btn_poidetail_phone).setVisibility(View.GONE);
         } else {
             roomView.findViewById(R.id.btn_poidetail_phone).setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             ((TextView) mainView.findViewById(R.id.edittext_searchbox_search_input)).setText("搜索");
         }
 
-        if (model.getDetail().panoramaFlag == 1 && StreetscapeController.getInstance().isPanoramaAvailable()) {
+        if (model.getDetail().pano == 1 && StreetscapeController.getInstance().isPanoramaAvailable()) {
             streetIcon.setVisibility(View.VISIBLE);
         } else {
             streetIcon.setVisibility(View.GONE);
@@ -547,10 +547,10 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // instead, so whichever bind ran last decides which views the later setText calls change.
         bindHeaderViews(mainView);
         HashMap<String, Object> placeParam = null;
-        if (model.getDetail().poiDetailInfo.getDeepDetail() != null) {
-            placeParam = model.getDetail().poiDetailInfo.getDeepDetail().placeParam;
+        if (model.getDetail().poiDetail.getDeepDetail() != null) {
+            placeParam = model.getDetail().poiDetail.getDeepDetail().placeParam;
         }
-        bindPlaceItem(mainView, model.getDetail().poiDetailInfo.name, null, model.getDetail().poiDetailInfo.addr, placeParam, null);
+        bindPlaceItem(mainView, model.getDetail().poiDetail.name, null, model.getDetail().poiDetail.addr, placeParam, null);
     }
 
     /**
@@ -561,9 +561,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         bottomViewPager.setVisibility(View.VISIBLE);
 
         List<PoiResult.Contents> data = null;
-        if (model.getDetail().isChildPoi) {
+        if (model.getDetail().isPoiChildFocus) {
             data = getChildPoiListData();
-            setupPoiPager(model.getDetail().childPoiIndex, data);
+            setupPoiPager(model.getDetail().poiChildIndex, data);
         } else {
             data = getPoiListData();
             setupPoiPager(model.getDetail().poiIndex, data);
@@ -579,7 +579,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // With the AccFlag filter on, a new list holds only entries whose AccFlag is above 0. For
         // example, flags [1,0,2] keep 2 entries. An empty or missing result is returned as it is.
         if (data != null && data.size() > 0) {
-            if (model.getDetail().hasAccFlag) {
+            if (model.getDetail().accFlag) {
                 List<Contents> poiAccFlagInfos = new ArrayList<PoiResult.Contents>();
                 for (int i = 0; i < data.size(); i++) {
                     Contents poiInfo = data.get(i);
@@ -640,7 +640,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         roomView.findViewById(R.id.rl_poidetail_normal_layout).setVisibility(View.GONE);
         roomView.findViewById(R.id.ll_poidetail_place_layout).setVisibility(View.VISIBLE);
 
-        PoiDetailInfo poiDetailInfo = model.getDetail().poiDetailInfo;
+        PoiDetailInfo poiDetailInfo = model.getDetail().poiDetail;
 
         String poiprice = null;
         // Values from placeParam take priority. The model defaults are used only when the key is
@@ -648,14 +648,14 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         if (placeParam != null && placeParam.get("price") != null) {
             poiprice = (String) placeParam.get("price");
         } else {
-            poiprice = model.getDetail().defaultPrice;
+            poiprice = model.getDetail().price;
         }
 
         String grade = null;
         if (placeParam != null && placeParam.get("overall_rating") != null) {
             grade = (String) placeParam.get("overall_rating");
         } else {
-            grade = model.getDetail().defaultRating;
+            grade = model.getDetail().placeRate;
         }
 
         //hotel special!
@@ -712,9 +712,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // a show template, the price is shown only when its price field is 1.
         if (showTemplet != null) {
             if (showTemplet.hasPrice() && showTemplet.getPrice() == 1) {
-                if (!TextUtils.isEmpty(model.getDetail().priceHtml)) {
+                if (!TextUtils.isEmpty(model.getDetail().priceText)) {
                     // 通过自定义标题来解析带有<br> <font tag
-                    priceText.setText(Html.fromHtml(model.getDetail().priceHtml));
+                    priceText.setText(Html.fromHtml(model.getDetail().priceText));
                     priceText.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(poiprice)) {
                     priceText.setText("人均：" + poiprice);
@@ -724,9 +724,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 priceText.setVisibility(View.GONE);
             }
         } else {
-            if (!TextUtils.isEmpty(model.getDetail().priceHtml)) {
+            if (!TextUtils.isEmpty(model.getDetail().priceText)) {
                 // 通过自定义标题来解析带有<br> <font tag
-                priceText.setText(Html.fromHtml(model.getDetail().priceHtml));
+                priceText.setText(Html.fromHtml(model.getDetail().priceText));
                 priceText.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(poiprice)) {
                 priceText.setText("人均：" + poiprice);
@@ -742,7 +742,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         if (priceText.getVisibility() == View.GONE && ratingBar.getVisibility() == View.GONE && rateText.getVisibility() == View.GONE) {
             roomView.findViewById(R.id.rl_poidetail_normal_layout).setVisibility(View.VISIBLE);
             roomView.findViewById(R.id.ll_poidetail_place_layout).setVisibility(View.GONE);
-            addressText.setText(model.getDetail().poiDetailInfo.addr);
+            addressText.setText(model.getDetail().poiDetail.addr);
         }
 
         applyFlagIcons(placeParam);
@@ -753,7 +753,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         rootView.findViewById(R.id.rl_poidetail_normal_layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.ll_poidetail_place_layout).setVisibility(View.VISIBLE);
 
-        PoiDetailInfo poiDetailInfo = model.getDetail().poiDetailInfo;
+        PoiDetailInfo poiDetailInfo = model.getDetail().poiDetail;
 
         // detailInfo is non-null only when ext is non-null. The hotel test below relies on this
         // when it calls ext.getSrcName().
@@ -763,14 +763,14 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         if (detailInfo != null && detailInfo.getPrice() != null) {
             poiprice = detailInfo.getPrice();
         } else {
-            poiprice = model.getDetail().defaultPrice;
+            poiprice = model.getDetail().price;
         }
 
         String grade = null;
         if (detailInfo != null && detailInfo.getOverallRating() != null) {
             grade = detailInfo.getOverallRating();
         } else {
-            grade = model.getDetail().defaultRating;
+            grade = model.getDetail().placeRate;
         }
 
         //hotel special!
@@ -823,9 +823,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
 
         if (showTemplet != null) {
             if (showTemplet.getPrice() == 1) {
-                if (!TextUtils.isEmpty(model.getDetail().priceHtml)) {
+                if (!TextUtils.isEmpty(model.getDetail().priceText)) {
                     // 通过自定义标题来解析带有<br> <font tag
-                    priceText.setText(Html.fromHtml(model.getDetail().priceHtml));
+                    priceText.setText(Html.fromHtml(model.getDetail().priceText));
                     priceText.setVisibility(View.VISIBLE);
                 } else if (!TextUtils.isEmpty(poiprice)) {
                     priceText.setText("人均：" + poiprice);
@@ -835,9 +835,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 priceText.setVisibility(View.GONE);
             }
         } else {
-            if (!TextUtils.isEmpty(model.getDetail().priceHtml)) {
+            if (!TextUtils.isEmpty(model.getDetail().priceText)) {
                 // 通过自定义标题来解析带有<br> <font tag
-                priceText.setText(Html.fromHtml(model.getDetail().priceHtml));
+                priceText.setText(Html.fromHtml(model.getDetail().priceText));
                 priceText.setVisibility(View.VISIBLE);
             } else if (!TextUtils.isEmpty(poiprice)) {
                 priceText.setText("人均：" + poiprice);
@@ -912,7 +912,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         roomView.findViewById(R.id.rl_poidetail_normal_layout).setVisibility(View.VISIBLE);
         roomView.findViewById(R.id.ll_poidetail_place_layout).setVisibility(View.GONE);
 
-        String nearbyText = model.getDetail().poiDetailInfo.nearby;
+        String nearbyText = model.getDetail().poiDetail.nearby;
 
         // A non-empty nearby text replaces the address.
         if (nearbyText != null && !"".equals(nearbyText)) {
@@ -1105,7 +1105,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 args.putInt("PageIndex", model.getDetail().pageIndex);
                 args.putBoolean("fromtravel", model.getDetail().fromTravel);
                 args.putByteArray("PbData", model.getDetail().pbData);
-                if (model.getDetail().hasAccFlag) {
+                if (model.getDetail().accFlag) {
                     args.putInt("AccFlag", 1);
                 } else {
                     args.putInt("AccFlag", 0);
@@ -1133,7 +1133,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                     args.putInt("PageIndex", model.getDetail().pageIndex);
                     args.putBoolean("fromtravel", model.getDetail().fromTravel);
                     args.putByteArray("PbData", model.getDetail().pbData);
-                    if (model.getDetail().hasAccFlag) {
+                    if (model.getDetail().accFlag) {
                         args.putInt("AccFlag", 1);
                     } else {
                         args.putInt("AccFlag", 0);
@@ -1201,7 +1201,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             args.putBoolean("fromsearch", model.getDetail().fromSearch);
             args.putBoolean("fromtravel", model.getDetail().fromTravel);
             args.putBoolean("FromMap", true);
-            if (model.getDetail().hasAccFlag) {
+            if (model.getDetail().accFlag) {
                 args.putInt("AccFlag", 1);
             } else {
                 args.putInt("AccFlag", 0);
@@ -1228,9 +1228,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         public void onClickedBackground(int x, int y) {
 
             // 此处处理点击详情图层在标注点以外时返回
-            if (model.getDetail().sourceType > 0 && model.getDetail().sourceType != 6) {
+            if (model.getDetail().nodeType > 0 && model.getDetail().nodeType != 6) {
                 goBackFromMap();
-            } else if (model.getDetail().fromBackground || (model.getDetail().fromSearch && model.getDetail().searchType == 44)) {
+            } else if (model.getDetail().isAddrResult || (model.getDetail().fromSearch && model.getDetail().searchType == 44)) {
                 goBackFromMap();
             }
         }
@@ -1238,7 +1238,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         private void goBackFromMap() {
             // With a back state, tapping the map background rebuilds the saved list search instead
             // of popping the stack.
-            if (model.getDetail().hasBackState) {
+            if (model.getDetail().isBackEnable) {
                 Bundle args = new Bundle();
                 args.putInt("SearchType", model.getDetail().backSearchType);
                 args.putInt("poiindex", model.getDetail().backPoiIndex);
@@ -1409,23 +1409,23 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 // switch share one scope.
                 args = PoiDetailHelper.buildPoiCenterBundle(model.getDetail(), getActivity());
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), NearbyPage.class.getName(), args);
-                if (!TextUtils.isEmpty(model.getDetail().poiDetailInfo.uid)) {
-                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetailInfo.uid);
+                if (!TextUtils.isEmpty(model.getDetail().poiDetail.uid)) {
+                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetail.uid);
                 }
                 ControlLogStatistics.getInstance().addLog("PoiDMPG.searchNearby");
                 break;
             case R.id.btn_poidetail_nav:
                 args = PoiDetailHelper.buildRouteParamBundle(model.getDetail(), 1, getActivity());
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), "com.baidu.baidumaps.route.page.RouteSearchPage", args);
-                if (!TextUtils.isEmpty(model.getDetail().poiDetailInfo.uid)) {
-                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetailInfo.uid);
+                if (!TextUtils.isEmpty(model.getDetail().poiDetail.uid)) {
+                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetail.uid);
                 }
                 ControlLogStatistics.getInstance().addLog("PoiDMPG.goThere");
                 break;
             case R.id.btn_poidetail_phone:
                 model.callPhone();
-                if (!TextUtils.isEmpty(model.getDetail().poiDetailInfo.uid)) {
-                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetailInfo.uid);
+                if (!TextUtils.isEmpty(model.getDetail().poiDetail.uid)) {
+                    ControlLogStatistics.getInstance().addArg("uid", model.getDetail().poiDetail.uid);
                 }
                 ControlLogStatistics.getInstance().addLog("PoiDMPG.button_call");
                 break;
@@ -1485,7 +1485,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
     }
 
     private boolean hasValidGeo() {
-        return model.getDetail().poiDetailInfo != null && model.getDetail().poiDetailInfo.geo != null;
+        return model.getDetail().poiDetail != null && model.getDetail().poiDetail.geo != null;
     }
 
     private void requestNearbyPoi() {
@@ -1497,7 +1497,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // the key is left out.
         if (model.getDetail().fromSearch && model.getDetail().searchType == 510) {
             clickSrc = "bkg";
-        } else if (model.getDetail().sourceType == 17) {
+        } else if (model.getDetail().nodeType == 17) {
             clickSrc = "marker";
         }
 
@@ -1529,12 +1529,12 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // The first list-to-detail hop records the current search as the back target. Once a back
         // state exists, it is passed on unchanged, so repeated hops still return to the original
         // list and not to the last detail shown.
-        if (!model.getDetail().hasBackState) {
+        if (!model.getDetail().isBackEnable) {
             bundle.putBoolean("BackFromPb", model.getDetail().fromPb);
             bundle.putBoolean("BackFromSearch", model.getDetail().fromSearch);
             bundle.putInt("BackSearchType", model.getDetail().searchType);
             bundle.putInt("BackPoiIndex", model.getDetail().poiIndex);
-            bundle.putString("BackPoiUid", model.getDetail().poiDetailInfo.uid);
+            bundle.putString("BackPoiUid", model.getDetail().poiDetail.uid);
         } else {
             bundle.putBoolean("BackFromPb", model.getDetail().backFromPb);
             bundle.putBoolean("BackFromSearch", model.getDetail().backFromSearch);
@@ -1564,7 +1564,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         build.putInt("poiindex", poiIdx);
         // For a back state, or for searchType 510, the saved origin flags are passed on instead of
         // the current ones.
-        if (model.getDetail().hasBackState || model.getDetail().searchType == 510) {
+        if (model.getDetail().isBackEnable || model.getDetail().searchType == 510) {
             build.putBoolean("fromsearch", model.getDetail().backFromSearch);
             build.putBoolean("frompb", model.getDetail().backFromPb);
         } else {
@@ -1579,7 +1579,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         build.putInt("PageIndex", pagInfo);
         build.putInt("CenterPtX", model.getDetail().centerPtX);
         build.putInt("CenterPtY", model.getDetail().centerPtY);
-        if (model.getDetail().hasAccFlag) {
+        if (model.getDetail().accFlag) {
             build.putInt("AccFlag", 1);
         } else {
             build.putInt("AccFlag", 0);
@@ -1599,7 +1599,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         // list.
         args.putInt("SearchType", 510);
         args.putString("uid", uid);
-        if (model.getDetail().hasBackState) {
+        if (model.getDetail().isBackEnable) {
             args.putBoolean("fromsearch", model.getDetail().backFromSearch);
             args.putBoolean("frompb", model.getDetail().backFromPb);
         } else {
@@ -1615,7 +1615,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         args.putInt("PageIndex", model.getDetail().pageIndex);
         args.putInt("CenterPtX", model.getDetail().centerPtX);
         args.putInt("CenterPtY", model.getDetail().centerPtY);
-        if (model.getDetail().hasAccFlag) {
+        if (model.getDetail().accFlag) {
             args.putInt("AccFlag", 1);
         } else {
             args.putInt("AccFlag", 0);
@@ -1639,7 +1639,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         build.putBoolean("ispoichildfocus", true);// 子点聚焦
         build.putInt("poichildindex", index);
         build.putInt("poiindex", fatherIndex);
-        if (model.getDetail().hasBackState || model.getDetail().searchType == 510) {
+        if (model.getDetail().isBackEnable || model.getDetail().searchType == 510) {
             build.putBoolean("fromsearch", model.getDetail().backFromSearch);
             build.putBoolean("frompb", model.getDetail().backFromPb);
         } else {
@@ -1654,7 +1654,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         build.putInt("PageIndex", pagInfo);
         build.putInt("CenterPtX", model.getDetail().centerPtX);
         build.putInt("CenterPtY", model.getDetail().centerPtY);
-        if (model.getDetail().hasAccFlag) {
+        if (model.getDetail().accFlag) {
             build.putInt("AccFlag", 1);
         } else {
             build.putInt("AccFlag", 0);
@@ -1669,7 +1669,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
     public void onPositionChanged(int pos) {
         // A swipe in child mode keeps the father index and changes the child. Otherwise it changes
         // the POI index within the same page.
-        if (model.getDetail().isChildPoi) {
+        if (model.getDetail().isPoiChildFocus) {
             // 父子
             Bundle args = buildChildPoiBundle(model.getDetail().poiIndex, model.getDetail().pageIndex, pos);
             navigateWithBundle(args);

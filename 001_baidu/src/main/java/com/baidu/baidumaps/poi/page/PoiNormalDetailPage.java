@@ -212,8 +212,8 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
         if (info != null) {
             // The favourite name replaces the POI name only for a favourited POI (favState 1)
             // whose favName is non-empty.
-            if(model.getPoiModel().favState == 1 && model.getPoiModel().favName != null && model.getPoiModel().favName.length()>0){
-                titleText.setText(model.getPoiModel().favName);
+            if(model.getPoiModel().favState == 1 && model.getPoiModel().favPoiName != null && model.getPoiModel().favPoiName.length()>0){
+                titleText.setText(model.getPoiModel().favPoiName);
             }else{
                 titleText.setText(info.name);
             }
@@ -231,7 +231,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
             }
         }
 
-        if (model.getPoiModel().streetscapeFlag == 1&& StreetscapeController.getInstance().isPanoramaAvailable()) {
+        if (model.getPoiModel().pano == 1&& StreetscapeController.getInstance().isPanoramaAvailable()) {
             titleText.setCompoundDrawablesWithIntrinsicBounds(0, 0, com.baidu.BaiduMap.customGear.R.drawable.main_map_icon_streetscape_normal, 0);
             streetscapeLayout.setVisibility(View.VISIBLE);
         } else {

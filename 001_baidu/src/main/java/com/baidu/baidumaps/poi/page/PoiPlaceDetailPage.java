@@ -145,7 +145,7 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 				PoiDetailHelper.restoreStateFromBundle(bundle,
 						model.getStateHolder());
 			}
-			if (model.getStateHolder().poiDetailInfo == null) {
+			if (model.getStateHolder().poiDetail == null) {
 				getTask().goBack(null);
 				return;
 			}
@@ -191,7 +191,7 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 	}
 	
 	private boolean hasPlaceData(){
-		return (model.getStateHolder().poiDetailInfo != null && model.getStateHolder().poiDetailInfo.geo != null); 
+		return (model.getStateHolder().poiDetail != null && model.getStateHolder().poiDetail.geo != null); 
 	}
 	
 	@Override
@@ -236,18 +236,18 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 	public void applyPoiDetail() {
 		if (bottomBar != null) {
 			PlaceDetail holder = model.getStateHolder();
-			PoiDetailInfo info = holder.poiDetailInfo;
+			PoiDetailInfo info = holder.poiDetail;
 
 			PoiDetailInfo detailCopy = info;
 
 			HashMap<String, Object> placeParam = new HashMap<String, Object>();
 			placeParam.put("src_name", holder.srcName);
 
-			String rate = holder.overallRating;
+			String rate = holder.placeRate;
 			if (rate != null && !rate.equals("NaN")) {
 				placeParam.put("overall_rating", rate);
 			}
-			placeParam.put("image", holder.image);
+			placeParam.put("image", holder.imageUrl);
 			placeParam.put("price", holder.price);
 			placeParam.put("comment_num", String.valueOf(holder.commentNum));
 
@@ -255,11 +255,11 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 			deepDetail.placeParam = placeParam;
 			detailCopy.setDeepDetail(deepDetail);
 
-			int pt_x = holder.poiDetailInfo.geo.x;
-			int pt_y = holder.poiDetailInfo.geo.y;
+			int pt_x = holder.poiDetail.geo.x;
+			int pt_y = holder.poiDetail.geo.y;
 			detailCopy.geo = new Point(pt_x, pt_y);
 			
-			bottomBar.setPoiDetailInfo(detailCopy, holder.bottomBarExtra);
+			bottomBar.setPoiDetailInfo(detailCopy, holder.qid);
 		}
 	}
 	
@@ -383,7 +383,7 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 							UrlOpener.openUrl(url, getActivity());
 						}
 						if(url.startsWith("tel:")){
-							ControlLogStatistics.getInstance().addArg("uid", model.getStateHolder().poiDetailInfo.uid);
+							ControlLogStatistics.getInstance().addArg("uid", model.getStateHolder().poiDetail.uid);
 							ControlLogStatistics.getInstance().addArg("cat", model.getStateHolder().srcName);
 							ControlLogStatistics.getInstance().addLog("poiplace_telbutton_click");
 						}
@@ -438,7 +438,7 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 			goBack();
 		} else {
 			Bundle bundle = PoiDetailHelper.buildPoiBundle(model.getStateHolder());
-			bundle.putString("isRecommand", model.getStateHolder().isRecommand);
+			bundle.putString("isRecommand", model.getStateHolder().isRecommend);
 			TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
 					PoiDetailMapPage.class.getName(), bundle);
 		}

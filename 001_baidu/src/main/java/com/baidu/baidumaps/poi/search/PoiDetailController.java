@@ -100,10 +100,10 @@ public class PoiDetailController extends BaseController {
 
   public void callPhone() {
     // Without a number there is nothing to dial. poiInfo itself must already be set.
-    if (detailData.poiInfo.tel == null || detailData.poiInfo.tel.length() == 0) {
+    if (detailData.poiDetail.tel == null || detailData.poiDetail.tel.length() == 0) {
       return;
     }
-    PoiDetailHelper.callPhone(activity, detailData.poiInfo.tel);
+    PoiDetailHelper.callPhone(activity, detailData.poiDetail.tel);
   }
 
   public void loadFromBundle(Bundle bundle) {
@@ -117,10 +117,10 @@ public class PoiDetailController extends BaseController {
    * 设置占位信息并发起逆地理编码请求
    */
   private void prepareReverseGeocode() {
-    if (detailData.needReverseGeocode && detailData.poiInfo != null) {
+    if (detailData.needReverseGeocode && detailData.poiDetail != null) {
       // These placeholders are shown until the reverse-geocode reply replaces the address.
-      detailData.poiInfo.name = "地图上的点";
-      detailData.poiInfo.addr = "正在获取数据...";
+      detailData.poiDetail.name = "地图上的点";
+      detailData.poiDetail.addr = "正在获取数据...";
       requestReverseGeocode();
     }
   }
@@ -132,7 +132,7 @@ public class PoiDetailController extends BaseController {
       // extf is added only when panorama is available.
       bundle.putInt("extf", 1);
     }
-    SearchManager.getInstance().reverseGeocodeSearch(new ReverseGeocodeSearchWrapper(detailData.poiInfo.geo, bundle));
+    SearchManager.getInstance().reverseGeocodeSearch(new ReverseGeocodeSearchWrapper(detailData.poiDetail.geo, bundle));
   }
 
   public void refresh() {
@@ -148,17 +148,17 @@ public class PoiDetailController extends BaseController {
     if (result != null) {
       // Coordinates are compared exactly, so a cached address for any other point is ignored and
       // the placeholder name and address stay.
-      if (result.getPoint().x == detailData.poiInfo.geo.x && result.getPoint().y == detailData.poiInfo.geo.y) {
+      if (result.getPoint().x == detailData.poiDetail.geo.x && result.getPoint().y == detailData.poiDetail.geo.y) {
         detailData.addrResult = result;
         detailData.fromPoiSearch = true;
         detailData.singlePoi = true;
         // Setting searchType to 44 makes refresh() skip applyAddrResult() from now on, so a
         // matched address is applied once per point.
         detailData.searchType = 44;
-        detailData.poiInfo.type = 9;
-        detailData.poiInfo.name = "地图上的点";
-        detailData.poiInfo.addr = detailData.addrResult.address;
-        detailData.poiInfo.nearby = detailData.addrResult.nearby;
+        detailData.poiDetail.type = 9;
+        detailData.poiDetail.name = "地图上的点";
+        detailData.poiDetail.addr = detailData.addrResult.address;
+        detailData.poiDetail.nearby = detailData.addrResult.nearby;
         detailData.pano = detailData.addrResult.pano;
         detailData.indoorPano = detailData.addrResult.indoorPano;
         notifyChange(2);
@@ -185,7 +185,7 @@ public class PoiDetailController extends BaseController {
       bundle.putByteArray("PbData", detailData.detailPbData);
     }
 
-    int type = PoiDetailHelper.getPoiResultType(detailData.poiInfo, detailData.nodeType);
+    int type = PoiDetailHelper.getPoiResultType(detailData.poiDetail, detailData.nodeType);
     // Result types other than 1, 2 and 3 navigate nowhere, though the statistics above are still
     // logged.
     switch (type) {
@@ -209,7 +209,7 @@ public class PoiDetailController extends BaseController {
   }
 
   private boolean dispatchComRequest(ComRequest request, ComBaseParams comBaseParams) {
-	    comBaseParams.putBaseParameter("uid", detailData.poiInfo.uid);
+	    comBaseParams.putBaseParameter("uid", detailData.poiDetail.uid);
 	    comBaseParams.putBaseParameter("street_id", detailData.streetId);
 	    comBaseParams.putBaseParameter("pano", detailData.pano);
 	    comBaseParams.putBaseParameter("indoor_pano", detailData.indoorPano);
@@ -286,7 +286,7 @@ public class PoiDetailController extends BaseController {
             if (detailInfo != null) {
               // Replies for a different uid are dropped, so a slow answer for an earlier POI
               // cannot overwrite the current one.
-              if (!TextUtils.isEmpty(detailInfo.uid) && detailInfo.uid.equals(detailData.poiInfo.uid)) {
+              if (!TextUtils.isEmpty(detailInfo.uid) && detailInfo.uid.equals(detailData.poiDetail.uid)) {
                 state = 3;
                 PoiDetailHelper.setDetailInfo(detailData, detailInfo);
                 String queryKey = (String) SearchResolver.getInstance().querySearchResult(6, 0);
@@ -310,15 +310,15 @@ public class PoiDetailController extends BaseController {
         case 11: {
           AddrResult result = (AddrResult) SearchResolver.getInstance().querySearchResult(11,
               1);
-          if (result != null && result.getPoint().x == detailData.poiInfo.geo.x && result.getPoint().y == detailData.poiInfo.geo.y) {
+          if (result != null && result.getPoint().x == detailData.poiDetail.geo.x && result.getPoint().y == detailData.poiDetail.geo.y) {
             detailData.addrResult = result;
             detailData.fromPoiSearch = true;
             detailData.singlePoi = true;
             detailData.searchType = 44;
-            detailData.poiInfo.type = 9;
-            detailData.poiInfo.name = "地图上的点";
-            detailData.poiInfo.addr = detailData.addrResult.address;
-            detailData.poiInfo.nearby = detailData.addrResult.nearby;
+            detailData.poiDetail.type = 9;
+            detailData.poiDetail.name = "地图上的点";
+            detailData.poiDetail.addr = detailData.addrResult.address;
+            detailData.poiDetail.nearby = detailData.addrResult.nearby;
             detailData.pano = detailData.addrResult.pano;
             detailData.indoorPano = detailData.addrResult.indoorPano;
             notifyChange(2);
@@ -354,29 +354,29 @@ public class PoiDetailController extends BaseController {
     // POIs from a search or cache, it is also unavailable unless the type is 1 to 4 or searchType
     // is 510.
     if (detailData.nodeType == 3
-        || ((detailData.fromPoiSearch || detailData.fromCachedResult) && (!((detailData.poiInfo.type == 2)
-        || (detailData.poiInfo.type == 1)
-        || (detailData.poiInfo.type == 4)
-        || (detailData.poiInfo.type == 3)
+        || ((detailData.fromPoiSearch || detailData.fromCachedResult) && (!((detailData.poiDetail.type == 2)
+        || (detailData.poiDetail.type == 1)
+        || (detailData.poiDetail.type == 4)
+        || (detailData.poiDetail.type == 3)
         || (detailData.searchType == 510))))
-        || (detailData.poiInfo.type == 5)
-        || (detailData.poiInfo.type == 10)
-        || (detailData.poiInfo.type == 9)
-        || TextUtils.isEmpty(detailData.poiInfo.uid)) {
+        || (detailData.poiDetail.type == 5)
+        || (detailData.poiDetail.type == 10)
+        || (detailData.poiDetail.type == 9)
+        || TextUtils.isEmpty(detailData.poiDetail.uid)) {
       return false;
     }
     // Detail mode 1 narrows this further, to POI types 1 to 4 only.
-    if ((detailData.detailMode == 1) && !((detailData.poiInfo.type == 2)
-        || (detailData.poiInfo.type == 1)
-        || (detailData.poiInfo.type == 4)
-        || (detailData.poiInfo.type == 3))) {
+    if ((detailData.detailMode == 1) && !((detailData.poiDetail.type == 2)
+        || (detailData.poiDetail.type == 1)
+        || (detailData.poiDetail.type == 4)
+        || (detailData.poiDetail.type == 3))) {
       return false;
     }
     return true;
   }
 
   public void searchPoiDetail(Bundle bundle) {
-    SearchManager.getInstance().poiDetailSearch(new PoiDetailSearchWrapper(detailData.poiInfo.uid, bundle));
+    SearchManager.getInstance().poiDetailSearch(new PoiDetailSearchWrapper(detailData.poiDetail.uid, bundle));
   }
 
   public void refreshOverlays() {
@@ -458,9 +458,9 @@ public class PoiDetailController extends BaseController {
   }
 
   public void centerMapOnPoi() {
-    if (detailData.poiInfo.geo != null) {
+    if (detailData.poiDetail.geo != null) {
       // GeoPoint takes y before x here, the same order used in showPointMarker.
-      GeoPoint geoPt = new GeoPoint(detailData.poiInfo.geo.y, detailData.poiInfo.geo.x);
+      GeoPoint geoPt = new GeoPoint(detailData.poiDetail.geo.y, detailData.poiDetail.geo.x);
       MapStatus ms = MapInfoProvider.getMapInfo().getMapStatus();
       float zoom = ms.level;
       // 如果当前在搜索结果下的点，且结果有范围，则用结果的bound
@@ -547,8 +547,8 @@ public class PoiDetailController extends BaseController {
   }
 
   private void showPointMarker() {
-    if (detailData.poiInfo.geo != null) {
-      GeoPoint geoPt = new GeoPoint(detailData.poiInfo.geo.y, detailData.poiInfo.geo.x);
+    if (detailData.poiDetail.geo != null) {
+      GeoPoint geoPt = new GeoPoint(detailData.poiDetail.geo.y, detailData.poiDetail.geo.x);
       OverlayItem overlayItem = new OverlayItem(geoPt, "", "");
       // Existing items are removed first, so only one marker is ever shown by this method.
       BaiduMapItemizedOverlay.getInstance().removeAll();
@@ -561,9 +561,9 @@ public class PoiDetailController extends BaseController {
     boolean isPoiBkgSearch = false;
     if ((detailData.searchType == 11) || (detailData.searchType == 21)
         || (detailData.searchType == 510)
-        || (detailData.sourceSearchType == 11)
-        || (detailData.sourceSearchType == 21)
-        || (detailData.sourceSearchType == 510)) {
+        || (detailData.backSearchType == 11)
+        || (detailData.backSearchType == 21)
+        || (detailData.backSearchType == 510)) {
       PoiResult poiRst = getPoiResult();
       // A result with no option counts as a background search. With an option present, getOpGel()
       // decides.
@@ -605,7 +605,7 @@ public class PoiDetailController extends BaseController {
     MapInfo mapinfo = MapInfoProvider.getMapInfo();
     int maplevel = (int) mapinfo.getMapLevel();
 
-    PoiDetailInfo detailInfo = getDetail().poiInfo;
+    PoiDetailInfo detailInfo = getDetail().poiDetail;
 
     Intent intent;
     intent = new Intent();
@@ -613,7 +613,7 @@ public class PoiDetailController extends BaseController {
 
     Bundle bundle = new Bundle();
     // istation is false only for result type 1.
-    if (PoiDetailHelper.getPoiResultType(getDetail().poiInfo, getDetail().nodeType) == 1) {
+    if (PoiDetailHelper.getPoiResultType(getDetail().poiDetail, getDetail().nodeType) == 1) {
       bundle.putBoolean("istation", false);
     } else {
       bundle.putBoolean("istation", true);
@@ -625,7 +625,7 @@ public class PoiDetailController extends BaseController {
     bundle.putInt("CenterPtX", getDetail().centerPtX);
     bundle.putInt("CenterPtY", getDetail().centerPtY);
     bundle.putInt("nodeType", getDetail().nodeType);
-    bundle.putInt("detailInfo_type", getDetail().poiInfo.type);
+    bundle.putInt("detailInfo_type", getDetail().poiDetail.type);
 
     // Location coordinates are cut to int before they go into the bundle.
     bundle.putInt("LocX", (int) LocationManager.getInstance().getCurLocation(null).longitude);
@@ -639,8 +639,8 @@ public class PoiDetailController extends BaseController {
     boolean isSupportAR = false;
     PoiResult poiResult = getPoiResult();
     if (poiResult != null && poiResult.getOption() != null && poiResult.getOption().getOpGel()) {
-      int type = PoiDetailHelper.getPoiResultType(detailData.poiInfo, detailData.nodeType);
-      if (getDetail() != null && getDetail().poiInfo != null
+      int type = PoiDetailHelper.getPoiResultType(detailData.poiDetail, detailData.nodeType);
+      if (getDetail() != null && getDetail().poiDetail != null
           && (getDetail().isPoiList || type == 3)) {
         try {
           // Build.VERSION.SDK is a string. If it fails to parse, the exception is swallowed and

@@ -102,29 +102,29 @@ public class PoiDetailController2 extends BaseController {
         int x = stateHolder.bdX;
         int y = stateHolder.bdY;
         jsfunc = "\"name\":\"%s\",\"addr\":\"%s\",\"comment_num\":\"%d\",\"image\":\"%s\",\"uid\":\"%s\",\"tel\":\"%s\",\"src_name\":\"%s\",\"overall_rating\":\"%s\",\"price\":\"%s\",\"xda_bdx\":\"%d\",\"xda_bdy\":\"%d\",\"xda_ov\":\"%s\",\"xda_m\":\"%s\",\"cuid\":\"%s\",\"xda_ver\":\"%s\",\"strategy\":\"%s\",\"qid\":\"%s\",\"from\":\"%s\",\"place_type\":\"%s\",\"is_fav\":\"%d\",\"bduss\":\"%s\",\"streetscape\":\"%d\",\"indoor\":\"%d\",\"webviewStat\":\"%s\",\"bussinessId\":\"%s\",\"bussinessType\":\"%s\",\"wd\":\"%s\",\"wise_fullroom\":\"%s\",\"isRecommand\":\"%s\",\"poiTypeText\":\"%s\"";
-        if (stateHolder.poi != null) {
+        if (stateHolder.poiDetail != null) {
             String name;
             if (stateHolder.nameType == 1) {
                 name = stateHolder.aliasName;
             } else {
-                name = stateHolder.poi.name;
+                name = stateHolder.poiDetail.name;
             }
             if (name.contains("'")) {
                 name = name.replace("'", "\\'");
             }
             String poiTypeText = "";
-            if(TextUtils.isEmpty(stateHolder.poi.poi_type_text)) {
+            if(TextUtils.isEmpty(stateHolder.poiDetail.poi_type_text)) {
                 poiTypeText = "";
             }else  {
-                poiTypeText = stateHolder.poi.poi_type_text;
+                poiTypeText = stateHolder.poiDetail.poi_type_text;
             }
             poiTypeText = poiTypeText.replaceAll("\"","\\\\'");
-            jsfunc = String.format(jsfunc, name, stateHolder.poi.addr,
-                    stateHolder.commentNum, stateHolder.image,
-                    stateHolder.poi.uid,
-                    stateHolder.poi.tel != null ? stateHolder.poi.tel : "",
+            jsfunc = String.format(jsfunc, name, stateHolder.poiDetail.addr,
+                    stateHolder.commentNum, stateHolder.imageUrl,
+                    stateHolder.poiDetail.uid,
+                    stateHolder.poiDetail.tel != null ? stateHolder.poiDetail.tel : "",
                     stateHolder.srcName != null ? stateHolder.srcName : "",
-                    stateHolder.overallRating != null ? stateHolder.overallRating : "",
+                    stateHolder.placeRate != null ? stateHolder.placeRate : "",
                     stateHolder.price != null ? stateHolder.price : "",
                     x, y, SysOSAPIv2.getInstance().getOSVersion(),
                     SysOSAPIv2.getInstance().getPhoneType(),
@@ -141,7 +141,7 @@ public class PoiDetailController2 extends BaseController {
                     stateHolder.businessType != null ? stateHolder.businessType : "",
                     stateHolder.wd != null ? stateHolder.wd : "",
                     TextUtils.isEmpty(stateHolder.wiseFullroom) ? "-1" : stateHolder.wiseFullroom,
-                    TextUtils.isEmpty(stateHolder.isRecommand) ? "0" : stateHolder.isRecommand,
+                    TextUtils.isEmpty(stateHolder.isRecommend) ? "0" : stateHolder.isRecommend,
                     poiTypeText);
             if (stateHolder.tags != null) {
                 StringBuilder sb = new StringBuilder(jsfunc);
@@ -156,10 +156,10 @@ public class PoiDetailController2 extends BaseController {
             }
 
             //电影数量
-            if(!TextUtils.isEmpty(stateHolder.movieCount)) {
+            if(!TextUtils.isEmpty(stateHolder.movieFilmCount)) {
                 StringBuilder sb = new StringBuilder(jsfunc);
                 sb.append(",\"movie_film_count\":\"");
-                sb.append(stateHolder.movieCount);
+                sb.append(stateHolder.movieFilmCount);
                 sb.append("\"");
                 jsfunc = sb.toString();
             }
@@ -171,12 +171,12 @@ public class PoiDetailController2 extends BaseController {
     }
 
     private int getStreetIndoorFlag() {
-        return (StreetscapeController.getInstance().isPanoramaAvailable() && !TextUtils.isEmpty(stateHolder.indoorData)) ? 1 : 0;
+        return (StreetscapeController.getInstance().isPanoramaAvailable() && !TextUtils.isEmpty(stateHolder.indoorPano)) ? 1 : 0;
     }
 
     private int getStreetscapeFlag() {
         return StreetscapeController.getInstance().isPanoramaAvailable() ?
-                stateHolder.streetscapeFlag != 1 ? 0 : 1 : 0;
+                stateHolder.pano != 1 ? 0 : 1 : 0;
     }
 
     public void onShareAuthorizeResult(Context context, int requestCode,
@@ -207,10 +207,10 @@ public class PoiDetailController2 extends BaseController {
             if (stateHolder.nameType == 1) {
                 bundle.putString("NearByName", stateHolder.aliasName);
             } else {
-                bundle.putString("NearByName", stateHolder.poi.name);
+                bundle.putString("NearByName", stateHolder.poiDetail.name);
             }
-            bundle.putInt("CenterPtX", stateHolder.poi.geo.x);
-            bundle.putInt("CenterPtY", stateHolder.poi.geo.y);
+            bundle.putInt("CenterPtX", stateHolder.poiDetail.geo.x);
+            bundle.putInt("CenterPtY", stateHolder.poiDetail.geo.y);
             bundle.putInt("SearchRadius", searchRadius);
             bundle.putInt("LocX",
                     (int) LocationManager.getInstance().getCurLocation(null).longitude);
@@ -278,7 +278,7 @@ public class PoiDetailController2 extends BaseController {
             Bundle bundle = PoiDetailHelper.buildRouteParamBundle(stateHolder, 1, activity);
             TaskManagerFactory.getTaskManager().navigateTo(activity,
                     RouteSearchPage.class.getName(), bundle);
-            ControlLogStatistics.getInstance().addArg("uid", stateHolder.poi.uid);
+            ControlLogStatistics.getInstance().addArg("uid", stateHolder.poiDetail.uid);
             ControlLogStatistics.getInstance().addArg("cat", stateHolder.srcName);
             ControlLogStatistics.getInstance().addLog("poiplace_gobutton_click");
         } else if (func.startsWith("gofrom")) {
@@ -299,7 +299,7 @@ public class PoiDetailController2 extends BaseController {
                     }
                 }
             }
-            ControlLogStatistics.getInstance().addArg("uid", stateHolder.poi.uid);
+            ControlLogStatistics.getInstance().addArg("uid", stateHolder.poiDetail.uid);
             ControlLogStatistics.getInstance().addLog("poiplace_nearbybutton_click");
             if (TextUtils.isEmpty(searchKey)) {
                 Bundle bundle = PoiDetailHelper.buildPoiCenterBundle(stateHolder, activity);
@@ -307,7 +307,7 @@ public class PoiDetailController2 extends BaseController {
                         "com.baidu.baidumaps.nearby.NearbyPage", bundle);
             } else {
                 this.searchKey = searchKey;
-                searchNearby(searchKey, stateHolder.poi.geo);
+                searchNearby(searchKey, stateHolder.poiDetail.geo);
             }
         } else if (func.startsWith("share")) {
             PoiDetailHelper.shareDetail(stateHolder, activity);
@@ -330,7 +330,7 @@ public class PoiDetailController2 extends BaseController {
             }
             sendPoiDetailStats();
         } else if (func.startsWith("switchFavStatus")) {
-            int status = stateHolder.favStatus == 0 ? 1 : 0;
+            int status = stateHolder.favState == 0 ? 1 : 0;
             if (func.contains("switchFavStatus?callback=")) {
                 String jsFunction = func.substring("switchFavStatus?callback=".length());
                 if (jsFunction != null && jsFunction.length() > 0) {
@@ -446,12 +446,12 @@ public class PoiDetailController2 extends BaseController {
             if (!TextUtils.isEmpty(stateHolder.streetUid)) {
                 bundle.putString("uid", stateHolder.streetUid);
             } else {
-                bundle.putString("uid", stateHolder.poi.uid);
+                bundle.putString("uid", stateHolder.poiDetail.uid);
             }
-            bundle.putString("poi_name", stateHolder.poi.name);
-            bundle.putInt("poi_x", stateHolder.poi.geo.x);
-            bundle.putInt("poi_y", stateHolder.poi.geo.y);
-            if (!TextUtils.isEmpty(stateHolder.indoorData)) {
+            bundle.putString("poi_name", stateHolder.poiDetail.name);
+            bundle.putInt("poi_x", stateHolder.poiDetail.geo.x);
+            bundle.putInt("poi_y", stateHolder.poiDetail.geo.y);
+            if (!TextUtils.isEmpty(stateHolder.indoorPano)) {
                 bundle.putInt("has_indoor", 1);
             } else {
                 bundle.putInt("has_indoor", 0);
@@ -475,7 +475,7 @@ public class PoiDetailController2 extends BaseController {
                 }
                 //电影数量
                 try {
-                    bundle.putInt("movie_count", Integer.valueOf(stateHolder.movieCount));
+                    bundle.putInt("movie_count", Integer.valueOf(stateHolder.movieFilmCount));
                 } catch (Exception e) {
                     bundle.putInt("movie_count", -1);
                 }
@@ -493,12 +493,12 @@ public class PoiDetailController2 extends BaseController {
             if (!TextUtils.isEmpty(stateHolder.streetUid)) {
                 param.putBaseParameter("uid", stateHolder.streetUid);
             } else {
-                param.putBaseParameter("uid", stateHolder.poi.uid);
+                param.putBaseParameter("uid", stateHolder.poiDetail.uid);
             }
-            param.putBaseParameter("poi_name", stateHolder.poi.name);
-            param.putBaseParameter("poi_x", stateHolder.poi.geo.x);
-            param.putBaseParameter("poi_y", stateHolder.poi.geo.y);
-            if (!TextUtils.isEmpty(stateHolder.indoorData)) {
+            param.putBaseParameter("poi_name", stateHolder.poiDetail.name);
+            param.putBaseParameter("poi_x", stateHolder.poiDetail.geo.x);
+            param.putBaseParameter("poi_y", stateHolder.poiDetail.geo.y);
+            if (!TextUtils.isEmpty(stateHolder.indoorPano)) {
                 param.putBaseParameter("has_indoor", 1);
             } else {
                 param.putBaseParameter("has_indoor", 0);
@@ -522,7 +522,7 @@ public class PoiDetailController2 extends BaseController {
                 }
                 //电影数量
                 try {
-                    param.putBaseParameter("movie_count", Integer.valueOf(stateHolder.movieCount));
+                    param.putBaseParameter("movie_count", Integer.valueOf(stateHolder.movieFilmCount));
                 } catch (Exception e) {
                     param.putBaseParameter("movie_count", -1);
                 }
@@ -532,10 +532,10 @@ public class PoiDetailController2 extends BaseController {
     }
 
     public void sendPoiDetailStats() {
-        if (stateHolder.poi != null && stateHolder.poi.uid != null) {
+        if (stateHolder.poiDetail != null && stateHolder.poiDetail.uid != null) {
             StatisticsManager.getInstance().addLog("PoiDPG_NoPic_Click");
         }
-        UploadPicNavigator.navigate(stateHolder.poi.uid, stateHolder.srcName);
+        UploadPicNavigator.navigate(stateHolder.poiDetail.uid, stateHolder.srcName);
     }
 
     public void requestPoiDetail(String uid) {

@@ -68,8 +68,8 @@ public class PoiSearchController2 extends BaseController {
   public void search(String key) {
     searchKey = key;
     MProgressDialog.show(activity, null, "正在搜索您所需的信息...");
-    if (poiModel.detail != null && poiModel.detail.geo != null) {
-      PoiDetailHelper.searchNearbyArea(key, poiModel.detail.geo.x, poiModel.detail.geo.y);
+    if (poiModel.poiDetail != null && poiModel.poiDetail.geo != null) {
+      PoiDetailHelper.searchNearbyArea(key, poiModel.poiDetail.geo.x, poiModel.poiDetail.geo.y);
     }
   }
 
@@ -132,10 +132,10 @@ public class PoiSearchController2 extends BaseController {
     if (poiModel.searchType == 1) {
       args.putString("NearByName", poiModel.nearbyName);
     } else {
-      args.putString("NearByName", poiModel.detail.name);
+      args.putString("NearByName", poiModel.poiDetail.name);
     }
-    args.putInt("CenterPtX", poiModel.detail.geo.x);
-    args.putInt("CenterPtY", poiModel.detail.geo.y);
+    args.putInt("CenterPtX", poiModel.poiDetail.geo.x);
+    args.putInt("CenterPtY", poiModel.poiDetail.geo.y);
     args.putInt("SearchRadius", 5000);
     // The int casts truncate toward zero, so fractional degrees and bounds are dropped.
     args.putInt("LocX", (int) LocationManager.getInstance().getCurLocation(null).longitude);
@@ -237,12 +237,12 @@ public class PoiSearchController2 extends BaseController {
     // A null uid means a bare geographic point. That branch sends location and address keys, and
     // the other branch sends POI keys.
     Bundle bundle = new Bundle();
-    if (poiModel.detail.uid == null) {
+    if (poiModel.poiDetail.uid == null) {
       ControlLogStatistics.getInstance().addLog("map_streetscape_geo_in");
       bundle.putString("from_source", "geo");
-      bundle.putInt("loc_x", poiModel.detail.geo.x);
-      bundle.putInt("loc_y", poiModel.detail.geo.y);
-      bundle.putString("panoid", poiModel.panoId);
+      bundle.putInt("loc_x", poiModel.poiDetail.geo.x);
+      bundle.putInt("loc_y", poiModel.poiDetail.geo.y);
+      bundle.putString("panoid", poiModel.streetId);
       bundle.putInt("move_dir", 0);
       bundle.putString("mode", "day");
       if (poiModel.addrResult != null) {
@@ -252,12 +252,12 @@ public class PoiSearchController2 extends BaseController {
         bundle.putString("street_num", poiModel.addrResult.addressDetail.streetNum);
       }
     } else {
-      bundle.putString("uid", poiModel.detail.uid);
+      bundle.putString("uid", poiModel.poiDetail.uid);
       bundle.putString("type", "street");
       bundle.putString("from_source", "poi");
-      bundle.putString("poi_name", poiModel.detail.name);
-      bundle.putInt("poi_x", poiModel.detail.geo.x);
-      bundle.putInt("poi_y", poiModel.detail.geo.y);
+      bundle.putString("poi_name", poiModel.poiDetail.name);
+      bundle.putInt("poi_x", poiModel.poiDetail.geo.x);
+      bundle.putInt("poi_y", poiModel.poiDetail.geo.y);
       if (!TextUtils.isEmpty(poiModel.indoorPano)) {
         bundle.putInt("has_indoor", 1);
       } else {
@@ -290,7 +290,7 @@ public class PoiSearchController2 extends BaseController {
         
         try {
           // 添加电影院数量
-          bundle.putInt("movie_count", Integer.valueOf(poiModel.movieCount));
+          bundle.putInt("movie_count", Integer.valueOf(poiModel.movieFilmCount));
         } catch (Exception e) {
           bundle.putInt("movie_count", -1);
         }
@@ -308,12 +308,12 @@ public class PoiSearchController2 extends BaseController {
    */
   private ComBaseParams buildStreetscapeParams() {
     ComBaseParams params = new ComBaseParams();
-    if (poiModel.detail.uid == null) {
+    if (poiModel.poiDetail.uid == null) {
       ControlLogStatistics.getInstance().addLog("map_streetscape_geo_in");
       params.putBaseParameter("from_source", "geo");
-      params.putBaseParameter("loc_x", poiModel.detail.geo.x);
-      params.putBaseParameter("loc_y", poiModel.detail.geo.y);
-      params.putBaseParameter("panoid", poiModel.panoId);
+      params.putBaseParameter("loc_x", poiModel.poiDetail.geo.x);
+      params.putBaseParameter("loc_y", poiModel.poiDetail.geo.y);
+      params.putBaseParameter("panoid", poiModel.streetId);
       params.putBaseParameter("move_dir", 0);
       params.putBaseParameter("mode", "day");
       if (poiModel.addrResult != null) {
@@ -322,12 +322,12 @@ public class PoiSearchController2 extends BaseController {
         params.putBaseParameter("street_num", poiModel.addrResult.addressDetail.streetNum);
       }
     } else {
-      params.putBaseParameter("uid", poiModel.detail.uid);
+      params.putBaseParameter("uid", poiModel.poiDetail.uid);
       params.putBaseParameter("type", "street");
       params.putBaseParameter("from_source", "poi");
-      params.putBaseParameter("poi_name", poiModel.detail.name);
-      params.putBaseParameter("poi_x", poiModel.detail.geo.x);
-      params.putBaseParameter("poi_y", poiModel.detail.geo.y);
+      params.putBaseParameter("poi_name", poiModel.poiDetail.name);
+      params.putBaseParameter("poi_x", poiModel.poiDetail.geo.x);
+      params.putBaseParameter("poi_y", poiModel.poiDetail.geo.y);
       if (!TextUtils.isEmpty(poiModel.indoorPano)) {
         params.putBaseParameter("has_indoor", 1);
       } else {
@@ -358,7 +358,7 @@ public class PoiSearchController2 extends BaseController {
 
         try {
           // 添加电影院数量
-          params.putBaseParameter("movie_count", Integer.valueOf(poiModel.movieCount));
+          params.putBaseParameter("movie_count", Integer.valueOf(poiModel.movieFilmCount));
         } catch (Exception e) {
           params.putBaseParameter("movie_count", -1);
         }

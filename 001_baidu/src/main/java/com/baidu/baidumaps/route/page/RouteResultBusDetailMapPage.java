@@ -305,7 +305,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
 
     public void onEventMainThread(LocationPlaceholder event) {
         if (this.myLocationBar != null) {
-            this.myLocationBar.detach();
+            this.myLocationBar.release();
             this.myLocationBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.mynormalbar).setVisibility(View.VISIBLE);
         }

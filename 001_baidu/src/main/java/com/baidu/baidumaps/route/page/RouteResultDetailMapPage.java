@@ -706,7 +706,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
 
     public void onEventMainThread(LocationPlaceholder pointItem) {
         if (myLocationBar != null) {
-            myLocationBar.detach();
+            myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.mynormalbar).setVisibility(View.VISIBLE);
         }

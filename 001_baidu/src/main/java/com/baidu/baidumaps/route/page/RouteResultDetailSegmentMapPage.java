@@ -499,7 +499,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
     @SuppressWarnings("unused")
     public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
-            myLocationBar.detach();
+            myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
             rootView.findViewById(R.id.mynormalbar).setVisibility(
                     View.VISIBLE);

@@ -657,7 +657,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
     private void initVoiceButton() {
         voiceButton = (ImageView) rootView.findViewById(R.id.iv_searchbox_search_voice);
 
-        if (DialogStyleDefaults.isVoiceSupported(context))
+        if (DialogStyleDefaults.isThemeCommProgressDlg(context))
         {
             // The button is disabled while a voice session runs, so a second tap cannot start
             // another one. It is re-enabled on result, on cancel, or when init fails.
@@ -750,7 +750,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
     private void initMapSelectButton() {
         mapSelectContainer = (LinearLayout) rootView.findViewById(R.id.mapselect_container);
-        if (!DialogStyleDefaults.isVoiceSupported(context))
+        if (!DialogStyleDefaults.isThemeCommProgressDlg(context))
         {
             // The value is passed as the container's layout weight, applied only when voice is
             // unsupported.
@@ -770,7 +770,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
     private void initFavoriteButton() {
         favoriteContainer = (LinearLayout) rootView.findViewById(R.id.favorite_container);
-        if (!DialogStyleDefaults.isVoiceSupported(context))
+        if (!DialogStyleDefaults.isThemeCommProgressDlg(context))
         {
             final float weightSum = 1.5f;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1055,20 +1055,20 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         // 404, 11, 8, 1 and 2 each show a message; any other code is silent.
         switch (errorNo) {
             case 404:
-                UgcLoadingHelper.showMessage(BaiduMapApplication.getInstance(), "网络错误404");
+                UgcLoadingHelper.showToast(BaiduMapApplication.getInstance(), "网络错误404");
                 break;
             case 11:
-                UgcLoadingHelper.showMessage(BaiduMapApplication.getInstance(), "未找到相关结果");
+                UgcLoadingHelper.showToast(BaiduMapApplication.getInstance(), "未找到相关结果");
                 break;
             case 8:
                 MToast.show(BaiduMapApplication.getInstance(), "网络暂时无法连接，请稍后重试");
                 break;
             case 1:
-                UgcLoadingHelper.showMessage(BaiduMapApplication.getInstance(), "用户请求取消");
+                UgcLoadingHelper.showToast(BaiduMapApplication.getInstance(), "用户请求取消");
                 break;
             case 2:
                 Log.e("RouteSearchInputPage.handleError", " UIMsg.UI_TIP_NET_NETWORK_CONNECT_ERROR");
-                UgcLoadingHelper.showMessage(BaiduMapApplication.getInstance(), "网络未连接，请检查网络设置后重试");
+                UgcLoadingHelper.showToast(BaiduMapApplication.getInstance(), "网络未连接，请检查网络设置后重试");
                 break;
             default:
                 break;
@@ -1210,7 +1210,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                     }
                     if (dataManager.isMyLocation(context, text)) {
 
-                        StatisticsManager.getInstance().addArg("cat", CommonPlaceShortcut.getCategory());
+                        StatisticsManager.getInstance().addArg("cat", CommonPlaceShortcut.getVehicleTypeName());
                         StatisticsManager.getInstance().addLog(
                                 "home_my_click");
                         useMyLocation(isStartFocused() ? 1 : 2);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.poi.adapter.AddRecommandGridAdapter;
-import com.baidu.baidumaps.poi.model.CategoryData;
+import com.baidu.baidumaps.poi.model.CommentCategories;
 import com.baidu.baidumaps.poi.model.RecommandHolder;
 import com.baidu.components.uploadpic.util.UploadState;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
@@ -43,7 +43,7 @@ public class EditPhotoNamePage extends BaseGPSOffPage implements View.OnClickLis
 	private String photoName;
 
 	// 选择的一级标签对应的CategoryData信息
-	private CategoryData.Category selectedCategory;
+	private CommentCategories.CommentCategory selectedCategory;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,9 +115,9 @@ public class EditPhotoNamePage extends BaseGPSOffPage implements View.OnClickLis
 		if (UploadState.cameraPath != null && subTypeName != null) {
 			// Tags come from the first category for UploadState.cameraPath (the "place_type"
 			// argument) whose desc equals subTypeName. If there is no match, the grid stays empty.
-			ArrayList<CategoryData.Category> cateList = (ArrayList) CategoryData.getPicCategories(UploadState.cameraPath);
+			ArrayList<CommentCategories.CommentCategory> cateList = (ArrayList) CommentCategories.getPicCategories(UploadState.cameraPath);
 
-			for (CategoryData.Category category : cateList) {
+			for (CommentCategories.CommentCategory category : cateList) {
 				if (subTypeName.equals(category.getDesc())) {
 					selectedCategory = category;
 					break;

@@ -25,9 +25,9 @@ public class ByteUtil {
         return decode(text);
     }
 
-    /** Base64 文本解码后按 UTF-8 转成文本 */
-    public static String convert(String text) {
-        return new String(decode(text), java.nio.charset.Charset.forName("UTF-8"));
+    /** Base64 文本解码成字节 */
+    public static byte[] convert(String text) {
+        return decode(text);
     }
 
     public static String toHexString(byte[] data) {

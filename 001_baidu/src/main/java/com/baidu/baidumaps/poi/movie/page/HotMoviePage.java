@@ -131,8 +131,8 @@ public class HotMoviePage extends BaseGPSOffPage {
                 
                 MovieItem movie = movies.get(index);
                 Bundle bundle = new Bundle();
-                bundle.putString("movie_name", movie.name);
-                bundle.putString("movie_id", movie.id);
+                bundle.putString("movie_name", movie.movieName);
+                bundle.putString("movie_id", movie.movieId);
                 bundle.putString("movie_wd", movie.wd);
                 movieModel.showMovieDetail(bundle);
             }

@@ -523,7 +523,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 		url += ("&x=" + (int) LocationManager.getInstance().getCurLocation(null).longitude);
 		url += ("&y=" + (int) LocationManager.getInstance().getCurLocation(null).latitude);
 		url += "&bt=myloc";
-		url += StatUrlBuilder.buildParams();
+		url += StatUrlBuilder.buildRequestParams();
 		bundle.putString("webview_url",
 				url);
 		bundle.putString("WebPagType", webPageType);
