@@ -217,7 +217,7 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
 
         StorageSettings.getInstance().initialize(this);
 
-        HotWordsManager.getInstance().register();
+        HotWordsManager.getInstance().register2();
 
         MapSdk.initEngine();
 
@@ -232,8 +232,8 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
                     LocationManager.getInstance().init(BaiduMapApplication.this);
                     MapSdk.initStats();
                     AroundSearchConfig.getInstance();
-                    PoiSearchConfig.initColors();
-                    HotWordsConfig.initColors();
+                    PoiSearchConfig.getInstance();
+                    HotWordsConfig.getInstance();
                     MapPrefsMigrator.applyLegacyPrefs();
                 }
 
@@ -383,7 +383,7 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
             public void runWithArgs(Object... params) {
                 SapiAccountHelper.getInstance().init();
                 SapiAccountHelper instance = SapiAccountHelper.getInstance();
-                if (instance.isLogin() && !TextUtils.isEmpty(instance.getUid())) {
+                if (instance.isLogin2() && !TextUtils.isEmpty(instance.getUid())) {
                     SysOSAPIv2.getInstance().updateBduid(instance.getUid());
                 }
             }

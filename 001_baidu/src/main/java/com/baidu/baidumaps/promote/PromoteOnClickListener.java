@@ -151,8 +151,8 @@ public class PromoteOnClickListener implements View.OnClickListener {
             if (!url1.contains("?"))
                 url1 += "?";
             url1 += "&cityid=" + DisplayMetricsUtil.getCityId();
-            url1 += "&x=" + DisplayMetricsUtil.getX();
-            url1 += "&y=" + DisplayMetricsUtil.getY();
+            url1 += "&x=" + DisplayMetricsUtil.getLocX();
+            url1 += "&y=" + DisplayMetricsUtil.getLocY();
             url1 += "&bt=third";
 
             url1 += StatUrlBuilder.buildRequestParams();

@@ -30,8 +30,8 @@ public class NearbySearchCommand implements PromptController {
         // The handler must exist before the controller is built, because the controller is given
         // it to post its results.
         handler = new PoiNavigationHandler(page);
-        int realX = DisplayMetricsUtil.getScreenWidth();
-        int realY = DisplayMetricsUtil.getScreenHeight();
+        int realX = DisplayMetricsUtil.getLocX();
+        int realY = DisplayMetricsUtil.getLocY();
         locationController = new MyLocationSearchController(page.getActivity(), handler,
                 realX,
                 realY);

@@ -381,7 +381,7 @@ public class WebShellPage extends BaseGPSOffPage implements View.OnClickListener
                 + "\"mb\":\"%s\",\"ov\":\"%s\",\"sv\":\"%s\",\"bduss\":\"%s\"";
         jsfunc = String.format(jsfunc, new Object[]{
                 DisplayMetricsUtil.getLocX(),
-                DisplayMetricsUtil.getLocY(), DisplayMetricsUtil.getChannel(),
+                DisplayMetricsUtil.getLocY(), DisplayMetricsUtil.getCityId(),
                 SysOSAPIv2.getInstance().getCuid(),
                 DisplayMetricsUtil.getOs(),
                 DisplayMetricsUtil.getModel(),

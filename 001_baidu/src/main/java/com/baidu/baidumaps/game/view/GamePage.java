@@ -35,7 +35,7 @@ import com.baidu.baidumaps.game.model.Treasure;
 import com.baidu.baidumaps.game.model.TreasureList;
 import com.baidu.baidumaps.game.model.TreasureResult;
 import com.baidu.baidumaps.game.treasure.GameController;
-import com.baidu.baidumaps.game.widget.AlwaysMarqueeTextView;
+import com.baidu.navisdk.ui.widget.AlwaysMarqueeTextView;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.Task;

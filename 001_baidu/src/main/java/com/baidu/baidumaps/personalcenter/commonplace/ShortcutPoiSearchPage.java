@@ -313,7 +313,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                     ControlLogStatistics.getInstance().addLog("ShortcutSettingPG.voiceButton");
                     // The voice button is enabled again from every outcome: result, finish or a
                     // failed start.
-                    if (VoiceSearchTool.getInstance().startRecognition(context, 60000, RouteUtils.getMapCenterCityId())) {
+                    if (VoiceSearchTool.getInstance().startSearch(context, 60000, RouteUtils.getMapCenterCityId())) {
                         VoiceSearchTool.getInstance().setListener(new VoiceSearchListener() {
                             @Override
                             public void onResult(String[] result, int iErrorCode) {

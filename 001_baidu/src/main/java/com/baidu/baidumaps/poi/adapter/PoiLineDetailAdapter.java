@@ -97,7 +97,7 @@ public class PoiLineDetailAdapter extends SimpleAdapter {
                     subwayButton.setText(Html.fromHtml(subway.name));
                     if (!TextUtils.isEmpty(subway.backgroundColor)) {
                         int color = StringFormatUtils.getRGB(subway.backgroundColor);
-                        subwayButton.setCornerBackgroundColor(color);
+                        subwayButton.setFillColor(color);
                     }
                     subwayButton.setSingleLine(true);
                     subwayButton.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

@@ -474,7 +474,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
                                 // one is given.
                                 subwayView.setText(Html.fromHtml(subwayName));
                                 if (!TextUtils.isEmpty(backgroundColor)) {
-                                    subwayView.setCornerBackgroundColor(StringFormatUtils.getRGB(backgroundColor));
+                                    subwayView.setFillColor(StringFormatUtils.getRGB(backgroundColor));
                                 }
                                 subwayView.setPadding(15, 5, 15, 5);
                                 subwayLayoutView.addView(subwayView);

@@ -140,7 +140,7 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 					if (data.containsKey("step_tip_text") && data.containsKey("step_tip_background")) {
 						timeCapsule.setVisibility(View.VISIBLE);
 						timeCapsule.setText(Html.fromHtml((String)data.get("step_tip_text")));
-						timeCapsule.a(StringFormatUtils.getRGB((String)data.get("step_tip_background")));
+						timeCapsule.setFillColor(StringFormatUtils.getRGB((String)data.get("step_tip_background")));
 					}
 				}
 			} else {

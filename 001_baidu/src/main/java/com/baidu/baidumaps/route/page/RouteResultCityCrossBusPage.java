@@ -53,7 +53,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 @RegisterPage(taskName="com.baidu.baidumaps.MapsActivity")
-public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDialog.OnTimeSelectedListener, DateTimeDialog.OnTimeCancelListener, Observer {
+public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDialog.OnTimeSetListener, DateTimeDialog.OnTimeCancelListener, Observer {
     private Context context;
     private Animation slideInAnimation, slideOutAnimation;
     private Dialog dialog;
@@ -750,7 +750,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
     }
 
     @Override
-    public void onTimeSelected(String day, String hour, String min)
+    public void onTimeSet(String day, String hour, String min)
     {
     	timeDialog.dismiss();
         // sugLog is replaced with an empty map, so a da_src set by an earlier strategy pick is not
@@ -770,7 +770,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
     }
 
     @Override
-    public void onTimeCanceled(String day, String hour, String min)
+    public void onTimeCancel(String day, String hour, String min)
     {
 		timeDialog.dismiss();
     }

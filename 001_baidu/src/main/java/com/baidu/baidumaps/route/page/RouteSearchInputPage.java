@@ -666,8 +666,8 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 public void onClick(View v) {
                 	ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.voiceButton");
                     voiceButton.setEnabled(false);
-                    if (VoiceSearchTool.getInstance().init(context, 60000, RouteUtils.getVoiceSearchParam())) {
-                        VoiceSearchTool.getInstance().startSearch(new VoiceSearchListener() {
+                    if (VoiceSearchTool.getInstance().startSearch(context, 60000, RouteUtils.getMapCenterCityId())) {
+                        VoiceSearchTool.getInstance().setListener(new VoiceSearchListener() {
                             @Override
                             public void onResult(String[] result, int status) {
                                 handleVoiceResult(result, status);
@@ -676,7 +676,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onFinish() {
                                 voiceButton.setEnabled(true);
                             }
 

@@ -78,51 +78,51 @@ public class SharelocationEventAdapter extends BaseAdapter {
 
         EventInfo info = (EventInfo) getItem(position);
         // More than two members gets the group icon.
-        if (info.memberCount > 2) {
+        if (info.partNum > 2) {
             holder.memberPic.setImageResource(R.drawable.sharelocation_event_multi);
         } else {
             holder.memberPic.setImageResource(R.drawable.sharelocation_event_single);
         }
 
         // A readState of 0 marks the event as unread and shows the new-message marker.
-        if ((info.readState == 0)) {
+        if ((info.readFlag == 0)) {
             holder.newMessage.setVisibility(View.VISIBLE);
         } else {
             holder.newMessage.setVisibility(View.GONE);
         }
-        holder.nameText.setText(info.name);
-        if (TextUtils.isEmpty(info.locationAddress)) {
+        holder.nameText.setText(info.theme);
+        if (TextUtils.isEmpty(info.destDesc)) {
             holder.locationInfo.setVisibility(View.GONE);
             // Cleared as well as hidden, so a recycled row cannot show a previous event's address.
             holder.locationText.setText("");
         } else {
             holder.locationInfo.setVisibility(View.VISIBLE);
-            holder.locationText.setText(info.locationAddress);
+            holder.locationText.setText(info.destDesc);
         }
-        // info.time is in seconds and is converted to milliseconds before being formatted against
+        // info.tsStart is in seconds and is converted to milliseconds before being formatted against
         // the current time.
         holder.timeStamp.setText(ShareUtils.formatRecentTime(
-                ShareUtils.secondsToMillis(info.time),
+                ShareUtils.secondsToMillis(info.tsStart),
                 System.currentTimeMillis()));
 
         // Each branch sets all three description views, because a recycled row may still show
         // another status's view. An unknown status hides all three.
-        switch (info.status) {
+        switch (info.state) {
             case 0:
-                holder.descWaiting.setText(info.description);
+                holder.descWaiting.setText(info.statusText);
                 holder.descWaiting.setVisibility(View.VISIBLE);
                 holder.descFinish.setVisibility(View.GONE);
                 holder.descOngoing.setVisibility(View.GONE);
                 break;
             case 1:
-                holder.descOngoing.setText(info.description);
+                holder.descOngoing.setText(info.statusText);
                 holder.descOngoing.setVisibility(View.VISIBLE);
                 holder.descFinish.setVisibility(View.GONE);
                 holder.descWaiting.setVisibility(View.GONE);
                 break;
 
             case 2:
-                holder.descFinish.setText(info.description);
+                holder.descFinish.setText(info.statusText);
                 holder.descFinish.setVisibility(View.VISIBLE);
                 holder.descOngoing.setVisibility(View.GONE);
                 holder.descWaiting.setVisibility(View.GONE);

@@ -78,7 +78,7 @@ public class DestinationSearcher {
 		// refuses, so a second voice session cannot be started meanwhile.
 		voiceButton.setEnabled(false);
 		MapInfo mapInfo = MapInfoProvider.getMapInfo();
-		if (VoiceSearchTool.getInstance().startVoice(activity, 60000, mapInfo.getMapCenterCity())) {
+		if (VoiceSearchTool.getInstance().startSearch(activity, 60000, mapInfo.getMapCenterCity())) {
 			VoiceSearchTool.getInstance().setListener(new VoiceSearchListener() {
 				@Override
 				public void onResult(String[] results, int status) {
@@ -87,7 +87,7 @@ public class DestinationSearcher {
 				}
 
 				@Override
-				public void onCancel() {
+				public void onFinish() {
 					voiceButton.setEnabled(true);
 				}
 			}, true);

@@ -314,7 +314,7 @@ public class ShareLocationController {
             for (EventInfo actType : activitiesTypes) {
                 EventState state = buildState(actType.aid);
                 actType.state = state.state;
-                actType.participantNum = state.info.partNum;
+                actType.partNum = state.info.partNum;
                 switch (state.state) {
                     case 0:        // 等待开始
                     {
@@ -328,7 +328,7 @@ public class ShareLocationController {
                     break;
                     case 1:        // 正在分享
                     {
-                        String showTime = ShareUtils.formatCountdown(ShareUtils.secondsToMillis(actType.endTime), System.currentTimeMillis());
+                        String showTime = ShareUtils.formatCountdown(ShareUtils.secondsToMillis(actType.tsEnd), System.currentTimeMillis());
                         actType.statusText = showTime + "后结束";
                         onGoingList.add(actType);
                         // Nothing in this class sets this flag back to false.

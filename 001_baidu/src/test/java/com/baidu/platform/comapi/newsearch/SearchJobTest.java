@@ -91,7 +91,7 @@ public class SearchJobTest {
         assertEquals("天安门", poi.getContents(0).getName());
         assertEquals(new Point(12958160, 4825907), PBConvertUtil.decryptPoint(poi.getContents(0).getGeo()));
         assertEquals(131, poi.getCurrentCity().getCode());
-        assertEquals("q-1", poi.getOption().getQid());
+        assertEquals("q-" + result.getRequestId(), poi.getOption().getQid());
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.mapview.DefaultMapLayout;
 import com.baidu.baidumaps.common.mapview.StreetRoadMapView;
-import com.baidu.baidumaps.ugc.usercenter.params.CalDisModel;
+import com.baidu.baidumaps.ugc.usercenter.params.DistanceRecorder;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.common.mapview.BaseMapViewListener;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Full-screen page that measures the distance along points the user taps on the shared map. It
- * keeps the points in a CalDisModel and draws them through a CalDisOverlay.
+ * keeps the points in a DistanceRecorder and draws them through a CalDisOverlay.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class CalDisPage extends BasePage {
@@ -50,7 +50,7 @@ public class CalDisPage extends BasePage {
 
     private MapGLSurfaceView mapView = null;
     private CalDisOverlay overlay = null;
-    private CalDisModel model;
+    private DistanceRecorder model;
 
     /**
      * Turns POI, marker, location and background taps into measuring points. All other map
@@ -146,8 +146,8 @@ public class CalDisPage extends BasePage {
     }
 
     private void initModel(){
-        model = new CalDisModel();
-        model.clear();
+        model = new DistanceRecorder();
+        model.reset();
     }
 
     private void initMapView() {
@@ -193,7 +193,7 @@ public class CalDisPage extends BasePage {
         undoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                model.undo();
+                model.removeLastPoint();
                 refreshTotal();
                 updateOverlay();
             }
@@ -203,7 +203,7 @@ public class CalDisPage extends BasePage {
             @Override
             public void onClick(View v) {
                 ControlLogStatistics.getInstance().addLog("CalDisPG.delete");
-                model.clear();
+                model.reset();
                 refreshTotal();
                 updateOverlay();
             }
@@ -238,10 +238,10 @@ public class CalDisPage extends BasePage {
     }
 
     private void refreshTotal(){
-        totalDistanceText.setText(model.getTotalText());
+        totalDistanceText.setText(model.getDisplayDistance());
 
         // With no points there is nothing to undo or clear, so both buttons are disabled.
-        if(model.getCount() <= 0){
+        if(model.getPointCount() <= 0){
             clearButton.setEnabled(false);
             undoButton.setEnabled(false);
         }
@@ -253,7 +253,7 @@ public class CalDisPage extends BasePage {
     }
 
     private void resetOverlay(){
-        model.clear();
+        model.reset();
         if(overlay != null){
             overlay.clear();
             overlay.setData(null);

@@ -388,16 +388,16 @@ public class ListRecommendDetailsPage extends BaseGPSOffPage implements TitleBar
         ThemeMapDetailItem themeMapDetailsListType = (ThemeMapDetailItem) themeMapListType.getThemeMapDetails().get(0);
         titleView.setText(themeMapDetailsListType.title);
         descView.setText(themeMapDetailsListType.description);
-        if (TextUtils.isEmpty(themeMapDetailsListType.creator)) {
+        if (TextUtils.isEmpty(themeMapDetailsListType.createBy)) {
             creatorView.setVisibility(View.GONE);
         } else {
             creatorView
-                    .setText(themeMapDetailsListType.creator + "创建");
+                    .setText(themeMapDetailsListType.createBy + "创建");
             creatorView.setVisibility(View.VISIBLE);
         }
-        if (themeMapDetailsListType.favoriteCount >= 3) {
+        if (themeMapDetailsListType.attentionNum >= 3) {
             favView.setVisibility(View.VISIBLE);
-            favView.setText(themeMapDetailsListType.favoriteCount + "收藏");
+            favView.setText(themeMapDetailsListType.attentionNum + "收藏");
         } else {
             favView.setVisibility(View.GONE);
         }

@@ -49,7 +49,7 @@ public class MonitorBridge {
         @Override
         public void handleMessage(Message msg) {
             // Every message from the proxy reaches dispatchMessage on the main thread.
-            dispatchMessage(msg);
+            MonitorBridge.this.dispatchMessage(msg);
             super.handleMessage(msg);
         }
     };

@@ -1,5 +1,6 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
-// request from the small data set below, chosen by the request's "qt", and reports the answer
+// request from the data file searchengine/data.json by the request's "qt" and query (POIs by
+// keyword, city or bound, and page; routes by their start and end), and reports the answer
 // through MessageProxy as the engine does (message 2008, a protobuf answer; arg1 the result type,
 // arg2 the error code, obj the request id). A "qt" it has no answer for is reported with error 11.
 // A protobuf answer is a 4-byte big-endian header length, a RepHead whose heads give each
@@ -18,43 +19,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 @Implements(value = JNISearchEngine.class, isInAndroidSdk = false)
 public class ShadowJNISearchEngine {
 
-    /** Error code for a query the data set has no answer for */
+    /** Error code for a query the data file has no answer for */
     public static final int ERROR_NO_RESULT = 11;
 
-    /** The data set: "qt" to result type and messages. */
-    static final String DATA = "{"
-            + "\"con\":{\"type\":11,\"messages\":[{\"_\":\"Result\",\"1 error\":0},{\"_\":\"PoiResult\","
-            + "\"1 contents\":["
-            + "{\"1 name\":\"天安门\",\"2 uid\":\"poi-1\",\"3 geo\":\"12958160,4825907\",\"5 poiType\":0,"
-            + "\"6 tel\":\"(010)65132255\",\"7 addr\":\"北京市东城区长安街\"},"
-            + "{\"1 name\":\"天安门东\",\"2 uid\":\"poi-2\",\"3 geo\":\"12958900,4825700\",\"5 poiType\":2,"
-            + "\"7 addr\":\"地铁1号线\"}],"
-            + "\"5 currentCity\":{\"1 name\":\"北京市\",\"2 code\":131},"
-            + "\"6 option\":{\"2 qid\":\"q-1\",\"6 total\":2}}]},"
-            + "\"walkplan\":{\"type\":31,\"messages\":[{\"_\":\"Result\",\"1 error\":0},{\"_\":\"WalkPlan\","
-            + "\"1 currentCity\":{\"1 name\":\"北京市\",\"2 code\":131},"
-            + "\"2 option\":{\"2 start\":{\"1 spt\":[12958160,4825907],\"3 wd\":\"天安门\"},"
-            + "\"3 startCity\":{\"1 code\":131},"
-            + "\"4 end\":[{\"1 spt\":[12958900,4825700],\"3 wd\":\"天安门东\"}],\"5 endCity\":[{\"1 code\":131}]},"
-            + "\"3 routes\":[{\"1 legs\":[{\"1 distance\":780,\"2 duration\":600,\"3 steps\":["
-            + "{\"1 instructions\":\"向东步行780米\",\"3 distance\":780,"
-            + "\"8 spath\":[12958160,4825907,12958500,4825800,12958900,4825700]}]}]}]}]},"
-            + "\"cars\":{\"type\":801,\"messages\":[{\"_\":\"Result\",\"1 error\":0},{\"_\":\"Cars\","
-            + "\"1 option\":{\"1 start\":{\"1 spt\":[12958160,4825907],\"2 wd\":\"天安门\"},"
-            + "\"2 end\":[{\"1 spt\":[12956000,4825950],\"2 wd\":\"西单\"}]},"
-            + "\"2 content\":{\"2 routes\":[{\"1 legs\":[{\"1 stepis\":[{\"1 s\":1,\"2 n\":2}],"
-            + "\"2 duration\":300,\"3 distance\":2100}]}],\"4 steps\":["
-            + "{\"1 spath\":[12950000,4820000,12951000,4821000],\"6 instructions\":\"从停车场出发\"},"
-            + "{\"1 spath\":[12958160,4825907,12957000,4825900],\"5 turn\":1,\"6 instructions\":\"沿长安街向西行驶\"},"
-            + "{\"1 spath\":[12957000,4825900,12956000,4825950],\"5 turn\":3,\"6 instructions\":\"到达西单\"}]}}]}"
-            + "}";
+    /** The data file: result types by "qt", cities, POIs and routes. */
+    private static JSONObject data;
 
     private static final Map<Integer, byte[]> PB_RESULTS = new HashMap<Integer, byte[]>();
     private static int lastRequestId = 0;
@@ -74,27 +53,145 @@ public class ShadowJNISearchEngine {
         return true;
     }
 
-    /** The request is the JSON that SearchUrlBuilder writes; its req_url carries "qt". */
+    /** The request is the JSON that SearchUrlBuilder writes; its req_url carries "qt" and the query. */
     @Implementation
     protected static int Request(int addr, String request) {
         int requestId = ++lastRequestId;
         try {
             JSONObject req = new JSONObject(request);
-            String qt = Uri.parse(req.getString("req_url")).getQueryParameter("qt");
+            Uri url = Uri.parse(req.getString("req_url"));
+            String qt = url.getQueryParameter("qt");
             // The one-box search ("s") gets the POI search's answer.
-            JSONObject answer = new JSONObject(DATA).optJSONObject("s".equals(qt) ? "con" : qt != null ? qt : "");
+            JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
+                    ? poiResult(url, requestId) : route(qt, url);
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
             if (answer == null) {
-                MessageProxy.dispatchMessage(2008, type, ERROR_NO_RESULT, requestId);
+                MessageProxy.dispatchMessage(2008, data().getJSONObject("types").optInt(qt, type),
+                        ERROR_NO_RESULT, requestId);
                 return requestId;
             }
-            PB_RESULTS.put(requestId, blob(answer.getJSONArray("messages")));
-            MessageProxy.dispatchMessage(2008, answer.getInt("type"), 0, requestId);
+            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0)).put(answer);
+            PB_RESULTS.put(requestId, blob(messages));
+            MessageProxy.dispatchMessage(2008, data().getJSONObject("types").getInt(qt), 0, requestId);
         } catch (JSONException e) {
             return 0;
         }
         return requestId;
+    }
+
+    /**
+     * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
+     * "b" (a bound search), paged by "pn" and "rn".
+     */
+    static JSONObject poiResult(Uri url, int requestId) throws JSONException {
+        String wd = url.getQueryParameter("wd");
+        String city = url.getQueryParameter("c");
+        boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
+        int[] bound = inBound ? bound(url.getQueryParameter("ar") != null
+                ? url.getQueryParameter("ar") : url.getQueryParameter("b")) : null;
+        JSONArray pois = data().getJSONArray("pois");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < pois.length(); i++) {
+            JSONObject poi = pois.getJSONObject(i);
+            int[] xy = point(poi.getString("3 geo"));
+            if (wd != null && poi.getString("1 name").contains(wd)
+                    && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
+                            && xy[0] <= bound[2] && xy[1] <= bound[3]
+                            : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
+                found.put(poi);
+            }
+        }
+        int rn = intParam(url, "rn", 10);
+        int from = intParam(url, "pn", 0) * rn;
+        JSONArray page = new JSONArray();
+        for (int i = from; i < found.length() && i < from + rn; i++) {
+            page.put(found.get(i));
+        }
+        JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
+                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("6 total", found.length()));
+        JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
+        if (current != null) {
+            result.put("5 currentCity", current);
+        }
+        return result;
+    }
+
+    /** The route of the data file for this "qt" between the places that "sn" and "en" name. */
+    static JSONObject route(String qt, Uri url) throws JSONException {
+        JSONArray routes = data().getJSONArray("routes");
+        String from = place(url.getQueryParameter("sn"));
+        String to = place(url.getQueryParameter("en"));
+        for (int i = 0; i < routes.length(); i++) {
+            JSONObject route = routes.getJSONObject(i);
+            if (route.getString("qt").equals(qt) && route.getString("from").equals(from)
+                    && route.getString("to").equals(to)) {
+                return route.getJSONObject("message");
+            }
+        }
+        return null;
+    }
+
+    /** A route node names the POI within 500 of its "xy", or else its keyword. */
+    static String place(String node) throws JSONException {
+        if (node == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject(node);
+        if (json.has("xy")) {
+            int[] xy = point(json.getString("xy"));
+            JSONArray pois = data().getJSONArray("pois");
+            for (int i = 0; i < pois.length(); i++) {
+                int[] p = point(pois.getJSONObject(i).getString("3 geo"));
+                if (Math.hypot(p[0] - xy[0], p[1] - xy[1]) < 500) {
+                    return pois.getJSONObject(i).getString("1 name");
+                }
+            }
+        }
+        return json.optString("keyword", null);
+    }
+
+    static JSONObject cityOf(String code) throws JSONException {
+        JSONArray cities = data().getJSONArray("cities");
+        for (int i = 0; i < cities.length(); i++) {
+            if (cities.getJSONObject(i).getString("2 code").equals(code)) {
+                return cities.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** "x,y" */
+    static int[] point(String xy) {
+        String[] p = xy.split(",");
+        return new int[] {Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim())};
+    }
+
+    /** "(x1,y1;x2,y2)" as {x1, y1, x2, y2} */
+    static int[] bound(String query) {
+        if (query == null) {
+            return null;
+        }
+        String[] corners = query.replace("(", "").replace(")", "").split(";");
+        int[] a = point(corners[0]);
+        int[] b = point(corners[1]);
+        return new int[] {a[0], a[1], b[0], b[1]};
+    }
+
+    static int intParam(Uri url, String name, int otherwise) {
+        String value = url.getQueryParameter(name);
+        return value != null ? Integer.parseInt(value) : otherwise;
+    }
+
+    static JSONObject data() throws JSONException {
+        if (data == null) {
+            try (InputStream in = ShadowJNISearchEngine.class.getResourceAsStream("/searchengine/data.json")) {
+                data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return data;
     }
 
     @Implementation

@@ -1,5 +1,6 @@
 // Stand-in for the search engine's result encoder (engine boundary): a protobuf message written
-// from a JSON description, keys "<field number> <name>", "_" naming the message type.
+// from a JSON description, keys "<field number> <name>", "_" naming the message type; a key with no
+// field number is the data file's own and is not written.
 package com.baidu.platform.comjni.map.searchengine;
 
 import com.google.protobuf.micro.MessageMicro;
@@ -20,7 +21,7 @@ class WireMessage extends MessageMicro {
         Iterator<String> keys = description.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (key.equals("_")) {
+            if (!Character.isDigit(key.charAt(0))) {
                 continue;
             }
             int number = Integer.parseInt(key.split(" ")[0]);
