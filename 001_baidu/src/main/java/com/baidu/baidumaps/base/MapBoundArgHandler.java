@@ -1,6 +1,8 @@
 package com.baidu.baidumaps.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.baidumaps.common.events.MapBoundEvent;
 import com.baidu.mapframework.util.chain.ArgHandler;
@@ -31,7 +33,8 @@ class MapBoundArgHandler implements ArgHandler<Bundle> {
             MapBound mapBound = (MapBound) inParam.getSerializable("bound");
             if (mapBound != null) {
                 // 发布地图范围事件
-                eventBus.postDelay(new MapBoundEvent(mapBound), 300);
+                final MapBoundEvent event = new MapBoundEvent(mapBound);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> eventBus.post(event), 300);
                 rs = true;
             }
         }

@@ -131,7 +131,7 @@ public class MapFramePage extends BasePage implements View.OnClickListener, NewM
 
 	public void onEventMainThread(LocationPlaceholder event) {
 		if (myLocationBar != null) {
-			myLocationBar.detach();
+			myLocationBar.release();
 			myLocationBar.setVisibility(View.GONE);
 			rootView.findViewById(R.id.mynormalbar).setVisibility(View.VISIBLE);
 

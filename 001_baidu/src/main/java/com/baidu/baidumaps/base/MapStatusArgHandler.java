@@ -1,6 +1,8 @@
 package com.baidu.baidumaps.base;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.baidu.baidumaps.common.events.MapStatusEvent;
 import com.baidu.mapframework.common.mapview.MapInfo;
@@ -41,7 +43,8 @@ class MapStatusArgHandler implements ArgHandler<Bundle> {
             mapStatus.level = level;
 
             // 发布地图定位事件
-            eventBus.postDelay(new MapStatusEvent(mapStatus, 300), 300);
+            final MapStatusEvent event = new MapStatusEvent(mapStatus, 300);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> eventBus.post(event), 300);
             rs = true;
         }
         return rs;

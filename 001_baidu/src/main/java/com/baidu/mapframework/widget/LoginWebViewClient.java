@@ -121,8 +121,8 @@ public class LoginWebViewClient extends WebViewClient{
 							ResultWrapper userCenterInfo = userCenterInfoParser
 									.parseJson(response);
 							if (userCenterInfo.code == 0) {
-								saveAccount(userCenterInfo.status.uid, bduss,
-										userCenterInfo.status.displayName);
+								saveAccount(userCenterInfo.status.avatar, bduss,
+										userCenterInfo.status.nickName);
 							}
 						} catch (JSONException e) {
 						}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.BaiduMap.customGear.R;
+import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.map.LocalMapResource;
@@ -251,8 +252,8 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
                     // downloaded. In that case the user is sent to the download tab instead of
                     // queueing it again.
                     if (holder.statusView.getText() != null && holder.statusView.getText().length() != 0) {
-                        // The parent fragment must be a LocalMapPage.
-                        LocalMapPage page = (LocalMapPage) LocalMapCityListFragment.this.getParentFragment();
+                        // The page on top of the task must be a LocalMapPage.
+                        LocalMapPage page = (LocalMapPage) ((BaseTask) getActivity()).getPageStack().peek();
                         page.selectDownloadTab();
                     } else {
                         LocalMapUtil.confirmMobileNetwork(getActivity(),

@@ -29,7 +29,7 @@ class LocationCityUpdater implements Stateful {
         public void onSuccess(FailureResult msg) {
             if (msg instanceof AddrSearchResult) {
                 AddrSearchResult searchResult = (AddrSearchResult) msg;
-                AddrResult addrResult = searchResult.a();
+                AddrResult addrResult = searchResult.getAddrResult();
                 if (addrResult != null) {
                     GlobalConfig conf = GlobalConfig.getInstance();
                     // The city is persisted before posting, so subscribers that read GlobalConfig

@@ -29,7 +29,7 @@ public class PromoteEventForwarder implements Stateful {
     }
 
     public void onEventMainThread(CityEvent event) {
-        OperateManager.getInstance().getModels(event.getCityCode());
+        OperateManager.getInstance().fetchOperateData(event.getCityCode());
     }
 
 }

@@ -20,9 +20,8 @@ public class BundleHelper {
 
 	public static boolean putIntIfAbsent(Bundle bundle, String key, int value) {
 		boolean ret = false;
-		// Only a value of 0 is written. Any other value returns false and leaves the bundle
-		// untouched.
-		if (isInvalidKey(bundle, key)|| value != 0) {
+		// A value of 0 counts as absent and is not written.
+		if (isInvalidKey(bundle, key)|| value == 0) {
 			return ret;
 		}
 		bundle.putInt(key, value);
@@ -32,7 +31,7 @@ public class BundleHelper {
 	
 	public static boolean putDoubleIfAbsent(Bundle bundle, String key, double value) {
 		boolean ret = false;
-		if (isInvalidKey(bundle, key)|| value != 0) {
+		if (isInvalidKey(bundle, key)|| value == 0) {
 			return ret;
 		}
 		bundle.putDouble(key, value);

@@ -301,15 +301,13 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void bindEntryHolder(EntryHolder holder, ToolItem item) {
         if (holder != null && item != null) {
-            if (item.getTitleResId() > 0) {
-                holder.entryView.setTitle(item.getTitleResId());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                holder.entryView.setTitle(item.getTitle());
+            if (item.getStrId() > 0) {
+                holder.entryView.setTitle(item.getStrId());
+            } else if (!TextUtils.isEmpty(item.getText())) {
+                holder.entryView.setTitle(item.getText());
             }
-            if (item.getSubtitleResId() > 0) {
-                holder.entryView.setSubtitle(item.getSubtitleResId());
-            } else if (!TextUtils.isEmpty(item.getSubtitle())) {
-                holder.entryView.setSubtitle(item.getSubtitle());
+            if (!TextUtils.isEmpty(item.getSrcText())) {
+                holder.entryView.setSubtitle(item.getSrcText());
             } else {
                 holder.entryView.hideSubtitle();
             }
@@ -318,10 +316,10 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
 
     private void bindStatusItem(StatusHolder holder, ToolItem item) {
         if (holder != null && item != null) {
-            if (item.getTitleResId() > 0) {
-                holder.statusView.setTitle(item.getTitleResId());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                holder.statusView.setTitle(item.getTitle());
+            if (item.getStrId() > 0) {
+                holder.statusView.setTitle(item.getStrId());
+            } else if (!TextUtils.isEmpty(item.getText())) {
+                holder.statusView.setTitle(item.getText());
             }
             holder.statusView.showStatus();
         }
@@ -330,10 +328,10 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
 
     private void bindStatusWithAction(StatusHolder holder, ToolItem item) {
         if (holder != null && item != null) {
-            if (item.getTitleResId() > 0) {
-                holder.statusView.setTitle(item.getTitleResId());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                holder.statusView.setTitle(item.getTitle());
+            if (item.getStrId() > 0) {
+                holder.statusView.setTitle(item.getStrId());
+            } else if (!TextUtils.isEmpty(item.getText())) {
+                holder.statusView.setTitle(item.getText());
             }
             holder.statusView.hideStatus();
         }
@@ -341,10 +339,10 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
 
     private void bindTitleHolder(TitleHolder holder, ToolItem item) {
         if (holder != null && item != null) {
-            if (item.getTitleResId() > 0) {
-                holder.titleView.setTitle(item.getTitleResId());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                holder.titleView.setTitle(item.getTitle());
+            if (item.getStrId() > 0) {
+                holder.titleView.setTitle(item.getStrId());
+            } else if (!TextUtils.isEmpty(item.getText())) {
+                holder.titleView.setTitle(item.getText());
             }
         }
     }
@@ -355,18 +353,18 @@ public class BaseCommonExpandableAdapter extends BaseExpandableListAdapter {
      */
     private void bindItemHolder(ItemHolder holder, ToolItem item) {
         if (holder != null && item != null) {
-            if (item.getIconResId() > 0) {
-                holder.itemView.setLeftImageResource(item.getIconResId());
+            if (item.getDrawableId() > 0) {
+                holder.itemView.setLeftImageResource(item.getDrawableId());
                 holder.itemView.showLeftImage();
             } else {
                 holder.itemView.hideLeftImage();
             }
-            if (item.getTitleResId() > 0) {
-                holder.itemView.setTextResource(item.getTitleResId());
-            } else if (!TextUtils.isEmpty(item.getTitle())) {
-                holder.itemView.setText(item.getTitle());
+            if (item.getStrId() > 0) {
+                holder.itemView.setTextResource(item.getStrId());
+            } else if (!TextUtils.isEmpty(item.getText())) {
+                holder.itemView.setText(item.getText());
             }
-            holder.itemView.setRedPointVisible(item.hasRedPoint());
+            holder.itemView.setRedPointVisible(item.isShowRedPoint());
         }
     }
 

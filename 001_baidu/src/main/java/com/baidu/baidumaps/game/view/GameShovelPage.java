@@ -9,14 +9,42 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.game.model.GameShareHelper;
+import com.baidu.baidumaps.share.ShareEvent;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * Shown when the user has no shovel left: sharing the game with friends earns more.
+ * Shown when the user has no shovel left: sharing the game with friends earns more. Once the
+ * share went out the page goes back to the game.
  */
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class GameShovelPage extends BasePage {
+
+    private long shareId;
+
+    public void setShareId(long shareId) {
+        this.shareId = shareId;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    public void onEventMainThread(ShareEvent event) {
+        if (shareId != 0 && event.getId() == shareId && event.getCode() == 0) {
+            goBack();
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

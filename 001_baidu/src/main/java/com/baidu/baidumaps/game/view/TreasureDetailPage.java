@@ -101,7 +101,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
         handler = new PageHandler(this);
         controller.setHandler(handler);
 
-        controller.startRequest();
+        controller.start();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
 
         EventBus.getDefault().unregister(this);
 
-        controller.release();
+        controller.stop();
 
         rootView = null;
     }
@@ -561,7 +561,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
          */
         MProgressDialog.show(getActivity(),
                 null, "正在搜索您所需的信息...",
-                controller.progressCancelListener);
+                controller.cancelListener);
         MapBound mapBound = new MapBound();
         int delta = 5000;
         mapBound.leftBottomPt = new Point(centerPoint.x - delta, centerPoint.y

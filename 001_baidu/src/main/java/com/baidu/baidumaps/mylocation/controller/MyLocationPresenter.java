@@ -258,7 +258,7 @@ public class MyLocationPresenter extends PoiSearchObserver {
             dialog = new BMAlertDialog.Builder(context)
                     .setTitle("收藏我的位置")
                     .setView(rootView)
-                    .setPositiveButton("收藏", okButtonListener).show3();
+                    .setPositiveButton("收藏", okButtonListener).show();
         }
     }
 

@@ -164,8 +164,8 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         MyLocationButtons buttons = (MyLocationButtons) rootView.findViewById(R.id.mylocation_buttons);
-        if (buttons != null && buttons.getActivityResultHandler() != null) {
-            buttons.getActivityResultHandler().onActivityResult(requestCode, resultCode, data);
+        if (buttons != null && buttons.getActiveQuery() != null) {
+            buttons.getActiveQuery().onSinaAuthorizeResult(requestCode, resultCode, data);
         }
     }
 

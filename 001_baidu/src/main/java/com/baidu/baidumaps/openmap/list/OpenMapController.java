@@ -36,12 +36,11 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Observable;
-import java.util.Observer;
 
 /**
  * 处理开放地图详情页的网页命令、分享与周边搜索
  */
-public class OpenMapController extends BaseController implements Observer {
+public class OpenMapController extends BaseController {
 	public boolean inDetailPage = false;
 	public int currentIndex = 0;
 	public int currentDistanceIndex = 0;

@@ -785,7 +785,7 @@ public class PoiDetailHelper {
                                 && mStateHolder.poiChildIndex < child
                                 .getChildrenContentList().size()) {
                             PoiResult.Contents content = child
-                                    .getChildrenContent(mStateHolder.poiChildIndex);
+                                    .getChildrenContentList().get(mStateHolder.poiChildIndex);
                             fillDetailFromContents(content, mStateHolder, poiresult.getCurrentCity().getCode());
                         }
                         break;

@@ -190,7 +190,7 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
             if (!details.get(i).hasValidRealTimeInfo()) {
                 sarrRealInfoHasNext[i] = 0;
             } else {
-                sarrRealInfoHasNext[i] = details.get(i).realTimeInfo.nextVehicle.has_next_vehicle;
+                sarrRealInfoHasNext[i] = details.get(i).realTimeInfo.nextVehicle.has_next_vehicle ? 1 : 0;
             }
             item = new HashMap<String, Object>();
             // ItemText gets the bare station name; only the caption handed to the adapter carries

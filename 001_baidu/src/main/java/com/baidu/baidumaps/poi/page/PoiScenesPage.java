@@ -529,7 +529,7 @@ public class PoiScenesPage extends BaseGPSOffPage {
         params.putBaseParameter("loc_y", (int) LocationManager.getInstance().getCurLocation(null).latitude);
 
         // 添加poi结果列表
-        params.putEntityParameter("object_poilist", poiModel.getPoiList());
+        params.putEntityParameter("object_poilist", poiModel.getPoiResult());
 
         request.setParams(params);
         boolean res = false;
@@ -596,7 +596,7 @@ public class PoiScenesPage extends BaseGPSOffPage {
 
         args.putInt("LocX", locX);
         args.putInt("LocY", locY);
-        args.putInt("SearchType", poiModel.searchType);
+        args.putInt("SearchType", poiModel.searchResultType);
         if (result.hasOption()) {
 
             PoiResult.Option option = result.getOption();

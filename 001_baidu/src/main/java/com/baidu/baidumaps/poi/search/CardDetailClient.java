@@ -5,6 +5,8 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
+import java.util.HashMap;
+
 /**
  * Requests the data of a place card from the place server, such as the dishes recommended at a
  * restaurant.
@@ -16,7 +18,7 @@ public class CardDetailClient {
     private final AsyncHttpClient httpClient = new AsyncHttpClient();
 
     public void fetchRecommandDishes(String uid, AsyncHttpResponseHandler handler) {
-        RequestParams params = new RequestParams();
+        RequestParams params = new RequestParams(new HashMap<String, String>());
         params.put("qt", "recommend_dish");
         params.put("uid", uid);
         params.put("cuid", SysOSAPIv2.getInstance().getCuid());

@@ -535,7 +535,7 @@ public class PoiDetailController2 extends BaseController {
         if (stateHolder.poiDetail != null && stateHolder.poiDetail.uid != null) {
             StatisticsManager.getInstance().addLog("PoiDPG_NoPic_Click");
         }
-        UploadPicNavigator.navigate(stateHolder.poiDetail.uid, stateHolder.srcName);
+        UploadPicNavigator.navigateToUploadPic(stateHolder.poiDetail.uid, stateHolder.srcName);
     }
 
     public void requestPoiDetail(String uid) {

@@ -379,7 +379,7 @@ public class PoiSearchController2 extends BaseController {
     if (poiModel.addrResult != null) {
       // If addrResult or the indexed POI is null, the bundle stays empty and navigation still
       // happens.
-      surroundPoi = poiModel.addrResult.getSurround_poi(i);
+      surroundPoi = poiModel.addrResult.getSurround_poi().get(i);
       if (surroundPoi != null) {
         bundle.putString("uid", surroundPoi.uid);
         bundle.putInt("poitype", 9);

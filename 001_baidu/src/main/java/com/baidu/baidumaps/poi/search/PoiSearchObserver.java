@@ -1,17 +1,21 @@
 package com.baidu.baidumaps.poi.search;
 
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SearchLauncher;
 import com.baidu.entity.pb.SpecialResult;
+import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
+import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.CityListResult;
 import com.baidu.platform.comapi.search.ShareUrlResult;
 import com.baidu.platform.comapi.search.SugResult;
+import com.baidu.platform.comapi.search.convert.ResultCache;
 
 import java.util.Observable;
 import java.util.Observer;
@@ -22,6 +26,41 @@ import java.util.Observer;
  * callbacks they need; the others do nothing.
  */
 public class PoiSearchObserver implements Observer {
+
+    /**
+     * The server's result type of the last poi list, as the detail pages expect it in "SearchType".
+     */
+    public int searchResultType;
+
+    private PoiResult poiResult;
+
+    /**
+     * For a progress dialog: cancelling it cancels the running search.
+     */
+    public final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            SearchManager.getInstance().cancelSearchRequest(new CancelSearchWrapper());
+        }
+    };
+
+    /**
+     * Starts listening for results.
+     */
+    public void start() {
+        registerModel();
+    }
+
+    public void stop() {
+        unregisterModel();
+    }
+
+    /**
+     * The last poi list received.
+     */
+    public PoiResult getPoiResult() {
+        return poiResult;
+    }
 
     public void registerModel() {
         SearchResolver.getInstance().regSearchModel(this);
@@ -43,7 +82,12 @@ public class PoiSearchObserver implements Observer {
                 onSearchError(resolver.getSearchResultError());
                 break;
             case ResultKey.PoiList:
-                onPoiResult((PoiResult) resolver.queryMessageLiteResult(key));
+                ResultCache.Item item = resolver.querySearchResultCache(key);
+                if (item != null) {
+                    searchResultType = item.resultType;
+                }
+                poiResult = (PoiResult) resolver.queryMessageLiteResult(key);
+                onPoiResult(poiResult);
                 break;
             case ResultKey.CityList:
                 onCityListResult((CityListResult) resolver.querySearchResult(key, 1));

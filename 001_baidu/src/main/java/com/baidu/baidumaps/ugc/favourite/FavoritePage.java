@@ -3159,13 +3159,13 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             String name = arg0[1];
 
             if (FavoritePage.this.currentTab == 0) {
-                flag = FavoritePage.this.poiStore.reName(oldKey, name);
+                flag = FavoritePage.this.poiStore.reName(oldKey, name) ? 1 : 0;
             } else {
-                flag = FavoritePage.this.routeStore.reName(oldKey, name);
+                flag = FavoritePage.this.routeStore.reName(oldKey, name) ? 1 : 0;
             }
 
-            // Only a result of 1 reloads the page. The handler shows 0 as a failure and -1 as a
-            // duplicate or empty name.
+            // Only a result of 1 reloads the page. The handler shows 0 as a failure; the stores
+            // refuse a duplicate or empty name with false, so it shows as a failure too.
             if (flag == 1) {
                 switch (FavoritePage.this.currentTab) {
                     case 0: {
@@ -3284,10 +3284,10 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
                         if (FavoritePage.this.currentTab == 0) {
                             // The same list that doSync uploaded is passed back, so the store can
                             // match the answer to what was sent.
-                            isSyncSucc = FavoritePage.this.poiStore.handleSyncResult(resultJson, FavoritePage.this.poiSyncList);
+                            isSyncSucc = FavoritePage.this.poiStore.handleSyncResult(resultJson, FavoritePage.this.poiSyncList) ? 0 : -1;
                             loadPoiData();
                         } else {
-                            isSyncSucc = FavoritePage.this.routeStore.handleSyncResult(resultJson, FavoritePage.this.routeSyncList);
+                            isSyncSucc = FavoritePage.this.routeStore.handleSyncResult(resultJson, FavoritePage.this.routeSyncList) ? 0 : -1;
                             loadRouteData();
                         }
                     }

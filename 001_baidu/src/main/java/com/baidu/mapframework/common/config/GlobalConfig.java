@@ -198,4 +198,11 @@ public class GlobalConfig {
     public void setmIsLogout(int value) {
         prefs.putInt("is_logout", value);
     }
+
+    /**
+     * The day (year and day of year) the tonight's hotel offer was last opened.
+     */
+    public void setTonightHotelClickedDate(String date) {
+        prefs.putString("tonight_hotel_clicked_date", date);
+    }
 }

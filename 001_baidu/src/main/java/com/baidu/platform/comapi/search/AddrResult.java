@@ -35,6 +35,10 @@ public class AddrResult {
     public String address;
     public AddressDetail addressDetail = new AddressDetail();
     public String nearby;
+    /** 1 when the place has a street view */
+    public int pano;
+    public String indoorPano;
+    public String streetId;
     Point point;
     ArrayList<GeoPoiInfo> surroundPoi;
 

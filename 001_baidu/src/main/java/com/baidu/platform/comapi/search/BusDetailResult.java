@@ -44,6 +44,7 @@ public class BusDetailResult {
             }
         }
 
+        public String uid;
         public String name;
         public String starttime;
         public String endtime;
@@ -65,6 +66,14 @@ public class BusDetailResult {
     }
 
     final ArrayList<OneLineInfo> details = new ArrayList<OneLineInfo>();
+    /** 实时公交的提示类型，0 为没有实时公交 */
+    public int rtinfoSY;
+    /** 实时公交的刷新间隔（秒），0 为不刷新 */
+    public int rtbusUpdateTime;
+
+    public ArrayList<OneLineInfo> getDetails() {
+        return details;
+    }
 
     public OneLineInfo getDetails(int index) {
         return details.get(index);

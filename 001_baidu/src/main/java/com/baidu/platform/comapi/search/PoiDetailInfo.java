@@ -40,6 +40,8 @@ public class PoiDetailInfo {
     public int pano;
     public String indoor_pano;
     public String poi_type_text;
+    /** What is near the place, from its address search */
+    public String nearby;
     /** 实时公交更新时间（秒） */
     public int rtbusUpdateTime;
     final ArrayList<BusLine> busLines = new ArrayList<BusLine>();

@@ -28,6 +28,9 @@ public class ResultHelper {
             JSONObject o = parse(json);
             result.address = o.optString("address");
             result.nearby = o.optString("nearby");
+            result.pano = o.optInt("pano");
+            result.indoorPano = o.optString("indoor_pano");
+            result.streetId = o.optString("street_id");
             result.point = PBConvertUtil.decryptPoint(o.optString("point"));
             JSONObject d = o.optJSONObject("detail");
             if (d != null) {
@@ -60,10 +63,14 @@ public class ResultHelper {
 
     public static boolean parseStringToBusDetailResult(String json, BusDetailResult result) {
         try {
-            JSONArray lines = parse(json).getJSONArray("details");
+            JSONObject o = parse(json);
+            result.rtinfoSY = o.optInt("rtinfo_sy");
+            result.rtbusUpdateTime = o.optInt("rtbus_update_time");
+            JSONArray lines = o.getJSONArray("details");
             for (int i = 0; i < lines.length(); i++) {
                 JSONObject l = lines.getJSONObject(i);
                 BusDetailResult.OneLineInfo line = new BusDetailResult.OneLineInfo();
+                line.uid = l.optString("uid");
                 line.name = l.optString("name");
                 line.starttime = l.optString("start_time");
                 line.endtime = l.optString("end_time");

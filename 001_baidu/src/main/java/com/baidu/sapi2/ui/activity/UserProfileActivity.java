@@ -108,7 +108,7 @@ public class UserProfileActivity extends TitleActivity {
             usernameText.setText(R.string.sapi_user_profile_click_to_fill_username);
         }
 
-        portraitImage.setImageUrl(mUserCenterController.getUserInfoStore().getPortraitUrl());
+        portraitImage.setImageUrl(mUserCenterController.getUserInfoStore().getImageUrl());
     }
 
     @Override
@@ -316,9 +316,9 @@ public class UserProfileActivity extends TitleActivity {
             if (TextUtils.isEmpty(session.username)) {
                 usernameText.setText(R.string.sapi_user_profile_click_to_fill_username);
             } else {
-                usernameText.setText(userCenterInfo.status.username);
+                usernameText.setText(userCenterInfo.status.nickName);
             }
-            portraitImage.setImageUrlWithCache(mUserCenterController.getUserInfoStore().getPortraitUrl(), userCenterInfo.status.portraitCacheKey);
+            portraitImage.setImageUrlWithCache(mUserCenterController.getUserInfoStore().getImageUrl(), userCenterInfo.status.headImageUrl);
         } else {
             usernameText.setText(SapiAccountManager.getInstance().getSession("displayname", ""));
             portraitImage.setImageUrl("");

@@ -5,24 +5,35 @@ import android.os.Bundle;
 import com.baidu.navisdk.model.datastruct.ApkInfo;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the offline navigation data engine (native). It knows a few province packages
- * (0 is the base package), none of them on the device at first; a download finishes at once, and
- * there is never a new app or data version. Data status: 0 not downloaded, 2 downloaded. Task
- * status: 1 idle.
+ * Stand-in for the offline navigation data engine (native). It knows the province packages of the
+ * data file navi/offlinedata.json (0 is the base package), none of them on the device at first; a
+ * download finishes at once, and there is never a new app or data version. Data status: 0 not
+ * downloaded, 2 downloaded. Task status: 1 idle.
  */
 public class JNIOfflineDataControl {
 
     private static final ArrayList<OfflineDataInfo> sTable = new ArrayList<OfflineDataInfo>();
 
     static {
-        add(0, "全国", 5 * 1024 * 1024);
-        add(1, "北京", 40 * 1024 * 1024);
-        add(2, "上海", 35 * 1024 * 1024);
-        add(3, "重庆", 30 * 1024 * 1024);
-        add(4, "西藏", 12 * 1024 * 1024);
+        try (InputStream in = JNIOfflineDataControl.class.getResourceAsStream("/navi/offlinedata.json")) {
+            JSONArray provinces = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < provinces.length(); i++) {
+                JSONObject p = provinces.getJSONObject(i);
+                add(p.getInt("id"), p.getString("name"), p.getInt("size"));
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void add(int id, String name, int size) {

@@ -8,7 +8,7 @@ import com.baidu.platform.comapi.search.convert.PBConvertUtil;
 /**
  * Stands in for the engine's coordinate tools (engine boundary): distances are straight-line
  * distances between map points, geo strings are read as PBConvertUtil reads them, and coordinate
- * conversion hands on to JNITools.MC2LL.
+ * conversion hands on to JNITools.MC2LL and answers its longitude and latitude as "x" and "y".
  */
 public class AppTools {
 
@@ -24,7 +24,12 @@ public class AppTools {
     }
 
     public static Bundle CoordinateConvert(Point point) {
-        Bundle bundle = JNITools.MC2LL(point.x, point.y);
-        return bundle != null ? bundle : new Bundle();
+        Bundle ll = JNITools.MC2LL(point.x, point.y);
+        Bundle bundle = new Bundle();
+        if (ll != null) {
+            bundle.putDouble("x", ll.getDouble("LLx"));
+            bundle.putDouble("y", ll.getDouble("LLy"));
+        }
+        return bundle;
     }
 }

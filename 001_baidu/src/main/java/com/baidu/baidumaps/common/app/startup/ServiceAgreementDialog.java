@@ -31,7 +31,7 @@ public class ServiceAgreementDialog {
 		// The prompt is skipped when the flow hint is disabled or "don't ask again" was ticked. In
 		// that case the result is dispatched directly.
 		boolean bNoAsk = getNoAskFlag(context);
-		boolean bFlowHint = ListStyleDefaults.isFlowHintEnabled(context);
+		boolean bFlowHint = ListStyleDefaults.isListItemExEnabled(context);
 		if (!bFlowHint || bNoAsk) {
 			dispatchResult(opCode, context, okListener, cancelListener, handler);
 			return;

@@ -879,10 +879,10 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         RadarManager mRadarHelper = new RadarManager(getActivity());
         // The guide is shown only on first use. markUsed makes every later open skip it.
         if(!mRadarHelper.isShortcutCreated()){
-            mRadarHelper.setShowGuide(true);
+            mRadarHelper.setFirstRun(true);
             mRadarHelper.markShortcutCreated();
         }else{
-            mRadarHelper.setShowGuide(false);
+            mRadarHelper.setFirstRun(false);
         }
         RadarManager.openMainActivity(getActivity());
     }

@@ -38,8 +38,8 @@ public class MarkerApiCommand extends ApiCommand {
         BundleHelper.putStringIfAbsent(bundle, "poi_addr", request.getContent());
         BundleHelper.putStringIfAbsent(bundle, "uid", request.getUid());
         BundleHelper.putStringIfAbsent(bundle, "traffic", request.getTraffic());
-        BundleHelper.putStringIfAbsent(bundle, "placerate", request.getLevel());
-        BundleHelper.putStringIfAbsent(bundle, "price", request.getPrice());
+        BundleHelper.putStringIfAbsent(bundle, "placerate", request.getLevel() == 0 ? null : String.valueOf(request.getLevel()));
+        BundleHelper.putStringIfAbsent(bundle, "price", request.getPrice() == 0 ? null : String.valueOf(request.getPrice()));
         BundleHelper.putIntIfAbsent(bundle, "MapLevel", request.getZoom());
 
         // Only one marker is passed in this bundle, so its index is always 0.
