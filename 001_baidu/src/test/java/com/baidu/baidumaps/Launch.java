@@ -4,8 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Starts the app as the launcher does: WelcomeScreen from ACTION_MAIN, on to the activity it
@@ -24,20 +29,25 @@ import org.robolectric.shadows.ShadowDialog;
  * shows the guide; the next launch goes straight to the map. Run with: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
+    private static int screens;
+
+    /**
+     * WelcomeScreen from the launcher; the dialogs it shows are printed and accepted, and the
+     * activity it goes on to is started.
+     */
     @Test
     public void start() {
         System.out.println("== first launch");
-        Activity next = launch();
-        Dialog agreement = ShadowDialog.getLatestDialog();
-        if (agreement != null && agreement.isShowing()) {
-            System.out.println("dialog: " + describe(agreement.getWindow().getDecorView()));
-            ((android.app.AlertDialog) agreement).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            next = startNext(RuntimeEnvironment.getApplication());
-        }
-        print(next);
+        Activity guide = launch();
+        print(guide);
+        System.out.println("-- the guide's OK button");
+        guide.findViewById(guide.getResources().getIdentifier("guide_button_ok", "id",
+                guide.getPackageName())).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        print(startNext());
         System.out.println("== next launch");
         print(launch());
     }
@@ -48,11 +58,21 @@ public class Launch {
         Activity welcome = Robolectric.buildActivity(WelcomeScreen.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         print(welcome);
-        Activity next = startNext(welcome);
+        Dialog shown = null;
+        for (Dialog dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog != shown
+                && dialog.isShowing(); dialog = ShadowDialog.getLatestDialog()) {
+            shown = dialog;
+            View decor = dialog.getWindow().getDecorView();
+            System.out.println("dialog: " + describe(decor));
+            decor.findViewById(decor.getResources().getIdentifier("positiveButton", "id",
+                    decor.getContext().getPackageName())).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Activity next = startNext();
         return next != null ? next : welcome;
     }
 
-    private static Activity startNext(android.content.Context from) {
+    private static Activity startNext() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started == null) {
             return null;
@@ -72,8 +92,29 @@ public class Launch {
         if (activity == null) {
             return;
         }
+        View decor = activity.getWindow().getDecorView();
         System.out.println(activity.getClass().getSimpleName() + (activity.isFinishing() ? " (finished)" : "")
-                + ": " + describe(activity.getWindow().getDecorView()));
+                + ": " + describe(decor));
+        screenshot(decor, ++screens + "-" + activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Draws the screen to target/launch/NAME.png.
+     */
+    private static void screenshot(View decor, String name) {
+        if (decor.getWidth() <= 0 || decor.getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        File file = new File("target/launch/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("screenshot: " + file.getPath());
+        } catch (IOException e) {
+            System.out.println("no screenshot: " + e);
+        }
     }
 
     private static String describe(View view) {

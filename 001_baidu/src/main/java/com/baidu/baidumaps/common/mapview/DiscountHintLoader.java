@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
  * Fetches the discount hint once after the first location fix and posts the holder on the default
  * bus.
  */
-class DiscountHintLoader implements Stateful {
+public class DiscountHintLoader implements Stateful {
 
     private EventBus eventBus = EventBus.getDefault();
     private boolean stickyRegistered;

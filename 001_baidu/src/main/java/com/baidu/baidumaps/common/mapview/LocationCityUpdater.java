@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Resolves the city of the first location fix by reverse geocoding and posts it as a CityEvent,
  * unless a sticky CityEvent already exists.
  */
-class LocationCityUpdater implements Stateful {
+public class LocationCityUpdater implements Stateful {
 
     private EventBus eventBus = EventBus.getDefault();
     private boolean firstLocationDone;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-final class OverlayDispatcher {
+public final class OverlayDispatcher {
 
 	private static final String TAG = OverlayDispatcher.class.getSimpleName();
 	/**

@@ -28,7 +28,7 @@ import de.greenrobot.event.EventBus;
  * Looks up the city at the map centre after map animations finish and stores it as the roam city
  * id.
  */
-class RoamCityDetector implements Stateful, SearchListener {
+public class RoamCityDetector implements Stateful, SearchListener {
 
     static final String TAG = RoamCityDetector.class.getSimpleName();
 
