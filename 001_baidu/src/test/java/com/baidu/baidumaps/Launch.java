@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,6 +41,8 @@ public class Launch {
      */
     @Test
     public void start() {
+        // storage as on a device with room to spare (1 GB free)
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);
@@ -60,7 +63,8 @@ public class Launch {
         print(welcome);
         Dialog shown = null;
         for (Dialog dialog = ShadowDialog.getLatestDialog(); dialog != null && dialog != shown
-                && dialog.isShowing(); dialog = ShadowDialog.getLatestDialog()) {
+                && dialog.isShowing() && isOf(dialog.getContext(), welcome);
+                dialog = ShadowDialog.getLatestDialog()) {
             shown = dialog;
             View decor = dialog.getWindow().getDecorView();
             System.out.println("dialog: " + describe(decor));
@@ -72,8 +76,18 @@ public class Launch {
         return next != null ? next : welcome;
     }
 
+    private static boolean isOf(android.content.Context context, Activity activity) {
+        while (context instanceof android.content.ContextWrapper && context != activity) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
+    }
+
     private static Activity startNext() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (started != null && started.getComponent() == null) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (started == null) {
             return null;
         }

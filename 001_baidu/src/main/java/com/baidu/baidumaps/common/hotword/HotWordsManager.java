@@ -64,7 +64,10 @@ public class HotWordsManager implements HotWordsListener{
     }
 
     public void register2() {
-        EventBus.getDefault().register(this);
+        // Registration is repeated by each start of the application in the process.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void unregister2() {

@@ -877,7 +877,7 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         ControlLogStatistics.getInstance().addLog(
                 getPageLogTag() + "." + "Radar");
         RadarManager mRadarHelper = new RadarManager(getActivity());
-        // The guide is shown only on first use. markUsed makes every later open skip it.
+        // The guide is shown only on first use. markShortcutCreated makes every later open skip it.
         if(!mRadarHelper.isShortcutCreated()){
             mRadarHelper.setFirstRun(true);
             mRadarHelper.markShortcutCreated();

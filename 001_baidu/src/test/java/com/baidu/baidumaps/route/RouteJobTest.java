@@ -1,0 +1,80 @@
+package com.baidu.baidumaps.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.baidu.baidumaps.route.data.RouteSearchModel;
+import com.baidu.baidumaps.route.detail.RouteSearchController;
+import com.baidu.baidumaps.route.util.RouteResultUtils;
+import com.baidu.mapframework.common.search.RouteNode2;
+import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.platform.comapi.basestruct.Point;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Route planning: a search from the route page's controller and its result read back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RouteJobTest {
+
+    private final List<Integer> messages = new ArrayList<Integer>();
+    private RouteSearchController controller;
+
+    @After
+    public void tearDown() {
+        controller.unregister();
+        RouteSearchModel.reset();
+    }
+
+    private static RouteNode2 node(String keyword, int x, int y) {
+        RouteNode2 node = new RouteNode2();
+        node.type = 1;
+        node.keyword = keyword;
+        node.pt = new Point(x, y);
+        return node;
+    }
+
+    private RouteSearchController controller() {
+        controller = new RouteSearchController();
+        controller.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                messages.add(msg.what);
+            }
+        });
+        controller.register();
+        return controller;
+    }
+
+    @Test
+    public void aCarRouteIsPlannedAndItsEndsAreFilledBackFromTheResult() {
+        RouteSearchParam param = controller().getRouteParam();
+        param.mStartNode = node("我的位置", 12958160, 4825907);
+        param.mEndNode = node("地图上的点", 12956000, 4825950);
+        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
+
+        assertTrue(controller.searchCar(null));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(18), messages);
+        assertEquals(1, RouteSearchModel.getInstance().carList.size());
+        assertEquals(2100, RouteResultUtils.getRouteDistance(RouteResultUtils.getSearchCars(), 0));
+        assertEquals("天安门", param.mStartNode.keyword);
+        assertEquals("西单", param.mEndNode.keyword);
+    }
+}
