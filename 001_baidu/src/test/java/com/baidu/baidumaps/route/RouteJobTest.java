@@ -10,22 +10,30 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.baidumaps.route.data.RouteSearchModel;
+import com.baidu.baidumaps.route.detail.RoutePlanPresenter;
 import com.baidu.baidumaps.route.detail.RouteSearchController;
 import com.baidu.baidumaps.route.util.RouteResultUtils;
+import com.baidu.baidumaps.route.util.RouteUtils;
+import com.baidu.mapframework.app.mvc.View;
+import com.baidu.mapframework.common.config.Preferences;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Observable;
 
 /** Route planning: a search from the route page's controller and its result read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +43,16 @@ public class RouteJobTest {
     private final List<Integer> messages = new ArrayList<Integer>();
     private RouteSearchController controller;
 
+    @Before
+    public void setUp() {
+        MapSdk.init(RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void tearDown() {
-        controller.unregister();
+        if (controller != null) {
+            controller.unregister();
+        }
         RouteSearchModel.reset();
     }
 
@@ -76,5 +91,42 @@ public class RouteJobTest {
         assertEquals(2100, RouteResultUtils.getRouteDistance(RouteResultUtils.getSearchCars(), 0));
         assertEquals("天安门", param.mStartNode.keyword);
         assertEquals("西单", param.mEndNode.keyword);
+    }
+
+    @Test
+    public void theHomeAndCompanyShortcutsLeadToTheirOwnAddresses() {
+        Preferences prefs = Preferences.build(RuntimeEnvironment.getApplication());
+        prefs.putString("shortcut_home_address", "北京站");
+        prefs.putString("shortcut_company_address", "中关村");
+
+        RouteSearchController shortcuts = controller();
+        assertEquals("北京站", RouteUtils.getAddrFromItemTitle(shortcuts.getHomeItem(null)));
+        assertEquals("中关村", RouteUtils.getAddrFromItemTitle(shortcuts.getCompanyItem(null)));
+    }
+
+    @Test
+    public void theBusResultPageSearchesTheWayItsCarAndWalkButtonsSay() {
+        RoutePlanPresenter presenter = new RoutePlanPresenter();
+        RouteSearchParam param = presenter.getSearchParam();
+        param.mStartNode = node("天安门", 12958160, 4825907);
+        param.mEndNode = node("天安门东", 12958900, 4825700);
+        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
+        presenter.registerView(new View() {
+            @Override
+            public void update(Observable observable, Object data) {
+                messages.add((Integer) data);
+            }
+        });
+        presenter.registerModelObserver();
+        try {
+            assertTrue(presenter.searchFootRoute());
+            shadowOf(Looper.getMainLooper()).idle();
+            param.mEndNode = node("西单", 12956000, 4825950);
+            assertTrue(presenter.searchCarRoute());
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            presenter.unregisterModelObserver();
+        }
+        assertEquals(Arrays.asList(9, 18), messages);
     }
 }

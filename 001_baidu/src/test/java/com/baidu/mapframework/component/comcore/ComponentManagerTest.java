@@ -1,0 +1,108 @@
+package com.baidu.mapframework.component.comcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.baidu.components.monitor.MonitorEntity;
+import com.baidu.mapframework.component.comcore.exception.ComLaunchException;
+import com.baidu.mapframework.component.comcore.impl.manager.ComEntityManager;
+import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+import com.baidu.mapframework.component.comcore.manager.IComponentManager;
+import com.baidu.mapframework.component.comcore.manager.ManagerInitCallback;
+import com.baidu.mapframework.component.comcore.manager.Session;
+import com.baidu.mapframework.component.comcore.message.ComRequest;
+import com.baidu.mapframework.component.comcore.message.ComResponse;
+import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * The monitor ships as a component package in the app's assets. The component manager copies
+ * and loads it, installs it on first use and creates its entry class by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentManagerTest {
+
+    private IComponentManager manager;
+    private boolean initialized;
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Before
+    public void initManager() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ComponentManager.initComponentManager(activity, new ManagerInitCallback() {
+            @Override
+            public void onInnerComponentInitOk() {
+                initialized = true;
+            }
+        });
+        manager = ComponentManager.getComponentManager();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return initialized;
+            }
+        });
+    }
+
+    @After
+    public void releaseMonitor() {
+        ComEntityManager.releaseEntity("monitor");
+    }
+
+    @Test
+    public void monitorPackageIsLoadedAndItsEntityCreatedByClassName() throws Exception {
+        assertEquals(Collections.singletonList("monitor"), manager.queryComponentIds("monitor"));
+        assertFalse(manager.queryComponentEntity("monitor"));
+
+        ComRequest request = new DefaultComRequestFactory().newComRequest("monitor", "QUERY");
+        Session session = manager.request(request, new ComResponseHandler<Object>() {
+            @Override
+            public Object handleResponse(ComResponse response) {
+                return null;
+            }
+        });
+
+        assertNotNull(session);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return manager.queryComponentEntity("monitor");
+            }
+        });
+        assertEquals(1, ComEntityManager.getRefCount("monitor"));
+        assertEquals("monitor", MonitorEntity.comId);
+    }
+
+    @Test
+    public void invokeNeedsAnEntityAndUnknownCategoriesAreNotDispatched() throws Exception {
+        try {
+            manager.invoke(new DefaultComRequestFactory().newComRequest("monitor", "INVOKE"));
+            fail();
+        } catch (ComLaunchException expected) {
+        }
+        assertFalse(manager.dispatch(new DefaultComRequestFactory().newComRequest("nosuch", "DISPATCH")));
+    }
+}
