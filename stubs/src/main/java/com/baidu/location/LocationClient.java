@@ -9,7 +9,8 @@ import java.util.ArrayList;
 /**
  * Stand-in for the location SDK's client, a device with no radio: on start and on each request it
  * reports, on the main thread, the fix that the system property "baidu.location.fix" gives as
- * "latitude,longitude[,radius]" (degrees, bd09ll), or a failed fix (type 62) when it is unset.
+ * "latitude,longitude[,radius]" (degrees, bd09ll), or a failed fix (type 62) when it is unset;
+ * with a scan span of 1000 ms or more it reports again every span while started.
  */
 public class LocationClient {
     public static final String FIX_PROPERTY = "baidu.location.fix";
@@ -17,11 +18,13 @@ public class LocationClient {
     private final ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean started;
+    private int scanSpan;
 
     public LocationClient(Context context) {
     }
 
     public void setLocOption(LocationClientOption option) {
+        scanSpan = option.scanSpan;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -43,23 +46,30 @@ public class LocationClient {
 
     public void stop() {
         started = false;
+        handler.removeCallbacks(report);
     }
 
     public int requestLocation() {
         if (!started) {
             return 1;
         }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                BDLocation location = readFix();
-                for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-                    listener.onReceiveLocation(location);
-                }
-            }
-        });
+        handler.post(report);
         return 0;
     }
+
+    private final Runnable report = new Runnable() {
+        @Override
+        public void run() {
+            BDLocation location = readFix();
+            for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+                listener.onReceiveLocation(location);
+            }
+            handler.removeCallbacks(this);
+            if (started && scanSpan >= 1000) {
+                handler.postDelayed(this, scanSpan);
+            }
+        }
+    };
 
     private static BDLocation readFix() {
         String fix = System.getProperty(FIX_PROPERTY);

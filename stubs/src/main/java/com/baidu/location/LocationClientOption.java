@@ -2,11 +2,12 @@ package com.baidu.location;
 
 /**
  * Stand-in for the location SDK's request options; the stand-in device reports the same fix
- * whatever they say.
+ * whatever they say, once or every scan span.
  */
 public class LocationClientOption {
     String coorType = "bd09ll";
     boolean openGps;
+    int scanSpan;
 
     public void setCoorType(String coorType) {
         this.coorType = coorType;
@@ -17,6 +18,7 @@ public class LocationClientOption {
     }
 
     public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
     }
 
     public void setAddrType(String addrType) {

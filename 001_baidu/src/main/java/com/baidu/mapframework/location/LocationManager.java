@@ -49,6 +49,8 @@ public class LocationManager implements BDLocationListener {
         }
         option.setCoorType("bd09ll");
         option.setOpenGps(true);
+        // a fix every second while the app runs, as the map follows and waits for fixes
+        option.setScanSpan(1000);
         client = new LocationClient(context.getApplicationContext());
         client.setLocOption(option);
         client.registerLocationListener(this);

@@ -95,7 +95,7 @@ public class RouteJobTest {
 
     @Test
     public void theHomeAndCompanyShortcutsLeadToTheirOwnAddresses() {
-        Preferences prefs = Preferences.build(RuntimeEnvironment.getApplication());
+        Preferences prefs = Preferences.build(MapSdk.getContext());
         prefs.putString("shortcut_home_address", "北京站");
         prefs.putString("shortcut_company_address", "中关村");
 

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.base.localmap;
 
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.platform.comapi.map.LocalMapManager;
 import com.baidu.platform.comapi.map.LocalMapResource;
 
 import java.util.ArrayList;
@@ -234,7 +235,22 @@ public class OfflineMapManager extends Observable {
         updateAll();
     }
 
+    /**
+     * Reads the known cities from the offline engine, once.
+     */
     public void load() {
+        synchronized (this) {
+            if (cities.isEmpty()) {
+                for (LocalMapResource record : LocalMapManager.getInstance().getAllRecords()) {
+                    cities.put(record.id, record);
+                    if (record.children != null) {
+                        for (LocalMapResource city : record.children) {
+                            cities.put(city.id, city);
+                        }
+                    }
+                }
+            }
+        }
         refresh();
     }
 

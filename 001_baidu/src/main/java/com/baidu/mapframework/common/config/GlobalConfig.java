@@ -50,7 +50,7 @@ public class GlobalConfig {
     }
 
     public boolean isOpen3D() {
-        return prefs.getBoolean("open_3d", false);
+        return prefs.getBoolean("open_3d", true);
     }
 
     public void setmOpen3D(boolean open) {
@@ -90,7 +90,7 @@ public class GlobalConfig {
     }
 
     public boolean isIndoorLayerOn() {
-        return prefs.getBoolean("indoor_layer", true);
+        return prefs.getBoolean("indoor_layer", false);
     }
 
     public void setIndoorLayerOnOff(boolean on) {

@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the wallet's payment server (a billing service, not rebuilt). A small HTTP server
@@ -16,14 +18,28 @@ import java.net.InetSocketAddress;
  * "com.baidu.android.pay.server" (NetRequest.SERVER_PROPERTY).
  *
  * Every payment is taken but stays unpaid: the pay requests answer ret 0 with the order number,
- * and the state query always answers trans_state "1" (not paid). Password checks are refused
- * (ret 5004). Everything else is refused as not served (ret 1).
+ * and the state query always answers trans_state "1" (not paid). A phone recharge answers a cash
+ * desk token; the cash desk for a token and the user info answer one sample payer (a pay password
+ * set, a debit card paid with the password alone, a credit card that needs an SMS code). The
+ * records are empty. Any card number is a debit card of one bank, and a card check has the bank
+ * send the SMS code. Password checks are refused (ret 5004), and so are SMS codes (ret 5005).
+ * Everything else is refused as not served (ret 1).
  */
 public final class PayServerStandIn implements HttpHandler {
 
     private final HttpServer server;
 
     private volatile String lastRequest = "";
+
+    /** The amount (fen) of each recharge, by its cash desk token. */
+    private final Map<String, String> charges = new ConcurrentHashMap<String, String>();
+
+    private static final String PAYER = "\"user\":{\"display_name\":\"payer\",\"has_mobile_pwd\":1,\"has_bind_info\":1},"
+            + "\"sp\":{\"sp_no\":\"1\",\"sp_company\":\"wallet\"},\"pay\":{\"easypay\":{%s\"bind_card_arr\":["
+            + "{\"account_no\":\"6222020200112233445\",\"account_bank_code\":\"ICBC\",\"bank_name\":\"ICBC\",\"card_type\":2,"
+            + "\"true_name\":\"payer\",\"mobile\":\"13812345678\",\"pay_need_sms\":0},"
+            + "{\"account_no\":\"4367420012345678\",\"account_bank_code\":\"CCB\",\"bank_name\":\"CCB\",\"card_type\":1,"
+            + "\"true_name\":\"payer\",\"mobile\":\"13812345678\",\"pay_need_sms\":1}]}}";
 
     private PayServerStandIn(HttpServer server) {
         this.server = server;
@@ -58,9 +74,29 @@ public final class PayServerStandIn implements HttpHandler {
         String form = query != null ? query : body;
         lastRequest = path + "?" + form;
         String answer;
-        if (path.contains("wireless_interface")) {
+        if (form.startsWith("token=")) {
+            String token = param(form, "token");
+            String order = "\"post_info\":{\"order_no\":\"" + token + "\",\"sp_no\":\"1\",\"total_amount\":\""
+                    + (charges.containsKey(token) ? charges.get(token) : "0") + "\",\"goods_name\":\"\"},";
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{" + String.format(PAYER, order) + "}}";
+        } else if (path.contains("user_info")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{" + String.format(PAYER, "") + "}}";
+        } else if (path.contains("trans_records")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":[],\"has_more\":0}";
+        } else if (path.contains("card_info")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"card_info\":{\"card_type\":2,\"bank_name\":\"ICBC\"},"
+                    + "\"channel_info\":{\"channel_no\":\"1\"}}}";
+        } else if (path.contains("card_check")) {
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"send_sms_by_bfb\":false}}";
+        } else if (path.contains("reset_pass") || path.contains("card_bind") || path.contains("verify_sms")) {
+            answer = "{\"ret\":5005,\"msg\":\"wrong SMS code\"}";
+        } else if (path.contains("common_charge")) {
+            String token = "charge" + (charges.size() + 1);
+            charges.put(token, param(form, "charge_amount"));
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_token\":\"" + token + "\"}}";
+        } else if (path.contains("wireless_interface")) {
             answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"trans_state\":\"1\",\"notify\":\"\"}}";
-        } else if (path.contains("wireless_pay") || path.contains("common_charge") || path.contains("transfer2card")
+        } else if (path.contains("wireless_pay") || path.contains("transfer2card")
                 || path.contains("interbank/create")) {
             answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_no\":\"" + param(form, "order_no")
                     + "\",\"bank_no\":\"\"}}";

@@ -1,9 +1,14 @@
 // Stands in for the map engine's base map (a native renderer). It keeps the camera and the layers
-// it is given and draws nothing; it has no map data, so no tap hits an object.
+// it is given and draws nothing; it has no map data, so no tap hits an object. Its offline data
+// lists a few cities (basemap/offline.json) and holds none of them.
 package com.baidu.platform.comjni.map.basemap;
 
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 public class AppBaseMap {
     private static int sLastId;
@@ -83,6 +88,18 @@ public class AppBaseMap {
      */
     public String GetNearlyObjID(int layerId, int x, int y, int radius) {
         return null;
+    }
+
+    /**
+     * The cities and provinces of the offline data as {"dataset": [...]}: id, name, type (1 a
+     * province, whose cities are in "child"), size in bytes, centre x, y and level.
+     */
+    public String GetOfflineCityList() {
+        try (InputStream in = AppBaseMap.class.getResourceAsStream("/basemap/offline.json")) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public int GetVMPMapCityCode() {

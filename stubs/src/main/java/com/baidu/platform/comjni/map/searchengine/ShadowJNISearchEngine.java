@@ -2,7 +2,9 @@
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword, city or bound, and page; routes by their start and end), and reports the answer
 // through MessageProxy as the engine does (message 2008, a protobuf answer; arg1 the result type,
-// arg2 the error code, obj the request id). A "qt" it has no answer for is reported with error 11.
+// arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the address of the
+// POI within 2000 of the point as a JSON answer (message 2000, type 44). A "qt" it has no answer
+// for is reported with error 11.
 // A protobuf answer is a 4-byte big-endian header length, a RepHead whose heads give each
 // message's length, offset and class name, then the messages: a Result first, then the payload.
 package com.baidu.platform.comjni.map.searchengine;
@@ -36,6 +38,7 @@ public class ShadowJNISearchEngine {
     private static JSONObject data;
 
     private static final Map<Integer, byte[]> PB_RESULTS = new HashMap<Integer, byte[]>();
+    private static final Map<Integer, String> JSON_RESULTS = new HashMap<Integer, String>();
     private static int lastRequestId = 0;
 
     @Implementation
@@ -61,6 +64,9 @@ public class ShadowJNISearchEngine {
             JSONObject req = new JSONObject(request);
             Uri url = Uri.parse(req.getString("req_url"));
             String qt = url.getQueryParameter("qt");
+            if ("rgc".equals(qt)) {
+                return address(url, requestId);
+            }
             // The one-box search ("s") gets the POI search's answer.
             JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
                     ? poiResult(url, requestId) : route(qt, url);
@@ -115,6 +121,34 @@ public class ShadowJNISearchEngine {
             result.put("5 currentCity", current);
         }
         return result;
+    }
+
+    /** The address of the POI nearest to the point "x", "y", if one is within 2000. */
+    static int address(Uri url, int requestId) throws JSONException {
+        int x = intParam(url, "x", 0);
+        int y = intParam(url, "y", 0);
+        JSONArray pois = data().getJSONArray("pois");
+        JSONObject nearest = null;
+        double distance = 2000;
+        for (int i = 0; i < pois.length(); i++) {
+            int[] p = point(pois.getJSONObject(i).getString("3 geo"));
+            if (Math.hypot(p[0] - x, p[1] - y) < distance) {
+                nearest = pois.getJSONObject(i);
+                distance = Math.hypot(p[0] - x, p[1] - y);
+            }
+        }
+        if (nearest == null) {
+            MessageProxy.dispatchMessage(2000, 44, ERROR_NO_RESULT, requestId);
+            return requestId;
+        }
+        JSONObject city = cityOf(nearest.getString("city"));
+        JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 44)
+                .put("address", nearest.getString("7 addr")).put("nearby", nearest.getString("1 name") + "附近")
+                .put("point", x + "," + y).put("detail", new JSONObject()
+                        .put("city_code", city.getInt("2 code")).put("city_name", city.getString("1 name")))
+                .toString());
+        MessageProxy.dispatchMessage(2000, 44, 0, requestId);
+        return requestId;
     }
 
     /** The route of the data file for this "qt" between the places that "sn" and "en" name. */
@@ -200,13 +234,19 @@ public class ShadowJNISearchEngine {
     }
 
     @Implementation
+    protected static String GetJsonResult(int addr, int requestId) {
+        return JSON_RESULTS.remove(requestId);
+    }
+
+    @Implementation
     protected static boolean CancelRequest(int addr, int requestId) {
-        return PB_RESULTS.remove(requestId) != null;
+        return PB_RESULTS.remove(requestId) != null | JSON_RESULTS.remove(requestId) != null;
     }
 
     @Resetter
     public static void reset() {
         PB_RESULTS.clear();
+        JSON_RESULTS.clear();
     }
 
     static byte[] blob(JSONArray messages) throws JSONException {

@@ -1,0 +1,147 @@
+package com.baidu.android.pay.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.customGear.R;
+import com.baidu.android.pay.standin.PayServerStandIn;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.wallet.BaiduWalletMainEntry;
+import com.baidu.wallet.ui.ChargeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Paying as the app reaches it: user centre, my wallet, top up; the cash desk offers the payer's
+ * cards. The credit card's SMS pay starts with a password check, which the payment server's
+ * stand-in refuses; the debit card's password pay is taken and never marked paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopUpPayJobTest {
+
+    @Test
+    public void aTopUpPaidWithThePasswordIsTakenButLeftUnpaid() throws Exception {
+        PayServerStandIn server = PayServerStandIn.start();
+        try {
+            ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+            MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.to_personal).performClick();
+            idle();
+            ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.my_wallet).performClick();
+            idle();
+            Activity home = next(BaiduWalletMainEntry.class);
+            withText(home.getWindow().getDecorView(), "Top up").performClick();
+            idle();
+
+            Activity charge = next(ChargeActivity.class);
+            ViewGroup form = (ViewGroup) ((ViewGroup) charge.findViewById(android.R.id.content)).getChildAt(0);
+            ((EditText) form.getChildAt(0)).setText("138 1234 5678");
+            ((EditText) form.getChildAt(1)).setText("10");
+            form.getChildAt(2).performClick();
+            waitFor(() -> server.getLastRequest().startsWith("/android/0/pay/0/common_charge/0?mobile=13812345678"
+                    + "&charge_amount=1000"));
+            final Activity welcome = next(WelcomeActivity.class);
+            waitFor(() -> welcome.isFinishing());
+            final PwdPayActivity pay = (PwdPayActivity) next(PwdPayActivity.class);
+            assertEquals("10.00元", ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
+
+            // the credit card needs an SMS code: the password is checked first, and refused
+            pay.findViewById(R.id.bank_bg_layout).performClick();
+            ((View) withText(pay.findViewById(R.id.tip_list_layout), "****5678").getParent()).performClick();
+            ((EditText) pay.pwdInput.getChildAt(0)).setText("123456");
+            pay.payButton.performClick();
+            waitFor(() -> pay.errorArea.getVisibility() == View.VISIBLE);
+            assertEquals("password refused", ((TextView) pay.findViewById(R.id.error_tip)).getText().toString());
+            assertTrue(server.getLastRequest().startsWith("/_u/wireless/mobile_password_verify"));
+            assertEquals("", pay.pwdInput.getPwd());
+            assertFalse(pay.isFinishing());
+
+            // the debit card pays with the password alone: taken, then never marked paid
+            pay.findViewById(R.id.bank_bg_layout).performClick();
+            ((View) withText(pay.findViewById(R.id.tip_list_layout), "****3445").getParent()).performClick();
+            ((EditText) pay.pwdInput.getChildAt(0)).setText("123456");
+            pay.payButton.performClick();
+            waitFor(() -> pay.payTimer != null);
+            assertTrue(server.getLastRequest(), server.getLastRequest().startsWith(
+                    "/_u/cashdesk/wireless_pay?order_no=charge1&sp_no=1"));
+            for (int i = 0; i < 8; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                waitFor(() -> !pay.isCancelled);
+            }
+            assertTrue(server.getLastRequest().contains("get_easypay_trans_state_android"));
+            Dialog accepted = ShadowDialog.getLatestDialog();
+            assertTrue(accepted.isShowing());
+            Button confirm = (Button) withText(accepted.getWindow().getDecorView(),
+                    pay.getString(R.string.ebpay_confirm));
+            confirm.performClick();
+            idle();
+            assertTrue(pay.isFinishing());
+            assertFalse(charge.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** The next activity the app started, which must be of the given type, created as Android would. */
+    private static Activity next(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
