@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.android.pay.standin.PayServerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +42,11 @@ public class Launch {
      * activity it goes on to is started.
      */
     @Test
-    public void start() {
+    public void start() throws IOException {
         // storage as on a device with room to spare (1 GB free)
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        // the wallet's payment server: its stand-in on this machine, for the session's wallet screens
+        PayServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -61,7 +61,7 @@ public class WalkNaviRouteController implements StreetRouteOverlay.WalkNaviUpdat
     private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            dispatchMessage(msg);
+            WalkNaviRouteController.this.dispatchMessage(msg);
             super.handleMessage(msg);
         }
     };

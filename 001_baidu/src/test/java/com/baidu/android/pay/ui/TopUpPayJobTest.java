@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -21,12 +22,14 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.wallet.BaiduWalletMainEntry;
 import com.baidu.wallet.ui.ChargeActivity;
+import com.baidu.wallet.ui.TransRecordsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -36,7 +39,8 @@ import java.util.concurrent.Callable;
 /**
  * Paying as the app reaches it: user centre, my wallet, top up; the cash desk offers the payer's
  * cards. The credit card's SMS pay starts with a password check, which the payment server's
- * stand-in refuses; the debit card's password pay is taken and never marked paid.
+ * stand-in refuses; the debit card's password pay is taken and never marked paid, and the records
+ * list nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopUpPayJobTest {
@@ -45,14 +49,7 @@ public class TopUpPayJobTest {
     public void aTopUpPaidWithThePasswordIsTakenButLeftUnpaid() throws Exception {
         PayServerStandIn server = PayServerStandIn.start();
         try {
-            ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-            MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.to_personal).performClick();
-            idle();
-            ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.my_wallet).performClick();
-            idle();
-            Activity home = next(BaiduWalletMainEntry.class);
+            Activity home = openWallet();
             withText(home.getWindow().getDecorView(), "Top up").performClick();
             idle();
 
@@ -100,16 +97,45 @@ public class TopUpPayJobTest {
             idle();
             assertTrue(pay.isFinishing());
             assertFalse(charge.isFinishing());
+
+            // nothing was paid, so the records list nothing
+            withText(home.getWindow().getDecorView(), "Transaction records").performClick();
+            idle();
+            // as on a device, the list is laid out before the server's answer comes
+            ActivityController<TransRecordsActivity> opened = Robolectric.buildActivity(TransRecordsActivity.class,
+                    started(TransRecordsActivity.class)).create();
+            final Activity records = opened.get();
+            View list = records.findViewById(android.R.id.content);
+            list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 320, 470);
+            opened.start().resume().visible();
+            waitFor(() -> server.getLastRequest().startsWith("/_u/wireless/trans_records?page=0")
+                    && ((TextView) records.findViewById(R.id.bd_wallet_loadmore_text)).getText().toString()
+                    .equals(records.getString(R.string.bd_wallet_no_more)));
+            assertEquals(1, ((ListView) records.findViewById(R.id.bd_wallet_trans_records)).getCount());
         } finally {
             server.stop();
         }
     }
 
-    private static void idle() {
+    /** The map, its personal centre button, then my wallet: the wallet's home screen. */
+    static Activity openWallet() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.to_personal).performClick();
+        idle();
+        ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.my_wallet).performClick();
+        idle();
+        return next(BaiduWalletMainEntry.class);
+    }
+
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -118,19 +144,24 @@ public class TopUpPayJobTest {
         }
     }
 
-    /** The next activity the app started, which must be of the given type, created as Android would. */
-    private static Activity next(Class<? extends Activity> type) {
+    /** The next activity the app started, which must be of the given type. */
+    static Intent started(Class<? extends Activity> type) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        return intent;
+    }
+
+    /** That activity, created as Android would. */
+    static Activity next(Class<? extends Activity> type) {
+        Activity activity = Robolectric.buildActivity(type, started(type)).setup().get();
         idle();
         return activity;
     }
 
-    private static View withText(View view, String text) {
+    static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }

@@ -1,0 +1,116 @@
+package com.baidu.baidumaps.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapViewConfig;
+import com.baidu.mapframework.common.mapview.MapViewConfig.PositionStatus;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+
+/** The map home screen: locate, follow, zoom, compass mode turning with the phone, and the layers. */
+@RunWith(RobolectricTestRunner.class)
+public class MapHomeJobTest {
+
+    private View root;
+
+    @Test
+    public void theLocateButtonWaitsForAFixThenTheMapFollowsZoomsTurnsAndChangesLayers() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        System.clearProperty(LocationClient.FIX_PROPERTY);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.SENSOR_SERVICE);
+        Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        shadowOf(sensors).addSensor(compass);
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        idle(1);
+        root = maps.getWindow().getDecorView();
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapViewConfig config = MapViewConfig.getInstance();
+
+        // no fix yet: the button waits; the device then finds itself by Tiananmen and the map follows
+        click("location");
+        assertEquals(PositionStatus.LOCATING, config.getPositionStatus());
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
+        idle(2);
+        MapStatus status = map.getMapStatus();
+        assertEquals(PositionStatus.FOLLOWING, config.getPositionStatus());
+        assertEquals(12958160, status.centerPtX, 20);
+        assertEquals(4825907, status.centerPtY, 20);
+        assertEquals(14, status.level, 0);
+        assertEquals(131, GlobalConfig.getInstance().getLastLocationCityCode());
+
+        click("zoom_in");
+        assertEquals(15, map.getZoomLevel(), 0);
+        click("zoom_out");
+        click("zoom_out");
+        assertEquals(13, map.getZoomLevel(), 0);
+
+        // compass mode tilts the map and turns it with the phone; the next tap turns it back north
+        click("location");
+        idle(1);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(compass)
+                .setValues(new float[] {90, 0, 0}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        idle(1);
+        assertEquals(PositionStatus.COMPASS, config.getPositionStatus());
+        assertEquals(-45, map.getMapStatus().overlooking);
+        assertEquals(90, map.getMapStatus().rotation);
+        click("location");
+        idle(1);
+        assertEquals(0, map.getMapStatus().rotation);
+        assertEquals(0, map.getMapStatus().overlooking);
+
+        // a touch on the map stops following
+        View mapLayout = (View) find("location").getParent().getParent();
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
+
+        // the layers button opens the layer window; satellite is kept for the next start
+        click("map_layers");
+        assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isVisible());
+        click("layer_satellite");
+        assertTrue(map.isSatellite());
+        assertEquals(MapViewConfig.MapMode.SATELLITE, config.getMapMode());
+        click("map_layers_close");
+        assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());
+    }
+
+    private View find(String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    private void click(String idName) {
+        find(idName).performClick();
+        idle(0);
+    }
+
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+}
