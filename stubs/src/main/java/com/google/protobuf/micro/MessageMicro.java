@@ -142,7 +142,7 @@ public abstract class MessageMicro {
         for (int i = 0; i < count(number); i++) {
             list.add(getString(number, i));
         }
-        return Collections.unmodifiableList(list);
+        return list;
     }
 
     protected final long getLong(int number) {

@@ -1,10 +1,11 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page; routes by their start and end), and reports the answer
-// through MessageProxy as the engine does (message 2008, a protobuf answer; arg1 the result type,
-// arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the address of the
-// POI within 2000 of the point as a JSON answer (message 2000, type 44). A "qt" it has no answer
-// for is reported with error 11.
+// keyword, city or bound, and page; a POI's detail by its uid; routes by their start and end),
+// and reports the answer through MessageProxy as the engine does (message 2008, a protobuf answer;
+// arg1 the result type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives
+// the address of the POI within 2000 of the point as a JSON answer (message 2000, type 44), a bus
+// line ("bsl") the line of that uid and city (type 18). A "qt" it has no answer for is reported
+// with error 11.
 // A protobuf answer is a 4-byte big-endian header length, a RepHead whose heads give each
 // message's length, offset and class name, then the messages: a Result first, then the payload.
 package com.baidu.platform.comjni.map.searchengine;
@@ -67,9 +68,12 @@ public class ShadowJNISearchEngine {
             if ("rgc".equals(qt)) {
                 return address(url, requestId);
             }
+            if ("bsl".equals(qt)) {
+                return busLine(url, requestId);
+            }
             // The one-box search ("s") gets the POI search's answer.
             JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
-                    ? poiResult(url, requestId) : route(qt, url);
+                    ? poiResult(url, requestId) : "inf".equals(qt) ? detail(url) : route(qt, url);
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
             if (answer == null) {
@@ -123,6 +127,21 @@ public class ShadowJNISearchEngine {
         return result;
     }
 
+    /** The detail ("inf") of the POI of uid "uid" */
+    static JSONObject detail(Uri url) throws JSONException {
+        JSONArray pois = data().getJSONArray("pois");
+        for (int i = 0; i < pois.length(); i++) {
+            JSONObject poi = pois.getJSONObject(i);
+            if (poi.getString("2 uid").equals(url.getQueryParameter("uid"))) {
+                return new JSONObject().put("_", "Inf").put("1 uid", poi.getString("2 uid"))
+                        .put("2 name", poi.getString("1 name")).put("3 addr", poi.getString("7 addr"))
+                        .put("4 tel", poi.optString("6 tel")).put("5 geo", poi.getString("3 geo"))
+                        .put("6 type", poi.getInt("5 poiType")).put("7 cityId", poi.getInt("city"));
+            }
+        }
+        return null;
+    }
+
     /** The address of the POI nearest to the point "x", "y", if one is within 2000. */
     static int address(Uri url, int requestId) throws JSONException {
         int x = intParam(url, "x", 0);
@@ -148,6 +167,23 @@ public class ShadowJNISearchEngine {
                         .put("city_code", city.getInt("2 code")).put("city_name", city.getString("1 name")))
                 .toString());
         MessageProxy.dispatchMessage(2000, 44, 0, requestId);
+        return requestId;
+    }
+
+    /** The bus line of uid "uid" in city "c", as a JSON answer (message 2000, type 18). */
+    static int busLine(Uri url, int requestId) throws JSONException {
+        JSONArray lines = data().getJSONArray("buslines");
+        for (int i = 0; i < lines.length(); i++) {
+            JSONObject line = lines.getJSONObject(i);
+            if (line.getString("uid").equals(url.getQueryParameter("uid"))
+                    && line.getString("city").equals(url.getQueryParameter("c"))) {
+                JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 18)
+                        .put("details", new JSONArray().put(line)).toString());
+                MessageProxy.dispatchMessage(2000, 18, 0, requestId);
+                return requestId;
+            }
+        }
+        MessageProxy.dispatchMessage(2000, 18, ERROR_NO_RESULT, requestId);
         return requestId;
     }
 

@@ -1,0 +1,86 @@
+package com.baidu.baiduwalknavi;
+
+import static com.baidu.baidunavis.CarNavigationJobTest.idle;
+import static com.baidu.baidunavis.CarNavigationJobTest.node;
+import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
+import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.detail.RouteSearchController;
+import com.baidu.baidumaps.route.page.RouteResultPage;
+import com.baidu.baidunavis.CarNavigationJobTest;
+import com.baidu.baiduwalknavi.ui.BWNRouteGuidePage;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.walknavi.R;
+import com.baidu.walknavi.comapi.routeguide.BNRouteGuider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/** Walk navigation: from the walk route's result, after the first-use note, until the user quits. */
+@RunWith(RobolectricTestRunner.class)
+public class WalkNavigationJobTest {
+
+    @Test
+    public void theNavigateButtonGuidesTheWalkerOnAQuietMapUntilTheyQuit() throws Exception {
+        // the walker stands at Tiananmen, the start of the walk
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.723942,116.405132");
+        MapsActivity maps = startMap();
+        MapViewFactory.getInstance().getMapView().setTraffic(true);
+        RouteSearchController search = new RouteSearchController();
+        search.setHandler(new Handler(Looper.getMainLooper()));
+        search.register();
+        RouteSearchParam param = search.getRouteParam();
+        param.mStartNode = node("天安门", 12958160, 4825907);
+        param.mEndNode = node("天安门东", 12958900, 4825700);
+        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
+        assertTrue(search.searchFoot(null));
+        idle();
+        TaskManagerFactory.getTaskManager().navigateTo(maps, RouteResultPage.class.getName(),
+                search.getWalkPlanBundle(maps));
+        search.unregister();
+        idle();
+
+        // the first walk navigation asks to confirm the safety note, once
+        CarNavigationJobTest.click(maps, "to_navigation");
+        press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rp_confirm);
+        assertFalse(WalkNaviMapManager.isFirstUse(RuntimeEnvironment.getApplication()));
+        waitFor(() -> maps.getPageStack().peek() instanceof BWNRouteGuidePage);
+        assertEquals(1, BNRouteGuider.getInstance().getLocateMode());
+        assertFalse(MapViewFactory.getInstance().getMapView().isTraffic());
+        assertTrue(GlobalConfig.getInstance().isAllBright());
+
+        // back asks before quitting; quitting returns to the result with the map as it was
+        maps.onBackPressed();
+        idle();
+        press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rg_exit_check);
+        assertEquals(RouteResultPage.class, maps.getPageStack().peek().getClass());
+        assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
+    }
+
+    private static void press(Dialog dialog, int text) {
+        ArrayList<View> buttons = new ArrayList<View>();
+        dialog.getWindow().getDecorView().findViewsWithText(buttons, dialog.getContext().getString(text),
+                View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        idle();
+    }
+}
