@@ -4,17 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.BusStationDetailPage;
+import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,16 +28,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** POI search: a keyword typed on the search page, the results listed on the list page. */
+/**
+ * POI search: a keyword typed on the search page, the results listed on the list page, shown on
+ * the map and one opened in detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PoiListTest {
 
     @Test
-    public void aKeywordSearchListsThePoisThatHoldIt() {
+    public void aKeywordSearchListsThePoisThatHoldItAndOneOpensFromTheMap() {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,5 +64,24 @@ public class PoiListTest {
             }
         }
         assertEquals(Arrays.asList("天安门", "天安门东"), names);
+
+        // the results on the map: swiping to the second centres the map on it, and its bar opens
+        // the station's detail, searched by its uid
+        list.getView().findViewById(R.id.tv_topbar_right_map_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BasePage map = (BasePage) maps.getPageStack().peek();
+        assertEquals(PoiDetailMapPage.class, map.getClass());
+        ViewPager pager = (ViewPager) map.getView().findViewById(R.id.poidetail_map_bottom);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertEquals(12958900, status.centerPtX, 0);
+        assertEquals(4825700, status.centerPtY, 0);
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BasePage detail = (BasePage) maps.getPageStack().peek();
+        assertEquals(BusStationDetailPage.class, detail.getClass());
+        assertEquals("天安门东", ((TextView) detail.getView().findViewById(R.id.StationName)).getText().toString());
     }
 }

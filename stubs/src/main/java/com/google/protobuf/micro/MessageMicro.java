@@ -44,11 +44,6 @@ public abstract class MessageMicro {
         return out.toByteArray();
     }
 
-    /** Size of the message in the wire format */
-    public int getCachedSize() {
-        return toByteArray().length;
-    }
-
     public MessageMicro mergeFrom(byte[] data) throws InvalidProtocolBufferMicroException {
         try {
             read(data);

@@ -3159,13 +3159,13 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             String name = arg0[1];
 
             if (FavoritePage.this.currentTab == 0) {
-                flag = FavoritePage.this.poiStore.reName(oldKey, name) ? 1 : 0;
+                flag = FavoritePage.this.poiStore.reName(oldKey, name);
             } else {
-                flag = FavoritePage.this.routeStore.reName(oldKey, name) ? 1 : 0;
+                flag = FavoritePage.this.routeStore.reName(oldKey, name);
             }
 
-            // Only a result of 1 reloads the page. The handler shows 0 as a failure; the stores
-            // refuse a duplicate or empty name with false, so it shows as a failure too.
+            // Only a result of 1 reloads the page. The handler shows 0 as a failure and -1 as a
+            // duplicate or empty name.
             if (flag == 1) {
                 switch (FavoritePage.this.currentTab) {
                     case 0: {

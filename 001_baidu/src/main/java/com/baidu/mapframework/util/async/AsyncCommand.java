@@ -7,7 +7,6 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +53,7 @@ public abstract class AsyncCommand<T> {
 
     private volatile AsyncState state;
 
-    private volatile Future<?> workFuture;
+    private volatile Thread worker;
 
     /**
      * Negative timeouts become 0, and 0 means no timeout is posted. The observer is registered
@@ -140,7 +139,7 @@ public abstract class AsyncCommand<T> {
             	AsyncCommand.this.state = AsyncState.RUN;
             }
             
-            workFuture = EXECUTOR.submit(workRunnable);
+            EXECUTOR.submit(workRunnable);
 
             if (timeoutMillis > 0) {
                 MAIN_HANDLER.postDelayed(timeoutRunnable, timeoutMillis);
@@ -163,7 +162,12 @@ public abstract class AsyncCommand<T> {
 
         @Override
         public void run() {
+            worker = Thread.currentThread();
             try {
+                // A cancel before the worker ran takes the interrupt procedure too.
+                if (AsyncCommand.this.cancelled) {
+                    throw new InterruptedException();
+                }
                 // Blocks the worker thread until the observer delivers data.
                 latch.await();
 
@@ -254,8 +258,9 @@ public abstract class AsyncCommand<T> {
         if (this.state.compareTo(AsyncState.AFTER) < 0) {
             this.cancelled = true;
             // A worker still waiting for data is interrupted, so it runs the interrupt procedure.
-            if (workFuture != null) {
-                workFuture.cancel(true);
+            Thread waiting = worker;
+            if (waiting != null) {
+                waiting.interrupt();
             }
         }
     }

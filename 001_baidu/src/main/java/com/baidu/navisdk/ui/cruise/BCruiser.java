@@ -12,6 +12,7 @@ import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.ui.cruise.control.CruiseEngineControlProxy;
 import com.baidu.navisdk.ui.cruise.control.CruiseViewController;
 import com.baidu.navisdk.ui.cruise.model.CruiseCacheStatus;
+import com.baidu.navisdk.util.common.CoordinateTransformUtil;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 
@@ -88,10 +89,11 @@ public class BCruiser {
     }
 
     /**
-     * Where the car is before the first fix (degrees scaled by 1E5).
+     * Where the car is before the first fix, in map units as the app's location gives them.
      */
-    public void updateInitLocation(int longitude, int latitude) {
-        CruiseEngineControlProxy.getInstance().setInitLocation(longitude, latitude);
+    public void updateInitLocation(int x, int y) {
+        Bundle ll = CoordinateTransformUtil.MC2LLE6(x, y);
+        CruiseEngineControlProxy.getInstance().setInitLocation(ll.getInt("LLx"), ll.getInt("LLy"));
         CruiseViewController.getInstance().setInitialViewWhenNotLocated();
     }
 
@@ -127,6 +129,7 @@ public class BCruiser {
             mAddDist += dist[0] / 1000;
         }
         mLastLoc = loc;
+        CruiseEngineControlProxy.getInstance().triggerGPSDataChange(loc);
         CruiseViewController.getInstance().updateVehicleInfo((float) loc.longitude, (int) (loc.speed * 3.6f),
                 mAddDist, true);
         CruiseViewController.getInstance().updateControlPanelView();

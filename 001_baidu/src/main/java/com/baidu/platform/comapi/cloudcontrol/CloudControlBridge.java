@@ -88,7 +88,7 @@ class CloudControlBridge {
 	
 	boolean add(String key, JSONObject value) {
 		// value must be non-null. It is sent as its JSON text.
-		return cloudHandle != 0 && JNICloudControl.Add(cloudHandle, key, value.toString());
+		return cloudHandle != 0 && JNICloudControl.Add(cloudHandle, value.toString(), key);
 	}
 	
 	String getValue(String key) {

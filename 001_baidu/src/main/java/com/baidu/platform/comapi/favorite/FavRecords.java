@@ -100,15 +100,17 @@ abstract class FavRecords<T> {
         return store.remove(key);
     }
 
-    /** 改名：新名称为空或已被占用时失败 */
-    synchronized boolean rename(String oldKey, String newName) {
+    /** 改名，结果同 add 的：新名称为空或已被占用时为 ADD_INVALID_NAME */
+    synchronized int rename(String oldKey, String newName) {
+        if (TextUtils.isEmpty(newName) || isExist(newName)) {
+            return ADD_INVALID_NAME;
+        }
         T record = get(oldKey);
-        if (record == null || getAction(record) == ACTION_DELETE || TextUtils.isEmpty(newName) || isExist(newName)
-                || !delete(oldKey)) {
-            return false;
+        if (record == null || getAction(record) == ACTION_DELETE || !delete(oldKey)) {
+            return ADD_FAILED;
         }
         copyIds(null, record);
-        return add(newName, record) == ADD_OK;
+        return add(newName, record);
     }
 
     /** 用新的记录替换已有的，保留名称与同步信息 */

@@ -38,7 +38,7 @@ public class FavoritePois extends FavRecords<FavSyncPoi> {
     /** 名称为空或已有同名收藏返回 -1，已满返回 -2，写入失败返回 0，成功返回 1 */
     public int addFavPoiInfo(String name, FavSyncPoi poi) {
         if (poi != null && poi.addTimesec == null) {
-            poi.addTimesec = String.valueOf(System.currentTimeMillis() / 1000);
+            poi.addTimesec = String.valueOf(System.currentTimeMillis());
         }
         return add(name, poi);
     }
@@ -47,7 +47,7 @@ public class FavoritePois extends FavRecords<FavSyncPoi> {
         return delete(key);
     }
 
-    public boolean reName(String oldKey, String newName) {
+    public int reName(String oldKey, String newName) {
         return rename(oldKey, newName);
     }
 

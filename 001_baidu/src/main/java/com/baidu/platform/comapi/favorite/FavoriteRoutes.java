@@ -37,7 +37,7 @@ public class FavoriteRoutes extends FavRecords<FavSyncRoute> {
     /** 名称为空或已有同名收藏返回 -1，已满返回 -2，写入失败返回 0，成功返回 1 */
     public int addFavRouteInfo(String name, FavSyncRoute route) {
         if (route != null && route.addTimesec == null) {
-            route.addTimesec = String.valueOf(System.currentTimeMillis() / 1000);
+            route.addTimesec = String.valueOf(System.currentTimeMillis());
         }
         return add(name, route);
     }
@@ -46,7 +46,7 @@ public class FavoriteRoutes extends FavRecords<FavSyncRoute> {
         return delete(key);
     }
 
-    public boolean reName(String oldKey, String newName) {
+    public int reName(String oldKey, String newName) {
         return rename(oldKey, newName);
     }
 

@@ -53,7 +53,8 @@ public class FavoriteJobTest {
         assertEquals("家", fav.getExistKeyByInfo(poi("u1", 0, 0)));
         assertNull(fav.getExistKeyByInfo(poi("u9", 10, 20)));
 
-        assertTrue(fav.reName("家", "老家"));
+        assertEquals(-1, fav.reName("家", ""));
+        assertEquals(1, fav.reName("家", "老家"));
         assertFalse(fav.isExistPoiKey("家"));
         assertTrue(fav.deleteFavPoi("老家"));
         assertTrue(fav.getFavPoiGenInfo().isEmpty());

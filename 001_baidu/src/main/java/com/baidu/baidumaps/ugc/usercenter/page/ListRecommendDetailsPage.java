@@ -474,7 +474,7 @@ public class ListRecommendDetailsPage extends BaseGPSOffPage implements TitleBar
     PoiResult poiResult = new PoiResult();
 
     private void openPoiDetail(int index) {
-        if (poiResult != null && poiResult.getCachedSize() >= index) {
+        if (poiResult != null && poiResult.getContentsCount() > index) {
             PoiResult.Contents poi = poiResult.getContents(index);
             Point pt = AppTools.getGeoPointFromString(poi.getGeo());
             Bundle bundle = new Bundle();

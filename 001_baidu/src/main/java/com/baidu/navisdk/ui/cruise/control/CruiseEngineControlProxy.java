@@ -3,6 +3,7 @@ package com.baidu.navisdk.ui.cruise.control;
 import android.os.Bundle;
 
 import com.baidu.navisdk.jni.control.GuidanceControl;
+import com.baidu.navisdk.model.datastruct.LocData;
 
 /**
  * The guidance engine's cruise mode: it watches the road ahead for cameras and warnings without a
@@ -30,6 +31,14 @@ public class CruiseEngineControlProxy {
      */
     public boolean setInitLocation(int longitude, int latitude) {
         return mGuidanceControl.triggerGPSDataChange(longitude, latitude, 0, 0, 0, 0);
+    }
+
+    /**
+     * A GPS fix, as the engine watches the road from it.
+     */
+    public boolean triggerGPSDataChange(LocData loc) {
+        return mGuidanceControl.triggerGPSDataChange((int) (loc.longitude * 1E5), (int) (loc.latitude * 1E5),
+                loc.speed, loc.direction, loc.accuracy, 0);
     }
 
     public boolean stopCruise() {

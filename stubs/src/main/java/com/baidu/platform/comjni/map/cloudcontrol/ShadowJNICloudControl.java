@@ -1,7 +1,6 @@
 // Stand-in for the native side of JNICloudControl (engine boundary): the cloud switches are kept
-// in memory, each command's JSON text under its name, as CloudControlBridge hands them in (the
-// name first, the JSON text second). Nothing is fetched from the cloud; the other natives keep
-// Robolectric's default.
+// in memory, each command's JSON text (strExtendParam) under its name (strCloudID). Nothing is
+// fetched from the cloud; the other natives keep Robolectric's default.
 package com.baidu.platform.comjni.map.cloudcontrol;
 
 import org.robolectric.annotation.Implementation;
@@ -23,7 +22,7 @@ public class ShadowJNICloudControl {
 
     @Implementation
     protected static boolean Add(int engineHandle, String strExtendParam, String strCloudID) {
-        VALUES.put(strExtendParam, strCloudID);
+        VALUES.put(strCloudID, strExtendParam);
         return true;
     }
 

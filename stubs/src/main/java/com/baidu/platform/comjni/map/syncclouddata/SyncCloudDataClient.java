@@ -1,13 +1,13 @@
 package com.baidu.platform.comjni.map.syncclouddata;
 
 /**
- * Stands in for the cloud-sync engine's client (engine boundary, a signed-in service): it cannot
- * be created (handle 0), so nothing is ever synced.
+ * Stands in for the cloud-sync engine's client (engine boundary, a signed-in service): it is
+ * created, but it is never ready and takes no upload, so nothing is ever synced.
  */
 public class SyncCloudDataClient {
 
     public int create() {
-        return 0;
+        return 1;
     }
 
     public boolean init() {

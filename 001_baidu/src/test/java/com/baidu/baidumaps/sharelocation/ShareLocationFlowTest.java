@@ -1,0 +1,188 @@
+package com.baidu.baidumaps.sharelocation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.customGear.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
+import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
+import com.baidu.baidumaps.sharelocation.page.SharelocationMapPage;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.app.fpstack.BasePage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Share location from the user centre's tools: the sharing list, a new sharing with a contact
+ * (the nickname asked first), its map page waiting for the friend, and a friend's invitation
+ * joined, its messages shown under the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLocationFlowTest {
+
+    private MapsActivity maps;
+
+    @Test
+    public void aSharingIsCreatedWithAContactAndAFriendsInvitationJoinedShowsItsMessages() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.9151,116.4040,25");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3");
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle();
+
+        // personal centre, more tools, share position: the list holds a friend's invitation
+        click(find(page().getView(), "to_personal"));
+        click(find(page().getView(), "more_tools"));
+        click(text(maps.getString(R.string.tools_share_position)));
+        assertEquals(SharelocationMainPage.class, page().getClass());
+        assertNotNull(text("等待你加入"));
+
+        // a new sharing: a contact picked, the nickname given, the sharing made and its map opened
+        click(text("发起位置共享"));
+        assertEquals(AddFriendPage.class, page().getClass());
+        waitFor(() -> text("小李") != null);
+        View row = text("小李");
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        click(find(row, "contacts_container"));
+        click(find(page().getView(), "btn_share"));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(dialog, "input")).setText("我");
+        click(find(dialog, "btn_confirm"));
+        waitFor(() -> page() instanceof SharelocationMapPage);
+        assertNotNull(text("我发起的共享位置邀请"));
+        assertNotNull(text("取消邀请"));
+
+        // back in the list it waits for the friend; the friend's invitation, joined, shows the chat
+        maps.onBackPressed();
+        idle();
+        assertNotNull(text("等待对方接受"));
+        click(text("小王发起的共享位置邀请"));
+        click(text("加入"));
+        assertEquals("a1", page().getArguments().getString("aid"));
+        assertNotNull(text("我在天安门"));
+    }
+
+    private BasePage page() {
+        return (BasePage) maps.getPageStack().peek();
+    }
+
+    private TextView text(String text) {
+        return text(page().getView(), text);
+    }
+
+    private static TextView text(View view, String text) {
+        return (TextView) find(view, text);
+    }
+
+    /** The first shown view with the id name or text given. */
+    private static View find(View view, String what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && what.equals(((TextView) view).getText().toString())
+                || view.getId() >>> 24 == 0x7f && what.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), what);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view, or the list row that holds it, and lets the work it starts finish. */
+    private static void click(View view) {
+        View tapped = view;
+        while (!tapped.isClickable() && !(tapped.getParent() instanceof AdapterView)) {
+            tapped = (View) tapped.getParent();
+        }
+        if (tapped.isClickable()) {
+            tapped.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+            int position = list.getPositionForView(tapped);
+            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the work off it (contact loading, requests) has come back. */
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The phone's address book: one contact with a mobile number. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[] {1, "小李", null, "13800000001", "vnd.android.cursor.item/phone_v2", "xiao li", 1});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.baidu.baidunavis.ui;
+
+import static com.baidu.baidunavis.CarNavigationJobTest.click;
+import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
+import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
+import com.baidu.baidunavis.BaiduNaviManager;
+import com.baidu.location.LocationClient;
+import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
+import com.baidu.navisdk.ui.cruise.BCruiser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+/** Cruising, from the home screen's navi button: the car starts where the app last found the user. */
+@RunWith(RobolectricTestRunner.class)
+public class CruiseJobTest {
+
+    @Test
+    public void theNaviPagesCruiseButtonCruisesFromTheUsersPlaceFollowsTheGpsAndBackQuits() throws Exception {
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.723942,116.405132");
+        MapsActivity maps = startMap();
+        waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
+        click(maps, "navi");
+        assertEquals(RouteNavigationEntrancePage.class, maps.getPageStack().peek().getClass());
+
+        click(maps, "icon_nav_eye");
+        Intent cruise = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(BNCruiserActivity.class.getName(), cruise.getComponent().getClassName());
+        // the cruise radar turns for ever: frames are drawn only as the clock moves
+        ShadowChoreographer.setPaused(true);
+        BNCruiserActivity page = Robolectric.buildActivity(BNCruiserActivity.class, cruise).setup().get();
+        int[] x = {0};
+        int[] y = {0};
+        assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
+        assertEquals(11640513, x[0], 2);
+        assertEquals(3972394, y[0], 2);
+        assertFalse(BCruiser.hasLocation());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(BCruiser.hasLocation());
+        assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
+        assertEquals(3990000, y[0]);
+
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
