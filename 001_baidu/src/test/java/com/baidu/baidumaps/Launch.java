@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.pay.standin.PayServerStandIn;
+import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,8 @@ public class Launch {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         // the wallet's payment server: its stand-in on this machine, for the session's wallet screens
         PayServerStandIn.start();
+        // the open map server: its stand-in on this machine, for the open maps of the more tools page
+        OpenMapServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -72,6 +72,7 @@ public class PopupHandler extends Handler {
 								guiPopupObj.setScreenPosition(temp.getPopupX(),
 										temp.getPopupY());
 								guiPopupObj.setName(temp.name);
+								guiPopupObj.updateMarker(temp.selected, temp.index);
 							}
 
 							guiPopupObj.setMeter((int) (temp.elevation));

@@ -157,6 +157,7 @@ public class PopupManager {
 	void addPopup(ArPopup popup) {
 		// containerView must be an AbsoluteLayout. List order matches the order in which popups
 		// were added.
+		popup.setPopupId(popups.size());
 		popups.add(popup);
 		((AbsoluteLayout) containerView).addView(popup.root, popup.layoutParams);
 	}

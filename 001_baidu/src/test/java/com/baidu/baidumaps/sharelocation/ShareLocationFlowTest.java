@@ -81,6 +81,11 @@ public class ShareLocationFlowTest {
         waitFor(() -> page() instanceof SharelocationMapPage);
         assertNotNull(text("我发起的共享位置邀请"));
         assertNotNull(text("取消邀请"));
+        // its panel is back after a look at the page that changes it
+        click(text("修改"));
+        maps.onBackPressed();
+        idle();
+        assertNotNull(text("取消邀请"));
 
         // back in the list it waits for the friend; the friend's invitation, joined, shows the chat
         maps.onBackPressed();

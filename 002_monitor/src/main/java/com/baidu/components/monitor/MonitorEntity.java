@@ -4,7 +4,13 @@ import android.app.Activity;
 
 import com.baidu.components.api.extra.APIProxy;
 import com.baidu.components.monitor.data.platform.PupilDataManager;
+import com.baidu.components.monitor.database.MonitorStore;
 import com.baidu.components.monitor.page.GuideScreenPage;
+import com.baidu.components.monitor.page.MonitorMainPage;
+import com.baidu.components.monitor.page.MonitorWelcomePage;
+import com.baidu.components.monitor.page.MonitoredPage;
+import com.baidu.components.monitor.util.PupilSupport;
+import com.baidu.mapframework.api.ComAPIManager;
 import com.baidu.mapframework.component.comcore.impl.sandbox.SandboxManager;
 import com.baidu.mapframework.component.comcore.manager.ComEntity;
 import com.baidu.mapframework.component.comcore.manager.Session;
@@ -12,7 +18,7 @@ import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
 
 /**
- * 位置监护组件的入口，由组件框架按类名创建。分发请求打开引导页，由引导页按登录状态进入监护人或被监护人页面。
+ * 位置监护组件的入口，由组件框架按类名创建。分发请求第一次打开引导页，之后同引导页一样按登录状态进入监护人或被监护人页面。
  */
 public class MonitorEntity extends ComEntity {
 
@@ -42,7 +48,15 @@ public class MonitorEntity extends ComEntity {
         if (!initialized) {
             return false;
         }
-        navigateTo(comId, GuideScreenPage.class.getName(), null, null);
+        if (MonitorStore.getInstance(baseActivity).shouldShowGuide()) {
+            navigateTo(comId, GuideScreenPage.class.getName(), null, null);
+        } else if (ComAPIManager.getComAPIManager().getSettingsAPI().isLogin()) {
+            navigateTo(comId, MonitorMainPage.class.getName(), null, null);
+        } else if (PupilSupport.isPupilSupported()) {
+            navigateTo(comId, MonitoredPage.class.getName(), null, null);
+        } else {
+            navigateTo(comId, MonitorWelcomePage.class.getName(), null, null);
+        }
         return true;
     }
 

@@ -2,6 +2,7 @@ package com.baidu.components.monitor;
 
 import com.baidu.components.monitor.data.callback2.ResultListener;
 import com.baidu.components.monitor.data.platform.MonitorPlatformClient;
+import com.baidu.components.monitor.data.platform.PupilDataManager;
 import com.baidu.components.monitor.data.result.PupilRegisterResult;
 import com.baidu.components.monitor.data.result.RequestResult;
 import com.baidu.mapframework.api.ComAPIManager;
@@ -41,6 +42,7 @@ public class MonitorRegistry {
                     public void onResult(RequestResult result) {
                         masterLogin = result.getErrorCode() == 0;
                         if (masterLogin) {
+                            PupilDataManager.getInstance().startStatusPolling();
                             listener.onSuccess();
                         } else {
                             listener.onFailure();
@@ -50,7 +52,7 @@ public class MonitorRegistry {
     }
 
     /**
-     * 注册为被监护人，成功后记下会话id
+     * 注册为被监护人，成功后记下会话id，取得监护人列表并开始上报位置和拉取消息
      */
     public void registerPupil() {
         MonitorPlatformClient.getInstance().requestSlaveSync(new ResultListener() {
@@ -58,6 +60,9 @@ public class MonitorRegistry {
             public void onResult(RequestResult result) {
                 if (result.getErrorCode() == 0 && result.getData() != null) {
                     sessionId = ((PupilRegisterResult) result.getData()).getSid();
+                    PupilDataManager.getInstance().requestMonitorList();
+                    PupilDataManager.getInstance().startLocationReporting();
+                    PupilDataManager.getInstance().startStatusPolling();
                 }
             }
         });

@@ -25,6 +25,12 @@ public class OpenMapRequester {
   public static String baseUrl = "http://client.map.example/phpui2/?qt=openmap&rp_format=pb";
 
   /**
+   * When this system property is set (e.g. "http://127.0.0.1:8080"), its scheme, host and port
+   * replace those of the built address when a request is sent.
+   */
+  public static final String SERVER_PROPERTY = "com.baidu.baidumaps.openmap.server";
+
+  /**
    * Written by requestList and read by sendRequest type 2. A type 2 send without requestList
    * reuses the last built URL, or "" before any.
    */
@@ -114,16 +120,21 @@ public class OpenMapRequester {
       switch (reqType) {
         case 1:
           // Built at send time, so the city and location are read when the request goes out.
-          httpClient.get(buildOpenMapUrl(), myHttpHandler);
+          httpClient.get(toServer(buildOpenMapUrl()), myHttpHandler);
           break;
         case 2:
-          httpClient.get(pendingUrl, myHttpHandler);
+          httpClient.get(toServer(pendingUrl), myHttpHandler);
           break;
         // Any other type sends nothing and never calls the callback.
         default:
           break;
       }
     }
+  }
+
+  private static String toServer(String url) {
+    String server = System.getProperty(SERVER_PROPERTY);
+    return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
   }
 
   private String getBoundsParam() {

@@ -16,10 +16,10 @@ public class StreetUtil {
     }
 
     /**
-     * 链接中"?"之后的参数，没有参数时为空表
+     * 链接中"?"之后的参数，也可只给参数串；没有参数时为空表
      */
     public HashMap<String, String> parseUrlParams(String uri) {
-        HashMap<String, String> params = UrlSigner.parseUrlParams(uri);
+        HashMap<String, String> params = UrlSigner.parseUrlParams(uri.indexOf('?') < 0 ? "?" + uri : uri);
         return params != null ? params : new HashMap<String, String>();
     }
 

@@ -3,6 +3,7 @@ package com.baidu.mapframework.app.fpstack;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.mapframework.app.mvc.View;
 
@@ -121,6 +122,37 @@ public abstract class BasePage extends Fragment implements Page, View {
      */
     public FragmentManager getChildFragmentManager() {
         return getFragmentManager();
+    }
+
+    /**
+     * When the page leaves its task, the fragments held in containers of its view leave with the
+     * view, as a child manager's would, so a page shown again puts its own fragments in its new
+     * view.
+     */
+    @Override
+    public void onDestroyView() {
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction ft = isRemoving() && manager != null ? manager.beginTransaction() : null;
+        if (ft != null && removeHeld(getView(), manager, ft)) {
+            ft.commitAllowingStateLoss();
+        }
+        super.onDestroyView();
+    }
+
+    private boolean removeHeld(android.view.View view, FragmentManager manager, FragmentTransaction ft) {
+        boolean removed = false;
+        if (view instanceof android.view.ViewGroup) {
+            Fragment held = view.getId() == android.view.View.NO_ID ? null : manager.findFragmentById(view.getId());
+            if (held != null && held != this && held.getView() != null && held.getView().getParent() == view) {
+                ft.remove(held);
+                removed = true;
+            }
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                removed |= removeHeld(group.getChildAt(i), manager, ft);
+            }
+        }
+        return removed;
     }
 
     @Override

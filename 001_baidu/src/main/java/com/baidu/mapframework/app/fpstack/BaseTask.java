@@ -189,8 +189,8 @@ public class BaseTask extends FragmentActivity implements Task {
         BasePage page = (BasePage) pageStack.peek();
         page.setNavigateBack(true);
         page.setBackwardArguments(args);
-        page.onBackFromOtherPage(args);
         show(page);
+        page.onBackFromOtherPage(args);
         return true;
     }
 

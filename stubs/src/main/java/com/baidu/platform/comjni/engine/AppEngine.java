@@ -3,13 +3,27 @@ package com.baidu.platform.comjni.engine;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
 /**
  * Stands in for the map engine's native start-up (engine boundary): there is no native engine, so
- * starting it always succeeds and the long link and socket process calls do nothing.
+ * starting it always succeeds and the long link and socket process calls do nothing. Starting it
+ * puts the engine's nearby search config (AroundSearchKey.dat, from the data file in
+ * engine/) in the app's output directory, where the app reads it.
  */
 public class AppEngine {
 
     public static boolean InitEngine(Context context, Bundle bundle) {
+        try (InputStream in = AppEngine.class.getResourceAsStream("/engine/AroundSearchKey.dat")) {
+            Files.copy(in, new File(context.getFilesDir(), "AroundSearchKey.dat").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         return true;
     }
 

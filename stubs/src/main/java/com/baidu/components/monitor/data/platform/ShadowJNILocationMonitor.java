@@ -169,7 +169,7 @@ public class ShadowJNILocationMonitor {
     /** Accepting the monitor's invitation ("bdid", "token") makes it one of this pupil's monitors. */
     @Implementation
     protected boolean ResponseInvitation(int handle, Bundle args) throws JSONException {
-        JSONArray events = store().getJSONArray("masterevent");
+        JSONArray events = store().getJSONArray("slaveevent");
         for (int i = 0; i < events.length(); i++) {
             JSONObject event = events.getJSONObject(i);
             if (event.getInt("type") == 150 && event.getString("id").equals(args.getString("bdid"))

@@ -1,6 +1,7 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page; a POI's detail by its uid; routes by their start and end),
+// keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid;
+// routes by their start and end),
 // and reports the answer through MessageProxy as the engine does (message 2008, a protobuf answer;
 // arg1 the result type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives
 // the address of the POI within 2000 of the point as a JSON answer (message 2000, type 44), a bus
@@ -119,7 +120,8 @@ public class ShadowJNISearchEngine {
             page.put(found.get(i));
         }
         JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
-                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("6 total", found.length()));
+                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", true)
+                        .put("6 total", found.length()));
         JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
         if (current != null) {
             result.put("5 currentCity", current);
@@ -285,7 +287,7 @@ public class ShadowJNISearchEngine {
         JSON_RESULTS.clear();
     }
 
-    static byte[] blob(JSONArray messages) throws JSONException {
+    public static byte[] blob(JSONArray messages) throws JSONException {
         ByteArrayOutputStream bodies = new ByteArrayOutputStream();
         WireMessage head = new WireMessage();
         for (int i = 0; i < messages.length(); i++) {

@@ -15,6 +15,14 @@ public class SandboxActivity extends FragmentActivity {
         this.comPackageName = comPackageName;
     }
 
+    /**
+     * 窗口服务取自宿主Activity：组件页面用沙箱Activity弹出对话框
+     */
+    @Override
+    public Object getSystemService(String name) {
+        return WINDOW_SERVICE.equals(name) ? getBaseContext().getSystemService(name) : super.getSystemService(name);
+    }
+
     public String getComPackageName() {
         return comPackageName;
     }
