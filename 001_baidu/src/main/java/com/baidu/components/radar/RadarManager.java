@@ -43,6 +43,14 @@ public class RadarManager {
     private Object lock = new Object();
     
     private static boolean resultDelivered = false;
+
+    /** 服务器设置：设了此系统属性（如 "http://127.0.0.1:8080"）时，请求的协议、主机和端口换成它 */
+    public static final String SERVER_PROPERTY = "com.baidu.components.radar.server";
+
+    private static String toServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+    }
     
     public interface ResultCallback<T> {
     	public void onSuccess2(T result);
@@ -174,7 +182,7 @@ public class RadarManager {
 		String url = "http://api.map.baidu.com/geocoder?" + "location="+location+"&coord_type=gcj02&output=json";
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-		asyncHttpClient.get(url, new JsonHttpResponseHandler() {
+		asyncHttpClient.get(toServer(url), new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
@@ -209,7 +217,7 @@ public class RadarManager {
 				+ "&wd=%e9%93%b6%e8%a1%8c%24%24%e6%b4%97%e6%b5%b4%24%24%e5%85%ac%e4%ba%a4%e7%ab%99%24%24%e7%be%8e%e9%a3%9f%24%24%e9%85%92%e5%ba%97%24%24KTV%24%24%e7%bd%91%e5%90%a7%24%24%e5%8a%a0%e6%b2%b9%e7%ab%99%24%24%e8%b6%85%e5%b8%82%24%24%e7%94%b5%e5%bd%b1%e9%99%a2"
 				+ "&wdn=10&rn=11&nb_x="+lon+"&nb_y="+lat+"&r=500&ie=utf-8&oue=1&res=api&rn=0&l=12";
 		
-		  asyncHttpClient.get(searchUrl, new RequestParams(stats.buildCommonParams()),
+		  asyncHttpClient.get(toServer(searchUrl), new RequestParams(stats.buildCommonParams()),
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode,

@@ -53,8 +53,8 @@ import java.util.List;
 
 /**
  * The location monitor, a component the app loads: the user centre's entry dispatches it through
- * the component manager; the pupil's page shows the code to pair and the people who monitor it; a
- * monitor scans that code and asks to monitor the pupil.
+ * the component manager; the pupil's page shows the code to pair, the people who monitor it and its
+ * messages; a monitor scans that code and asks to monitor the pupil, and reads its own messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -125,6 +125,14 @@ public class MonitorComponentJobTest {
         List<Pupil> pupils = MonitorPlatformClient.getInstance().getPupilList();
         assertEquals(sessionId, pupils.get(1).getId());
         assertEquals("小红", pupils.get(1).getNick());
+
+        // the monitor's messages, newest first, down to the pupil's call for help
+        click(top().getView(), "go_to_setting");
+        click(top().getView(), "user_center_msgbox_item");
+        messages = (ListView) find(top().getView(), "msg_box_timeline");
+        assertEquals(3, messages.getCount());
+        assertEquals("小明离开围栏", text(messages.getAdapter().getView(1, null, messages), "msg_box_des"));
+        assertEquals("小明向你发出了求助", text(messages.getAdapter().getView(2, null, messages), "msg_box_des"));
     }
 
     /** The camera's preview frame (YUV) with the code in its middle */
