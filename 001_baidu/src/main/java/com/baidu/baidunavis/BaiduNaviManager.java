@@ -28,7 +28,7 @@ import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.comapi.routeplan.IRouteResultObserver;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
-import com.baidu.navisdk.model.datastruct.EngineCommonConfig;
+import com.baidu.walknavi.model.datastruct.EngineCommonConfig;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
@@ -39,7 +39,7 @@ import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
 import com.baidu.navisdk.vi.VDeviceAPI;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 

@@ -16,7 +16,7 @@ import com.baidu.navisdk.util.SysOSAPI;
 import com.baidu.navisdk.util.common.CoordinateTransformUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.map.MapGLSurfaceView;
 import com.baidu.platform.comapi.util.SysOSAPIv2;

@@ -3,7 +3,7 @@ package com.baidu.navisdk;
 import android.app.Activity;
 
 import com.baidu.navisdk.jni.nativeif.JNINaviManager;
-import com.baidu.navisdk.model.datastruct.EngineCommonConfig;
+import com.baidu.walknavi.model.datastruct.EngineCommonConfig;
 import com.baidu.navisdk.util.common.LogUtil;
 
 /**

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
+import com.baidu.components.radar.standin.RadarServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,8 @@ public class Launch {
         PayServerStandIn.start();
         // the open map server: its stand-in on this machine, for the open maps of the more tools page
         OpenMapServerStandIn.start();
+        // the radar's server: its stand-in on this machine, for the radar screen
+        RadarServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -1,30 +1,27 @@
 package com.baidu.baidumaps;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
 
 import com.baidu.baidumaps.entry.EntryUtils;
 import com.baidu.baidumaps.guide.NewGuideScreen;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
-import com.baidu.mapframework.app.fpstack.BasePage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** The start: the launcher screen, the first-launch agreement and guide, the map, and an entry intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +39,18 @@ public class StartTest {
     public void theFirstLaunchShowsTheGuideTheNextGoesToTheMapAndAnEntryIntentOpensItsPage() {
         launcher();
         acceptDialogs();
-        Intent guide = nextStarted();
-        assertEquals(NewGuideScreen.class.getName(), guide.getComponent().getClassName());
+        Intent guide = started(NewGuideScreen.class);
 
         // the guide's OK button opens the map; from then on the launcher goes straight to it
         NewGuideScreen guideScreen = Robolectric.buildActivity(NewGuideScreen.class, guide).setup().get();
-        click(guideScreen.getWindow().getDecorView(), "guide_button_ok");
-        assertEquals(MapsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(guideScreen, "guide_button_ok");
+        started(MapsActivity.class);
 
         Dialog before = ShadowDialog.getLatestDialog();
         WelcomeScreen again = launcher();
         assertTrue(again.isFinishing());
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(MapsActivity.class.getName(), nextStarted().getComponent().getClassName());
+        started(MapsActivity.class);
 
         // a notification's intent (no action) goes through the entry to its page
         Bundle extras = new Bundle();
@@ -62,38 +58,22 @@ public class StartTest {
         Intent intent = EntryUtils.buildIntent(SharelocationMainPage.class, EntryUtils.LaunchMode.NORMAL_MODE, extras);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
         // the entry waits for the map to be ready
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        BasePage top = (BasePage) maps.getPageStack().peek();
-        assertEquals(SharelocationMainPage.class, top.getClass());
-        assertTrue(top.getArguments().getBoolean("fromOutside"));
+        idle(2);
+        assertEquals(SharelocationMainPage.class, top(maps).getClass());
+        assertTrue(top(maps).getArguments().getBoolean("fromOutside"));
     }
 
     private static WelcomeScreen launcher() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeScreen welcome = Robolectric.buildActivity(WelcomeScreen.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return welcome;
     }
 
     private static void acceptDialogs() {
         for (int i = 0; i < 2; i++) {
             click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
-            shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static Intent nextStarted() {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        return intent;
-    }
-
-    private static void click(View root, String idName) {
-        root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()))
-                .performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,9 +1,10 @@
 package com.baidu.baiduwalknavi;
 
-import static com.baidu.baidunavis.CarNavigationJobTest.idle;
-import static com.baidu.baidunavis.CarNavigationJobTest.node;
-import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
-import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.node;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.view.View;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.detail.RouteSearchController;
 import com.baidu.baidumaps.route.page.RouteResultPage;
-import com.baidu.baidunavis.CarNavigationJobTest;
 import com.baidu.baiduwalknavi.ui.BWNRouteGuidePage;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
@@ -60,7 +60,7 @@ public class WalkNavigationJobTest {
         idle();
 
         // the first walk navigation asks to confirm the safety note, once
-        CarNavigationJobTest.click(maps, "to_navigation");
+        click(maps, "to_navigation");
         press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rp_confirm);
         assertFalse(WalkNaviMapManager.isFirstUse(RuntimeEnvironment.getApplication()));
         waitFor(() -> maps.getPageStack().peek() instanceof BWNRouteGuidePage);

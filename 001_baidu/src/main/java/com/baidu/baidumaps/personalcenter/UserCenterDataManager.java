@@ -25,7 +25,6 @@ public class UserCenterDataManager extends Observable implements SearchListener{
 	private CommonPlaceResults commonPlaceData = new CommonPlaceResults();
 	private ThemeMapListResponse themeMapListData = new ThemeMapListResponse();
 	private ThemeMapDetails themeMapDetailsData = new ThemeMapDetails();
-	private boolean hasNewMessage;
 
     public static UserCenterDataManager getInstance() {
         if (instance == null) {
@@ -51,14 +50,6 @@ public class UserCenterDataManager extends Observable implements SearchListener{
 
 	public ThemeMapDetails getThemeMapDetailsData(){
 		return themeMapDetailsData ;
-	}
-
-	public boolean hasNewMessage() {
-		return hasNewMessage;
-	}
-
-	public void setHasNewMessage(boolean hasNewMessage) {
-		this.hasNewMessage = hasNewMessage;
 	}
 
 	// Result types: 1 common places, 2 own theme map list, 3 theme map list, 4 theme map details

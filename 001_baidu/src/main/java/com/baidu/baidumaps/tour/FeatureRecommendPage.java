@@ -163,7 +163,7 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
                 .getFeatureList().totalNum) {
             // The footer sits at index adapter.getCount(), so reaching it means the end of the
             // list is on screen. For example, 2 responses of 20 per page cover 40 items; with
-            // totalCount 55, another page is fetched.
+            // totalNum 55, another page is fetched.
             dataLoader.requestNextPage();
         }
     }

@@ -1,6 +1,6 @@
 package com.baidu.baidunavis.model;
 
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 /**
  * Plain holder for one route point; every field starts null and callers may leave any of them

@@ -13,7 +13,7 @@ import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.navisdk.comapi.tts.BNavigatorTTSPlayer;
-import com.baidu.navisdk.comapi.tts.IBNTTSPlayerListener;
+import com.baidu.walknavi.comapi.tts.IBNTTSPlayerListener;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.ui.cruise.BCruiser;
 import com.baidu.navisdk.ui.cruise.IBCruiserListener;

@@ -8,7 +8,7 @@ import com.baidu.baidunavis.NavMapAdapter;
 import com.baidu.baidunavis.tts.BaseTTSPlayer;
 import com.baidu.mapframework.app.fpstack.BaseTask;
 import com.baidu.navisdk.comapi.tts.BNavigatorTTSPlayer;
-import com.baidu.navisdk.comapi.tts.IBNTTSPlayerListener;
+import com.baidu.walknavi.comapi.tts.IBNTTSPlayerListener;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.util.jar.JarUtils;
 import com.baidu.nplatform.comapi.map.MapGLSurfaceView;

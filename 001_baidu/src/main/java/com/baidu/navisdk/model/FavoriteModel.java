@@ -6,7 +6,7 @@ import com.baidu.navisdk.model.datastruct.FavoriteListData;
 import com.baidu.navisdk.model.datastruct.FavoriteSearchPoi;
 import com.baidu.navisdk.util.common.CoordinateTransformUtil;
 import com.baidu.navisdk.util.common.LogUtil;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import android.view.Display;
 import com.baidu.baidumaps.common.util.StorageUtils;
 import com.baidu.walknavi.util.common.EnvironmentUtilities;
 import com.baidu.walknavi.util.common.LogUtil;
-import com.baidu.walknavi.util.common.StringUtils;
+import com.baidu.navisdk.util.common.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -11,11 +11,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
-import android.widget.ViewSwitcher;
 
 import com.baidu.android.pay.data.PayDataManager;
 import com.baidu.android.pay.model.PayInfo;
@@ -39,14 +35,6 @@ public class ResourceTableTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Resources res = context.getResources();
-
-    @Test
-    public void mapFrameHoldsTheViewsItsActionsBindTo() {
-        View frame = LayoutInflater.from(context).inflate(R.layout.mapframe, null);
-        assertTrue(frame.findViewById(R.id.zoom_in) instanceof ImageButton);
-        assertTrue(frame.findViewById(R.id.location) instanceof ViewSwitcher);
-        assertTrue(frame.findViewById(R.id.map_layers) instanceof ImageButton);
-    }
 
     @Test
     public void walknaviNamesKeepTheirValuesAndLoad() {

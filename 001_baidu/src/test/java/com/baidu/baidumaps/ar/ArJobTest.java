@@ -1,8 +1,13 @@
 package com.baidu.baidumaps.ar;
 
-import static com.baidu.baidunavis.CarNavigationJobTest.click;
-import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
-import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.first;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,13 +29,9 @@ import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
-
-import java.time.Duration;
-import java.util.ArrayList;
 
 /** The AR view of a place found by search: offered close up, it shows the place and opens its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,23 +50,18 @@ public class ArJobTest {
         click(maps, "tv_topbar_right_map_layout");
         assertEquals(PoiDetailMapPage.class, maps.getPageStack().peek().getClass());
 
-        View mapLayout = mapLayout(((Fragment) maps.getPageStack().peek()).getView());
+        View mapLayout = first(top(maps).getView(), DefaultMapLayout.class);
         View ar = mapLayout.findViewById(R.id.map_ar);
         assertEquals(View.GONE, ar.getVisibility());
         mapLayout.findViewById(R.id.zoom_in).performClick();
         mapLayout.findViewById(R.id.zoom_in).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertEquals(View.VISIBLE, ar.getVisibility());
 
         ar.performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        ARTask task = Robolectric.buildActivity(ARTask.class, open).setup().get();
+        ARTask task = next(ARTask.class);
         // the AR view's own thread places the popups
-        View popup = (View) waitFor(() -> {
-            ArrayList<View> names = new ArrayList<View>();
-            task.getWindow().getDecorView().findViewsWithText(names, "故宫博物院", View.FIND_VIEWS_WITH_TEXT);
-            return names.isEmpty() ? null : names.get(0);
-        }).getParent();
+        View popup = (View) waitFor(() -> withText(task.getWindow().getDecorView(), "故宫博物院")).getParent();
         assertEquals("1293米", ((TextView) popup.findViewById(R.id.text_view_meter)).getText().toString());
 
         // a first tap picks the place, a second opens it
@@ -78,18 +71,5 @@ public class ArJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PoiPlaceDetailPage.class.getName(), detail.getStringExtra("target_page_name"));
         assertEquals("poi-5", detail.getBundleExtra("target_page_args").getString("uid"));
-    }
-
-    private static View mapLayout(View view) {
-        if (view instanceof DefaultMapLayout) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = mapLayout(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,14 +1,17 @@
 package com.baidu.baidumaps.base;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,38 +27,29 @@ import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** The map home screen: locate, follow, zoom, compass mode turning with the phone, and the layers. */
 @RunWith(RobolectricTestRunner.class)
 public class MapHomeJobTest {
 
-    private View root;
-
     @Test
-    public void theLocateButtonWaitsForAFixThenTheMapFollowsZoomsTurnsAndChangesLayers() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+    public void theLocateButtonWaitsForAFixThenTheMapFollowsZoomsTurnsAndChangesLayers() throws Exception {
         System.clearProperty(LocationClient.FIX_PROPERTY);
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.SENSOR_SERVICE);
         Sensor compass = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(compass);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
-        idle(1);
-        root = maps.getWindow().getDecorView();
+        MapsActivity maps = startMap();
+        View root = maps.getWindow().getDecorView();
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         MapViewConfig config = MapViewConfig.getInstance();
 
         // no fix yet: the button waits; the device then finds itself by Tiananmen and the map follows
-        click("location");
+        click(root, "location");
         assertEquals(PositionStatus.LOCATING, config.getPositionStatus());
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         idle(2);
@@ -64,16 +58,17 @@ public class MapHomeJobTest {
         assertEquals(12958160, status.centerPtX, 20);
         assertEquals(4825907, status.centerPtY, 20);
         assertEquals(14, status.level, 0);
-        assertEquals(131, GlobalConfig.getInstance().getLastLocationCityCode());
+        // its city comes from a reverse geocode parsed on a worker thread
+        waitFor(() -> GlobalConfig.getInstance().getLastLocationCityCode() == 131);
 
-        click("zoom_in");
+        click(root, "zoom_in");
         assertEquals(15, map.getZoomLevel(), 0);
-        click("zoom_out");
-        click("zoom_out");
+        click(root, "zoom_out");
+        click(root, "zoom_out");
         assertEquals(13, map.getZoomLevel(), 0);
 
         // compass mode tilts the map and turns it with the phone; the next tap turns it back north
-        click("location");
+        click(root, "location");
         idle(1);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(compass)
                 .setValues(new float[] {90, 0, 0}).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
@@ -81,36 +76,23 @@ public class MapHomeJobTest {
         assertEquals(PositionStatus.COMPASS, config.getPositionStatus());
         assertEquals(-45, map.getMapStatus().overlooking);
         assertEquals(90, map.getMapStatus().rotation);
-        click("location");
+        click(root, "location");
         idle(1);
         assertEquals(0, map.getMapStatus().rotation);
         assertEquals(0, map.getMapStatus().overlooking);
 
         // a touch on the map stops following
-        View mapLayout = (View) find("location").getParent().getParent();
+        View mapLayout = (View) find(root, "location").getParent().getParent();
         mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
 
         // the layers button opens the layer window; satellite is kept for the next start
-        click("map_layers");
+        click(root, "map_layers");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isVisible());
-        click("layer_satellite");
+        click(root, "layer_satellite");
         assertTrue(map.isSatellite());
         assertEquals(MapViewConfig.MapMode.SATELLITE, config.getMapMode());
-        click("map_layers_close");
+        click(root, "map_layers_close");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());
-    }
-
-    private View find(String idName) {
-        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
-    }
-
-    private void click(String idName) {
-        find(idName).performClick();
-        idle(0);
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 }

@@ -1,5 +1,12 @@
 package com.baidu.baidumaps.component;
 
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.components.monitor.MonitorEntity;
@@ -40,15 +43,11 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -57,7 +56,6 @@ import java.util.List;
  * messages; a monitor scans that code and asks to monitor the pupil, and reads its own messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MonitorComponentJobTest {
 
     private MapsActivity maps;
@@ -65,50 +63,50 @@ public class MonitorComponentJobTest {
     /** One test: the app and the component start once per process. */
     @Test
     public void theUserCentreOpensTheMonitorWhosePairingCodeAMonitorScans() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
-        click(top().getView(), "to_personal");
-        assertTrue(top() instanceof UserCenterPage);
+        maps = startMap();
+        tap(maps, "to_personal");
+        assertTrue(top(maps) instanceof UserCenterPage);
 
         // the first time the guide comes first; its last page goes on to the pupil's page
-        click(top().getView(), "monitor_location");
-        assertTrue(top() instanceof GuideScreenPage);
-        ((ViewPager) find(top().getView(), "guide_view_page")).setCurrentItem(3);
-        idle();
-        click(top().getView(), "start_map");
-        assertTrue(top() instanceof MonitoredPage);
+        tap(maps, "monitor_location");
+        waitFor(() -> top(maps) instanceof GuideScreenPage);
+        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3);
+        idle(2);
+        tap(maps, "start_map");
+        waitFor(() -> top(maps) instanceof MonitoredPage);
         String sessionId = MonitorRegistry.getInstance().getSessionId();
-        Bitmap code = ((BitmapDrawable) ((ImageView) find(top().getView(), "qrcode_img")).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) find(top(maps).getView(), "qrcode_img")).getDrawable()).getBitmap();
         assertEquals(sessionId, decode(code));
-        GridView monitors = (GridView) find(top().getView(), "monitor_grid");
+        GridView monitors = (GridView) find(top(maps).getView(), "monitor_grid");
+        waitFor(() -> monitors.getAdapter().getCount() > 0);
         assertEquals("妈妈", text(monitors.getAdapter().getView(0, null, monitors), "monitor_nick"));
 
         // the pupil's messages: the request to monitor it
-        click(top().getView(), "monitored_page_msgbox");
-        assertTrue(top() instanceof MessageBoxPage);
-        ListView messages = (ListView) find(top().getView(), "msg_box_timeline");
+        tap(maps, "monitored_page_msgbox");
+        assertTrue(top(maps) instanceof MessageBoxPage);
+        ListView messages = (ListView) find(top(maps).getView(), "msg_box_timeline");
+        waitFor(() -> messages.getCount() > 0);
         assertEquals(1, messages.getCount());
         assertEquals("妈妈申请关注你的位置\n附加消息：hi",
                 text(messages.getAdapter().getView(0, null, messages), "msg_box_des"));
-        click(top().getView(), "monitored_page_back");
+        tap(maps, "monitored_page_back");
 
         // back to the user centre; the next time the pupil's page opens at once
-        click(top().getView(), "monitored_page_back");
-        assertTrue(top() instanceof UserCenterPage);
-        click(top().getView(), "monitor_location");
-        assertTrue(top() instanceof MonitoredPage);
+        tap(maps, "monitored_page_back");
+        assertTrue(top(maps) instanceof UserCenterPage);
+        tap(maps, "monitor_location");
+        waitFor(() -> top(maps) instanceof MonitoredPage);
 
         // a signed-in monitor's main page, as the component opens it after signing in
         PupilDataManager.getInstance().requestPupilList();
         MonitorEntity.navigateTo(MonitorEntity.comId, MonitorMainPage.class.getName(), null, null);
-        idle();
-        assertTrue(top() instanceof MonitorMainPage);
+        waitFor(() -> top(maps) instanceof MonitorMainPage);
+        idle(2);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        click(top().getView(), "btnAddPupil");
-        assertTrue(top() instanceof CapturePage);
-        SurfaceView preview = (SurfaceView) find(top().getView(), "preview_view");
+        tap(maps, "btnAddPupil");
+        assertTrue(top(maps) instanceof CapturePage);
+        SurfaceView preview = (SurfaceView) find(top(maps).getView(), "preview_view");
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
         }
@@ -116,23 +114,24 @@ public class MonitorComponentJobTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.get());
         shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
-        idle();
+        // the code is read on the decoding thread
+        waitFor(() -> top(maps) instanceof AddPupilPage);
 
-        assertTrue(top() instanceof AddPupilPage);
-        ((EditText) find(top().getView(), "add_pupil_etNick")).setText("小红");
-        click(top().getView(), "add_pupil_btnSend");
-        assertTrue(top() instanceof MonitorMainPage);
+        ((EditText) find(top(maps).getView(), "add_pupil_etNick")).setText("小红");
+        tap(maps, "add_pupil_btnSend");
+        waitFor(() -> top(maps) instanceof MonitorMainPage);
         List<Pupil> pupils = MonitorPlatformClient.getInstance().getPupilList();
         assertEquals(sessionId, pupils.get(1).getId());
         assertEquals("小红", pupils.get(1).getNick());
 
         // the monitor's messages, newest first, down to the pupil's call for help
-        click(top().getView(), "go_to_setting");
-        click(top().getView(), "user_center_msgbox_item");
-        messages = (ListView) find(top().getView(), "msg_box_timeline");
-        assertEquals(3, messages.getCount());
-        assertEquals("小明离开围栏", text(messages.getAdapter().getView(1, null, messages), "msg_box_des"));
-        assertEquals("小明向你发出了求助", text(messages.getAdapter().getView(2, null, messages), "msg_box_des"));
+        tap(maps, "go_to_setting");
+        tap(maps, "user_center_msgbox_item");
+        ListView all = (ListView) find(top(maps).getView(), "msg_box_timeline");
+        waitFor(() -> all.getCount() > 0);
+        assertEquals(3, all.getCount());
+        assertEquals("小明离开围栏", text(all.getAdapter().getView(1, null, all), "msg_box_des"));
+        assertEquals("小明向你发出了求助", text(all.getAdapter().getView(2, null, all), "msg_box_des"));
     }
 
     /** The camera's preview frame (YUV) with the code in its middle */
@@ -156,30 +155,5 @@ public class MonitorComponentJobTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-    }
-
-    private Fragment top() {
-        return (Fragment) maps.getPageStack().peek();
-    }
-
-    /** Two seconds on the main looper, with time for the decoding and polling threads to post */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    private static View find(View root, String id) {
-        return root.findViewById(root.getResources().getIdentifier(id, "id", root.getContext().getPackageName()));
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) find(root, id)).getText().toString();
-    }
-
-    private static void click(View root, String id) throws InterruptedException {
-        find(root, id).performClick();
-        idle();
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.entry;
 
+import static com.baidu.baidumaps.Steps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.WelcomeScreen;
@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Stack;
 
 /**
@@ -81,7 +80,7 @@ public class EntryJobTest {
         push.putExtra("message", ("{'aps':{'alert':'周边美食'},'ext':{'t':'link',"
                 + "'l':'baidumap://map/place/nearby?query=美食'}}").getBytes("UTF-8"));
         app.sendBroadcast(push);
-        idle();
+        idle(2);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         maps.newIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         assertEquals("我的位置", open(NearbyPage.class).getString("NearByName"));
@@ -99,13 +98,9 @@ public class EntryJobTest {
 
     /** The page on top once the entry has run, which must be of the given class; its arguments. */
     private Bundle open(Class<?> page) {
-        idle();
+        idle(2);
         BasePage top = (BasePage) maps.get().getPageStack().peek();
         assertEquals(page, top.getClass());
         return top.getArguments();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

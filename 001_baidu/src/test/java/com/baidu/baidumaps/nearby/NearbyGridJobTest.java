@@ -1,11 +1,13 @@
 package com.baidu.baidumaps.nearby;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,29 +16,27 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.subway.SubwayTask;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.config.GlobalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** Nearby: the category grid shows the nearby config that the engine leaves, and its cells lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyGridJobTest {
 
     @Test
-    public void theGridShowsTheConfiguredCategoriesAndItsSubwayCellOpensTheSubwayMapOfMyCity() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+    public void theGridShowsTheConfiguredCategoriesAndItsSubwayCellOpensTheSubwayMapOfMyCity() throws Exception {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle();
-        click(maps.findViewById(R.id.location));
-        click(maps.findViewById(R.id.nearby));
-        BasePage page = (BasePage) maps.getPageStack().peek();
+        MapsActivity maps = startMap();
+        click(maps, "location");
+        idle(1);
+        // the city of the fix comes from a reverse geocode parsed on a worker thread
+        waitFor(() -> GlobalConfig.getInstance().getLastLocationCityCode() == 131);
+        click(maps, "nearby");
+        idle(1);
+        BasePage page = top(maps);
         assertEquals(NearbyPage.class, page.getClass());
 
         GridView grid = (GridView) page.getView().findViewById(R.id.grid_content);
@@ -47,18 +47,6 @@ public class NearbyGridJobTest {
         assertEquals("美食 酒店 团购 地铁图 公交站 银行 超市 景点 ", cells.toString());
 
         grid.performItemClick(grid.getChildAt(3), 3, 3);
-        idle();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(SubwayTask.class.getName(), started.getComponent().getClassName());
-        assertEquals(131, started.getBundleExtra("com.baidu.BaiduMap.SEARCH_BUNDLE").getInt("CityId"));
-    }
-
-    private static void click(View view) {
-        view.performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(131, started(SubwayTask.class).getBundleExtra("com.baidu.BaiduMap.SEARCH_BUNDLE").getInt("CityId"));
     }
 }

@@ -1,9 +1,10 @@
 package com.baidu.baidumaps.poi;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,11 +25,8 @@ import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,18 +40,16 @@ public class PoiListTest {
 
     @Test
     public void aKeywordSearchListsThePoisThatHoldItAndOneOpensFromTheMap() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MapsActivity maps = startMap();
         TaskManagerFactory.getTaskManager().navigateTo(maps, PoiSearchPage.class.getName());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        BasePage search = (BasePage) maps.getPageStack().peek();
+        BasePage search = top(maps);
         ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("天安门");
         search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
-        BasePage list = (BasePage) maps.getPageStack().peek();
+        BasePage list = top(maps);
         assertEquals(PoiListPage.class, list.getClass());
         ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
@@ -68,19 +64,19 @@ public class PoiListTest {
         // the results on the map: swiping to the second centres the map on it, and its bar opens
         // the station's detail, searched by its uid
         list.getView().findViewById(R.id.tv_topbar_right_map_layout).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BasePage map = (BasePage) maps.getPageStack().peek();
+        idle();
+        BasePage map = top(maps);
         assertEquals(PoiDetailMapPage.class, map.getClass());
         ViewPager pager = (ViewPager) map.getView().findViewById(R.id.poidetail_map_bottom);
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertEquals(12958900, status.centerPtX, 0);
         assertEquals(4825700, status.centerPtY, 0);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        BasePage detail = (BasePage) maps.getPageStack().peek();
+        idle();
+        BasePage detail = top(maps);
         assertEquals(BusStationDetailPage.class, detail.getClass());
         assertEquals("天安门东", ((TextView) detail.getView().findViewById(R.id.StationName)).getText().toString());
     }

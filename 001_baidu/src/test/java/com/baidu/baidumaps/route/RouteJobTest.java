@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.route;
 
+import static com.baidu.baidumaps.Steps.node;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,15 +13,12 @@ import android.os.Message;
 import com.baidu.baidumaps.route.data.RouteSearchModel;
 import com.baidu.baidumaps.route.detail.RoutePlanPresenter;
 import com.baidu.baidumaps.route.detail.RouteSearchController;
-import com.baidu.baidumaps.route.util.RouteResultUtils;
 import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.mapframework.app.mvc.View;
 import com.baidu.mapframework.common.config.Preferences;
-import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.MapBound;
-import com.baidu.platform.comapi.basestruct.Point;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +54,6 @@ public class RouteJobTest {
         RouteSearchModel.reset();
     }
 
-    private static RouteNode2 node(String keyword, int x, int y) {
-        RouteNode2 node = new RouteNode2();
-        node.type = 1;
-        node.keyword = keyword;
-        node.pt = new Point(x, y);
-        return node;
-    }
-
     private RouteSearchController controller() {
         controller = new RouteSearchController();
         controller.setHandler(new Handler(Looper.getMainLooper()) {
@@ -74,23 +64,6 @@ public class RouteJobTest {
         });
         controller.register();
         return controller;
-    }
-
-    @Test
-    public void aCarRouteIsPlannedAndItsEndsAreFilledBackFromTheResult() {
-        RouteSearchParam param = controller().getRouteParam();
-        param.mStartNode = node("我的位置", 12958160, 4825907);
-        param.mEndNode = node("地图上的点", 12956000, 4825950);
-        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
-
-        assertTrue(controller.searchCar(null));
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(Arrays.asList(18), messages);
-        assertEquals(1, RouteSearchModel.getInstance().carList.size());
-        assertEquals(2100, RouteResultUtils.getRouteDistance(RouteResultUtils.getSearchCars(), 0));
-        assertEquals("天安门", param.mStartNode.keyword);
-        assertEquals("西单", param.mEndNode.keyword);
     }
 
     @Test

@@ -1,17 +1,17 @@
 package com.baidu.baidumaps.sharelocation;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,6 @@ import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMapPage;
 import com.baidu.location.LocationClient;
-import com.baidu.mapframework.app.fpstack.BasePage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Share location from the user centre's tools: the sharing list, a new sharing with a contact
@@ -50,59 +45,53 @@ public class ShareLocationFlowTest {
 
     @Test
     public void aSharingIsCreatedWithAContactAndAFriendsInvitationJoinedShowsItsMessages() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         System.setProperty(LocationClient.FIX_PROPERTY, "39.9151,116.4040,25");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle();
+        maps = startMap();
 
         // personal centre, more tools, share position: the list holds a friend's invitation
-        click(find(page().getView(), "to_personal"));
-        click(find(page().getView(), "more_tools"));
+        click(find(top(maps).getView(), "to_personal"));
+        click(find(top(maps).getView(), "more_tools"));
         click(text(maps.getString(R.string.tools_share_position)));
-        assertEquals(SharelocationMainPage.class, page().getClass());
+        assertEquals(SharelocationMainPage.class, top(maps).getClass());
         assertNotNull(text("等待你加入"));
 
         // a new sharing: a contact picked, the nickname given, the sharing made and its map opened
         click(text("发起位置共享"));
-        assertEquals(AddFriendPage.class, page().getClass());
-        waitFor(() -> text("小李") != null);
+        assertEquals(AddFriendPage.class, top(maps).getClass());
+        waitFor(2, () -> text("小李") != null);
         View row = text("小李");
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
         click(find(row, "contacts_container"));
-        click(find(page().getView(), "btn_share"));
+        click(find(top(maps).getView(), "btn_share"));
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) find(dialog, "input")).setText("我");
         click(find(dialog, "btn_confirm"));
-        waitFor(() -> page() instanceof SharelocationMapPage);
+        waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
         assertNotNull(text("我发起的共享位置邀请"));
         assertNotNull(text("取消邀请"));
         // its panel is back after a look at the page that changes it
         click(text("修改"));
         maps.onBackPressed();
-        idle();
+        idle(2);
         assertNotNull(text("取消邀请"));
 
         // back in the list it waits for the friend; the friend's invitation, joined, shows the chat
         maps.onBackPressed();
-        idle();
+        idle(2);
         assertNotNull(text("等待对方接受"));
         click(text("小王发起的共享位置邀请"));
         click(text("加入"));
-        assertEquals("a1", page().getArguments().getString("aid"));
+        assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
     }
 
-    private BasePage page() {
-        return (BasePage) maps.getPageStack().peek();
-    }
-
     private TextView text(String text) {
-        return text(page().getView(), text);
+        return text(top(maps).getView(), text);
     }
 
     private static TextView text(View view, String text) {
@@ -140,20 +129,7 @@ public class ShareLocationFlowTest {
             int position = list.getPositionForView(tapped);
             list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
         }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** Runs the main looper until the work off it (contact loading, requests) has come back. */
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(done.call());
+        idle(2);
     }
 
     /** The phone's address book: one contact with a mobile number. */

@@ -1,8 +1,10 @@
 package com.baidu.baidunavis.ui;
 
-import static com.baidu.baidunavis.CarNavigationJobTest.click;
-import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
-import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
@@ -25,10 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
-
-import java.time.Duration;
 
 /** Cruising, from the home screen's navi button: the car starts where the app last found the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +41,7 @@ public class CruiseJobTest {
         assertEquals(RouteNavigationEntrancePage.class, maps.getPageStack().peek().getClass());
 
         click(maps, "icon_nav_eye");
-        Intent cruise = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals(BNCruiserActivity.class.getName(), cruise.getComponent().getClassName());
+        Intent cruise = started(BNCruiserActivity.class);
         // the cruise radar turns for ever: frames are drawn only as the clock moves
         ShadowChoreographer.setPaused(true);
         BNCruiserActivity page = Robolectric.buildActivity(BNCruiserActivity.class, cruise).setup().get();
@@ -59,7 +56,7 @@ public class CruiseJobTest {
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
         shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
         assertTrue(BCruiser.hasLocation());
         assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
         assertEquals(3990000, y[0]);

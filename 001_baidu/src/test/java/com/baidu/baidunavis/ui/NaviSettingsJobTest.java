@@ -1,8 +1,9 @@
 package com.baidu.baidunavis.ui;
 
-import static com.baidu.baidunavis.CarNavigationJobTest.click;
-import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
-import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Navigation settings, from the navi page: a quiet voice silences every warning and is kept. */
@@ -34,8 +34,7 @@ public class NaviSettingsJobTest {
         waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
         click(maps, "navi");
         click(maps, "bnav_rg_location_layout");
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BNSettingActivity.class.getName(), open.getComponent().getClassName());
+        Intent open = started(BNSettingActivity.class);
         BNSettingActivity page = Robolectric.buildActivity(BNSettingActivity.class, open).setup().get();
         BNSettingManager settings = BNSettingManager.getInstance(page);
         assertTrue(settings.isOverSpeedSpeakEnable());

@@ -1,9 +1,9 @@
 package com.baidu.baidunavis.ui;
 
-import static com.baidu.baidunavis.CarNavigationJobTest.click;
-import static com.baidu.baidunavis.CarNavigationJobTest.idle;
-import static com.baidu.baidunavis.CarNavigationJobTest.startMap;
-import static com.baidu.baidunavis.CarNavigationJobTest.waitFor;
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

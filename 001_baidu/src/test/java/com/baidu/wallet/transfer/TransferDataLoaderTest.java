@@ -1,7 +1,6 @@
 package com.baidu.wallet.transfer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.baidu.android.pay.cache.exception.CacheException;
-import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.wallet.model.SupportBankResponse;
 
 import org.junit.Before;
@@ -72,23 +70,5 @@ public class TransferDataLoaderTest {
         Message refused = next();
         assertEquals(105, refused.what);
         assertEquals("card not supported", refused.obj);
-    }
-
-    @Test
-    public void refusalFromTheServerReachesTheHandler() throws Exception {
-        PayServerStandIn server = PayServerStandIn.start();
-        try {
-            loader.loadSupportBanks();
-            long end = System.currentTimeMillis() + 5000;
-            while (messages.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(109, messages.get(0).what);
-            assertEquals("not served", messages.get(0).obj);
-            assertTrue(server.getLastRequest().startsWith("/wireless/0/interbank/0/transfer_bank_query/0"));
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -34,7 +34,7 @@ class DiscountHintTask extends ObservableTask {
         boolean match = false;
         if (arg instanceof EngineResult) {
             final EngineResult object = (EngineResult) arg;
-            // Only results tagged with task type 97 belong to this request; other RequestManager
+            // Only results tagged with task type 97 belong to this request; other CommonEngine
             // notifications are ignored.
             if (object.taskType == 97) {
                 match = true;

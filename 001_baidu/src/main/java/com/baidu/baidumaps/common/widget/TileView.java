@@ -28,7 +28,7 @@ public class TileView extends View
             R.styleable.TileView,
             defStyle,
             0);
-        // Index 0 is the first entry of the tileView styleable; without it drawable stays null and
+        // Index 0 is the first entry of the TileView styleable; without it drawable stays null and
         // onDraw draws nothing.
         drawable = a.getDrawable(0);
 

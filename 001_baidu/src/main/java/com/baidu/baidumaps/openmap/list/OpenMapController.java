@@ -234,7 +234,7 @@ public class OpenMapController extends BaseController {
 		}
 		int i = (int) currentItem.location.longitude;
 		int j = (int) currentItem.location.latitude;
-		// locData holds projected coordinates, with x in longitude and y in latitude. They are
+		// location holds projected coordinates, with x in longitude and y in latitude. They are
 		// converted to lat/lon before being sent as point_x and point_y.
 		GeoPoint geomc = new GeoPoint(currentItem.location.latitude, currentItem.location.longitude);
 		GeoPoint geoll = MapUtils.mc2ll(geomc);

@@ -708,7 +708,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             }
         }
 
-        // priceHtml takes priority over the plain price, which is shown with a "人均：" prefix. With
+        // priceText takes priority over the plain price, which is shown with a "人均：" prefix. With
         // a show template, the price is shown only when its price field is 1.
         if (showTemplet != null) {
             if (showTemplet.hasPrice() && showTemplet.getPrice() == 1) {
@@ -1326,7 +1326,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
                 break;
             case 3:// 聚焦
                 int delay = 500;
-                // focusRunnable reads poiIndex and childPoiIndex when it runs, not when it is
+                // focusRunnable reads poiIndex and poiChildIndex when it runs, not when it is
                 // posted, so the focus follows the detail loaded at that moment.
                 mainView.postDelayed(focusRunnable, delay);
                 break;
@@ -1493,7 +1493,7 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
         Bundle params = new Bundle();
 
         String clickSrc = null;
-        // cl_src is "bkg" for a searchType 510 search and "marker" for sourceType 17. Otherwise
+        // cl_src is "bkg" for a searchType 510 search and "marker" for nodeType 17. Otherwise
         // the key is left out.
         if (model.getDetail().fromSearch && model.getDetail().searchType == 510) {
             clickSrc = "bkg";

@@ -211,7 +211,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
         PoiDetailInfo info = model.getPoiModel().poiDetail;
         if (info != null) {
             // The favourite name replaces the POI name only for a favourited POI (favState 1)
-            // whose favName is non-empty.
+            // whose favPoiName is non-empty.
             if(model.getPoiModel().favState == 1 && model.getPoiModel().favPoiName != null && model.getPoiModel().favPoiName.length()>0){
                 titleText.setText(model.getPoiModel().favPoiName);
             }else{
@@ -329,7 +329,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.btn_poidetail_normal_fav:
                     ControlLogStatistics.getInstance().addLog("PoiNDPG.favoriteButton");
-                    // The icon is drawn from the state before handleFavorite runs. The result
+                    // The icon is drawn from the state before loadAsync runs. The result
                     // comes back through update() with what == 2, which calls updateFavState
                     // again.
                     updateFavState();

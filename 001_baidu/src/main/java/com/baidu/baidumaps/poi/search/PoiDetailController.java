@@ -99,7 +99,7 @@ public class PoiDetailController extends BaseController {
   };
 
   public void callPhone() {
-    // Without a number there is nothing to dial. poiInfo itself must already be set.
+    // Without a number there is nothing to dial. poiDetail itself must already be set.
     if (detailData.poiDetail.tel == null || detailData.poiDetail.tel.length() == 0) {
       return;
     }

@@ -487,8 +487,8 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                 if (!TextUtils.isEmpty(contents.getLabel())) {
 
                     Mrtl.Content.Route route = contents.getRoute();
-                    // Without a route, dis stays 0 and the time text is empty. isNearby and
-                    // isFarAway decide what 0 means.
+                    // Without a route, dis stays 0 and the time text is empty. isShortDistance and
+                    // isLongDistance decide what 0 means.
                     int dis = 0;
                     String time = "";
                     if (route != null) {

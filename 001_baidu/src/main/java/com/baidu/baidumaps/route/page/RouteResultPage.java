@@ -59,7 +59,7 @@ import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.navisdk.BNaviEngineManager;
-import com.baidu.navisdk.util.common.EnvironmentUtilities;
+import com.baidu.walknavi.util.common.EnvironmentUtilities;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.baidu.platform.comapi.basestruct.Point;

@@ -119,7 +119,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
     /**
      * Posted to rootView in onViewCreated and removed in onDestroyView. Order matters:
-     * initArguments must run before parseArguments, which reads input text back from the
+     * restoreState must run before parseArguments, which reads input text back from the
      * presenter. initViews must run before setupPage, which writes into searchInput and
      * quickSelView.
      */
@@ -660,7 +660,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         if (DialogStyleDefaults.isThemeCommProgressDlg(context))
         {
             // The button is disabled while a voice session runs, so a second tap cannot start
-            // another one. It is re-enabled on result, on cancel, or when init fails.
+            // another one. It is re-enabled on result, on cancel, or when startSearch fails.
             voiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

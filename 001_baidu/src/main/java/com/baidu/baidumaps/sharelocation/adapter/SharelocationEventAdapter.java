@@ -84,7 +84,7 @@ public class SharelocationEventAdapter extends BaseAdapter {
             holder.memberPic.setImageResource(R.drawable.sharelocation_event_single);
         }
 
-        // A readState of 0 marks the event as unread and shows the new-message marker.
+        // A readFlag of 0 marks the event as unread and shows the new-message marker.
         if ((info.readFlag == 0)) {
             holder.newMessage.setVisibility(View.VISIBLE);
         } else {

@@ -74,7 +74,7 @@ public class DestinationSearcher {
 	}
 
 	public void startVoiceSearch(final Button voiceButton) {
-		// The button stays disabled until a result or cancel callback arrives, or until startVoice
+		// The button stays disabled until a result or cancel callback arrives, or until startSearch
 		// refuses, so a second voice session cannot be started meanwhile.
 		voiceButton.setEnabled(false);
 		MapInfo mapInfo = MapInfoProvider.getMapInfo();

@@ -1,10 +1,9 @@
 package com.baidu.baidunavis.tts.download;
 
-import java.io.FileInputStream;
+import com.baidu.platform.comapi.util.Md5Util;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 of a downloaded file, to check it before it is installed.
@@ -15,32 +14,10 @@ public class MD5 {
      * Upper-case hex, or null when the file cannot be read.
      */
     public static String getMD5(String path) {
-        InputStream in = null;
         try {
-            in = new FileInputStream(path);
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest()) {
-                sb.append(String.format("%02X", b & 0xff));
-            }
-            return sb.toString();
+            return Md5Util.getFileMd5(new File(path)).toUpperCase();
         } catch (IOException e) {
             return null;
-        } catch (NoSuchAlgorithmException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    // nothing left to do
-                }
-            }
         }
     }
 }

@@ -21,7 +21,7 @@ import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 /**
  * Reads launch extras per source, starts the street switch, and saves or restores map status
- * through the shared StreetData.
+ * through the shared StreetState.
  */
 public class PanoramaController extends StreetControllerBase{
 

@@ -11,7 +11,7 @@ import com.baidu.platform.comapi.dataengine.MapDataEngine;
 import com.baidu.platform.comapi.map.MapController;
 
 /**
- * Shared base that gives street controllers the map controller and the StreetData singleton.
+ * Shared base that gives street controllers the map controller and the StreetState singleton.
  */
 public class StreetControllerBase {
     protected MapController mapController;
@@ -97,7 +97,7 @@ public class StreetControllerBase {
     }
 
     /**
-     * Clears loading and sets enabled on the shared StreetData.
+     * Clears loading and sets enabled on the shared StreetState.
      */
     public void setLoadPending() {
         streetData.loading = false;

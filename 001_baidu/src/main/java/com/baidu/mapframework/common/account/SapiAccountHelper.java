@@ -84,7 +84,7 @@ public final class SapiAccountHelper {
      */
     public String getBduss() {
         // Every public accessor checks readiness first, so callers can read the session without
-        // calling init2 beforehand.
+        // calling init beforehand.
         if (!isSdkReady()) {
             initSdk();
         }

@@ -2,9 +2,9 @@ package com.baidu.mapframework.common.util;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import com.baidu.mapframework.commonlib.utils.IOUitls;
+
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 读取随程序发布的 assets 文件
@@ -16,18 +16,7 @@ public class FileUtils {
      */
     public static String getStringFromAssertFile(Context context, String name) {
         try {
-            InputStream in = context.getAssets().open(name);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                in.close();
-            }
+            return new String(IOUitls.readAll(context.getAssets().open(name)), "UTF-8");
         } catch (IOException e) {
             return null;
         }

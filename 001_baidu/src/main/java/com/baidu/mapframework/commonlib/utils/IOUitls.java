@@ -20,20 +20,26 @@ public class IOUitls {
 
     public static byte[] readFile(File file) {
         try {
-            InputStream in = new FileInputStream(file);
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                return out.toByteArray();
-            } finally {
-                in.close();
-            }
+            return readAll(new FileInputStream(file));
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    /**
+     * 读出流的全部内容，读完后关闭流
+     */
+    public static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

@@ -2,7 +2,7 @@ package com.baidu.navisdk.comapi.poisearch;
 
 import com.baidu.navisdk.comapi.base.BNObserver;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.baidu.navisdk.comapi.tts;
 
+import com.baidu.walknavi.comapi.tts.IBNTTSPlayerListener;
+
 /**
  * Where the navigation engine's speech goes: to the listener the app set last. Without one nothing
  * is spoken.

@@ -1,6 +1,6 @@
 package com.baidu.navisdk.model.datastruct;
 
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 /**
  * One point of a route plan (start, via or destination): where it is and what it is called.

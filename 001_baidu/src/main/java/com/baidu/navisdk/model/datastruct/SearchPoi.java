@@ -1,6 +1,6 @@
 package com.baidu.navisdk.model.datastruct;
 
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 /**
  * A place found by the search engine.

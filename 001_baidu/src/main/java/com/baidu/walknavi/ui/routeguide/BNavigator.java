@@ -43,7 +43,7 @@ import com.baidu.walknavi.ui.routeguide.model.RGSimpleGuideModel;
 import com.baidu.walknavi.ui.routeguide.subview.ISubViewListener;
 import com.baidu.walknavi.util.common.LogUtil;
 import com.baidu.walknavi.util.common.PreferenceHelper;
-import com.baidu.walknavi.util.common.ScreenUtil;
+import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.walknavi.util.common.VolumeUtil;
 import com.baidu.walknavi.util.jar.JarUtils;
 import com.baidu.walknavi.util.location.BNSysLocationManager;

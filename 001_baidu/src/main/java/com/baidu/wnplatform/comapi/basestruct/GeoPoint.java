@@ -1,12 +1,15 @@
 package com.baidu.wnplatform.comapi.basestruct;
 
 /**
- * A point of walk navigation in degrees scaled by 1E5 (the SDK's "E6"). (0, 0) stands for no
- * position.
+ * A point of car and walk navigation in degrees scaled by 1E5 (the SDK's "E6"). (0, 0) stands
+ * for no position.
  */
 public class GeoPoint {
     private int mLongitudeE6;
     private int mLatitudeE6;
+
+    public GeoPoint() {
+    }
 
     public GeoPoint(int longitudeE6, int latitudeE6) {
         mLongitudeE6 = longitudeE6;

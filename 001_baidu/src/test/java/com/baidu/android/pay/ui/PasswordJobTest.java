@@ -1,10 +1,10 @@
 package com.baidu.android.pay.ui;
 
-import static com.baidu.android.pay.ui.TopUpPayJobTest.idle;
-import static com.baidu.android.pay.ui.TopUpPayJobTest.next;
 import static com.baidu.android.pay.ui.TopUpPayJobTest.openWallet;
-import static com.baidu.android.pay.ui.TopUpPayJobTest.waitFor;
-import static com.baidu.android.pay.ui.TopUpPayJobTest.withText;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +46,7 @@ public class PasswordJobTest {
 
             change.performClick();
             idle();
-            final PwdCheckActivity check = (PwdCheckActivity) next(PwdCheckActivity.class);
+            final PwdCheckActivity check = next(PwdCheckActivity.class);
             ((EditText) check.pwdInputBox.getChildAt(0)).setText("123456");
             waitFor(() -> check.errorTip.getVisibility() == View.VISIBLE);
             assertEquals("password refused", check.errorTip.getText().toString());
@@ -59,22 +59,22 @@ public class PasswordJobTest {
             withText(security.getWindow().getDecorView(), security.getString(R.string.ebpay_title_find_pwd))
                     .performClick();
             idle();
-            BindFirstActivity first = (BindFirstActivity) next(BindFirstActivity.class);
+            BindFirstActivity first = next(BindFirstActivity.class);
             first.cardNoInput.setText("6222 0202 0011 2233 445");
             submit(first);
-            BindSecondActivity second = (BindSecondActivity) next(BindSecondActivity.class);
+            BindSecondActivity second = next(BindSecondActivity.class);
             assertEquals("/_u/wireless/card_info/", server.getLastRequest().substring(0, 23));
             second.trueNameInput.setText("张三");
             second.idCardInput.setText("110101199003074477");
             second.mobilePhoneInput.setText("13812345678");
             second.protocolCheckBox.setChecked(true);
             submit(second);
-            BindThirdActivity third = (BindThirdActivity) next(BindThirdActivity.class);
+            BindThirdActivity third = next(BindThirdActivity.class);
             third.messageVcodeInput.setText("123456");
             submit(third);
-            PwdSetActivity set = (PwdSetActivity) next(PwdSetActivity.class);
+            PwdSetActivity set = next(PwdSetActivity.class);
             ((EditText) set.pwdInputBox.getChildAt(0)).setText("654321");
-            PwdConfirmActivity confirm = (PwdConfirmActivity) next(PwdConfirmActivity.class);
+            PwdConfirmActivity confirm = next(PwdConfirmActivity.class);
             ((EditText) confirm.pwdInputBox.getChildAt(0)).setText("654321");
             assertTrue(confirm.doneButton.isEnabled());
             confirm.doneButton.performClick();

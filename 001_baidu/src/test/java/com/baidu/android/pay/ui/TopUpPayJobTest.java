@@ -1,17 +1,20 @@
 package com.baidu.android.pay.ui;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +22,6 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.wallet.BaiduWalletMainEntry;
 import com.baidu.wallet.ui.ChargeActivity;
 import com.baidu.wallet.ui.TransRecordsActivity;
@@ -28,13 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * Paying as the app reaches it: user centre, my wallet, top up; the cash desk offers the payer's
@@ -62,7 +59,7 @@ public class TopUpPayJobTest {
                     + "&charge_amount=1000"));
             final Activity welcome = next(WelcomeActivity.class);
             waitFor(() -> welcome.isFinishing());
-            final PwdPayActivity pay = (PwdPayActivity) next(PwdPayActivity.class);
+            final PwdPayActivity pay = next(PwdPayActivity.class);
             assertEquals("10.00元", ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
 
             // the credit card needs an SMS code: the password is checked first, and refused
@@ -85,15 +82,13 @@ public class TopUpPayJobTest {
             assertTrue(server.getLastRequest(), server.getLastRequest().startsWith(
                     "/_u/cashdesk/wireless_pay?order_no=charge1&sp_no=1"));
             for (int i = 0; i < 8; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                idle(3);
                 waitFor(() -> !pay.isCancelled);
             }
             assertTrue(server.getLastRequest().contains("get_easypay_trans_state_android"));
             Dialog accepted = ShadowDialog.getLatestDialog();
             assertTrue(accepted.isShowing());
-            Button confirm = (Button) withText(accepted.getWindow().getDecorView(),
-                    pay.getString(R.string.ebpay_confirm));
-            confirm.performClick();
+            withText(accepted.getWindow().getDecorView(), pay.getString(R.string.ebpay_confirm)).performClick();
             idle();
             assertTrue(pay.isFinishing());
             assertFalse(charge.isFinishing());
@@ -121,58 +116,9 @@ public class TopUpPayJobTest {
 
     /** The map, its personal centre button, then my wallet: the wallet's home screen. */
     static Activity openWallet() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.to_personal).performClick();
-        idle();
-        ((BasePage) maps.getPageStack().peek()).getView().findViewById(R.id.my_wallet).performClick();
-        idle();
+        MapsActivity maps = startMap();
+        click(maps, "to_personal");
+        click(maps, "my_wallet");
         return next(BaiduWalletMainEntry.class);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            idle();
-        }
-    }
-
-    /** The next activity the app started, which must be of the given type. */
-    static Intent started(Class<? extends Activity> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (intent != null && intent.getComponent() == null);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** That activity, created as Android would. */
-    static Activity next(Class<? extends Activity> type) {
-        Activity activity = Robolectric.buildActivity(type, started(type)).setup().get();
-        idle();
-        return activity;
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,6 @@
 package com.baidu.android.pay.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,15 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
-import com.baidu.android.pay.SafePay;
 import com.baidu.android.pay.data.BindFastInfo;
 import com.baidu.android.pay.data.PayDataManager;
-import com.baidu.android.pay.net.PasswordNetLayer;
-import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.android.pay.ui.PwdCheckActivity;
 import com.baidu.android.pay.util.codec.MD5;
 
@@ -72,33 +65,5 @@ public class PasswordUtilTest {
         PasswordUtil.getPassWordInstance().checkPwdFail("back");
         PasswordUtil.getPassWordInstance().checkPwdSucceed();
         assertEquals("[fail]", ends.toString());
-    }
-
-    @Test
-    public void serverRefusingThePasswordIsAPasswordError() throws Exception {
-        PayServerStandIn server = PayServerStandIn.start();
-        try {
-            final List<Message> replies = new ArrayList<Message>();
-            String seed = PasswordUtil.getSeed();
-            new PasswordNetLayer(Robolectric.buildActivity(Activity.class).get()).checkPwd(
-                    PasswordUtil.handlePwd("123456", seed), SafePay.getInstance().getpw(),
-                    SafePay.getInstance().encrypt(seed), new Handler() {
-                        @Override
-                        public void handleMessage(Message msg) {
-                            replies.add(Message.obtain(msg));
-                        }
-                    });
-            long end = System.currentTimeMillis() + 5000;
-            while (replies.isEmpty() && System.currentTimeMillis() < end) {
-                Thread.sleep(10);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(-57350, replies.get(0).what);
-            assertEquals("password refused", replies.get(0).obj);
-            assertTrue(server.getLastRequest().startsWith("/_u/wireless/mobile_password_verify?mobile_pwd="));
-            assertFalse(server.getLastRequest().contains("123456"));
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -1,46 +1,29 @@
 package com.baidu.baidumaps.base.localmap;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.common.util.StorageSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** Offline maps, from the personal centre: the engine's cities, and a city queued and paused. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobTest {
 
-    private View root;
-
     @Test
     public void aCityOfTheCatalogueIsQueuedForDownloadAndPaused() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        // a device with its storage mounted
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StorageSettings.getInstance().initialize(RuntimeEnvironment.getApplication());
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
-        idle();
-        root = maps.getWindow().getDecorView();
+        MapsActivity maps = startMap();
+        View root = maps.getWindow().getDecorView();
         click(root, R.id.to_personal);
         click(root, R.id.btn_user_center_tool_btn3);
         assertEquals(LocalMapPage.class, maps.getPageStack().peek().getClass());
@@ -69,10 +52,6 @@ public class OfflineMapJobTest {
 
     private static void click(View in, int id) {
         in.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
     }
 }

@@ -1,11 +1,11 @@
 package com.baidu.baidumaps.mylocation.page;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +17,8 @@ import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** My location: the location bar over the map, its detail page with the address, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +28,9 @@ public class MyLocationJobTest {
 
     @Test
     public void theLocateButtonShowsWhereIAmAndTheDetailPageGivesTheAddressAndKeepsAFavourite()
-            throws InterruptedException {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+            throws Exception {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
-        idle();
+        MapsActivity maps = startMap();
         root = maps.getWindow().getDecorView();
         // the map follows the first fix; a touch stops that, and the button then marks my location
         View mapLayout = (View) root.findViewById(R.id.location).getParent().getParent();
@@ -54,15 +47,11 @@ public class MyLocationJobTest {
         click(root, R.id.btn_favorite);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         String kept = root.getResources().getString(R.string.ml_string_favorite_ok);
-        for (int i = 0; i < 200 && !kept.equals(text(R.id.tv_favorite)); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertEquals(kept, text(R.id.tv_favorite));
+        waitFor(1, () -> kept.equals(text(R.id.tv_favorite)));
 
         // back on the map, the bar shows my location again
         maps.onBackPressed();
-        idle();
+        idle(1);
         assertEquals(MapFramePage.class, maps.getPageStack().peek().getClass());
         assertTrue(root.findViewById(R.id.mylocationbar).isShown());
     }
@@ -73,10 +62,6 @@ public class MyLocationJobTest {
 
     private static void click(View in, int id) {
         in.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
     }
 }

@@ -1,17 +1,17 @@
 package com.baidu.baidumaps.poi.page;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -20,9 +20,7 @@ import com.baidu.platform.comapi.map.BusLineOverlay;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Bus lines: a line found by its name, its stations listed, and the line drawn on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,30 +30,28 @@ public class BusLineJobTest {
 
     @Test
     public void aLineFoundByNameListsItsStationsAndIsDrawnOnTheMap() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
-        idle();
+        maps = startMap();
         TaskManagerFactory.getTaskManager().navigateTo(maps, PoiSearchPage.class.getName());
         idle();
-        ((EditText) top().getView().findViewById(R.id.edittext_searchbox_search_input)).setText("1路");
-        top().getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        ((EditText) top(maps).getView().findViewById(R.id.edittext_searchbox_search_input)).setText("1路");
+        top(maps).getView().findViewById(R.id.tv_searchbox_history_search).performClick();
         idle();
 
         // the line's row starts the line's detail search
-        ListView rows = ((PullToRefreshListView) top().getView().findViewById(R.id.pull_refresh_list))
+        ListView rows = ((PullToRefreshListView) top(maps).getView().findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
         int first = rows.getHeaderViewsCount();
         rows.performItemClick(rows.getChildAt(first), first, 0);
         idle();
-        assertEquals(PoiLineDetailPage.class, top().getClass());
+        assertEquals(PoiLineDetailPage.class, top(maps).getClass());
         assertEquals("1路(西单-王府井)", text(R.id.PoiLineName));
         assertEquals("票价：  2.00元 |月票信息：允许月票", text(R.id.bussubwayprice));
-        ListView stations = (ListView) top().getView().findViewById(R.id.PassbySubwayline);
+        ListView stations = (ListView) top(maps).getView().findViewById(R.id.PassbySubwayline);
         assertEquals(3, stations.getAdapter().getCount());
 
-        top().getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout).performClick();
+        top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout).performClick();
         idle();
-        assertEquals(BusLineMapPage.class, top().getClass());
+        assertEquals(BusLineMapPage.class, top(maps).getClass());
         assertEquals("西单", text(R.id.fromstation));
         assertEquals("王府井", text(R.id.tostation));
         BusLineOverlay overlay = (BusLineOverlay) MapViewFactory.getInstance().getMapView()
@@ -65,15 +61,7 @@ public class BusLineJobTest {
                 .getJSONObject(0).getString("uid"));
     }
 
-    private BasePage top() {
-        return (BasePage) maps.getPageStack().peek();
-    }
-
     private String text(int id) {
-        return ((TextView) top().getView().findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) top(maps).getView().findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.baidu.baidumaps.route.page;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,23 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.Preferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Calendar;
 
@@ -39,24 +38,23 @@ public class TrafficRemindJobTest {
 
     @Test
     public void theHomeReminderIsSetAndItsAlarmNotifiesTheRouteHome() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        maps = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        maps = startMap();
         // the home address, as the shortcut settings keep it
         Preferences.build(maps).putString("shortcut_home_address", "西单");
         Preferences.build(maps).putString("shortcut_home_geo", "12956000,4825950");
         TaskManagerFactory.getTaskManager().navigateTo(maps, RouteNavigationEntrancePage.class.getName());
         idle();
-        click(top().getView().findViewById(R.id.icon_nav_remind));
-        assertEquals(RouteTrafficRemindPage.class, top().getClass());
-        View home = top().getView().findViewById(R.id.favorite_address_switch);
+        click(top(maps).getView().findViewById(R.id.icon_nav_remind));
+        assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
+        View home = top(maps).getView().findViewById(R.id.favorite_address_switch);
         assertEquals("西单", text(R.id.traffic_remind_address));
 
         click(home);
-        click(top().getView().findViewById(R.id.traffic_remind_content_settings));
-        assertEquals(RouteTrafficSettingsPage.class, top().getClass());
-        click(top().getView().findViewById(R.id.remind_time_every));
-        click(top().getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout));
-        assertEquals(RouteTrafficRemindPage.class, top().getClass());
+        click(top(maps).getView().findViewById(R.id.traffic_remind_content_settings));
+        assertEquals(RouteTrafficSettingsPage.class, top(maps).getClass());
+        click(top(maps).getView().findViewById(R.id.remind_time_every));
+        click(top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout));
+        assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
 
         AlarmManager alarms = (AlarmManager) maps.getSystemService(Context.ALARM_SERVICE);
         assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
@@ -74,20 +72,12 @@ public class TrafficRemindJobTest {
         assertEquals("nav_home", open.getStringExtra("nav_short_cut"));
     }
 
-    private BasePage top() {
-        return (BasePage) maps.getPageStack().peek();
-    }
-
     private String text(int id) {
-        return ((TextView) top().getView().findViewById(id)).getText().toString();
+        return ((TextView) top(maps).getView().findViewById(id)).getText().toString();
     }
 
     private static void click(View view) {
         view.performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,11 +1,11 @@
 package com.baidu.baidumaps.setting.page;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -15,11 +15,7 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.time.Duration;
 
 /** Settings, reached from the personal centre: a switch shows its stored state and keeps a change. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,10 +25,7 @@ public class SettingJobTest {
 
     @Test
     public void theThreeDGestureSwitchStartsOnAndATurnOffIsKeptAndApplied() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
-                .setup().get();
-        idle();
+        MapsActivity maps = startMap();
         root = maps.getWindow().getDecorView();
         click(R.id.to_personal);
         click(R.id.go_to_setting);
@@ -45,7 +38,7 @@ public class SettingJobTest {
 
         // leaving and coming back reads the stored value
         maps.onBackPressed();
-        idle();
+        idle(1);
         click(R.id.go_to_setting);
         assertEquals(R.drawable.set_checkout_icon, threeDIcon());
     }
@@ -58,10 +51,6 @@ public class SettingJobTest {
 
     private void click(int id) {
         root.findViewById(id).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1);
     }
 }

@@ -1,5 +1,10 @@
 package com.baidu.baidumaps.ugc.favourite;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +12,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +20,6 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
-import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.widget.BMAlertDialog;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavSyncPoi;
@@ -25,18 +27,15 @@ import com.baidu.platform.comapi.favorite.FavoritePois;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** The favourites page from the user centre: kept places listed, renamed and opened on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,9 +45,7 @@ public class FavoritePageJobTest {
 
     @Test
     public void keptPlacesAreListedRenamedAndOpened() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-        idle();
+        maps = startMap();
         // the app's own task is the top one, as on a device
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.baseActivity = new ComponentName(maps, MapsActivity.class);
@@ -56,12 +53,10 @@ public class FavoritePageJobTest {
         keep("故宫博物院", "poi-5", 12958170, 4827200);
         keep("天安门", "poi-1", 12958160, 4825907);
 
-        maps.findViewById(R.id.to_personal).performClick();
-        idle();
-        top().getView().findViewById(R.id.btn_user_center_favourite).performClick();
-        idle();
-        final ListView rows = (ListView) top().getView().findViewById(R.id.ListView_favorite);
-        settle(() -> titles(rows).size() == 2);
+        click(maps, "to_personal");
+        click(maps, "btn_user_center_favourite");
+        final ListView rows = (ListView) top(maps).getView().findViewById(R.id.ListView_favorite);
+        waitFor(() -> titles(rows).size() == 2);
         assertEquals(Arrays.asList("天安门", "故宫博物院"), titles(rows));
 
         // a name another kept place has is refused; a new one is taken
@@ -73,8 +68,8 @@ public class FavoritePageJobTest {
 
         rows.performItemClick(null, 1, rows.getAdapter().getItemId(1));
         idle();
-        assertEquals(PoiDetailMapPage.class, top().getClass());
-        assertEquals("故宫博物院", ((TextView) top().getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+        assertEquals(PoiDetailMapPage.class, top(maps).getClass());
+        assertEquals("故宫博物院", ((TextView) top(maps).getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
     }
 
     private static void keep(String name, String uid, int x, int y) {
@@ -88,12 +83,12 @@ public class FavoritePageJobTest {
     /** The first row's menu: rename, the new name typed and confirmed. */
     private void rename(ListView rows, String name) throws Exception {
         rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
-        top().onContextItemSelected(new RoboMenuItem(0));
+        top(maps).onContextItemSelected(new RoboMenuItem(0));
         BMAlertDialog dialog = (BMAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.customPanel)).getChildAt(0)).setText(name);
         int toasts = ShadowToast.shownToastCount();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(() -> ShadowToast.shownToastCount() > toasts);
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     private static List<String> titles(ListView rows) {
@@ -104,21 +99,5 @@ public class FavoritePageJobTest {
             }
         }
         return titles;
-    }
-
-    /** Lets the page's background tasks run until done. */
-    private static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-    }
-
-    private BasePage top() {
-        return (BasePage) maps.getPageStack().peek();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

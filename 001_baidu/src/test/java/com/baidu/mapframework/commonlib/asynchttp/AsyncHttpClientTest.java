@@ -1,12 +1,11 @@
 package com.baidu.mapframework.commonlib.asynchttp;
 
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.baidu.baidumaps.ugc.usercenter.model.ThemeMapKey;
 import com.baidu.baidumaps.ugc.usercenter.remote.ComponentListener;
@@ -75,14 +74,9 @@ public class AsyncHttpClientTest {
         server.stop(0);
     }
 
-    /** runs the main looper until the handler has finished, for at most five seconds */
-    private static void awaitFinish(AtomicReference<Boolean> finished) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (finished.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("request did not finish", finished.get() != null);
+    /** runs the main looper until the handler has finished */
+    private static void awaitFinish(AtomicReference<Boolean> finished) throws Exception {
+        waitFor(finished::get);
     }
 
     /** records what ComponentResponseHandler hands on, as AddPoiPage receives it */
@@ -101,7 +95,7 @@ public class AsyncHttpClientTest {
         }
     }
 
-    private Recorder upload(String path) throws InterruptedException {
+    private Recorder upload(String path) throws Exception {
         SimpleMultipartEntity entity = new SimpleMultipartEntity();
         entity.addPart("name", "咖啡店");
         entity.addPart("picData", new ByteArrayInputStream("JPEGDATA".getBytes(StandardCharsets.UTF_8)));

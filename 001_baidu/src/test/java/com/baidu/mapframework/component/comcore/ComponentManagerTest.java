@@ -1,12 +1,11 @@
 package com.baidu.mapframework.component.comcore;
 
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.baidu.components.monitor.MonitorEntity;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * The monitor ships as a component package in the app's assets. The component manager copies
@@ -41,14 +39,6 @@ public class ComponentManagerTest {
     private IComponentManager manager;
     private boolean initialized;
 
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
-    }
-
     @Before
     public void initManager() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -59,12 +49,7 @@ public class ComponentManagerTest {
             }
         });
         manager = ComponentManager.getComponentManager();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return initialized;
-            }
-        });
+        waitFor(() -> initialized);
     }
 
     @After
@@ -86,12 +71,7 @@ public class ComponentManagerTest {
         });
 
         assertNotNull(session);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return manager.queryComponentEntity("monitor");
-            }
-        });
+        waitFor(() -> manager.queryComponentEntity("monitor"));
         assertEquals(1, ComEntityManager.getRefCount("monitor"));
         assertEquals("monitor", MonitorEntity.comId);
     }

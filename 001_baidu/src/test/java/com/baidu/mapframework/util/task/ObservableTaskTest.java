@@ -1,5 +1,6 @@
 package com.baidu.mapframework.util.task;
 
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,12 +79,9 @@ public class ObservableTaskTest {
         }
     }
 
-    private static void idleUntil(Callback callback) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (callback.success == null && callback.failure == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** The answer is parsed on a worker thread and handed back on the main thread. */
+    private static void idleUntil(Callback callback) throws Exception {
+        waitFor(() -> callback.success != null || callback.failure != null);
     }
 
     @Test

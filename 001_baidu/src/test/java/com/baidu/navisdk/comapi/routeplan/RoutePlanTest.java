@@ -13,7 +13,7 @@ import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.ui.routeguide.control.RGEngineControl;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import org.junit.After;
 import org.junit.Test;

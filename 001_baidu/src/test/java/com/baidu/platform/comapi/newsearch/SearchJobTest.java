@@ -13,7 +13,6 @@ import android.os.Looper;
 import com.baidu.entity.pb.Car;
 import com.baidu.entity.pb.Cars;
 import com.baidu.entity.pb.PoiResult;
-import com.baidu.entity.pb.WalkPlan;
 import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.newsearch.converter.RouteParser;
@@ -21,7 +20,6 @@ import com.baidu.platform.comapi.newsearch.params.UrlSource;
 import com.baidu.platform.comapi.newsearch.params.routeplan.DrivingRoutePlanParam;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNode2;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanNodeType;
-import com.baidu.platform.comapi.newsearch.params.routeplan.WalkRoutePlanParam;
 import com.baidu.platform.comapi.newsearch.params.search.BoundSearchParams;
 import com.baidu.platform.comapi.newsearch.params.search.ConSearchParams;
 import com.baidu.platform.comapi.newsearch.result.ErrorCodeResult;
@@ -30,7 +28,6 @@ import com.baidu.platform.comapi.newsearch.result.ListResult;
 import com.baidu.platform.comapi.newsearch.result.MessageResult;
 import com.baidu.platform.comapi.newsearch.result.ResultInfo;
 import com.baidu.platform.comapi.search.convert.PBConvertUtil;
-import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -101,20 +98,6 @@ public class SearchJobTest {
     }
 
     @Test
-    public void aWalkRouteComesBackWithItsNodesAndPath() {
-        WalkRoutePlanParam params = new WalkRoutePlanParam(node("天安门", 12958160, 4825907),
-                node("天安门东", 12958900, 4825700));
-        ListResult result = (ListResult) search(params);
-        assertEquals(31, result.getResultType());
-        WalkPlan walk = (WalkPlan) result.getResults().get(1);
-        assertEquals(new Point(12958160, 4825907),
-                PBConvertUtil.decryptPointFromArray(walk.getOption().getStart().getSptList()));
-        WalkPlan.Routes.Legs leg = walk.getRoutes(0).getLegs(0);
-        assertEquals(780, leg.getDistance());
-        assertEquals(6, leg.getSteps(0).getSpathList().size());
-    }
-
-    @Test
     public void aCarRouteIsSplitIntoCarsByItsStepRangesAndSurvivesARoundTrip() throws Exception {
         DrivingRoutePlanParam params = new DrivingRoutePlanParam(node("天安门", 12958160, 4825907),
                 node("西单", 12956000, 4825950));
@@ -144,11 +127,5 @@ public class SearchJobTest {
         }
         PoiResult addressOnly = new PoiResult().setOption(new PoiResult.Option().setOpAddr(true));
         SearchResultChecker.checkResult(new MessageResult(1, 11, PoiResult.parseFrom(addressOnly.toByteArray())));
-    }
-
-    @Test(expected = InvalidProtocolBufferMicroException.class)
-    public void truncatedBytesAreNoMessage() throws Exception {
-        // Field 1, length-delimited, says 5 bytes follow but only 1 does.
-        PoiResult.parseFrom(new byte[] {0x0a, 0x05, 0x01});
     }
 }

@@ -1,12 +1,14 @@
 package com.baidu.sapi2.ui.activity;
 
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,12 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * The sign-in screens as the app opens them, with nobody signed in and every sign-in refused:
@@ -41,7 +40,7 @@ public class SignInJobTest {
     public void everySignInTheAppOpensIsRefusedAndNothingOpensAfterIt() {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(2);
         top(maps).findViewById(R.id.to_personal).performClick();
         idle();
 
@@ -59,9 +58,10 @@ public class SignInJobTest {
         idle();
         Activity cards = next(MyBankCardActivity.class);
         cards.findViewById(R.id.bd_wallet_login).performClick();
-        Intent login = peek();
+        Intent login = started(LoginActivity.class);
         assertFalse(login.getBooleanExtra(LoginActivity.IS_THIRD_LOGIN_ENABLE, true));
-        notice(next(LoginActivity.class));
+        notice(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
+        idle();
         assertEquals(cards.getString(R.string.bd_wallet_login_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(cards.getString(R.string.bd_wallet_login_tip),
                 ((TextView) ((ViewGroup) cards.findViewById(R.id.bd_wallet_my_bank_layout)).getChildAt(0)).getText());
@@ -88,43 +88,5 @@ public class SignInJobTest {
 
     private static View top(ActivityController<MapsActivity> maps) {
         return ((BasePage) maps.get().getPageStack().peek()).getView();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent peek() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        while (intent != null && intent.getComponent() == null) {
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        }
-        return intent;
-    }
-
-    /** The next activity the app started, which must be of the given type, created as Android would. */
-    private static Activity next(Class<? extends Activity> type) {
-        Intent intent = peek();
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,26 +4,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stands in for the wallet's payment server (a billing service, not rebuilt). A small HTTP server
- * on this machine; start() points the wallet's requests at it through the system property
- * "com.baidu.android.pay.server" (NetRequest.SERVER_PROPERTY).
- *
- * Every payment is taken but stays unpaid: the pay requests answer ret 0 with the order number,
- * and the state query always answers trans_state "1" (not paid). A phone recharge answers a cash
- * desk token; the cash desk for a token and the user info answer one sample payer (a pay password
- * set, a debit card paid with the password alone, a credit card that needs an SMS code). The
- * records are empty. Any card number is a debit card of one bank, and a card check has the bank
- * send the SMS code. Password checks are refused (ret 5004), and so are SMS codes (ret 5005).
- * Everything else is refused as not served (ret 1).
+ * Stands in for the wallet's payment server (a billing service, not rebuilt): a small HTTP server
+ * on this machine; start() points the wallet at it through the system property
+ * "com.baidu.android.pay.server" (NetRequest.SERVER_PROPERTY). Every payment is taken and stays
+ * unpaid (ret 0 with the order number; the state query always answers trans_state "1", not paid).
+ * A phone recharge answers a cash desk token; the cash desk and the user info answer one sample
+ * payer (a pay password, a debit card paid with it alone, a credit card that needs an SMS code).
+ * Records are empty; any card number is a debit card of one bank. Password checks (ret 5004) and
+ * SMS codes (ret 5005) are refused; anything else is not served (ret 1).
  */
 public final class PayServerStandIn implements HttpHandler {
 
@@ -70,7 +65,7 @@ public final class PayServerStandIn implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
         String form = query != null ? query : body;
         lastRequest = path + "?" + form;
         String answer;
@@ -120,14 +115,5 @@ public final class PayServerStandIn implements HttpHandler {
             }
         }
         return "";
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }

@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -42,7 +41,7 @@ public final class OpenMapServerStandIn implements HttpHandler {
     public static OpenMapServerStandIn start() throws IOException {
         JSONObject data;
         try (InputStream in = OpenMapServerStandIn.class.getResourceAsStream("/openmap/data.json")) {
-            data = new JSONObject(new String(read(in), "UTF-8"));
+            data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -117,14 +116,5 @@ public final class OpenMapServerStandIn implements HttpHandler {
             }
         }
         return null;
-    }
-
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0;) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

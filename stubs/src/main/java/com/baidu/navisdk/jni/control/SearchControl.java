@@ -3,7 +3,7 @@ package com.baidu.navisdk.jni.control;
 import com.baidu.navisdk.model.datastruct.DistrictInfo;
 import com.baidu.navisdk.model.datastruct.SearchCircle;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 

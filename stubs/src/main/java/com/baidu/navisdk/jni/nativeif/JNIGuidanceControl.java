@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.model.datastruct.RoutePlanTime;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comjni.engine.MessageProxy;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.baidu.navisdk.jni.nativeif;
 
-import com.baidu.navisdk.model.datastruct.EngineCommonConfig;
+import com.baidu.walknavi.model.datastruct.EngineCommonConfig;
 
 /**
  * Stand-in for the navigation engine's manager (native): starting the base and guidance engines

@@ -1,20 +1,9 @@
 package com.sinovoice.hcicloudsdk.common.tts;
 
+import com.sinovoice.hcicloudsdk.common.InitParam;
+
 /**
  * Stand-in for the cloud TTS SDK's TtsInitParam: parameters written as "key=value" pairs joined by ",".
  */
-public class TtsInitParam {
-
-    private final StringBuilder mConfig = new StringBuilder();
-
-    public void addParam(String key, String value) {
-        if (mConfig.length() > 0) {
-            mConfig.append(',');
-        }
-        mConfig.append(key).append('=').append(value);
-    }
-
-    public String getStringConfig() {
-        return mConfig.toString();
-    }
+public class TtsInitParam extends InitParam {
 }

@@ -30,7 +30,7 @@ public class UserCenterImageView extends AsyncImageView {
     public UserCenterImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // The attribute indices used below follow AsyncImageStyleable.ATTRS: 0 scale type, 1
+        // The attribute indices used below follow R.styleable.AsyncImageView: 0 scale type, 1
         // width, 2 height, 3 compressed, 5 placeholder.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AsyncImageView, defStyle, 0);
 

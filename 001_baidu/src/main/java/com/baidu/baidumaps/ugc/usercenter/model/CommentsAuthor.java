@@ -4,7 +4,7 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 
 public class CommentsAuthor implements BaseObject {
 	/**
-	 * This is the type of CommentsListItem.info, not of author; it holds only an id and a name.
+	 * This is the type of CommentsListItem.author; it holds the commented place's name and address.
 	 */
 	public String name;
 	public String address;

@@ -4,7 +4,7 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 
 public class CommentsPageInfo implements BaseObject {
 	/**
-	 * This is the type of CommentsListItem.author and holds the author's profile fields.
+	 * This is the type of CommentsListItem.info and holds the comment's own fields.
 	 */
 	public String content;
 	public String createTime;

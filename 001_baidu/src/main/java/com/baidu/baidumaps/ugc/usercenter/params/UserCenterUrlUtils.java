@@ -1,6 +1,6 @@
 package com.baidu.baidumaps.ugc.usercenter.params;
 
-import com.baidu.mapframework.commonlib.utils.Md5;
+import com.baidu.platform.comapi.util.Md5Util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -55,6 +55,6 @@ public class UserCenterUrlUtils {
             String value = params.get(k);
             sb.append(value);
         }
-        return Md5.md5s(sb.toString());
+        return Md5Util.md5(sb.toString());
     }
 }

@@ -14,7 +14,6 @@ import com.baidu.mapframework.commonlib.imageutils.core.downloader.ImageDownload
 import com.baidu.mapframework.commonlib.utils.IOUitls;
 import com.baidu.mapframework.util.cache.ImageCacheFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,7 +101,7 @@ public class ImageLoader {
                 if (in == null) {
                     return null;
                 }
-                data = readAll(in);
+                data = IOUitls.readAll(in);
                 if (options.cacheOnDisc) {
                     IOUitls.writeToFile(file.getPath(), data);
                 }
@@ -112,20 +111,6 @@ public class ImageLoader {
             return null;
         } catch (IllegalArgumentException e) {
             return null;
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        } finally {
-            in.close();
         }
     }
 }

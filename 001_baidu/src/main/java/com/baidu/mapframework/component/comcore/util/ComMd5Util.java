@@ -1,6 +1,7 @@
 package com.baidu.mapframework.component.comcore.util;
 
 import com.baidu.mapframework.component.comcore.impl.update.Md5Utils;
+import com.baidu.platform.comapi.util.ByteUtil;
 
 import java.io.File;
 
@@ -14,14 +15,7 @@ public class ComMd5Util {
      */
     public static String getFileMd5(String path) {
         byte[] md5 = Md5Utils.md5OfFile(new File(path));
-        if (md5 == null) {
-            return null;
-        }
-        StringBuilder hex = new StringBuilder();
-        for (byte b : md5) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return md5 == null ? null : ByteUtil.toHexString(md5);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.baidu.navisdk.ui.cruise.view.CruiseMenuDialog;
 import com.baidu.navisdk.ui.cruise.view.CruiseTextView;
 import com.baidu.navisdk.ui.cruise.view.CruiseTypeView;
 import com.baidu.navisdk.ui.util.TipTool;
-import com.baidu.navisdk.ui.widget.BNDialog;
+import com.baidu.walknavi.ui.widget.BNDialog;
 import com.baidu.navisdk.ui.widget.NewerGuideDialog;
 import com.baidu.navisdk.util.common.LogUtil;
 import com.baidu.navisdk.util.common.PreferenceHelper;

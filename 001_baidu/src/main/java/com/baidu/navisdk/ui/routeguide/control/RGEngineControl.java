@@ -4,7 +4,7 @@ import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.baidu.navisdk.ui.routeguide.control.RGViewController;
 import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
 import com.baidu.navisdk.util.common.CoordinateTransformUtil;
 import com.baidu.navisdk.util.common.LogUtil;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 
 /**

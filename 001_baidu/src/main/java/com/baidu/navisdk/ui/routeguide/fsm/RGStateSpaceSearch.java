@@ -7,7 +7,7 @@ import com.baidu.navisdk.ui.routeguide.control.NMapControlProxy;
 import com.baidu.navisdk.ui.routeguide.control.RGEngineControl;
 import com.baidu.navisdk.ui.routeguide.control.RGViewController;
 import com.baidu.navisdk.util.common.LogUtil;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comapi.basestruct.MapStatus;
 
 import java.util.ArrayList;

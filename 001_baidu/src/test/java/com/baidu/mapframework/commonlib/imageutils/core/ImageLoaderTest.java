@@ -1,5 +1,6 @@
 package com.baidu.mapframework.commonlib.imageutils.core;
 
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -64,7 +64,7 @@ public class ImageLoaderTest {
         server.stop(0);
     }
 
-    private Bitmap display(ImageLoader loader, String url, ImageView view) throws InterruptedException {
+    private Bitmap display(ImageLoader loader, String url, ImageView view) throws Exception {
         final AtomicReference<Bitmap> loaded = new AtomicReference<>();
         loader.displayImage(url, view, options, new SimpleImageLoadingListener() {
             @Override
@@ -72,12 +72,7 @@ public class ImageLoaderTest {
                 loaded.set(bitmap);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (loaded.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return loaded.get();
+        return waitFor(loaded::get);
     }
 
     @Test

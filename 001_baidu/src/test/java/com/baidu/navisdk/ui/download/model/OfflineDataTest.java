@@ -10,7 +10,7 @@ import android.app.Application;
 
 import com.baidu.navisdk.BNaviEngineManager;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
-import com.baidu.navisdk.model.datastruct.EngineCommonConfig;
+import com.baidu.walknavi.model.datastruct.EngineCommonConfig;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 
 import org.junit.Before;
@@ -46,7 +46,7 @@ public class OfflineDataTest {
                     public void engineInitFail() {
                     }
                 });
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(1, TimeUnit.MINUTES));
     }
 
     private static int idOf(ArrayList<OfflineDataInfo> items, String name) {

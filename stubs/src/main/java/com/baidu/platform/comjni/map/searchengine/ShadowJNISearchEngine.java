@@ -1,14 +1,11 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid;
-// routes by their start and end),
-// and reports the answer through MessageProxy as the engine does (message 2008, a protobuf answer;
-// arg1 the result type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives
-// the address of the POI within 2000 of the point as a JSON answer (message 2000, type 44), a bus
-// line ("bsl") the line of that uid and city (type 18). A "qt" it has no answer for is reported
-// with error 11.
-// A protobuf answer is a 4-byte big-endian header length, a RepHead whose heads give each
-// message's length, offset and class name, then the messages: a Result first, then the payload.
+// routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
+// answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the request id).
+// A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a JSON answer
+// (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18). A "qt" it
+// has no answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;

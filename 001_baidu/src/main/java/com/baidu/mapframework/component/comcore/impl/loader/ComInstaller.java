@@ -113,7 +113,7 @@ public final class ComInstaller {
 				callback.onError(InstallError.CHECK_ERROR);
 			} else {
 				unzip(zipPath, executeDir, callback);
-				// Set once unzipOnly returns, whichever of onSuccess or onFailure was called.
+				// Set once unzip returns, whichever of onSuccess or onFailure was called.
 				model.setComStatus(ComStatus.INSTALLED);
                 if (modelStore == null){
                     modelStore = new ComLocalStore();

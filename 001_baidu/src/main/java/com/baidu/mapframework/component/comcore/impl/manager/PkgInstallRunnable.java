@@ -99,7 +99,7 @@ final class PkgInstallRunnable implements Runnable {
                         }
                     }
                 });
-        // Only onSuccess sets unzipped. If it is still false when unzipOnly returns, nothing is
+        // Only onSuccess sets unzipped. If it is still false when unzip returns, nothing is
         // saved and INSTALLED is never reported.
         if (!unzipped) {
             return;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
 import com.baidu.navisdk.ui.routeguide.model.RGHighwayModel;
-import com.baidu.navisdk.ui.routeguide.subview.RGBaseView;
+import com.baidu.walknavi.ui.routeguide.subview.RGBaseView;
 import com.baidu.navisdk.util.common.LogUtil;
 
 public class RGHighwayControlView extends RGBaseView {

@@ -21,7 +21,7 @@ import com.baidu.walknavi.ui.routeguide.subview.RGBaseView;
 import com.baidu.walknavi.ui.widget.SwitchButton;
 import com.baidu.walknavi.util.common.BNControlLogStatistics;
 import com.baidu.walknavi.util.common.PreferenceHelper;
-import com.baidu.walknavi.util.common.ScreenUtil;
+import com.baidu.navisdk.util.common.ScreenUtil;
 import com.baidu.walknavi.util.jar.JarUtils;
 
 /**

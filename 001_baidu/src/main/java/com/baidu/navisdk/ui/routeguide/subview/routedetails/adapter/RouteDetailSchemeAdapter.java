@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.navisdk.R;
-import com.baidu.navisdk.model.datastruct.RouteDetailSchemeNode;
+import com.baidu.walknavi.model.datastruct.RouteDetailSchemeNode;
 import com.baidu.navisdk.ui.util.BNStyleManager;
 import com.baidu.navisdk.util.jar.JarUtils;
 

@@ -1,0 +1,173 @@
+package com.baidu.baidumaps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.search.RouteNode2;
+import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.platform.comapi.basestruct.Point;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
+
+/** What the job tests do as a user: start the map, tap views found by id name or text, wait for answers. */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** The map home screen, ready, on a device with its storage mounted and room to spare. */
+    public static MapsActivity startMap() {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageSettings.getInstance().initialize(RuntimeEnvironment.getApplication());
+        MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
+                .setup().get();
+        idle(2);
+        return maps;
+    }
+
+    /** The page on top of the map's page stack. */
+    public static BasePage top(MapsActivity maps) {
+        return (BasePage) maps.getPageStack().peek();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main looper's clock moved on by the seconds given. */
+    public static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /**
+     * Runs the main looper until the work off it (engines, servers, decoding) has come back: until
+     * the value is there (or true). A minute at most, which only a failure waits out.
+     */
+    public static <T> T waitFor(Callable<T> done) {
+        long end = System.nanoTime() + Duration.ofMinutes(1).toNanos();
+        while (true) {
+            idle();
+            T value = call(done);
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            assertTrue("timed out", System.nanoTime() < end);
+            LockSupport.parkNanos(Duration.ofMillis(10).toNanos());
+        }
+    }
+
+    /** As waitFor, with the main looper's clock moved on by the seconds given before each look. */
+    public static <T> T waitFor(int seconds, Callable<T> done) {
+        return waitFor(() -> {
+            idle(seconds);
+            return done.call();
+        });
+    }
+
+    private static <T> T call(Callable<T> done) {
+        try {
+            return done.call();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static View find(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    public static String text(View root, String idName) {
+        return ((TextView) find(root, idName)).getText().toString();
+    }
+
+    /** Taps the view of that id name and lets the main looper run. */
+    public static void click(View root, String idName) {
+        find(root, idName).performClick();
+        idle();
+    }
+
+    public static void click(Activity activity, String idName) {
+        click(activity.getWindow().getDecorView(), idName);
+    }
+
+    /** Taps the view of that id name on the map's top page and lets two seconds go by. */
+    public static void tap(MapsActivity maps, String idName) {
+        find(top(maps).getView(), idName).performClick();
+        idle(2);
+    }
+
+    /** The first view under the root that shows the text. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view under the root of that type. */
+    public static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The next activity the app starts, perhaps from work off the main thread; it must be of the type given. */
+    public static Intent started(Class<? extends Activity> type) {
+        Intent intent = waitFor(() -> {
+            Intent next;
+            do {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            } while (next != null && next.getComponent() == null);
+            return next;
+        });
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** That activity, created as Android would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** A route's end at a point of the map. */
+    public static RouteNode2 node(String keyword, int x, int y) {
+        RouteNode2 node = new RouteNode2();
+        node.type = 1;
+        node.keyword = keyword;
+        node.pt = new Point(x, y);
+        return node;
+    }
+}
