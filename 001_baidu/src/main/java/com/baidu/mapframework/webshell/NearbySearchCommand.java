@@ -35,6 +35,7 @@ public class NearbySearchCommand implements PromptController {
         locationController = new MyLocationSearchController(page.getActivity(), handler,
                 realX,
                 realY);
+        locationController.start();
         locationController.registerObserver();
         return true;
     }
@@ -52,6 +53,7 @@ public class NearbySearchCommand implements PromptController {
     @Override
     public void release() {
         // Assumes attach ran first. Otherwise locationController is still null here.
+        locationController.stop();
         locationController.unregisterObserver();
         handler = null;
     }

@@ -1,0 +1,59 @@
+package com.baidu.mapframework.webshell;
+
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.entity.pb.PoiResult;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.provider.search.model.ResultKey;
+import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The web shell, the in-app web page opened from the map: it loads its address in the WebView, and
+ * a page's command link (bdapi://nearbysearch?wd=...) runs the nearby search around my location
+ * and opens its result list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebShellJobTest {
+
+    @Test
+    public void thePageLoadsItsAddressAndANearbySearchLinkSearchesAroundMe() {
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
+        MapsActivity maps = startMap();
+        Bundle args = new Bundle();
+        args.putString("webview_url", "http://life.example/cost");
+        TaskManagerFactory.getTaskManager().navigateTo(maps, WebShellPage.class.getName(), args);
+        idle(1);
+        WebView web = (WebView) find(top(maps).getView(), "WebView_webshell");
+        // the address is loaded with the phone's parameters after its "?"
+        assertEquals("http://life.example/cost?" + SysOSAPIv2.getInstance().getPhoneInfoUrl(),
+                shadowOf(web).getLastLoadedUrl());
+
+        // the page follows a command link: the shell keeps it and searches around me for "天安门"
+        assertTrue(shadowOf(web).getWebViewClient()
+                .shouldOverrideUrlLoading(web, "bdapi://nearbysearch?wd=%E5%A4%A9%E5%AE%89%E9%97%A8"));
+        PoiResult found = waitFor(1, () -> (PoiResult) SearchResolver.getInstance()
+                .queryMessageLiteResult(ResultKey.PoiList));
+        assertEquals(2, found.getContentsCount());
+        assertEquals("天安门", found.getContents(0).getName());
+        assertEquals("天安门东", found.getContents(1).getName());
+        waitFor(1, () -> top(maps) instanceof PoiListPage);
+    }
+}
