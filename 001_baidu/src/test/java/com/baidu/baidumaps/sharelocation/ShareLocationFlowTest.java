@@ -21,7 +21,9 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
 import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
+import com.baidu.baidumaps.sharelocation.page.ModifyPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMapPage;
 import com.baidu.location.LocationClient;
@@ -61,21 +63,22 @@ public class ShareLocationFlowTest {
         // a new sharing: a contact picked, the nickname given, the sharing made and its map opened
         click(text("发起位置共享"));
         assertEquals(AddFriendPage.class, top(maps).getClass());
-        waitFor(2, () -> text("小李") != null);
-        View row = text("小李");
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        click(find(row, "contacts_container"));
-        click(find(top(maps).getView(), "btn_share"));
+        pickAndShare("小李");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) find(dialog, "input")).setText("我");
         click(find(dialog, "btn_confirm"));
         waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
         assertNotNull(text("我发起的共享位置邀请"));
         assertNotNull(text("取消邀请"));
-        // its panel is back after a look at the page that changes it
+        // more friends invited from the page that changes it join this sharing: no new sharing is
+        // made, and back on its map (the progress dialog closed first) its panel is there again
         click(text("修改"));
+        int sharings = ShareLocationController.getInstance().getEventList().getActivities().size();
+        click(text("邀请更多好友"));
+        pickAndShare("小李");
+        assertEquals(ModifyPage.class, top(maps).getClass());
+        assertEquals(sharings, ShareLocationController.getInstance().getEventList().getActivities().size());
+        ShadowDialog.getLatestDialog().onBackPressed();
         maps.onBackPressed();
         idle(2);
         assertNotNull(text("取消邀请"));
@@ -88,6 +91,17 @@ public class ShareLocationFlowTest {
         click(text("加入"));
         assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
+    }
+
+    /** On the add-friend page: the contact picked and the share button tapped. */
+    private void pickAndShare(String contact) {
+        waitFor(2, () -> text(contact) != null);
+        View row = text(contact);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        click(find(row, "contacts_container"));
+        click(find(top(maps).getView(), "btn_share"));
     }
 
     private TextView text(String text) {

@@ -105,6 +105,7 @@ public class BusLineController implements RTDReminder.ReminderCallback {
         }
         BusDetailResult.OneLineInfo line = model.busDetailResult.getDetails(0);
         if (position >= 0 && position < line.getStations().size()) {
+            model.poiIndex = position;
             SearchManager.getInstance().poiDetailSearch(
                     new PoiDetailSearchWrapper(line.getStations(position).uid, null));
         }

@@ -12,6 +12,7 @@ import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
 import com.baidu.baidumaps.sharelocation.object.model.FriendList;
 import com.baidu.mapframework.app.fpstack.RegisterPage;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
+import com.baidu.mapframework.common.util.PageParams;
 
 /**
  * Changes a running sharing event (its id under KEY_ACTIVITY_ID): invite more friends, within the
@@ -37,7 +38,9 @@ public class ModifyPage extends ShareLoactionBasePage {
                 bundle.putString(ShareLocationConstants.KEY_ACTIVITY_ID, eventId);
                 bundle.putInt(ShareLocationConstants.KEY_PARTICIPANT_NUM,
                         invitees == null || invitees.friends == null ? 0 : invitees.friends.size());
-                TaskManagerFactory.getTaskManager().navigateTo(getActivity(), AddFriendPage.class.getName(), bundle);
+                Bundle args = new Bundle();
+                args.putBundle(PageParams.EXTRA_ADDFRIEND_BUNDLE, bundle);
+                TaskManagerFactory.getTaskManager().navigateTo(getActivity(), AddFriendPage.class.getName(), args);
             }
         });
         Button leave = new Button(getActivity());

@@ -192,12 +192,22 @@ public class TaskManager {
     }
 
     /**
-     * Drops the latest record that matches, so going back skips that page.
+     * Drops the latest record that matches, and its page from the attached task's stack, so going
+     * back skips that page.
      */
     public void removeStackRecord(HistoryRecord record) {
         int at = lastIndexOf(record);
         if (at >= 0) {
             records.remove(at);
+            for (int i = container == null ? -1 : container.getPageStack().size() - 1; i >= 0; i--) {
+                Page page = container.getPageStack().get(i);
+                HistoryRecord pageRecord = new HistoryRecord(container.getClass().getName(), page.getClass().getName());
+                pageRecord.pageSignature = page.getPageTag();
+                if (pageRecord.matches(record)) {
+                    container.getPageStack().remove(i);
+                    break;
+                }
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.poi.page;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +49,13 @@ public class BusLineJobTest {
         assertEquals("票价：  2.00元 |月票信息：允许月票", text(R.id.bussubwayprice));
         ListView stations = (ListView) top(maps).getView().findViewById(R.id.PassbySubwayline);
         assertEquals(3, stations.getAdapter().getCount());
+
+        // a station's row shows that station on the map
+        stations.performItemClick(stations.getChildAt(2), 2, 2);
+        waitFor(() -> top(maps) instanceof BusLineMapPage);
+        assertEquals("王府井", text(R.id.tv_poidetail_itemtitle));
+        top(maps).goBack();
+        idle();
 
         top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout).performClick();
         idle();
