@@ -18,6 +18,10 @@ public abstract class BasePage extends Fragment implements Page, View {
     private Task task;
     private boolean navigateBack;
     private Bundle backwardArguments;
+    /**
+     * The backward arguments the task handed this page when the user came back to it.
+     */
+    Bundle receivedArguments;
 
     void setPageTag(String pageTag) {
         this.pageTag = pageTag;

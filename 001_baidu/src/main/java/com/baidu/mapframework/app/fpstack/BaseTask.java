@@ -158,13 +158,13 @@ public class BaseTask extends FragmentActivity implements Task {
 
     /**
      * Leaves the top page and its record; the page below gets args, or when args is null the
-     * backward arguments that the leaving page set.
+     * backward arguments that the leaving page set, not those it was handed when shown again.
      */
     @Override
     public boolean goBack(Bundle args) {
         if (!pageStack.isEmpty()) {
             Page leaving = pageStack.pop();
-            if (args == null) {
+            if (args == null && leaving.getBackwardArguments() != ((BasePage) leaving).receivedArguments) {
                 args = leaving.getBackwardArguments();
             }
             leaving.setBackwardArguments(null);
@@ -189,6 +189,7 @@ public class BaseTask extends FragmentActivity implements Task {
         BasePage page = (BasePage) pageStack.peek();
         page.setNavigateBack(true);
         page.setBackwardArguments(args);
+        page.receivedArguments = args;
         show(page);
         page.onBackFromOtherPage(args);
         return true;

@@ -187,16 +187,20 @@ public class GlobalConfig {
         prefs.putInt("clear_overlay", value);
     }
 
+    /**
+     * The sign-in flags live in the app's default store, where the favourites page reads them
+     * (AccountPrefs).
+     */
     public void setmIsLogin(int value) {
-        prefs.putInt("is_login", value);
+        Preferences.build(MapSdk.getContext()).putInt("ACCOUNT_IS_LOGIN", value);
     }
 
     public void setmIsLoginJust(int value) {
-        prefs.putInt("is_login_just", value);
+        Preferences.build(MapSdk.getContext()).putInt("ACCOUNT_IS_LOGIN_JUST", value);
     }
 
     public void setmIsLogout(int value) {
-        prefs.putInt("is_logout", value);
+        Preferences.build(MapSdk.getContext()).putInt("ACCOUNT_IS_LOGOUT", value);
     }
 
     /**

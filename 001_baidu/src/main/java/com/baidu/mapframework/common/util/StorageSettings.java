@@ -14,8 +14,9 @@ import java.util.List;
  */
 public class StorageSettings {
 
-    private static final String PREFS = "storage_settings";
-    private static final String KEY_PREFERRED = "preferred_root";
+    // where the settings page's map reset forgets the choice
+    private static final String PREFS = "map_pref";
+    private static final String KEY_PREFERRED = "PREFFERED_SD_CARD";
 
     private static final StorageSettings INSTANCE = new StorageSettings();
 

@@ -2,8 +2,10 @@ package com.baidu.baidumaps.setting.page;
 
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -11,11 +13,15 @@ import android.widget.ImageView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.common.util.StorageSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings, reached from the personal centre: a switch shows its stored state and keeps a change. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,14 @@ public class SettingJobTest {
         idle(1);
         click(R.id.go_to_setting);
         assertEquals(R.drawable.set_checkout_icon, threeDIcon());
+
+        // resetting the map forgets the storage chosen earlier
+        StorageSettings storages = StorageSettings.getInstance();
+        storages.setPreferredStorage(maps, storages.getAllStorages().get(0));
+        click(R.id.set_re_layout);
+        Steps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
+        waitFor(() -> "百度地图重置成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(storages.getPreferredStorage(maps));
     }
 
     private int threeDIcon() {

@@ -113,6 +113,23 @@ public class PageStackTest {
     }
 
     @Test
+    public void aPageGoingBackHandsOnOnlyWhatItSetNotWhatItWasHanded() {
+        taskManager.navigateTo(task, ListPage.class.getName());
+        ListPage list = (ListPage) shown();
+        taskManager.navigateTo(task, DetailPage.class.getName());
+        DetailPage detail = (DetailPage) shown();
+        taskManager.navigateTo(task, ListPage.class.getName(), "picker", null);
+        ListPage picker = (ListPage) shown();
+
+        picker.goBack(bundle("qr_code", "bad"));
+        assertEquals("bad", detail.fromOtherPage.getString("qr_code"));
+        detail.goBack();
+        assertSame(list, shown());
+        assertNull(list.fromOtherPage);
+        assertNull(list.getBackwardArguments());
+    }
+
+    @Test
     public void aPageThatConsumesBackStaysAndNavigatingToAPageBelowDropsThoseAbove() {
         taskManager.navigateTo(task, ListPage.class.getName());
         ListPage list = (ListPage) shown();

@@ -1,5 +1,6 @@
 package com.baidu.mapframework.common.config;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -38,5 +39,14 @@ public class SettingsTest {
 
         assertFalse(GlobalConfig.getInstance().isFavouriteLayerOn());
         assertTrue(legacy.getBoolean("favopen", false));
+    }
+
+    @Test
+    public void theSignInFlagsAreKeptWhereTheFavouritesReadThem() {
+        // FavoritePage reads them through AccountPrefs, from the app's default store
+        GlobalConfig.getInstance().setmIsLoginJust(1);
+        GlobalConfig.getInstance().setmIsLogout(1);
+        assertEquals(1, Preferences.build(context).getInt("ACCOUNT_IS_LOGIN_JUST", 0));
+        assertEquals(1, Preferences.build(context).getInt("ACCOUNT_IS_LOGOUT", 0));
     }
 }
