@@ -2,13 +2,17 @@ package com.baidu.baidumaps.poi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.baidu.baidumaps.poi.detail.PlaceDetail;
+import com.baidu.baidumaps.poi.detail.PoiDetailHelper;
 import com.baidu.baidumaps.poi.model.PoiDetailState;
 import com.baidu.baidumaps.poi.search.PoiActionController;
+import com.baidu.baidumaps.poi.search.PoiDetailController2;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.favorite.FavoritePois;
@@ -89,5 +93,14 @@ public class PoiJobTest {
                 share.getString("content"));
         assertEquals("天安门东-公交车站", share.getString("poi_name"));
         assertEquals(12958900, share.getInt("poiX"));
+    }
+
+    @Test
+    public void aKeptPlacesPageIsToldItIsKept() {
+        PoiDetailController2 place = new PoiDetailController2();
+        PlaceDetail holder = place.getStateHolder();
+        holder.poiDetail = station();
+        assertEquals("已添加到收藏夹", PoiDetailHelper.addOrRemoveFavorite(holder, context));
+        assertTrue(place.buildPlaceInfoScript().contains("\"is_fav\":\"1\""));
     }
 }

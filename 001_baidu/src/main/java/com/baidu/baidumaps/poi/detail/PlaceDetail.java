@@ -115,7 +115,6 @@ public class PlaceDetail {
      */
     public int favState;
     public FavSyncPoi favSyncPoi;
-    public boolean isFav;
 
     // page state
     public boolean needRefresh;

@@ -134,7 +134,7 @@ public class PoiDetailController2 extends BaseController {
                     stateHolder.qid != null ? stateHolder.qid : "",
                     stateHolder.from != null ? stateHolder.from : "",
                     stateHolder.placeType != null ? stateHolder.placeType : "",
-                    stateHolder.isFav, SapiAccountHelper.getInstance().getBduss(),
+                    stateHolder.hasFav, SapiAccountHelper.getInstance().getBduss(),
                     getStreetscapeFlag(),
                     getStreetIndoorFlag(),
                     "1", stateHolder.businessId != null ? stateHolder.businessId : "",
