@@ -4,6 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.os.Bundle;
+
+import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
+import com.baidu.baidumaps.game.model.Treasure;
+import com.baidu.baidumaps.game.view.GameResultPage;
+import com.baidu.baidumaps.game.view.TreasureDetailPage;
+import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 
 import com.baidu.baidumaps.game.api.GameHttpClient;
 import com.baidu.baidumaps.game.api.RequestTag;
@@ -22,7 +31,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The treasure game: a treasure-list reply, newest first, and a failure, as the list page hears them. */
+/** The treasure game: a treasure-list reply, newest first, and a failure, as the list page hears them; a dug treasure's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GameJobTest {
@@ -54,5 +63,22 @@ public class GameJobTest {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    @Config(application = BaiduMapApplication.class)
+    public void aDugTreasureOpensAsAResultDetailToCollect() throws Exception {
+        MapsActivity maps = Steps.startMap();
+        Treasure found = new Treasure();
+        found.parse(new JSONObject("{'treasure_id':'t1','treasure_type':2,'title':'金币'}"));
+        Bundle bundle = new Bundle();  // as the game page hands on a dig's result
+        bundle.putString("page_tag", "TreasureMainPG");
+        bundle.putSerializable("treasure_info", found);
+        TaskManagerFactory.getTaskManager().navigateTo(maps, GameResultPage.class.getName(), bundle);
+        Steps.idle();
+        Steps.withText(Steps.top(maps).getView(), "查看宝物").performClick();
+        Steps.idle();
+        assertSame(TreasureDetailPage.class, Steps.top(maps).getClass());
+        assertEquals("Treasure detail", Steps.text(Steps.top(maps).getView(), "bnav_rg_btn_location"));
     }
 }

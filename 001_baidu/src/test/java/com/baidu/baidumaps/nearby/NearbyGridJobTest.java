@@ -8,6 +8,7 @@ import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -48,5 +49,13 @@ public class NearbyGridJobTest {
 
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals(131, started(SubwayTask.class).getBundleExtra("com.baidu.BaiduMap.SEARCH_BUNDLE").getInt("CityId"));
+
+        // back on the nearby page, the cell just used heads the recently used row
+        maps.onBackPressed();
+        idle(1);
+        click(maps, "nearby");
+        idle(1);
+        View recent = top(maps).getView().findViewById(R.id.nearby_recentlyused_tablelayout);
+        assertEquals("地铁图", ((TextView) recent.findViewById(R.id.table_row_btn2)).getText().toString());
     }
 }

@@ -38,6 +38,7 @@ public class GameResultPage extends BasePage {
         detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                args.putString("page_tag", "TreasureResultPG");
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                         TreasureDetailPage.class.getName(), args);
             }
