@@ -16,10 +16,12 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.sapi2.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
@@ -160,6 +162,40 @@ public final class Steps {
         T activity = Robolectric.buildActivity(type, started(type)).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Signs the account in as the user does: personal centre, log in, the account and a password
+     * typed on the sign-in page, log in, then back to the map.
+     */
+    public static void signIn(MapsActivity maps, String account) {
+        tap(maps, "to_personal");
+        tap(maps, "user_center_login");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
+        Activity login = next(LoginActivity.class);
+        View page = login.getWindow().getDecorView();
+        ((TextView) withHint(page, "Account")).setText(account);
+        ((TextView) withHint(page, "Password")).setText("secret");
+        withText(page, "Log in").performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
+        idle();
+        tap(maps, "user_center_close");
+    }
+
+    /** The first view under the root that shows the hint. */
+    public static View withHint(View view, String hint) {
+        if (view instanceof TextView && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withHint(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A route's end at a point of the map. */

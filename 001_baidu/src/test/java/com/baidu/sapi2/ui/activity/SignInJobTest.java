@@ -1,92 +1,74 @@
 package com.baidu.sapi2.ui.activity;
 
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
-import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.signIn;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withHint;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
-import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.wallet.BaiduWalletMainEntry;
-import com.baidu.wallet.bankcard.MyBankCardActivity;
+import com.baidu.baidumaps.ugc.usercenter.page.MyOrderAccountCheckPage;
+import com.baidu.sapi2.SapiAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The sign-in screens as the app opens them, with nobody signed in and every sign-in refused:
- * the user centre's sign-in, my orders' SMS sign-in and the wallet's bank cards' sign-in. Each
- * screen stays open with its notice, and the page that sent the user there stays signed out.
+ * The sign-in pages as the app opens them: the personal centre's sign-in with an account and a
+ * password, my orders' SMS sign-in with a phone number and the code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 
     @Test
-    public void everySignInTheAppOpensIsRefusedAndNothingOpensAfterIt() {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
-        ActivityController<MapsActivity> maps = Robolectric.buildActivity(MapsActivity.class).setup();
+    public void theAccountTypedIsSignedInAndOrdersSignInAPhoneNumberWithTheCodeSentToIt() {
+        MapsActivity maps = startMap();
+        signIn(maps, "alice");
+        tap(maps, "to_personal");
+        assertEquals("alice", text(top(maps).getView(), "user_info_name"));
+        assertEquals(View.GONE, find(top(maps).getView(), "user_center_login").getVisibility());
+        SapiAccountManager.getInstance().logout();
+        tap(maps, "user_center_close");
+        tap(maps, "to_personal");
+        tap(maps, "my_order");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
+        Activity sms = next(SmsLoginActivity.class);
+        View page = sms.getWindow().getDecorView();
+        ViewGroup form = (ViewGroup) find(page, "sapi_webview");
+        TextView message = (TextView) form.getChildAt(form.getChildCount() - 1);
+        ((TextView) withHint(page, "Phone number")).setText("13800000000");
+        withText(page, "Log in").performClick();
+        idle();
+        assertFalse(sms.isFinishing());
+        assertEquals("Fill in the phone number and the code", message.getText().toString());
+
+        withText(page, "Get code").performClick();
+        idle();
+        String sent = "Code sent to 13800000000: ";
+        assertTrue(message.getText().toString().startsWith(sent));
+        assertEquals(message.getText().toString(), ShadowToast.getTextOfLatestToast());
+        ((TextView) withHint(page, "SMS code")).setText(message.getText().toString().substring(sent.length()));
+        withText(page, "Log in").performClick();
+        idle();
+        assertTrue(sms.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         idle(2);
-        top(maps).findViewById(R.id.to_personal).performClick();
-        idle();
-
-        top(maps).findViewById(R.id.user_center_login).performClick();
-        refusedThenBack(maps, LoginActivity.class);
-        top(maps).findViewById(R.id.my_order).performClick();
-        refusedThenBack(maps, SmsLoginActivity.class);
-        assertEquals(UserCenterPage.class, maps.get().getPageStack().peek().getClass());
-        assertEquals(View.VISIBLE, top(maps).findViewById(R.id.user_center_login).getVisibility());
-
-        top(maps).findViewById(R.id.my_wallet).performClick();
-        idle();
-        Activity home = next(BaiduWalletMainEntry.class);
-        withText(home.getWindow().getDecorView(), "My bank cards").performClick();
-        idle();
-        Activity cards = next(MyBankCardActivity.class);
-        cards.findViewById(R.id.bd_wallet_login).performClick();
-        Intent login = started(LoginActivity.class);
-        assertFalse(login.getBooleanExtra(LoginActivity.IS_THIRD_LOGIN_ENABLE, true));
-        notice(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
-        idle();
-        assertEquals(cards.getString(R.string.bd_wallet_login_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals(cards.getString(R.string.bd_wallet_login_tip),
-                ((TextView) ((ViewGroup) cards.findViewById(R.id.bd_wallet_my_bank_layout)).getChildAt(0)).getText());
-    }
-
-    /** The sign-in screen the page opened refuses; the user goes back to the page. */
-    private static void refusedThenBack(ActivityController<MapsActivity> maps, Class<? extends Activity> type) {
-        idle();
-        maps.pause();
-        Activity signIn = next(type);
-        notice(signIn);
-        signIn.finish();
-        maps.resume();
-        idle();
-    }
-
-    private static void notice(Activity signIn) {
-        assertFalse(signIn.isFinishing());
-        ViewGroup page = (ViewGroup) signIn.findViewById(R.id.sapi_webview).getParent();
-        View notice = page.getChildAt(page.getChildCount() - 1);
-        assertEquals(View.VISIBLE, notice.getVisibility());
-        assertEquals(signIn.getString(R.string.sapi_network_fail), ((TextView) notice).getText().toString());
-    }
-
-    private static View top(ActivityController<MapsActivity> maps) {
-        return ((BasePage) maps.get().getPageStack().peek()).getView();
+        assertEquals(MyOrderAccountCheckPage.class, top(maps).getClass());
     }
 }
