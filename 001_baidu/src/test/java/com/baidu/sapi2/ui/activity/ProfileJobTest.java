@@ -1,0 +1,122 @@
+package com.baidu.sapi2.ui.activity;
+
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withHint;
+import static com.baidu.baidumaps.Steps.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.customGear.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ugc.usercenter.page.MyOrderAccountCheckPage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+/**
+ * My orders' SMS sign-in with a phone number and the code sent to it, then the profile: the
+ * number's account has no user name until the user fills one in, and a portrait picked is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobTest {
+
+    @Test
+    public void aPhoneSignedInFromOrdersGetsANameAndAPortrait() {
+        MapsActivity maps = startMap();
+        tap(maps, "to_personal");
+        tap(maps, "my_order");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
+        Activity sms = next(SmsLoginActivity.class);
+        View page = sms.getWindow().getDecorView();
+        ViewGroup form = (ViewGroup) find(page, "sapi_webview");
+        TextView message = (TextView) form.getChildAt(form.getChildCount() - 1);
+        ((TextView) withHint(page, "Phone number")).setText("13800000000");
+        withText(page, "Log in").performClick();
+        idle();
+        assertFalse(sms.isFinishing());
+        assertEquals("Fill in the phone number and the code", message.getText().toString());
+        withText(page, "Get code").performClick();
+        idle();
+        String sent = "Code sent to 13800000000: ";
+        assertTrue(message.getText().toString().startsWith(sent));
+        assertEquals(message.getText().toString(), ShadowToast.getTextOfLatestToast());
+        ((TextView) withHint(page, "SMS code")).setText(message.getText().toString().substring(sent.length()));
+        withText(page, "Log in").performClick();
+        idle();
+        assertTrue(sms.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
+        idle(2);
+        assertEquals(MyOrderAccountCheckPage.class, top(maps).getClass());
+        maps.onBackPressed();
+        idle(2);
+
+        assertEquals(View.VISIBLE, find(top(maps).getView(), "user_info_user_head_icon").getVisibility());
+        tap(maps, "user_info_user_head_icon");
+        ActivityController<UserProfileActivity> opened = Robolectric.buildActivity(UserProfileActivity.class,
+                started(UserProfileActivity.class)).setup();
+        UserProfileActivity profile = opened.get();
+        assertEquals(profile.getString(R.string.sapi_user_profile_click_to_fill_username),
+                text(profile.getWindow().getDecorView(), "sapi_username"));
+
+        // the name, filled in once
+        find(profile.getWindow().getDecorView(), "user_profile_username_li").performClick();
+        Intent fill = shadowOf(profile).getNextStartedActivityForResult().intent;
+        opened.pause();
+        FillUnameActivity filling = Robolectric.buildActivity(FillUnameActivity.class, fill).setup().get();
+        assertEquals("13800000000", text(filling.getWindow().getDecorView(), "login_account"));
+        ((TextView) filling.findViewById(R.id.username)).setText("frank");
+        filling.findViewById(R.id.done).performClick();
+        assertTrue(((AnimationDrawable) filling.findViewById(R.id.loading).getBackground()).isRunning());
+        idle();
+        assertTrue(filling.isFinishing());
+        shadowOf(profile).receiveResult(fill, shadowOf(filling).getResultCode(), shadowOf(filling).getResultIntent());
+        opened.resume();
+        assertEquals(profile.getString(R.string.sapi_user_profile_fill_username_success) + "frank",
+                ShadowToast.getTextOfLatestToast());
+        assertEquals("frank", text(profile.getWindow().getDecorView(), "sapi_username"));
+
+        // a portrait picked from the gallery
+        find(profile.getWindow().getDecorView(), "user_profile_portrait_li").performClick();
+        Intent pickPortrait = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pickPortrait).setup().get();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Uri image = Uri.parse("content://media/external/images/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
+        assertTrue(picker.isFinishing());
+        shadowOf(profile).receiveResult(pickPortrait, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String uploaded = profile.getString(R.string.sapi_user_profile_upload_success);
+        waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
