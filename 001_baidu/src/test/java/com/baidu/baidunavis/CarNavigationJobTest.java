@@ -1,17 +1,20 @@
 package com.baidu.baidunavis;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.node;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -19,6 +22,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.detail.RouteSearchController;
@@ -35,13 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Car navigation: the route result's navigate button plans the route and guides along it until back. */
+/** Car navigation: the route result's navigate button plans the route and guides along it, with the engine's turn, distance and time, until quit. */
 @RunWith(RobolectricTestRunner.class)
 public class CarNavigationJobTest {
 
-    @Test
-    public void theNavigateButtonGuidesFromTheRoutesStartToItsEndWithTheGpsUntilBack() throws Exception {
+    /** Guidance, opened from a car route result's navigate button. */
+    static BNRouteGuideActivity guide() throws Exception {
         MapsActivity maps = startMap();
         // the map, once ready, has started the navigation engine
         waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
@@ -67,13 +73,29 @@ public class CarNavigationJobTest {
         assertEquals("西单", guide.getStringExtra("end_name"));
         assertEquals(11638572, guide.getIntExtra("end_x", 0));
         assertEquals(1, guide.getIntExtra("locate_mode", 0));
+        BNRouteGuideActivity page = Robolectric.buildActivity(BNRouteGuideActivity.class, guide).setup().get();
+        idle();
+        return page;
+    }
 
-        Activity page = Robolectric.buildActivity(BNRouteGuideActivity.class, guide).setup().get();
+    @Test
+    public void theNavigateButtonGuidesFromTheRoutesStartToItsEndWithTheGpsUntilQuit() throws Exception {
+        BNRouteGuideActivity page = guide();
         assertTrue(BNavigator.getInstance().isNaviBegin());
         assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
+        // the panel: the way to Xidan, west of the route's start, for a car heading north; the buttons
+        View root = page.getWindow().getDecorView();
+        assertTrue(find(root, "bnav_rg_turn_info_panel").isShown());
+        assertTrue(find(root, "bnav_rg_control_panel").isShown());
+        assertEquals("西单", text(root, "bnav_rg_next_road_name_first"));
+        assertEquals("1.6公里", text(root, "bnav_rg_turn_dist"));
+        assertEquals("3分钟", text(root, "bnav_rg_remain_total_time"));
+        assertEquals(-89, find(root, "bnav_rg_turn_icon").getRotation(), 1);
+
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.9);
         fix.setLongitude(116.4);
+        fix.setBearing(90);
         shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
         int[] x = {0};
@@ -81,8 +103,21 @@ public class CarNavigationJobTest {
         assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
         assertEquals(11640000, x[0]);
         assertEquals(3990000, y[0]);
+        // Xidan now lies south: a right turn for the car heading east
+        assertEquals("19.5公里", text(root, "bnav_rg_turn_dist"));
+        assertEquals("19.5公里", text(root, "bnav_rg_remain_total_dist"));
+        assertEquals("33分钟", text(root, "bnav_rg_remain_total_time"));
+        assertEquals(94, find(root, "bnav_rg_turn_icon").getRotation(), 1);
+        // the buttons hide after five seconds, a touch of the map brings them back
+        idle(5);
+        assertFalse(find(root, "bnav_rg_control_panel").isShown());
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        assertTrue(find(root, "bnav_rg_control_panel").isShown());
 
-        page.onBackPressed();
+        click(root, "bnav_rg_btn_quit");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        withText(ask.getWindow().getDecorView(), "Rg exit check").performClick();
         assertTrue(page.isFinishing());
         assertFalse(BNavigator.getInstance().isNaviBegin());
     }

@@ -11,7 +11,8 @@ import com.baidu.navisdk.util.location.BNSysLocationManager;
 
 /**
  * Guidance along the planned route, through the guidance engine. While guidance runs, every GPS
- * fix is handed to the engine.
+ * fix is handed to the engine, and then the guider's observers are told of it (the fix's type and
+ * data), so that they read the engine's guidance afresh.
  */
 public class BNRouteGuider extends BNLogicController {
 
@@ -26,6 +27,7 @@ public class BNRouteGuider extends BNLogicController {
                 LocData data = (LocData) arg;
                 mGuidanceControl.triggerGPSDataChange((int) (data.longitude * 1E5), (int) (data.latitude * 1E5),
                         data.speed, data.direction, 0, 0);
+                notifyObservers(type, event, arg);
             }
         }
     };
@@ -62,6 +64,13 @@ public class BNRouteGuider extends BNLogicController {
      */
     public boolean setLocateMode(int locateMode) {
         return mGuidanceControl.setLocateMode(locateMode);
+    }
+
+    /**
+     * Plans the route afresh, over the network.
+     */
+    public boolean refreshRoute() {
+        return mGuidanceControl.refreshRoute();
     }
 
     public boolean setBrowseStatus(boolean browse) {
@@ -108,6 +117,13 @@ public class BNRouteGuider extends BNLogicController {
 
     public void SetStraightSpeak(boolean speak) {
         mGuidanceControl.SetStraightSpeak(speak);
+    }
+
+    /**
+     * The guidance to show now (see the engine for the keys); false when there is none.
+     */
+    public boolean getSimpleMapInfo(Bundle data) {
+        return mGuidanceControl.getSimpleMapInfo(data);
     }
 
     public boolean getDirectBoardInfo(Bundle data) {

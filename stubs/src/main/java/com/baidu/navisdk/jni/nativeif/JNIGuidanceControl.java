@@ -13,7 +13,10 @@ import java.util.ArrayList;
  * Stand-in for the car navigation guidance engine (native). It keeps the route nodes and the
  * guidance flags it is given, plans a route whenever a start and a destination are set (the result
  * goes out as message 4099 through MessageProxy: arg1 0 for success, 1 for failure), places the car
- * at the last GPS fix or the start, and has no guidance data (turns, highway, enlarged maps).
+ * at the last GPS fix or the start. Its guidance data (GetSimpleMapInfo) runs straight from the car
+ * to the route's next point and on to the destination: the turn is the bearing to the next point
+ * against the car's heading, the time is the distance at an average 36 km/h. It has no highway or
+ * enlarged-map data.
  */
 public class JNIGuidanceControl {
 
@@ -112,8 +115,57 @@ public class JNIGuidanceControl {
         return true;
     }
 
+    /** Metres a second the remaining time is counted at (36 km/h). */
+    private static final double AVERAGE_SPEED = 10;
+
+    /**
+     * While guiding: "road_name" (the next point's name), "remain_dist" (metres to it), "turn_angle"
+     * (degrees, -180 to 180, right positive), "total_dist" (metres to the destination), "total_time"
+     * (seconds).
+     */
     public boolean GetSimpleMapInfo(int handle, Bundle data) {
-        return false;
+        int[] x = {0};
+        int[] y = {0};
+        if (!sGuiding || sDests.isEmpty() || !GetCarPoint(handle, x, y)) {
+            return false;
+        }
+        RoutePlanNode next = sDests.get(0);
+        GeoPoint at = new GeoPoint(x[0], y[0]);
+        double remain = distance(at, next.mGeoPoint);
+        double total = remain;
+        for (int i = 1; i < sDests.size(); i++) {
+            total += distance(sDests.get(i - 1).mGeoPoint, sDests.get(i).mGeoPoint);
+        }
+        double turn = bearing(at, next.mGeoPoint) - sBearing;
+        turn = ((turn % 360) + 540) % 360 - 180;
+        data.putString("road_name", next.mName);
+        data.putInt("remain_dist", (int) Math.round(remain));
+        data.putInt("turn_angle", (int) Math.round(turn));
+        data.putInt("total_dist", (int) Math.round(total));
+        data.putInt("total_time", (int) Math.round(total / AVERAGE_SPEED));
+        return true;
+    }
+
+    private static double[] radians(GeoPoint p) {
+        return new double[] {Math.toRadians(p.getLongitudeE6() / 1e5), Math.toRadians(p.getLatitudeE6() / 1e5)};
+    }
+
+    /** Great-circle metres between two points in 1e-5 degrees. */
+    private static double distance(GeoPoint from, GeoPoint to) {
+        double[] a = radians(from);
+        double[] b = radians(to);
+        double h = Math.pow(Math.sin((b[1] - a[1]) / 2), 2)
+                + Math.cos(a[1]) * Math.cos(b[1]) * Math.pow(Math.sin((b[0] - a[0]) / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    /** Degrees clockwise from north. */
+    private static double bearing(GeoPoint from, GeoPoint to) {
+        double[] a = radians(from);
+        double[] b = radians(to);
+        double dLon = b[0] - a[0];
+        return Math.toDegrees(Math.atan2(Math.sin(dLon) * Math.cos(b[1]),
+                Math.cos(a[1]) * Math.sin(b[1]) - Math.sin(a[1]) * Math.cos(b[1]) * Math.cos(dLon)));
     }
 
     public boolean GetCurRoadName(int handle, Bundle bundle) {

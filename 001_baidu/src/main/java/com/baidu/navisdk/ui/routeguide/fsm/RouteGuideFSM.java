@@ -25,6 +25,10 @@ public class RouteGuideFSM {
     private static final String EVENT_PICK_POINT =
             "\u66f4\u591a\u83dc\u5355[\u8bbe\u7f6e\u7ec8\u70b9/\u8bbe\u4e2d\u8f6c\u70b9]\u70b9\u51fb";
     private static final String EVENT_SPACE_SEARCH = "\u66f4\u591a\u83dc\u5355[\u641c\u5468\u8fb9]\u70b9\u51fb";
+    /** The menu's route plan: the route's preview, i.e. the full view. */
+    private static final String EVENT_ROUTE_PLAN = "\u66f4\u591a\u83dc\u5355[\u8def\u7ebf\u89c4\u5212]\u70b9\u51fb";
+    /** The full view button: into the full view, and out of it back to the car. */
+    public static final String EVENT_FULL_VIEW = "[\u5168\u89c8]\u6309\u94ae\u70b9\u51fb";
 
     private static final String[] MAP_STATES = {"Car3D", "North2D", "BrowseMap", "Fullview"};
     private static final String[] BACK_STATES = {"Fullview", "BrowseMap", "EnlargeRoadmap", "RouteDetail",
@@ -45,11 +49,18 @@ public class RouteGuideFSM {
             addTransition(state, EVENT_ROUTE_DETAIL, "RouteDetail");
             addTransition(state, EVENT_PICK_POINT, "PickPoint");
             addTransition(state, EVENT_SPACE_SEARCH, "SpaceSearch");
+            if (!"Fullview".equals(state)) {
+                addTransition(state, EVENT_ROUTE_PLAN, "Fullview");
+                addTransition(state, EVENT_FULL_VIEW, "Fullview");
+            }
         }
         for (String state : BACK_STATES) {
             addTransition(state, EVENT_BACK, BACK);
         }
         addTransition("BrowseMap", EVENT_LOC_CAR, BACK);
+        addTransition("Fullview", EVENT_LOC_CAR, BACK);
+        addTransition("SpaceSearch", EVENT_LOC_CAR, BACK);
+        addTransition("Fullview", EVENT_FULL_VIEW, BACK);
         mPreviousStateForFullView = "Car3D";
         mPreviousMapState = "Car3D";
     }
