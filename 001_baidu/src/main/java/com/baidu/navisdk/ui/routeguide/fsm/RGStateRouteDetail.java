@@ -50,6 +50,9 @@ public class RGStateRouteDetail extends RGState {
     public void exit() {
         RGViewController.getInstance().hideRouteDetails();
         RGViewController.getInstance().showTurnInfoView();
+        // The route details hid these buttons when they took the map controls.
+        RGViewController.getInstance().showMoreBtn(true);
+        RGViewController.getInstance().showNetRefreshBtn(true);
         // setLayerMode(3) runs before browse status is cleared and before the base exit.
         BNMapController.getInstance().setLayerMode(3);
         BNRouteGuider.getInstance().setBrowseStatus(false);
