@@ -47,12 +47,13 @@ public class CarGuidanceMenuJobTest {
         View root = page.getWindow().getDecorView();
         RouteGuideFSM fsm = RouteGuideFSM.getInstance();
 
-        // view route: the route details over the map, their back button back to the car
+        // view route: the route's legs over the map, their back button back to the car
         tapItem(openMenu(root), "Rg menu route detail btn");
         assertEquals("RouteDetail", fsm.getCurrentState());
         View details = find(root, "bnav_rg_route_details_container");
         assertTrue(details.isShown());
         assertFalse(find(root, "bnav_rg_turn_info_panel").isShown());
+        assertTrue(withText(details, "西单 1660米").isShown());
         withText(details, "Rg nav dialog cancel").performClick();
         idle();
         assertEquals("Car3D", fsm.getCurrentState());

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * at the last GPS fix or the start. Its guidance data (GetSimpleMapInfo) runs straight from the car
  * to the route's next point and on to the destination: the turn is the bearing to the next point
  * against the car's heading, the time is the distance at an average 36 km/h. It has no highway or
- * enlarged-map data.
+ * enlarged-map data. Its route (GetRouteData) is the legs from the start through the points.
  */
 public class JNIGuidanceControl {
 
@@ -333,8 +333,26 @@ public class JNIGuidanceControl {
         return false;
     }
 
+    /**
+     * The planned route, a leg a point after the start: "turn_types" (0, no turn of its own) and
+     * "turn_infos" (the point's name in bold and the leg's metres).
+     */
     public boolean GetRouteData(int handle, Bundle bundle) {
-        return false;
+        if (!sHasRoute) {
+            return false;
+        }
+        int[] types = new int[sDests.size()];
+        String[] infos = new String[sDests.size()];
+        GeoPoint from = sStart.mGeoPoint;
+        for (int i = 0; i < sDests.size(); i++) {
+            RoutePlanNode to = sDests.get(i);
+            infos[i] = "<b>" + (to.mName == null ? "" : to.mName) + "</b> "
+                    + Math.round(distance(from, to.mGeoPoint)) + "\u7c73";
+            from = to.mGeoPoint;
+        }
+        bundle.putIntArray("turn_types", types);
+        bundle.putStringArray("turn_infos", infos);
+        return true;
     }
 
     public boolean StartRouteCruise(int handle) {
