@@ -122,10 +122,114 @@ public abstract class BasePage extends Fragment implements Page, View {
 
     /**
      * This support library keeps no fragments inside fragments: the pages' own fragments are
-     * kept by the activity's manager, in containers of the page's view.
+     * kept by the activity's manager, in containers of the page's view. While that manager runs
+     * the transaction that creates the page, the page's own transactions run in the same pass.
      */
     public FragmentManager getChildFragmentManager() {
-        return getFragmentManager();
+        return getFragmentManager() == null ? null : new ChildFragmentManager(getFragmentManager());
+    }
+
+    private static final class ChildFragmentManager extends FragmentManager {
+        private final FragmentManager manager;
+
+        ChildFragmentManager(FragmentManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean executePendingTransactions() {
+            try {
+                return manager.executePendingTransactions();
+            } catch (IllegalStateException running) {
+                // the activity's manager is running its transactions: it runs these ones next
+                return false;
+            }
+        }
+
+        @Override
+        public FragmentTransaction beginTransaction() {
+            return manager.beginTransaction();
+        }
+
+        @Override
+        public Fragment findFragmentById(int id) {
+            return manager.findFragmentById(id);
+        }
+
+        @Override
+        public Fragment findFragmentByTag(String tag) {
+            return manager.findFragmentByTag(tag);
+        }
+
+        @Override
+        public void popBackStack() {
+            manager.popBackStack();
+        }
+
+        @Override
+        public boolean popBackStackImmediate() {
+            return manager.popBackStackImmediate();
+        }
+
+        @Override
+        public void popBackStack(String name, int flags) {
+            manager.popBackStack(name, flags);
+        }
+
+        @Override
+        public boolean popBackStackImmediate(String name, int flags) {
+            return manager.popBackStackImmediate(name, flags);
+        }
+
+        @Override
+        public void popBackStack(int id, int flags) {
+            manager.popBackStack(id, flags);
+        }
+
+        @Override
+        public boolean popBackStackImmediate(int id, int flags) {
+            return manager.popBackStackImmediate(id, flags);
+        }
+
+        @Override
+        public int getBackStackEntryCount() {
+            return manager.getBackStackEntryCount();
+        }
+
+        @Override
+        public BackStackEntry getBackStackEntryAt(int index) {
+            return manager.getBackStackEntryAt(index);
+        }
+
+        @Override
+        public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
+            manager.addOnBackStackChangedListener(listener);
+        }
+
+        @Override
+        public void removeOnBackStackChangedListener(OnBackStackChangedListener listener) {
+            manager.removeOnBackStackChangedListener(listener);
+        }
+
+        @Override
+        public void putFragment(Bundle bundle, String key, Fragment fragment) {
+            manager.putFragment(bundle, key, fragment);
+        }
+
+        @Override
+        public Fragment getFragment(Bundle bundle, String key) {
+            return manager.getFragment(bundle, key);
+        }
+
+        @Override
+        public Fragment.SavedState saveFragmentInstanceState(Fragment fragment) {
+            return manager.saveFragmentInstanceState(fragment);
+        }
+
+        @Override
+        public void dump(String prefix, java.io.FileDescriptor fd, java.io.PrintWriter writer, String[] args) {
+            manager.dump(prefix, fd, writer, args);
+        }
     }
 
     /**

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -27,7 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Uploading pictures of a place, as its detail page opens it: a photo taken with the camera joins
- * the photo wall; uploading needs a signed-in user, so with nobody signed in it opens the sign-in.
+ * the photo wall; uploading needs a signed-in user, so with nobody signed in it opens the sign-in;
+ * a photo of the wall opens in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPicturesJobTest {
@@ -62,5 +64,11 @@ public class UploadPicturesJobTest {
         idle(2);
         started(LoginActivity.class);
         assertTrue(top(maps) instanceof UploadPicFragment);
+
+        // the photo on the wall opens for editing, shown in the editor's pager
+        tap(maps, "uploadpic_upload_picture_layout_image_1");
+        assertTrue(top(maps) instanceof PhotoEditFragment);
+        ViewPager pager = (ViewPager) find(top(maps).getView(), "vp_image_pager");
+        assertEquals(1, pager.getChildCount());
     }
 }
