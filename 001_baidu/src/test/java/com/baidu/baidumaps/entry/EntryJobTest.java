@@ -18,6 +18,8 @@ import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceShortcut;
 import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.components.street.page.StreetscapePage;
+import com.baidu.components.street.state.StreetState;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.app.fpstack.Page;
@@ -31,14 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Stack;
 
 /**
- * Entry commands: an outside app's map link, a home-screen shortcut, a push notification and an
- * unknown or broken command reach the map through the launcher screen and EntryController.
+ * Entry commands: an outside app's map link, a street view link, a home-screen shortcut, a push
+ * notification and an unknown or broken command reach the map through the launcher screen and
+ * EntryController.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntryJobTest {
@@ -84,6 +88,16 @@ public class EntryJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         maps.newIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         assertEquals("我的位置", open(NearbyPage.class).getString("NearByName"));
+
+        // a street view link opens the panorama facing as the link says, once viewing off Wi-Fi is accepted
+        maps.newIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("baidumap://map/streetscape?panotype=street&panoid=pano1&heading=135&pitch=-20")));
+        idle(2);
+        ShadowDialog.getLatestDialog().findViewById(com.baidu.BaiduMap.customGear.R.id.positiveButton).performClick();
+        open(StreetscapePage.class);
+        assertEquals("pano1", StreetState.getInstance().tileId);
+        assertEquals(135, StreetState.getInstance().zoomIndex);
+        assertEquals(-70, StreetState.getInstance().tilt);
 
         // a command this version doesn't know, and one that lacks what it needs, end on the map
         maps.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/taxi?from=x")));

@@ -83,8 +83,8 @@ public class PanoramaController extends StreetControllerBase{
             streetData.tileId = extras.getString("panoid");
 
             try {
-                // Bundle.getInt returns 0 for a missing or non-int heading.
-                streetData.zoomIndex = extras.getInt("heading");
+                // The link's heading arrives as a string; a missing or unparsable one gives 0.
+                streetData.zoomIndex = Integer.valueOf(extras.getString("heading"));
             } catch (NumberFormatException e) {
                 streetData.zoomIndex = 0;
             }
