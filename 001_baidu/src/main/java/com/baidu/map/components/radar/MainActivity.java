@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     Category category = findCategory(9);
                     category.count = catalogItemModel.count;
                 } else if (catalogItemModel.name.equalsIgnoreCase(getString(R.string.component_radar_cat_bath))) {// 洗浴
-                    Category category = findCategory(4);
+                    Category category = findCategory(10);
                     category.count = catalogItemModel.count;
                 } else if (catalogItemModel.name.equalsIgnoreCase(getString(R.string.component_radar_cat_bus_station))) {// 公交
                     Category category = findCategory(7);
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         categories.add(categroy);
 
         categroy = new Category();
-        categroy.id = 4;
+        categroy.id = 10;
         categroy.name = getString(R.string.component_radar_cat_bath);
         categroy.viewHolder = createViewHolder(categroy);
         categroy.viewHolder.nameView.setText(categroy.name);

@@ -50,6 +50,10 @@ public class RadarJobTest {
             ViewGroup more = (ViewGroup) find(root, "layout_cats_line2");
             assertEquals("银行", text(more.getChildAt(3), "textview_name"));
             assertEquals("99+", text(more.getChildAt(3), "textview_count"));
+            // the cinema and the bath each show their own count
+            assertEquals("2", text(kinds.getChildAt(3), "textview_count"));
+            assertEquals("洗浴", text(more.getChildAt(4), "textview_name"));
+            assertEquals("5", text(more.getChildAt(4), "textview_count"));
         } finally {
             server.stop();
             System.clearProperty(LocationClient.FIX_PROPERTY);
