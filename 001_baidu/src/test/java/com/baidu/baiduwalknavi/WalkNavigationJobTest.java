@@ -24,6 +24,7 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.comapi.routeguide.BNRouteGuider;
 
@@ -67,6 +68,10 @@ public class WalkNavigationJobTest {
         assertEquals(1, BNRouteGuider.getInstance().getLocateMode());
         assertFalse(MapViewFactory.getInstance().getMapView().isTraffic());
         assertTrue(GlobalConfig.getInstance().isAllBright());
+        // the guidance map centres on the walker, at the start until a GPS fix comes
+        MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertEquals(12958160, centre.centerPtX, 2);
+        assertEquals(4825907, centre.centerPtY, 2);
 
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();

@@ -1,8 +1,8 @@
 // Stands in for the walk engine's guidance control (native): it keeps the positions, modes and
 // route it is given. It plans no routes itself: a route given as a walk plan (calcRoute mode 2)
 // is taken as planned, any other request fails, and the result comes as message 4099 as from the
-// engine. It reports the walker where the last GPS fix put it and gives no guidance or panorama
-// data.
+// engine. It reports the walker where the last GPS fix put it, else at the start, both in degrees
+// x 1E5, and gives no guidance or panorama data.
 package com.baidu.walknavi.jni.control;
 
 import android.os.Bundle;
@@ -11,6 +11,7 @@ import com.baidu.entity.pb.WalkPlan;
 import com.baidu.platform.comapi.newsearch.response.PbParseException;
 import com.baidu.platform.comapi.newsearch.result.ResultInfo;
 import com.baidu.platform.comjni.engine.MessageProxy;
+import com.baidu.platform.comjni.tools.JNITools;
 import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 
 public class GuidanceControl {
@@ -26,9 +27,13 @@ public class GuidanceControl {
     private static boolean sBrowse;
     private static boolean sGuiding;
 
+    /**
+     * The start in map units, kept as degrees x 1E5 as the GPS fixes are.
+     */
     public boolean setStartPos(int x, int y, int cityId) {
-        sStartX = x;
-        sStartY = y;
+        Bundle ll = JNITools.MC2LL(x, y);
+        sStartX = (int) (ll.getDouble("LLx") * 1e5);
+        sStartY = (int) (ll.getDouble("LLy") * 1e5);
         return true;
     }
 
