@@ -1,9 +1,13 @@
 package com.baidu.baiduwalknavi;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.node;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,9 +17,11 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.detail.RouteSearchController;
+import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.page.RouteResultPage;
 import com.baidu.baiduwalknavi.ui.BWNRouteGuidePage;
 import com.baidu.location.LocationClient;
@@ -36,7 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Walk navigation: from the walk route's result, after the first-use note, until the user quits. */
+/**
+ * Walk navigation: from the walk route's result, after the first-use note, until the user quits;
+ * then a step of the result on its own map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalkNavigationJobTest {
 
@@ -79,6 +88,14 @@ public class WalkNavigationJobTest {
         press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rg_exit_check);
         assertEquals(RouteResultPage.class, maps.getPageStack().peek().getClass());
         assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
+
+        // the result's walk step opens on its own map, with its instruction and turn icon
+        ListView steps = first(top(maps).getView(), ListView.class);
+        steps.performItemClick(null, steps.getHeaderViewsCount() + 2, 0);
+        idle();
+        assertEquals(RouteResultDetailSegmentMapPage.class, maps.getPageStack().peek().getClass());
+        assertEquals("向东步行780米", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
+        assertTrue(find(top(maps).getView(), "iv_buslinedetail_map_route_type").getBackground() != null);
     }
 
     private static void press(Dialog dialog, int text) {

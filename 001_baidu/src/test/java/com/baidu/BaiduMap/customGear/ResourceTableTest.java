@@ -19,6 +19,7 @@ import com.baidu.android.pay.model.UserModel;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.ui.BindFirstActivity;
 import com.baidu.android.pay.view.ConfirmDialog2;
+import com.baidu.baidumaps.route.RouteIconIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,17 @@ public class ResourceTableTest {
         assertEquals(com.baidu.walknavi.R.string.nsdk_string_rg_recalc, R.string.nsdk_string_rg_recalc);
         assertTrue(res.getDrawable(com.baidu.walknavi.R.drawable.wn_car, null) instanceof BitmapDrawable);
         assertFalse(res.getString(com.baidu.walknavi.R.string.nsdk_string_rg_recalc).isEmpty());
+    }
+
+    @Test
+    public void drawablesTheCodeNamesByNumberLoad() {
+        // the walk and bus route rows' icons and the monitor's notification icon (NotificationHelper)
+        int[][] numbers = {RouteIconIds.singleIconIds, RouteIconIds.stepIconIds, RouteIconIds.busIconIds, {2130838561}};
+        for (int[] ids : numbers) {
+            for (int id : ids) {
+                assertTrue(id == 0 || res.getDrawable(id, null) instanceof BitmapDrawable);
+            }
+        }
     }
 
     @Test
