@@ -1,8 +1,13 @@
 package com.baidu.baidumaps.base.localmap;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.platform.comapi.map.LocalMapManager;
 import com.baidu.platform.comapi.map.LocalMapResource;
+import com.baidu.platform.comjni.engine.MessageProxy;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -12,8 +17,9 @@ import java.util.Observable;
 
 /**
  * The app's view of the offline maps: the known cities and the download state of each, kept in
- * LocalMapResource.downloadStatus. Every change is reported to the observers (the offline map
- * page's lists).
+ * LocalMapResource.downloadStatus as the offline engine (LocalMapManager) reports it; downloads are
+ * started, paused and removed in the engine. Every change is reported to the observers (the
+ * offline map page's lists).
  */
 public class OfflineMapManager extends Observable {
 
@@ -39,6 +45,12 @@ public class OfflineMapManager extends Observable {
     private final List<Integer> pausedByApp = new ArrayList<Integer>();
 
     private OfflineMapManager() {
+        MessageProxy.registerMessageHandler(LocalMapManager.MSG_OFFLINE_DOWNLOADED, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sync();
+            }
+        });
     }
 
     public static synchronized OfflineMapManager getInstance() {
@@ -133,24 +145,27 @@ public class OfflineMapManager extends Observable {
             }
             for (LocalMapResource target : targets) {
                 if (target.downloadStatus == STATUS_NONE) {
-                    target.downloadStatus = STATUS_WAITING;
-                    target.downloadProgress = 0;
-                    added = true;
+                    added |= LocalMapManager.getInstance().start(target.id);
                 }
             }
         }
         if (added) {
-            changed();
+            sync();
         }
         return added;
     }
 
     public void pauseDownload(int id) {
-        setStatus(id, STATUS_PAUSED, STATUS_WAITING, STATUS_DOWNLOADING);
+        if (hasStatus(id, STATUS_WAITING, STATUS_DOWNLOADING) && LocalMapManager.getInstance().pause(id)) {
+            sync();
+        }
     }
 
     public void resumeDownload(int id) {
-        setStatus(id, STATUS_WAITING, STATUS_PAUSED, STATUS_FAILED, STATUS_NETWORK_ERROR, STATUS_WIFI_PAUSED);
+        if (hasStatus(id, STATUS_PAUSED, STATUS_FAILED, STATUS_NETWORK_ERROR, STATUS_WIFI_PAUSED)
+                && LocalMapManager.getInstance().start(id)) {
+            sync();
+        }
     }
 
     /**
@@ -162,11 +177,10 @@ public class OfflineMapManager extends Observable {
             if (city == null) {
                 return;
             }
-            city.downloadStatus = STATUS_WAITING;
-            city.downloadProgress = 0;
+            LocalMapManager.getInstance().start(id);
             city.needUpdate = false;
         }
-        changed();
+        sync();
     }
 
     public void deleteCity(int id) {
@@ -175,11 +189,10 @@ public class OfflineMapManager extends Observable {
             if (city == null) {
                 return;
             }
-            city.downloadStatus = STATUS_NONE;
-            city.downloadProgress = 0;
+            LocalMapManager.getInstance().remove(id);
             city.needUpdate = false;
         }
-        changed();
+        sync();
     }
 
     public void updateAll() {
@@ -220,12 +233,13 @@ public class OfflineMapManager extends Observable {
     public void clearDownloadState() {
         synchronized (this) {
             for (LocalMapResource city : cities.values()) {
-                city.downloadStatus = STATUS_NONE;
-                city.downloadProgress = 0;
+                if (city.downloadStatus != STATUS_NONE) {
+                    LocalMapManager.getInstance().remove(city.id);
+                }
                 city.needUpdate = false;
             }
         }
-        changed();
+        sync();
     }
 
     /**
@@ -241,13 +255,8 @@ public class OfflineMapManager extends Observable {
     public void load() {
         synchronized (this) {
             if (cities.isEmpty()) {
-                for (LocalMapResource record : LocalMapManager.getInstance().getAllRecords()) {
+                for (LocalMapResource record : records()) {
                     cities.put(record.id, record);
-                    if (record.children != null) {
-                        for (LocalMapResource city : record.children) {
-                            cities.put(city.id, city);
-                        }
-                    }
                 }
             }
         }
@@ -301,20 +310,42 @@ public class OfflineMapManager extends Observable {
         deleteObservers();
     }
 
-    private void setStatus(int id, int status, int... from) {
+    private synchronized boolean hasStatus(int id, int... statuses) {
+        LocalMapResource city = cities.get(id);
+        for (int status : statuses) {
+            if (city != null && city.downloadStatus == status) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The engine's records, the cities of each province after it.
+     */
+    private static List<LocalMapResource> records() {
+        List<LocalMapResource> records = new ArrayList<LocalMapResource>();
+        for (LocalMapResource record : LocalMapManager.getInstance().getAllRecords()) {
+            records.add(record);
+            if (record.children != null) {
+                records.addAll(record.children);
+            }
+        }
+        return records;
+    }
+
+    /**
+     * Takes each known city's download state from the engine and lets the observers reload.
+     */
+    private void sync() {
         synchronized (this) {
-            LocalMapResource city = cities.get(id);
-            if (city == null) {
-                return;
+            for (LocalMapResource record : records()) {
+                LocalMapResource city = cities.get(record.id);
+                if (city != null) {
+                    city.downloadStatus = record.downloadStatus;
+                    city.downloadProgress = record.downloadProgress;
+                }
             }
-            boolean matches = false;
-            for (int f : from) {
-                matches |= city.downloadStatus == f;
-            }
-            if (!matches) {
-                return;
-            }
-            city.downloadStatus = status;
         }
         changed();
     }

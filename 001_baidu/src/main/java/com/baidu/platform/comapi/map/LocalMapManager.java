@@ -12,9 +12,12 @@ import java.util.List;
 
 /**
  * The application-wide manager of the offline maps: the cities and provinces that the engine's
- * offline data lists.
+ * offline data lists, and their downloads, which the engine runs. The engine reports a finished
+ * download as message MSG_OFFLINE_DOWNLOADED (arg1 the city id).
  */
 public class LocalMapManager {
+    public static final int MSG_OFFLINE_DOWNLOADED = 2020;
+
     private static LocalMapManager sInstance;
 
     private final AppBaseMap mBaseMap = new AppBaseMap();
@@ -57,12 +60,32 @@ public class LocalMapManager {
             record.dataSize = item.optInt("size");
             record.center = new Point(item.optInt("x"), item.optInt("y"));
             record.level = item.optInt("level");
+            record.downloadStatus = item.optInt("status");
+            record.downloadProgress = item.optInt("ratio");
             if (item.has("child")) {
                 record.children = toRecords(item.getJSONArray("child"));
             }
             records.add(record);
         }
         return records;
+    }
+
+    /**
+     * Starts the download of a city, or again for an update; false when the engine refuses.
+     */
+    public boolean start(int id) {
+        return mBaseMap.StartOfflineDownload(id);
+    }
+
+    public boolean pause(int id) {
+        return mBaseMap.PauseOfflineDownload(id);
+    }
+
+    /**
+     * Removes the city's data, downloaded or not.
+     */
+    public boolean remove(int id) {
+        return mBaseMap.RemoveOfflineData(id);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.base.localmap;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Offline maps, from the personal centre: the engine's cities, and a city queued and paused. */
+/**
+ * Offline maps, from the personal centre: the engine's cities; a city downloaded, one paused while
+ * it downloads, and the downloaded one removed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobTest {
 
+    private View root;
+
     @Test
-    public void aCityOfTheCatalogueIsQueuedForDownloadAndPaused() {
+    public void aCityIsDownloadedAnotherPausedAndTheFirstRemoved() {
         MapsActivity maps = startMap();
-        View root = maps.getWindow().getDecorView();
+        root = maps.getWindow().getDecorView();
         click(root, R.id.to_personal);
         click(root, R.id.btn_user_center_tool_btn3);
         assertEquals(LocalMapPage.class, maps.getPageStack().peek().getClass());
@@ -31,27 +37,64 @@ public class OfflineMapJobTest {
         click(root, R.id.local_map_tab_city_list);
         ViewGroup cities = (ViewGroup) root.findViewById(R.id.local_map_city_list);
         assertEquals("全国", ((TextView) cities.getChildAt(0)).getText().toString());
-        View beijing = cities.getChildAt(1);
-        assertEquals("北京市", text(beijing, R.id.local_map_city_list_city_name));
+        assertEquals("北京市", text(cities.getChildAt(1), R.id.local_map_city_list_city_name));
         assertEquals("上海市", text(cities.getChildAt(2), R.id.local_map_city_list_city_name));
 
-        // off Wi-Fi the download is confirmed first; the city then waits in the download list
-        beijing.performClick();
+        // off Wi-Fi the download is confirmed first; the engine takes a second to download the city
+        download("北京市");
+        assertEquals("正在下载0%", text(row("北京市"), R.id.local_map_download_list_city_status));
+        idle(1);
+        assertEquals("已下载", text(row("北京市"), R.id.local_map_download_list_city_status));
+
+        // a download paused before it finishes stays paused
+        click(root, R.id.local_map_tab_city_list);
+        download("上海市");
+        click(row("上海市"), R.id.local_map_download_list_city_download);
+        idle(2);
+        assertEquals("已暂停0%", text(row("上海市"), R.id.local_map_download_list_city_status));
+
+        // the downloaded city removed, after the question, leaves the download list
+        click(row("北京市"), R.id.local_map_download_list_city_info);
+        click(row("北京市"), R.id.local_map_download_list_city_delete);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
+        assertNull(row("北京市"));
+    }
+
+    /** Taps a city of the city list, confirms the download off Wi-Fi and opens the download list. */
+    private void download(String name) {
+        row(R.id.local_map_city_list, R.id.local_map_city_list_city_name, name).performClick();
+        idle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         click(root, R.id.local_map_tab_download_list);
-        View row = ((ViewGroup) root.findViewById(R.id.local_map_download_list)).getChildAt(1);
-        assertEquals("北京市", text(row, R.id.local_map_download_list_city_name));
-        assertEquals("等待下载", text(row, R.id.local_map_download_list_city_status));
-        click(row, R.id.local_map_download_list_city_download);
-        assertEquals("已暂停0%", text(row, R.id.local_map_download_list_city_status));
+    }
+
+    /** The download list's row of the city, or null. */
+    private View row(String name) {
+        return row(R.id.local_map_download_list, R.id.local_map_download_list_city_name, name);
+    }
+
+    /** The first row of the list whose name view shows the name, or null. */
+    private View row(int listId, int nameId, String name) {
+        ViewGroup list = (ViewGroup) root.findViewById(listId);
+        // the list lays out its rows as the screen draws
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shown = list.getChildAt(i).findViewById(nameId);
+            if (shown != null && name.equals(((TextView) shown).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static String text(View in, int id) {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
+    /** Taps the view and lets the main looper run, the clock standing. */
     private static void click(View in, int id) {
         in.findViewById(id).performClick();
-        idle(1);
+        idle();
     }
 }

@@ -1,16 +1,36 @@
 // Stands in for the map engine's base map (a native renderer). It keeps the camera and the layers
 // it is given and draws nothing; it has no map data, so no tap hits an object. Its offline data
-// lists a few cities (basemap/offline.json) and holds none of them.
+// lists a few cities (basemap/offline.json), none on the device at first. A started download
+// finishes a second later, as the engine's download of the city would, and is reported as message
+// 2020 (arg1 the city id). Download status: 0 none, 2 downloading, 3 paused, 4 downloaded; ratio in
+// percent.
 package com.baidu.platform.comjni.map.basemap;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.SparseArray;
 import android.util.SparseBooleanArray;
+
+import com.baidu.platform.comjni.engine.MessageProxy;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class AppBaseMap {
+    private static final int STATUS_DOWNLOADING = 2;
+    private static final int STATUS_PAUSED = 3;
+    private static final int STATUS_DOWNLOADED = 4;
+    /**
+     * The downloads of the device's offline data by city id: status and ratio.
+     */
+    private static final SparseArray<int[]> sDownloads = new SparseArray<int[]>();
+    private static final Handler sEngine = new Handler(Looper.getMainLooper());
     private static int sLastId;
 
     private final int mId = ++sLastId;
@@ -92,14 +112,83 @@ public class AppBaseMap {
 
     /**
      * The cities and provinces of the offline data as {"dataset": [...]}: id, name, type (1 a
-     * province, whose cities are in "child"), size in bytes, centre x, y and level.
+     * province, whose cities are in "child"), size in bytes, centre x, y and level, and the
+     * download's status and ratio.
      */
     public String GetOfflineCityList() {
         try (InputStream in = AppBaseMap.class.getResourceAsStream("/basemap/offline.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
+            JSONObject list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            putDownloads(list.getJSONArray("dataset"));
+            return list.toString();
+        } catch (IOException | JSONException e) {
             return null;
         }
+    }
+
+    private static synchronized void putDownloads(JSONArray dataset) throws JSONException {
+        for (int i = 0; i < dataset.length(); i++) {
+            JSONObject item = dataset.getJSONObject(i);
+            int[] download = sDownloads.get(item.getInt("id"), new int[2]);
+            item.put("status", download[0]).put("ratio", download[1]);
+            if (item.has("child")) {
+                putDownloads(item.getJSONArray("child"));
+            }
+        }
+    }
+
+    /**
+     * Starts (or restarts, for an update) the download of a city's offline data.
+     */
+    public boolean StartOfflineDownload(final int cityId) {
+        synchronized (AppBaseMap.class) {
+            int[] download = sDownloads.get(cityId);
+            if (download != null && download[0] == STATUS_DOWNLOADING) {
+                return false;
+            }
+            sDownloads.put(cityId, new int[] {STATUS_DOWNLOADING, 0});
+        }
+        sEngine.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (AppBaseMap.class) {
+                    int[] download = sDownloads.get(cityId);
+                    if (download == null || download[0] != STATUS_DOWNLOADING) {
+                        return;
+                    }
+                    download[0] = STATUS_DOWNLOADED;
+                    download[1] = 100;
+                }
+                MessageProxy.dispatchMessage(2020, cityId, STATUS_DOWNLOADED, 0);
+            }
+        }, 1000);
+        return true;
+    }
+
+    /**
+     * Pauses a running download; a paused download is started again with StartOfflineDownload.
+     */
+    public boolean PauseOfflineDownload(int cityId) {
+        synchronized (AppBaseMap.class) {
+            int[] download = sDownloads.get(cityId);
+            if (download == null || download[0] != STATUS_DOWNLOADING) {
+                return false;
+            }
+            download[0] = STATUS_PAUSED;
+        }
+        return true;
+    }
+
+    /**
+     * Removes a city's offline data, downloaded or not.
+     */
+    public boolean RemoveOfflineData(int cityId) {
+        synchronized (AppBaseMap.class) {
+            if (sDownloads.get(cityId) == null) {
+                return false;
+            }
+            sDownloads.remove(cityId);
+        }
+        return true;
     }
 
     public int GetVMPMapCityCode() {
