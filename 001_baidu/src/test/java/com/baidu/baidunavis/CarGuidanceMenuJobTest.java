@@ -41,6 +41,15 @@ public class CarGuidanceMenuJobTest {
         idle();
     }
 
+    /** Searches the key around the car; the answer shown, one place a line. */
+    private static String searchAround(View root, String key) {
+        String before = text(root, "bnav_rg_space_search_result");
+        ((EditText) find(root, "bnav_rg_space_search_key")).setText(key);
+        click(root, "bnav_rg_space_search_btn");
+        waitFor(() -> !text(root, "bnav_rg_space_search_result").equals(before));
+        return text(root, "bnav_rg_space_search_result");
+    }
+
     @Test
     public void theMenusItemsShowTheRouteItsPreviewAndASearchAround() throws Exception {
         BNRouteGuideActivity page = CarNavigationJobTest.guide();
@@ -69,16 +78,14 @@ public class CarGuidanceMenuJobTest {
         assertEquals("Car3D", fsm.getCurrentState());
         assertFalse(BNRouteGuider.getInstance().isBrowseStatus());
 
-        // search around: a search box in place of the turns, searched around the car
+        // search around: a search box in place of the turns, searched around the car at Tiananmen
         tapItem(openMenu(root), "Rg menu space search btn");
         assertEquals("SpaceSearch", fsm.getCurrentState());
         assertTrue(find(root, "bnav_rg_space_search_panel").isShown());
         assertFalse(find(root, "bnav_rg_turn_info_panel").isShown());
         assertFalse(find(root, "bnav_rg_btn_more").isShown());
-        ((EditText) find(root, "bnav_rg_space_search_key")).setText("加油站");
-        click(root, "bnav_rg_space_search_btn");
-        waitFor(() -> !text(root, "bnav_rg_space_search_result").isEmpty());
-        assertEquals("Rg space search none", text(root, "bnav_rg_space_search_result"));
+        assertEquals("天安门\n天安门东", searchAround(root, "天安门"));
+        assertEquals("Rg space search none", searchAround(root, "加油站"));
         click(root, "bnav_rg_btn_location");
         assertEquals("Car3D", fsm.getCurrentState());
         assertFalse(find(root, "bnav_rg_space_search_panel").isShown());

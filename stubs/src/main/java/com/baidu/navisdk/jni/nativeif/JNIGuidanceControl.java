@@ -151,7 +151,7 @@ public class JNIGuidanceControl {
     }
 
     /** Great-circle metres between two points in 1e-5 degrees. */
-    private static double distance(GeoPoint from, GeoPoint to) {
+    public static double distance(GeoPoint from, GeoPoint to) {
         double[] a = radians(from);
         double[] b = radians(to);
         double h = Math.pow(Math.sin((b[1] - a[1]) / 2), 2)
