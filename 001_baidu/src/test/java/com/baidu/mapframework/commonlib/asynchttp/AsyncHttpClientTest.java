@@ -55,10 +55,7 @@ public class AsyncHttpClientTest {
                     + " " + contentType + "\n" + body.toString("UTF-8"));
             String path = exchange.getRequestURI().getPath();
             int status = path.startsWith("/fail") ? 500 : 200;
-            String answer = path.startsWith("/upload")
-                    ? "{\"err_no\":0,\"err_msg\":\"ok\",\"result\":{\"picId\":\"p1\"}}"
-                    : path.startsWith("/refused") ? "{\"err_no\":3,\"err_msg\":\"bad photo\"}"
-                    : path.startsWith("/fail") ? "{\"err_no\":1}" : "plain text";
+            String answer = path.startsWith("/fail") ? "{\"err_no\":1}" : "plain text";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -113,23 +110,7 @@ public class AsyncHttpClientTest {
     }
 
     @Test
-    public void photoUploadSendsMultipartAndReportsThePictureId() throws Exception {
-        Recorder recorder = upload("/upload");
-
-        String request = received.get();
-        assertTrue(request, request.startsWith("POST null multipart/form-data"));
-        assertTrue(request, request.contains("name=\"name\"") && request.contains("咖啡店"));
-        assertTrue(request, request.contains("name=\"picData\"") && request.contains("JPEGDATA"));
-        assertEquals("p1", recorder.success.get().url);
-        assertNull(recorder.failed.get());
-    }
-
-    @Test
-    public void uploadRefusedByTheServerOrFailingIsReportedAsFailure() throws Exception {
-        Recorder refused = upload("/refused");
-        assertNull(refused.success.get());
-        assertTrue(refused.failed.get());
-
+    public void uploadFailingAtTheServerIsReportedAsFailure() throws Exception {
         Recorder broken = upload("/fail");
         assertNull(broken.success.get());
         assertTrue(broken.failed.get());

@@ -14,6 +14,14 @@ import java.util.HashMap;
 public class PoiUploadClient {
     private static AsyncHttpClient client = null;
 
+    /** 服务器设置：设了此系统属性（如 "http://127.0.0.1:8080"）时，请求的协议、主机和端口换成它 */
+    public static final String SERVER_PROPERTY = "com.baidu.baidumaps.ugc.poi.server";
+
+    private static String toServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+    }
+
     public static PoiUploadClient getInstance() {
         return InstanceHolder.INSTANCE;
     }
@@ -47,7 +55,7 @@ public class PoiUploadClient {
         try {
             entity.addPart("picData", new FileInputStream(file));
             String url = "http://poi-api.example/openapi/v3/poi/uploadpicture";
-            client.post(context, url, entity, null, responseHandler);
+            client.post(context, toServer(url), entity, null, responseHandler);
             result = true;
         } catch (Exception e) {
             result = false;
@@ -65,7 +73,7 @@ public class PoiUploadClient {
             ComponentResponseHandler responseHandler) {
         HashMap<String, String> params = RequestParamBuilder.buildParams(paramsMap);
         String url = "http://poi-api.example/openapi/v3/poi/add";
-        client.post(url, new RequestParams(params), responseHandler);
+        client.post(toServer(url), new RequestParams(params), responseHandler);
     }
 
 }
