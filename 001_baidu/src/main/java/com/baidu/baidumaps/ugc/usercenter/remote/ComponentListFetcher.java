@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.ugc.usercenter.remote;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.baidu.baidumaps.ugc.usercenter.model.ThemeMapPackageInfo;
@@ -26,8 +27,11 @@ public class ComponentListFetcher {
 	private static ComponentListFetcher instance;
 
 	private static final String updateInfoUrl = "http://update-service.example/imap/dl/s/UpdateInfo.php?qt=upv&key=" +
-			"YOUR_APP_KEY&cate=components&psv=" + ComAPIManager.getComAPIManager().getSystemAPI()
-			.getComPlatformVersion() + "&mapsv=" + ComAPIManager.getComAPIManager().getSystemAPI().getAppVersion();
+			"YOUR_APP_KEY&cate=components&psv=" + Uri.encode(ComAPIManager.getComAPIManager().getSystemAPI()
+			.getComPlatformVersion()) + "&mapsv=" + ComAPIManager.getComAPIManager().getSystemAPI().getAppVersion();
+
+	/** 服务器设置：设了此系统属性（如 "http://127.0.0.1:8080"）时，请求的协议、主机和端口换成它 */
+	public static final String SERVER_PROPERTY = "com.baidu.baidumaps.ugc.component.server";
 
 	public static ComponentListFetcher getInstance() {
 		return instance == null ? new ComponentListFetcher() : instance;
@@ -38,7 +42,9 @@ public class ComponentListFetcher {
 	}
 
 	private String getFullUrl() {
-		return updateInfoUrl + SysOSAPIv2.getInstance().getPhoneInfoUrl();
+		String server = System.getProperty(SERVER_PROPERTY);
+		String url = updateInfoUrl + SysOSAPIv2.getInstance().getPhoneInfoUrl();
+		return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
 	}
 
 	public List<ThemeMapPackageInfo> getComponentsWithState() {

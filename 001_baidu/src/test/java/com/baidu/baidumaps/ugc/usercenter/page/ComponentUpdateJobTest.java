@@ -1,0 +1,74 @@
+package com.baidu.baidumaps.ugc.usercenter.page;
+
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn;
+import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Component updates, from the personal centre's components management: the server lists a newer
+ * monitor package, the monitor's row and page offer the update, and the update downloads and
+ * installs it, after which the monitor is of the new version and no update is offered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentUpdateJobTest {
+
+    private MapsActivity maps;
+
+    @Test
+    public void aNewerMonitorPackageIsDownloadedAndInstalled() throws Exception {
+        ComponentServerStandIn server = ComponentServerStandIn.start();
+        try {
+            maps = startMap();
+            tap(maps, "to_personal");
+            // the tools card's components management item
+            ((UserCenterPage) top(maps)).onChildClick(null, null, 1, 3, 0);
+            assertEquals(ComponentsManagementPage.class, top(maps).getClass());
+            View monitor = waitFor(this::monitorRow);
+            assertEquals(View.VISIBLE, find(monitor, "iv_listitem_singleline_redpoint").getVisibility());
+
+            ExpandableListView list = (ExpandableListView) find(top(maps).getView(), "el_list");
+            int flat = list.getPositionForView(monitor);
+            list.performItemClick(monitor, flat, 0);
+            idle(1);
+            assertEquals(ComponentDetailPage.class, top(maps).getClass());
+            assertEquals(View.VISIBLE, find(top(maps).getView(), "component_update_btn").getVisibility());
+            tap(maps, "component_update_btn");
+            waitFor(() -> "更新完成！".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.INVISIBLE, find(top(maps).getView(), "component_update_btn").getVisibility());
+            assertEquals("1.1.0", ComponentManager.getComponentManager().queryComponent("monitor").version);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The monitor's row in the list once the server's list is there. */
+    private View monitorRow() {
+        ExpandableListView list = (ExpandableListView) find(top(maps).getView(), "el_list");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View name = find(row, "tv_listitem_singleline_text");
+            if (name != null && "位置监护".equals(text(row, "tv_listitem_singleline_text"))
+                    && find(row, "iv_listitem_singleline_redpoint").getVisibility() == View.VISIBLE) {
+                return row;
+            }
+        }
+        return null;
+    }
+}
