@@ -54,7 +54,7 @@ public class Launch {
         // the radar's server: its stand-in on this machine, for the radar screen
         RadarServerStandIn.start();
         // the place, upload and component update servers: their stand-ins on this machine
-        com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn.start(); com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn.start();
+        com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn.start(); com.baidu.components.uploadpic.standin.UploadServerStandIn.start(); com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -40,6 +40,8 @@ public class BaseAction extends HttpTask {
     public static String getUserIdPage = "get_user_id";
     public static String versionPage = "version";
     public static String addShopPage = "add_shop";
+    /** 服务器设置：设了此系统属性（如 "http://127.0.0.1:8080"）时，请求的协议、主机和端口换成它 */
+    public static final String SERVER_PROPERTY = "com.baidu.components.uploadpic.server";
     public static final String[] commodityPathParts = new String[]{"openApiCommodity", "v1/Commodity/"};
     protected String requestUrl = "";
     protected HashMap<String, String> bodyParams = new HashMap<String, String>();
@@ -248,6 +250,10 @@ public class BaseAction extends HttpTask {
     public HttpUriRequest createHttpRequest() {
         HttpUriRequest request = null;
         String url = this.buildUrl();
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server != null && server.length() > 0) {
+            url = url.replaceFirst("^[a-zA-Z]+://[^/?]+", server);
+        }
         if(this.httpMethod.equals("get")) {
             request = new HttpGet(url);
             request.addHeader("Accept-Encoding", "gzip,deflate");
