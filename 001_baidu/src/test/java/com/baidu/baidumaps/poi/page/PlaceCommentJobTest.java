@@ -7,7 +7,7 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
-import static com.baidu.components.uploadpic.PictureUploadJobTest.openPlace;
+import static com.baidu.components.uploadpic.fragment.UploadPicturesJobTest.openPlace;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;

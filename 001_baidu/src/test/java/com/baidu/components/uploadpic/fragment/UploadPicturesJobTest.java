@@ -2,65 +2,149 @@ package com.baidu.components.uploadpic.fragment;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
-import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.common.util.UploadPicNavigator;
-import com.baidu.components.uploadpic.util.UploadState;
-import com.baidu.sapi2.ui.activity.LoginActivity;
+import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.baidumaps.poi.page.PoiPlaceDetailPage;
+import com.baidu.components.uploadpic.standin.UploadServerStandIn;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /**
- * Uploading pictures of a place, as its detail page opens it: a photo taken with the camera joins
- * the photo wall; uploading needs a signed-in user, so with nobody signed in it opens the sign-in.
+ * Picture uploads, from a place's page found by a search: signed in, nothing can be uploaded
+ * before a photo is chosen; a photo picked from the device's album is uploaded with five stars,
+ * the server keeps it, and the place's picture list opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPicturesJobTest {
 
     private MapsActivity maps;
 
-    /** One test: the app starts once per process. */
     @Test
-    public void aPhotoTakenForAPlaceIsUploadedOnlyAfterSigningIn() {
-        maps = startMap();
-        // a place with no id has nothing to upload to
-        UploadPicNavigator.navigateToUploadPic(null, "美食");
-        idle(2);
-        assertFalse(top(maps) instanceof UploadPicFragment);
+    public void aPhotoFromTheAlbumIsUploadedForThePlace() throws Exception {
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.915,116.404");
+        UploadServerStandIn server = UploadServerStandIn.start();
+        try {
+            maps = startMap();
+            // the device's album: one photo in DCIM/Camera
+            File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/gate.jpg");
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Album(photo));
+            signIn(maps, "小明");
+            openPlace(maps, "天安门");
+            tap(maps, "btn_poidetail_place_photo");
+            assertEquals(UploadPicFragment.class, top(maps).getClass());
+            // nothing to upload before a photo is chosen
+            assertFalse(find(top(maps).getView(), "bnav_rg_location_layout").isEnabled());
 
-        UploadPicNavigator.navigateToUploadPic("poi-1", "美食");
-        idle(2);
-        assertTrue(top(maps) instanceof UploadPicFragment);
-        assertEquals("poi-1", UploadState.albumPath);
-        View upload = find(top(maps).getView(), "bnav_rg_location_layout");
-        assertFalse(upload.isEnabled());
+            // the album: the device's one folder, its photo picked, then confirmed
+            tap(maps, "btn_gallery");
+            ListView folders = (ListView) find(top(maps).getView(), "bnav_rg_map_scale_layout");
+            waitFor(() -> folders.getChildCount() == 1);
+            folders.performItemClick(folders.getChildAt(0), 0, 0);
+            GridView photos = (GridView) find(top(maps).getView(), "bnav_rg_location_progress");
+            waitFor(() -> photos.getChildCount() == 1);
+            find(photos.getChildAt(0), "image_view").performClick();
+            tap(maps, "bnav_rg_location_layout");
+            assertEquals(UploadPicFragment.class, top(maps).getClass());
+            // five stars, then upload
+            View stars = find(top(maps).getView(), "room_ratingbar");
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 1, 0));
+            tap(maps, "bnav_rg_location_layout");
+            // the server keeps it; the place's page then opens its picture list
+            waitFor(1, () -> top(maps) instanceof PlaceDeepDetailPage);
+            assertEquals("page=pages/picList.html", top(maps).getPageArguments().getString("placedeepurl"));
+            assertEquals("poi-1", top(maps).getPageArguments().getString("uid"));
+        } finally {
+            server.stop();
+            System.clearProperty(LocationClient.FIX_PROPERTY);
+        }
+    }
 
-        tap(maps, "btn_takephoto");
-        Intent camera = shadowOf(maps).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(maps).receiveResult(camera, Activity.RESULT_OK, null);
-        idle(2);
-        assertEquals(1, UploadState.picUrls.size());
-        assertTrue(upload.isEnabled());
+    /** The page of the first place that a search from the map finds. */
+    public static void openPlace(MapsActivity maps, String keyword) {
+        tap(maps, "tv_searchbox_home_text");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText(keyword);
+        tap(maps, "tv_searchbox_history_search");
+        assertEquals(PoiListPage.class, top(maps).getClass());
+        ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        idle(1);
+        assertEquals(PoiPlaceDetailPage.class, top(maps).getClass());
+    }
 
-        upload.performClick();
-        idle(2);
-        started(LoginActivity.class);
-        assertTrue(top(maps) instanceof UploadPicFragment);
+    /** The device's media store: its images, newest first. */
+    private static class Album extends ContentProvider {
+        private final File photo;
+
+        Album(File photo) {
+            this.photo = photo;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor images = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            images.addRow(new Object[] {photo.getAbsolutePath()});
+            return images;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
