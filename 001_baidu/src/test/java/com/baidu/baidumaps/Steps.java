@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -19,10 +24,12 @@ import com.baidu.platform.comapi.basestruct.Point;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
@@ -37,10 +44,29 @@ public final class Steps {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageSettings.getInstance().initialize(RuntimeEnvironment.getApplication());
+        runningTask(MapsActivity.class);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get();
         idle(2);
         return maps;
+    }
+
+    /** The device's running task is the app's, begun with that activity, as for an app on screen. */
+    public static void runningTask(Class<? extends Activity> base) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(RuntimeEnvironment.getApplication(), base);
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Arrays.asList(task));
+    }
+
+    /** Whether a progress spinner shows over the app. */
+    public static boolean spinning() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The page on top of the map's page stack. */

@@ -2,11 +2,13 @@ package com.baidu.baidumaps.nearby;
 
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.GridView;
@@ -22,8 +24,9 @@ import com.baidu.mapframework.common.config.GlobalConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Nearby: the category grid shows the nearby config that the engine leaves, and its cells lead on. */
+/** Nearby: the category grid shows the nearby config that the engine leaves, and its cells lead on or search. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyGridJobTest {
 
@@ -57,5 +60,12 @@ public class NearbyGridJobTest {
         idle(1);
         View recent = top(maps).getView().findViewById(R.id.nearby_recentlyused_tablelayout);
         assertEquals("地铁图", ((TextView) recent.findViewById(R.id.table_row_btn2)).getText().toString());
+
+        // a category with nothing around: the search ends with its message, the spinner gone
+        grid = (GridView) top(maps).getView().findViewById(R.id.grid_content);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        idle(1);
+        assertEquals("未搜索到结果", ShadowToast.getTextOfLatestToast());
+        assertFalse(spinning());
     }
 }

@@ -1,9 +1,12 @@
 package com.baidu.baidumaps.poi;
 
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -17,7 +20,6 @@ import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -32,8 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * POI search: a keyword typed on the search page, the results listed on the list page, shown on
- * the map and one opened in detail.
+ * POI search: a keyword typed on the search page, the results listed on the list page (the search's
+ * spinner gone), shown on the map and one opened in detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiListTest {
@@ -41,16 +43,17 @@ public class PoiListTest {
     @Test
     public void aKeywordSearchListsThePoisThatHoldItAndOneOpensFromTheMap() {
         MapsActivity maps = startMap();
-        TaskManagerFactory.getTaskManager().navigateTo(maps, PoiSearchPage.class.getName());
-        idle();
+        tap(maps, "tv_searchbox_home_text");
 
         BasePage search = top(maps);
+        assertEquals(PoiSearchPage.class, search.getClass());
         ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("天安门");
         search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
         idle();
 
         BasePage list = top(maps);
         assertEquals(PoiListPage.class, list.getClass());
+        assertFalse(spinning());
         ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
         List<String> names = new ArrayList<String>();

@@ -2,10 +2,12 @@ package com.baidu.mapframework.webshell;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import com.baidu.platform.comapi.util.SysOSAPIv2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The web shell, the in-app web page opened from the map: it loads its address in the WebView, and
@@ -45,6 +48,12 @@ public class WebShellJobTest {
         // the address is loaded with the phone's parameters after its "?"
         assertEquals("http://life.example/cost?" + SysOSAPIv2.getInstance().getPhoneInfoUrl(),
                 shadowOf(web).getLastLoadedUrl());
+
+        // a link for what isn't around me ends with the search's message, the spinner gone
+        assertTrue(shadowOf(web).getWebViewClient()
+                .shouldOverrideUrlLoading(web, "bdapi://nearbysearch?wd=%E4%B9%A6%E5%BA%97"));
+        waitFor(1, () -> "未搜索到结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinning());
 
         // the page follows a command link: the shell keeps it and searches around me for "天安门"
         assertTrue(shadowOf(web).getWebViewClient()

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.baidumaps.BaiduMapApplication;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SearchLauncher;
 import com.baidu.entity.pb.SpecialResult;
@@ -11,6 +12,8 @@ import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
+import com.baidu.mapframework.widget.MProgressDialog;
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.search.CityInfo;
 import com.baidu.platform.comapi.search.CityListResult;
 import com.baidu.platform.comapi.search.ShareUrlResult;
@@ -23,7 +26,8 @@ import java.util.Observer;
 /**
  * Base of the search result listeners: the search model reports a result key, and the result of
  * that key is read from SearchResolver and handed to the matching callback. Subclasses override the
- * callbacks they need; the others do nothing.
+ * callbacks they need; the others do nothing, but a poi list or an error ends the search's progress
+ * dialog, and an error shows its text.
  */
 public class PoiSearchObserver implements Observer {
 
@@ -125,10 +129,19 @@ public class PoiSearchObserver implements Observer {
         }
     }
 
+    /**
+     * The search failed: its progress dialog closes and the error's text shows.
+     */
     public void onSearchError(int error) {
+        MProgressDialog.dismiss();
+        MToast.show(BaiduMapApplication.getInstance(), SearchResolver.getInstance().getSearchErrorInfo(error));
     }
 
+    /**
+     * The poi list came: the search's progress dialog closes.
+     */
     public void onPoiResult(PoiResult result) {
+        MProgressDialog.dismiss();
     }
 
     public void onCityListResult(CityListResult result) {
