@@ -91,6 +91,15 @@ public class ShareLocationFlowTest {
         click(text("加入"));
         assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
+
+        // a sharing begun anew from the list is a new one, not the one more friends were invited to
+        int joined = ShareLocationController.getInstance().getEventList().getActivities().size();
+        maps.onBackPressed();
+        idle(2);
+        click(text("发起位置共享"));
+        pickAndShare("小李");
+        waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
+        assertEquals(joined + 1, ShareLocationController.getInstance().getEventList().getActivities().size());
     }
 
     /** On the add-friend page: the contact picked and the share button tapped. */

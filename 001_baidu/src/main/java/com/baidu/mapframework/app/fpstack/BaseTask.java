@@ -86,7 +86,8 @@ public class BaseTask extends FragmentActivity implements Task {
 
     /**
      * Shows the page on top of the stack. A page that is already in the stack comes to the top
-     * and the pages above it leave; it keeps its arguments when args is null.
+     * and the pages above it leave; it keeps its arguments when args is null. A page not in the
+     * stack is a new one.
      */
     @Override
     public void navigateTo(String comId, String pageName, String pageTag, Bundle args) {
@@ -112,7 +113,9 @@ public class BaseTask extends FragmentActivity implements Task {
             pageStack.push(page);
             setArguments(page, args);
         } else {
-            pageStack.setSize(at + 1);
+            while (pageStack.size() > at + 1) {
+                removePage(pageStack.pop());
+            }
             if (args != null) {
                 setArguments(page, args);
             }
@@ -126,6 +129,13 @@ public class BaseTask extends FragmentActivity implements Task {
         record.taskSignature = HistoryRecord.genSignature(this);
         getTaskManager().addRecord(record);
         show(page);
+    }
+
+    /**
+     * A page that leaves the stack is made anew when it is opened again.
+     */
+    void removePage(Page page) {
+        pageFactory.removePage((BasePage) page);
     }
 
     private static void setArguments(BasePage page, Bundle args) {
@@ -164,6 +174,7 @@ public class BaseTask extends FragmentActivity implements Task {
     public boolean goBack(Bundle args) {
         if (!pageStack.isEmpty()) {
             Page leaving = pageStack.pop();
+            removePage(leaving);
             if (args == null && leaving.getBackwardArguments() != ((BasePage) leaving).receivedArguments) {
                 args = leaving.getBackwardArguments();
             }

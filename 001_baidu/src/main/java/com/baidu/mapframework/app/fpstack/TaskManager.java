@@ -204,7 +204,7 @@ public class TaskManager {
                 HistoryRecord pageRecord = new HistoryRecord(container.getClass().getName(), page.getClass().getName());
                 pageRecord.pageSignature = page.getPageTag();
                 if (pageRecord.matches(record)) {
-                    container.getPageStack().remove(i);
+                    container.removePage(container.getPageStack().remove(i));
                     break;
                 }
             }

@@ -1,0 +1,64 @@
+package com.baidu.baidumaps.mylocation.page;
+
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.top;
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.BaiduMap.customGear.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** My location's page: a kind of place searched around where I am, wherever that is each time. */
+@RunWith(RobolectricTestRunner.class)
+public class MyLocationNearbyJobTest {
+
+    private MapsActivity maps;
+
+    @Test
+    public void theCafesListedAreThoseAroundWhereIAmEachTime() {
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
+        maps = startMap();
+        // a touch stops the map following me, so the locate button marks my location
+        View mapLayout = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals("景山咖啡厅", firstCafe());
+
+        // back on the map, then at the Bund in Shanghai: the cafés there
+        maps.onBackPressed();
+        idle(1);
+        maps.onBackPressed();
+        idle(1);
+        System.setProperty(LocationClient.FIX_PROPERTY, "31.0735,121.4935,25");
+        idle(2);
+        assertEquals("黄浦咖啡厅", firstCafe());
+    }
+
+    /** My location's page, its fun tab's café button: the first place the list shows. */
+    private String firstCafe() {
+        click(maps, "location");
+        idle(1);
+        click(maps, "rl_content");
+        click(maps, "btn_music");
+        click(maps, "btnMyDetailMore3");
+        idle(1);
+        assertEquals(PoiListPage.class, top(maps).getClass());
+        ListView rows = ((PullToRefreshListView) top(maps).getView().findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+        View first = rows.getChildAt(rows.getHeaderViewsCount());
+        return ((TextView) first.findViewById(R.id.ItemTitle)).getText().toString();
+    }
+}
