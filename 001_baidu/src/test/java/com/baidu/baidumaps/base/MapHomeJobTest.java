@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,12 +87,17 @@ public class MapHomeJobTest {
         mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
 
-        // the layers button opens the layer window; satellite is kept for the next start
+        // the layers button opens the layer window; the mode chosen is kept for the next start
         click(root, "map_layers");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isVisible());
+        click(root, "layer_3d");
         click(root, "layer_satellite");
         assertTrue(map.isSatellite());
         assertEquals(MapViewConfig.MapMode.SATELLITE, config.getMapMode());
+        // the modes are one choice: 2D after 3D and satellite takes the map back to 2D
+        click(root, "layer_2d");
+        assertFalse(map.isSatellite());
+        assertEquals(MapViewConfig.MapMode._2D, config.getMapMode());
         click(root, "map_layers_close");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());
     }

@@ -73,8 +73,10 @@ public class RouteTrafficRemindView extends LinearLayout {
         public TrafficRemindItemView(Context context, final int position) {
             super(context);
             this.context = context;
-            // The inflated row is added to the enclosing layout, not to this view
+            // The inflated row is added to the enclosing layout, not to this view, which takes no
+            // room of its own
             RouteTrafficRemindView.this.addView(createItemView(position));
+            setVisibility(GONE);
         }
         
         /**

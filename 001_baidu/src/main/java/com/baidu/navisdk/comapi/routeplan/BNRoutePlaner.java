@@ -54,10 +54,11 @@ public class BNRoutePlaner extends BNLogicController {
             mIsPlanning = false;
             if (msg.arg1 == 0) {
                 LogUtil.e(TAG, "calcRoute success");
+                // the observers first: the result observer may remove them
+                notifyObservers(TYPE_ROUTE_PLAN, EVENT_SUCCESS, null);
                 if (mResultObserver != null) {
                     mResultObserver.onRoutePlanSuccess();
                 }
-                notifyObservers(TYPE_ROUTE_PLAN, EVENT_SUCCESS, null);
             } else {
                 LogUtil.e(TAG, "calcRoute fail " + msg.arg1);
                 planFailed();

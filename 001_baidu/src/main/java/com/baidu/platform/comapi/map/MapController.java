@@ -222,15 +222,16 @@ public class MapController {
 
     /**
      * A tap: the objects the base map has near it go to the listener, by the overlay that drew
-     * them; a tap on no object is a tap on the background. Returns whether an object was hit.
+     * them; a tap on no object, or any tap while clicks are off, is a tap on the background.
+     * Returns whether an object was hit.
      */
     public boolean handleTouchSingleClick(MotionEvent e) {
-        if (!mMapClickEnable || mMapViewListener == null) {
+        if (mMapViewListener == null) {
             return false;
         }
         int x = (int) e.getX();
         int y = (int) e.getY();
-        String json = mBaseMap.GetNearlyObjID(-1, x, y, NEARLY_RADIUS);
+        String json = mMapClickEnable ? mBaseMap.GetNearlyObjID(-1, x, y, NEARLY_RADIUS) : null;
         JSONArray dataset = null;
         if (!TextUtils.isEmpty(json)) {
             try {

@@ -1,9 +1,12 @@
 package com.baidu.baidumaps.route.page;
 
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -13,10 +16,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.widget.RouteTrafficRemindView;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.Preferences;
 
@@ -48,6 +53,10 @@ public class TrafficRemindJobTest {
         assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
         View home = top(maps).getView().findViewById(R.id.favorite_address_switch);
         assertEquals("西单", text(R.id.traffic_remind_address));
+        // the company's row shows under the home's
+        ViewGroup rows = first(top(maps).getView(), RouteTrafficRemindView.class);
+        TextView company = (TextView) withText(rows, "去公司");
+        assertTrue(company.isShown() && company.getHeight() > 0);
 
         click(home);
         click(top(maps).getView().findViewById(R.id.traffic_remind_content_settings));
