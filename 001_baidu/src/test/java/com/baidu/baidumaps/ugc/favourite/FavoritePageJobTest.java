@@ -3,14 +3,11 @@ package com.baidu.baidumaps.ugc.favourite;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,9 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
-/** The favourites page from the user centre: kept places listed, renamed and opened on the map. */
+/** The favourites page from the user centre: kept places listed by name, renamed, the routes tab, a place opened on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritePageJobTest {
 
@@ -46,10 +42,6 @@ public class FavoritePageJobTest {
     @Test
     public void keptPlacesAreListedRenamedAndOpened() throws Exception {
         maps = startMap();
-        // the app's own task is the top one, as on a device
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(maps, MapsActivity.class);
-        shadowOf((ActivityManager) maps.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         keep("故宫博物院", "poi-5", 12958170, 4827200);
         keep("天安门", "poi-1", 12958160, 4825907);
 
@@ -64,6 +56,14 @@ public class FavoritePageJobTest {
         assertEquals("同名或名称为空", ShadowToast.getTextOfLatestToast());
         rename(rows, "紫禁城");
         assertEquals("重命名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("紫禁城", "故宫博物院"), titles(rows));
+
+        // the routes tab: no route kept yet; the places tab lists them again
+        click(top(maps).getView(), "btn_favorite_route");
+        assertEquals(Arrays.asList(), titles(rows));
+        assertEquals(maps.getString(com.baidu.navisdk.R.string.nsdk_string_dl_tip_cost),
+                text(top(maps).getView(), "fav_empty_hint_text"));
+        click(top(maps).getView(), "btn_favorite_addr");
         assertEquals(Arrays.asList("紫禁城", "故宫博物院"), titles(rows));
 
         rows.performItemClick(null, 1, rows.getAdapter().getItemId(1));
@@ -91,11 +91,14 @@ public class FavoritePageJobTest {
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
+    /** The names the rows show. */
     private static List<String> titles(ListView rows) {
+        idle();
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof Map) {
-                titles.add((String) ((Map<?, ?>) rows.getAdapter().getItem(i)).get("ItemTitle"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView title = (TextView) rows.getChildAt(i).findViewById(R.id.ItemTitle);
+            if (title != null && rows.getChildAt(i).isShown()) {
+                titles.add(title.getText().toString());
             }
         }
         return titles;
