@@ -18,7 +18,7 @@ import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
 
 /**
- * 位置监护组件的入口，由组件框架按类名创建。分发请求第一次打开引导页，之后同引导页一样按登录状态进入监护人或被监护人页面。
+ * 位置监护组件的入口，由组件框架按类名创建。分发请求第一次打开引导页，之后同引导页一样按登录状态进入监护人或被监护人页面；已登录时先用该账号登录监护平台。
  */
 public class MonitorEntity extends ComEntity {
 
@@ -47,6 +47,9 @@ public class MonitorEntity extends ComEntity {
     public boolean handleDispatch(ComRequest request) {
         if (!initialized) {
             return false;
+        }
+        if (ComAPIManager.getComAPIManager().getSettingsAPI().isLogin()) {
+            MonitorRegistry.getInstance().loginMaster(null);
         }
         if (MonitorStore.getInstance(baseActivity).shouldShowGuide()) {
             navigateTo(comId, GuideScreenPage.class.getName(), null, null);

@@ -33,7 +33,7 @@ public class MonitorRegistry {
     }
 
     /**
-     * 用当前地图账号登录监护平台，错误码0为成功
+     * 用当前地图账号登录监护平台，错误码0为成功，成功后取得被监护人列表并开始拉取消息；listener可为null
      */
     public void loginMaster(final Listener listener) {
         MonitorPlatformClient.getInstance().bindAccount(settingsApi.getBDUSS(), settingsApi.getUid(),
@@ -42,9 +42,12 @@ public class MonitorRegistry {
                     public void onResult(RequestResult result) {
                         masterLogin = result.getErrorCode() == 0;
                         if (masterLogin) {
+                            PupilDataManager.getInstance().requestPupilList();
                             PupilDataManager.getInstance().startStatusPolling();
+                        }
+                        if (listener != null && masterLogin) {
                             listener.onSuccess();
-                        } else {
+                        } else if (listener != null) {
                             listener.onFailure();
                         }
                     }

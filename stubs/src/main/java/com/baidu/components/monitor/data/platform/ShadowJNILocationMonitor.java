@@ -3,7 +3,9 @@
 // from the data file monitor/store.json, changes it as the requests it is given ask, and answers
 // the stored lists from it. A request is answered as the engine does, through MessageProxy
 // (message 65322; arg1 the request's result type, arg2 the error code, obj the request id), its
-// data kept for GetDataResult. No other device is reached, so nothing is pushed.
+// data kept for GetDataResult. No other device is reached: the events that this device adds to
+// the store (a call for help) are the ones that a pull (RequestPushMsg) hands on, one push message
+// each (arg1 the event's type, arg2 its eid), read with GetPushDataResult.
 package com.baidu.components.monitor.data.platform;
 
 import android.os.Bundle;
@@ -20,14 +22,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 @Implements(value = JNILocationMonitor.class, isInAndroidSdk = false)
 public class ShadowJNILocationMonitor {
 
-    /** Error code for a pupil, fence or invitation the store doesn't hold */
+    /** Error code for a pupil, device, monitor, fence or invitation the store doesn't hold */
     public static final int ERROR_NOT_FOUND = 11;
+
+    /** Error code for a master sign-in with no account */
+    public static final int ERROR_NO_ACCOUNT = 12;
 
     /** Error code for a pupil that is already monitored */
     public static final int ERROR_ALREADY_ADDED = 13;
@@ -42,6 +49,9 @@ public class ShadowJNILocationMonitor {
 
     /** This device's session id once it registered as a pupil */
     private static String sessionId;
+
+    /** The eids of the events added to the store that no pull has handed on yet */
+    private static final Set<Integer> PENDING = new HashSet<Integer>();
 
     @Implementation
     protected static void __staticInitializer__() {
@@ -92,6 +102,13 @@ public class ShadowJNILocationMonitor {
         return answer(25, 0, lists("masterlist"));
     }
 
+    /** The signed-in account ("bduss", "uid") registers as a monitor. */
+    @Implementation
+    protected boolean RegistMaster(int handle, Bundle args) {
+        boolean signedIn = args.getString("bduss", "").length() > 0 && args.getString("uid", "").length() > 0;
+        return answer(20, signedIn ? 0 : ERROR_NO_ACCOUNT, "{}");
+    }
+
     @Implementation
     protected boolean RegistSlave(int handle) throws JSONException {
         if (sessionId == null) {
@@ -100,15 +117,32 @@ public class ShadowJNILocationMonitor {
         return answer(23, 0, new JSONObject().put("sid", sessionId).toString());
     }
 
-    /** The pupil with the device's session id "sid" is monitored under "nick". */
+    /**
+     * The pupil with the device's session id "sid" is monitored under "nick". The only device
+     * known to have registered is this one.
+     */
     @Implementation
     protected boolean AddSlaveByDeviceID(int handle, Bundle args) throws JSONException {
         if (find("slavelist", args.getString("sid")) != null) {
             return answer(27, ERROR_ALREADY_ADDED, null);
         }
+        if (!args.getString("sid").equals(sessionId)) {
+            return answer(27, ERROR_NOT_FOUND, null);
+        }
         store().getJSONArray("slavelist").put(new JSONObject().put("id", args.getString("sid"))
                 .put("nick", args.getString("nick")).put("fence", new JSONArray()));
         return answer(27, 0, "{}");
+    }
+
+    /** The pupil "sid" is called "nick" from now on. */
+    @Implementation
+    protected boolean ModifySlaveSetting(int handle, Bundle args) throws JSONException {
+        JSONObject pupil = find("slavelist", args.getString("sid"));
+        if (pupil == null) {
+            return answer(24, ERROR_NOT_FOUND, null);
+        }
+        pupil.put("nick", args.getString("nick"));
+        return answer(24, 0, "{}");
     }
 
     @Implementation
@@ -184,10 +218,72 @@ public class ShadowJNILocationMonitor {
         return answer(28, ERROR_NOT_FOUND, null);
     }
 
-    /** The call for help goes to the monitors' own devices; none is kept here. */
+    /** This device's place, power and accuracy ("x", "y", "power", "ac") become its state as a pupil. */
     @Implementation
-    protected boolean SendHelpToMaster(int handle, Bundle args) {
+    protected boolean UploadLocationInfo(int handle, Bundle args) throws JSONException {
+        if (sessionId == null) {
+            return answer(32, ERROR_NOT_FOUND, null);
+        }
+        JSONObject pupil = find("slavelist", sessionId);
+        if (pupil != null) {
+            pupil.put("locX", args.getInt("x")).put("locY", args.getInt("y")).put("power", args.getInt("power"))
+                    .put("accuracy", args.getInt("ac")).put("ts", System.currentTimeMillis() / 1000);
+        }
+        return answer(32, 0, "{}");
+    }
+
+    /**
+     * The call for help from this device reaches the monitors named in "bdids" (ids joined by
+     * commas) as an SOS event among the monitors' events, named as the store calls this pupil.
+     */
+    @Implementation
+    protected boolean SendHelpToMaster(int handle, Bundle args) throws JSONException {
+        boolean toMonitor = false;
+        for (String id : args.getString("bdids", "").split(",")) {
+            toMonitor |= find("masterlist", id) != null;
+        }
+        if (sessionId == null || !toMonitor) {
+            return answer(34, ERROR_NOT_FOUND, null);
+        }
+        int eid = 0;
+        for (String list : new String[] {"slaveevent", "masterevent"}) {
+            JSONArray events = store().getJSONArray(list);
+            for (int i = 0; i < events.length(); i++) {
+                eid = Math.max(eid, events.getJSONObject(i).getInt("eid"));
+            }
+        }
+        JSONObject pupil = find("slavelist", sessionId);
+        store().getJSONArray("masterevent").put(new JSONObject().put("type", 110).put("eid", eid + 1)
+                .put("id", sessionId).put("nick", pupil != null ? pupil.getString("nick") : "").put("title", "求助")
+                .put("ts", System.currentTimeMillis() / 1000));
+        PENDING.add(eid + 1);
         return answer(34, 0, "{}");
+    }
+
+    /** A pull ("n" 36 for the pupil's events, else the monitors') hands on each new event once. */
+    @Implementation
+    protected boolean RequestPushMsg(int handle, Bundle args) throws JSONException {
+        JSONArray events = store().getJSONArray(args.getInt("n") == 36 ? "slaveevent" : "masterevent");
+        for (int i = 0; i < events.length(); i++) {
+            JSONObject event = events.getJSONObject(i);
+            if (PENDING.remove(event.getInt("eid"))) {
+                MessageProxy.dispatchMessage(65322, event.getInt("type"), event.getInt("eid"), ++lastRequestId);
+            }
+        }
+        return true;
+    }
+
+    @Implementation
+    protected String GetPushDataResult(int handle, int msgId, int eid) throws JSONException {
+        for (String list : new String[] {"slaveevent", "masterevent"}) {
+            JSONArray events = store().getJSONArray(list);
+            for (int i = 0; i < events.length(); i++) {
+                if (events.getJSONObject(i).getInt("type") == msgId && events.getJSONObject(i).getInt("eid") == eid) {
+                    return events.getJSONObject(i).toString();
+                }
+            }
+        }
+        return null;
     }
 
     /** "eventarray" holds {"type":..,"id":<eid>} for each event to remove. */
