@@ -2,6 +2,7 @@ package com.baidu.baidumaps.component;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
@@ -17,16 +18,15 @@ import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.components.monitor.MonitorEntity;
 import com.baidu.components.monitor.MonitorRegistry;
 import com.baidu.components.monitor.data.platform.MonitorPlatformClient;
-import com.baidu.components.monitor.data.platform.PupilDataManager;
 import com.baidu.components.monitor.model.Pupil;
 import com.baidu.components.monitor.page.AddPupilPage;
 import com.baidu.components.monitor.page.GuideScreenPage;
@@ -36,16 +36,22 @@ import com.baidu.components.monitor.page.MonitoredPage;
 import com.baidu.components.monitor.qrcode.CapturePage;
 import com.baidu.components.monitor.qrcode.camera.CameraManager;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.platform.comapi.map.MapStatus;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -53,7 +59,9 @@ import java.util.List;
 /**
  * The location monitor, a component the app loads: the user centre's entry dispatches it through
  * the component manager; the pupil's page shows the code to pair, the people who monitor it and its
- * messages; a monitor scans that code and asks to monitor the pupil, and reads its own messages.
+ * messages; signed in, the monitor's main page shows its pupils, a scan of that code adds the pupil
+ * (an unregistered device's is refused), and the user centre sends a call for help that the
+ * monitor's messages then show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorComponentJobTest {
@@ -91,19 +99,60 @@ public class MonitorComponentJobTest {
                 text(messages.getAdapter().getView(0, null, messages), "msg_box_des"));
         tap(maps, "monitored_page_back");
 
-        // back to the user centre; the next time the pupil's page opens at once
+        // back to the user centre and the map
         tap(maps, "monitored_page_back");
         assertTrue(top(maps) instanceof UserCenterPage);
-        tap(maps, "monitor_location");
-        waitFor(() -> top(maps) instanceof MonitoredPage);
+        tap(maps, "user_center_close");
 
-        // a signed-in monitor's main page, as the component opens it after signing in
-        PupilDataManager.getInstance().requestPupilList();
-        MonitorEntity.navigateTo(MonitorEntity.comId, MonitorMainPage.class.getName(), null, null);
-        waitFor(() -> top(maps) instanceof MonitorMainPage);
-        idle(2);
+        // signed in, the monitor's main page opens at once (the guide was seen) and shows the pupils,
+        // the selected one where it is
+        signIn(maps, "monitor");
+        tap(maps, "to_personal");
+        tap(maps, "monitor_location");
+        assertTrue(top(maps) instanceof MonitorMainPage);
+        ViewGroup pupils = (ViewGroup) find(top(maps).getView(), "rgPupils");
+        waitFor(() -> pupils.getChildCount() > 0);
+        assertEquals("小明", text(pupils.getChildAt(0), "tvPupilNick"));
+        MapStatus map = waitFor(2, () -> {
+            MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
+            return status.centerPtX == 12958160 ? status : null;
+        });
+        assertEquals(4825907, map.centerPtY, 1);
+
+        // a monitor scans the pupil's code and asks to monitor it; an unregistered device's code is refused
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        scan(code, "小红");
+        waitFor(() -> top(maps) instanceof MonitorMainPage);
+        assertEquals("申请成功，请等待对方同意", ShadowToast.getTextOfLatestToast());
+        List<Pupil> added = MonitorPlatformClient.getInstance().getPupilList();
+        assertEquals(sessionId, added.get(1).getId());
+        assertEquals("小红", added.get(1).getNick());
+        scan(bitmap(new QRCodeWriter().encode("0123456789abcdef0123456789abcdef", BarcodeFormat.QR_CODE, 800, 800)), "小刚");
+        waitFor(() -> "该设备还未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(maps) instanceof AddPupilPage);
+        tap(maps, "page_back");
+
+        // the user centre: the pupil there calls its monitor for help
+        tap(maps, "go_to_setting");
+        tap(maps, "user_center_monitor_send_bt");
+        GridView monitorGrid = (GridView) find(top(maps).getView(), "navigation_monitor");
+        monitorGrid.performItemClick(monitorGrid.getAdapter().getView(0, null, monitorGrid), 0, 0);
+        tap(maps, "user_center_monitor_send_bt");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+
+        // the monitor's messages, newest first: the call for help comes first
+        tap(maps, "user_center_msgbox_item");
+        ListView all = (ListView) find(top(maps).getView(), "msg_box_timeline");
+        waitFor(() -> all.getCount() > 0);
+        assertEquals(4, all.getCount());
+        assertEquals("小红向你发出了求助", text(all.getAdapter().getView(0, null, all), "msg_box_des"));
+        assertEquals("小明离开围栏", text(all.getAdapter().getView(2, null, all), "msg_box_des"));
+        assertEquals("小明向你发出了求助", text(all.getAdapter().getView(3, null, all), "msg_box_des"));
+    }
+
+    /** From the main page: scans the code with the camera and asks for the pupil under the nick. */
+    private void scan(Bitmap code, String nick) throws Exception {
         tap(maps, "btnAddPupil");
         assertTrue(top(maps) instanceof CapturePage);
         SurfaceView preview = (SurfaceView) find(top(maps).getView(), "preview_view");
@@ -116,22 +165,18 @@ public class MonitorComponentJobTest {
         shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
         // the code is read on the decoding thread
         waitFor(() -> top(maps) instanceof AddPupilPage);
-
-        ((EditText) find(top(maps).getView(), "add_pupil_etNick")).setText("小红");
+        ((EditText) find(top(maps).getView(), "add_pupil_etNick")).setText(nick);
         tap(maps, "add_pupil_btnSend");
-        waitFor(() -> top(maps) instanceof MonitorMainPage);
-        List<Pupil> pupils = MonitorPlatformClient.getInstance().getPupilList();
-        assertEquals(sessionId, pupils.get(1).getId());
-        assertEquals("小红", pupils.get(1).getNick());
+    }
 
-        // the monitor's messages, newest first, down to the pupil's call for help
-        tap(maps, "go_to_setting");
-        tap(maps, "user_center_msgbox_item");
-        ListView all = (ListView) find(top(maps).getView(), "msg_box_timeline");
-        waitFor(() -> all.getCount() > 0);
-        assertEquals(3, all.getCount());
-        assertEquals("小明离开围栏", text(all.getAdapter().getView(1, null, all), "msg_box_des"));
-        assertEquals("小明向你发出了求助", text(all.getAdapter().getView(2, null, all), "msg_box_des"));
+    private static Bitmap bitmap(BitMatrix matrix) {
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        return bitmap;
     }
 
     /** The camera's preview frame (YUV) with the code in its middle */

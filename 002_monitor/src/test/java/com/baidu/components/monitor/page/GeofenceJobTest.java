@@ -1,38 +1,47 @@
 package com.baidu.components.monitor.page;
 
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.component.ComponentDispatch;
-import com.baidu.components.monitor.MonitorEntity;
+import com.baidu.components.monitor.R;
 import com.baidu.components.monitor.data.platform.MonitorPlatformClient;
-import com.baidu.components.monitor.data.platform.PupilDataManager;
 import com.baidu.components.monitor.model.GEOFence;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
- * A monitor's geofences: from the pupil on the main page to its details, where a fence is drawn
- * on the map and added, switched off, changed and removed.
+ * A signed-in monitor's pupil and its geofences: from the main page through the user centre to the
+ * pupil's details (its state), its head and nick, and its fences: one drawn on the map is added,
+ * switched off, changed and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceJobTest {
@@ -41,23 +50,45 @@ public class GeofenceJobTest {
 
     /** One test: the app and the component start once per process. */
     @Test
-    public void aFenceDrawnOnTheMapIsAddedSwitchedOffChangedAndRemoved() throws Exception {
+    public void aPupilsDetailsShowItsStateTakeAHeadAndAFenceAddedSwitchedOffChangedAndRemoved() throws Exception {
         maps = startMap();
-        ComponentDispatch.dispatchMonitor();
-        waitFor(() -> top(maps) instanceof MonitorBasePage);
+        signIn(maps, "monitor");
+        tap(maps, "to_personal");
+        tap(maps, "monitor_location");
+        waitFor(() -> top(maps) instanceof GuideScreenPage);
+        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3);
         idle(2);
-        // the main page as the component opens it for a signed-in monitor
-        PupilDataManager.getInstance().requestPupilList();
-        MonitorEntity.navigateTo(MonitorEntity.comId, MonitorMainPage.class.getName(), null, null);
+        tap(maps, "start_map");
+        // signed in, the guide goes on to the main page, which lists the pupils
         waitFor(() -> top(maps) instanceof MonitorMainPage);
-        idle(2);
+        waitFor(() -> ((ViewGroup) find(top(maps).getView(), "rgPupils")).getChildCount() > 0);
         assertEquals("小明", text(find(top(maps).getView(), "rgPupils"), "tvPupilNick"));
 
-        // the selected pupil's bubble on the map opens its details
-        ((MonitorMainPage) top(maps)).onDetailClick();
+        // the pupil in the monitor's user centre opens its details
+        tap(maps, "go_to_setting");
+        GridView pupils = (GridView) find(top(maps).getView(), "navigation_pupil");
+        pupils.performItemClick(pupils.getAdapter().getView(0, null, pupils), 0, 0);
         idle(2);
         assertTrue(top(maps) instanceof PersonalInfoPage);
         assertEquals("小明详细信息", text(top(maps).getView(), "personalinfo_page_title"));
+        assertEquals("80%", text(top(maps).getView(), "power"));
+        assertEquals("精确到30米", text(top(maps).getView(), "personnal_location_accuracy"));
+
+        // its head and nick: another head chosen shows there and back on the details
+        tap(maps, "personal_icon");
+        assertTrue(top(maps) instanceof HeadAndNickPage);
+        assertEquals("小明的资料", text(top(maps).getView(), "monitored_page_title"));
+        assertEquals("小明", text(top(maps).getView(), "sapi_username"));
+        tap(maps, "user_profile_portrait_li");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first(dialog, Gallery.class).setSelection(3);
+        idle(2);
+        withText(dialog, "确定").performClick();
+        idle(2);
+        assertEquals(R.drawable.monitor_default_photo2, head(top(maps).getView(), "sapi_portrait"));
+        tap(maps, "monitored_page_back");
+        assertTrue(top(maps) instanceof PersonalInfoPage);
+        assertEquals(R.drawable.monitor_default_photo2, head(top(maps).getView(), "personal_icon"));
 
         tap(maps, "personal_add_fence");
         assertTrue(top(maps) instanceof GeofencePage);
@@ -107,6 +138,10 @@ public class GeofenceJobTest {
         idle(2);
         assertEquals(1, fences().size());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+    }
+
+    private static int head(View page, String idName) {
+        return shadowOf(((ImageView) find(page, idName)).getDrawable()).getCreatedFromResId();
     }
 
     private static List<GEOFence> fences() {
