@@ -2,27 +2,32 @@ package com.baidu.baidumaps.component;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
-import static com.baidu.baidumaps.Steps.signIn;
+import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withHint;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.components.monitor.MonitorRegistry;
@@ -36,6 +41,7 @@ import com.baidu.components.monitor.page.MonitoredPage;
 import com.baidu.components.monitor.qrcode.CapturePage;
 import com.baidu.components.monitor.qrcode.camera.CameraManager;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
+import com.baidu.sapi2.ui.activity.LoginActivity;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.google.zxing.BarcodeFormat;
@@ -50,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +66,9 @@ import java.util.List;
 /**
  * The location monitor, a component the app loads: the user centre's entry dispatches it through
  * the component manager; the pupil's page shows the code to pair, the people who monitor it and its
- * messages; signed in, the monitor's main page shows its pupils, a scan of that code adds the pupil
- * (an unregistered device's is refused), and the user centre sends a call for help that the
- * monitor's messages then show.
+ * messages, and its login button signs in. Signed in, the monitor's main page shows its pupils, a
+ * scan of that code adds the pupil (an unregistered device's is refused), and the user centre sends
+ * a call for help that the monitor's messages then show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorComponentJobTest {
@@ -99,17 +106,20 @@ public class MonitorComponentJobTest {
                 text(messages.getAdapter().getView(0, null, messages), "msg_box_des"));
         tap(maps, "monitored_page_back");
 
-        // back to the user centre and the map
-        tap(maps, "monitored_page_back");
-        assertTrue(top(maps) instanceof UserCenterPage);
-        tap(maps, "user_center_close");
-
-        // signed in, the monitor's main page opens at once (the guide was seen) and shows the pupils,
-        // the selected one where it is
-        signIn(maps, "monitor");
-        tap(maps, "to_personal");
-        tap(maps, "monitor_location");
-        assertTrue(top(maps) instanceof MonitorMainPage);
+        // the pupil's page signs in; signed in, the monitor's main page shows the pupils, the
+        // selected one where it is
+        tap(maps, "login_btn");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
+        Activity login = next(LoginActivity.class);
+        View form = login.getWindow().getDecorView();
+        ((TextView) withHint(form, "Account")).setText("monitor");
+        ((TextView) withHint(form, "Password")).setText("secret");
+        withText(form, "Log in").performClick();
+        idle();
+        assertTrue(login.isFinishing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(login);
+        waitFor(() -> top(maps) instanceof MonitorMainPage);
         ViewGroup pupils = (ViewGroup) find(top(maps).getView(), "rgPupils");
         waitFor(() -> pupils.getChildCount() > 0);
         assertEquals("小明", text(pupils.getChildAt(0), "tvPupilNick"));
