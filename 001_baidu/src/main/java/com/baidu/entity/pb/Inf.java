@@ -1,5 +1,7 @@
 package com.baidu.entity.pb;
 
+import java.util.List;
+
 import com.google.protobuf.micro.InvalidProtocolBufferMicroException;
 import com.google.protobuf.micro.MessageMicro;
 
@@ -51,5 +53,24 @@ public class Inf extends MessageMicro {
 
     public String getPoiTypeText() {
         return getString(11);
+    }
+
+    /** The lines that stop at a station */
+    public List<BusLine> getBusLinesList() {
+        return getMessageList(12, BusLine.class);
+    }
+
+    public static class BusLine extends MessageMicro {
+        public String getUid() {
+            return getString(1);
+        }
+
+        public String getName() {
+            return getString(2);
+        }
+
+        public String getAddr() {
+            return getString(3);
+        }
     }
 }

@@ -70,6 +70,13 @@ public class PoiPBConverter {
         info.pano = pb.getPano();
         info.indoor_pano = pb.getIndoorPano();
         info.poi_type_text = pb.getPoiTypeText();
+        for (Inf.BusLine l : pb.getBusLinesList()) {
+            PoiDetailInfo.BusLine line = new PoiDetailInfo.BusLine();
+            line.uid = l.getUid();
+            line.name = l.getName();
+            line.addr = l.getAddr();
+            info.getAllBusLines().add(line);
+        }
         return info;
     }
 

@@ -1,7 +1,7 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid;
-// routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
+// keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid,
+// a station's with the lines that stop there; routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
 // answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the request id).
 // A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a JSON answer
 // (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18). A "qt" it
@@ -135,10 +135,29 @@ public class ShadowJNISearchEngine {
                 return new JSONObject().put("_", "Inf").put("1 uid", poi.getString("2 uid"))
                         .put("2 name", poi.getString("1 name")).put("3 addr", poi.getString("7 addr"))
                         .put("4 tel", poi.optString("6 tel")).put("5 geo", poi.getString("3 geo"))
-                        .put("6 type", poi.getInt("5 poiType")).put("7 cityId", poi.getInt("city"));
+                        .put("6 type", poi.getInt("5 poiType")).put("7 cityId", poi.getInt("city"))
+                        .put("12 busLines", linesAt(poi.getString("2 uid")));
             }
         }
         return null;
+    }
+
+    /** The bus lines that stop at the station of that uid: the line's name, and its first and last station. */
+    static JSONArray linesAt(String uid) throws JSONException {
+        JSONArray lines = data().getJSONArray("buslines");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONArray stations = lines.getJSONObject(i).getJSONArray("stations");
+            for (int j = 0; j < stations.length(); j++) {
+                if (stations.getJSONObject(j).getString("uid").equals(uid)) {
+                    found.put(new JSONObject().put("1 uid", lines.getJSONObject(i).getString("uid"))
+                            .put("2 name", lines.getJSONObject(i).getString("name"))
+                            .put("3 addr", stations.getJSONObject(0).getString("name") + "-"
+                                    + stations.getJSONObject(stations.length() - 1).getString("name")));
+                }
+            }
+        }
+        return found;
     }
 
     /** The address of the POI nearest to the point "x", "y", if one is within 2000. */
