@@ -12,17 +12,18 @@ import java.nio.file.StandardCopyOption;
 /**
  * Stands in for the map engine's native start-up (engine boundary): there is no native engine, so
  * starting it always succeeds and the long link and socket process calls do nothing. Starting it
- * puts the engine's nearby search config (AroundSearchKey.dat, from the data file in
- * engine/) in the app's output directory, where the app reads it.
+ * puts the engine's nearby search config (AroundSearchKey.dat) and default hot words (HotWords.dat),
+ * from the data files in engine/, in the app's output directory, where the app reads them.
  */
 public class AppEngine {
 
     public static boolean InitEngine(Context context, Bundle bundle) {
-        try (InputStream in = AppEngine.class.getResourceAsStream("/engine/AroundSearchKey.dat")) {
-            Files.copy(in, new File(context.getFilesDir(), "AroundSearchKey.dat").toPath(),
-                    StandardCopyOption.REPLACE_EXISTING);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String name : new String[] {"AroundSearchKey.dat", "HotWords.dat"}) {
+            try (InputStream in = AppEngine.class.getResourceAsStream("/engine/" + name)) {
+                Files.copy(in, new File(context.getFilesDir(), name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         return true;
     }

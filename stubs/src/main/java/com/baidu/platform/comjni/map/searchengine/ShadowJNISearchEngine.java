@@ -69,19 +69,26 @@ public class ShadowJNISearchEngine {
             if ("bsl".equals(qt)) {
                 return busLine(url, requestId);
             }
-            // The one-box search ("s") gets the POI search's answer.
-            JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
-                    ? poiResult(url, requestId) : "inf".equals(qt) ? detail(url) : route(qt, url);
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
-            if (answer == null) {
-                MessageProxy.dispatchMessage(2008, data().getJSONObject("types").optInt(qt, type),
-                        ERROR_NO_RESULT, requestId);
+            // The one-box search ("s") gets the POI search's answer, unless its keyword is one the
+            // engine answers with a launcher (a jump to a page of the app).
+            JSONObject entry = "s".equals(qt) ? launcher(url) : null;
+            if (entry == null) {
+                JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
+                        ? poiResult(url, requestId) : "inf".equals(qt) ? detail(url) : null;
+                entry = answer != null ? new JSONObject().put("message", answer) : route(qt, url);
+            }
+            // an answer of the data file may name its own result type
+            int resultType = data().getJSONObject("types").optInt(qt, type);
+            if (entry == null) {
+                MessageProxy.dispatchMessage(2008, resultType, ERROR_NO_RESULT, requestId);
                 return requestId;
             }
-            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0)).put(answer);
+            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0))
+                    .put(entry.getJSONObject("message"));
             PB_RESULTS.put(requestId, blob(messages));
-            MessageProxy.dispatchMessage(2008, data().getJSONObject("types").getInt(qt), 0, requestId);
+            MessageProxy.dispatchMessage(2008, entry.optInt("type", resultType), 0, requestId);
         } catch (JSONException e) {
             return 0;
         }
@@ -205,6 +212,17 @@ public class ShadowJNISearchEngine {
         return requestId;
     }
 
+    /** The launcher of the data file for the keyword "wd", if it has one. */
+    static JSONObject launcher(Uri url) throws JSONException {
+        JSONArray launchers = data().optJSONArray("launchers");
+        for (int i = 0; launchers != null && i < launchers.length(); i++) {
+            if (launchers.getJSONObject(i).getString("wd").equals(url.getQueryParameter("wd"))) {
+                return launchers.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** The route of the data file for this "qt" between the places that "sn" and "en" name. */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
@@ -214,7 +232,7 @@ public class ShadowJNISearchEngine {
             JSONObject route = routes.getJSONObject(i);
             if (route.getString("qt").equals(qt) && route.getString("from").equals(from)
                     && route.getString("to").equals(to)) {
-                return route.getJSONObject("message");
+                return route;
             }
         }
         return null;
