@@ -4,8 +4,9 @@
 // a station's with the lines that stop there; routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
 // answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the request id).
 // A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a JSON answer
-// (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18). A "qt" it
-// has no answer for is reported with error 11.
+// (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18), a short link
+// made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no answer for is
+// reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
@@ -38,6 +39,8 @@ public class ShadowJNISearchEngine {
 
     private static final Map<Integer, byte[]> PB_RESULTS = new HashMap<Integer, byte[]>();
     private static final Map<Integer, String> JSON_RESULTS = new HashMap<Integer, String>();
+    /** The short links made, by code */
+    private static final Map<String, String> SHORT_LINKS = new HashMap<String, String>();
     private static int lastRequestId = 0;
 
     @Implementation
@@ -71,6 +74,9 @@ public class ShadowJNISearchEngine {
             }
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
+            if (type == 500 || type == 508) {
+                return shortLink(req, url, type, requestId);
+            }
             // The one-box search ("s") gets the POI search's answer, unless its keyword is one the
             // engine answers with a launcher (a jump to a page of the app).
             JSONObject entry = "s".equals(qt) ? launcher(url) : null;
@@ -209,6 +215,33 @@ public class ShadowJNISearchEngine {
             }
         }
         MessageProxy.dispatchMessage(2000, 18, ERROR_NO_RESULT, requestId);
+        return requestId;
+    }
+
+    /**
+     * A short link (type 500) for the address the request's "url" names (else the request's own),
+     * on the host the request is sent to; or the address a short link (type 508) was made for, from
+     * the links made here and the data file's "shortlinks", by the link's last path segment.
+     */
+    static int shortLink(JSONObject req, Uri url, int type, int requestId) throws JSONException {
+        String link;
+        if (type == 500) {
+            JSONObject post = req.optJSONObject("query_param");
+            String target = post != null && post.has("url") ? post.getString("url")
+                    : url.getQueryParameter("url") != null ? url.getQueryParameter("url") : url.toString();
+            String code = "s" + (SHORT_LINKS.size() + 1);
+            SHORT_LINKS.put(code, target);
+            link = url.getScheme() + "://" + url.getHost() + "/" + code;
+        } else {
+            link = SHORT_LINKS.get(url.getLastPathSegment());
+            if (link == null) {
+                link = data().getJSONObject("shortlinks").optString(url.getLastPathSegment(), null);
+            }
+        }
+        if (link != null) {
+            JSON_RESULTS.put(requestId, new JSONObject().put("result_type", type).put("url", link).toString());
+        }
+        MessageProxy.dispatchMessage(2000, type, link != null ? 0 : ERROR_NO_RESULT, requestId);
         return requestId;
     }
 
