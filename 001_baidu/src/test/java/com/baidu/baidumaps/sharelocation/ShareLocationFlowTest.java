@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.sharelocation.ShareLocationConstants;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
 import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
 import com.baidu.baidumaps.sharelocation.page.ModifyPage;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Share location from the user centre's tools: the sharing list, a new sharing with a contact
@@ -70,15 +72,17 @@ public class ShareLocationFlowTest {
         waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
         assertNotNull(text("我发起的共享位置邀请"));
         assertNotNull(text("取消邀请"));
-        // more friends invited from the page that changes it join this sharing: no new sharing is
-        // made, and back on its map (the progress dialog closed first) its panel is there again
+        // another friend invited from the page that changes it joins this sharing: no new sharing
+        // is made, the invitations are sent, and back on its map its panel is there again
         click(text("修改"));
+        String aid = top(maps).getArguments().getString(ShareLocationConstants.KEY_ACTIVITY_ID);
         int sharings = ShareLocationController.getInstance().getEventList().getActivities().size();
         click(text("邀请更多好友"));
-        pickAndShare("小李");
+        pickAndShare("小张");
         assertEquals(ModifyPage.class, top(maps).getClass());
+        assertEquals(maps.getString(R.string.shared_sendsms_sus), ShadowToast.getTextOfLatestToast());
         assertEquals(sharings, ShareLocationController.getInstance().getEventList().getActivities().size());
-        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals("小张", ShareLocationController.getInstance().getInvitees(aid).friends.get(1).name);
         maps.onBackPressed();
         idle(2);
         assertNotNull(text("取消邀请"));
@@ -152,6 +156,7 @@ public class ShareLocationFlowTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {1, "小李", null, "13800000001", "vnd.android.cursor.item/phone_v2", "xiao li", 1});
+            cursor.addRow(new Object[] {2, "小张", null, "13800000002", "vnd.android.cursor.item/phone_v2", "xiao zhang", 1});
             return cursor;
         }
 

@@ -3,8 +3,8 @@
 // from the data file sharelocation/store.json (an invitation from another device), changes them
 // as the requests it is given ask and answers from them ("ret" holds the JSON answer). A request
 // the engine answers later is answered through MessageProxy (message 65306; arg1 the result, 0 for
-// success; arg2 the request: 620 created, 622 responded, 627 account updated). No other device is
-// reached: nobody answers an invitation, nothing is pushed.
+// success; arg2 the request: 620 created, 621 changed (more friends invited), 622 responded, 627
+// account updated). No other device is reached: nobody answers an invitation, nothing is pushed.
 package com.baidu.platform.comjni.map.sharelocation;
 
 import android.os.Bundle;
@@ -66,13 +66,7 @@ public class ShadowJNIShareLocation {
         created = "a" + (activities.length() + 1);
         // the device's clock (this package's own clock calls are Robolectric's, not the device's)
         long now = Instant.now().getEpochSecond();
-        JSONArray invitees = new JSONArray();
-        Parcelable[] participants = bundle.getParcelableArray("participants");
-        for (int i = 0; participants != null && i < participants.length; i++) {
-            Bundle p = (Bundle) participants[i];
-            invitees.put(new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
-                    .put("phone", p.getString("phone")));
-        }
+        JSONArray invitees = invite(new JSONArray(), bundle);
         activities.put(new JSONObject().put("aid", created).put("theme", bundle.getString("theme")).put("status", 1)
                 .put("ts_start", now).put("ts_end", now + bundle.getInt("duration")).put("part_num", 1)
                 .put("isjoin", 1).put("readflag", 1).put("destloc", bundle.getString("destloc"))
@@ -81,6 +75,39 @@ public class ShadowJNIShareLocation {
                         .put("nick", bundle.getString("nick")).put("loc", bundle.getString("anceloc")))
                 .put("invitees", invitees).put("sessionarray", new JSONArray()));
         return answer(620);
+    }
+
+    /**
+     * The activity of "aid" takes the theme, destination and duration (seconds from its start)
+     * given, and the participants given join its invitees.
+     */
+    @Implementation
+    protected boolean ModifyActivity(int addr, Bundle bundle) throws JSONException {
+        JSONObject activity = find(bundle.getString("aid"));
+        if (activity == null) {
+            return false;
+        }
+        for (String key : new String[] {"theme", "destloc", "destdesc"}) {
+            if (bundle.containsKey(key)) {
+                activity.put(key, bundle.getString(key));
+            }
+        }
+        if (bundle.containsKey("duration")) {
+            activity.put("ts_end", activity.getLong("ts_start") + bundle.getInt("duration"));
+        }
+        invite(activity.getJSONArray("invitees"), bundle);
+        return answer(621);
+    }
+
+    /** The request's participants added to the invitees. */
+    private static JSONArray invite(JSONArray invitees, Bundle bundle) throws JSONException {
+        Parcelable[] participants = bundle.getParcelableArray("participants");
+        for (int i = 0; participants != null && i < participants.length; i++) {
+            Bundle p = (Bundle) participants[i];
+            invitees.put(new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
+                    .put("phone", p.getString("phone")));
+        }
+        return invitees;
     }
 
     /** Only the record of the activity created last is kept. */
