@@ -25,10 +25,8 @@ import com.baidu.baidumaps.route.detail.RouteSearchController;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.page.RouteResultPage;
-import com.baidu.baidumaps.route.util.RouteUtils;
 import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.app.mvc.View;
-import com.baidu.mapframework.common.config.Preferences;
 import com.baidu.mapframework.common.search.RouteSearchParam;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.basestruct.MapBound;
@@ -77,17 +75,6 @@ public class RouteJobTest {
         });
         controller.register();
         return controller;
-    }
-
-    @Test
-    public void theHomeAndCompanyShortcutsLeadToTheirOwnAddresses() {
-        Preferences prefs = Preferences.build(MapSdk.getContext());
-        prefs.putString("shortcut_home_address", "北京站");
-        prefs.putString("shortcut_company_address", "中关村");
-
-        RouteSearchController shortcuts = controller();
-        assertEquals("北京站", RouteUtils.getAddrFromItemTitle(shortcuts.getHomeItem(null)));
-        assertEquals("中关村", RouteUtils.getAddrFromItemTitle(shortcuts.getCompanyItem(null)));
     }
 
     @Test

@@ -290,7 +290,7 @@ public class ShadowJNISearchEngine {
         return json.optString("keyword", null);
     }
 
-    static JSONObject cityOf(String code) throws JSONException {
+    public static JSONObject cityOf(String code) throws JSONException {
         JSONArray cities = data().getJSONArray("cities");
         for (int i = 0; i < cities.length(); i++) {
             if (cities.getJSONObject(i).getString("2 code").equals(code)) {
@@ -322,7 +322,7 @@ public class ShadowJNISearchEngine {
         return value != null ? Integer.parseInt(value) : otherwise;
     }
 
-    static JSONObject data() throws JSONException {
+    public static JSONObject data() throws JSONException {
         if (data == null) {
             try (InputStream in = ShadowJNISearchEngine.class.getResourceAsStream("/searchengine/data.json")) {
                 data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
