@@ -1,0 +1,68 @@
+package com.baidu.baidumaps.sharelocation;
+
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withText;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.baidu.BaiduMap.customGear.R;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.sharelocation.object.DestinationInfo;
+import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
+import com.baidu.baidumaps.sharelocation.page.DestinationSelectPage;
+import com.baidu.platform.comapi.basestruct.Point;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Share location, an ended sharing invited again: its new destination is searched by the
+ * personal-centre engine, and the place found goes with the invitation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DestinationSearchJobTest {
+
+    @Test
+    public void anEndedSharingInvitedAgainTakesADestinationFoundBySearch() {
+        MapsActivity maps = startMap();
+        tap(maps, "to_personal");
+        tap(maps, "more_tools");
+        click(withText(top(maps).getView(), maps.getString(R.string.tools_share_position)));
+        click(withText(top(maps).getView(), "去天安门的共享位置"));
+        tap(maps, "btnFinishStateInviteAgain");
+        assertEquals(DestinationSelectPage.class, top(maps).getClass());
+
+        // the one place found is the new sharing's destination, handed to the friends' page
+        ((EditText) find(top(maps).getView(), "edittext_destination_search")).setText("西单");
+        tap(maps, "search");
+        assertEquals(AddFriendPage.class, top(maps).getClass());
+        DestinationInfo destination = top(maps).getArguments().getBundle("com.baidu.BaiduMap.ADDFREIND_BUNDLE")
+                .getParcelable("destination_info");
+        assertEquals("西单", destination.keyword);
+        assertEquals(new Point(12956000, 4825950), destination.pt);
+    }
+
+    /** Taps the view, or the list row that holds it, and lets the work it starts finish. */
+    private static void click(View view) {
+        View tapped = view;
+        while (!tapped.isClickable() && !(tapped.getParent() instanceof AdapterView)) {
+            tapped = (View) tapped.getParent();
+        }
+        if (tapped.isClickable()) {
+            tapped.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+            int position = list.getPositionForView(tapped);
+            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+        }
+        idle(2);
+    }
+}
