@@ -1,0 +1,57 @@
+package com.baidu.baidumaps.route;
+
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.page.RouteResultBusCityCrossDetailPage;
+import com.baidu.baidumaps.route.page.RouteResultCityCrossBusPage;
+import com.baidu.baidumaps.route.page.TrainDetailPage;
+import com.baidu.location.LocationClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A bus route to another city: the engine answers it as a city-cross plan, whose train opens with
+ * its stops.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityCrossBusJobTest {
+
+    @Test
+    public void aCityCrossBusPlanShowsItsTrainAndTheTrainsStops() {
+        // the user stands at 天安门 and asks the way to 外滩, in another city, by bus
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
+        MapsActivity maps = startMap();
+        tap(maps, "route");
+        tap(maps, "iv_topbar_middle_bus");
+        tap(maps, "EditText_navsearch_end");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("外滩");
+        tap(maps, "tv_searchbox_history_search");
+        assertEquals(RouteResultCityCrossBusPage.class, top(maps).getClass());
+
+        ListView plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
+        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        idle(2);
+        assertEquals(RouteResultBusCityCrossDetailPage.class, top(maps).getClass());
+        assertEquals("北京南站", text(top(maps).getView(), "start_name"));
+        assertEquals("上海虹桥站", text(top(maps).getView(), "end_name"));
+
+        tap(maps, "to_details_btn");
+        assertEquals(TrainDetailPage.class, top(maps).getClass());
+        assertEquals("G1", text(top(maps).getView(), "train_num"));
+        ListView stops = (ListView) find(top(maps).getView(), "train_list");
+        assertEquals(5, stops.getAdapter().getCount());
+        assertEquals("南京南站", text(stops.getAdapter().getView(3, null, stops), "station_name"));
+    }
+}
