@@ -25,7 +25,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @Implements(value = JNISearchEngine.class, isInAndroidSdk = false)
@@ -103,7 +106,7 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
-     * "b" (a bound search), paged by "pn" and "rn".
+     * "b" (a bound search), in the data's order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
@@ -122,6 +125,20 @@ public class ShadowJNISearchEngine {
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
                 found.put(poi);
             }
+        }
+        // ordered by distance from the user ("loc"), the list filter "pl_sort_type=distance"
+        String at = url.getQueryParameter("loc");
+        if ("distance".equals(url.getQueryParameter("pl_sort_type")) && at != null) {
+            int[] loc = point(at.replace("(", "").replace(")", ""));
+            List<JSONObject> sorted = new ArrayList<JSONObject>();
+            for (int i = 0; i < found.length(); i++) {
+                sorted.add(found.getJSONObject(i));
+            }
+            sorted.sort(Comparator.comparingDouble(poi -> {
+                int[] xy = point(poi.optString("3 geo"));
+                return Math.hypot(xy[0] - loc[0], xy[1] - loc[1]);
+            }));
+            found = new JSONArray(sorted);
         }
         int rn = intParam(url, "rn", 10);
         int from = intParam(url, "pn", 0) * rn;
