@@ -1,15 +1,13 @@
 package com.baidu.baidumaps.sharelocation;
 
 import static com.baidu.baidumaps.Steps.find;
-import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
+import static com.baidu.baidumaps.sharelocation.ShareLocationFlowTest.click;
 import static org.junit.Assert.assertEquals;
 
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -48,21 +46,5 @@ public class DestinationSearchJobTest {
                 .getParcelable("destination_info");
         assertEquals("西单", destination.keyword);
         assertEquals(new Point(12956000, 4825950), destination.pt);
-    }
-
-    /** Taps the view, or the list row that holds it, and lets the work it starts finish. */
-    private static void click(View view) {
-        View tapped = view;
-        while (!tapped.isClickable() && !(tapped.getParent() instanceof AdapterView)) {
-            tapped = (View) tapped.getParent();
-        }
-        if (tapped.isClickable()) {
-            tapped.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
-            int position = list.getPositionForView(tapped);
-            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-        }
-        idle(2);
     }
 }

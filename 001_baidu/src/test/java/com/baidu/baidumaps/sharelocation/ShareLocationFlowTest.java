@@ -135,7 +135,7 @@ public class ShareLocationFlowTest {
     }
 
     /** Taps the view, or the list row that holds it, and lets the work it starts finish. */
-    private static void click(View view) {
+    static void click(View view) {
         View tapped = view;
         while (!tapped.isClickable() && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();

@@ -1,12 +1,13 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid,
-// a station's with the lines that stop there; routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
-// answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the request id).
-// A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a JSON answer
-// (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18), a short link
-// made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no answer for is
-// reported with error 11.
+// keyword, city or bound, and page, nearest first when asked, with the places' AR data at hand; a
+// keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
+// routes by their start and end) through MessageProxy as the engine does (message 2008, a
+// protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
+// request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
+// JSON answer (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18),
+// a short link made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no
+// answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
@@ -172,7 +173,7 @@ public class ShadowJNISearchEngine {
         return null;
     }
 
-    /** The bus lines that stop at the station of that uid: the line's name, and its first and last station. */
+    /** The bus lines that stop at the station of that uid: each line's name, its first and last station. */
     static JSONArray linesAt(String uid) throws JSONException {
         JSONArray lines = data().getJSONArray("buslines");
         JSONArray found = new JSONArray();
