@@ -1,11 +1,13 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, with the places' AR data at hand; a POI's detail by its uid;
-// routes by their start and end) through MessageProxy as the engine does (message 2008, a protobuf
-// answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the request id).
-// A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a JSON answer
-// (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18). A "qt" it
-// has no answer for is reported with error 11.
+// keyword, city or bound, and page, nearest first when asked, with the places' AR data at hand; a
+// keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
+// routes by their start and end) through MessageProxy as the engine does (message 2008, a
+// protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
+// request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
+// JSON answer (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18),
+// a short link made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no
+// answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
@@ -24,7 +26,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @Implements(value = JNISearchEngine.class, isInAndroidSdk = false)
@@ -38,6 +43,8 @@ public class ShadowJNISearchEngine {
 
     private static final Map<Integer, byte[]> PB_RESULTS = new HashMap<Integer, byte[]>();
     private static final Map<Integer, String> JSON_RESULTS = new HashMap<Integer, String>();
+    /** The short links made, by code */
+    private static final Map<String, String> SHORT_LINKS = new HashMap<String, String>();
     private static int lastRequestId = 0;
 
     @Implementation
@@ -69,19 +76,29 @@ public class ShadowJNISearchEngine {
             if ("bsl".equals(qt)) {
                 return busLine(url, requestId);
             }
-            // The one-box search ("s") gets the POI search's answer.
-            JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
-                    ? poiResult(url, requestId) : "inf".equals(qt) ? detail(url) : route(qt, url);
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
-            if (answer == null) {
-                MessageProxy.dispatchMessage(2008, data().getJSONObject("types").optInt(qt, type),
-                        ERROR_NO_RESULT, requestId);
+            if (type == 500 || type == 508) {
+                return shortLink(req, url, type, requestId);
+            }
+            // The one-box search ("s") gets the POI search's answer, unless its keyword is one the
+            // engine answers with a launcher (a jump to a page of the app).
+            JSONObject entry = "s".equals(qt) ? launcher(url) : null;
+            if (entry == null) {
+                JSONObject answer = "con".equals(qt) || "s".equals(qt) || "bd2".equals(qt)
+                        ? poiResult(url, requestId) : "inf".equals(qt) ? detail(url) : null;
+                entry = answer != null ? new JSONObject().put("message", answer) : route(qt, url);
+            }
+            // an answer of the data file may name its own result type
+            int resultType = data().getJSONObject("types").optInt(qt, type);
+            if (entry == null) {
+                MessageProxy.dispatchMessage(2008, resultType, ERROR_NO_RESULT, requestId);
                 return requestId;
             }
-            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0)).put(answer);
+            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0))
+                    .put(entry.getJSONObject("message"));
             PB_RESULTS.put(requestId, blob(messages));
-            MessageProxy.dispatchMessage(2008, data().getJSONObject("types").getInt(qt), 0, requestId);
+            MessageProxy.dispatchMessage(2008, entry.optInt("type", resultType), 0, requestId);
         } catch (JSONException e) {
             return 0;
         }
@@ -90,7 +107,7 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
-     * "b" (a bound search), paged by "pn" and "rn".
+     * "b" (a bound search), in the data's order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
@@ -109,6 +126,20 @@ public class ShadowJNISearchEngine {
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
                 found.put(poi);
             }
+        }
+        // ordered by distance from the user ("loc"), the list filter "pl_sort_type=distance"
+        String at = url.getQueryParameter("loc");
+        if ("distance".equals(url.getQueryParameter("pl_sort_type")) && at != null) {
+            int[] loc = point(at.replace("(", "").replace(")", ""));
+            List<JSONObject> sorted = new ArrayList<JSONObject>();
+            for (int i = 0; i < found.length(); i++) {
+                sorted.add(found.getJSONObject(i));
+            }
+            sorted.sort(Comparator.comparingDouble(poi -> {
+                int[] xy = point(poi.optString("3 geo"));
+                return Math.hypot(xy[0] - loc[0], xy[1] - loc[1]);
+            }));
+            found = new JSONArray(sorted);
         }
         int rn = intParam(url, "rn", 10);
         int from = intParam(url, "pn", 0) * rn;
@@ -135,10 +166,29 @@ public class ShadowJNISearchEngine {
                 return new JSONObject().put("_", "Inf").put("1 uid", poi.getString("2 uid"))
                         .put("2 name", poi.getString("1 name")).put("3 addr", poi.getString("7 addr"))
                         .put("4 tel", poi.optString("6 tel")).put("5 geo", poi.getString("3 geo"))
-                        .put("6 type", poi.getInt("5 poiType")).put("7 cityId", poi.getInt("city"));
+                        .put("6 type", poi.getInt("5 poiType")).put("7 cityId", poi.getInt("city"))
+                        .put("12 busLines", linesAt(poi.getString("2 uid")));
             }
         }
         return null;
+    }
+
+    /** The bus lines that stop at the station of that uid: each line's name, its first and last station. */
+    static JSONArray linesAt(String uid) throws JSONException {
+        JSONArray lines = data().getJSONArray("buslines");
+        JSONArray found = new JSONArray();
+        for (int i = 0; i < lines.length(); i++) {
+            JSONArray stations = lines.getJSONObject(i).getJSONArray("stations");
+            for (int j = 0; j < stations.length(); j++) {
+                if (stations.getJSONObject(j).getString("uid").equals(uid)) {
+                    found.put(new JSONObject().put("1 uid", lines.getJSONObject(i).getString("uid"))
+                            .put("2 name", lines.getJSONObject(i).getString("name"))
+                            .put("3 addr", stations.getJSONObject(0).getString("name") + "-"
+                                    + stations.getJSONObject(stations.length() - 1).getString("name")));
+                }
+            }
+        }
+        return found;
     }
 
     /** The address of the POI nearest to the point "x", "y", if one is within 2000. */
@@ -186,6 +236,44 @@ public class ShadowJNISearchEngine {
         return requestId;
     }
 
+    /**
+     * A short link (type 500) for the address the request's "url" names (else the request's own),
+     * on the host the request is sent to; or the address a short link (type 508) was made for, from
+     * the links made here and the data file's "shortlinks", by the link's last path segment.
+     */
+    static int shortLink(JSONObject req, Uri url, int type, int requestId) throws JSONException {
+        String link;
+        if (type == 500) {
+            JSONObject post = req.optJSONObject("query_param");
+            String target = post != null && post.has("url") ? post.getString("url")
+                    : url.getQueryParameter("url") != null ? url.getQueryParameter("url") : url.toString();
+            String code = "s" + (SHORT_LINKS.size() + 1);
+            SHORT_LINKS.put(code, target);
+            link = url.getScheme() + "://" + url.getHost() + "/" + code;
+        } else {
+            link = SHORT_LINKS.get(url.getLastPathSegment());
+            if (link == null) {
+                link = data().getJSONObject("shortlinks").optString(url.getLastPathSegment(), null);
+            }
+        }
+        if (link != null) {
+            JSON_RESULTS.put(requestId, new JSONObject().put("result_type", type).put("url", link).toString());
+        }
+        MessageProxy.dispatchMessage(2000, type, link != null ? 0 : ERROR_NO_RESULT, requestId);
+        return requestId;
+    }
+
+    /** The launcher of the data file for the keyword "wd", if it has one. */
+    static JSONObject launcher(Uri url) throws JSONException {
+        JSONArray launchers = data().optJSONArray("launchers");
+        for (int i = 0; launchers != null && i < launchers.length(); i++) {
+            if (launchers.getJSONObject(i).getString("wd").equals(url.getQueryParameter("wd"))) {
+                return launchers.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
     /** The route of the data file for this "qt" between the places that "sn" and "en" name. */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
@@ -195,7 +283,7 @@ public class ShadowJNISearchEngine {
             JSONObject route = routes.getJSONObject(i);
             if (route.getString("qt").equals(qt) && route.getString("from").equals(from)
                     && route.getString("to").equals(to)) {
-                return route.getJSONObject("message");
+                return route;
             }
         }
         return null;
@@ -220,7 +308,7 @@ public class ShadowJNISearchEngine {
         return json.optString("keyword", null);
     }
 
-    static JSONObject cityOf(String code) throws JSONException {
+    public static JSONObject cityOf(String code) throws JSONException {
         JSONArray cities = data().getJSONArray("cities");
         for (int i = 0; i < cities.length(); i++) {
             if (cities.getJSONObject(i).getString("2 code").equals(code)) {
@@ -252,7 +340,7 @@ public class ShadowJNISearchEngine {
         return value != null ? Integer.parseInt(value) : otherwise;
     }
 
-    static JSONObject data() throws JSONException {
+    public static JSONObject data() throws JSONException {
         if (data == null) {
             try (InputStream in = ShadowJNISearchEngine.class.getResourceAsStream("/searchengine/data.json")) {
                 data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
