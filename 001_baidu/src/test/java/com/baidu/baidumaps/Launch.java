@@ -53,6 +53,7 @@ public class Launch {
         OpenMapServerStandIn.start();
         // the radar's server: its stand-in on this machine, for the radar screen
         RadarServerStandIn.start();
+        com.baidu.baidumaps.game.standin.GameServerStandIn.start(); // the treasure game's server
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -24,7 +24,18 @@ import org.json.JSONObject;
  * GameResponseHandler.
  */
 public class GameHttpClient {
+	/**
+	 * When this system property is set (e.g. "http://127.0.0.1:8080"), its scheme, host and port
+	 * replace those of each request's address.
+	 */
+	public static final String SERVER_PROPERTY = "com.baidu.baidumaps.game.server";
+
 	private AsyncHttpClient httpClient;
+
+	private static String toServer(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+	}
 
 	public GameHttpClient() {
 	    httpClient = new AsyncHttpClient();
@@ -81,28 +92,28 @@ public class GameHttpClient {
 		// Codes 1, 2 and 7 are GET; the rest are POST.
 		switch (reqWhat) {
 			case 1:
-				httpClient.get("https://game.example/api/v1/boluo/checknew", new RequestParams(paramMap), gameHttpHandler);
+				httpClient.get(toServer("https://game.example/api/v1/boluo/checknew"), new RequestParams(paramMap), gameHttpHandler);
 				break;
 			case 2:
-				httpClient.get("https://game.example/api/v1/boluo/syncstatus", new RequestParams(paramMap), gameHttpHandler);
+				httpClient.get(toServer("https://game.example/api/v1/boluo/syncstatus"), new RequestParams(paramMap), gameHttpHandler);
 				break;
 			case 3:
-			    httpClient.post("https://game.example/api/v1/boluo/dig", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.post(toServer("https://game.example/api/v1/boluo/dig"), new RequestParams(paramMap), gameHttpHandler);
 			    break;
 			case 4:
-			    httpClient.post("https://game.example/api/v1/boluo/savetreasure", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.post(toServer("https://game.example/api/v1/boluo/savetreasure"), new RequestParams(paramMap), gameHttpHandler);
                 break;
 			case 5:
-			    httpClient.post("https://game.example/api/v1/boluo/droptreasure", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.post(toServer("https://game.example/api/v1/boluo/droptreasure"), new RequestParams(paramMap), gameHttpHandler);
 			    break;
 			case 6:
-			    httpClient.post("https://game.example/api/v1/boluo/throwrubbish", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.post(toServer("https://game.example/api/v1/boluo/throwrubbish"), new RequestParams(paramMap), gameHttpHandler);
                 break;
 			case 7:
-			    httpClient.get("https://game.example/api/v1/boluo/gettreasurelist", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.get(toServer("https://game.example/api/v1/boluo/gettreasurelist"), new RequestParams(paramMap), gameHttpHandler);
 				break;
 			case 8:
-			    httpClient.post("https://game.example/api/v1/boluo/giveshovel", new RequestParams(paramMap), gameHttpHandler);
+			    httpClient.post(toServer("https://game.example/api/v1/boluo/giveshovel"), new RequestParams(paramMap), gameHttpHandler);
 				break;
 			default:
 				break;

@@ -1,0 +1,159 @@
+package com.baidu.baidumaps.game.standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stands in for the treasure game's server (a game's server is not rebuilt): sync, dig, collect
+ * (savetreasure) and the list of collected treasures (gettreasurelist), in the JSON forms the game
+ * client reads ({"err_no":0,"uid":...,"result":...}). A small HTTP server on this machine; start() points
+ * the game client at it through the system property "com.baidu.baidumaps.game.server"
+ * (GameHttpClient.SERVER_PROPERTY).
+ *
+ * Answers from the data file game/data.json and keeps each player (the request's "cuid") in
+ * memory: a player starts with the file's number of shovels; sync gives the running activity, its
+ * announcements and the shovels left; a dig uses up the shovel it names (err_no 20001 for one the
+ * player doesn't hold) and finds the file's treasures in turn, placed in the city of "cityCode";
+ * collect keeps a treasure the player dug (err_no 10005 for any other); the list gives the
+ * collected treasures newest first, "pageNum" a page, older than "time" unless it is 0. Anything
+ * else is not found (404).
+ */
+public final class GameServerStandIn implements HttpHandler {
+
+    private final HttpServer server;
+    private final JSONObject data;
+    private final Map<String, Player> players = new HashMap<String, Player>();
+    private long lastCreateTime;
+    private int treasureCount;
+
+    private static final class Player {
+        final List<String> shovels = new ArrayList<String>();
+        final Map<String, JSONObject> dug = new HashMap<String, JSONObject>();
+        final List<JSONObject> collected = new ArrayList<JSONObject>();
+        int digs;
+    }
+
+    private GameServerStandIn(HttpServer server, JSONObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    public static GameServerStandIn start() throws IOException {
+        JSONObject data;
+        try (InputStream in = GameServerStandIn.class.getResourceAsStream("/game/data.json")) {
+            data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        GameServerStandIn standIn = new GameServerStandIn(server, data);
+        server.createContext("/", standIn);
+        server.start();
+        System.setProperty("com.baidu.baidumaps.game.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return standIn;
+    }
+
+    public void stop() {
+        server.stop(0);
+        System.clearProperty("com.baidu.baidumaps.game.server");
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
+        params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
+        String path = exchange.getRequestURI().getPath();
+        JSONObject answer;
+        try {
+            answer = answer(path.substring(path.lastIndexOf('/') + 1), params);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = answer.toString().getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JSONObject answer(String call, Map<String, String> params) throws JSONException {
+        Player player = players.get(params.get("cuid"));
+        if (player == null) {
+            player = new Player();
+            for (int i = 1; i <= data.getInt("shovels"); i++) {
+                player.shovels.add(params.get("cuid") + "-" + i);
+            }
+            players.put(params.get("cuid"), player);
+        }
+        JSONObject reply = new JSONObject().put("err_no", 0).put("uid", params.get("cuid"));
+        if ("syncstatus".equals(call)) {
+            JSONObject activity = data.getJSONObject("activity");
+            return reply.put("result", new JSONObject().put("is_event_active", true)
+                    .put("activity_name", activity.getString("name")).put("server_time", System.currentTimeMillis() / 1000)
+                    .put("announcement", activity.getJSONArray("announcements")).put("shovel", new JSONArray(player.shovels))
+                    .put("sync_ttl", activity.getInt("sync_ttl")).put("version_status", 0));
+        } else if ("dig".equals(call)) {
+            if (!player.shovels.remove(params.get("shovelId"))) {
+                return reply.put("err_no", 20001);
+            }
+            JSONArray treasures = data.getJSONArray("treasures");
+            JSONObject treasure = new JSONObject(treasures.getJSONObject(player.digs++ % treasures.length()).toString());
+            lastCreateTime = Math.max(System.currentTimeMillis() / 1000, lastCreateTime + 1);
+            treasure.put("treasure_id", "t" + ++treasureCount).put("create_time", lastCreateTime).put("is_new", true)
+                    .put("place", data.getJSONObject("cities").optString(params.get("cityCode"), ""));
+            player.dug.put(treasure.getString("treasure_id"), treasure);
+            return reply.put("result", treasure);
+        } else if ("savetreasure".equals(call)) {
+            JSONObject treasure = player.dug.remove(params.get("treasureId"));
+            if (treasure == null) {
+                return reply.put("err_no", 10005);
+            }
+            player.collected.add(treasure);
+            player.collected.sort((a, b) -> Long.compare(b.optLong("create_time"), a.optLong("create_time")));
+            return reply.put("result", new JSONObject());
+        } else if ("gettreasurelist".equals(call)) {
+            long before = Long.parseLong(params.get("time"));
+            JSONArray page = new JSONArray();
+            for (JSONObject treasure : player.collected) {
+                if (page.length() < Integer.parseInt(params.get("pageNum"))
+                        && (before == 0 || treasure.getLong("create_time") < before)) {
+                    page.put(treasure);
+                }
+            }
+            return reply.put("result", page);
+        }
+        return null;
+    }
+
+    private static Map<String, String> params(String query) throws IOException {
+        Map<String, String> params = new HashMap<String, String>();
+        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return params;
+    }
+}
