@@ -1,55 +1,60 @@
 package com.baidu.baidumaps.tour;
 
+import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
-import com.baidu.BaiduMap.customGear.R;
-import com.baidu.baidumaps.tour.adapter.RecommendDetailAdapter;
-import com.baidu.platform.comapi.MapSdk;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
+import com.baidu.location.LocationClient;
+import com.baidu.mapframework.common.config.GlobalConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** Tour recommendations: a recommended list read from the server's answer and shown row by row. */
+/** Tour recommendations from Nearby: the features of my city, and a feature's places with price, offers and reason. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TourJobTest {
 
     @Test
-    public void aRecommendedPlaceIsShownWithItsPriceOffersAndReason() throws Exception {
-        MapSdk.init(RuntimeEnvironment.getApplication());
-        RecommendDetailResult result = RecommendDetailResult.fromJson(new JSONObject(
-                "{'result':{'list':{'title':'京城赏秋','description':'红叶正好','numberOfPOI':1,"
-                + "'pois':[{'name':'香山','geo':'1|12930000,4830000;12930000,4830000|',"
-                + "'ext':{'detail_info':{'price':80,'premium_flag':1,'discount_total':2,"
-                + "'groupon_flag':0,'groupon_total':5,'rec_reason':{'reason':'枫叶'}}}}]}}}"));
-        assertEquals("京城赏秋", result.result.list.title);
+    public void theTourCellListsMyCitysFeaturesAndAFeatureShowsItsPlaces() {
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
+        MapsActivity maps = startMap();
+        click(maps, "location");
+        waitFor(() -> GlobalConfig.getInstance().getLastLocationCityCode() == 131);
+        click(maps, "nearby");
+        ListView scenes = Steps.first(top(maps).getView(), ListView.class);
+        scenes.setSelection(scenes.getCount() - 1);
+        idle();
+        for (int i = 0; i < scenes.getChildCount(); i++) {
+            if ("特色\n推荐".equals(text(scenes.getChildAt(i), "tv_scene_primary_text"))) {
+                click(scenes.getChildAt(i), "scene_primary_button");
+            }
+        }
+        assertEquals(FeatureRecommendPage.class, top(maps).getClass());
+        ListView features = (ListView) Steps.find(top(maps).getView(), "theme_map_list");
+        waitFor(() -> features.getChildCount() > 1);
+        assertEquals("京城赏秋", text(features.getChildAt(0), "theme_map_title"));
+        assertEquals("全部2家", text(features.getChildAt(0), "theme_map_poi_num"));
+        assertEquals("胡同漫步", text(features.getChildAt(1), "theme_map_title"));
 
-        RecommendDetailAdapter adapter = new RecommendDetailAdapter(RuntimeEnvironment.getApplication());
-        adapter.appendDetail(result);
-        View row = adapter.getView(0, null, null);
-        assertEquals("香山", text(row, R.id.content_name));
-        assertEquals(" 人均80元 ", text(row, R.id.content_detail));
-        assertEquals("优惠2", text(row, R.id.content_activity_off_price));
-        assertEquals("", text(row, R.id.ontent_activity_groupon));
-        assertEquals("推荐理由：枫叶", text(row, R.id.content_reason));
-    }
-
-    @Test
-    public void theFeatureListKnowsItsTotalForPaging() throws Exception {
-        FeatureRecommendList list = new FeatureRecommendParser2().parseList(new JSONObject(
-                "{'errorCode':0,'result':{'total_num':55,'list':[]}}"));
-        assertEquals(55, list.totalNum);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+        features.performItemClick(features.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(RecommendDetailPage.class, top(maps).getClass());
+        ListView places = (ListView) Steps.find(top(maps).getView(), "list");
+        waitFor(() -> places.getChildCount() > places.getHeaderViewsCount());
+        View row = places.getChildAt(places.getHeaderViewsCount());
+        assertEquals("香山", text(row, "content_name"));
+        assertEquals(" 人均80元 | 28km", text(row, "content_detail"));
+        assertEquals("优惠2", text(row, "content_activity_off_price"));
+        assertEquals("推荐理由：枫叶", text(row, "content_reason"));
     }
 }

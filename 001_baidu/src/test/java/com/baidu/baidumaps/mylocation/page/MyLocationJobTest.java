@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -44,6 +45,12 @@ public class MyLocationJobTest {
         click(root, R.id.rl_content);
         assertEquals(MyLocationDetailPage.class, maps.getPageStack().peek().getClass());
         assertEquals("北京市东城区长安街", text(R.id.tv_address));
+        // the places around, nearest first, by the category tapped
+        ListView places = (ListView) root.findViewById(R.id.lvPoiList);
+        waitFor(1, () -> places.getAdapter().getCount() > places.getHeaderViewsCount());
+        assertEquals("长安面馆", place(places));
+        click(root, R.id.btn_hotel);
+        assertEquals("长安饭店", place(places));
         click(root, R.id.btn_favorite);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         String kept = root.getResources().getString(R.string.ml_string_favorite_ok);
@@ -54,6 +61,14 @@ public class MyLocationJobTest {
         idle(1);
         assertEquals(MapFramePage.class, maps.getPageStack().peek().getClass());
         assertTrue(root.findViewById(R.id.mylocationbar).isShown());
+    }
+
+    /** The first place of the list, scrolled to. */
+    private static String place(ListView places) {
+        places.setSelection(places.getHeaderViewsCount());
+        idle(1);
+        View first = places.getChildAt(places.getHeaderViewsCount() - places.getFirstVisiblePosition());
+        return ((TextView) first.findViewById(R.id.content_name)).getText().toString();
     }
 
     private String text(int id) {
