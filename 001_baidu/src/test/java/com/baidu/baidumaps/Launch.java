@@ -54,6 +54,7 @@ public class Launch {
         // the radar's server: its stand-in on this machine, for the radar screen
         RadarServerStandIn.start();
         com.baidu.baidumaps.game.standin.GameServerStandIn.start(); // the treasure game's server
+        com.baidu.baidumaps.promote.standin.PromoteServerStandIn.start(); // the promotions server
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -25,6 +25,12 @@ import java.util.HashMap;
  * then the network. A good network response replaces both the in-memory map and the cache file.
  */
 public class OperateManager {
+    /**
+     * When this system property is set (e.g. "http://127.0.0.1:8080"), its scheme, host and port
+     * replace those of the promotions request's address.
+     */
+    public static final String SERVER_PROPERTY = "com.baidu.baidumaps.promote.server";
+
     private String checkcode = null;
     private boolean loaded = false;
     private Object lock = new Object();
@@ -101,7 +107,12 @@ public class OperateManager {
         uri = builder.build().toString();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(uri, new NetworkResponseHandler());
+        client.get(toServer(uri), new NetworkResponseHandler());
+    }
+
+    private static String toServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
     }
 
     class NetworkResponseHandler extends BinaryHttpResponseHandler {
