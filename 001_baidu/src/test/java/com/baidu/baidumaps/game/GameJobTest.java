@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.Steps;
@@ -19,21 +20,23 @@ import com.baidu.baidumaps.game.standin.GameServerStandIn;
 import com.baidu.baidumaps.game.view.GamePage;
 import com.baidu.baidumaps.game.view.GameResultPage;
 import com.baidu.baidumaps.game.view.TreasureDetailPage;
+import com.baidu.baidumaps.game.view.TreasureListPage;
 import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The treasure game from the location bar: the game syncs its shovels, a dig finds a treasure, its detail offers to collect it. */
+/** The treasure game from the location bar, signed in: the game syncs its shovels, a dig finds a treasure, collected it is among my treasures. */
 @RunWith(RobolectricTestRunner.class)
 public class GameJobTest {
 
     @Test
-    public void theTreasureButtonOpensTheGameAndADigFindsATreasureToCollect() throws Exception {
+    public void theTreasureButtonOpensTheGameAndADugTreasureCollectedIsAmongMine() throws Exception {
         GameServerStandIn.start();
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
+        Steps.signIn(maps, "digger");
         View root = maps.getWindow().getDecorView();
         // the map follows the first fix; a touch stops that, and the button then marks my location
         ((View) Steps.find(root, "location").getParent().getParent())
@@ -56,5 +59,17 @@ public class GameJobTest {
         assertEquals(TreasureDetailPage.class, top(maps).getClass());
         assertEquals("Treasure detail", text(top(maps).getView(), "bnav_rg_btn_location"));
         assertEquals("Collect treasures", text(top(maps).getView(), "set_padding_image"));
+
+        // collected, it is among my treasures, with the place where it was dug
+        click(top(maps).getView(), "btn_collect_treasures");
+        waitFor(1, () -> top(maps) instanceof GamePage);
+        assertTrue(Steps.find(top(maps).getView(), "iv_add_one").isShown());
+        assertTrue(text(top(maps).getView(), "tv_shovel").endsWith("(2)"));
+        click(top(maps).getView(), "tv_my_treasures");
+        waitFor(1, () -> top(maps) instanceof TreasureListPage);
+        ListView mine = (ListView) Steps.find(top(maps).getView(), "listview_treasure");
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("咖啡团购券", text(mine.getChildAt(0), "tv_title"));
+        assertEquals("北京市", text(mine.getChildAt(0), "tv_place"));
     }
 }
