@@ -12,8 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.android.pay.standin.PayServerStandIn;
+import com.baidu.baidumaps.game.standin.GameServerStandIn;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
+import com.baidu.baidumaps.promote.standin.PromoteServerStandIn;
+import com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn;
+import com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn;
 import com.baidu.components.radar.standin.RadarServerStandIn;
+import com.baidu.components.uploadpic.standin.UploadServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +60,12 @@ public class Launch {
         OpenMapServerStandIn.start();
         // the radar's server: its stand-in on this machine, for the radar screen
         RadarServerStandIn.start();
-        // the place, upload and component update servers: their stand-ins on this machine
-        com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn.start(); com.baidu.components.uploadpic.standin.UploadServerStandIn.start(); com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn.start();
+        // the place, upload and component update servers, the treasure game's and the promotions'
+        PlaceServerStandIn.start();
+        UploadServerStandIn.start();
+        ComponentServerStandIn.start();
+        GameServerStandIn.start();
+        PromoteServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);
