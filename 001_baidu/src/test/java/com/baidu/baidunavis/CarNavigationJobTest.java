@@ -3,10 +3,11 @@ package com.baidu.baidunavis;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
-import static com.baidu.baidumaps.Steps.node;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -19,22 +20,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.route.detail.RouteSearchController;
-import com.baidu.baidumaps.route.page.RouteResultPage;
+import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.search.RouteSearchParam;
+import com.baidu.location.LocationClient;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
-import com.baidu.platform.comapi.basestruct.MapBound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,27 +43,23 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CarNavigationJobTest {
 
-    /** Guidance, opened from a car route result's navigate button. */
+    /** Guidance, opened from a car route result's navigate button, reached with the user's taps. */
     static BNRouteGuideActivity guide() throws Exception {
+        // the driver stands at Tiananmen
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
         // the map, once ready, has started the navigation engine
         waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
 
-        // a car route Tiananmen - Xidan, its result page opened as the route search page opens it
-        RouteSearchController search = new RouteSearchController();
-        search.setHandler(new Handler(Looper.getMainLooper()));
-        search.register();
-        RouteSearchParam param = search.getRouteParam();
-        param.mStartNode = node("我的位置", 12958160, 4825907);
-        param.mEndNode = node("地图上的点", 12956000, 4825950);
-        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
-        assertTrue(search.searchCar(null));
-        idle();
-        Bundle result = search.getResultBundle(maps, 18);
-        search.unregister();
-        TaskManagerFactory.getTaskManager().navigateTo(maps, RouteResultPage.class.getName(), result);
-        idle();
-
+        // Route, by car, from my location to Xidan typed as the end
+        tap(maps, "route");
+        assertEquals(RouteSearchPage.class, top(maps).getClass());
+        tap(maps, "iv_topbar_middle_car");
+        tap(maps, "EditText_navsearch_end");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("西单");
+        tap(maps, "tv_searchbox_history_search");
+        // the search starts on the way back; its car route result opens
+        assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
         click(maps, "to_navigation");
         Intent guide = started(BNRouteGuideActivity.class);
         assertEquals("天安门", guide.getStringExtra("start_name"));
