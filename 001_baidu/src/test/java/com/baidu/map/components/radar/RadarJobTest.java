@@ -43,11 +43,13 @@ public class RadarJobTest {
 
             View root = activity.getWindow().getDecorView();
             ViewGroup kinds = (ViewGroup) find(root, "layout_cats_line1");
-            // the server answers on its own thread; the kinds then show one by one as the clock moves
-            waitFor(1, () -> text(kinds.getChildAt(0), "textview_count").equals("12"));
+            ViewGroup more = (ViewGroup) find(root, "layout_cats_line2");
+            // the server answers on its own thread; the kinds then show one by one as the clock
+            // moves, the bath last
+            waitFor(1, () -> text(more.getChildAt(4), "textview_count").length() > 0);
+            assertEquals("12", text(kinds.getChildAt(0), "textview_count"));
             assertEquals("美食", text(kinds.getChildAt(0), "textview_name"));
             assertEquals("3", text(kinds.getChildAt(1), "textview_count"));
-            ViewGroup more = (ViewGroup) find(root, "layout_cats_line2");
             assertEquals("银行", text(more.getChildAt(3), "textview_name"));
             assertEquals("99+", text(more.getChildAt(3), "textview_count"));
             // the cinema and the bath each show their own count
