@@ -7,8 +7,6 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
+import com.baidu.baidumaps.DeviceProvider;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.sharelocation.ShareLocationConstants;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
@@ -160,38 +159,13 @@ public class ShareLocationFlowTest {
     }
 
     /** The phone's address book: one contact with a mobile number. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends DeviceProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {1, "小李", null, "13800000001", "vnd.android.cursor.item/phone_v2", "xiao li", 1});
             cursor.addRow(new Object[] {2, "小张", null, "13800000002", "vnd.android.cursor.item/phone_v2", "xiao zhang", 1});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

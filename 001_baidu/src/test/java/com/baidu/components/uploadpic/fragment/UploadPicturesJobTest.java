@@ -10,8 +10,6 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -25,6 +23,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baidu.baidumaps.DeviceProvider;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
@@ -116,7 +115,7 @@ public class UploadPicturesJobTest {
     }
 
     /** The device's media store: its images, newest first. */
-    private static class Album extends ContentProvider {
+    private static class Album extends DeviceProvider {
         private final File photo;
 
         Album(File photo) {
@@ -128,31 +127,6 @@ public class UploadPicturesJobTest {
             MatrixCursor images = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
             images.addRow(new Object[] {photo.getAbsolutePath()});
             return images;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

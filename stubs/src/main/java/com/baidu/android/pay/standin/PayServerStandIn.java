@@ -1,12 +1,9 @@
 package com.baidu.android.pay.standin;
 
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -20,9 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Records are empty; any card number is a debit card of one bank. Password checks (ret 5004) and
  * SMS codes (ret 5005) are refused; anything else is not served (ret 1).
  */
-public final class PayServerStandIn implements HttpHandler {
-
-    private final HttpServer server;
+public final class PayServerStandIn extends ServerStandIn {
 
     private volatile String lastRequest = "";
 
@@ -36,22 +31,12 @@ public final class PayServerStandIn implements HttpHandler {
             + "{\"account_no\":\"4367420012345678\",\"account_bank_code\":\"CCB\",\"bank_name\":\"CCB\",\"card_type\":1,"
             + "\"true_name\":\"payer\",\"mobile\":\"13812345678\",\"pay_need_sms\":1}]}}";
 
-    private PayServerStandIn(HttpServer server) {
-        this.server = server;
+    private PayServerStandIn() {
+        super("com.baidu.android.pay.server");
     }
 
     public static PayServerStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        PayServerStandIn standIn = new PayServerStandIn(server);
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.android.pay.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.android.pay.server");
+        return start(new PayServerStandIn());
     }
 
     /**
@@ -62,7 +47,7 @@ public final class PayServerStandIn implements HttpHandler {
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
         String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
@@ -70,7 +55,7 @@ public final class PayServerStandIn implements HttpHandler {
         lastRequest = path + "?" + form;
         String answer;
         if (form.startsWith("token=")) {
-            String token = param(form, "token");
+            String token = plainParam(form, "token");
             String order = "\"post_info\":{\"order_no\":\"" + token + "\",\"sp_no\":\"1\",\"total_amount\":\""
                     + (charges.containsKey(token) ? charges.get(token) : "0") + "\",\"goods_name\":\"\"},";
             answer = "{\"ret\":0,\"msg\":\"\",\"content\":{" + String.format(PAYER, order) + "}}";
@@ -87,28 +72,24 @@ public final class PayServerStandIn implements HttpHandler {
             answer = "{\"ret\":5005,\"msg\":\"wrong SMS code\"}";
         } else if (path.contains("common_charge")) {
             String token = "charge" + (charges.size() + 1);
-            charges.put(token, param(form, "charge_amount"));
+            charges.put(token, plainParam(form, "charge_amount"));
             answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_token\":\"" + token + "\"}}";
         } else if (path.contains("wireless_interface")) {
             answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"trans_state\":\"1\",\"notify\":\"\"}}";
         } else if (path.contains("wireless_pay") || path.contains("transfer2card")
                 || path.contains("interbank/create")) {
-            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_no\":\"" + param(form, "order_no")
+            answer = "{\"ret\":0,\"msg\":\"\",\"content\":{\"order_no\":\"" + plainParam(form, "order_no")
                     + "\",\"bank_no\":\"\"}}";
         } else if (path.contains("mobile_password")) {
             answer = "{\"ret\":5004,\"msg\":\"password refused\"}";
         } else {
             answer = "{\"ret\":1,\"msg\":\"not served\"}";
         }
-        byte[] bytes = answer.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
+        send(exchange, "application/json; charset=UTF-8", answer.getBytes("UTF-8"));
     }
 
-    private static String param(String form, String name) {
+    /** The form's parameter as it came, kept to letters, digits, '_' and '-', or "" when absent. */
+    private static String plainParam(String form, String name) {
         for (String pair : form.split("&")) {
             if (pair.startsWith(name + "=")) {
                 return pair.substring(name.length() + 1).replaceAll("[^0-9A-Za-z_-]", "");

@@ -1,18 +1,13 @@
 package com.baidu.baidumaps.game.standin;
 
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,9 +28,8 @@ import java.util.Map;
  * collected treasures newest first, "pageNum" a page, older than "time" unless it is 0. Anything
  * else is not found (404).
  */
-public final class GameServerStandIn implements HttpHandler {
+public final class GameServerStandIn extends ServerStandIn {
 
-    private final HttpServer server;
     private final JSONObject data;
     private final Map<String, Player> players = new HashMap<String, Player>();
     private long lastCreateTime;
@@ -48,53 +42,26 @@ public final class GameServerStandIn implements HttpHandler {
         int digs;
     }
 
-    private GameServerStandIn(HttpServer server, JSONObject data) {
-        this.server = server;
+    private GameServerStandIn(JSONObject data) {
+        super("com.baidu.baidumaps.game.server");
         this.data = data;
     }
 
     public static GameServerStandIn start() throws IOException {
-        JSONObject data;
-        try (InputStream in = GameServerStandIn.class.getResourceAsStream("/game/data.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        GameServerStandIn standIn = new GameServerStandIn(server, data);
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.baidumaps.game.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.baidumaps.game.server");
+        return start(new GameServerStandIn(data("/game/data.json")));
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    protected synchronized void serve(HttpExchange exchange) throws IOException, JSONException {
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         params.putAll(params(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
         String path = exchange.getRequestURI().getPath();
-        JSONObject answer;
-        try {
-            answer = answer(path.substring(path.lastIndexOf('/') + 1), params);
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+        JSONObject answer = answer(path.substring(path.lastIndexOf('/') + 1), params);
         if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            notFound(exchange);
             return;
         }
-        byte[] body = answer.toString().getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        answer(exchange, answer);
     }
 
     private JSONObject answer(String call, Map<String, String> params) throws JSONException {
@@ -144,16 +111,5 @@ public final class GameServerStandIn implements HttpHandler {
             return reply.put("result", page);
         }
         return null;
-    }
-
-    private static Map<String, String> params(String query) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : query == null || query.isEmpty() ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return params;
     }
 }

@@ -1,19 +1,14 @@
 package com.baidu.baidumaps.openmap.standin;
 
 import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 
 /**
  * Stands in for the app's open map server (qt=openmap and qt=openlist, answered in the search
@@ -26,95 +21,56 @@ import java.net.URLDecoder;
  * (0 when absent), and an error result for a map the file doesn't hold. Anything else is not
  * found (404).
  */
-public final class OpenMapServerStandIn implements HttpHandler {
+public final class OpenMapServerStandIn extends ServerStandIn {
 
     private static final int PAGE_SIZE = 10;
 
-    private final HttpServer server;
     private final JSONObject data;
 
-    private OpenMapServerStandIn(HttpServer server, JSONObject data) {
-        this.server = server;
+    private OpenMapServerStandIn(JSONObject data) {
+        super("com.baidu.baidumaps.openmap.server");
         this.data = data;
     }
 
     public static OpenMapServerStandIn start() throws IOException {
-        JSONObject data;
-        try (InputStream in = OpenMapServerStandIn.class.getResourceAsStream("/openmap/data.json")) {
-            data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        OpenMapServerStandIn standIn = new OpenMapServerStandIn(server, data);
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.baidumaps.openmap.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.baidumaps.openmap.server");
+        return start(new OpenMapServerStandIn(data("/openmap/data.json")));
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    protected void serve(HttpExchange exchange) throws IOException, JSONException {
         String query = exchange.getRequestURI().getRawQuery();
         byte[] answer = null;
-        try {
-            String qt = param(query, "qt");
-            JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0));
-            if ("openmap".equals(qt)) {
-                JSONObject openmap = new JSONObject().put("_", "Openmap");
-                JSONArray maps = data.getJSONArray("maps");
-                for (int i = 0; i < maps.length(); i++) {
-                    JSONObject map = maps.getJSONObject(i);
-                    openmap.append("1 info", new JSONObject().put("1 brand", map.getString("brand"))
-                            .put("2 id", map.getString("id")).put("3 defaultGeotableId", map.getString("geotable"))
-                            .put("4 src", map.getString("src")));
-                }
-                answer = ShadowJNISearchEngine.blob(messages.put(openmap));
-            } else if ("openlist".equals(qt)) {
-                JSONObject list = data.getJSONObject("lists").optJSONObject(param(query, "map_id"));
-                if (list == null) {
-                    messages.getJSONObject(0).put("1 error", 1);
-                } else {
-                    JSONArray contents = list.getJSONArray("contents");
-                    String page = param(query, "page_index");
-                    int from = (page != null ? Integer.parseInt(page) : 0) * PAGE_SIZE;
-                    JSONObject listData = new JSONObject().put("2 total", contents.length())
-                            .put("3 size", Math.max(0, Math.min(PAGE_SIZE, contents.length() - from)));
-                    for (int i = from; i < contents.length() && i < from + PAGE_SIZE; i++) {
-                        listData.append("1 contents", contents.getJSONObject(i).toString());
-                    }
-                    messages.put(new JSONObject().put("_", "Openlist").put("1 data", listData)
-                            .put("2 style", new JSONObject().put("1 category", list.getString("category"))
-                                    .put("2 infowindowStyle", list.getJSONObject("style").toString())));
-                }
-                answer = ShadowJNISearchEngine.blob(messages);
+        String qt = param(query, "qt");
+        JSONArray messages = new JSONArray().put(new JSONObject().put("_", "Result").put("1 error", 0));
+        if ("openmap".equals(qt)) {
+            JSONObject openmap = new JSONObject().put("_", "Openmap");
+            JSONArray maps = data.getJSONArray("maps");
+            for (int i = 0; i < maps.length(); i++) {
+                JSONObject map = maps.getJSONObject(i);
+                openmap.append("1 info", new JSONObject().put("1 brand", map.getString("brand"))
+                        .put("2 id", map.getString("id")).put("3 defaultGeotableId", map.getString("geotable"))
+                        .put("4 src", map.getString("src")));
             }
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, answer.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(answer);
-        out.close();
-    }
-
-    private static String param(String query, String name) throws IOException {
-        for (String pair : query != null ? query.split("&") : new String[0]) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            answer = ShadowJNISearchEngine.blob(messages.put(openmap));
+        } else if ("openlist".equals(qt)) {
+            JSONObject list = data.getJSONObject("lists").optJSONObject(param(query, "map_id"));
+            if (list == null) {
+                messages.getJSONObject(0).put("1 error", 1);
+            } else {
+                JSONArray contents = list.getJSONArray("contents");
+                String page = param(query, "page_index");
+                int from = (page != null ? Integer.parseInt(page) : 0) * PAGE_SIZE;
+                JSONObject listData = new JSONObject().put("2 total", contents.length())
+                        .put("3 size", Math.max(0, Math.min(PAGE_SIZE, contents.length() - from)));
+                for (int i = from; i < contents.length() && i < from + PAGE_SIZE; i++) {
+                    listData.append("1 contents", contents.getJSONObject(i).toString());
+                }
+                messages.put(new JSONObject().put("_", "Openlist").put("1 data", listData)
+                        .put("2 style", new JSONObject().put("1 category", list.getString("category"))
+                                .put("2 infowindowStyle", list.getJSONObject("style").toString())));
             }
+            answer = ShadowJNISearchEngine.blob(messages);
         }
-        return null;
+        send(exchange, "application/octet-stream", answer);
     }
 }

@@ -1,20 +1,14 @@
 package com.baidu.components.uploadpic.standin;
 
-import com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn;
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,95 +25,62 @@ import java.util.Map;
  * it doesn't hold or with a score outside 0 to 5. Stat/pic keeps the failure report. Anything
  * else is not found (404).
  */
-public final class UploadServerStandIn implements HttpHandler {
+public final class UploadServerStandIn extends ServerStandIn {
 
-    private final HttpServer server;
     private final JSONObject shops;
     private final List<Map<String, String>> reviews = new ArrayList<Map<String, String>>();
     private final List<byte[]> pictures = new ArrayList<byte[]>();
     private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 
-    private UploadServerStandIn(HttpServer server, JSONObject shops) {
-        this.server = server;
+    private UploadServerStandIn(JSONObject shops) {
+        super("com.baidu.components.uploadpic.server");
         this.shops = shops;
     }
 
     public static UploadServerStandIn start() throws IOException {
-        JSONObject shops;
-        try (InputStream in = UploadServerStandIn.class.getResourceAsStream("/uploadpic/shops.json")) {
-            shops = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        UploadServerStandIn standIn = new UploadServerStandIn(server, shops);
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.components.uploadpic.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.components.uploadpic.server");
+        return start(new UploadServerStandIn(data("/uploadpic/shops.json")));
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    protected synchronized void serve(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
-        Map<String, String> request = query(exchange.getRequestURI().getRawQuery());
-        Map<String, byte[]> fields = PlaceServerStandIn.fields(exchange);
+        Map<String, String> request = params(exchange.getRequestURI().getRawQuery());
+        Map<String, byte[]> fields = fields(exchange);
         for (Map.Entry<String, byte[]> field : fields.entrySet()) {
             if (!field.getKey().equals("picData")) {
                 request.put(field.getKey(), new String(field.getValue(), StandardCharsets.UTF_8));
             }
         }
-        try {
-            JSONObject answer = new JSONObject().put("errno", 0).put("errmsg", "");
-            if (path.endsWith("/v1/Shop/info")) {
-                JSONObject shop = shops.optJSONObject(String.valueOf(request.get("shopId")));
-                if (shop == null) {
-                    answer.put("errno", 1).put("errmsg", "no such place");
-                } else {
-                    answer.put("classId", shop.getString("classId")).put("gradeId", shop.getString("gradeId"));
-                }
-            } else if (path.endsWith("/v1/Review/add")) {
-                String score = String.valueOf(request.get("score"));
-                if (request.get("sysbduss") == null || request.get("sysbduss").isEmpty()) {
-                    answer.put("errno", 21003).put("errmsg", "not signed in");
-                } else if (!shops.has(String.valueOf(request.get("poiId"))) || !score.matches("[0-5]")) {
-                    answer.put("errno", 21007).put("errmsg", "bad parameter");
-                } else {
-                    JSONObject kept = new JSONObject();
-                    if (fields.get("picData") != null) {
-                        pictures.add(fields.get("picData"));
-                        request.put("picId", String.valueOf(pictures.size()));
-                        kept.put("picId", request.get("picId"));
-                    }
-                    reviews.add(request);
-                    answer.put("data", kept.put("reviewId", String.valueOf(reviews.size())));
-                }
-            } else if (path.endsWith("/v1/Stat/pic")) {
-                reports.add(request);
+        JSONObject answer = new JSONObject().put("errno", 0).put("errmsg", "");
+        if (path.endsWith("/v1/Shop/info")) {
+            JSONObject shop = shops.optJSONObject(String.valueOf(request.get("shopId")));
+            if (shop == null) {
+                answer.put("errno", 1).put("errmsg", "no such place");
             } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
+                answer.put("classId", shop.getString("classId")).put("gradeId", shop.getString("gradeId"));
             }
-            PlaceServerStandIn.answer(exchange, answer);
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
-    }
-
-    private static Map<String, String> query(String query) throws IOException {
-        Map<String, String> params = new HashMap<String, String>();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        } else if (path.endsWith("/v1/Review/add")) {
+            String score = String.valueOf(request.get("score"));
+            if (request.get("sysbduss") == null || request.get("sysbduss").isEmpty()) {
+                answer.put("errno", 21003).put("errmsg", "not signed in");
+            } else if (!shops.has(String.valueOf(request.get("poiId"))) || !score.matches("[0-5]")) {
+                answer.put("errno", 21007).put("errmsg", "bad parameter");
+            } else {
+                JSONObject kept = new JSONObject();
+                if (fields.get("picData") != null) {
+                    pictures.add(fields.get("picData"));
+                    request.put("picId", String.valueOf(pictures.size()));
+                    kept.put("picId", request.get("picId"));
+                }
+                reviews.add(request);
+                answer.put("data", kept.put("reviewId", String.valueOf(reviews.size())));
             }
+        } else if (path.endsWith("/v1/Stat/pic")) {
+            reports.add(request);
+        } else {
+            notFound(exchange);
+            return;
         }
-        return params;
+        answer(exchange, answer);
     }
 }

@@ -1,8 +1,7 @@
 package com.baidu.baidumaps.ugc.usercenter.standin;
 
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -10,9 +9,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,15 +28,14 @@ import java.util.zip.ZipOutputStream;
  * package's name, type, version, description, force flag, md5 and its address here
  * (/imap/dl/s/ID_VERSION.zip), where the package is served. Anything else is not found (404).
  */
-public final class ComponentServerStandIn implements HttpHandler {
+public final class ComponentServerStandIn extends ServerStandIn {
 
-    private final HttpServer server;
     private final JSONArray packages;
     /** Each package's zip, by its file name (ID_VERSION.zip). */
     private final Map<String, byte[]> zips = new LinkedHashMap<String, byte[]>();
 
-    private ComponentServerStandIn(HttpServer server, JSONArray packages) throws IOException, JSONException {
-        this.server = server;
+    private ComponentServerStandIn(JSONArray packages) throws IOException, JSONException {
+        super("com.baidu.baidumaps.ugc.component.server");
         this.packages = packages;
         for (int i = 0; i < packages.length(); i++) {
             JSONObject config = packages.getJSONObject(i).getJSONObject("config");
@@ -54,62 +49,37 @@ public final class ComponentServerStandIn implements HttpHandler {
     }
 
     public static ComponentServerStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        ComponentServerStandIn standIn;
-        try (InputStream in = ComponentServerStandIn.class.getResourceAsStream("/components/data.json")) {
-            standIn = new ComponentServerStandIn(server,
-                    new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("packages"));
+        try {
+            return start(new ComponentServerStandIn(data("/components/data.json").getJSONArray("packages")));
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.baidumaps.ugc.component.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.baidumaps.ugc.component.server");
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
+    protected void serve(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
         String query = "&" + exchange.getRequestURI().getRawQuery() + "&";
         byte[] answer = null;
-        String type = "application/json; charset=utf-8";
-        try {
-            if (path.endsWith("/UpdateInfo.php") && query.contains("&qt=upv&") && query.contains("&cate=components&")) {
-                JSONObject list = new JSONObject();
-                for (int i = 0; i < packages.length(); i++) {
-                    JSONObject item = packages.getJSONObject(i);
-                    JSONObject config = item.getJSONObject("config");
-                    String file = config.getString("id") + "_" + config.getString("version") + ".zip";
-                    list.put(config.getString("id"), new JSONObject().put("com_name", config.getString("name"))
-                            .put("com_type", item.getString("com_type")).put("version", config.getString("version"))
-                            .put("file", "http://127.0.0.1:" + server.getAddress().getPort() + "/imap/dl/s/" + file)
-                            .put("md5sum", md5(zips.get(file))).put("icon_url", "").put("desc", item.getString("desc"))
-                            .put("force", item.getInt("force")));
-                }
-                answer = new JSONObject().put("packages", list).toString().getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/imap/dl/s/")) {
-                answer = zips.get(path.substring("/imap/dl/s/".length()));
-                type = "application/zip";
+        String type = JSON;
+        if (path.endsWith("/UpdateInfo.php") && query.contains("&qt=upv&") && query.contains("&cate=components&")) {
+            JSONObject list = new JSONObject();
+            for (int i = 0; i < packages.length(); i++) {
+                JSONObject item = packages.getJSONObject(i);
+                JSONObject config = item.getJSONObject("config");
+                String file = config.getString("id") + "_" + config.getString("version") + ".zip";
+                list.put(config.getString("id"), new JSONObject().put("com_name", config.getString("name"))
+                        .put("com_type", item.getString("com_type")).put("version", config.getString("version"))
+                        .put("file", address() + "/imap/dl/s/" + file)
+                        .put("md5sum", md5(zips.get(file))).put("icon_url", "").put("desc", item.getString("desc"))
+                        .put("force", item.getInt("force")));
             }
-        } catch (JSONException e) {
-            throw new IOException(e);
+            answer = new JSONObject().put("packages", list).toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.startsWith("/imap/dl/s/")) {
+            answer = zips.get(path.substring("/imap/dl/s/".length()));
+            type = "application/zip";
         }
-        if (answer == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
-            return;
-        }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
+        send(exchange, type, answer);
     }
 
     private static String md5(byte[] data) throws IOException {

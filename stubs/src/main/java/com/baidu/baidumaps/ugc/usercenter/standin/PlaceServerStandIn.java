@@ -1,22 +1,12 @@
 package com.baidu.baidumaps.ugc.usercenter.standin;
 
+import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.FileUpload;
-import org.apache.commons.fileupload.FileUploadException;
-import org.apache.commons.fileupload.RequestContext;
-import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,65 +24,49 @@ import java.util.Map;
  * address (right_add) or a category (tag), with a picture id ("pic") not uploaded here, or with the
  * name and address of a place already kept. Anything else is not found (404).
  */
-public final class PlaceServerStandIn implements HttpHandler {
+public final class PlaceServerStandIn extends ServerStandIn {
 
-    private final HttpServer server;
     private final List<byte[]> pictures = new ArrayList<byte[]>();
     private final List<Map<String, String>> places = new ArrayList<Map<String, String>>();
 
-    private PlaceServerStandIn(HttpServer server) {
-        this.server = server;
+    private PlaceServerStandIn() {
+        super("com.baidu.baidumaps.ugc.poi.server");
     }
 
     public static PlaceServerStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        PlaceServerStandIn standIn = new PlaceServerStandIn(server);
-        server.createContext("/", standIn);
-        server.start();
-        System.setProperty("com.baidu.baidumaps.ugc.poi.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        return standIn;
-    }
-
-    public void stop() {
-        server.stop(0);
-        System.clearProperty("com.baidu.baidumaps.ugc.poi.server");
+        return start(new PlaceServerStandIn());
     }
 
     @Override
-    public synchronized void handle(HttpExchange exchange) throws IOException {
+    protected synchronized void serve(HttpExchange exchange) throws IOException, JSONException {
         String path = exchange.getRequestURI().getPath();
         Map<String, byte[]> fields = fields(exchange);
         String refused = null;
         JSONObject result = new JSONObject();
-        try {
-            if (path.endsWith("/poi/uploadpicture")) {
-                byte[] picture = fields.get("picData");
-                if (picture == null || picture.length == 0) {
-                    refused = "no picture";
-                } else {
-                    pictures.add(picture);
-                    result.put("picId", String.valueOf(pictures.size()));
-                }
-            } else if (path.endsWith("/poi/add")) {
-                Map<String, String> place = new HashMap<String, String>();
-                for (Map.Entry<String, byte[]> field : fields.entrySet()) {
-                    place.put(field.getKey(), new String(field.getValue(), StandardCharsets.UTF_8));
-                }
-                refused = refusal(place);
-                if (refused == null) {
-                    places.add(place);
-                    result.put("poiId", String.valueOf(places.size()));
-                }
+        if (path.endsWith("/poi/uploadpicture")) {
+            byte[] picture = fields.get("picData");
+            if (picture == null || picture.length == 0) {
+                refused = "no picture";
             } else {
-                exchange.sendResponseHeaders(404, -1);
-                exchange.close();
-                return;
+                pictures.add(picture);
+                result.put("picId", String.valueOf(pictures.size()));
             }
-            answer(exchange, new JSONObject().put("err_no", refused == null ? 0 : 1)
-                    .put("err_msg", refused == null ? "" : refused).put("result", result));
-        } catch (JSONException e) {
-            throw new IOException(e);
+        } else if (path.endsWith("/poi/add")) {
+            Map<String, String> place = new HashMap<String, String>();
+            for (Map.Entry<String, byte[]> field : fields.entrySet()) {
+                place.put(field.getKey(), new String(field.getValue(), StandardCharsets.UTF_8));
+            }
+            refused = refusal(place);
+            if (refused == null) {
+                places.add(place);
+                result.put("poiId", String.valueOf(places.size()));
+            }
+        } else {
+            notFound(exchange);
+            return;
         }
+        answer(exchange, new JSONObject().put("err_no", refused == null ? 0 : 1)
+                .put("err_msg", refused == null ? "" : refused).put("result", result));
     }
 
     /** Why the place is refused, or null when it is taken. */
@@ -112,59 +86,5 @@ public final class PlaceServerStandIn implements HttpHandler {
             }
         }
         return null;
-    }
-
-    /**
-     * The fields of a request's body, by name: a multipart/form-data body's parts (a file part's
-     * bytes as they came), else the fields of a form (application/x-www-form-urlencoded, UTF-8).
-     */
-    public static Map<String, byte[]> fields(final HttpExchange exchange) throws IOException {
-        Map<String, byte[]> fields = new HashMap<String, byte[]>();
-        final String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/")) {
-            try {
-                for (List<FileItem> items : new FileUpload(new DiskFileItemFactory()).parseParameterMap(new RequestContext() {
-                    public String getCharacterEncoding() {
-                        return "UTF-8";
-                    }
-
-                    public String getContentType() {
-                        return type;
-                    }
-
-                    public int getContentLength() {
-                        return -1;
-                    }
-
-                    public InputStream getInputStream() {
-                        return exchange.getRequestBody();
-                    }
-                }).values()) {
-                    fields.put(items.get(0).getFieldName(), items.get(0).get());
-                }
-            } catch (FileUploadException e) {
-                throw new IOException(e);
-            }
-        } else {
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            for (String pair : body.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8").getBytes(StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return fields;
-    }
-
-    /** Sends the JSON object as the answer (200). */
-    public static void answer(HttpExchange exchange, JSONObject answer) throws IOException {
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }
