@@ -17,6 +17,7 @@ import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 import com.baidu.baidumaps.promote.standin.PromoteServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn;
+import com.baidu.baidumaps.ugc.usercenter.standin.UserCenterServerStandIn;
 import com.baidu.components.radar.standin.RadarServerStandIn;
 import com.baidu.components.uploadpic.standin.UploadServerStandIn;
 
@@ -66,6 +67,7 @@ public class Launch {
         ComponentServerStandIn.start();
         GameServerStandIn.start();
         PromoteServerStandIn.start();
+        UserCenterServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

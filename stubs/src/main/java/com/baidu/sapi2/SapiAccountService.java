@@ -88,13 +88,19 @@ public class SapiAccountService {
         if (image == null || BitmapFactory.decodeByteArray(image, 0, image.length) == null) {
             return fail(callback, ERROR_IMAGE_FORMAT);
         }
-        Context context = SapiAccountManager.getInstance().getSapiConfiguration().context;
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "portrait_" + session.uid))) {
+        try (FileOutputStream out = new FileOutputStream(portrait(session.uid))) {
             out.write(image);
         } catch (IOException e) {
             return fail(callback, ERROR_SYSTEM);
         }
         return answer(callback, new SapiResponse());
+    }
+
+    /**
+     * Where the account's portrait is kept, in the app's files.
+     */
+    public static File portrait(String uid) {
+        return new File(SapiAccountManager.getInstance().getSapiConfiguration().context.getFilesDir(), "portrait_" + uid);
     }
 
     /**

@@ -55,6 +55,14 @@ import org.json.JSONObject;
 
 public class UserCenterApi {
 
+    /** The server setting: when this system property is set (e.g. "http://127.0.0.1:8080"), the profile and footprints requests go there, scheme, host and port swapped. */
+    public static final String SERVER_PROPERTY = "com.baidu.baidumaps.ugc.usercenter.server";
+
+    private static String toServer(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+    }
+
     private static Context context;
     private static boolean loggedIn = false;
     private static UserCenterApi instance = null;
@@ -138,9 +146,9 @@ public class UserCenterApi {
         temp += "&sign=" + sign;
 
         if(loggedIn) {
-            httpGet = jsonApi.createHttpGet(baseUrl + temp, new BasicNameValuePair("bduss", bduss));
+            httpGet = jsonApi.createHttpGet(toServer(baseUrl + temp), new BasicNameValuePair("bduss", bduss));
         } else {
-            httpGet = jsonApi.createHttpGet(baseUrl + temp);
+            httpGet = jsonApi.createHttpGet(toServer(baseUrl + temp));
             httpGet.addHeader("cookie", "BDUSS=" + bduss);
         }
 
@@ -191,7 +199,7 @@ public class UserCenterApi {
             temp = temp.replaceFirst("&", "");
         }
 
-        get("http://account.service.example/api/v1/user/info?" + temp, this.userInfoHandler);
+        get(toServer("http://account.service.example/api/v1/user/info?" + temp), this.userInfoHandler);
     }
 
     public void fetchWeather() throws UnsupportedEncodingException {
