@@ -39,8 +39,8 @@ public class CommonPlaceJobTest {
         maps = startMap();
         tap(maps, "route");
         hotkey(1);
-        save(0, "西单");
-        save(1, "天安门东");
+        save(maps, 0, "西单");
+        save(maps, 1, "天安门东");
         assertEquals("西单", text(rows().getChildAt(0), "address"));
         assertEquals("天安门东", text(rows().getChildAt(1), "address"));
 
@@ -62,9 +62,9 @@ public class CommonPlaceJobTest {
         idle(2);
     }
 
-    /** The common place of that row, set to the one place the keyword finds. */
-    private void save(int row, String keyword) {
-        find(rows().getChildAt(row), "item_info_container").performClick();
+    /** The common place of that row of the shortcut settings, set to the one place the keyword finds. */
+    public static void save(MapsActivity maps, int row, String keyword) {
+        find(first(top(maps).getView(), ListView.class).getChildAt(row), "item_info_container").performClick();
         idle(1);
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText(keyword);
         tap(maps, "tv_searchbox_list");

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.poi.page;
 
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.map.BusLineOverlay;
@@ -32,8 +32,9 @@ public class BusLineJobTest {
     @Test
     public void aLineFoundByNameListsItsStationsAndIsDrawnOnTheMap() throws Exception {
         maps = startMap();
-        TaskManagerFactory.getTaskManager().navigateTo(maps, PoiSearchPage.class.getName());
-        idle();
+        // the search box opens the search page
+        tap(maps, "tv_searchbox_home_text");
+        assertEquals(PoiSearchPage.class, top(maps).getClass());
         ((EditText) top(maps).getView().findViewById(R.id.edittext_searchbox_search_input)).setText("1路");
         top(maps).getView().findViewById(R.id.tv_searchbox_history_search).performClick();
         idle();

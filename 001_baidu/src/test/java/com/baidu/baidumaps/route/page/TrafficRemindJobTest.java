@@ -3,6 +3,7 @@ package com.baidu.baidumaps.route.page;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -22,19 +23,20 @@ import android.widget.TextView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.widget.RouteTrafficRemindView;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
-import com.baidu.mapframework.common.config.Preferences;
+import com.baidu.baidumaps.personalcenter.CommonPlaceJobTest;
+import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
 /**
- * Traffic reminder: the commute to the home address set on, its time and days chosen, and the
- * alarm's notification opening the route home.
+ * Traffic reminder, from the navi page: the home address set from its prompt, the commute home set
+ * on, its time and days chosen, and the alarm's notification opening the route home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficRemindJobTest {
@@ -44,12 +46,18 @@ public class TrafficRemindJobTest {
     @Test
     public void theHomeReminderIsSetAndItsAlarmNotifiesTheRouteHome() throws Exception {
         maps = startMap();
-        // the home address, as the shortcut settings keep it
-        Preferences.build(maps).putString("shortcut_home_address", "西单");
-        Preferences.build(maps).putString("shortcut_home_geo", "12956000,4825950");
-        TaskManagerFactory.getTaskManager().navigateTo(maps, RouteNavigationEntrancePage.class.getName());
-        idle();
+        tap(maps, "navi");
+        assertEquals(RouteNavigationEntrancePage.class, top(maps).getClass());
         click(top(maps).getView().findViewById(R.id.icon_nav_remind));
+        assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
+        // with no home address the switch asks to set one: home is set to 西单 by search
+        click(top(maps).getView().findViewById(R.id.favorite_address_switch));
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置").performClick();
+        idle();
+        assertEquals(ShortcutSettingPage.class, top(maps).getClass());
+        CommonPlaceJobTest.save(maps, 0, "西单");
+        top(maps).goBack();
+        idle(2);
         assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
         View home = top(maps).getView().findViewById(R.id.favorite_address_switch);
         assertEquals("西单", text(R.id.traffic_remind_address));
