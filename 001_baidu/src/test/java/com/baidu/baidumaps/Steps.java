@@ -11,13 +11,16 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapframework.app.fpstack.BasePage;
+import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.util.StorageSettings;
 import com.baidu.platform.comapi.basestruct.Point;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -222,6 +227,34 @@ public final class Steps {
             }
         }
         return null;
+    }
+
+    /**
+     * The way from my location by the mode of that tab (its id name): the Route button, the tab, the
+     * end typed on the input page; the route page searches on the way back.
+     */
+    public static void route(MapsActivity maps, String modeTab, String end) {
+        tap(maps, "route");
+        tap(maps, modeTab);
+        tap(maps, "EditText_navsearch_end");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText(end);
+        tap(maps, "tv_searchbox_history_search");
+    }
+
+    /**
+     * An outside link opened on the device: the launcher screen takes it, and the map's activity is
+     * handed each page it starts, as Android would, until a page of that type is on top.
+     */
+    public static void openLink(MapsActivity maps, String link, Class<?> page) {
+        GlobalConfig.getInstance().setAppFirstLaunch(false);
+        Robolectric.buildActivity(WelcomeScreen.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+        waitFor(1, () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                ReflectionHelpers.callInstanceMethod(maps, "onNewIntent", ClassParameter.from(Intent.class, next));
+            }
+            return page.isInstance(top(maps));
+        });
     }
 
     /** A route's end at a point of the map. */

@@ -3,9 +3,9 @@ package com.baidu.baidunavis;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
-import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -22,11 +22,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
-import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.baidunavis.ui.BNRouteGuideActivity;
 import com.baidu.location.LocationClient;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
@@ -52,13 +50,8 @@ public class CarNavigationJobTest {
         waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
 
         // Route, by car, from my location to Xidan typed as the end
-        tap(maps, "route");
-        assertEquals(RouteSearchPage.class, top(maps).getClass());
-        tap(maps, "iv_topbar_middle_car");
-        tap(maps, "EditText_navsearch_end");
-        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("西单");
-        tap(maps, "tv_searchbox_history_search");
-        // the search starts on the way back; its car route result opens
+        route(maps, "iv_topbar_middle_car", "西单");
+        // its car route result opens
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
         click(maps, "to_navigation");
         Intent guide = started(BNRouteGuideActivity.class);

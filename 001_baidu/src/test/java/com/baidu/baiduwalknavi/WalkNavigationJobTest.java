@@ -4,8 +4,9 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
-import static com.baidu.baidumaps.Steps.node;
+import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -14,22 +15,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.route.detail.RouteSearchController;
+import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.page.RouteResultPage;
 import com.baidu.baiduwalknavi.ui.BWNRouteGuidePage;
 import com.baidu.location.LocationClient;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.common.search.RouteSearchParam;
-import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.comapi.routeguide.BNRouteGuider;
@@ -54,20 +51,12 @@ public class WalkNavigationJobTest {
         // the walker stands at Tiananmen, the start of the walk
         System.setProperty(LocationClient.FIX_PROPERTY, "39.723942,116.405132");
         MapsActivity maps = startMap();
-        MapViewFactory.getInstance().getMapView().setTraffic(true);
-        RouteSearchController search = new RouteSearchController();
-        search.setHandler(new Handler(Looper.getMainLooper()));
-        search.register();
-        RouteSearchParam param = search.getRouteParam();
-        param.mStartNode = node("天安门", 12958160, 4825907);
-        param.mEndNode = node("天安门东", 12958900, 4825700);
-        param.mMapBound = new MapBound(12950000, 4820000, 12960000, 4830000);
-        assertTrue(search.searchFoot(null));
-        idle();
-        TaskManagerFactory.getTaskManager().navigateTo(maps, RouteResultPage.class.getName(),
-                search.getWalkPlanBundle(maps));
-        search.unregister();
-        idle();
+        // the map's traffic is on
+        tap(maps, "road_condition");
+        assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
+        // Route, on foot, from my location to 天安门东 typed as the end
+        route(maps, "iv_topbar_middle_foot", "天安门东");
+        assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
 
         // the first walk navigation asks to confirm the safety note, once
         click(maps, "to_navigation");
@@ -86,10 +75,12 @@ public class WalkNavigationJobTest {
         maps.onBackPressed();
         idle();
         press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rg_exit_check);
-        assertEquals(RouteResultPage.class, maps.getPageStack().peek().getClass());
+        assertEquals(RouteResultDetailMapPage.class, maps.getPageStack().peek().getClass());
         assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
 
-        // the result's walk step opens on its own map, with its instruction and turn icon
+        // the result's list of steps; its walk step opens on its own map, with its instruction and turn icon
+        click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "to_route_result");
+        assertEquals(RouteResultPage.class, top(maps).getClass());
         ListView steps = first(top(maps).getView(), ListView.class);
         steps.performItemClick(null, steps.getHeaderViewsCount() + 2, 0);
         idle();

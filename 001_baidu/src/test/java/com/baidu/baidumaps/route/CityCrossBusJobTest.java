@@ -2,13 +2,13 @@ package com.baidu.baidumaps.route;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -33,11 +33,7 @@ public class CityCrossBusJobTest {
         // the user stands at 天安门 and asks the way to 外滩, in another city, by bus
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
-        tap(maps, "route");
-        tap(maps, "iv_topbar_middle_bus");
-        tap(maps, "EditText_navsearch_end");
-        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("外滩");
-        tap(maps, "tv_searchbox_history_search");
+        route(maps, "iv_topbar_middle_bus", "外滩");
         assertEquals(RouteResultCityCrossBusPage.class, top(maps).getClass());
 
         ListView plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.share;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
@@ -16,7 +17,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -27,7 +27,6 @@ import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.baidumaps.share.social.view.SocialShareSelectActivity;
-import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -35,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Short links: a place's share asks the engine for its short link, which the share screen offers;
@@ -83,16 +80,7 @@ public class ShortLinkJobTest {
                 }
             }
         }
-        GlobalConfig.getInstance().setAppFirstLaunch(false);
-        Robolectric.buildActivity(WelcomeScreen.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + host + "/Qx7pA"))).setup();
-        waitFor(1, () -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                ReflectionHelpers.callInstanceMethod(maps, "onNewIntent", ClassParameter.from(Intent.class, next));
-            }
-            return top(maps) instanceof PoiDetailMapPage;
-        });
+        openLink(maps, "http://" + host + "/Qx7pA", PoiDetailMapPage.class);
         idle(1);
         assertEquals("故宫博物院", text(top(maps).getView(), "tv_poidetail_itemtitle"));
     }

@@ -2,6 +2,7 @@ package com.baidu.mapframework.webshell;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
@@ -11,14 +12,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.location.LocationClient;
-import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.provider.search.model.ResultKey;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
@@ -40,9 +40,8 @@ public class WebShellJobTest {
     public void thePageLoadsItsAddressAndANearbySearchLinkSearchesAroundMe() {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
-        Bundle args = new Bundle();
-        args.putString("webview_url", "http://life.example/cost");
-        TaskManagerFactory.getTaskManager().navigateTo(maps, WebShellPage.class.getName(), args);
+        // an outside link to a web page: the cost sharing link opens it in the web shell
+        openLink(maps, "baidumap://map/cost_share?url=" + Uri.encode("http://life.example/cost"), WebShellPage.class);
         idle(1);
         WebView web = (WebView) find(top(maps).getView(), "WebView_webshell");
         // the address is loaded with the phone's parameters after its "?"
