@@ -1,106 +1,102 @@
 package com.baidu.baidumaps.poi;
 
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
+import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.text;
+import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.baidu.baidumaps.poi.detail.PlaceDetail;
-import com.baidu.baidumaps.poi.detail.PoiDetailHelper;
-import com.baidu.baidumaps.poi.model.PoiDetailState;
-import com.baidu.baidumaps.poi.search.PoiActionController;
-import com.baidu.baidumaps.poi.search.PoiDetailController2;
-import com.baidu.platform.comapi.MapSdk;
-import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.page.BusStationDetailPage;
+import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.baidumaps.poi.page.PoiPlaceDetailPage;
+import com.baidu.baidumaps.share.social.item.SmsShareItem;
+import com.baidu.components.uploadpic.fragment.UploadPicturesJobTest;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.favorite.FavoritePois;
-import com.baidu.platform.comapi.search.AddrResult;
-import com.baidu.platform.comapi.search.PoiDetailInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** A station's detail: kept in the favourites and read back, and its share text. */
+/**
+ * A station's and a place's page: each kept in the favourites from its page and known as kept when
+ * opened again; the station's share text, and the station removed again.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PoiJobTest {
 
-    private Context context;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        MapSdk.init(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        FavoritePois.destroyPoiFav();
-    }
-
-    private static PoiDetailInfo station() {
-        PoiDetailInfo detail = new PoiDetailInfo();
-        detail.uid = "poi-2";
-        detail.name = "天安门东";
-        detail.type = 1;
-        detail.addr = "地铁1号线";
-        detail.geo = new Point(12958900, 4825700);
-        detail.cityId = 131;
-        return detail;
-    }
+    private MapsActivity maps;
 
     @Test
-    public void aStationIsKeptInTheFavouritesFoundAgainAndRemoved() {
-        PoiDetailState state = new PoiDetailState();
-        state.poiDetail = station();
-        assertEquals("已添加到收藏夹", PoiActionController.toggleFavorite(state, context));
-        assertEquals(1, state.favoriteState);
+    public void aStationAndAPlaceAreKeptFromTheirPagesAndKnownAsKeptWhenOpenedAgain() throws Exception {
+        maps = startMap();
+        tap(maps, "tv_searchbox_home_text");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("天安门东");
+        tap(maps, "tv_searchbox_history_search");
+        openFirst(BusStationDetailPage.class);
+        tap(maps, "btn_poidetail_normal_fav");
+        waitFor(() -> "已添加到收藏夹".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已收藏", text(top(maps).getView(), "tv_collect"));
         assertEquals("poi-2", FavoritePois.getPoiInstance().getFavPoiInfo("天安门东").poiId);
+        assertEquals(131, FavoritePois.getPoiInstance().getFavPoiInfo("天安门东").cityid);
 
-        // opened again from the favourites: it is known as kept, and its city is the one given
-        Bundle args = new Bundle();
-        args.putString("uid", "poi-2");
-        args.putString("FavKey", "天安门东");
-        args.putInt("CityId", 131);
-        PoiActionController reopened = new PoiActionController();
-        reopened.initFromBundle(args);
-        assertEquals(1, reopened.getPoiState().favoriteState);
-        assertEquals(131, reopened.getPoiState().cityId);
+        // opened again from the result list: it is known as kept
+        top(maps).goBack();
+        idle(2);
+        openFirst(BusStationDetailPage.class);
+        assertEquals("已收藏", text(top(maps).getView(), "tv_collect"));
 
-        assertEquals("从收藏夹移除", PoiActionController.toggleFavorite(state, context));
-        assertEquals(0, state.favoriteState);
+        // its share text names its kind (a subway station in the data) and its short link
+        tap(maps, "btn_poidetail_normal_share");
+        Intent share = waitFor(1, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);
+        assertEquals("这里是：天安门东-地铁站，详情：http://j.map.example/s1 -[百度地图]", sms.getContent());
+
+        tap(maps, "btn_poidetail_normal_fav");
+        waitFor(() -> "从收藏夹移除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("收藏", text(top(maps).getView(), "tv_collect"));
         assertFalse(FavoritePois.getPoiInstance().isExistPoiKey("天安门东"));
+
+        // a place kept by its page's favourite switch: its page, opened again, is told it is kept
+        while (!(top(maps) instanceof MapFramePage)) {
+            maps.onBackPressed();
+            idle(2);
+        }
+        UploadPicturesJobTest.openPlace(maps, "故宫");
+        WebView page = first(top(maps).getView(), WebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdapi://switchFavStatus?callback=fav");
+        idle();
+        assertEquals("已添加到收藏夹", ShadowToast.getTextOfLatestToast());
+        top(maps).goBack();
+        idle(2);
+        openFirst(PoiPlaceDetailPage.class);
+        page = first(top(maps).getView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"is_fav\":\"1\""));
     }
 
-    @Test
-    public void aStationsShareTextNamesItsKindItsStreetAndTheLink() {
-        PoiActionController controller = new PoiActionController();
-        PoiDetailState state = controller.getPoiState();
-        state.poiDetail = station();
-        state.addrResult = new AddrResult();
-        state.addrResult.address = "东长安街";
-        state.uid = "http://m.example/s/1";
-
-        Bundle share = controller.buildShareBundle(state, context);
-        assertEquals("这里是：天安门东-公交车站，东长安街，详情：http://m.example/s/1 -[百度地图]",
-                share.getString("content"));
-        assertEquals("天安门东-公交车站", share.getString("poi_name"));
-        assertEquals(12958900, share.getInt("poiX"));
-    }
-
-    @Test
-    public void aKeptPlacesPageIsToldItIsKept() {
-        PoiDetailController2 place = new PoiDetailController2();
-        PlaceDetail holder = place.getStateHolder();
-        holder.poiDetail = station();
-        assertEquals("已添加到收藏夹", PoiDetailHelper.addOrRemoveFavorite(holder, context));
-        assertTrue(place.buildPlaceInfoScript().contains("\"is_fav\":\"1\""));
+    /** The result list's first row, which opens a page of that type. */
+    private void openFirst(Class<?> type) {
+        assertEquals(PoiListPage.class, top(maps).getClass());
+        ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, 0);
+        waitFor(1, () -> type.isInstance(top(maps)));
     }
 }

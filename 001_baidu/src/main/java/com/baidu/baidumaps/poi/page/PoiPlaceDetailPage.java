@@ -35,6 +35,7 @@ import com.baidu.mapframework.statistics.ControlLogStatistics;
 import com.baidu.mapframework.widget.BaseWebView;
 import com.baidu.mapframework.widget.JsLoginChromeClient;
 import com.baidu.mapframework.widget.LoginWebViewClient;
+import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.statistics.StatisticsManager;
 import com.baidu.platform.comapi.search.PoiDetailInfo;
@@ -114,6 +115,12 @@ public class PoiPlaceDetailPage extends BaseGPSOffPage implements PlaceTitleBar.
 					}
 				}
 			}
+			break;
+
+		case 6:
+			// the page's favourite switch: the place is kept, or no longer kept
+			MToast.show(getActivity().getApplicationContext(),
+					PoiDetailHelper.addOrRemoveFavorite(model.getStateHolder(), getActivity()));
 			break;
 		default:;
 		}
