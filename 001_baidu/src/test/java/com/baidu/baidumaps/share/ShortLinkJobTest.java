@@ -1,11 +1,9 @@
 package com.baidu.baidumaps.share;
 
-import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
-import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -17,17 +15,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.widget.GridView;
 
+import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.WelcomeScreen;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.baidumaps.share.social.view.SocialShareSelectActivity;
-import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
+import com.baidu.components.uploadpic.fragment.UploadPicturesJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Short links: a place's share asks the engine for its short link, which the share screen offers;
- * a short link from outside opens the place it was made for.
+ * Short links: a place's share asks the engine for its short link, which the share screen offers
+ * and its message cell hands to the messaging app; a short link from outside opens the place it
+ * was made for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortLinkJobTest {
@@ -46,24 +47,31 @@ public class ShortLinkJobTest {
 
     @Test
     public void aPlaceIsSharedByItsShortLinkAndAnOutsideShortLinkOpensItsPlace() {
+        // the device's messaging app
+        ResolveInfo messaging = new ResolveInfo();
+        messaging.activityInfo = new ActivityInfo();
+        messaging.activityInfo.packageName = "com.android.mms";
+        messaging.activityInfo.name = "com.android.mms.ui.ComposeMessageActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND)
+                .addCategory(Intent.CATEGORY_DEFAULT).setType("text/plain"), messaging);
         MapsActivity maps = startMap();
-        tap(maps, "tv_searchbox_home_text");
-        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("故宫");
-        tap(maps, "tv_searchbox_history_search");
-        ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
-        int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        idle(2);
+        UploadPicturesJobTest.openPlace(maps, "故宫");
 
-        // the place page's share link
+        // the place page's share link; the share screen's message cell hands its text to the messaging app
         WebView page = first(top(maps).getView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdapi://share");
         Intent share = waitFor(1, () -> shadowOf(app).getNextStartedActivity());
         assertEquals(SocialShareSelectActivity.class.getName(),
                 app.getPackageManager().resolveActivity(share, 0).activityInfo.name);
-        Robolectric.buildActivity(SocialShareSelectActivity.class, share).setup();
+        SocialShareSelectActivity screen = Robolectric.buildActivity(SocialShareSelectActivity.class, share)
+                .setup().get();
         SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);
         assertTrue(sms.getContent(), sms.getContent().contains("故宫博物院") && sms.getContent().contains("http://j.map.example/s1"));
+        GridView cells = (GridView) screen.findViewById(R.id.gv_list);
+        cells.performItemClick(cells.getChildAt(3), 3, 3);
+        Intent message = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.android.mms.ui.ComposeMessageActivity", message.getComponent().getClassName());
+        assertEquals(sms.getContent(), message.getStringExtra("sms_body"));
 
         // back on the map, a short link from outside, on the short-link host the app opens: the
         // map's activity is handed each page it starts, as Android would, until the place shows
