@@ -78,17 +78,22 @@ public class PoiJobTest {
             maps.onBackPressed();
             idle(2);
         }
-        UploadPicturesJobTest.openPlace(maps, "故宫");
+        keepPlace(maps, "故宫");
+        top(maps).goBack();
+        idle(2);
+        openFirst(PoiPlaceDetailPage.class);
+        WebView page = first(top(maps).getView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"is_fav\":\"1\""));
+    }
+
+    /** The place the keyword finds first, kept by its page's favourite switch; its page stays open. */
+    public static void keepPlace(MapsActivity maps, String keyword) {
+        UploadPicturesJobTest.openPlace(maps, keyword);
         WebView page = first(top(maps).getView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdapi://switchFavStatus?callback=fav");
         idle();
         assertEquals("已添加到收藏夹", ShadowToast.getTextOfLatestToast());
-        top(maps).goBack();
-        idle(2);
-        openFirst(PoiPlaceDetailPage.class);
-        page = first(top(maps).getView(), WebView.class);
-        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"is_fav\":\"1\""));
     }
 
     /** The result list's first row, which opens a page of that type. */

@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.poi.PoiJobTest;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
-import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.favorite.FavSyncPoi;
-import com.baidu.platform.comapi.favorite.FavoritePois;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,14 @@ public class FavoritePageJobTest {
     @Test
     public void keptPlacesAreListedRenamedAndOpened() throws Exception {
         maps = startMap();
-        keep("故宫博物院", "poi-5", 12958170, 4827200);
-        keep("天安门", "poi-1", 12958160, 4825907);
+        // two places kept from their pages
+        for (String keyword : new String[] {"故宫", "天安门"}) {
+            PoiJobTest.keepPlace(maps, keyword);
+            while (!(top(maps) instanceof MapFramePage)) {
+                maps.onBackPressed();
+                idle(2);
+            }
+        }
 
         click(maps, "to_personal");
         click(maps, "btn_user_center_favourite");
@@ -70,14 +75,6 @@ public class FavoritePageJobTest {
         idle();
         assertEquals(PoiDetailMapPage.class, top(maps).getClass());
         assertEquals("故宫博物院", ((TextView) top(maps).getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
-    }
-
-    private static void keep(String name, String uid, int x, int y) {
-        FavSyncPoi poi = new FavSyncPoi();
-        poi.poiId = uid;
-        poi.content = name;
-        poi.pt = new Point(x, y);
-        assertEquals(1, FavoritePois.getPoiInstance().addFavPoiInfo(name, poi));
     }
 
     /** The first row's menu: rename, the new name typed and confirmed. */
