@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.search.RouteNode2;
@@ -74,6 +75,14 @@ public final class Steps {
             }
         }
         return false;
+    }
+
+    /** Back, as often as it takes, to the map's home page. */
+    public static void home(MapsActivity maps) {
+        while (!(top(maps) instanceof MapFramePage)) {
+            maps.onBackPressed();
+            idle(2);
+        }
     }
 
     /** The page on top of the map's page stack. */

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.poi;
 
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -19,10 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.BusStationDetailPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
-import com.baidu.baidumaps.poi.page.PoiPlaceDetailPage;
 import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.components.uploadpic.fragment.UploadPicturesJobTest;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -74,26 +73,22 @@ public class PoiJobTest {
         assertFalse(FavoritePois.getPoiInstance().isExistPoiKey("天安门东"));
 
         // a place kept by its page's favourite switch: its page, opened again, is told it is kept
-        while (!(top(maps) instanceof MapFramePage)) {
-            maps.onBackPressed();
-            idle(2);
-        }
+        home(maps);
         keepPlace(maps, "故宫");
-        top(maps).goBack();
-        idle(2);
-        openFirst(PoiPlaceDetailPage.class);
+        UploadPicturesJobTest.openPlace(maps, "故宫");
         WebView page = first(top(maps).getView(), WebView.class);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"is_fav\":\"1\""));
     }
 
-    /** The place the keyword finds first, kept by its page's favourite switch; its page stays open. */
+    /** The place the keyword finds first, kept by its page's favourite switch; then back on the map. */
     public static void keepPlace(MapsActivity maps, String keyword) {
         UploadPicturesJobTest.openPlace(maps, keyword);
         WebView page = first(top(maps).getView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "bdapi://switchFavStatus?callback=fav");
         idle();
         assertEquals("已添加到收藏夹", ShadowToast.getTextOfLatestToast());
+        home(maps);
     }
 
     /** The result list's first row, which opens a page of that type. */

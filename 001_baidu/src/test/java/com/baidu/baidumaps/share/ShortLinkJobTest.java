@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.share;
 
 import static com.baidu.baidumaps.Steps.first;
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
@@ -23,7 +24,6 @@ import android.widget.GridView;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.WelcomeScreen;
-import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.baidumaps.share.social.view.SocialShareSelectActivity;
@@ -75,10 +75,7 @@ public class ShortLinkJobTest {
 
         // back on the map, a short link from outside, on the short-link host the app opens: the
         // map's activity is handed each page it starts, as Android would, until the place shows
-        while (!(top(maps) instanceof MapFramePage)) {
-            maps.onBackPressed();
-            idle(2);
-        }
+        home(maps);
         String host = null;
         for (IntentFilter filter : shadowOf(app.getPackageManager())
                 .getIntentFiltersForActivity(new ComponentName(app, WelcomeScreen.class))) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.poi.PoiJobTest;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
@@ -44,10 +43,6 @@ public class FavoritePageJobTest {
         // two places kept from their pages
         for (String keyword : new String[] {"故宫", "天安门"}) {
             PoiJobTest.keepPlace(maps, keyword);
-            while (!(top(maps) instanceof MapFramePage)) {
-                maps.onBackPressed();
-                idle(2);
-            }
         }
 
         click(maps, "to_personal");

@@ -8,23 +8,15 @@ import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.platform.comapi.basestruct.Point;
-import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.baidumaps.poi.PoiJobTest;
 import com.baidu.platform.comapi.favorite.FavoritePois;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Arrays;
 
 /** The favourites' cloud sync, signed in: the kept places go up and the last sync time is set. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +25,8 @@ public class FavoriteSyncJobTest {
     @Test
     public void aSignedInUserSyncsTheKeptPlaces() {
         MapsActivity maps = startMap();
-        // the app's own task is the top one, as on a device
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(maps, MapsActivity.class);
-        shadowOf((ActivityManager) maps.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        FavSyncPoi poi = new FavSyncPoi();
-        poi.poiId = "poi-1";
-        poi.content = "天安门";
-        poi.pt = new Point(12958160, 4825907);
-        assertEquals(1, FavoritePois.getPoiInstance().addFavPoiInfo("天安门", poi));
+        // a place kept from its page
+        PoiJobTest.keepPlace(maps, "天安门");
         signIn(maps, "carol");
 
         click(maps, "to_personal");
