@@ -7,12 +7,14 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.route.data.RouteSearchModel;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.location.LocationClient;
@@ -68,6 +70,8 @@ public class CommonPlaceJobTest {
         idle(1);
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText(keyword);
         tap(maps, "tv_searchbox_list");
+        // the search runs off the main thread; the settings page is back once the place is set
+        waitFor(1, () -> top(maps) instanceof ShortcutSettingPage);
     }
 
     private ListView rows() {
