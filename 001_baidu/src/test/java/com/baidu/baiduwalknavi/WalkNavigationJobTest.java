@@ -57,6 +57,10 @@ public class WalkNavigationJobTest {
         // Route, on foot, from my location to 天安门东 typed as the end
         route(maps, "iv_topbar_middle_foot", "天安门东");
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
+        // its map centres on the route, between 天安门 and 天安门东
+        MapStatus result = MapViewFactory.getInstance().getMapView().getMapStatus();
+        assertEquals(12958530, result.centerPtX, 2);
+        assertEquals(4825803, result.centerPtY, 2);
 
         // the first walk navigation asks to confirm the safety note, once
         click(maps, "to_navigation");
