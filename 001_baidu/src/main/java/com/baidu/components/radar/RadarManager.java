@@ -16,6 +16,7 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.JsonHttpResponseHandler;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.util.ArrayList;
 
@@ -48,8 +49,7 @@ public class RadarManager {
     public static final String SERVER_PROPERTY = "com.baidu.components.radar.server";
 
     private static String toServer(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+        return NetworkUtil.toServer(url, SERVER_PROPERTY);
     }
     
     public interface ResultCallback<T> {

@@ -1,6 +1,7 @@
 package com.baidu.android.pay.cache;
 
 import com.baidu.android.pay.cache.exception.CacheException;
+import com.baidu.platform.comapi.util.NetworkUtil;
 
 import org.apache.http.NameValuePair;
 
@@ -138,11 +139,7 @@ public class NetRequest {
     }
 
     private byte[] send() throws IOException, CacheException {
-        String address = url;
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server != null && server.length() > 0) {
-            address = address.replaceFirst("^[a-zA-Z]+://[^/?]+", server);
-        }
+        String address = NetworkUtil.toServer(url, SERVER_PROPERTY);
         String query = encodeParams();
         if (method == ResMethod.get && query.length() > 0) {
             address = address + (address.indexOf('?') < 0 ? "?" : "&") + query;

@@ -9,6 +9,7 @@ import com.baidu.baidumaps.game.model.TreasureResult;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.util.HashMap;
@@ -33,8 +34,7 @@ public class GameHttpClient {
 	private AsyncHttpClient httpClient;
 
 	private static String toServer(String url) {
-		String server = System.getProperty(SERVER_PROPERTY);
-		return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+		return NetworkUtil.toServer(url, SERVER_PROPERTY);
 	}
 
 	public GameHttpClient() {

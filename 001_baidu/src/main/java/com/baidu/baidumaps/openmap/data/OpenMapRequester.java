@@ -133,8 +133,7 @@ public class OpenMapRequester {
   }
 
   private static String toServer(String url) {
-    String server = System.getProperty(SERVER_PROPERTY);
-    return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+    return NetworkUtil.toServer(url, SERVER_PROPERTY);
   }
 
   private String getBoundsParam() {

@@ -10,6 +10,7 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BinaryHttpResponseHandler;
 import com.baidu.mapframework.commonlib.utils.IOUitls;
 import com.baidu.platform.comapi.util.Md5Util;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 
@@ -111,8 +112,7 @@ public class OperateManager {
     }
 
     private static String toServer(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+        return NetworkUtil.toServer(url, SERVER_PROPERTY);
     }
 
     class NetworkResponseHandler extends BinaryHttpResponseHandler {

@@ -6,6 +6,7 @@ import com.baidu.components.uploadpic.util.UrlSigner;
 import com.baidu.mapframework.commonlib.asynchttp.SimpleMultipartEntity;
 import com.baidu.net.HttpTask;
 import com.baidu.net.HttpTaskListener;
+import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -249,11 +250,7 @@ public class BaseAction extends HttpTask {
     @Override
     public HttpUriRequest createHttpRequest() {
         HttpUriRequest request = null;
-        String url = this.buildUrl();
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server != null && server.length() > 0) {
-            url = url.replaceFirst("^[a-zA-Z]+://[^/?]+", server);
-        }
+        String url = NetworkUtil.toServer(this.buildUrl(), SERVER_PROPERTY);
         if(this.httpMethod.equals("get")) {
             request = new HttpGet(url);
             request.addHeader("Accept-Encoding", "gzip,deflate");

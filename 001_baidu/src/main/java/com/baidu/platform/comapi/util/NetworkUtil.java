@@ -17,6 +17,15 @@ public class NetworkUtil {
     /** 网络模式：移动网络 */
     public static final String NET_MODE_MOBILE = "2";
 
+    /**
+     * The address with its scheme, host and port swapped for the server that the system property
+     * names (e.g. "http://127.0.0.1:8080"); unchanged while the property is unset.
+     */
+    public static String toServer(String url, String property) {
+        String server = System.getProperty(property);
+        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+    }
+
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm != null ? cm.getActiveNetworkInfo() : null;

@@ -7,6 +7,7 @@ import com.baidu.baidumaps.ugc.usercenter.model.ThemeMapPackageInfo;
 import com.baidu.mapframework.api.ComAPIManager;
 import com.baidu.mapframework.component.comcore.impl.manager.ComModel;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.io.BufferedReader;
@@ -42,9 +43,7 @@ public class ComponentListFetcher {
 	}
 
 	private String getFullUrl() {
-		String server = System.getProperty(SERVER_PROPERTY);
-		String url = updateInfoUrl + SysOSAPIv2.getInstance().getPhoneInfoUrl();
-		return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+		return NetworkUtil.toServer(updateInfoUrl + SysOSAPIv2.getInstance().getPhoneInfoUrl(), SERVER_PROPERTY);
 	}
 
 	public List<ThemeMapPackageInfo> getComponentsWithState() {

@@ -6,6 +6,7 @@ import com.baidu.baidumaps.ugc.usercenter.params.RequestParamBuilder;
 import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.RequestParams;
 import com.baidu.mapframework.commonlib.asynchttp.SimpleMultipartEntity;
+import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,8 +19,7 @@ public class PoiUploadClient {
     public static final String SERVER_PROPERTY = "com.baidu.baidumaps.ugc.poi.server";
 
     private static String toServer(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+        return NetworkUtil.toServer(url, SERVER_PROPERTY);
     }
 
     public static PoiUploadClient getInstance() {

@@ -30,6 +30,7 @@ import com.baidu.mapframework.commonlib.jsonparser.JsonParserHttpApi;
 import com.baidu.mapframework.widget.MToast;
 import com.baidu.platform.comapi.MapSdk;
 import com.baidu.platform.comapi.util.Md5Util;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 
@@ -59,8 +60,7 @@ public class UserCenterApi {
     public static final String SERVER_PROPERTY = "com.baidu.baidumaps.ugc.usercenter.server";
 
     private static String toServer(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        return server != null && server.length() > 0 ? url.replaceFirst("^[a-zA-Z]+://[^/?]+", server) : url;
+        return NetworkUtil.toServer(url, SERVER_PROPERTY);
     }
 
     private static Context context;
