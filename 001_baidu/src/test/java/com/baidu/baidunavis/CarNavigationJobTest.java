@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -99,6 +100,27 @@ public class CarNavigationJobTest {
         assertFalse(find(root, "bnav_rg_control_panel").isShown());
         root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
         assertTrue(find(root, "bnav_rg_control_panel").isShown());
+
+        // back on the way to Xidan, on its highway stretch: the highway view shows the exit; past it, the car view
+        fix.setLatitude(39.72402);
+        fix.setBearing(270);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("EnlargeRoadmap", RouteGuideFSM.getInstance().getCurrentState());
+        Dialog highway = ShadowDialog.getLatestDialog();
+        View exit = highway.getWindow().getDecorView();
+        assertEquals("西单", text(exit, "bnav_rg_summary_top_exit_name"));
+        assertEquals("1公里", text(exit, "bnav_rg_summary_exit_dist"));
+        assertEquals("长安街服务区", text(exit, "bnav_rg_service_name"));
+        idle(1);
+        fix.setLongitude(116.387);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
+        assertFalse(highway.isShowing());
+        assertTrue(find(root, "bnav_rg_turn_info_panel").isShown());
 
         click(root, "bnav_rg_btn_quit");
         Dialog ask = ShadowDialog.getLatestDialog();

@@ -1,6 +1,9 @@
 package com.baidu.navisdk.comapi.routeguide;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.baidu.navisdk.comapi.base.BNLogicController;
 import com.baidu.navisdk.comapi.base.BNObserver;
@@ -8,13 +11,18 @@ import com.baidu.navisdk.comapi.base.BNSubject;
 import com.baidu.navisdk.jni.control.GuidanceControl;
 import com.baidu.navisdk.model.datastruct.LocData;
 import com.baidu.navisdk.util.location.BNSysLocationManager;
+import com.baidu.nplatform.comjni.engine.MessageProxy;
 
 /**
  * Guidance along the planned route, through the guidance engine. While guidance runs, every GPS
  * fix is handed to the engine, and then the guider's observers are told of it (the fix's type and
- * data), so that they read the engine's guidance afresh.
+ * data), so that they read the engine's guidance afresh; the engine's new guidance information
+ * (message 4100) is told to them as TYPE_HIGHWAY, so that they read its highway information afresh.
  */
 public class BNRouteGuider extends BNLogicController {
+
+    public static final int MSG_GUIDE_INFO = 4100;
+    public static final int TYPE_HIGHWAY = 2;
 
     private static BNRouteGuider sInstance = null;
 
@@ -32,6 +40,13 @@ public class BNRouteGuider extends BNLogicController {
         }
     };
 
+    private final Handler mGuideInfoHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            notifyObservers(TYPE_HIGHWAY, 0, null);
+        }
+    };
+
     public static synchronized BNRouteGuider getInstance() {
         if (sInstance == null) {
             sInstance = new BNRouteGuider();
@@ -42,6 +57,7 @@ public class BNRouteGuider extends BNLogicController {
     public static synchronized void destory() {
         if (sInstance != null) {
             BNSysLocationManager.getInstance().deleteObserver(sInstance.mLocationObserver);
+            MessageProxy.unRegisterMessageHandler(MSG_GUIDE_INFO, sInstance.mGuideInfoHandler);
             sInstance = null;
         }
     }
@@ -50,12 +66,14 @@ public class BNRouteGuider extends BNLogicController {
         boolean started = mGuidanceControl.startRouteGuide();
         if (started) {
             BNSysLocationManager.getInstance().addObserver(mLocationObserver);
+            MessageProxy.registerMessageHandler(MSG_GUIDE_INFO, mGuideInfoHandler);
         }
         return started;
     }
 
     public boolean stopRouteGuide() {
         BNSysLocationManager.getInstance().deleteObserver(mLocationObserver);
+        MessageProxy.unRegisterMessageHandler(MSG_GUIDE_INFO, mGuideInfoHandler);
         return mGuidanceControl.stopRouteGuide();
     }
 

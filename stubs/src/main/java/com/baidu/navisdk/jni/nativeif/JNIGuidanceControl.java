@@ -7,6 +7,13 @@ import com.baidu.navisdk.model.datastruct.RoutePlanTime;
 import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
 import com.baidu.nplatform.comjni.engine.MessageProxy;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
@@ -15,13 +22,29 @@ import java.util.ArrayList;
  * goes out as message 4099 through MessageProxy: arg1 0 for success, 1 for failure), places the car
  * at the last GPS fix or the start. Its guidance data (GetSimpleMapInfo) runs straight from the car
  * to the route's next point and on to the destination: the turn is the bearing to the next point
- * against the car's heading, the time is the distance at an average 36 km/h. It has no highway or
- * enlarged-map data. Its route (GetRouteData) is the legs from the start through the points.
+ * against the car's heading, the time is the distance at an average 36 km/h. Its route
+ * (GetRouteData) is the legs from the start through the points. The highway stretches of the data
+ * file navi/highways.json (road, ends, exit, service area, toll gate) give its highway information:
+ * each fix on a stretch, and the first one off it, goes out as message 4100. No enlarged-map data.
  */
 public class JNIGuidanceControl {
 
     /** The engine's message for a route plan result. */
     public static final int MSG_ROUTE_PLAN_RESULT = 4099;
+    /** The engine's message for new guidance information: here, the highway information. */
+    public static final int MSG_GUIDE_INFO = 4100;
+    /** Metres a fix's way from a stretch's one end to the other may be longer than the stretch. */
+    private static final double ON_STRETCH_METRES = 20;
+
+    private static final JSONArray sHighways;
+
+    static {
+        try (InputStream in = JNIGuidanceControl.class.getResourceAsStream("/navi/highways.json")) {
+            sHighways = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static RoutePlanNode sStart = null;
     private static ArrayList<RoutePlanNode> sDests = new ArrayList<RoutePlanNode>();
@@ -31,6 +54,7 @@ public class JNIGuidanceControl {
     private static int sLocateMode = 1;
     private static int[] sCar = null;
     private static float sBearing = 0;
+    private static boolean sOnHighway = false;
 
     public boolean SetStartPos(int handle, int x, int y) {
         sStart = new RoutePlanNode(new GeoPoint(x, y), 0, null, null, null);
@@ -176,6 +200,11 @@ public class JNIGuidanceControl {
             float accuracy, float altitude) {
         sCar = new int[] {longitude, latitude};
         sBearing = bearing;
+        boolean onHighway = GetHighWayInfo(handle, new Bundle());
+        if (onHighway || sOnHighway) {
+            MessageProxy.despatchMessage(MSG_GUIDE_INFO, 0, 0);
+        }
+        sOnHighway = onHighway;
         return true;
     }
 
@@ -224,8 +253,62 @@ public class JNIGuidanceControl {
         return false;
     }
 
+    /**
+     * While guiding with the car on a highway stretch: "cur_road_name", the exit at the stretch's end
+     * ("exit_name", "exit_code", "exit_directions", "exit_remain_dist"), the service area and the toll
+     * gate still ahead ("service_name", "service_remain_dist", "gate_name", "gate_remain_dist"), and
+     * "total_remain_dist", "total_remain_time" as GetSimpleMapInfo gives them; distances in metres.
+     */
     public boolean GetHighWayInfo(int handle, Bundle data) {
+        int[] x = {0};
+        int[] y = {0};
+        if (!sGuiding || !GetCarPoint(handle, x, y)) {
+            return false;
+        }
+        GeoPoint car = new GeoPoint(x[0], y[0]);
+        try {
+            for (int i = 0; i < sHighways.length(); i++) {
+                JSONObject stretch = sHighways.getJSONObject(i);
+                GeoPoint from = point(stretch.getString("from"));
+                GeoPoint to = point(stretch.getString("to"));
+                double done = distance(from, car);
+                if (done + distance(car, to) - distance(from, to) > ON_STRETCH_METRES) {
+                    continue;
+                }
+                JSONObject exit = stretch.getJSONObject("exit");
+                JSONArray directions = exit.getJSONArray("directions");
+                String[] names = new String[directions.length()];
+                for (int j = 0; j < names.length; j++) {
+                    names[j] = directions.getString(j);
+                }
+                data.putString("cur_road_name", stretch.getString("road"));
+                data.putString("exit_name", exit.getString("name"));
+                data.putString("exit_code", exit.optString("code", null));
+                data.putStringArray("exit_directions", names);
+                data.putInt("exit_remain_dist", (int) Math.round(distance(car, to)));
+                for (String kind : new String[] {"service", "gate"}) {
+                    JSONObject place = stretch.optJSONObject(kind);
+                    if (place != null && distance(from, point(place.getString("at"))) > done) {
+                        data.putString(kind + "_name", place.getString("name"));
+                        data.putInt(kind + "_remain_dist", (int) Math.round(distance(car, point(place.getString("at")))));
+                    }
+                }
+                Bundle simple = new Bundle();
+                GetSimpleMapInfo(handle, simple);
+                data.putInt("total_remain_dist", simple.getInt("total_dist"));
+                data.putInt("total_remain_time", simple.getInt("total_time"));
+                return true;
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return false;
+    }
+
+    /** "x,y" in 1e-5 degrees. */
+    private static GeoPoint point(String xy) {
+        String[] p = xy.split(",");
+        return new GeoPoint(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()));
     }
 
     public boolean GetCarPoint(int handle, int[] outX, int[] outY) {

@@ -23,6 +23,7 @@ import com.baidu.navisdk.model.datastruct.SearchCircle;
 import com.baidu.navisdk.model.datastruct.SearchPoi;
 import com.baidu.navisdk.ui.routeguide.BNavigator;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
+import com.baidu.navisdk.ui.routeguide.model.RGHighwayModel;
 import com.baidu.navisdk.ui.routeguide.model.RGSimpleGuideModel;
 import com.baidu.navisdk.ui.routeguide.subview.ar.RGCameraView;
 import com.baidu.navisdk.ui.routeguide.subview.highway.RGHighwayControlView;
@@ -96,11 +97,15 @@ public class RGViewController {
         }
     };
 
-    /** Each fix the engine guides by brings its guidance afresh. */
+    /** Each fix the engine guides by brings its guidance afresh, its new information the highway's. */
     private final BNObserver mGuideObserver = new BNObserver() {
         @Override
         public void update(BNSubject subject, int type, int event, Object arg) {
-            updateSimpleGuideInfo();
+            if (type == BNRouteGuider.TYPE_HIGHWAY) {
+                updateHighwayInfo();
+            } else {
+                updateSimpleGuideInfo();
+            }
         }
     };
 
@@ -522,8 +527,28 @@ public class RGViewController {
     }
 
     public void hideEnlargeRoadMapAnimation() {
-        if (mHighwayView != null) {
+        if (mHighwayView != null && mHighwayView.isVisibility()) {
             mHighwayView.hide();
+            BNMapController.getInstance().onResume();
+        }
+    }
+
+    /**
+     * On a highway the follow states enter the enlarged road map, unless the user left it there,
+     * and its view follows the car; off the highway it goes back to the map state it came from.
+     */
+    private void updateHighwayInfo() {
+        RouteGuideFSM fsm = RouteGuideFSM.getInstance();
+        boolean enlarged = "EnlargeRoadmap".equals(fsm.getCurrentState());
+        if (!BNRouteGuider.getInstance().getHighWayInfo(new Bundle())) {
+            RGHighwayModel.getInstance().setUserOperatedToExitHighwayFullModel(false);
+            if (enlarged) {
+                fsm.run(RouteGuideFSM.EVENT_BACK);
+            }
+        } else if (enlarged) {
+            mHighwayView.updateData(null);
+        } else if (!RGHighwayModel.getInstance().isUserOperatedToExitHighwayFullModel()) {
+            fsm.run(RouteGuideFSM.EVENT_HIGHWAY);
         }
     }
 

@@ -17,7 +17,7 @@ public class RouteGuideFSM {
     private static final String BACK = "BACK";
 
     /** Back button. */
-    private static final String EVENT_BACK = "[\u8fd4\u56de]\u6309\u94ae\u70b9\u51fb";
+    public static final String EVENT_BACK = "[\u8fd4\u56de]\u6309\u94ae\u70b9\u51fb";
     /** Back to the car position (browsing times out). */
     private static final String EVENT_LOC_CAR = "[\u56de\u8f66\u4f4d]\u6309\u94ae\u70b9\u51fb";
     private static final String EVENT_ROUTE_DETAIL =
@@ -29,6 +29,8 @@ public class RouteGuideFSM {
     private static final String EVENT_ROUTE_PLAN = "\u66f4\u591a\u83dc\u5355[\u8def\u7ebf\u89c4\u5212]\u70b9\u51fb";
     /** The full view button: into the full view, and out of it back to the car. */
     public static final String EVENT_FULL_VIEW = "[\u5168\u89c8]\u6309\u94ae\u70b9\u51fb";
+    /** The engine's highway information: the follow states show the enlarged road map. */
+    public static final String EVENT_HIGHWAY = "\u6536\u5230\u9ad8\u901f\u4fe1\u606f\u6d88\u606f";
 
     private static final String[] MAP_STATES = {"Car3D", "North2D", "BrowseMap", "Fullview"};
     private static final String[] BACK_STATES = {"Fullview", "BrowseMap", "EnlargeRoadmap", "RouteDetail",
@@ -61,6 +63,8 @@ public class RouteGuideFSM {
         addTransition("Fullview", EVENT_LOC_CAR, BACK);
         addTransition("SpaceSearch", EVENT_LOC_CAR, BACK);
         addTransition("Fullview", EVENT_FULL_VIEW, BACK);
+        addTransition("Car3D", EVENT_HIGHWAY, "EnlargeRoadmap");
+        addTransition("North2D", EVENT_HIGHWAY, "EnlargeRoadmap");
         mPreviousStateForFullView = "Car3D";
         mPreviousMapState = "Car3D";
     }

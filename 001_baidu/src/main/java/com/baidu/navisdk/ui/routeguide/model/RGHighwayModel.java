@@ -42,6 +42,10 @@ public class RGHighwayModel {
         mUserExitedFullModel = exited;
     }
 
+    public boolean isUserOperatedToExitHighwayFullModel() {
+        return mUserExitedFullModel;
+    }
+
     public String getCurRoadName() {
         return info().getString("cur_road_name");
     }
