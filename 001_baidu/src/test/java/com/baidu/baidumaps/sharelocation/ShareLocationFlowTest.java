@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Share location from the user centre's tools: the sharing list, a new sharing with a contact
  * (the nickname asked first), its map page waiting for the friend, and a friend's invitation
- * joined, its messages shown under the map.
+ * joined, its messages shown under the map and one sent there, and a sharing's invitation withdrawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationFlowTest {
@@ -94,6 +95,18 @@ public class ShareLocationFlowTest {
         click(text("加入"));
         assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
+        // a text sent in the chat shows there and again when the chat is opened anew; an empty one isn't sent
+        View send = text("发送");
+        ListView chat = (ListView) ((ViewGroup) send.getParent().getParent()).getChildAt(0);
+        int messages = chat.getCount();
+        click(send);
+        ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("我快到了");
+        click(send);
+        assertEquals(messages + 1, chat.getCount());
+        maps.onBackPressed();
+        idle(2);
+        click(text("小王发起的共享位置邀请"));
+        assertNotNull(text("我快到了"));
 
         // a sharing begun anew from the list is a new one, not the one more friends were invited to
         int joined = ShareLocationController.getInstance().getEventList().getActivities().size();
@@ -103,6 +116,12 @@ public class ShareLocationFlowTest {
         pickAndShare("小李");
         waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
         assertEquals(joined + 1, ShareLocationController.getInstance().getEventList().getActivities().size());
+        // its invitation withdrawn, the sharing ends
+        String withdrawn = top(maps).getArguments().getString("aid");
+        click(text("取消邀请"));
+        assertEquals(SharelocationMainPage.class, top(maps).getClass());
+        assertEquals("已结束", ShareLocationController.getInstance().getEventList().getActivities().stream()
+                .filter(event -> event.aid.equals(withdrawn)).findFirst().get().statusText);
     }
 
     /** On the add-friend page: the contact picked and the share button tapped. */

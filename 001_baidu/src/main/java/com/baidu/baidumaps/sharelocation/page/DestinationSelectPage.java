@@ -119,8 +119,9 @@ public class DestinationSelectPage extends ShareLoactionBasePage implements Obse
 				{
 					action = act;
 				}
-  				// May be null; returnDestination creates a bundle in that case.
-  				destinationBundle = bundle.getBundle("com.baidu.BaiduMap.DESTINATION_SELECT_BUNDLE");
+  				// The ended sharing's page sends its friends flat, beside the action.
+  				destinationBundle = bundle.containsKey("com.baidu.BaiduMap.DESTINATION_SELECT_BUNDLE")
+  						? bundle.getBundle("com.baidu.BaiduMap.DESTINATION_SELECT_BUNDLE") : new Bundle(bundle);
  		   }
 		}
 	}

@@ -6,15 +6,21 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.sharelocation.adapter.ChatAdapter;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
+import com.baidu.baidumaps.sharelocation.object.ChatItem;
+import com.baidu.baidumaps.sharelocation.util.ShareUtils;
+import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 /**
- * The panel under the sharing map while an event runs: the event's messages. The panel is half
- * open (state 0) or full (state 2); a change asks the host to give it that height (what=1, arg1 the
- * height in pixels).
+ * The panel under the sharing map while an event runs: the event's messages and a box to send one.
+ * The panel is half open (state 0) or full (state 2); a change asks the host to give it that height
+ * (what=1, arg1 the height in pixels).
  */
 public class ChatFragment extends Fragment {
 
@@ -30,10 +36,36 @@ public class ChatFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout panel = new LinearLayout(getActivity());
+        panel.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(getActivity());
-        list.setAdapter(new ChatAdapter(getActivity(),
-                ShareLocationController.getInstance().getUserItems(0, PAGE_SIZE)));
-        root = list;
+        final ChatAdapter adapter = new ChatAdapter(getActivity(),
+                ShareLocationController.getInstance().getUserItems(0, PAGE_SIZE));
+        list.setAdapter(adapter);
+        panel.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout bar = new LinearLayout(getActivity());
+        final EditText input = new EditText(getActivity());
+        bar.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button send = new Button(getActivity());
+        send.setText("发送");
+        send.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // the adapter sends the new message when it binds its row; an empty text isn't sent
+                String text = input.getText().toString().trim();
+                if (text.length() > 0) {
+                    ShareLocationController controller = ShareLocationController.getInstance();
+                    adapter.getItems().add(new ChatItem(SysOSAPIv2.getInstance().getCuid(), text,
+                            controller.getNickname(), ShareUtils.millisToSeconds(System.currentTimeMillis()),
+                            controller.nextKey()));
+                    adapter.notifyDataSetChanged();
+                    input.setText("");
+                }
+            }
+        });
+        bar.addView(send);
+        panel.addView(bar);
+        root = panel;
         return root;
     }
 

@@ -175,6 +175,50 @@ public class ShadowJNIShareLocation {
         return activity != null && activity.put("readflag", bundle.getInt("readflag")) != null;
     }
 
+    /** The activity of "aid" leaves the store. */
+    @Implementation
+    protected boolean RemoveActivity(int addr, Bundle bundle) throws JSONException {
+        JSONArray activities = store().getJSONArray("activities");
+        for (int i = 0; i < activities.length(); i++) {
+            if (activities.getJSONObject(i).getString("aid").equals(bundle.getString("aid"))) {
+                activities.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The creator withdraws the activity of "aid": it ends. */
+    @Implementation
+    protected boolean AsyncActivity(int addr, Bundle bundle) throws JSONException {
+        JSONObject activity = find(bundle.getString("aid"));
+        return activity != null && activity.put("status", 2) != null;
+    }
+
+    /**
+     * The account's text "gossip" joins the messages of "aid", newest first; its "gid" is the
+     * sender's first two letters and the request's "key".
+     */
+    @Implementation
+    protected boolean CommitSessionText(int addr, Bundle bundle) throws JSONException {
+        JSONObject activity = find(bundle.getString("aid"));
+        if (activity == null) {
+            return false;
+        }
+        JSONObject account = store().getJSONObject("account");
+        JSONArray old = activity.getJSONArray("sessionarray");
+        String deviceid = account.getString("deviceid");
+        JSONArray messages = new JSONArray().put(new JSONObject().put("nick", account.getString("nick"))
+                .put("msg", bundle.getString("gossip")).put("ts", Instant.now().getEpochSecond()).put("status", 1)
+                .put("deviceid", deviceid).put("index", old.length() + 1).put("type", 31)
+                .put("gid", deviceid.substring(0, 2) + bundle.getInt("key")));
+        for (int i = 0; i < old.length(); i++) {
+            messages.put(old.get(i));
+        }
+        activity.put("sessionarray", messages);
+        return true;
+    }
+
     private static boolean answer(int request) {
         MessageProxy.dispatchMessage(65306, 0, request, 0);
         return true;
