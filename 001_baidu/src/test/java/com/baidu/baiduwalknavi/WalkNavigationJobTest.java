@@ -13,6 +13,7 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -40,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Walk navigation: from the walk route's result, after the first-use note, until the user quits;
- * then a step of the result on its own map.
+ * Walk navigation: from the walk route's result, after the first-use note, its menu's route details,
+ * until the user quits; then a step of the result on its own map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkNavigationJobTest {
@@ -74,6 +75,13 @@ public class WalkNavigationJobTest {
         MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertEquals(12958160, centre.centerPtX, 2);
         assertEquals(4825907, centre.centerPtY, 2);
+        // the menu's route details: the walk's steps on their own map, then back to the guidance
+        click(maps, "bnav_rg_btn_more");
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "bnav_route_details");
+        idle();
+        assertEquals(RouteResultDetailSegmentMapPage.class, maps.getPageStack().peek().getClass());
+        maps.onBackPressed();
+        idle();
 
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();

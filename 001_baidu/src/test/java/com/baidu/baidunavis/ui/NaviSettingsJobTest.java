@@ -38,6 +38,7 @@ public class NaviSettingsJobTest {
         BNSettingActivity page = Robolectric.buildActivity(BNSettingActivity.class, open).setup().get();
         BNSettingManager settings = BNSettingManager.getInstance(page);
         assertTrue(settings.isOverSpeedSpeakEnable());
+        assertFalse(page.findViewById(R.id.nav_settings_track_guide).isShown());
 
         click(page, "nav_settings_voice_mode");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);

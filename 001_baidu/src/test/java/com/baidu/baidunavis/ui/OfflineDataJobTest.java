@@ -1,9 +1,11 @@
 package com.baidu.baidunavis.ui;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Offline navigation data, from the navi page: a province taken from the list is kept on the device. */
+/**
+ * Offline navigation data, from the navi page: a province taken from the list is kept on the device,
+ * listed on the management tab and deleted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
 
@@ -45,6 +50,18 @@ public class OfflineDataJobTest {
         idle();
         assertTrue(row(list, 1).endsWith(maps.getString(R.string.nsdk_string_dl_is_added)));
         assertEquals("北京", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
+
+        // the management tab lists it; its delete button takes it off the device
+        withText(page(maps), "下载管理").performClick();
+        ListView managed = (ListView) tabs.getCurrentView();
+        assertEquals(1, managed.getCount());
+        managed.performItemClick(null, 0, 0);
+        find(managed.getAdapter().getView(0, null, managed), "download_delete_btn").performClick();
+        idle();
+        assertEquals(0, managed.getCount());
+        assertTrue(BNOfflineDataManager.getInstance().getDownloadedList().isEmpty());
+        withText(page(maps), "省市列表").performClick();
+        assertEquals(BNDownloadTabHost.TabID.DOWNLOAD_LIST, tabs.getCurrentTab());
 
         // (the map screen's own layout holds a button of that id too)
         page(maps).findViewById(R.id.download_tab_topbar_back).performClick();

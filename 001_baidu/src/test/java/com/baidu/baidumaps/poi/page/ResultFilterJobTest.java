@@ -1,7 +1,9 @@
 package com.baidu.baidumaps.poi.page;
 
+import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -9,12 +11,14 @@ import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.place.widget.PoilistTypeSelectMenu;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -25,14 +29,17 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A result list's order filter, from the engine's list filters: nearest first searches again and lists the nearest first. */
+/**
+ * A result list's filters, from the engine's list filters: nearest first searches again and lists
+ * the nearest first; a kind lists its places; a range around me keeps the places within it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ResultFilterJobTest {
 
     private MapsActivity maps;
 
     @Test
-    public void theListOrderedByDistancePutsTheNearestFirst() {
+    public void theFiltersOrderTheListAndKeepAKindsPlacesOrTheNearerOnes() {
         // the user stands at 天安门东
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7225,116.4118,25");
         maps = startMap();
@@ -48,6 +55,32 @@ public class ResultFilterJobTest {
         idle(2);
         assertEquals("离我最近 1", text(top(maps).getView(), "spinner_order"));
         assertEquals(Arrays.asList("天安门东", "天安门"), names());
+
+        // the kind 咖啡厅 lists the city's cafés
+        tap(maps, "spinner_type");
+        choose(1, 0);
+        assertEquals(Arrays.asList("景山咖啡厅"), names());
+
+        // searched from the nearby page, 500米 keeps the places within 500 of me
+        home(maps);
+        click(maps, "location");
+        click(maps, "nearby");
+        click(top(maps).getView(), "title_btn_right");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("天安门");
+        tap(maps, "tv_searchbox_history_search");
+        assertEquals(Arrays.asList("天安门", "天安门东"), names());
+        tap(maps, "spinner_distance");
+        choose(0, 1);
+        assertEquals(Arrays.asList("天安门东"), names());
+    }
+
+    /** In the menu opened last, the left row, then the right row. */
+    private void choose(int group, int row) {
+        ViewGroup menus = (ViewGroup) find(top(maps).getView(), "poilist_container");
+        PoilistTypeSelectMenu menu = first(menus.getChildAt(menus.getChildCount() - 1), PoilistTypeSelectMenu.class);
+        menu.mLeftlView.performItemClick(menu.mLeftlView.getAdapter().getView(group, null, menu.mLeftlView), group, group);
+        menu.mRightlView.performItemClick(menu.mRightlView.getAdapter().getView(row, null, menu.mRightlView), row, row);
+        idle(2);
     }
 
     private List<String> names() {

@@ -1,14 +1,18 @@
 package com.baidu.baidumaps.ugc.favourite;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,7 +35,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The favourites page from the user centre: kept places listed by name, renamed, the routes tab, a place opened on the map. */
+/**
+ * The favourites page from the user centre: kept places listed by name, the batch bar in edit mode,
+ * renamed, the routes tab, a place opened on the map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritePageJobTest {
 
@@ -50,6 +57,13 @@ public class FavoritePageJobTest {
         final ListView rows = (ListView) top(maps).getView().findViewById(R.id.ListView_favorite);
         waitFor(() -> titles(rows).size() == 2);
         assertEquals(Arrays.asList("天安门", "故宫博物院"), titles(rows));
+        // the batch bar (select all, delete all) shows in edit mode only; the edit button says so
+        View page = top(maps).getView();
+        assertEquals(maps.getString(R.string.favorite_edit), text(page, "btn_fav_edit"));
+        assertFalse(find(page, "btnDelAll").isShown());
+        click(page, "btn_fav_edit");
+        assertTrue(find(page, "btnDelAll").isShown());
+        click(page, "btn_fav_edit");
 
         // a name another kept place has is refused; a new one is taken
         rename(rows, "故宫博物院");

@@ -3,17 +3,22 @@ package com.baidu.navisdk.ui.download.view;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
 import com.baidu.navisdk.model.datastruct.OfflineDataInfo;
 import com.baidu.navisdk.ui.download.adapter.DownloadingListAdapter;
 import com.baidu.navisdk.ui.download.model.BNDownloadUIDataManager;
 
+import java.util.ArrayList;
+
 /**
- * The download management tab: the packages being downloaded, waiting or paused, with buttons to
- * pause, resume or delete the selected one.
+ * The download management tab: the packages being downloaded, waiting or paused, then the
+ * downloaded ones, with buttons to pause, resume or delete the selected one.
  */
 public class BNDownloadMgmtView {
 
@@ -49,17 +54,45 @@ public class BNDownloadMgmtView {
 
     public void onCreateContentView() {
         mListView = new ListView(mActivity);
-        mAdapter = new DownloadingListAdapter(mActivity, mItemBtnListener, mDataManager);
+        mAdapter = new DownloadingListAdapter(mActivity, mItemBtnListener, mDataManager) {
+            @Override
+            public int getCount() {
+                return items().size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return position < items().size() ? items().get(position) : null;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                if (position >= mDataManager.getDownloadingItems().size()) {
+                    ((TextView) row.findViewById(R.id.download_status)).setText(R.string.nsdk_string_dl_is_added);
+                }
+                return row;
+            }
+        };
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OfflineDataInfo item = mAdapter.getDownloadingItemByPos(position);
+                OfflineDataInfo item = (OfflineDataInfo) mAdapter.getItem(position);
                 if (item != null) {
                     selectDownloadItem(item);
                 }
             }
         });
+    }
+
+    /** The unfinished downloads, then the downloaded packages. */
+    private ArrayList<OfflineDataInfo> items() {
+        ArrayList<OfflineDataInfo> items = new ArrayList<OfflineDataInfo>(mDataManager.getDownloadingItems());
+        if (mDataManager.getDownloadedItems() != null) {
+            items.addAll(mDataManager.getDownloadedItems());
+        }
+        return items;
     }
 
     /**
