@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.WindowManager;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.base.MapFramePage;
@@ -34,6 +35,7 @@ import com.baidu.mapframework.app.fpstack.TaskManagerFactory;
 import com.baidu.mapframework.common.account.SapiAccountHelper;
 import com.baidu.mapframework.common.cloud.UiModuleController;
 import com.baidu.mapframework.common.cloud.switcher.SwitchController;
+import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.customize.preinstall.PreInstallConfig;
 import com.baidu.mapframework.component.comcore.impl.manager.ComManagerImpl;
 import com.baidu.mapframework.component.comcore.impl.manager.DebugManager;
@@ -248,6 +250,9 @@ public class MapsActivity extends BaseTask {
         // The register here is paired with the unregister in onPause, so UpdateEvents reach this
         // activity only while it is resumed.
         EventBus.getDefault().register(this);
+        // the window keeps the screen on as the kept setting says
+        int keepOn = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        getWindow().setFlags(GlobalConfig.getInstance().isAllBright() ? keepOn : 0, keepOn);
 
         if (startupHelper != null) {
             startupHelper.setShouldCount(true);

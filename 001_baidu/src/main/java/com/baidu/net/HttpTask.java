@@ -29,8 +29,8 @@ public class HttpTask implements Runnable {
         return listeners.add(listener);
     }
 
-    public void setListener(HttpTaskListener listener) {
-        submit(listener);
+    public synchronized void setListener(HttpTaskListener listener) {
+        listeners.add(listener);
     }
 
     public List<HttpTaskListener> getListeners() {

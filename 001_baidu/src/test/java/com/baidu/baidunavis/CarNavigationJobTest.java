@@ -74,7 +74,7 @@ public class CarNavigationJobTest {
         assertTrue(find(root, "bnav_rg_turn_info_panel").isShown());
         assertTrue(find(root, "bnav_rg_control_panel").isShown());
         assertEquals("西单", text(root, "bnav_rg_next_road_name_first"));
-        assertEquals("1.6公里", text(root, "bnav_rg_turn_dist"));
+        assertEquals("1.7公里", text(root, "bnav_rg_turn_dist"));
         assertEquals("3分钟", text(root, "bnav_rg_remain_total_time"));
         assertEquals(-89, find(root, "bnav_rg_turn_icon").getRotation(), 1);
 
@@ -90,8 +90,8 @@ public class CarNavigationJobTest {
         assertEquals(11640000, x[0]);
         assertEquals(3990000, y[0]);
         // Xidan now lies south: a right turn for the car heading east
-        assertEquals("19.5公里", text(root, "bnav_rg_turn_dist"));
-        assertEquals("19.5公里", text(root, "bnav_rg_remain_total_dist"));
+        assertEquals("19.6公里", text(root, "bnav_rg_turn_dist"));
+        assertEquals("19.6公里", text(root, "bnav_rg_remain_total_dist"));
         assertEquals("33分钟", text(root, "bnav_rg_remain_total_time"));
         assertEquals(94, find(root, "bnav_rg_turn_icon").getRotation(), 1);
         // the buttons hide after five seconds, a touch of the map brings them back

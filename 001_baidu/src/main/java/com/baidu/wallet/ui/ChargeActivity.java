@@ -79,12 +79,18 @@ public class ChargeActivity extends BdWalletBaseActivity implements View.OnClick
             showToast(ResourceUtil.getString(this, "ebpay_error_phone"));
             return;
         }
-        if (amount.length() == 0 || Long.parseLong(amount) <= 0) {
+        long cents;
+        try {
+            cents = Math.multiplyExact(Long.parseLong(amount), 100);
+        } catch (NumberFormatException | ArithmeticException e) {
+            return; // not a whole number of yuan that a long holds in fen: as an empty amount
+        }
+        if (cents <= 0) {
             return;
         }
         List params = new ArrayList();
         params.add(new BasicNameValuePair("mobile", phone));
-        params.add(new BasicNameValuePair("charge_amount", String.valueOf(Long.parseLong(amount) * 100)));
+        params.add(new BasicNameValuePair("charge_amount", String.valueOf(cents)));
         GlobalUtil.safeShowDialog(this, 1, "");
         new PayRequestTask(this, WalletRequests.createCommonChargeRequest(params), ChargeResponse.class,
                 new ChargeHandler(this)).start();

@@ -8,8 +8,11 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
@@ -18,11 +21,14 @@ import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.page.RouteResultPage;
+import com.baidu.baiduwalknavi.ui.BWNRouteGuidePage;
 import com.baidu.location.LocationClient;
+import com.baidu.walknavi.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Route planning from the Route button: the bus result's walk and car buttons search the way they
@@ -45,6 +51,14 @@ public class RouteJobTest {
         tap(maps, "iv_topbar_middle_foot");
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
         assertEquals("30分钟/2.2公里", text(top(maps).getView(), "rl_ItemDetail"));
+        // its guidance, after the first-use note, reads the same distance until quit
+        click(maps, "to_navigation");
+        confirm(R.string.nsdk_string_rp_confirm);
+        waitFor(() -> top(maps) instanceof BWNRouteGuidePage);
+        assertEquals("2.2公里", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
+        maps.onBackPressed();
+        idle();
+        confirm(R.string.nsdk_string_rg_exit_check);
         top(maps).goBack();
         idle(2);
 
@@ -63,5 +77,11 @@ public class RouteJobTest {
         idle();
         assertEquals(RouteResultDetailSegmentMapPage.class, top(maps).getClass());
         assertEquals("沿长安街向西行驶", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
+    }
+
+    private static void confirm(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(button)).performClick();
+        idle();
     }
 }

@@ -26,8 +26,8 @@ import java.util.Observer;
 /**
  * Base of the search result listeners: the search model reports a result key, and the result of
  * that key is read from SearchResolver and handed to the matching callback. Subclasses override the
- * callbacks they need; the others do nothing, but a poi list or an error ends the search's progress
- * dialog, and an error shows its text.
+ * callbacks they need; the others do nothing, but a poi list, a launcher's page or an error ends the
+ * search's progress dialog, and an error shows its text.
  */
 public class PoiSearchObserver implements Observer {
 
@@ -159,7 +159,11 @@ public class PoiSearchObserver implements Observer {
     public void onSugResult(SugResult result) {
     }
 
+    /**
+     * A launcher word's page came: the search's progress dialog closes.
+     */
     public void onSearchLauncherResult(SearchLauncher result) {
+        MProgressDialog.dismiss();
     }
 
     /**

@@ -11,14 +11,14 @@ public class RoutePlanUtil {
 
     /**
      * Appends a distance in metres: below 1000 as whole metres, from 1000 on as kilometres with one
-     * decimal, e.g. 1250 gives "1.2公里" (or "1.2km").
+     * decimal, rounded, e.g. 1560 gives "1.6公里" (or "1.6km").
      */
     public static void formatDistance(int meters, UnitLangEnum lang, StringBuffer out) {
         boolean zh = lang == UnitLangEnum.ZH;
         if (meters < 1000) {
             out.append(meters).append(zh ? "米" : "m");
         } else {
-            int km10 = meters / 100;
+            int km10 = (meters + 50) / 100;
             out.append(km10 / 10);
             if (km10 % 10 != 0) {
                 out.append('.').append(km10 % 10);

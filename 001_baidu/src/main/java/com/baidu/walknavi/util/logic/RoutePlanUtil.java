@@ -11,14 +11,14 @@ public class RoutePlanUtil {
     }
 
     /**
-     * Appends a distance: under 1000 in whole metres, else in kilometres with one decimal, e.g.
-     * 1250 gives "1.2公里".
+     * Appends a distance: under 1000 in whole metres, else in kilometres with one decimal, rounded,
+     * e.g. 1560 gives "1.6公里".
      */
     public static void formatDistance(int meters, UnitLangEnum lang, StringBuffer out) {
         if (meters < 1000) {
             out.append(meters).append("米");
         } else {
-            int hundreds = meters / 100;
+            int hundreds = (meters + 50) / 100;
             out.append(hundreds / 10);
             if (hundreds % 10 != 0) {
                 out.append('.').append(hundreds % 10);

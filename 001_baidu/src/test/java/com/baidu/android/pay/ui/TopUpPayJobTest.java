@@ -53,6 +53,12 @@ public class TopUpPayJobTest {
             Activity charge = next(ChargeActivity.class);
             ViewGroup form = (ViewGroup) ((ViewGroup) charge.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) form.getChildAt(0)).setText("138 1234 5678");
+            // an amount too large to count is taken as none: nothing is asked
+            ((EditText) form.getChildAt(1)).setText("100000000000000000000");
+            String asked = server.getLastRequest();
+            form.getChildAt(2).performClick();
+            idle();
+            assertEquals(asked, server.getLastRequest());
             ((EditText) form.getChildAt(1)).setText("10");
             form.getChildAt(2).performClick();
             waitFor(() -> server.getLastRequest().startsWith("/android/0/pay/0/common_charge/0?mobile=13812345678"

@@ -3,12 +3,14 @@ package com.baidu.baidumaps.poi.page;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.ListView;
 
@@ -40,6 +42,8 @@ public class HotWordsJobTest {
         // no city is located yet: the subway module's cities are offered
         withText(top(maps).getView(), "地铁").performClick();
         idle(2);
+        // the jump ends the search: its spinner is gone
+        assertFalse(spinning());
         ListView cities = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         cities.performItemClick(cities.getChildAt(0), 0, 0);
         idle(1);

@@ -6,9 +6,11 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -55,6 +57,11 @@ public class SettingJobTest {
         Steps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "百度地图重置成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(storages.getPreferredStorage(maps));
+
+        // the screen kept on: a new start of the map keeps its window on
+        click(R.id.set_keep_layout);
+        MapsActivity again = startMap();
+        assertTrue((again.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     private int threeDIcon() {

@@ -1,6 +1,7 @@
 package com.baidu.components.uploadpic.fragment;
 
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,16 +72,7 @@ public class UploadPicturesJobTest {
             // nothing to upload before a photo is chosen
             assertFalse(find(top(maps).getView(), "bnav_rg_location_layout").isEnabled());
 
-            // the album: the device's one folder, its photo picked, then confirmed
-            tap(maps, "btn_gallery");
-            ListView folders = (ListView) find(top(maps).getView(), "bnav_rg_map_scale_layout");
-            waitFor(() -> folders.getChildCount() == 1);
-            folders.performItemClick(folders.getChildAt(0), 0, 0);
-            GridView photos = (GridView) find(top(maps).getView(), "bnav_rg_location_progress");
-            waitFor(() -> photos.getChildCount() == 1);
-            find(photos.getChildAt(0), "image_view").performClick();
-            tap(maps, "bnav_rg_location_layout");
-            assertEquals(UploadPicFragment.class, top(maps).getClass());
+            pickFromAlbum(maps);
             // the photo on the wall opens for editing, shown in the editor's pager
             tap(maps, "uploadpic_upload_picture_layout_image_1");
             assertEquals(PhotoEditFragment.class, top(maps).getClass());
@@ -95,10 +88,32 @@ public class UploadPicturesJobTest {
             waitFor(1, () -> top(maps) instanceof PlaceDeepDetailPage);
             assertEquals("page=pages/picList.html", top(maps).getPageArguments().getString("placedeepurl"));
             assertEquals("poi-1", top(maps).getPageArguments().getString("uid"));
+
+            // a place that the server doesn't hold: the upload is refused, and the user told so
+            home(maps);
+            openPlace(maps, "故宫博物院");
+            tap(maps, "btn_poidetail_place_photo");
+            pickFromAlbum(maps);
+            Thread.sleep(3000); // the app takes an upload within three seconds (of the wall clock) as a repeat
+            tap(maps, "bnav_rg_location_layout");
+            waitFor(() -> "上传图片失败！".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             server.stop();
             System.clearProperty(LocationClient.FIX_PROPERTY);
         }
+    }
+
+    /** The album: the device's one folder, its photo picked, then confirmed, back on the upload page. */
+    private static void pickFromAlbum(MapsActivity maps) {
+        tap(maps, "btn_gallery");
+        ListView folders = (ListView) find(top(maps).getView(), "bnav_rg_map_scale_layout");
+        waitFor(() -> folders.getChildCount() == 1);
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        GridView photos = (GridView) find(top(maps).getView(), "bnav_rg_location_progress");
+        waitFor(() -> photos.getChildCount() == 1);
+        find(photos.getChildAt(0), "image_view").performClick();
+        tap(maps, "bnav_rg_location_layout");
+        assertEquals(UploadPicFragment.class, top(maps).getClass());
     }
 
     /** The page of the first place that a search from the map finds. */
