@@ -79,8 +79,12 @@ public class ChargeActivity extends BdWalletBaseActivity implements View.OnClick
             showToast(ResourceUtil.getString(this, "ebpay_error_phone"));
             return;
         }
-        if (amount.length() == 0 || Long.parseLong(amount) <= 0) {
-            return;
+        try {
+            if (amount.length() == 0 || Long.parseLong(amount) <= 0) {
+                return;
+            }
+        } catch (NumberFormatException e) {
+            return; // not a whole amount that a long holds: as an empty one
         }
         List params = new ArrayList();
         params.add(new BasicNameValuePair("mobile", phone));
