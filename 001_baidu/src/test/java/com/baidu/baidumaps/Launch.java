@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.android.pay.standin.PayServerStandIn;
 import com.baidu.baidumaps.game.standin.GameServerStandIn;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
+import com.baidu.baidumaps.poi.movie.standin.MovieServerStandIn;
 import com.baidu.baidumaps.promote.standin.PromoteServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn;
@@ -68,6 +69,8 @@ public class Launch {
         GameServerStandIn.start();
         PromoteServerStandIn.start();
         UserCenterServerStandIn.start();
+        // the movie server, for the nearby page's movies
+        MovieServerStandIn.start();
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);

@@ -10,6 +10,8 @@ public class SapiAccount {
     public String stoken;
     public String displayname;
     public String username;
+    /** The phone number that an SMS sign-in signed in, else null */
+    public String phone;
 
     /**
      * Whether the account signed in through another site; the stand-in has none.

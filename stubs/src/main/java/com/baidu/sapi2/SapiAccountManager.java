@@ -72,8 +72,8 @@ public class SapiAccountManager {
     }
 
     /**
-     * A value of the session (uid, bduss, ptoken, stoken, displayname, username), or the default
-     * when nobody is signed in or the value is not set.
+     * A value of the session (uid, bduss, ptoken, stoken, displayname, username, phone), or the
+     * default when nobody is signed in or the value is not set.
      */
     public String getSession(String key, String defaultValue) {
         SapiAccount session = getSession();
@@ -94,6 +94,7 @@ public class SapiAccountManager {
                 account.stoken = json.optString("stoken", null);
                 account.displayname = json.optString("displayname", null);
                 account.username = json.optString("username", null);
+                account.phone = json.optString("phone", null);
                 accounts.add(account);
             }
         } catch (JSONException e) {
@@ -180,6 +181,7 @@ public class SapiAccountManager {
         account.stoken = token();
         account.displayname = name;
         account.username = byPhone ? "" : name;
+        account.phone = byPhone ? name : null;
         List<SapiAccount> accounts = getLoginAccounts();
         for (int i = accounts.size() - 1; i >= 0; i--) {
             if (accounts.get(i).uid.equals(account.uid)) {
@@ -226,7 +228,7 @@ public class SapiAccountManager {
         try {
             json.put("uid", account.uid).put("bduss", account.bduss).put("ptoken", account.ptoken)
                     .put("stoken", account.stoken).put("displayname", account.displayname)
-                    .put("username", account.username);
+                    .put("username", account.username).put("phone", account.phone);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

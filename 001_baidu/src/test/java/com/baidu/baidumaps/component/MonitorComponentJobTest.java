@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.component;
 
+import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,10 @@ public class MonitorComponentJobTest {
         assertEquals(1, messages.getCount());
         assertEquals("妈妈申请关注你的位置\n附加消息：hi",
                 text(messages.getAdapter().getView(0, null, messages), "msg_box_des"));
+        // a request of the last half hour is accepted from the box
+        click(messages.getAdapter().getView(0, null, messages), "msg_box");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
+        waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(maps, "monitored_page_back");
 
         // the pupil's page signs in; signed in, the monitor's main page shows the pupils, the

@@ -45,6 +45,8 @@ public class GameJobTest {
         View treasure = Steps.find(root, "btn_digging_up_treasure");
         // the game's switch comes from the cloud's "treasure" command
         assertTrue(treasure.isShown());
+        // a new player's shovels are new things: the red dot on the button
+        waitFor(() -> Steps.find(root, "redpoint").isShown());
         treasure.performClick();
         idle();
         assertEquals(GamePage.class, top(maps).getClass());
@@ -71,5 +73,16 @@ public class GameJobTest {
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("咖啡团购券", text(mine.getChildAt(0), "tv_title"));
         assertEquals("北京市", text(mine.getChildAt(0), "tv_place"));
+
+        // thrown away, it is gone from my treasures when they open again
+        mine.performItemClick(mine.getChildAt(0), 0, 0);
+        idle();
+        click(top(maps).getView(), "btn_put_back");
+        waitFor(1, () -> top(maps) instanceof TreasureListPage);
+        maps.onBackPressed();
+        idle();
+        click(top(maps).getView(), "tv_my_treasures");
+        waitFor(1, () -> top(maps) instanceof TreasureListPage);
+        assertEquals(0, ((ListView) Steps.find(top(maps).getView(), "listview_treasure")).getAdapter().getCount());
     }
 }

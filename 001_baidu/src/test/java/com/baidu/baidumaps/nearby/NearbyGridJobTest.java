@@ -1,37 +1,50 @@
 package com.baidu.baidumaps.nearby;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.movie.page.HotMoviePage;
+import com.baidu.baidumaps.poi.movie.standin.MovieServerStandIn;
 import com.baidu.baidumaps.subway.SubwayTask;
+import com.baidu.baidumaps.ugc.usercenter.page.ListRecommendPage;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.config.GlobalConfig;
+import com.baidu.mapframework.place.PoiItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Nearby: the category grid shows the nearby config that the engine leaves, and its cells lead on or search. */
+/**
+ * Nearby: the category grid shows the nearby config that the engine leaves, and its cells lead on
+ * or search; the scene list's movies and recommendations open their pages.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyGridJobTest {
 
     @Test
     public void theGridShowsTheConfiguredCategoriesAndItsSubwayCellOpensTheSubwayMapOfMyCity() throws Exception {
+        MovieServerStandIn.start();
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
         click(maps, "location");
@@ -67,5 +80,37 @@ public class NearbyGridJobTest {
         idle(1);
         assertEquals("未搜索到结果", ShadowToast.getTextOfLatestToast());
         assertFalse(spinning());
+
+        // the leisure row: the films showing in my city, then the recommended theme maps of my city
+        tapScene(maps, "看电影");
+        assertEquals(HotMoviePage.class, top(maps).getClass());
+        ListView films = (ListView) find(top(maps).getView(), "movie_list");
+        waitFor(() -> films.getCount() == 2);
+        View row = films.getAdapter().getView(1, null, films);
+        assertEquals("长城之约", text(row, "movie_title_one"));
+        assertEquals("胡同里的猫", text(row, "movie_title_two"));
+        maps.onBackPressed();
+        idle(1);
+        tapScene(maps, "榜单推荐");
+        assertEquals(ListRecommendPage.class, top(maps).getClass());
+        ListView themes = first(top(maps).getView(), ListView.class);
+        waitFor(() -> themes.getCount() == 2);
+        assertEquals("景山下的咖啡", ((TextView) themes.getAdapter().getView(0, null, themes)).getText().toString());
+        themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
+        idle();
+        ListView places = (ListView) find(top(maps).getView(), "list");
+        waitFor(() -> places.getCount() == places.getHeaderViewsCount() + 2);
+        assertEquals("故宫博物院", ((PoiItem) places.getItemAtPosition(places.getHeaderViewsCount() + 1)).name);
+    }
+
+    /** Taps the button of a scene's keyword, down the scene list. */
+    private static void tapScene(MapsActivity maps, String keyword) {
+        ListView scenes = first(top(maps).getView(), ListView.class);
+        for (int i = 0; i < scenes.getCount() && withText(scenes, keyword) == null; i++) {
+            scenes.setSelection(i);
+            idle();
+        }
+        withText(scenes, keyword).performClick();
+        idle();
     }
 }

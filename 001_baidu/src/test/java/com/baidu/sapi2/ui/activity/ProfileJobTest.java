@@ -27,7 +27,8 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.baidumaps.ugc.usercenter.page.MyOrderAccountCheckPage;
+import com.baidu.baidumaps.ugc.usercenter.page.UserCenterWebViewPage;
+import com.baidu.baidumaps.ugc.usercenter.standin.UserCenterServerStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +43,16 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 /**
- * My orders' SMS sign-in with a phone number and the code sent to it, then the profile: the
- * number's account has no user name until the user fills one in, and a portrait picked is kept.
+ * My orders' SMS sign-in with a phone number and the code sent to it, which opens that number's
+ * orders, then the profile: the number's account has no user name until the user fills one in, and
+ * a portrait picked is kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
 
     @Test
-    public void aPhoneSignedInFromOrdersGetsANameAndAPortrait() {
+    public void aPhoneSignedInFromOrdersGetsANameAndAPortrait() throws Exception {
+        UserCenterServerStandIn.start();
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
         tap(maps, "my_order");
@@ -73,8 +76,9 @@ public class ProfileJobTest {
         idle();
         assertTrue(sms.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
-        idle(2);
-        assertEquals(MyOrderAccountCheckPage.class, top(maps).getClass());
+        // the check page goes on to the orders of the number signed in
+        waitFor(() -> top(maps) instanceof UserCenterWebViewPage);
+        assertTrue(top(maps).getPageArguments().getString("webview_url").endsWith("/orders?phone=13800000000"));
         maps.onBackPressed();
         idle(2);
 

@@ -6,6 +6,7 @@ import com.baidu.baidumaps.poi.movie.model.MovieList;
 import com.baidu.baidumaps.poi.movie.parser.MovieListParser;
 import com.baidu.platform.comapi.netchannel.ChannelListener;
 import com.baidu.platform.comapi.util.Md5Util;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.util.Observable;
@@ -23,6 +24,8 @@ public class MovieDataModel extends Observable implements ChannelListener {
     public static final String SHORT_CUT_URL_VALUE = "desktopBt.wmovie";
     public static final String EXT_PARAM_NMAINVIEW_NEAR_GROUP_CLICK = "nmainview_near_group_click";
     public static final String EXT_PARAM_HOTMOVIE_MOVIECLK = "hotmoviePG.movieClk";
+    /** Names the movie server that the requests go to instead (see NetworkUtil.toServer) */
+    public static final String SERVER_PROPERTY = "com.baidu.baidumaps.poi.movie.server";
 
     protected MovieList movieResult = null;
     private int lastError = 0;
@@ -82,7 +85,7 @@ public class MovieDataModel extends Observable implements ChannelListener {
         // Appended after signing, so sign itself is not covered by the signature.
         uriBuilder.appendQueryParameter("sign", md5);
 
-        return uriBuilder.build().toString();
+        return NetworkUtil.toServer(uriBuilder.build().toString(), SERVER_PROPERTY);
     }
 
 

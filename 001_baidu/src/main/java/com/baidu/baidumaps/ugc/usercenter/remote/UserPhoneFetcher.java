@@ -12,6 +12,7 @@ import com.baidu.mapframework.commonlib.asynchttp.AsyncHttpClient;
 import com.baidu.mapframework.commonlib.asynchttp.BinaryHttpResponseHandler;
 import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.util.Md5Util;
+import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.tools.ProtobufUtils;
 
@@ -62,7 +63,7 @@ public class UserPhoneFetcher {
         url = builder.build().toString();
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(url, new PhoneInfoResponseHandler());
+        client.get(NetworkUtil.toServer(url, UserCenterApi.SERVER_PROPERTY), new PhoneInfoResponseHandler());
     }
 
 

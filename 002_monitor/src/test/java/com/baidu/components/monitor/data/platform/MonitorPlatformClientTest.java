@@ -43,7 +43,7 @@ public class MonitorPlatformClientTest {
 
             PupilDataManager.getInstance().onFenceMessage(message);
 
-            assertEquals(1700000300, notified.get(0).getTs());
+            assertEquals(message.getTs(), notified.get(0).getTs());
         } finally {
             PupilDataManager.getInstance().removePupilChangeListener(listener);
         }

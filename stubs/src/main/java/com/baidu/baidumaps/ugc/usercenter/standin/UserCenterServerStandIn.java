@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.ugc.usercenter.standin;
 
+import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.SapiAccountService;
@@ -19,9 +20,10 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Stands in for the user centre's servers, the requests of the personal centre's profile and
- * footprints: the user info (api/v1/user/info) and the user's comments (qt=sbcom). A small HTTP
- * server on this machine; start() points UserCenterApi at it through the system property
+ * Stands in for the user centre's servers, the requests of the personal centre's profile,
+ * footprints and orders: the user info (api/v1/user/info), the user's comments (qt=sbcom) and the
+ * user's phone (qt=ckuserphone). A small HTTP server on this machine; start() points UserCenterApi
+ * and UserPhoneFetcher at it through the system property
  * "com.baidu.baidumaps.ugc.usercenter.server" (UserCenterApi.SERVER_PROPERTY).
  *
  * A request is the signed-in user's when the session (bduss) it carries, sysbduss in the user
@@ -30,7 +32,11 @@ import java.util.Map;
  * portrait here, /portrait/ID, which gives the portrait the account keeps with the sign-in
  * stand-in, else the data file usercenter/portrait.png. sbcom answers the page (pn from 0, rn
  * rows) of the user's comments, those of the account's user name in usercenter/comments.json.
- * A request with no session or another is refused (err_no 1; sbcom: errorCode 1 and no comments).
+ * ckuserphone (session in "bduss") answers in the search protocol's protobuf form (a Result, then
+ * a Ckuserphone) the address here of the orders of the phone that the account signed in by SMS
+ * with (the orders page itself isn't served). A request with no session or another is refused
+ * (err_no 1; sbcom: errorCode 1 and no comments; ckuserphone: a Result with error 1, as for an
+ * account with no phone).
  * Anything else is not found (404).
  */
 public final class UserCenterServerStandIn extends ServerStandIn {
@@ -80,6 +86,12 @@ public final class UserCenterServerStandIn extends ServerStandIn {
                 answer.put("comments", new JSONObject().put("list", page));
             }
             answer(exchange, answer);
+        } else if ("ckuserphone".equals(query.get("qt"))) {
+            SapiAccount account = signedIn(query.get("bduss"));
+            boolean phone = account != null && account.phone != null;
+            send(exchange, "application/octet-stream", ShadowJNISearchEngine.blob(new JSONArray()
+                    .put(new JSONObject().put("_", "Result").put("1 error", phone ? 0 : 1)).put(new JSONObject()
+                    .put("_", "Ckuserphone").put("1 url", phone ? address() + "/orders?phone=" + account.phone : ""))));
         } else {
             notFound(exchange);
         }

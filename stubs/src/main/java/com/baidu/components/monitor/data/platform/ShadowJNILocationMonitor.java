@@ -354,6 +354,13 @@ public class ShadowJNILocationMonitor {
         if (store == null) {
             try (InputStream in = ShadowJNILocationMonitor.class.getResourceAsStream("/monitor/store.json")) {
                 store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                // an event's time in the file is given in seconds before now ("ago")
+                for (String list : new String[] {"slaveevent", "masterevent"}) {
+                    for (int i = 0; i < store.getJSONArray(list).length(); i++) {
+                        JSONObject event = store.getJSONArray(list).getJSONObject(i);
+                        event.put("ts", System.currentTimeMillis() / 1000 - (Integer) event.remove("ago"));
+                    }
+                }
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
