@@ -23,12 +23,14 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.movie.page.HotMoviePage;
 import com.baidu.baidumaps.poi.movie.standin.MovieServerStandIn;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.subway.SubwayTask;
 import com.baidu.baidumaps.ugc.usercenter.page.ListRecommendPage;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,14 @@ public class NearbyGridJobTest {
         View row = films.getAdapter().getView(1, null, films);
         assertEquals("长城之约", text(row, "movie_title_one"));
         assertEquals("胡同里的猫", text(row, "movie_title_two"));
+        // a film's seats: the cinemas around me
+        click(row, "select_seat_btn_one");
+        waitFor(() -> top(maps) instanceof PoiListPage);
+        ListView cinemas = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
+        assertEquals("东城电影院", text(cinemas.getChildAt(cinemas.getHeaderViewsCount()), "ItemTitle"));
+        maps.onBackPressed();
+        idle(1);
+        assertEquals(HotMoviePage.class, top(maps).getClass());
         maps.onBackPressed();
         idle(1);
         tapScene(maps, "榜单推荐");
