@@ -252,7 +252,7 @@ public final class Steps {
 
     /**
      * An outside link opened on the device: the launcher screen takes it, and the map's activity is
-     * handed each page it starts, as Android would, until a page of that type is on top.
+     * handed each page it starts, as Android would, until none is left and a page of that type is on top.
      */
     public static void openLink(MapsActivity maps, String link, Class<?> page) {
         GlobalConfig.getInstance().setAppFirstLaunch(false);
@@ -262,7 +262,7 @@ public final class Steps {
             if (next != null) {
                 ReflectionHelpers.callInstanceMethod(maps, "onNewIntent", ClassParameter.from(Intent.class, next));
             }
-            return page.isInstance(top(maps));
+            return next == null && page.isInstance(top(maps));
         });
     }
 

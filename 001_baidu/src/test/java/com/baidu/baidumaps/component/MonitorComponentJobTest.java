@@ -129,9 +129,21 @@ public class MonitorComponentJobTest {
         });
         assertEquals(4825907, map.centerPtY, 1);
 
-        // a monitor scans the pupil's code and asks to monitor it; an unregistered device's code is refused
+        // back leaves the monitor's pages in one go; the user centre opens the monitor again
+        maps.onBackPressed();
+        idle();
+        assertTrue(top(maps) instanceof UserCenterPage);
+        tap(maps, "monitor_location");
+        waitFor(() -> top(maps) instanceof MonitorMainPage);
+
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // a code that isn't a monitor's is refused with a hint
+        capture(bitmap(new QRCodeWriter().encode("not a monitor's", BarcodeFormat.QR_CODE, 400, 400)));
+        waitFor(() -> "请扫描位置监护程序生成的二维码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top(maps) instanceof MonitorMainPage);
+
+        // a monitor scans the pupil's code and asks to monitor it; an unregistered device's code is refused
         scan(code, "小红");
         waitFor(() -> top(maps) instanceof MonitorMainPage);
         assertEquals("申请成功，请等待对方同意", ShadowToast.getTextOfLatestToast());
@@ -163,6 +175,15 @@ public class MonitorComponentJobTest {
 
     /** From the main page: scans the code with the camera and asks for the pupil under the nick. */
     private void scan(Bitmap code, String nick) throws Exception {
+        capture(code);
+        // the code is read on the decoding thread
+        waitFor(() -> top(maps) instanceof AddPupilPage);
+        ((EditText) find(top(maps).getView(), "add_pupil_etNick")).setText(nick);
+        tap(maps, "add_pupil_btnSend");
+    }
+
+    /** From the main page: the camera's preview shows the code. */
+    private void capture(Bitmap code) throws Exception {
         tap(maps, "btnAddPupil");
         assertTrue(top(maps) instanceof CapturePage);
         SurfaceView preview = (SurfaceView) find(top(maps).getView(), "preview_view");
@@ -173,10 +194,6 @@ public class MonitorComponentJobTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.get());
         shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
-        // the code is read on the decoding thread
-        waitFor(() -> top(maps) instanceof AddPupilPage);
-        ((EditText) find(top(maps).getView(), "add_pupil_etNick")).setText(nick);
-        tap(maps, "add_pupil_btnSend");
     }
 
     private static Bitmap bitmap(BitMatrix matrix) {

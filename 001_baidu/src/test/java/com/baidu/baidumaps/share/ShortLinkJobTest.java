@@ -88,5 +88,9 @@ public class ShortLinkJobTest {
         openLink(maps, "http://" + host + "/Qx7pA", PoiDetailMapPage.class);
         idle(1);
         assertEquals("故宫博物院", text(top(maps).getView(), "tv_poidetail_itemtitle"));
+
+        // a geo link to another place while that place shows: the page shows the new place
+        openLink(maps, "geo:39.8822,116.4066(天坛)", PoiDetailMapPage.class);
+        assertEquals("天坛", text(top(maps).getView(), "tv_poidetail_itemtitle"));
     }
 }

@@ -3,6 +3,9 @@ package com.baidu.mapframework.app.fpstack;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
@@ -20,6 +23,8 @@ public class BaseTask extends FragmentActivity implements Task {
     private final Stack<Page> pageStack = new Stack<Page>();
     private final PageFactory pageFactory = new PageFactoryImpl();
     private BasePage shownPage;
+    private BasePage backPage;
+    private Bundle backArgs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,9 @@ public class BaseTask extends FragmentActivity implements Task {
         if (page == null) {
             return;
         }
+        HistoryRecord record = new HistoryRecord(getClass().getName(), pageName);
+        record.pageSignature = pageTag;
+        record.taskSignature = HistoryRecord.genSignature(this);
         int at = pageStack.indexOf(page);
         if (at < 0) {
             pageStack.push(page);
@@ -116,17 +124,19 @@ public class BaseTask extends FragmentActivity implements Task {
             while (pageStack.size() > at + 1) {
                 removePage(pageStack.pop());
             }
+            getTaskManager().resetStackStatus(record);
             if (args != null) {
                 setArguments(page, args);
+                if (page == shownPage) {
+                    // the page on top makes its view again from its new arguments
+                    getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitAllowingStateLoss();
+                }
             }
         }
         page.setTask(this);
         page.setNavigateBack(false);
         page.setBackwardArguments(null);
 
-        HistoryRecord record = new HistoryRecord(getClass().getName(), pageName);
-        record.pageSignature = pageTag;
-        record.taskSignature = HistoryRecord.genSignature(this);
         getTaskManager().addRecord(record);
         show(page);
     }
@@ -189,8 +199,9 @@ public class BaseTask extends FragmentActivity implements Task {
     }
 
     /**
-     * Shows the page now on top as one the user came back to, handing it args. With no page
-     * left, the task ends. Returns whether a page was shown.
+     * Shows the page now on top as one the user came back to, handing it args once it is attached
+     * again, before its view is made; after pops in a row, only the page left on top is shown.
+     * With no page left, the task ends. Returns whether a page is shown.
      */
     public boolean handleBack(Bundle args) {
         if (pageStack.isEmpty()) {
@@ -201,9 +212,26 @@ public class BaseTask extends FragmentActivity implements Task {
         page.setNavigateBack(true);
         page.setBackwardArguments(args);
         page.receivedArguments = args;
-        show(page);
-        page.onBackFromOtherPage(args);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!pageStack.isEmpty() && pageStack.peek() == page) {
+                backPage = page;
+                backArgs = args;
+                show(page);
+                if (page.getActivity() != null) {
+                    onAttachFragment(page);
+                }
+            }
+        });
         return true;
+    }
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment == backPage) {
+            backPage = null;
+            ((BasePage) fragment).onBackFromOtherPage(backArgs);
+        }
     }
 
     private void show(BasePage page) {

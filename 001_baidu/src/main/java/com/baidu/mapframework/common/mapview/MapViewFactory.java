@@ -47,7 +47,7 @@ public class MapViewFactory {
     }
 
     /**
-     * 把保存的地图状态、模式和路况设置到地图上。只在第一次调用时生效并返回 true。
+     * 把保存的地图状态、模式和路况设置到地图上。只在第一次调用、以及地图视图离开它的容器（如地图页面重新创建）后的第一次调用时生效并返回 true。
      */
     public boolean initMapView(MapGLSurfaceView mapView) {
         if (mInited) {
@@ -86,6 +86,7 @@ public class MapViewFactory {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else if (type == 1 && parent == container) {
             container.removeView(mapView);
+            mInited = false;
         }
     }
 

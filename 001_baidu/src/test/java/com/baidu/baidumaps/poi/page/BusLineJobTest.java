@@ -68,6 +68,13 @@ public class BusLineJobTest {
         assertTrue(overlay.IsOverlayShow());
         assertEquals("line-1", new JSONObject(overlay.getData()).getJSONArray("details")
                 .getJSONObject(0).getString("uid"));
+
+        // the card's line detail is the page below it: back from there goes on to the search results
+        tap(maps, "btn_busline_detail");
+        assertEquals(PoiLineDetailPage.class, top(maps).getClass());
+        maps.onBackPressed();
+        idle();
+        assertEquals(PoiListPage.class, top(maps).getClass());
     }
 
     private String text(int id) {

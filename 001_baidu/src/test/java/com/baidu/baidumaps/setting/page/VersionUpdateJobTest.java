@@ -12,14 +12,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** Version update, from About: a check tells that this version is the newest and leaves no "checking" dialog. */
+/** Version update, from About (the map made again in a living process): a check tells that this version is the newest and leaves no "checking" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateJobTest {
 
     @Test
     public void aCheckFromAboutSaysThisVersionIsTheNewest() {
+        // the launcher opens the map again after it was destroyed, the process living on
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(startMap());
         MapsActivity maps = startMap();
         click(maps, "to_personal");
         click(maps, "go_to_setting");

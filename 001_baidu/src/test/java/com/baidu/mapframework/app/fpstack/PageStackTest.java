@@ -122,6 +122,7 @@ public class PageStackTest {
         ListPage picker = (ListPage) shown();
 
         picker.goBack(bundle("qr_code", "bad"));
+        assertSame(detail, shown());
         assertEquals("bad", detail.fromOtherPage.getString("qr_code"));
         detail.goBack();
         assertSame(list, shown());
