@@ -13,8 +13,12 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -74,6 +78,15 @@ public class WalkNavigationJobTest {
         MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertEquals(12958160, centre.centerPtX, 2);
         assertEquals(4825907, centre.centerPtY, 2);
+
+        // a fix halfway along: the distance and time left shrink
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.40819);
+        fix.setLatitude(39.72320);
+        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
+        assertEquals("6分钟", text(top(maps).getView(), "bnav_rg_remain_total_time"));
 
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
@@ -8,25 +9,33 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.route.page.RouteResultBusDetailPage;
 import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
 import com.baidu.baidumaps.route.page.RouteResultDetailSegmentMapPage;
 import com.baidu.baidumaps.route.page.RouteResultPage;
+import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Route planning from the Route button: the bus result's walk and car buttons search the way they
- * say; the car route's steps, and a step on its own map.
+ * Route planning from the Route button: the bus plan's share text; the bus result's walk and car
+ * buttons search the way they say; the car route's steps, and a step on its own map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobTest {
@@ -41,10 +50,28 @@ public class RouteJobTest {
         assertEquals("1路", text(top(maps).getView(), "ItemTitle"));
         assertEquals("步行780米", text(top(maps).getView(), "ItemWalk"));
 
+        // the plan's detail shares its one ride
+        ListView plans = (ListView) find(top(maps).getView(), "listview_navresult_busroute");
+        plans.performItemClick(null, 0, 0);
+        idle(2);
+        click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "tv_route_title");
+        assertEquals(RouteResultBusDetailPage.class, top(maps).getClass());
+        tap(maps, "btn_share");
+        Intent share = waitFor(1, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);
+        assertEquals("天安门到西单\n无需换乘\n1路（天安门东上，西单下，1站）\n详情：http://j.map.example/s1 -[百度地图]",
+                sms.getContent());
+        top(maps).goBack();
+        idle(2);
+        top(maps).goBack();
+        idle(2);
+
         // its walk button: the walk to 西单, 2160 m in 30 minutes
         tap(maps, "iv_topbar_middle_foot");
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
         assertEquals("30分钟/2.2公里", text(top(maps).getView(), "rl_ItemDetail"));
+        // the map's city is known, so no search failed
+        assertNull(ShadowToast.getTextOfLatestToast());
         top(maps).goBack();
         idle(2);
 

@@ -1,7 +1,6 @@
 package com.baidu.baidumaps.subway;
 
 import static com.baidu.baidumaps.Steps.click;
-import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
@@ -10,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -19,9 +17,8 @@ import com.baidu.baidumaps.MapsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Subway, from the personal centre: a city is chosen from the subway module's list and its map page loads. */
+/** Subway, from the personal centre: the map's city's subway map page loads. */
 @RunWith(RobolectricTestRunner.class)
 public class SubwayJobTest {
 
@@ -32,19 +29,16 @@ public class SubwayJobTest {
         click(maps, "btn_user_center_subway");
         idle(1);
 
-        // the map shows no subway city yet: the module's cities are offered
-        ListView cities = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        cities.performItemClick(cities.getChildAt(1), 1, 1);
-        idle(1);
+        // the map's city, 北京, has a subway: its map opens
         SubwayTask subway = next(SubwayTask.class);
         idle(1);
-        assertEquals("上海地铁图", ((TextView) subway.findViewById(R.id.title)).getText().toString());
+        assertEquals("北京地铁图", ((TextView) subway.findViewById(R.id.title)).getText().toString());
         assertTrue(shadowOf(subway.webView).getLastLoadedUrl().endsWith("/subway/index.html"));
 
         // the page has loaded: it is given the city, and asks for its height
         shadowOf(subway.webView).getWebChromeClient().onProgressChanged(subway.webView, 100);
         assertTrue(shadowOf(subway.webView).getLastLoadedUrl().startsWith(
-                "javascript:setPlaceInfo('{\"cityid\":\"289\","));
+                "javascript:setPlaceInfo('{\"cityid\":\"131\","));
         shadowOf(subway.webView).getWebViewClient().shouldOverrideUrlLoading(subway.webView,
                 "bdapi://relayout?height=600");
         assertEquals(View.VISIBLE, subway.webView.getVisibility());

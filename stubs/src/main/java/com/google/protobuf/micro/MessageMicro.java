@@ -182,11 +182,9 @@ public abstract class MessageMicro {
         return v instanceof Fixed32 ? Float.intBitsToFloat(((Fixed32) v).bits) : ((Number) v).floatValue();
     }
 
+    /** The message of a field, null when it isn't there. */
     protected final <T extends MessageMicro> T getMessage(int number, Class<T> type) {
-        if (!has(number)) {
-            return newMessage(type);
-        }
-        return getMessage(number, last(number), type);
+        return has(number) ? getMessage(number, last(number), type) : null;
     }
 
     protected final <T extends MessageMicro> T getMessage(int number, int index, Class<T> type) {

@@ -106,6 +106,8 @@ public class MapController {
     public void setMapStatus(MapStatus status) {
         Bundle bundle = status.toBundle();
         bundle.putFloat("level", Math.max(MIN_LEVEL, Math.min(MAX_LEVEL, status.level)));
+        bundle.putInt("winright", mScreenWidth);
+        bundle.putInt("winbottom", mScreenHeight);
         mBaseMap.SetMapStatus(bundle);
     }
 
@@ -153,6 +155,7 @@ public class MapController {
     void setScreenSize(int width, int height) {
         mScreenWidth = width;
         mScreenHeight = height;
+        setMapStatus(getMapStatus());
     }
 
     /**

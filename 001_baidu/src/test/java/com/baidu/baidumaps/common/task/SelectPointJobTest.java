@@ -1,6 +1,5 @@
 package com.baidu.baidumaps.common.task;
 
-import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
@@ -66,7 +65,10 @@ public class SelectPointJobTest {
         map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 300, 0));
         idle(1);
         assertEquals(task.getString(R.string.ptsel_start), text(root, "titleTV"));
-        click(root, "mainView");
+        // the bubble stands above its point
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_DOWN, 120, 290, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, 120, 290, 0));
+        idle(1);
         assertTrue(task.isFinishing());
 
         shadowOf(maps).receiveResult(pick, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());

@@ -2,7 +2,8 @@
 // route it is given. It plans no routes itself: a route given as a walk plan (calcRoute mode 2)
 // is taken as planned, any other request fails, and the result comes as message 4099 as from the
 // engine. It reports the walker where the last GPS fix put it, else at the start, both in degrees
-// x 1E5, and gives no guidance or panorama data.
+// x 1E5. While guiding, each fix brings the distance and time left (message 4101) and, near the
+// end, the arrival (message 4098, arg1 5); it gives no turn guidance or panorama data.
 package com.baidu.walknavi.jni.control;
 
 import android.os.Bundle;
@@ -13,6 +14,9 @@ import com.baidu.platform.comapi.newsearch.result.ResultInfo;
 import com.baidu.platform.comjni.engine.MessageProxy;
 import com.baidu.platform.comjni.tools.JNITools;
 import com.baidu.wnplatform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GuidanceControl {
     private static int sStartX;
@@ -88,7 +92,52 @@ public class GuidanceControl {
             float accuracy, float altitude) {
         sCarX = (int) (longitude * 1e5);
         sCarY = (int) (latitude * 1e5);
+        if (sGuiding && sRoute != null && sRoute.getRoutesCount() > 0) {
+            int distance = 0;
+            int duration = 0;
+            List<Integer> path = new ArrayList<Integer>();
+            for (WalkPlan.Routes.Legs leg : sRoute.getRoutes(0).getLegsList()) {
+                distance += leg.getDistance();
+                duration += leg.getDuration();
+                for (WalkPlan.Routes.Legs.Steps step : leg.getStepsList()) {
+                    path.addAll(step.getSpathList());
+                }
+            }
+            int left = (int) Math.round(distance * shareLeft(path));
+            MessageProxy.dispatchMessage(4101, left, distance > 0 ? duration * left / distance : 0, 0);
+            // arrived within 20 m of the end
+            if (left < 20) {
+                sGuiding = false;
+                MessageProxy.dispatchMessage(4098, 5, 0, 0);
+            }
+        }
         return true;
+    }
+
+    /**
+     * The share of the path (x, y pairs, degrees x 1E5) that lies beyond its point nearest to the
+     * walker.
+     */
+    private static double shareLeft(List<Integer> path) {
+        double length = 0;
+        double passed = 0;
+        double nearest = Double.MAX_VALUE;
+        for (int i = 2; i + 1 < path.size(); i += 2) {
+            double ax = path.get(i - 2);
+            double ay = path.get(i - 1);
+            double dx = path.get(i) - ax;
+            double dy = path.get(i + 1) - ay;
+            double part = Math.hypot(dx, dy);
+            double t = part == 0 ? 0
+                    : Math.max(0, Math.min(1, ((sCarX - ax) * dx + (sCarY - ay) * dy) / (part * part)));
+            double off = Math.hypot(ax + t * dx - sCarX, ay + t * dy - sCarY);
+            if (off < nearest) {
+                nearest = off;
+                passed = length + t * part;
+            }
+            length += part;
+        }
+        return length > 0 ? (length - passed) / length : 1;
     }
 
     /**

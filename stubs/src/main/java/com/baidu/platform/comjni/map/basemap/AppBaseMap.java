@@ -1,5 +1,6 @@
 // Stands in for the map engine's base map (a native renderer). It keeps the camera and the layers
-// it is given and draws nothing; it has no map data, so no tap hits an object. Its offline data
+// it is given and draws nothing; it has no map data, so only a tap on the popup (the bubble that
+// AddPopupData gives, while its layer shows) hits an object. Its offline data
 // lists a few cities (basemap/offline.json), none on the device at first. A started download
 // finishes a second later, as the engine's download of the city would, and is reported as message
 // 2020 (arg1 the city id). Download status: 0 none, 2 downloading, 3 paused, 4 downloaded; ratio in
@@ -37,6 +38,8 @@ public class AppBaseMap {
     private Bundle mStatus = new Bundle();
     private int mLastLayerId;
     private final SparseBooleanArray mShownLayers = new SparseBooleanArray();
+    /** The popup: its layer, anchor (map units), image size and lift above the anchor (pixels). */
+    private Bundle mPopup = new Bundle();
 
     public int GetId() {
         return mId;
@@ -83,6 +86,7 @@ public class AppBaseMap {
     }
 
     public void AddPopupData(Bundle data) {
+        mPopup = new Bundle(data);
     }
 
     public void ShowSatelliteMap(boolean show) {
@@ -104,10 +108,30 @@ public class AppBaseMap {
     }
 
     /**
-     * The objects within radius of screen point (x, y) as {"dataset": [...]}; none here.
+     * The objects at screen point (x, y) as {"dataset": [...]}: the popup, if its layer shows and
+     * its image, drawn above its anchor in the status' window ("winright", "winbottom"), holds the
+     * point. The anchor goes on screen as the map view projects it.
      */
     public String GetNearlyObjID(int layerId, int x, int y, int radius) {
-        return null;
+        int layer = mPopup.getInt("layeraddr");
+        double units = Math.pow(2, 18 - mStatus.getFloat("level"));
+        double mx = mPopup.getInt("x") - mStatus.getDouble("centerptx");
+        double my = mPopup.getInt("y") - mStatus.getDouble("centerpty");
+        double angle = Math.toRadians(mStatus.getInt("rotation"));
+        double left = mStatus.getInt("winright") / 2.0 + mStatus.getFloat("xoffset")
+                + (mx * Math.cos(angle) + my * Math.sin(angle)) / units - mPopup.getInt("imgW") / 2.0;
+        double bottom = mStatus.getInt("winbottom") / 2.0 - mStatus.getFloat("yoffset")
+                - (my * Math.cos(angle) - mx * Math.sin(angle)) / units - mPopup.getInt("yoffset");
+        if (!mShownLayers.get(layer) || x < left || x > left + mPopup.getInt("imgW")
+                || y > bottom || y < bottom - mPopup.getInt("imgH")) {
+            return null;
+        }
+        try {
+            return new JSONObject().put("dataset", new JSONArray().put(new JSONObject().put("layer", layer)
+                    .put("x", mPopup.getInt("x")).put("y", mPopup.getInt("y")))).toString();
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /**

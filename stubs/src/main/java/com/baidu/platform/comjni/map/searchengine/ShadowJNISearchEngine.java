@@ -5,7 +5,8 @@
 // routes by their start and end) through MessageProxy as the engine does (message 2008, a
 // protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
 // request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
-// JSON answer (message 2000, type 44), a bus line ("bsl") the line of that uid and city (type 18),
+// JSON answer (message 2000, type 44), the city at the map's centre ("cen") that of the POI nearest
+// to it (type 4), a bus line ("bsl") the line of that uid and city (type 18),
 // a short link made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no
 // answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
@@ -75,6 +76,9 @@ public class ShadowJNISearchEngine {
             }
             if ("bsl".equals(qt)) {
                 return busLine(url, requestId);
+            }
+            if ("cen".equals(qt)) {
+                return city(url, requestId);
             }
             int type = req.optJSONObject("ext_param") != null
                     ? req.getJSONObject("ext_param").optInt("type", -1) : -1;
@@ -148,6 +152,7 @@ public class ShadowJNISearchEngine {
             page.put(found.get(i));
         }
         JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
+                .put("2 placeInfo", new JSONObject())
                 .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", true)
                         .put("6 total", found.length()));
         JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
@@ -195,16 +200,7 @@ public class ShadowJNISearchEngine {
     static int address(Uri url, int requestId) throws JSONException {
         int x = intParam(url, "x", 0);
         int y = intParam(url, "y", 0);
-        JSONArray pois = data().getJSONArray("pois");
-        JSONObject nearest = null;
-        double distance = 2000;
-        for (int i = 0; i < pois.length(); i++) {
-            int[] p = point(pois.getJSONObject(i).getString("3 geo"));
-            if (Math.hypot(p[0] - x, p[1] - y) < distance) {
-                nearest = pois.getJSONObject(i);
-                distance = Math.hypot(p[0] - x, p[1] - y);
-            }
-        }
+        JSONObject nearest = nearest(x, y, 2000);
         if (nearest == null) {
             MessageProxy.dispatchMessage(2000, 44, ERROR_NO_RESULT, requestId);
             return requestId;
@@ -217,6 +213,30 @@ public class ShadowJNISearchEngine {
                 .toString());
         MessageProxy.dispatchMessage(2000, 44, 0, requestId);
         return requestId;
+    }
+
+    /** The city ("cen") of the POI nearest to the centre of the bound "b", as a JSON answer (message 2000, type 4). */
+    static int city(Uri url, int requestId) throws JSONException {
+        int[] b = bound(url.getQueryParameter("b"));
+        JSONObject city = cityOf(nearest((b[0] + b[2]) / 2, (b[1] + b[3]) / 2, Double.MAX_VALUE).getString("city"));
+        JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 4).put("city_code", city.getInt("2 code"))
+                .put("city_name", city.getString("1 name")).toString());
+        MessageProxy.dispatchMessage(2000, 4, 0, requestId);
+        return requestId;
+    }
+
+    /** The POI of the data nearest to the point x, y, if one is closer than that distance. */
+    static JSONObject nearest(int x, int y, double distance) throws JSONException {
+        JSONArray pois = data().getJSONArray("pois");
+        JSONObject nearest = null;
+        for (int i = 0; i < pois.length(); i++) {
+            int[] p = point(pois.getJSONObject(i).getString("3 geo"));
+            if (Math.hypot(p[0] - x, p[1] - y) < distance) {
+                nearest = pois.getJSONObject(i);
+                distance = Math.hypot(p[0] - x, p[1] - y);
+            }
+        }
+        return nearest;
     }
 
     /** The bus line of uid "uid" in city "c", as a JSON answer (message 2000, type 18). */
