@@ -16,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -82,6 +85,15 @@ public class WalkNavigationJobTest {
         assertEquals(RouteResultDetailSegmentMapPage.class, maps.getPageStack().peek().getClass());
         maps.onBackPressed();
         idle();
+
+        // a fix halfway along: the distance and time left shrink
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.40819);
+        fix.setLatitude(39.72320);
+        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
+        assertEquals("6分钟", text(top(maps).getView(), "bnav_rg_remain_total_time"));
 
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();
