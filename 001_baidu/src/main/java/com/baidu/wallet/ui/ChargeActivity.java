@@ -80,11 +80,11 @@ public class ChargeActivity extends BdWalletBaseActivity implements View.OnClick
             return;
         }
         try {
-            if (amount.length() == 0 || Long.parseLong(amount) <= 0) {
+            if (amount.length() == 0 || Long.parseLong(amount + "00") <= 0) {
                 return;
             }
         } catch (NumberFormatException e) {
-            return; // not a whole amount that a long holds: as an empty one
+            return; // not a whole amount that a long holds in fen: as an empty one
         }
         List params = new ArrayList();
         params.add(new BasicNameValuePair("mobile", phone));

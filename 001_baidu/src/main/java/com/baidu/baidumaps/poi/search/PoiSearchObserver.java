@@ -11,6 +11,7 @@ import com.baidu.entity.pb.SpecialResult;
 import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.model.ResultKey;
+import com.baidu.mapframework.provider.search.model.SearchModel;
 import com.baidu.mapframework.provider.search.model.SearchResolver;
 import com.baidu.mapframework.widget.MProgressDialog;
 import com.baidu.mapframework.widget.MToast;
@@ -76,7 +77,7 @@ public class PoiSearchObserver implements Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        if (!(data instanceof Integer)) {
+        if (!(observable instanceof SearchModel) || !(data instanceof Integer)) {
             return;
         }
         int key = (Integer) data;

@@ -53,8 +53,8 @@ public class TopUpPayJobTest {
             Activity charge = next(ChargeActivity.class);
             ViewGroup form = (ViewGroup) ((ViewGroup) charge.findViewById(android.R.id.content)).getChildAt(0);
             ((EditText) form.getChildAt(0)).setText("138 1234 5678");
-            // an amount too large to count is taken as none: nothing is asked
-            ((EditText) form.getChildAt(1)).setText("100000000000000000000");
+            // an amount too large to count in fen is taken as none: nothing is asked
+            ((EditText) form.getChildAt(1)).setText("100000000000000000");
             String asked = server.getLastRequest();
             form.getChildAt(2).performClick();
             idle();

@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** My location: the location bar over the map, its detail page with the address, and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,8 @@ public class MyLocationJobTest {
         ListView places = (ListView) root.findViewById(R.id.lvPoiList);
         waitFor(1, () -> places.getAdapter().getCount() > places.getHeaderViewsCount());
         assertEquals("长安面馆", place(places));
+        // the nearby places' load is no search error
+        assertFalse(ShadowToast.showedToast("未搜索到结果(0)"));
         click(root, R.id.btn_hotel);
         assertEquals("长安饭店", place(places));
         click(root, R.id.btn_favorite);
