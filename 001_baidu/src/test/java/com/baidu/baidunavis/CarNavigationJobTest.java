@@ -113,6 +113,19 @@ public class CarNavigationJobTest {
         assertEquals("西单", text(exit, "bnav_rg_summary_top_exit_name"));
         assertEquals("1公里", text(exit, "bnav_rg_summary_exit_dist"));
         assertEquals("长安街服务区", text(exit, "bnav_rg_service_name"));
+        // its two directions fill the first row only
+        assertEquals("复兴门", text(exit, "bnav_rg_exit_name_2"));
+        assertTrue(find(exit, "bnav_rg_exit_name_2").isShown());
+        assertFalse(find(exit, "bnav_rg_exit_name_3").isShown());
+        // past the service area, still on the stretch: the service area leaves the view
+        idle(1);
+        fix.setLongitude(116.395);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle();
+        assertEquals("EnlargeRoadmap", RouteGuideFSM.getInstance().getCurrentState());
+        assertFalse(find(exit, "bnav_rg_service_name").isShown());
+        assertTrue(find(exit, "bnav_rg_no_service_tv").isShown());
         idle(1);
         fix.setLongitude(116.387);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
