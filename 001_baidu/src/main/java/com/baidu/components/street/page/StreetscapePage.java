@@ -1,6 +1,10 @@
 package com.baidu.components.street.page;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.components.street.controller2.PanoramaController;
 import com.baidu.mapframework.app.fpstack.BasePage;
@@ -20,6 +24,14 @@ public class StreetscapePage extends BasePage {
         super.onCreate(savedInstanceState);
         controller = new PanoramaController();
         controller.readFromBundle(getArguments());
+    }
+
+    /** 全景所在处：一块不透明的平面（这里没有全景引擎来画） */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View panorama = new View(getActivity());
+        panorama.setBackgroundColor(Color.BLACK);
+        return panorama;
     }
 
     @Override

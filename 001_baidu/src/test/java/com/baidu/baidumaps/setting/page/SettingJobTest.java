@@ -38,6 +38,8 @@ public class SettingJobTest {
         click(R.id.to_personal);
         click(R.id.go_to_setting);
         assertEquals(SettingPage.class, maps.getPageStack().peek().getClass());
+        // nobody signed in: no logout button
+        assertFalse(root.findViewById(R.id.btn_logout).isShown());
         assertEquals(R.drawable.set_checkin_icon, threeDIcon());
 
         click(R.id.set_threed_layout);

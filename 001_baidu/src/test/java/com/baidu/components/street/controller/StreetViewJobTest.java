@@ -10,6 +10,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -47,6 +50,10 @@ public class StreetViewJobTest {
         idle(2);
 
         assertTrue(top(maps) instanceof StreetscapePage);
+        // the page's own opaque view where the panorama would be: nothing beneath shows through
+        View panorama = ((ViewGroup) top(maps).getView()).getChildAt(0);
+        assertTrue(panorama.isShown());
+        assertEquals(PixelFormat.OPAQUE, panorama.getBackground().getOpacity());
         StreetState street = StreetState.getInstance();
         assertEquals("usercenter", street.panoTitle);
         assertEquals(12958160, street.centerX, 0);

@@ -79,6 +79,10 @@ public class ProfileJobTest {
         // the check page goes on to the orders of the number signed in
         waitFor(() -> top(maps) instanceof UserCenterWebViewPage);
         assertTrue(top(maps).getPageArguments().getString("webview_url").endsWith("/orders?phone=13800000000"));
+        // loading, with no error state beside it
+        assertEquals("Onloading", text(top(maps).getView(), "ugc_loading_textview"));
+        assertFalse(find(top(maps).getView(), "msg_center_err").isShown());
+        assertFalse(find(top(maps).getView(), "reload").isShown());
         maps.onBackPressed();
         idle(2);
 

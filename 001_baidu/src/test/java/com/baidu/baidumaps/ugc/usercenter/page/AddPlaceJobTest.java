@@ -51,8 +51,10 @@ public class AddPlaceJobTest {
         try {
             maps = startMap();
             fill();
-            // a facade photo from the gallery
+            // a facade photo from the gallery: the photo tap opens the chooser, closed till then
+            assertFalse(find(top(maps).getView(), "item_gallery").isShown());
             tap(maps, "rl_photo");
+            assertTrue(find(top(maps).getView(), "item_gallery").isShown());
             tap(maps, "item_gallery");
             Intent pick = shadowOf(maps).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
