@@ -90,7 +90,7 @@ public class GeofenceJobTest {
         assertTrue(top(maps) instanceof PersonalInfoPage);
         assertEquals(R.drawable.monitor_default_photo2, head(top(maps).getView(), "personal_icon"));
 
-        tap(maps, "personal_add_fence");
+        tap(maps, "personal_add_fence_top");
         assertTrue(top(maps) instanceof GeofencePage);
         tap(maps, "geofence_draw");
         View canvas = find(top(maps).getView(), "customsearch_canvasview");
