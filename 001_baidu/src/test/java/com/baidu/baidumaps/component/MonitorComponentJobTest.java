@@ -111,6 +111,11 @@ public class MonitorComponentJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(maps, "monitored_page_back");
+        // help called before the signed-in monitor has this device as its pupil doesn't reach it
+        tap(maps, "sendhelp_btn");
+        GridView mine = (GridView) find(top(maps).getView(), "monitor_grid");
+        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        tap(maps, "sendhelp_btn");
 
         // the pupil's page signs in; signed in, the monitor's main page shows the pupils, the
         // selected one where it is
@@ -169,7 +174,7 @@ public class MonitorComponentJobTest {
         tap(maps, "user_center_monitor_send_bt");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
-        // the monitor's messages, newest first: the call for help comes first
+        // the monitor's messages, newest first: the call for help comes first, the one before isn't there
         tap(maps, "user_center_msgbox_item");
         ListView all = (ListView) find(top(maps).getView(), "msg_box_timeline");
         waitFor(() -> all.getCount() > 0);

@@ -39,8 +39,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Share location from the user centre's tools: the sharing list, a new sharing with a contact
- * (the nickname asked first), its map page waiting for the friend, and a friend's invitation
- * joined, its messages shown under the map and one sent there, and a sharing's invitation withdrawn.
+ * (the nickname asked first), its map page waiting for the friend, a friend's invitation declined
+ * and another joined, its messages shown under the map and one sent there, and a sharing's
+ * invitation withdrawn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationFlowTest {
@@ -87,15 +88,21 @@ public class ShareLocationFlowTest {
         idle(2);
         assertNotNull(text("取消邀请"));
 
-        // back in the list it waits for the friend; the friend's invitation, joined, shows the chat
+        // back in the list it waits for the friend; another friend's invitation, declined, has ended
         maps.onBackPressed();
         idle(2);
         assertNotNull(text("等待对方接受"));
+        click(text("小赵发起的共享位置邀请"));
+        click(text("拒绝"));
+        assertEquals(SharelocationMainPage.class, top(maps).getClass());
+        assertEquals("已结束", ShareLocationController.getInstance().getEventList().getActivities().stream()
+                .filter(event -> event.aid.equals("a3")).findFirst().get().statusText);
+        // the friend's invitation, joined, shows the chat
         click(text("小王发起的共享位置邀请"));
         click(text("加入"));
         assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
-        // a text sent in the chat shows there and again when the chat is opened anew; an empty one isn't sent
+        // a text sent in the chat shows there, sent, and again when the chat is opened anew; an empty one isn't sent
         View send = text("发送");
         ListView chat = (ListView) ((ViewGroup) send.getParent().getParent()).getChildAt(0);
         int messages = chat.getCount();
@@ -103,6 +110,7 @@ public class ShareLocationFlowTest {
         ((EditText) ((ViewGroup) send.getParent()).getChildAt(0)).setText("我快到了");
         click(send);
         assertEquals(messages + 1, chat.getCount());
+        assertEquals(View.GONE, chat.getAdapter().getView(messages, null, chat).findViewById(R.id.chat_progessbar).getVisibility());
         maps.onBackPressed();
         idle(2);
         click(text("小王发起的共享位置邀请"));

@@ -13,22 +13,30 @@ import android.widget.ListView;
 
 import com.baidu.baidumaps.sharelocation.adapter.ChatAdapter;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
+import com.baidu.baidumaps.sharelocation.event.MessageResult;
+import com.baidu.baidumaps.sharelocation.event.ShareEventNotifier;
 import com.baidu.baidumaps.sharelocation.object.ChatItem;
 import com.baidu.baidumaps.sharelocation.util.ShareUtils;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
+import java.util.List;
+import java.util.Observable;
+import java.util.Observer;
+
 /**
  * The panel under the sharing map while an event runs: the event's messages and a box to send one.
  * The panel is half open (state 0) or full (state 2); a change asks the host to give it that height
- * (what=1, arg1 the height in pixels).
+ * (what=1, arg1 the height in pixels). The engine's answer to a sent text (623) brings the messages
+ * again, each in the state the engine gives it.
  */
-public class ChatFragment extends Fragment {
+public class ChatFragment extends Fragment implements Observer {
 
     private static final int PAGE_SIZE = 20;
 
     private Handler handler;
     private int panelState;
     private View root;
+    private ChatAdapter adapter;
 
     public void setCallbackHandler(Handler handler) {
         this.handler = handler;
@@ -39,7 +47,7 @@ public class ChatFragment extends Fragment {
         LinearLayout panel = new LinearLayout(getActivity());
         panel.setOrientation(LinearLayout.VERTICAL);
         ListView list = new ListView(getActivity());
-        final ChatAdapter adapter = new ChatAdapter(getActivity(),
+        adapter = new ChatAdapter(getActivity(),
                 ShareLocationController.getInstance().getUserItems(0, PAGE_SIZE));
         list.setAdapter(adapter);
         panel.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -67,6 +75,28 @@ public class ChatFragment extends Fragment {
         panel.addView(bar);
         root = panel;
         return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ShareEventNotifier.getInstance().addObserver(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ShareEventNotifier.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    public void update(Observable observable, Object data) {
+        if (((MessageResult) data).lParam == 623) {
+            List<ChatItem> items = adapter.getItems();
+            items.clear();
+            items.addAll(ShareLocationController.getInstance().getUserItems(0, PAGE_SIZE));
+            adapter.notifyDataSetChanged();
+        }
     }
 
     public int getPanelState() {

@@ -233,8 +233,9 @@ public class ShadowJNILocationMonitor {
     }
 
     /**
-     * The call for help from this device reaches the monitors named in "bdids" (ids joined by
-     * commas) as an SOS event among the monitors' events, named as the store calls this pupil.
+     * The call for help from this device goes to the monitors named in "bdids" (ids joined by
+     * commas). It reaches the signed-in monitor only where this device is among its pupils: an SOS
+     * event among the monitors' events, named as that monitor calls this pupil.
      */
     @Implementation
     protected boolean SendHelpToMaster(int handle, Bundle args) throws JSONException {
@@ -253,10 +254,12 @@ public class ShadowJNILocationMonitor {
             }
         }
         JSONObject pupil = find("slavelist", sessionId);
-        store().getJSONArray("masterevent").put(new JSONObject().put("type", 110).put("eid", eid + 1)
-                .put("id", sessionId).put("nick", pupil != null ? pupil.getString("nick") : "").put("title", "求助")
-                .put("ts", System.currentTimeMillis() / 1000));
-        PENDING.add(eid + 1);
+        if (pupil != null) {
+            store().getJSONArray("masterevent").put(new JSONObject().put("type", 110).put("eid", eid + 1)
+                    .put("id", sessionId).put("nick", pupil.getString("nick")).put("title", "求助")
+                    .put("ts", System.currentTimeMillis() / 1000));
+            PENDING.add(eid + 1);
+        }
         return answer(34, 0, "{}");
     }
 

@@ -3,8 +3,9 @@
 // from the data file sharelocation/store.json (an invitation from another device), changes them
 // as the requests it is given ask and answers from them ("ret" holds the JSON answer). A request
 // the engine answers later is answered through MessageProxy (message 65306; arg1 the result, 0 for
-// success; arg2 the request: 620 created, 621 changed (more friends invited), 622 responded, 627
-// account updated). No other device is reached: nobody answers an invitation, nothing is pushed.
+// success; arg2 the request: 620 created, 621 changed (more friends invited), 622 responded, 623
+// chat text sent, 627 account updated). No other device is reached: nobody answers an invitation,
+// nothing is pushed.
 package com.baidu.platform.comjni.map.sharelocation;
 
 import android.os.Bundle;
@@ -155,7 +156,7 @@ public class ShadowJNIShareLocation {
         return activity != null && ret(bundle, new JSONObject().put("sessionarray", activity.getJSONArray("sessionarray")));
     }
 
-    /** "op": "in" joins the activity, "no" declines it, "out" leaves it. */
+    /** "op": "in" joins the activity, "no" declines it (it ends for this device), "out" leaves it. */
     @Implementation
     protected boolean RespondActivity(int addr, Bundle bundle) throws JSONException {
         JSONObject activity = find(bundle.getString("aid"));
@@ -163,7 +164,9 @@ public class ShadowJNIShareLocation {
             return false;
         }
         boolean in = "in".equals(bundle.getString("op"));
-        if (in != (activity.getInt("isjoin") == 1)) {
+        if ("no".equals(bundle.getString("op"))) {
+            activity.put("status", 2);
+        } else if (in != (activity.getInt("isjoin") == 1)) {
             activity.put("isjoin", in ? 1 : 0).put("part_num", activity.getInt("part_num") + (in ? 1 : -1));
         }
         return answer(622);
@@ -196,8 +199,8 @@ public class ShadowJNIShareLocation {
     }
 
     /**
-     * The account's text "gossip" joins the messages of "aid", newest first; its "gid" is the
-     * sender's first two letters and the request's "key".
+     * The account's text "gossip" joins the messages of "aid", newest first, as sent; its "gid" is
+     * the sender's first two letters and the request's "key".
      */
     @Implementation
     protected boolean CommitSessionText(int addr, Bundle bundle) throws JSONException {
@@ -216,7 +219,7 @@ public class ShadowJNIShareLocation {
             messages.put(old.get(i));
         }
         activity.put("sessionarray", messages);
-        return true;
+        return answer(623);
     }
 
     private static boolean answer(int request) {
