@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.sharelocation;
 
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
@@ -43,6 +45,7 @@ public class DestinationSearchJobTest {
         tap(maps, "to_personal");
         tap(maps, "more_tools");
         click(withText(top(maps).getView(), maps.getString(R.string.tools_share_position)));
+        scrollToEnd(maps);
         click(withText(top(maps).getView(), "去天安门的共享位置"));
         tap(maps, "btnFinishStateInviteAgain");
         assertEquals(DestinationSelectPage.class, top(maps).getClass());
@@ -64,9 +67,18 @@ public class DestinationSearchJobTest {
         idle(2);
         maps.onBackPressed();
         idle(2);
+        scrollToEnd(maps);
         click(withText(top(maps).getView(), "去天安门的共享位置"));
         tap(maps, "btnFinishStateInviteCancel");
         waitFor(() -> top(maps) instanceof SharelocationMainPage);
+        scrollToEnd(maps);
         assertNull(withText(top(maps).getView(), "去天安门的共享位置"));
+    }
+
+    /** The sharing list scrolled to its end, where the ended sharings are. */
+    private static void scrollToEnd(MapsActivity maps) {
+        ListView sharings = first(top(maps).getView(), ListView.class);
+        sharings.setSelection(sharings.getCount() - 1);
+        idle(2);
     }
 }
