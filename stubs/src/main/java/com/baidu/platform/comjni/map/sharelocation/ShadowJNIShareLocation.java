@@ -1,6 +1,6 @@
 // Stand-in for the share-location engine (the native side of JNIShareLocation) and the sharing
 // server behind it. It keeps the account and the sharing activities this device sees, starting
-// from the data file sharelocation/store.json (an invitation from another device), changes them
+// from the data file sharelocation/store.json (invitations from other devices), changes them
 // as the requests it is given ask and answers from them ("ret" holds the JSON answer). A request
 // the engine answers later is answered through MessageProxy (message 65306; arg1 the result, 0 for
 // success; arg2 the request: 620 created, 621 changed (more friends invited), 622 responded, 623
