@@ -3,7 +3,10 @@ package com.baidu.baidumaps.nearby;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Nearby: a search from the nearby page looks around the user's position. */
+/** Nearby: the search page shows the hot words of the user's city; a search from there looks around the user's position. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobTest {
 
@@ -36,6 +39,9 @@ public class NearbyJobTest {
         assertEquals(NearbyPage.class, top(maps).getClass());
         click(top(maps).getView(), "title_btn_right");
         assertEquals(PoiSearchPage.class, top(maps).getClass());
+        // the hot words of the city I'm in, not the default ones
+        assertNotNull(withText(top(maps).getView(), "故宫"));
+        assertNull(withText(top(maps).getView(), "美食"));
         ((EditText) top(maps).getView().findViewById(R.id.edittext_searchbox_search_input)).setText("天安门");
         click(top(maps).getView(), "tv_searchbox_history_search");
 

@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * A result list's filters, from the engine's list filters: nearest first searches again and lists
- * the nearest first; a kind lists its places; a range around me keeps the places within it.
+ * the nearest first; a business circle of the city lists its places; a kind lists its places; a
+ * range around me keeps the places within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultFilterJobTest {
@@ -56,7 +57,12 @@ public class ResultFilterJobTest {
         assertEquals("离我最近 1", text(top(maps).getView(), "spinner_order"));
         assertEquals(Arrays.asList("天安门东", "天安门"), names());
 
-        // the kind 咖啡厅 lists the city's cafés
+        // the city's business circles: 东城区, 天安门 keeps that circle's places
+        tap(maps, "spinner_distance");
+        choose(0, 0);
+        assertEquals(Arrays.asList("天安门"), names());
+
+        // the kind 咖啡厅 lists the circle's cafés
         tap(maps, "spinner_type");
         choose(1, 0);
         assertEquals(Arrays.asList("景山咖啡厅"), names());

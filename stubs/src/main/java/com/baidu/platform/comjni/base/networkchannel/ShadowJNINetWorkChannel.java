@@ -7,6 +7,11 @@
 //   loc=(x,y), by category, nearest first;
 // - qt=event, event_type=LYZS (tour recommendations), event_cmd=list: the features of city c, rn a
 //   page, page pn; event_cmd=detail: the places of feature rid in city c, rn a page, page pn.
+// - qt=hw (hot words): the primary and normal words of city "city" with their version, in the
+//   form HotWordsResult reads; a city the file lacks gets none;
+// - qt=bcupdate (business circles): the areas of city "city", each with its circles, and the
+//   data's check code; a city the file lacks, or a request that brings that check code, gets none
+//   (total 0), and the app keeps what it holds.
 // A place or feature the file doesn't hold gives an empty result; any other request is refused as
 // the channel does when no server answers (arg1 2).
 package com.baidu.platform.comjni.base.networkchannel;
@@ -68,12 +73,27 @@ public class ShadowJNINetWorkChannel {
     }
 
     private static JSONObject answer(Map<String, String> params) throws IOException, JSONException {
-        if (!"event".equals(params.get("qt"))) {
-            return null;
-        }
         JSONObject data;
         try (InputStream in = ShadowJNINetWorkChannel.class.getResourceAsStream("/netchannel/data.json")) {
             data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+        if ("hw".equals(params.get("qt"))) {
+            JSONObject words = data.getJSONObject("hw").optJSONObject(params.get("city"));
+            JSONObject contents = new JSONObject(words != null ? words.toString()
+                    : "{\"version\":0,\"primary\":[],\"normal\":[]}")
+                    .put("city", new JSONArray().put(Integer.parseInt(params.get("city"))));
+            return new JSONObject().put("result", new JSONObject().put("errorCode", 0)).put("contents", contents);
+        } else if ("bcupdate".equals(params.get("qt"))) {
+            JSONObject areas = data.getJSONObject("bcupdate").optJSONObject(params.get("city"));
+            JSONObject result = new JSONObject().put("error", 0).put("total", 0);
+            JSONObject answer = new JSONObject().put("result", result);
+            if (areas != null && !areas.getString("checkcode").equals(params.get("checkcode"))) {
+                result.put("total", areas.getJSONArray("place_tag").length()).put("checkcode", areas.getString("checkcode"));
+                answer.put("content", new JSONObject().put("place_tag", areas.getJSONArray("place_tag")));
+            }
+            return answer;
+        } else if (!"event".equals(params.get("qt"))) {
+            return null;
         }
         String type = params.get("event_type");
         String cmd = params.get("event_cmd");

@@ -1,7 +1,8 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, nearest first when asked, with the places' AR data at hand; a
-// keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
+// keyword, city or bound, and page, nearest first when asked, only a business circle's when a circle
+// is asked, with the places' AR data at hand; the result option "opGel" where a place of the result's
+// city names its business circle, "circle"; a keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
 // routes by their start and end) through MessageProxy as the engine does (message 2008, a
 // protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
 // request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
@@ -111,11 +112,13 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
-     * "b" (a bound search), in the data's order or by distance from the user, paged by "pn" and "rn".
+     * "b" (a bound search), in the business circle "business_name" if one is asked, in the data's
+     * order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
         String city = url.getQueryParameter("c");
+        String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
         int[] bound = inBound ? bound(url.getQueryParameter("ar") != null
                 ? url.getQueryParameter("ar") : url.getQueryParameter("b")) : null;
@@ -124,7 +127,7 @@ public class ShadowJNISearchEngine {
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
             int[] xy = point(poi.getString("3 geo"));
-            if (wd != null && poi.getString("1 name").contains(wd)
+            if (wd != null && poi.getString("1 name").contains(wd) && (circle == null || circle.equals(poi.optString("circle")))
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
@@ -151,11 +154,15 @@ public class ShadowJNISearchEngine {
         for (int i = from; i < found.length() && i < from + rn; i++) {
             page.put(found.get(i));
         }
+        JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
+        boolean circles = false;
+        for (int i = 0; current != null && i < pois.length(); i++) {
+            circles |= pois.getJSONObject(i).has("circle") && pois.getJSONObject(i).getString("city").equals(current.getString("2 code"));
+        }
         JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
                 .put("2 placeInfo", new JSONObject())
-                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", true)
+                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", circles)
                         .put("6 total", found.length()));
-        JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
         if (current != null) {
             result.put("5 currentCity", current);
         }
