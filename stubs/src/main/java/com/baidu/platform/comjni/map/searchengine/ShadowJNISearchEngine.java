@@ -1,9 +1,9 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, nearest first when asked, only a business circle's when a circle
-// is asked, with the places' AR data at hand; the result option "opGel" where a place of the result's
-// city names its business circle, "circle"; a keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
-// routes by their start and end) through MessageProxy as the engine does (message 2008, a
+// keyword, city or bound, and page, nearest first when asked, only a business circle's when one is
+// asked, with the places' AR data at hand; the option "opGel" where a place of the result's city
+// names its business circle, "circle"; a keyword's launcher; a POI's detail by its uid, a
+// station's with the lines that stop there; routes by their start and end) through MessageProxy as the engine does (message 2008, a
 // protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
 // request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
 // JSON answer (message 2000, type 44), the city at the map's centre ("cen") that of the POI nearest
@@ -127,7 +127,8 @@ public class ShadowJNISearchEngine {
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
             int[] xy = point(poi.getString("3 geo"));
-            if (wd != null && poi.getString("1 name").contains(wd) && (circle == null || circle.equals(poi.optString("circle")))
+            if (wd != null && poi.getString("1 name").contains(wd)
+                    && (circle == null || circle.equals(poi.optString("circle")))
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
@@ -157,7 +158,8 @@ public class ShadowJNISearchEngine {
         JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
         boolean circles = false;
         for (int i = 0; current != null && i < pois.length(); i++) {
-            circles |= pois.getJSONObject(i).has("circle") && pois.getJSONObject(i).getString("city").equals(current.getString("2 code"));
+            circles |= pois.getJSONObject(i).has("circle")
+                    && pois.getJSONObject(i).getString("city").equals(current.getString("2 code"));
         }
         JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
                 .put("2 placeInfo", new JSONObject())
