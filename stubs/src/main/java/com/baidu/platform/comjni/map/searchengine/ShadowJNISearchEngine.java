@@ -8,8 +8,8 @@
 // type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the address of
 // the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
 // centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line of that uid
-// and city (type 18), a short link made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no
-// answer for is reported with error 11.
+// and city (type 18), a short link made for an address (type 500) or resolved (type 508)
+// likewise. A "qt" it has no answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
