@@ -1,14 +1,15 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, nearest first when asked, with the places' AR data at hand; a
-// keyword's launcher; a POI's detail by its uid, a station's with the lines that stop there;
-// routes by their start and end) through MessageProxy as the engine does (message 2008, a
-// protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error code, obj the
-// request id). A reverse geocode ("rgc") gives the address of the POI within 2000 of the point as a
-// JSON answer (message 2000, type 44), the city at the map's centre ("cen") that of the POI nearest
-// to it (type 4), a bus line ("bsl") the line of that uid and city (type 18),
-// a short link made for an address (type 500) or resolved (type 508) likewise. A "qt" it has no
-// answer for is reported with error 11.
+// keyword, city or bound, and page, nearest first when asked, only a business circle's when one is
+// asked, with the places' AR data at hand; the option "opGel" where a place of the result's city
+// names its business circle, "circle"; a keyword's launcher; a POI's detail by its uid, a
+// station's with the lines that stop there; routes by their start and end) through MessageProxy
+// as the engine does (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result
+// type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the address of
+// the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
+// centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line of that uid
+// and city (type 18), a short link made for an address (type 500) or resolved (type 508)
+// likewise. A "qt" it has no answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
@@ -111,11 +112,13 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
-     * "b" (a bound search), in the data's order or by distance from the user, paged by "pn" and "rn".
+     * "b" (a bound search), in the business circle "business_name" if one is asked, in the data's
+     * order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
         String city = url.getQueryParameter("c");
+        String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
         int[] bound = inBound ? bound(url.getQueryParameter("ar") != null
                 ? url.getQueryParameter("ar") : url.getQueryParameter("b")) : null;
@@ -125,6 +128,7 @@ public class ShadowJNISearchEngine {
             JSONObject poi = pois.getJSONObject(i);
             int[] xy = point(poi.getString("3 geo"));
             if (wd != null && poi.getString("1 name").contains(wd)
+                    && (circle == null || circle.equals(poi.optString("circle")))
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
@@ -151,11 +155,16 @@ public class ShadowJNISearchEngine {
         for (int i = from; i < found.length() && i < from + rn; i++) {
             page.put(found.get(i));
         }
+        JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
+        boolean circles = false;
+        for (int i = 0; current != null && i < pois.length(); i++) {
+            circles |= pois.getJSONObject(i).has("circle")
+                    && pois.getJSONObject(i).getString("city").equals(current.getString("2 code"));
+        }
         JSONObject result = new JSONObject().put("_", "PoiResult").put("1 contents", page)
                 .put("2 placeInfo", new JSONObject())
-                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", true)
+                .put("6 option", new JSONObject().put("2 qid", "q-" + requestId).put("5 opGel", circles)
                         .put("6 total", found.length()));
-        JSONObject current = cityOf(found.length() > 0 ? found.getJSONObject(0).getString("city") : city);
         if (current != null) {
             result.put("5 currentCity", current);
         }
