@@ -62,6 +62,7 @@ public class LocalMapManager {
             record.level = item.optInt("level");
             record.downloadStatus = item.optInt("status");
             record.downloadProgress = item.optInt("ratio");
+            record.needUpdate = item.optBoolean("update");
             if (item.has("child")) {
                 record.children = toRecords(item.getJSONArray("child"));
             }

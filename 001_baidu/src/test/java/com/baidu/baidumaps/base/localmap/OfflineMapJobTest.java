@@ -3,7 +3,9 @@ package com.baidu.baidumaps.base.localmap;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Offline maps, from the personal centre: the engine's cities; a city downloaded, one paused while
- * it downloads, and the downloaded one removed.
+ * Offline maps, from the personal centre: a city on the device at an older version updated; the
+ * engine's cities; a city downloaded, one paused while it downloads, and the downloaded one removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobTest {
@@ -34,11 +36,28 @@ public class OfflineMapJobTest {
         click(root, R.id.btn_user_center_tool_btn3);
         assertEquals(LocalMapPage.class, maps.getPageStack().peek().getClass());
 
+        // the device holds 深圳市 at an older version: marked for update, and updated
+        click(root, R.id.local_map_tab_download_list);
+        assertTrue(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
+        assertEquals("1", text(root, R.id.local_map_can_update_count));
+        click(root, R.id.local_map_download_list_update_all);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
+        assertEquals("正在下载0%", text(row("深圳市"), R.id.local_map_download_list_city_status));
+        idle(1);
+        assertEquals("已下载", text(row("深圳市"), R.id.local_map_download_list_city_status));
+        assertFalse(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.local_map_can_update_count).getVisibility());
+
         click(root, R.id.local_map_tab_city_list);
         ViewGroup cities = (ViewGroup) root.findViewById(R.id.local_map_city_list);
-        assertEquals("全国", ((TextView) cities.getChildAt(0)).getText().toString());
-        assertEquals("北京市", text(cities.getChildAt(1), R.id.local_map_city_list_city_name));
-        assertEquals("上海市", text(cities.getChildAt(2), R.id.local_map_city_list_city_name));
+        // the cities with a download first
+        cities.measure(0, 0);
+        cities.layout(0, 0, 480, 800);
+        assertEquals("热门城市", ((TextView) cities.getChildAt(0)).getText().toString());
+        assertEquals("深圳市", text(cities.getChildAt(1), R.id.local_map_city_list_city_name));
+        assertEquals("全国", ((TextView) cities.getChildAt(2)).getText().toString());
+        assertEquals("北京市", text(cities.getChildAt(3), R.id.local_map_city_list_city_name));
+        assertEquals("上海市", text(cities.getChildAt(4), R.id.local_map_city_list_city_name));
 
         // off Wi-Fi the download is confirmed first; the engine takes a second to download the city
         download("北京市");

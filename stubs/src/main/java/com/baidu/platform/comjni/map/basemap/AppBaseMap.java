@@ -1,10 +1,11 @@
 // Stands in for the map engine's base map (a native renderer). It keeps the camera and the layers
 // it is given and draws nothing; it has no map data, so only a tap on the popup (the bubble that
 // AddPopupData gives, while its layer shows) hits an object. Its offline data
-// lists a few cities (basemap/offline.json), none on the device at first. A started download
-// finishes a second later, as the engine's download of the city would, and is reported as message
-// 2020 (arg1 the city id). Download status: 0 none, 2 downloading, 3 paused, 4 downloaded; ratio in
-// percent.
+// lists a few cities with their data's version (basemap/offline.json); the device holds at first
+// the cities of the file's "device", each at the version given. A started download finishes a
+// second later at the city's version, as the engine's download of the city would, and is reported
+// as message 2020 (arg1 the city id); a city downloaded at an older version is listed for update.
+// Download status: 0 none, 2 downloading, 3 paused, 4 downloaded; ratio in percent.
 package com.baidu.platform.comjni.map.basemap;
 
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.util.SparseBooleanArray;
+import android.util.SparseIntArray;
 
 import com.baidu.platform.comjni.engine.MessageProxy;
 
@@ -28,11 +30,27 @@ public class AppBaseMap {
     private static final int STATUS_PAUSED = 3;
     private static final int STATUS_DOWNLOADED = 4;
     /**
-     * The downloads of the device's offline data by city id: status and ratio.
+     * The downloads of the device's offline data by city id: status, ratio and the data's version.
      */
     private static final SparseArray<int[]> sDownloads = new SparseArray<int[]>();
+    /** The version of each city's data in the offline data. */
+    private static final SparseIntArray sVersions = new SparseIntArray();
     private static final Handler sEngine = new Handler(Looper.getMainLooper());
     private static int sLastId;
+
+    static {
+        try {
+            JSONObject list = offlineData();
+            putVersions(list.getJSONArray("dataset"));
+            JSONArray device = list.optJSONArray("device");
+            for (int i = 0; device != null && i < device.length(); i++) {
+                JSONObject city = device.getJSONObject(i);
+                sDownloads.put(city.getInt("id"), new int[] {STATUS_DOWNLOADED, 100, city.getInt("version")});
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private final int mId = ++sLastId;
     private Bundle mStatus = new Bundle();
@@ -140,8 +158,9 @@ public class AppBaseMap {
      * download's status and ratio.
      */
     public String GetOfflineCityList() {
-        try (InputStream in = AppBaseMap.class.getResourceAsStream("/basemap/offline.json")) {
-            JSONObject list = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        try {
+            JSONObject list = offlineData();
+            list.remove("device");
             putDownloads(list.getJSONArray("dataset"));
             return list.toString();
         } catch (IOException | JSONException e) {
@@ -149,11 +168,31 @@ public class AppBaseMap {
         }
     }
 
+    private static JSONObject offlineData() throws IOException, JSONException {
+        try (InputStream in = AppBaseMap.class.getResourceAsStream("/basemap/offline.json")) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static void putVersions(JSONArray dataset) throws JSONException {
+        for (int i = 0; i < dataset.length(); i++) {
+            JSONObject item = dataset.getJSONObject(i);
+            sVersions.put(item.getInt("id"), item.optInt("version"));
+            if (item.has("child")) {
+                putVersions(item.getJSONArray("child"));
+            }
+        }
+    }
+
+    /**
+     * Puts each city's download status and ratio, and "update": downloaded at an older version.
+     */
     private static synchronized void putDownloads(JSONArray dataset) throws JSONException {
         for (int i = 0; i < dataset.length(); i++) {
             JSONObject item = dataset.getJSONObject(i);
-            int[] download = sDownloads.get(item.getInt("id"), new int[2]);
-            item.put("status", download[0]).put("ratio", download[1]);
+            int[] download = sDownloads.get(item.getInt("id"), new int[3]);
+            item.put("status", download[0]).put("ratio", download[1])
+                    .put("update", download[0] == STATUS_DOWNLOADED && download[2] < item.optInt("version"));
             if (item.has("child")) {
                 putDownloads(item.getJSONArray("child"));
             }
@@ -169,7 +208,7 @@ public class AppBaseMap {
             if (download != null && download[0] == STATUS_DOWNLOADING) {
                 return false;
             }
-            sDownloads.put(cityId, new int[] {STATUS_DOWNLOADING, 0});
+            sDownloads.put(cityId, new int[] {STATUS_DOWNLOADING, 0, 0});
         }
         sEngine.postDelayed(new Runnable() {
             @Override
@@ -181,6 +220,7 @@ public class AppBaseMap {
                     }
                     download[0] = STATUS_DOWNLOADED;
                     download[1] = 100;
+                    download[2] = sVersions.get(cityId);
                 }
                 MessageProxy.dispatchMessage(2020, cityId, STATUS_DOWNLOADED, 0);
             }
