@@ -20,15 +20,19 @@ import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
 import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.navisdk.R;
 import com.baidu.navisdk.comapi.offlinedata.BNOfflineDataManager;
+import com.baidu.navisdk.ui.download.BNDownloadUIManager;
+import com.baidu.navisdk.ui.download.model.BNDownloadUIDataManager;
 import com.baidu.navisdk.ui.download.view.BNDownloadTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Offline navigation data, from the navi page: a province taken from the list is kept on the device,
- * listed on the management tab and deleted there.
+ * Offline navigation data, from the navi page: a province on the device at an older version is
+ * updated; a province taken from the list is kept on the device, listed on the management tab and
+ * deleted there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineDataJobTest {
@@ -39,9 +43,21 @@ public class OfflineDataJobTest {
         waitFor(() -> BaiduNaviManager.sIsBaseEngineInitialized);
         click(maps, "navi");
         click(maps, "icon_nav_download");
-        // nothing on the device yet: the page opens on the province list
+        // 西藏 is on the device at an older version: the page opens on the management tab, the
+        // package needs an update, and taken again there it is up to date
         TabHost tabs = tabs(maps);
-        assertEquals(BNDownloadTabHost.TabID.DOWNLOAD_LIST, tabs.getCurrentTab());
+        assertEquals(BNDownloadTabHost.TabID.DOWNLOAD_MGMT, tabs.getCurrentTab());
+        BNDownloadUIDataManager data = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers
+                .getField(BNDownloadUIManager.getInstance(maps), "mTabView"), "mTabHost"), "mDownloadDataManager");
+        assertEquals("西藏", data.getNeedUpdateItems().get(0).mName);
+        ListView managed = (ListView) tabs.getCurrentView();
+        managed.performItemClick(null, 0, 0);
+        find(managed.getAdapter().getView(0, null, managed), "download_pause_btn").performClick();
+        idle();
+        assertTrue(data.getNeedUpdateItems().isEmpty());
+        assertEquals("西藏", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
+
+        withText(page(maps), "省市列表").performClick();
         ListView list = (ListView) tabs.getCurrentView();
         assertEquals(5, list.getCount());
         assertEquals("北京 (40.0M)", row(list, 1));
@@ -53,13 +69,12 @@ public class OfflineDataJobTest {
 
         // the management tab lists it; its delete button takes it off the device
         withText(page(maps), "下载管理").performClick();
-        ListView managed = (ListView) tabs.getCurrentView();
-        assertEquals(1, managed.getCount());
+        assertEquals(2, managed.getCount());
         managed.performItemClick(null, 0, 0);
         find(managed.getAdapter().getView(0, null, managed), "download_delete_btn").performClick();
         idle();
-        assertEquals(0, managed.getCount());
-        assertTrue(BNOfflineDataManager.getInstance().getDownloadedList().isEmpty());
+        assertEquals(1, managed.getCount());
+        assertEquals(1, BNOfflineDataManager.getInstance().getDownloadedList().size());
         withText(page(maps), "省市列表").performClick();
         assertEquals(BNDownloadTabHost.TabID.DOWNLOAD_LIST, tabs.getCurrentTab());
 

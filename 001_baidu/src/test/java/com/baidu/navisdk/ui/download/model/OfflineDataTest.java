@@ -81,7 +81,8 @@ public class OfflineDataTest {
         assertFalse(BNOfflineDataManager.getInstance().isProvinceDataDownload(beijing));
 
         assertTrue(BNOfflineDataManager.getInstance().removeDownloadData(beijing));
-        assertTrue(data.getDownloadedItems().isEmpty());
+        assertEquals(idOf(all, "西藏"), data.getDownloadedItems().get(0).mProvinceId);
+        assertEquals(1, data.getDownloadedItems().size());
         assertFalse(BNOfflineDataManager.getInstance().downloadData(999));
         assertEquals(2, updates[0]);
 
