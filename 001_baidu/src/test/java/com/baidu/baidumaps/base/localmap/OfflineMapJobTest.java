@@ -40,6 +40,7 @@ public class OfflineMapJobTest {
         click(root, R.id.local_map_tab_download_list);
         assertTrue(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
         assertEquals("1", text(root, R.id.local_map_can_update_count));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.local_map_download_list_update_hint).getVisibility());
         click(root, R.id.local_map_download_list_update_all);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         assertEquals("正在下载0%", text(row("深圳市"), R.id.local_map_download_list_city_status));
