@@ -92,6 +92,8 @@ public class GeofenceJobTest {
 
         tap(maps, "personal_add_fence_top");
         assertTrue(top(maps) instanceof GeofencePage);
+        // no add before a circle is drawn
+        assertEquals(View.GONE, find(top(maps).getView(), "geofence_add_btn").getVisibility());
         tap(maps, "geofence_draw");
         View canvas = find(top(maps).getView(), "customsearch_canvasview");
         long time = SystemClock.uptimeMillis();
@@ -103,6 +105,7 @@ public class GeofenceJobTest {
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 160, 100, 0));
         idle(2);
+        assertTrue(find(top(maps).getView(), "geofence_add_btn").isShown());
         ((EditText) find(top(maps).getView(), "geofence_name")).setText("家");
         tap(maps, "geofence_add_btn");
 
