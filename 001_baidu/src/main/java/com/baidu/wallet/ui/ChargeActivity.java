@@ -60,8 +60,10 @@ public class ChargeActivity extends BdWalletBaseActivity implements View.OnClick
         layout.setOrientation(LinearLayout.VERTICAL);
         phoneInput = new EditText(this);
         phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
+        phoneInput.setHint("Phone input");
         amountInput = new EditText(this);
         amountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        amountInput.setHint("Amount input");
         Button chargeButton = new Button(this);
         chargeButton.setText(ResourceUtil.getString(this, "ebpay_confirm"));
         chargeButton.setOnClickListener(this);

@@ -101,7 +101,9 @@ public class ProfileJobTest {
         FillUnameActivity filling = Robolectric.buildActivity(FillUnameActivity.class, fill).setup().get();
         assertEquals("13800000000", text(filling.getWindow().getDecorView(), "login_account"));
         ((TextView) filling.findViewById(R.id.username)).setText("frank");
-        filling.findViewById(R.id.done).performClick();
+        // a tap on the done words reaches the done button that holds them
+        ((View) withText(filling.getWindow().getDecorView(), filling.getString(R.string.sapi_done)).getParent())
+                .performClick();
         assertTrue(((AnimationDrawable) filling.findViewById(R.id.loading).getBackground()).isRunning());
         idle();
         assertTrue(filling.isFinishing());
