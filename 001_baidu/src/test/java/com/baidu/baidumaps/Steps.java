@@ -156,6 +156,17 @@ public final class Steps {
         idle(2);
     }
 
+    /** A tap on the words the view shows: the innermost view under them that listens takes it. */
+    public static void tapOn(View words) {
+        View view = words;
+        while (!view.hasOnClickListeners()) {
+            assertTrue("nothing listens under " + words, view.getParent() instanceof View);
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(2);
+    }
+
     /** The first view under the root that shows the text. */
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

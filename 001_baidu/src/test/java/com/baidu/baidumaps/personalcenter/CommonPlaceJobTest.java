@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -64,10 +65,9 @@ public class CommonPlaceJobTest {
         idle(2);
     }
 
-    /** The common place of that row of the shortcut settings, set to the one place the keyword finds. */
+    /** The common place of that row of the shortcut settings (a tap on its title), set to the one place the keyword finds. */
     public static void save(MapsActivity maps, int row, String keyword) {
-        find(first(top(maps).getView(), ListView.class).getChildAt(row), "item_info_container").performClick();
-        idle(1);
+        tapOn(find(first(top(maps).getView(), ListView.class).getChildAt(row), "title"));
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText(keyword);
         tap(maps, "tv_searchbox_list");
         // the search runs off the main thread; the settings page is back once the place is set

@@ -4,10 +4,13 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
-import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -35,6 +38,11 @@ public class CityCrossBusJobTest {
         MapsActivity maps = startMap();
         route(maps, "iv_topbar_middle_bus", "外滩");
         assertEquals(RouteResultCityCrossBusPage.class, top(maps).getClass());
+        // the strategy's words open the strategies and close them again
+        tapOn(find(top(maps).getView(), "route_strategy_text"));
+        assertTrue(find(top(maps).getView(), "city_cross_bus_preferences_listview").isShown());
+        tapOn(find(top(maps).getView(), "route_strategy_text"));
+        assertFalse(find(top(maps).getView(), "city_cross_bus_preferences_listview").isShown());
 
         ListView plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
         plans.performItemClick(plans.getChildAt(0), 0, 0);
@@ -43,7 +51,7 @@ public class CityCrossBusJobTest {
         assertEquals("北京南站", text(top(maps).getView(), "start_name"));
         assertEquals("上海虹桥站", text(top(maps).getView(), "end_name"));
 
-        tap(maps, "to_details_btn");
+        tapOn(withText(top(maps).getView(), "To details btn"));
         assertEquals(TrainDetailPage.class, top(maps).getClass());
         assertEquals("G1", text(top(maps).getView(), "train_num"));
         ListView stops = (ListView) find(top(maps).getView(), "train_list");

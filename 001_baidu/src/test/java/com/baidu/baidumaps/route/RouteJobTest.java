@@ -7,12 +7,15 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -54,6 +57,13 @@ public class RouteJobTest {
         assertEquals(RouteResultBusPage.class, top(maps).getClass());
         assertEquals("1路", text(top(maps).getView(), "ItemTitle"));
         assertEquals("步行780米", text(top(maps).getView(), "ItemWalk"));
+        // the strategy's words open the strategies; the time's words close them for the time dialog
+        tapOn(find(top(maps).getView(), "route_strategy_text"));
+        assertTrue(find(top(maps).getView(), "bus_preferences_listview").isShown());
+        tapOn(find(top(maps).getView(), "route_time_text"));
+        assertFalse(find(top(maps).getView(), "bus_preferences_listview").isShown());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // the plan's detail shares its one ride
         ListView plans = (ListView) find(top(maps).getView(), "listview_navresult_busroute");
@@ -103,6 +113,11 @@ public class RouteJobTest {
         idle();
         assertEquals(RouteResultDetailSegmentMapPage.class, top(maps).getClass());
         assertEquals("沿长安街向西行驶", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
+        // back on the steps, a tap on the summary's distance returns to the route's map
+        top(maps).goBack();
+        idle(2);
+        tapOn(find(top(maps).getView(), "rl_ItemDistance"));
+        assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
     }
 
     private static void confirm(int button) {

@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +49,11 @@ public class TrafficRemindJobTest {
         maps = startMap();
         tap(maps, "navi");
         assertEquals(RouteNavigationEntrancePage.class, top(maps).getClass());
+        // with no home address, the home row's words open the common places
+        tapOn(top(maps).getView().findViewById(R.id.itemtext_home));
+        assertEquals(ShortcutSettingPage.class, top(maps).getClass());
+        top(maps).goBack();
+        idle(2);
         click(top(maps).getView().findViewById(R.id.icon_nav_remind));
         assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
         // with no home address the switch asks to set one: home is set to 西单 by search
@@ -67,7 +73,7 @@ public class TrafficRemindJobTest {
         assertTrue(company.isShown() && company.getHeight() > 0);
 
         click(home);
-        click(top(maps).getView().findViewById(R.id.traffic_remind_content_settings));
+        tapOn(top(maps).getView().findViewById(R.id.traffic_remind_time));
         assertEquals(RouteTrafficSettingsPage.class, top(maps).getClass());
         click(top(maps).getView().findViewById(R.id.remind_time_every));
         click(top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout));
