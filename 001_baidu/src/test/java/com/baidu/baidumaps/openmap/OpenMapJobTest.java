@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListAdapter;
@@ -15,6 +16,7 @@ import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.common.events.ToolItem;
 import com.baidu.baidumaps.openmap.page.OpenmapDetailMapPage;
+import com.baidu.baidumaps.openmap.page.OpenmapListPage;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.page.MoreToolsPage;
 
@@ -52,6 +54,10 @@ public class OpenMapJobTest {
             assertEquals("加油站", text(R.id.edittext_searchbox_search_input));
             assertEquals("1.长安街加油站", text(R.id.tv_setctionA));
             assertEquals("油价:7.9", text(R.id.tv_sectionB));
+            // the list button's words open the list of its places
+            withText(top(maps).getView(), "Tv searchbox list layout").performClick();
+            idle(2);
+            assertEquals(OpenmapListPage.class, top(maps).getClass());
         } finally {
             server.stop();
         }

@@ -28,6 +28,11 @@ import com.baidu.baidumaps.sharelocation.page.ModifyPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMapPage;
 import com.baidu.location.LocationClient;
+import com.baidu.mapframework.common.mapview.MapViewFactory;
+import com.baidu.mapframework.location.LocationManager;
+import com.baidu.platform.comapi.basestruct.MapBound;
+import com.baidu.platform.comapi.map.MapGLSurfaceView;
+import com.baidu.platform.comapi.map.MapStatus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +107,16 @@ public class ShareLocationFlowTest {
         click(text("加入"));
         assertEquals("a1", top(maps).getArguments().getString("aid"));
         assertNotNull(text("我在天安门"));
+        // the map dragged away, locate-me brings it back to the device; view all frames the sharing
+        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
+        MapStatus away = map.getMapStatus();
+        away.centerPtX += 20000;
+        map.setMapStatus(away);
+        click(find(top(maps).getView(), "locateBtn"));
+        assertEquals((int) LocationManager.getInstance().getCurLocation(null).longitude, map.getMapStatus().centerPtX, 1);
+        click(text("View All Btn"));
+        MapBound bound = ShareLocationController.getInstance().getMapBound();
+        assertEquals((bound.leftBottomPt.x + bound.rightTopPt.x) / 2, map.getMapStatus().centerPtX, 1);
         // a text sent in the chat shows there, sent, and again when the chat is opened anew; an empty one isn't sent
         View send = text("发送");
         ListView chat = (ListView) ((ViewGroup) send.getParent().getParent()).getChildAt(0);

@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,9 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ugc.usercenter.standin.PlaceServerStandIn;
 import com.baidu.location.LocationClient;
@@ -53,7 +56,9 @@ public class AddPlaceJobTest {
             fill();
             // a facade photo from the gallery: the photo tap opens the chooser, closed till then
             assertFalse(find(top(maps).getView(), "item_gallery").isShown());
-            tap(maps, "rl_photo");
+            // the photo area's words, tapped, reach its tap
+            ((View) withText(top(maps).getView(), maps.getString(R.string.shop_no_photo_label)).getParent()).performClick();
+            idle(2);
             assertTrue(find(top(maps).getView(), "item_gallery").isShown());
             tap(maps, "item_gallery");
             Intent pick = shadowOf(maps).getNextStartedActivityForResult().intent;
@@ -96,7 +101,11 @@ public class AddPlaceJobTest {
         ((EditText) find(top(maps).getView(), "shop_addr_content")).setText("东城区老街1号");
         assertFalse(find(top(maps).getView(), "title_btn_right").isEnabled());
 
-        tap(maps, "shop_category_container");
+        // the category's words, tapped, reach the category page
+        TextView category = (TextView) find(top(maps).getView(), "shop_category_content");
+        assertEquals("Shop category container", category.getHint().toString());
+        ((View) category.getParent()).performClick();
+        idle(2);
         ListView categories = (ListView) find(top(maps).getView(), "category_list");
         categories.performItemClick(categories.getChildAt(1), 1, 0);
         idle(1);
