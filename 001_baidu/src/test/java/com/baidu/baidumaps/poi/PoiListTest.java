@@ -5,10 +5,12 @@ import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.baidu.baidumaps.poi.page.BusStationDetailPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
+import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.place.PoiItem;
@@ -64,9 +67,16 @@ public class PoiListTest {
         }
         assertEquals(Arrays.asList("天安门", "天安门东"), names);
 
+        // a row's "Map" is a way there: the route page opens with the place as its end
+        ((View) withText(rows, "Map").getParent()).performClick();
+        idle();
+        assertEquals(RouteSearchPage.class, top(maps).getClass());
+        top(maps).goBack();
+        idle();
+
         // the results on the map: swiping to the second centres the map on it, and its bar opens
         // the station's detail, searched by its uid
-        list.getView().findViewById(R.id.tv_topbar_right_map_layout).performClick();
+        ((View) withText(list.getView(), "Topbar right map layout").getParent()).performClick();
         idle();
         BasePage map = top(maps);
         assertEquals(PoiDetailMapPage.class, map.getClass());

@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,7 +71,8 @@ public class BusLineJobTest {
                 .getJSONObject(0).getString("uid"));
 
         // the card's line detail is the page below it: back from there goes on to the search results
-        tap(maps, "btn_busline_detail");
+        withText(top(maps).getView(), "Busline detail").performClick();
+        idle();
         assertEquals(PoiLineDetailPage.class, top(maps).getClass());
         maps.onBackPressed();
         idle();
