@@ -82,9 +82,9 @@ public class MapHomeJobTest {
         assertEquals(0, map.getMapStatus().rotation);
         assertEquals(0, map.getMapStatus().overlooking);
 
-        // a touch on the map stops following
+        // a touch on the map, right of its buttons, stops following
         View mapLayout = (View) find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
 
         // the layers button opens the layer window; the mode chosen is kept for the next start

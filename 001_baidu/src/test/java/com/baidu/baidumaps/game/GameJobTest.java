@@ -38,9 +38,10 @@ public class GameJobTest {
         MapsActivity maps = startMap();
         Steps.signIn(maps, "digger");
         View root = maps.getWindow().getDecorView();
-        // the map follows the first fix; a touch stops that, and the button then marks my location
+        // the map follows the first fix; a touch on the map, right of its buttons, stops that, and
+        // the button then marks my location
         ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         click(maps, "location");
         View treasure = Steps.find(root, "btn_digging_up_treasure");
         // the game's switch comes from the cloud's "treasure" command

@@ -57,7 +57,7 @@ public class PromoteJobTest {
         // my location's page shows the banner
         View root = maps.getWindow().getDecorView();
         ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         click(maps, "location");
         click(maps, "rl_content");
         ((View) withText(top(maps).getView(), "周末挖宝，赢取好礼").getParent()).performClick();

@@ -48,6 +48,8 @@ public class OfflineMapJobTest {
         assertEquals("已下载", text(row("深圳市"), R.id.local_map_download_list_city_status));
         assertFalse(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
         assertEquals(View.INVISIBLE, root.findViewById(R.id.local_map_can_update_count).getVisibility());
+        // nothing left to update: the hint's text and close go with it
+        assertFalse(root.findViewById(R.id.local_map_download_list_update_hint_text).isShown());
 
         click(root, R.id.local_map_tab_city_list);
         ViewGroup cities = (ViewGroup) root.findViewById(R.id.local_map_city_list);
@@ -69,6 +71,9 @@ public class OfflineMapJobTest {
         // a download paused before it finishes stays paused
         click(root, R.id.local_map_tab_city_list);
         download("上海市");
+        // a row's actions show once the row is tapped
+        assertFalse(row("上海市").findViewById(R.id.local_map_download_list_city_download).isShown());
+        click(row("上海市"), R.id.local_map_download_list_city_info);
         click(row("上海市"), R.id.local_map_download_list_city_download);
         idle(2);
         assertEquals("已暂停0%", text(row("上海市"), R.id.local_map_download_list_city_status));

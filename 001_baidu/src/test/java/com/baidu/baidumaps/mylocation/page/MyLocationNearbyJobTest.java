@@ -32,9 +32,10 @@ public class MyLocationNearbyJobTest {
     public void theCafesListedAreThoseAroundWhereIAmEachTime() {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         maps = startMap();
-        // a touch stops the map following me, so the locate button marks my location
+        // a touch on the map, right of its buttons, stops it following me, so the locate button
+        // marks my location
         View mapLayout = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         assertEquals("景山咖啡厅", firstCafe());
 
         // back on the map, then at the Bund in Shanghai: the cafés there

@@ -30,7 +30,7 @@ public class NothingAroundJobTest {
         MapsActivity maps = startMap();
         View root = maps.getWindow().getDecorView();
         ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         click(maps, "location");
         click(maps, "rl_content");
         idle(1);
