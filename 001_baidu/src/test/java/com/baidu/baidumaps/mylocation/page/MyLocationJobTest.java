@@ -2,6 +2,7 @@ package com.baidu.baidumaps.mylocation.page;
 
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -42,14 +43,14 @@ public class MyLocationJobTest {
         mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         // the button shows its icon, no spinner, and a tap on the icon reaches it
         assertFalse(root.findViewById(R.id.location_progress).isShown());
-        tap(root.findViewById(R.id.location_icon));
+        tapOn(root.findViewById(R.id.location_icon));
         assertTrue(root.findViewById(R.id.mylocationbar).isShown());
         assertEquals("天安门附近", text(R.id.tv_location));
         assertEquals(root.getResources().getString(R.string.mylocation_accuracy, 25),
                 text(R.id.txt_mylocation_accuracy));
 
         // a tap on the bar's words opens the detail page
-        tap(root.findViewById(R.id.tv_location));
+        tapOn(root.findViewById(R.id.tv_location));
         assertEquals(MyLocationDetailPage.class, maps.getPageStack().peek().getClass());
         assertEquals("北京市东城区长安街", text(R.id.tv_address));
         // the places around, nearest first, by the category tapped
@@ -61,7 +62,7 @@ public class MyLocationJobTest {
         click(root, R.id.btn_hotel);
         assertEquals("长安饭店", place(places));
         // a tap on the show-all words searches all hotels; no place here is named so
-        tap(withText(root, "查看全部酒店"));
+        tapOn(withText(root, "查看全部酒店"));
         waitFor(1, () -> ShadowToast.showedToast("未搜索到结果"));
         click(root, R.id.btn_favorite);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
@@ -85,15 +86,6 @@ public class MyLocationJobTest {
 
     private String text(int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the words: the tap goes to the first view from them up that takes taps. */
-    private static void tap(View words) {
-        while (!words.isClickable()) {
-            words = (View) words.getParent();
-        }
-        words.performClick();
-        idle(1);
     }
 
     private static void click(View in, int id) {
