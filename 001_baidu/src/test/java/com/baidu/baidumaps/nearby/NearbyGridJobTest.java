@@ -78,7 +78,7 @@ public class NearbyGridJobTest {
 
         // a category with nothing around: the search ends with its message, the spinner gone
         grid = (GridView) top(maps).getView().findViewById(R.id.grid_content);
-        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
         idle(1);
         assertEquals("未搜索到结果", ShadowToast.getTextOfLatestToast());
         assertFalse(spinning());

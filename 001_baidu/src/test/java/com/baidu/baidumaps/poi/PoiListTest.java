@@ -47,22 +47,13 @@ public class PoiListTest {
 
         BasePage search = top(maps);
         assertEquals(PoiSearchPage.class, search.getClass());
-        ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText("天安门");
-        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        // the box names no city: the map's is searched, 北京, whose café is listed and not 上海's
+        assertEquals(Arrays.asList("景山咖啡厅"), search(maps, search, "咖啡厅"));
+        top(maps).goBack();
         idle();
 
+        assertEquals(Arrays.asList("天安门", "天安门东"), search(maps, search, "天安门"));
         BasePage list = top(maps);
-        assertEquals(PoiListPage.class, list.getClass());
-        assertFalse(spinning());
-        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list))
-                .getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
-                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
-            }
-        }
-        assertEquals(Arrays.asList("天安门", "天安门东"), names);
 
         // the results on the map: swiping to the second centres the map on it, and its bar opens
         // the station's detail, searched by its uid
@@ -82,5 +73,24 @@ public class PoiListTest {
         BasePage detail = top(maps);
         assertEquals(BusStationDetailPage.class, detail.getClass());
         assertEquals("天安门东", ((TextView) detail.getView().findViewById(R.id.StationName)).getText().toString());
+    }
+
+    /** The names listed for the word searched on the search page, its spinner gone. */
+    private static List<String> search(MapsActivity maps, BasePage search, String word) {
+        ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText(word);
+        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
+        idle();
+        BasePage list = top(maps);
+        assertEquals(PoiListPage.class, list.getClass());
+        assertFalse(spinning());
+        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
+                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
+            }
+        }
+        return names;
     }
 }

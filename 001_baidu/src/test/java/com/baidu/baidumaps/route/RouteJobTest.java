@@ -12,12 +12,15 @@ import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -39,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Route planning from the Route button: the bus plan's share text; the bus result's walk and car
+ * Route planning from the Route button: the end's suggestions; the bus plan's strategy and share text; the bus result's walk and car
  * buttons search the way they say; the car route's steps, and a step on its own map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +53,26 @@ public class RouteJobTest {
         // the user stands at 天安门 and asks the way to 西单 by bus: 1路 from 天安门东
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
-        route(maps, "iv_topbar_middle_bus", "西单");
+        // as the end is typed, the places of the city that hold the word are suggested, the spinner gone
+        tap(maps, "route");
+        tap(maps, "iv_topbar_middle_bus");
+        tap(maps, "EditText_navsearch_end");
+        EditText end = (EditText) find(top(maps).getView(), "edittext_searchbox_search_input");
+        end.setText("咖啡");
+        idle(2);
+        assertEquals(View.GONE, find(top(maps).getView(), "progress_search_start").getVisibility());
+        assertNotNull(withText(top(maps).getView(), "景山咖啡厅"));
+        assertNull(withText(top(maps).getView(), "黄浦咖啡厅"));
+        end.setText("西单");
+        tap(maps, "tv_searchbox_history_search");
         assertEquals(RouteResultBusPage.class, top(maps).getClass());
         assertEquals("1路", text(top(maps).getView(), "ItemTitle"));
         assertEquals("步行780米", text(top(maps).getView(), "ItemWalk"));
+        // 少换乘 chosen on the strategy bar: the plan searched again, the bar names it
+        tap(maps, "route_select_strategy_bar");
+        ((ListView) find(top(maps).getView(), "bus_preferences_listview")).performItemClick(null, 2, 2);
+        idle(2);
+        assertEquals("少换乘", text(top(maps).getView(), "route_strategy_text"));
 
         // the plan's detail shares its one ride
         ListView plans = (ListView) find(top(maps).getView(), "listview_navresult_busroute");

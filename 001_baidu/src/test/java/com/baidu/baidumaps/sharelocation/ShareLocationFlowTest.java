@@ -5,7 +5,9 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +25,7 @@ import com.baidu.baidumaps.DeviceProvider;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.sharelocation.ShareLocationConstants;
 import com.baidu.baidumaps.sharelocation.controller.ShareLocationController;
+import com.baidu.baidumaps.sharelocation.object.model.EventInfo;
 import com.baidu.baidumaps.sharelocation.page.AddFriendPage;
 import com.baidu.baidumaps.sharelocation.page.ModifyPage;
 import com.baidu.baidumaps.sharelocation.page.SharelocationMainPage;
@@ -40,8 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Share location from the user centre's tools: the sharing list, a new sharing with a contact
  * (the nickname asked first), its map page waiting for the friend, a friend's invitation declined
- * and another joined, its messages shown under the map and one sent there, and a sharing's
- * invitation withdrawn.
+ * and another joined, its messages shown under the map and one sent there, a sharing's
+ * invitation withdrawn, and one begun after a deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLocationFlowTest {
@@ -95,8 +98,7 @@ public class ShareLocationFlowTest {
         click(text("小赵发起的共享位置邀请"));
         click(text("拒绝"));
         assertEquals(SharelocationMainPage.class, top(maps).getClass());
-        assertEquals("已结束", ShareLocationController.getInstance().getEventList().getActivities().stream()
-                .filter(event -> event.aid.equals("a3")).findFirst().get().statusText);
+        assertEnded("a3");
         // the friend's invitation, joined, shows the chat
         click(text("小王发起的共享位置邀请"));
         click(text("加入"));
@@ -128,8 +130,23 @@ public class ShareLocationFlowTest {
         String withdrawn = top(maps).getArguments().getString("aid");
         click(text("取消邀请"));
         assertEquals(SharelocationMainPage.class, top(maps).getClass());
-        assertEquals("已结束", ShareLocationController.getInstance().getEventList().getActivities().stream()
-                .filter(event -> event.aid.equals(withdrawn)).findFirst().get().statusText);
+        assertEnded(withdrawn);
+
+        // the withdrawn sharing deleted, a sharing begun then takes an id of its own
+        click(text("已结束"));
+        click(find(top(maps).getView(), "btnFinishStateInviteCancel"));
+        click(text("发起位置共享"));
+        pickAndShare("小李");
+        waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
+        assertNotEquals(withdrawn, top(maps).getArguments().getString("aid"));
+    }
+
+    /** The sharing of that id has ended, at the time it ended, not the time it was planned to. */
+    private static void assertEnded(String aid) {
+        EventInfo event = ShareLocationController.getInstance().getEventList().getActivities().stream()
+                .filter(e -> e.aid.equals(aid)).findFirst().get();
+        assertEquals("已结束", event.statusText);
+        assertTrue(event.tsEnd <= System.currentTimeMillis() / 1000);
     }
 
     /** On the add-friend page: the contact picked and the share button tapped. */

@@ -36,6 +36,10 @@ public class MyLocationNearbyJobTest {
         View mapLayout = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
         mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals("景山咖啡厅", firstCafe());
+        // back on my location's page, its food tab's 中餐: the place of that kind around
+        maps.onBackPressed();
+        idle(1);
+        assertEquals("长安面馆", first("btn_cater", "btnMyDetailMore1"));
 
         // back on the map, then at the Bund in Shanghai: the cafés there
         maps.onBackPressed();
@@ -52,8 +56,13 @@ public class MyLocationNearbyJobTest {
         click(maps, "location");
         idle(1);
         click(maps, "rl_content");
-        click(maps, "btn_music");
-        click(maps, "btnMyDetailMore3");
+        return first("btn_music", "btnMyDetailMore3");
+    }
+
+    /** My location's page, that tab's button: the first place the list shows. */
+    private String first(String tab, String button) {
+        click(maps, tab);
+        click(maps, button);
         idle(1);
         assertEquals(PoiListPage.class, top(maps).getClass());
         ListView rows = ((PullToRefreshListView) top(maps).getView().findViewById(R.id.pull_refresh_list))

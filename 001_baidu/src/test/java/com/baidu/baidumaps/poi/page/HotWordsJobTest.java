@@ -11,6 +11,7 @@ import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 
@@ -36,6 +37,7 @@ public class HotWordsJobTest {
         withText(top(maps).getView(), "更多 >").performClick();
         idle(1);
         assertEquals(PoiScenesPage.class, top(maps).getClass());
+        assertNotNull(withText(top(maps).getView(), "中餐"));
         top(maps).goBack();
         idle(1);
 

@@ -1,15 +1,18 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
-// keyword, city or bound, and page, nearest first when asked, only a business circle's when one is
-// asked, with the places' AR data at hand; the option "opGel" where a place of the result's city
-// names its business circle, "circle"; a keyword's launcher; a POI's detail by its uid, a
-// station's with the lines that stop there; routes by their start and end) through MessageProxy
-// as the engine does (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result
-// type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the address of
+// keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
+// bound, as "cen" finds it) or bound, and page, nearest first when asked, only a business
+// circle's when one is asked, with the places' AR data at hand; the option "opGel" where a place
+// of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
+// by its uid, a station's with the lines that stop there; routes by their start and end, a bus
+// plan with the strategy "sy" and order "csy" asked) through MessageProxy as the engine does
+// (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error
+// code, obj the request id). A reverse geocode ("rgc") gives the address of
 // the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
 // centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line of that uid
 // and city (type 18), a short link made for an address (type 500) or resolved (type 508)
-// likewise. A "qt" it has no answer for is reported with error 11.
+// likewise, suggestions (type 506) the names of the places of the asked city that hold the word.
+// A "qt" it has no answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
@@ -86,6 +89,9 @@ public class ShadowJNISearchEngine {
             if (type == 500 || type == 508) {
                 return shortLink(req, url, type, requestId);
             }
+            if (type == 506) {
+                return suggest(url, requestId);
+            }
             // The one-box search ("s") gets the POI search's answer, unless its keyword is one the
             // engine answers with a launcher (a jump to a page of the app).
             JSONObject entry = "s".equals(qt) ? launcher(url) : null;
@@ -111,13 +117,15 @@ public class ShadowJNISearchEngine {
     }
 
     /**
-     * The POIs whose name holds "wd": in city "c" (a city search) or inside the bound "ar", else
+     * The POIs whose name holds "wd" or that are of that kind: in city "c" (a city search; with
+     * none known, "0", the city of the bound "b") or inside the bound "ar", else
      * "b" (a bound search), in the business circle "business_name" if one is asked, in the data's
      * order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
-        String city = url.getQueryParameter("c");
+        String city = "0".equals(url.getQueryParameter("c")) && url.getQueryParameter("b") != null
+                ? cityAt(url.getQueryParameter("b")).getString("city") : url.getQueryParameter("c");
         String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
         int[] bound = inBound ? bound(url.getQueryParameter("ar") != null
@@ -127,7 +135,7 @@ public class ShadowJNISearchEngine {
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
             int[] xy = point(poi.getString("3 geo"));
-            if (wd != null && poi.getString("1 name").contains(wd)
+            if (wd != null && (poi.getString("1 name").contains(wd) || isKind(poi, wd))
                     && (circle == null || circle.equals(poi.optString("circle")))
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
@@ -169,6 +177,43 @@ public class ShadowJNISearchEngine {
             result.put("5 currentCity", current);
         }
         return result;
+    }
+
+    /** Whether the place is of that kind: one of those its "kinds" names. */
+    static boolean isKind(JSONObject poi, String kind) throws JSONException {
+        JSONArray kinds = poi.optJSONArray("kinds");
+        for (int i = 0; kinds != null && i < kinds.length(); i++) {
+            if (kinds.getString(i).equals(kind)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The names (and addresses) of the POIs whose name holds "wd", in city "cid" (in every city for
+     * one the data lacks), as a JSON answer (message 2000, type 506); none holds it: empty lists.
+     */
+    static int suggest(Uri url, int requestId) throws JSONException {
+        String wd = url.getQueryParameter("wd");
+        String city = url.getQueryParameter("cid");
+        JSONArray pois = data().getJSONArray("pois");
+        JSONArray names = new JSONArray();
+        JSONArray addresses = new JSONArray();
+        JSONArray cities = new JSONArray();
+        for (int i = 0; i < pois.length(); i++) {
+            JSONObject poi = pois.getJSONObject(i);
+            if (wd != null && poi.getString("1 name").contains(wd)
+                    && (cityOf(city) == null || poi.getString("city").equals(city))) {
+                names.put(poi.getString("1 name"));
+                addresses.put(poi.getString("7 addr"));
+                cities.put(poi.getInt("city"));
+            }
+        }
+        JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 506).put("poiname", names)
+                .put("subtitle", addresses).put("cityid", cities).toString());
+        MessageProxy.dispatchMessage(2000, 506, 0, requestId);
+        return requestId;
     }
 
     /** The detail ("inf") of the POI of uid "uid" */
@@ -226,12 +271,17 @@ public class ShadowJNISearchEngine {
 
     /** The city ("cen") of the POI nearest to the centre of the bound "b", as a JSON answer (message 2000, type 4). */
     static int city(Uri url, int requestId) throws JSONException {
-        int[] b = bound(url.getQueryParameter("b"));
-        JSONObject city = cityOf(nearest((b[0] + b[2]) / 2, (b[1] + b[3]) / 2, Double.MAX_VALUE).getString("city"));
+        JSONObject city = cityOf(cityAt(url.getQueryParameter("b")).getString("city"));
         JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 4).put("city_code", city.getInt("2 code"))
                 .put("city_name", city.getString("1 name")).toString());
         MessageProxy.dispatchMessage(2000, 4, 0, requestId);
         return requestId;
+    }
+
+    /** The POI nearest to the centre of the bound "(x1,y1;x2,y2)", whose city is the bound's. */
+    static JSONObject cityAt(String query) throws JSONException {
+        int[] b = bound(query);
+        return nearest((b[0] + b[2]) / 2, (b[1] + b[3]) / 2, Double.MAX_VALUE);
     }
 
     /** The POI of the data nearest to the point x, y, if one is closer than that distance. */
@@ -303,7 +353,10 @@ public class ShadowJNISearchEngine {
         return null;
     }
 
-    /** The route of the data file for this "qt" between the places that "sn" and "en" name. */
+    /**
+     * The route of the data file for this "qt" between the places that "sn" and "en" name; a bus
+     * plan's option carries the strategy ("sy") and the order ("csy") asked.
+     */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
         String from = place(url.getQueryParameter("sn"));
@@ -312,7 +365,14 @@ public class ShadowJNISearchEngine {
             JSONObject route = routes.getJSONObject(i);
             if (route.getString("qt").equals(qt) && route.getString("from").equals(from)
                     && route.getString("to").equals(to)) {
-                return route;
+                JSONObject answer = new JSONObject(route.toString());
+                for (String asked : "bus".equals(qt) ? new String[] {"1 sy", "4 csy"} : new String[0]) {
+                    if (url.getQueryParameter(asked.substring(2)) != null) {
+                        answer.getJSONObject("message").getJSONObject("2 option")
+                                .put(asked, intParam(url, asked.substring(2), 0));
+                    }
+                }
+                return answer;
             }
         }
         return null;

@@ -32,6 +32,9 @@ public class ShadowJNIShareLocation {
     /** The activity this device created last, for the "created" record */
     private static String created;
 
+    /** The ids given so far, those of the data file's activities among them: none is given twice */
+    private static int ids;
+
     @Implementation
     protected int Create() {
         return 1;
@@ -64,7 +67,7 @@ public class ShadowJNIShareLocation {
     @Implementation
     protected boolean CreateActivity(int addr, Bundle bundle) throws JSONException {
         JSONArray activities = store().getJSONArray("activities");
-        created = "a" + (activities.length() + 1);
+        created = "a" + ++ids;
         // the device's clock (this package's own clock calls are Robolectric's, not the device's)
         long now = Instant.now().getEpochSecond();
         JSONArray invitees = invite(new JSONArray(), bundle);
@@ -156,7 +159,7 @@ public class ShadowJNIShareLocation {
         return activity != null && ret(bundle, new JSONObject().put("sessionarray", activity.getJSONArray("sessionarray")));
     }
 
-    /** "op": "in" joins the activity, "no" declines it (it ends for this device), "out" leaves it. */
+    /** "op": "in" joins the activity, "no" declines it (it ends for this device, now), "out" leaves it. */
     @Implementation
     protected boolean RespondActivity(int addr, Bundle bundle) throws JSONException {
         JSONObject activity = find(bundle.getString("aid"));
@@ -165,7 +168,7 @@ public class ShadowJNIShareLocation {
         }
         boolean in = "in".equals(bundle.getString("op"));
         if ("no".equals(bundle.getString("op"))) {
-            activity.put("status", 2);
+            activity.put("status", 2).put("ts_end", Instant.now().getEpochSecond());
         } else if (in != (activity.getInt("isjoin") == 1)) {
             activity.put("isjoin", in ? 1 : 0).put("part_num", activity.getInt("part_num") + (in ? 1 : -1));
         }
@@ -191,11 +194,11 @@ public class ShadowJNIShareLocation {
         return false;
     }
 
-    /** The creator withdraws the activity of "aid": it ends. */
+    /** The creator withdraws the activity of "aid": it ends, now. */
     @Implementation
     protected boolean AsyncActivity(int addr, Bundle bundle) throws JSONException {
         JSONObject activity = find(bundle.getString("aid"));
-        return activity != null && activity.put("status", 2) != null;
+        return activity != null && activity.put("status", 2).put("ts_end", Instant.now().getEpochSecond()) != null;
     }
 
     /**
@@ -246,6 +249,7 @@ public class ShadowJNIShareLocation {
         if (store == null) {
             try (InputStream in = ShadowJNIShareLocation.class.getResourceAsStream("/sharelocation/store.json")) {
                 store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                ids = store.getJSONArray("activities").length();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
