@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.location.LocationClient;
 
@@ -61,9 +62,11 @@ public class MyLocationJobTest {
         assertFalse(ShadowToast.showedToast("未搜索到结果(0)"));
         click(root, R.id.btn_hotel);
         assertEquals("长安饭店", place(places));
-        // a tap on the show-all words searches all hotels; no place here is named so
+        // a tap on the show-all words lists all hotels
         tapOn(withText(root, "查看全部酒店"));
-        waitFor(1, () -> ShadowToast.showedToast("未搜索到结果"));
+        waitFor(1, () -> maps.getPageStack().peek() instanceof PoiListPage);
+        maps.onBackPressed();
+        idle(1);
         click(root, R.id.btn_favorite);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         String kept = root.getResources().getString(R.string.ml_string_favorite_ok);
