@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -59,16 +60,14 @@ public class PoiListTest {
         BasePage list = top(maps);
 
         // a row's "Map" is a way there: the route page opens with the place as its end
-        ((View) withText(list.getView(), "Map").getParent()).performClick();
-        idle();
+        tapOn(withText(list.getView(), "Map"));
         assertEquals(RouteSearchPage.class, top(maps).getClass());
         top(maps).goBack();
         idle();
 
         // the results on the map: swiping to the second centres the map on it, and its bar opens
         // the station's detail, searched by its uid
-        ((View) withText(list.getView(), "Topbar right map layout").getParent()).performClick();
-        idle();
+        tapOn(withText(list.getView(), "Topbar right map layout"));
         BasePage map = top(maps);
         assertEquals(PoiDetailMapPage.class, map.getClass());
         ViewPager pager = (ViewPager) map.getView().findViewById(R.id.poidetail_map_bottom);

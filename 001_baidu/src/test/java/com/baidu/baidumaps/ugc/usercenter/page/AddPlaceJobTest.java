@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -57,8 +58,7 @@ public class AddPlaceJobTest {
             // a facade photo from the gallery: the photo tap opens the chooser, closed till then
             assertFalse(find(top(maps).getView(), "item_gallery").isShown());
             // the photo area's words, tapped, reach its tap
-            ((View) withText(top(maps).getView(), maps.getString(R.string.shop_no_photo_label)).getParent()).performClick();
-            idle(2);
+            tapOn(withText(top(maps).getView(), maps.getString(R.string.shop_no_photo_label)));
             assertTrue(find(top(maps).getView(), "item_gallery").isShown());
             tap(maps, "item_gallery");
             Intent pick = shadowOf(maps).getNextStartedActivityForResult().intent;
@@ -104,8 +104,7 @@ public class AddPlaceJobTest {
         // the category's words, tapped, reach the category page
         TextView category = (TextView) find(top(maps).getView(), "shop_category_content");
         assertEquals("Shop category container", category.getHint().toString());
-        ((View) category.getParent()).performClick();
-        idle(2);
+        tapOn(category);
         ListView categories = (ListView) find(top(maps).getView(), "category_list");
         categories.performItemClick(categories.getChildAt(1), 1, 0);
         idle(1);

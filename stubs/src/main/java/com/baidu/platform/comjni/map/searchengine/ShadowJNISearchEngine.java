@@ -201,10 +201,11 @@ public class ShadowJNISearchEngine {
         JSONArray names = new JSONArray();
         JSONArray addresses = new JSONArray();
         JSONArray cities = new JSONArray();
+        boolean known = cityOf(city) != null;
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
             if (wd != null && poi.getString("1 name").contains(wd)
-                    && (cityOf(city) == null || poi.getString("city").equals(city))) {
+                    && (!known || poi.getString("city").equals(city))) {
                 names.put(poi.getString("1 name"));
                 addresses.put(poi.getString("7 addr"));
                 cities.put(poi.getInt("city"));
