@@ -2,6 +2,7 @@ package com.baidu.baidumaps.base.localmap;
 
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,8 @@ public class OfflineMapJobTest {
         assertTrue(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
         assertEquals("1", text(root, R.id.local_map_can_update_count));
         assertEquals(View.VISIBLE, root.findViewById(R.id.local_map_download_list_update_hint).getVisibility());
-        click(root, R.id.local_map_download_list_update_all);
+        // the words of update-all, as the user taps them
+        tapOn(root.findViewById(R.id.local_map_download_list_update_all_text));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         assertEquals("正在下载0%", text(row("深圳市"), R.id.local_map_download_list_city_status));
         idle(1);
@@ -79,7 +81,9 @@ public class OfflineMapJobTest {
         assertEquals("已暂停0%", text(row("上海市"), R.id.local_map_download_list_city_status));
 
         // the downloaded city removed, after the question, leaves the download list
-        click(row("北京市"), R.id.local_map_download_list_city_info);
+        // a tap on the city's name opens its row
+        tapOn(row("北京市").findViewById(R.id.local_map_download_list_city_name));
+        assertTrue(row("北京市").findViewById(R.id.local_map_download_list_city_delete).isShown());
         click(row("北京市"), R.id.local_map_download_list_city_delete);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         assertNull(row("北京市"));
