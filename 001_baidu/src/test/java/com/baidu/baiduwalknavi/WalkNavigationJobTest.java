@@ -94,6 +94,25 @@ public class WalkNavigationJobTest {
         idle();
         assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
         assertEquals("6分钟", text(top(maps).getView(), "bnav_rg_remain_total_time"));
+        // a fix 300 m north of the path re-plans; the next fix ends it, the walk left now running
+        // from the walker back to the path and on along it
+        // (a minute apart: the walk guidance takes at most a fix a second)
+        Location away = new Location(fix);
+        away.setLatitude(39.72590);
+        away.setElapsedRealtimeNanos(60_000_000_000L);
+        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(away);
+        idle();
+        assertEquals(maps.getString(R.string.nsdk_string_rg_recalcing),
+                text(top(maps).getView(), "bnav_rg_next_road_name_first"));
+        assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
+        Location back = new Location(away);
+        back.setLatitude(39.72560);
+        back.setElapsedRealtimeNanos(120_000_000_000L);
+        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(back);
+        idle();
+        assertEquals(maps.getString(R.string.nsdk_string_rg_recalc_ok),
+                text(top(maps).getView(), "bnav_rg_next_road_name_first"));
+        assertEquals("751米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
 
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();

@@ -1,9 +1,13 @@
 // Stands in for the walk engine's guidance control (native): it keeps the positions, modes and
-// route it is given. It plans no routes itself: a route given as a walk plan (calcRoute mode 2)
+// route it is given. It plans no route afresh: a route given as a walk plan (calcRoute mode 2)
 // is taken as planned, any other request fails, and the result comes as message 4099 as from the
 // engine. It reports the walker where the last GPS fix put it, else at the start, both in degrees
 // x 1E5. While guiding, each fix brings the distance and time left (message 4101) and, near the
-// end, the arrival (message 4098, arg1 5); it gives no turn guidance or panorama data.
+// end, the arrival (message 4098, arg1 5); it gives no turn guidance or panorama data. A fix more
+// than 30 m from the path (in the route's own metres per path unit) starts re-planning (4098,
+// arg1 3); the next fix ends it (4098, arg1 4) unless PauseReRouteCalcRoute holds it until
+// ResumeReRouteCalcRoute. The new route runs from the walker straight to the path's nearest point
+// and on along the rest of it, and the distance and time left count it from then on.
 package com.baidu.walknavi.jni.control;
 
 import android.os.Bundle;
@@ -30,6 +34,12 @@ public class GuidanceControl {
     private static int sLocateMode = 1;
     private static boolean sBrowse;
     private static boolean sGuiding;
+    /** The route being guided: its path (x, y pairs, degrees x 1E5), metres and seconds. */
+    private static List<Integer> sPath;
+    private static int sDistance;
+    private static int sDuration;
+    private static boolean sReplanning;
+    private static boolean sHeld;
 
     /**
      * The start in map units, kept as degrees x 1E5 as the GPS fixes are.
@@ -51,6 +61,7 @@ public class GuidanceControl {
      */
     public int calcRoute(int calcMode, byte[] routeData) {
         sRoute = null;
+        sPath = null;
         if (calcMode == 2 && routeData != null) {
             try {
                 sRoute = WalkPlan.parseFrom(routeData);
@@ -85,6 +96,7 @@ public class GuidanceControl {
 
     public boolean removeRoute() {
         sRoute = null;
+        sPath = null;
         return true;
     }
 
@@ -93,18 +105,33 @@ public class GuidanceControl {
         sCarX = (int) (longitude * 1e5);
         sCarY = (int) (latitude * 1e5);
         if (sGuiding && sRoute != null && sRoute.getRoutesCount() > 0) {
-            int distance = 0;
-            int duration = 0;
-            List<Integer> path = new ArrayList<Integer>();
-            for (WalkPlan.Routes.Legs leg : sRoute.getRoutes(0).getLegsList()) {
-                distance += leg.getDistance();
-                duration += leg.getDuration();
-                for (WalkPlan.Routes.Legs.Steps step : leg.getStepsList()) {
-                    path.addAll(step.getSpathList());
+            if (sPath == null) {
+                sPath = new ArrayList<Integer>();
+                sDistance = 0;
+                sDuration = 0;
+                for (WalkPlan.Routes.Legs leg : sRoute.getRoutes(0).getLegsList()) {
+                    sDistance += leg.getDistance();
+                    sDuration += leg.getDuration();
+                    for (WalkPlan.Routes.Legs.Steps step : leg.getStepsList()) {
+                        sPath.addAll(step.getSpathList());
+                    }
                 }
             }
-            int left = (int) Math.round(distance * shareLeft(path));
-            MessageProxy.dispatchMessage(4101, left, distance > 0 ? duration * left / distance : 0, 0);
+            double[] near = nearest(sPath);
+            if (sReplanning) {
+                if (sHeld) {
+                    return true;
+                }
+                replan(near);
+                near = nearest(sPath);
+            } else if (near[0] * sDistance > 30 * near[2]) {
+                // off the route by more than 30 m
+                sReplanning = true;
+                MessageProxy.dispatchMessage(4098, 3, 0, 0);
+                return true;
+            }
+            int left = near[2] > 0 ? (int) Math.round(sDistance * (near[2] - near[1]) / near[2]) : sDistance;
+            MessageProxy.dispatchMessage(4101, left, sDistance > 0 ? sDuration * left / sDistance : 0, 0);
             // arrived within 20 m of the end
             if (left < 20) {
                 sGuiding = false;
@@ -115,12 +142,13 @@ public class GuidanceControl {
     }
 
     /**
-     * The share of the path (x, y pairs, degrees x 1E5) that lies beyond its point nearest to the
-     * walker.
+     * The walker's point nearest on the path (x, y pairs, degrees x 1E5): its distance from the
+     * walker, the path's length up to it, the whole length (all in path units), its x and y, and
+     * the index of the pair that ends its part.
      */
-    private static double shareLeft(List<Integer> path) {
+    private static double[] nearest(List<Integer> path) {
+        double[] near = {0, 0, 0, sCarX, sCarY, path.size()};
         double length = 0;
-        double passed = 0;
         double nearest = Double.MAX_VALUE;
         for (int i = 2; i + 1 < path.size(); i += 2) {
             double ax = path.get(i - 2);
@@ -133,11 +161,31 @@ public class GuidanceControl {
             double off = Math.hypot(ax + t * dx - sCarX, ay + t * dy - sCarY);
             if (off < nearest) {
                 nearest = off;
-                passed = length + t * part;
+                near = new double[] {off, length + t * part, 0, ax + t * dx, ay + t * dy, i};
             }
             length += part;
         }
-        return length > 0 ? (length - passed) / length : 1;
+        near[2] = length;
+        return near;
+    }
+
+    /**
+     * Ends re-planning: the new route runs from the walker to the path's nearest point and on along
+     * the rest, in the old route's metres per path unit and seconds per metre.
+     */
+    private static void replan(double[] near) {
+        List<Integer> path = new ArrayList<Integer>();
+        path.add(sCarX);
+        path.add(sCarY);
+        path.add((int) Math.round(near[3]));
+        path.add((int) Math.round(near[4]));
+        path.addAll(sPath.subList((int) near[5], sPath.size()));
+        int distance = near[2] > 0 ? (int) Math.round(sDistance * (near[0] + near[2] - near[1]) / near[2]) : sDistance;
+        sDuration = sDistance > 0 ? (int) ((long) sDuration * distance / sDistance) : sDuration;
+        sDistance = distance;
+        sPath = path;
+        sReplanning = false;
+        MessageProxy.dispatchMessage(4098, 4, 0, 0);
     }
 
     /**
@@ -179,6 +227,9 @@ public class GuidanceControl {
     }
 
     public boolean startRouteGuide() {
+        sPath = null;
+        sReplanning = false;
+        sHeld = false;
         sGuiding = sRoute != null;
         return sGuiding;
     }
@@ -244,10 +295,18 @@ public class GuidanceControl {
         return false;
     }
 
+    /**
+     * Holds re-planning: fixes change nothing until ResumeReRouteCalcRoute.
+     */
     public void PauseReRouteCalcRoute() {
+        sHeld = true;
     }
 
+    /**
+     * Lets held re-planning go on: the next fix ends it.
+     */
     public void ResumeReRouteCalcRoute() {
+        sHeld = false;
     }
 
     public boolean setGpsTrackFile(String file) {
