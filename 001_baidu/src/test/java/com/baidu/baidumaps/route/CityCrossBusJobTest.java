@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -43,15 +45,31 @@ public class CityCrossBusJobTest {
         assertTrue(find(top(maps).getView(), "city_cross_bus_preferences_listview").isShown());
         tapOn(find(top(maps).getView(), "route_strategy_text"));
         assertFalse(find(top(maps).getView(), "city_cross_bus_preferences_listview").isShown());
-
+        // the price order lists the cheaper train first
         ListView plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
-        plans.performItemClick(plans.getChildAt(0), 0, 0);
+        assertEquals("¥553", text(plans.getAdapter().getView(0, null, plans), "item_price"));
+        tapOn(find(top(maps).getView(), "route_strategy_text"));
+        ListView orders = (ListView) find(top(maps).getView(), "city_cross_bus_preferences_listview");
+        assertEquals("价格 由低到高", orders.getAdapter().getItem(0));
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        idle(2);
+        plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
+        assertEquals("¥309", text(plans.getAdapter().getView(0, null, plans), "item_price"));
+        assertEquals("¥553", text(plans.getAdapter().getView(1, null, plans), "item_price"));
+
+        plans.performItemClick(plans.getAdapter().getView(1, null, plans), 1, 1);
         idle(2);
         assertEquals(RouteResultBusCityCrossDetailPage.class, top(maps).getClass());
-        assertEquals("北京南站", text(top(maps).getView(), "start_name"));
-        assertEquals("上海虹桥站", text(top(maps).getView(), "end_name"));
+        // the pager shows the tapped plan's page, the one at its scroll
+        ViewPager pager = (ViewPager) find(top(maps).getView(), "pager");
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        assertEquals("北京南站", text(page, "start_name"));
+        assertEquals("上海虹桥站", text(page, "end_name"));
 
-        tapOn(withText(top(maps).getView(), "To details btn"));
+        tapOn(withText(page, "To details btn"));
         assertEquals(TrainDetailPage.class, top(maps).getClass());
         assertEquals("G1", text(top(maps).getView(), "train_num"));
         ListView stops = (ListView) find(top(maps).getView(), "train_list");

@@ -5,7 +5,8 @@
 // circle's when one is asked, with the places' AR data at hand; the option "opGel" where a place
 // of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
-// plan with the strategy "sy" and order "csy" asked) through MessageProxy as the engine does
+// plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans in that order)
+// through MessageProxy as the engine does
 // (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error
 // code, obj the request id). A reverse geocode ("rgc") gives the address of
 // the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
@@ -42,6 +43,9 @@ public class ShadowJNISearchEngine {
 
     /** Error code for a query the data file has no answer for */
     public static final int ERROR_NO_RESULT = 11;
+
+    /** Result type of a bus route to another city, whose plans come in the order "csy" asks */
+    static final int CITY_CROSS = 48;
 
     /** The data file: result types by "qt", cities, POIs and routes. */
     private static JSONObject data;
@@ -356,7 +360,8 @@ public class ShadowJNISearchEngine {
 
     /**
      * The route of the data file for this "qt" between the places that "sn" and "en" name; a bus
-     * plan's option carries the strategy ("sy") and the order ("csy") asked.
+     * plan's option carries the strategy ("sy") and the order ("csy") asked, and a city-cross
+     * answer lists its plans in that order.
      */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
@@ -373,10 +378,49 @@ public class ShadowJNISearchEngine {
                                 .put(asked, intParam(url, asked.substring(2), 0));
                     }
                 }
+                if (answer.optInt("type") == CITY_CROSS && url.getQueryParameter("csy") != null) {
+                    JSONObject message = answer.getJSONObject("message");
+                    message.put("3 routes", inOrder(message.getJSONArray("3 routes"), intParam(url, "csy", 0)));
+                }
                 return answer;
             }
         }
         return null;
+    }
+
+    /**
+     * The plans in the order BusSortType's code "csy" asks, by their first leg as the data gives
+     * it: duration "7 duration" (0 route time, 3 short first, 4 long first), start "3 startTime"
+     * (1 start time, 5 early first, 6 late first), arrival "4 endTime" (2) or price "5 price"
+     * (7 low first, 8 high first); plans alike keep the data's order.
+     */
+    static JSONArray inOrder(JSONArray plans, int csy) throws JSONException {
+        List<JSONObject> sorted = new ArrayList<JSONObject>();
+        for (int i = 0; i < plans.length(); i++) {
+            sorted.add(plans.getJSONObject(i));
+        }
+        Comparator<JSONObject> order = Comparator.comparingDouble(plan -> {
+            JSONObject leg = plan.optJSONArray("1 legs").optJSONObject(0);
+            switch (csy) {
+                case 1: case 5: case 6:
+                    return minutes(leg.optString("3 startTime"));
+                case 2:
+                    return minutes(leg.optString("4 endTime"));
+                case 7: case 8:
+                    return leg.optDouble("5 price");
+                default:
+                    return leg.optInt("7 duration");
+            }
+        });
+        sorted.sort(csy == 4 || csy == 6 || csy == 8 ? order.reversed() : order);
+        return new JSONArray(sorted);
+    }
+
+    /** A time "HH:mm" in minutes; "DHH:mm" is D days later, as the app reads it. */
+    static int minutes(String time) {
+        String[] hm = time.split(":");
+        int h = hm.length == 2 ? Integer.parseInt(hm[0]) : 0;
+        return (h >= 100 ? h / 100 * 24 + h % 100 : h) * 60 + (hm.length == 2 ? Integer.parseInt(hm[1]) : 0);
     }
 
     /** A route node names the POI within 500 of its "xy", or else its keyword. */
