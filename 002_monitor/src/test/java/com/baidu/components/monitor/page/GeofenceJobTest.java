@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -105,9 +107,11 @@ public class GeofenceJobTest {
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, 160, 100, 0));
         idle(2);
-        assertTrue(find(top(maps).getView(), "geofence_add_btn").isShown());
+        // with the settings panel open, the add shows on the screen and a tap on its words adds
+        assertTrue(find(top(maps).getView(), "geofence_foot").isShown());
+        assertTrue(find(top(maps).getView(), "geofence_add_btn").getGlobalVisibleRect(new Rect()));
         ((EditText) find(top(maps).getView(), "geofence_name")).setText("家");
-        tap(maps, "geofence_add_btn");
+        tapOn(withText(top(maps).getView(), "Geofence add"));
 
         assertTrue(top(maps) instanceof PersonalInfoPage);
         GEOFence added = fences().get(1);
