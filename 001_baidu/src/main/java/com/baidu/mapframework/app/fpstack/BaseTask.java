@@ -92,7 +92,7 @@ public class BaseTask extends FragmentActivity implements Task {
     /**
      * Shows the page on top of the stack. A page that is already in the stack comes to the top
      * and the pages above it leave; it keeps its arguments when args is null. A page not in the
-     * stack is a new one.
+     * stack, or the page on top given new arguments, is a new one.
      */
     @Override
     public void navigateTo(String comId, String pageName, String pageTag, Bundle args) {
@@ -126,11 +126,13 @@ public class BaseTask extends FragmentActivity implements Task {
             }
             getTaskManager().resetStackStatus(record);
             if (args != null) {
-                setArguments(page, args);
                 if (page == shownPage) {
-                    // the page on top makes its view again from its new arguments
-                    getSupportFragmentManager().beginTransaction().detach(page).attach(page).commitAllowingStateLoss();
+                    // the page on top is made anew with its new arguments, as a page opened afresh
+                    removePage(pageStack.pop());
+                    navigateTo(comId, pageName, pageTag, args);
+                    return;
                 }
+                setArguments(page, args);
             }
         }
         page.setTask(this);
