@@ -1,10 +1,12 @@
 package com.baidu.baidunavis.ui;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.page.RouteNavigationEntrancePage;
@@ -21,12 +28,14 @@ import com.baidu.baidunavis.BaiduNaviManager;
 import com.baidu.location.LocationClient;
 import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.ui.cruise.BCruiser;
+import com.baidu.navisdk.util.common.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Cruising, from the home screen's navi button: the car starts where the app last found the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +70,28 @@ public class CruiseJobTest {
         assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
         assertEquals(3990000, y[0]);
 
+        // the menu, from the voice mode button: a finger on a switch's words turns it off (no
+        // listener stands over the words, so Steps.tapOn can't reach it: the switch spans its row)
+        View buttons = (View) first(page.getWindow().getDecorView(), ImageButton.class).getParent();
+        ((ViewGroup) buttons).getChildAt(1).performClick();
+        idle(1);
+        View words = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bnav cruise menu tv speed");
+        touch(words);
+        assertEquals(1, PreferenceHelper.getInstance(page).getInt("CloseSpeedCamera", 0));
+
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    /** A finger down and up on the middle of the view: whatever the window finds under it takes it. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle(1);
     }
 }
