@@ -90,8 +90,7 @@ public class WalkNavigationJobTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLongitude(116.40819);
         fix.setLatitude(39.72320);
-        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        report(maps, fix);
         assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
         assertEquals("6分钟", text(top(maps).getView(), "bnav_rg_remain_total_time"));
         // a fix 300 m north of the path re-plans; the next fix ends it, the walk left now running
@@ -100,16 +99,14 @@ public class WalkNavigationJobTest {
         Location away = new Location(fix);
         away.setLatitude(39.72590);
         away.setElapsedRealtimeNanos(60_000_000_000L);
-        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(away);
-        idle();
+        report(maps, away);
         assertEquals(maps.getString(R.string.nsdk_string_rg_recalcing),
                 text(top(maps).getView(), "bnav_rg_next_road_name_first"));
         assertEquals("419米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
         Location back = new Location(away);
         back.setLatitude(39.72560);
         back.setElapsedRealtimeNanos(120_000_000_000L);
-        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(back);
-        idle();
+        report(maps, back);
         assertEquals(maps.getString(R.string.nsdk_string_rg_recalc_ok),
                 text(top(maps).getView(), "bnav_rg_next_road_name_first"));
         assertEquals("751米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
@@ -137,6 +134,12 @@ public class WalkNavigationJobTest {
         dialog.getWindow().getDecorView().findViewsWithText(buttons, dialog.getContext().getString(text),
                 View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
+        idle();
+    }
+
+    /** The device reports the fix, and the guidance takes it. */
+    private static void report(MapsActivity maps, Location fix) {
+        shadowOf((LocationManager) maps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         idle();
     }
 }
