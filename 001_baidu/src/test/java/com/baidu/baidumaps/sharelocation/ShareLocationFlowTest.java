@@ -97,8 +97,9 @@ public class ShareLocationFlowTest {
         assertNotNull(text("取消邀请"));
 
         // back in the list it waits for the friend; another friend's invitation, declined, has ended
+        // (the sharing's map, changed, marks it read off the main thread before it leaves)
         maps.onBackPressed();
-        idle(2);
+        waitFor(2, () -> top(maps) instanceof SharelocationMainPage);
         assertNotNull(text("等待对方接受"));
         click(text("小赵发起的共享位置邀请"));
         click(text("拒绝"));
@@ -129,14 +130,14 @@ public class ShareLocationFlowTest {
         assertEquals(messages + 1, chat.getCount());
         assertEquals(View.GONE, chat.getAdapter().getView(messages, null, chat).findViewById(R.id.chat_progessbar).getVisibility());
         maps.onBackPressed();
-        idle(2);
+        waitFor(2, () -> top(maps) instanceof SharelocationMainPage);
         click(text("小王发起的共享位置邀请"));
         assertNotNull(text("我快到了"));
 
         // a sharing begun anew from the list is a new one, not the one more friends were invited to
         int joined = ShareLocationController.getInstance().getEventList().getActivities().size();
         maps.onBackPressed();
-        idle(2);
+        waitFor(2, () -> top(maps) instanceof SharelocationMainPage);
         click(text("发起位置共享"));
         pickAndShare("小李");
         waitFor(2, () -> top(maps) instanceof SharelocationMapPage);
