@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -142,7 +144,7 @@ public final class Steps {
 
     /** Taps the view of that id name and lets the main looper run. */
     public static void click(View root, String idName) {
-        find(root, idName).performClick();
+        touch(find(root, idName));
         idle();
     }
 
@@ -152,19 +154,35 @@ public final class Steps {
 
     /** Taps the view of that id name on the map's top page and lets two seconds go by. */
     public static void tap(MapsActivity maps, String idName) {
-        find(top(maps).getView(), idName).performClick();
+        tapOn(find(top(maps).getView(), idName));
+    }
+
+    /** A finger's tap on the words the view shows, then two seconds go by. */
+    public static void tapOn(View words) {
+        touch(words);
         idle(2);
     }
 
-    /** A tap on the words the view shows: the innermost view under them that listens takes it. */
-    public static void tapOn(View words) {
-        View view = words;
-        while (!view.hasOnClickListeners()) {
-            assertTrue("nothing listens under " + words, view.getParent() instanceof View);
-            view = (View) view.getParent();
+    /**
+     * A finger on the middle of the view: a touch, down and up, sent to the window that holds it, so
+     * whatever lies there on screen takes it. The view must show on the screen, not at 0 px.
+     */
+    private static void touch(View view) {
+        idle();
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("not on the screen: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && x < window.getWidth() && y < window.getHeight() && at[0] >= 0 && at[1] >= 0);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
-        view.performClick();
-        idle(2);
+        idle();
     }
 
     /** The first view under the root that shows the text. */
@@ -227,7 +245,7 @@ public final class Steps {
         View page = login.getWindow().getDecorView();
         ((TextView) withHint(page, "Account")).setText(account);
         ((TextView) withHint(page, "Password")).setText("secret");
-        withText(page, "Log in").performClick();
+        touch(withText(page, "Log in"));
         idle();
         assertTrue(login.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
