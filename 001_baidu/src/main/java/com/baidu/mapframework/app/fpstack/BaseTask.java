@@ -248,7 +248,7 @@ public class BaseTask extends FragmentActivity implements Task {
         if (shownPage != null) {
             ft.remove(shownPage);
         }
-        ft.add(android.R.id.content, page);
+        ft.add(com.baidu.BaiduMap.customGear.R.id.page_container, page);
         ft.commitAllowingStateLoss();
         shownPage = page;
         if (page.shouldOverrideRequestedOrientation()) {

@@ -32,6 +32,11 @@ public class PageStackTest {
     static final String HOST = "com.baidu.mapframework.app.fpstack.PageStackTest$HostTask";
 
     public static class HostTask extends BaseTask {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(com.baidu.navisdk.R.layout.nsdk_layout_download_tab);
+        }
     }
 
     public static class TestPage extends BasePage {
@@ -74,7 +79,7 @@ public class PageStackTest {
 
     private Fragment shown() {
         shadowOf(Looper.getMainLooper()).idle();
-        return task.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        return task.getSupportFragmentManager().findFragmentById(com.baidu.navisdk.R.id.page_container);
     }
 
     private static Bundle bundle(String key, String value) {
