@@ -4,7 +4,9 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,6 +100,10 @@ public class MapHomeJobTest {
         click(root, "layer_2d");
         assertFalse(map.isSatellite());
         assertEquals(MapViewConfig.MapMode._2D, config.getMapMode());
+        // a finger on a layer row's words turns that layer on: the indoor map, off at first
+        assertFalse(GlobalConfig.getInstance().isIndoorLayerOn());
+        tapOn(withText(root, "Rg nav title tip"));
+        assertTrue(GlobalConfig.getInstance().isIndoorLayerOn());
         click(root, "map_layers_close");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());
     }
