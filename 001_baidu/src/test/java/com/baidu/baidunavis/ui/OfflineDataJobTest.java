@@ -4,9 +4,12 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -50,14 +53,19 @@ public class OfflineDataJobTest {
         BNDownloadUIDataManager data = ReflectionHelpers.getField(ReflectionHelpers.getField(ReflectionHelpers
                 .getField(BNDownloadUIManager.getInstance(maps), "mTabView"), "mTabHost"), "mDownloadDataManager");
         assertEquals("西藏", data.getNeedUpdateItems().get(0).mName);
+        // (Robolectric's TabHost keeps a tab's list off the window: its rows and their buttons are
+        // taken through the list, the tabs and the back button by a finger)
         ListView managed = (ListView) tabs.getCurrentView();
+        String added = maps.getString(R.string.nsdk_string_dl_is_added);
+        assertNotEquals(added, status(managed));
         managed.performItemClick(null, 0, 0);
         find(managed.getAdapter().getView(0, null, managed), "download_pause_btn").performClick();
         idle();
         assertTrue(data.getNeedUpdateItems().isEmpty());
+        assertEquals(added, status(managed));
         assertEquals("西藏", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
 
-        withText(page(maps), "省市列表").performClick();
+        tapOn(withText(page(maps), "省市列表"));
         ListView list = (ListView) tabs.getCurrentView();
         assertEquals(5, list.getCount());
         assertEquals("北京 (40.0M)", row(list, 1));
@@ -68,19 +76,18 @@ public class OfflineDataJobTest {
         assertEquals("北京", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
 
         // the management tab lists it; its delete button takes it off the device
-        withText(page(maps), "下载管理").performClick();
+        tapOn(withText(page(maps), "下载管理"));
         assertEquals(2, managed.getCount());
         managed.performItemClick(null, 0, 0);
         find(managed.getAdapter().getView(0, null, managed), "download_delete_btn").performClick();
         idle();
         assertEquals(1, managed.getCount());
         assertEquals(1, BNOfflineDataManager.getInstance().getDownloadedList().size());
-        withText(page(maps), "省市列表").performClick();
+        tapOn(withText(page(maps), "省市列表"));
         assertEquals(BNDownloadTabHost.TabID.DOWNLOAD_LIST, tabs.getCurrentTab());
 
         // (the map screen's own layout holds a button of that id too)
-        page(maps).findViewById(R.id.download_tab_topbar_back).performClick();
-        idle();
+        tapOn(page(maps).findViewById(R.id.download_tab_topbar_back));
         assertEquals(RouteNavigationEntrancePage.class, maps.getPageStack().peek().getClass());
     }
 
@@ -90,6 +97,10 @@ public class OfflineDataJobTest {
 
     private static TabHost tabs(MapsActivity maps) {
         return (TabHost) page(maps).findViewById(R.id.nav_tabhost);
+    }
+
+    private static String status(ListView managed) {
+        return text(managed.getAdapter().getView(0, null, managed), "download_status");
     }
 
     private static String row(ListView list, int position) {

@@ -68,7 +68,8 @@ public class BNDownloadMgmtView {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
-                if (position >= mDataManager.getDownloadingItems().size()) {
+                if (position >= mDataManager.getDownloadingItems().size()
+                        && ((OfflineDataInfo) getItem(position)).mTaskStatus == 1) {
                     ((TextView) row.findViewById(R.id.download_status)).setText(R.string.nsdk_string_dl_is_added);
                 }
                 return row;
