@@ -2,7 +2,7 @@ package com.baidu.baidunavis;
 
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
-import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
@@ -35,12 +35,6 @@ public class CarGuidanceMenuJobTest {
         return menu.getContentView();
     }
 
-    /** Taps the menu's row of that label. */
-    private static void tapItem(View menu, String label) {
-        ((View) withText(menu, label).getParent()).performClick();
-        idle();
-    }
-
     /** Searches the key around the car; the answer shown, one place a line. */
     private static String searchAround(View root, String key) {
         String before = text(root, "bnav_rg_space_search_result");
@@ -57,21 +51,20 @@ public class CarGuidanceMenuJobTest {
         RouteGuideFSM fsm = RouteGuideFSM.getInstance();
 
         // view route: the route's legs over the map, their back button back to the car
-        tapItem(openMenu(root), "Rg menu route detail btn");
+        tapOn(withText(openMenu(root), "Rg menu route detail btn"));
         assertEquals("RouteDetail", fsm.getCurrentState());
         View details = find(root, "bnav_rg_route_details_container");
         assertTrue(details.isShown());
         assertFalse(find(root, "bnav_rg_turn_info_panel").isShown());
         assertTrue(withText(details, "西单 1660米").isShown());
-        withText(details, "Rg nav dialog cancel").performClick();
-        idle();
+        tapOn(withText(details, "Rg nav dialog cancel"));
         assertEquals("Car3D", fsm.getCurrentState());
         assertFalse(details.isShown());
         assertTrue(find(root, "bnav_rg_turn_info_panel").isShown());
         assertTrue(find(root, "bnav_rg_btn_more").isShown());
 
         // route plan: the whole route in view; the full view button again goes back to the car
-        tapItem(openMenu(root), "Rg menu route plan btn");
+        tapOn(withText(openMenu(root), "Rg menu route plan btn"));
         assertEquals("Fullview", fsm.getCurrentState());
         assertTrue(BNRouteGuider.getInstance().isBrowseStatus());
         click(root, "bnav_rg_btn_fullview");
@@ -79,7 +72,7 @@ public class CarGuidanceMenuJobTest {
         assertFalse(BNRouteGuider.getInstance().isBrowseStatus());
 
         // search around: a search box in place of the turns, searched around the car at Tiananmen
-        tapItem(openMenu(root), "Rg menu space search btn");
+        tapOn(withText(openMenu(root), "Rg menu space search btn"));
         assertEquals("SpaceSearch", fsm.getCurrentState());
         assertTrue(find(root, "bnav_rg_space_search_panel").isShown());
         assertFalse(find(root, "bnav_rg_turn_info_panel").isShown());

@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -138,7 +139,7 @@ public class CarNavigationJobTest {
         click(root, "bnav_rg_btn_quit");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        withText(ask.getWindow().getDecorView(), "Rg exit check").performClick();
+        tapOn(withText(ask.getWindow().getDecorView(), "Rg exit check"));
         assertTrue(page.isFinishing());
         assertFalse(BNavigator.getInstance().isNaviBegin());
     }

@@ -7,9 +7,11 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,7 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.comapi.routeguide.BNRouteGuider;
+import com.baidu.walknavi.util.common.PreferenceHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +47,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 /**
- * Walk navigation: from the walk route's result, after the first-use note, its menu's route details,
- * until the user quits; then a step of the result on its own map.
+ * Walk navigation: from the walk route's result, after the first-use note, its menu's voice switch
+ * and route details, until the user quits; then a step of the result on its own map.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalkNavigationJobTest {
@@ -78,9 +81,15 @@ public class WalkNavigationJobTest {
         MapStatus centre = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertEquals(12958160, centre.centerPtX, 2);
         assertEquals(4825907, centre.centerPtY, 2);
-        // the menu's route details: the walk's steps on their own map, then back to the guidance
+        // the menu: a finger on the voice switch's words turns the voice off; its route details:
+        // the walk's steps on their own map, then back to the guidance
         click(maps, "bnav_rg_btn_more");
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "bnav_route_details");
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapOn(withText(menu, "Bnav rg checkbox voice"));
+        assertFalse(PreferenceHelper.getInstance(maps).getBoolean("WALKNAVI_VOICE_ON_OFF", true));
+        // route details, at the menu's end: the menu dragged up to it
+        menu.scrollTo(0, find(menu, "bnav_route_details").getBottom());
+        click(menu, "bnav_route_details");
         idle();
         assertEquals(RouteResultDetailSegmentMapPage.class, maps.getPageStack().peek().getClass());
         maps.onBackPressed();
@@ -122,8 +131,10 @@ public class WalkNavigationJobTest {
         click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "to_route_result");
         assertEquals(RouteResultPage.class, top(maps).getClass());
         ListView steps = first(top(maps).getView(), ListView.class);
-        steps.performItemClick(null, steps.getHeaderViewsCount() + 2, 0);
+        // the list scrolled to its walk step, a finger on its words
+        steps.setSelection(steps.getHeaderViewsCount() + 2);
         idle();
+        tapOn(withText(steps, "向东步行780米"));
         assertEquals(RouteResultDetailSegmentMapPage.class, maps.getPageStack().peek().getClass());
         assertEquals("向东步行780米", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
         assertTrue(find(top(maps).getView(), "iv_buslinedetail_map_route_type").getBackground() != null);
@@ -133,8 +144,7 @@ public class WalkNavigationJobTest {
         ArrayList<View> buttons = new ArrayList<View>();
         dialog.getWindow().getDecorView().findViewsWithText(buttons, dialog.getContext().getString(text),
                 View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        idle();
+        tapOn(buttons.get(0));
     }
 
     /** The device reports the fix, and the guidance takes it. */

@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -70,28 +69,16 @@ public class CruiseJobTest {
         assertTrue(BNRouteGuider.getInstance().getCarPoint(x, y));
         assertEquals(3990000, y[0]);
 
-        // the menu, from the voice mode button: a finger on a switch's words turns it off (no
-        // listener stands over the words, so Steps.tapOn can't reach it: the switch spans its row)
+        // the menu, from the voice mode button: a finger on a switch's words turns it off (the
+        // switch spans its row under the words)
         View buttons = (View) first(page.getWindow().getDecorView(), ImageButton.class).getParent();
-        ((ViewGroup) buttons).getChildAt(1).performClick();
+        tapOn(((ViewGroup) buttons).getChildAt(1));
         idle(1);
         View words = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bnav cruise menu tv speed");
-        touch(words);
+        tapOn(words);
         assertEquals(1, PreferenceHelper.getInstance(page).getInt("CloseSpeedCamera", 0));
 
         page.onBackPressed();
         assertTrue(page.isFinishing());
-    }
-
-    /** A finger down and up on the middle of the view: whatever the window finds under it takes it. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle(1);
     }
 }

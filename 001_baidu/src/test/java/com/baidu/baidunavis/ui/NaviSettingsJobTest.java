@@ -3,7 +3,9 @@ package com.baidu.baidunavis.ui;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +43,8 @@ public class NaviSettingsJobTest {
         assertFalse(page.findViewById(R.id.nav_settings_track_guide).isShown());
 
         click(page, "nav_settings_voice_mode");
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        tapOn(withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(),
+                page.getString(R.string.nav_settings_voice_mode_quiet)));
         assertEquals(2, settings.getVoiceMode());
         assertFalse(settings.isOverSpeedSpeakEnable());
         assertFalse(settings.isStraightSpeakEnable());

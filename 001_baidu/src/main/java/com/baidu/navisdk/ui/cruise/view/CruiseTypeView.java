@@ -2,8 +2,10 @@ package com.baidu.navisdk.ui.cruise.view;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +31,9 @@ public class CruiseTypeView {
         mDesc = new TextView(context);
         card.addView(mIcon);
         card.addView(mDesc);
-        parentView.addView(card);
+        // at the foot of the cruise page, clear of the speed and distance column at its top
+        parentView.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setViewWhenGPSRecover();
     }
 
