@@ -61,8 +61,7 @@ public class CommonPlaceJobTest {
     /** Taps the route page's shortcut row. */
     private void hotkey(int position) {
         ListView list = (ListView) find(top(maps).getView(), "ListView_navsearch_hotkey");
-        list.performItemClick(list.getChildAt(position), position, position);
-        idle(2);
+        tapOn(find(list.getChildAt(position), "tv_route_suggenstion_item"));
     }
 
     /** The common place of that row of the shortcut settings (a tap on its title), set to the one place the keyword finds. */

@@ -1,7 +1,6 @@
 package com.baidu.baidumaps.route;
 
 import static com.baidu.baidumaps.Steps.find;
-import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
@@ -51,14 +50,12 @@ public class CityCrossBusJobTest {
         tapOn(find(top(maps).getView(), "route_strategy_text"));
         ListView orders = (ListView) find(top(maps).getView(), "city_cross_bus_preferences_listview");
         assertEquals("价格 由低到高", orders.getAdapter().getItem(0));
-        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
-        idle(2);
+        tapOn(withText(orders, "价格 由低到高"));
         plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
         assertEquals("¥309", text(plans.getAdapter().getView(0, null, plans), "item_price"));
         assertEquals("¥553", text(plans.getAdapter().getView(1, null, plans), "item_price"));
 
-        plans.performItemClick(plans.getAdapter().getView(1, null, plans), 1, 1);
-        idle(2);
+        tapOn(withText(plans, "¥553"));
         assertEquals(RouteResultBusCityCrossDetailPage.class, top(maps).getClass());
         // the pager shows the tapped plan's page, the one at its scroll
         ViewPager pager = (ViewPager) find(top(maps).getView(), "pager");

@@ -80,14 +80,11 @@ public class RouteJobTest {
         ShadowDialog.getLatestDialog().dismiss();
         // 少换乘 chosen on the strategy bar: the plan searched again, the bar names it
         tap(maps, "route_select_strategy_bar");
-        ((ListView) find(top(maps).getView(), "bus_preferences_listview")).performItemClick(null, 2, 2);
-        idle(2);
+        tapOn(withText(find(top(maps).getView(), "bus_preferences_listview"), "少换乘"));
         assertEquals("少换乘", text(top(maps).getView(), "route_strategy_text"));
 
         // the plan's detail shares its one ride
-        ListView plans = (ListView) find(top(maps).getView(), "listview_navresult_busroute");
-        plans.performItemClick(null, 0, 0);
-        idle(2);
+        tapOn(withText(find(top(maps).getView(), "listview_navresult_busroute"), "1路"));
         click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "tv_route_title");
         assertEquals(RouteResultBusDetailPage.class, top(maps).getClass());
         tap(maps, "btn_share");
@@ -127,9 +124,7 @@ public class RouteJobTest {
         // the plan's bar under the map opens the list of steps; the second step opens on its own map
         click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "to_route_result");
         assertEquals(RouteResultPage.class, top(maps).getClass());
-        ListView steps = first(top(maps).getView(), ListView.class);
-        steps.performItemClick(null, steps.getHeaderViewsCount() + 2, 0);
-        idle();
+        tapOn(withText(first(top(maps).getView(), ListView.class), "沿长安街向西行驶"));
         assertEquals(RouteResultDetailSegmentMapPage.class, top(maps).getClass());
         assertEquals("沿长安街向西行驶", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
         // back on the steps, a tap on the summary's distance returns to the route's map
@@ -141,7 +136,6 @@ public class RouteJobTest {
 
     private static void confirm(int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(button)).performClick();
-        idle();
+        tapOn(withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(button)));
     }
 }

@@ -58,8 +58,7 @@ public class TrafficRemindJobTest {
         assertEquals(RouteTrafficRemindPage.class, top(maps).getClass());
         // with no home address the switch asks to set one: home is set to 西单 by search
         click(top(maps).getView().findViewById(R.id.favorite_address_switch));
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置").performClick();
-        idle();
+        tapOn(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置"));
         assertEquals(ShortcutSettingPage.class, top(maps).getClass());
         CommonPlaceJobTest.save(maps, 0, "西单");
         top(maps).goBack();
@@ -100,7 +99,6 @@ public class TrafficRemindJobTest {
     }
 
     private static void click(View view) {
-        view.performClick();
-        idle();
+        tapOn(view);
     }
 }

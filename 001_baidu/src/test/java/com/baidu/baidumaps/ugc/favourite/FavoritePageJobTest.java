@@ -4,9 +4,11 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,8 +82,7 @@ public class FavoritePageJobTest {
         click(top(maps).getView(), "btn_favorite_addr");
         assertEquals(Arrays.asList("紫禁城", "故宫博物院"), titles(rows));
 
-        rows.performItemClick(null, 1, rows.getAdapter().getItemId(1));
-        idle();
+        tapOn(withText(rows, "故宫博物院"));
         assertEquals(PoiDetailMapPage.class, top(maps).getClass());
         assertEquals("故宫博物院", ((TextView) top(maps).getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
     }
@@ -93,7 +94,7 @@ public class FavoritePageJobTest {
         BMAlertDialog dialog = (BMAlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) dialog.findViewById(R.id.customPanel)).getChildAt(0)).setText(name);
         int toasts = ShadowToast.shownToastCount();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapOn(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
     }
 
