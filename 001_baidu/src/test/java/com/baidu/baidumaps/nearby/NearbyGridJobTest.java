@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -65,7 +66,7 @@ public class NearbyGridJobTest {
         }
         assertEquals("美食 酒店 团购 地铁图 公交站 银行 超市 景点 ", cells.toString());
 
-        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        tapOn(grid.getChildAt(3));
         assertEquals(131, started(SubwayTask.class).getBundleExtra("com.baidu.BaiduMap.SEARCH_BUNDLE").getInt("CityId"));
 
         // back on the nearby page, the cell just used heads the recently used row
@@ -78,8 +79,7 @@ public class NearbyGridJobTest {
 
         // a category with nothing around: the search ends with its message, the spinner gone
         grid = (GridView) top(maps).getView().findViewById(R.id.grid_content);
-        grid.performItemClick(grid.getChildAt(5), 5, 5);
-        idle(1);
+        tapOn(grid.getChildAt(5));
         assertEquals("未搜索到结果", ShadowToast.getTextOfLatestToast());
         assertFalse(spinning());
 
@@ -88,7 +88,7 @@ public class NearbyGridJobTest {
         assertEquals(HotMoviePage.class, top(maps).getClass());
         ListView films = (ListView) find(top(maps).getView(), "movie_list");
         waitFor(() -> films.getCount() == 2);
-        View row = films.getAdapter().getView(1, null, films);
+        View row = films.getChildAt(1);
         assertEquals("长城之约", text(row, "movie_title_one"));
         assertEquals("胡同里的猫", text(row, "movie_title_two"));
         // a film's seats: the cinemas around me
@@ -106,8 +106,7 @@ public class NearbyGridJobTest {
         ListView themes = first(top(maps).getView(), ListView.class);
         waitFor(() -> themes.getCount() == 2);
         assertEquals("景山下的咖啡", ((TextView) themes.getAdapter().getView(0, null, themes)).getText().toString());
-        themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
-        idle();
+        tapOn(themes.getChildAt(0));
         ListView places = (ListView) find(top(maps).getView(), "list");
         waitFor(() -> places.getCount() == places.getHeaderViewsCount() + 2);
         assertEquals("故宫博物院", ((PoiItem) places.getItemAtPosition(places.getHeaderViewsCount() + 1)).name);
@@ -120,7 +119,6 @@ public class NearbyGridJobTest {
             scenes.setSelection(i);
             idle();
         }
-        withText(scenes, keyword).performClick();
-        idle();
+        tapOn(withText(scenes, keyword));
     }
 }

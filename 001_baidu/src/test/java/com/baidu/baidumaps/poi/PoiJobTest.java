@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -96,7 +97,7 @@ public class PoiJobTest {
         assertEquals(PoiListPage.class, top(maps).getClass());
         ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
         int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
+        tapOn(find(rows.getChildAt(first), "ItemTitle"));
         waitFor(1, () -> type.isInstance(top(maps)));
     }
 }

@@ -77,8 +77,7 @@ public class PoiListTest {
         MapStatus status = MapViewFactory.getInstance().getMapView().getMapStatus();
         assertEquals(12958900, status.centerPtX, 0);
         assertEquals(4825700, status.centerPtY, 0);
-        pager.getChildAt(pager.getChildCount() - 1).performClick();
-        idle();
+        tapOn(pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.tv_poidetail_itemtitle));
         BasePage detail = top(maps);
         assertEquals(BusStationDetailPage.class, detail.getClass());
         assertEquals("天安门东", ((TextView) detail.getView().findViewById(R.id.StationName)).getText().toString());
@@ -87,8 +86,7 @@ public class PoiListTest {
     /** The names listed for the word searched on the search page, its spinner gone. */
     private static List<String> search(MapsActivity maps, BasePage search, String word) {
         ((EditText) search.getView().findViewById(R.id.edittext_searchbox_search_input)).setText(word);
-        search.getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        idle();
+        tapOn(search.getView().findViewById(R.id.tv_searchbox_history_search));
         BasePage list = top(maps);
         assertEquals(PoiListPage.class, list.getClass());
         assertFalse(spinning());

@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -68,7 +69,7 @@ public class ShortLinkJobTest {
         SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);
         assertTrue(sms.getContent(), sms.getContent().contains("故宫博物院") && sms.getContent().contains("http://j.map.example/s1"));
         GridView cells = (GridView) screen.findViewById(R.id.gv_list);
-        cells.performItemClick(cells.getChildAt(3), 3, 3);
+        tapOn(cells.getChildAt(3));
         Intent message = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.mms.ui.ComposeMessageActivity", message.getComponent().getClassName());
         assertEquals(sms.getContent(), message.getStringExtra("sms_body"));

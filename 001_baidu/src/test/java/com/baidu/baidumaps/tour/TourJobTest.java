@@ -3,6 +3,7 @@ package com.baidu.baidumaps.tour;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -46,8 +47,7 @@ public class TourJobTest {
         assertEquals("全部2家", text(features.getChildAt(0), "theme_map_poi_num"));
         assertEquals("胡同漫步", text(features.getChildAt(1), "theme_map_title"));
 
-        features.performItemClick(features.getChildAt(0), 0, 0);
-        idle();
+        tapOn(features.getChildAt(0));
         assertEquals(RecommendDetailPage.class, top(maps).getClass());
         ListView places = (ListView) Steps.find(top(maps).getView(), "list");
         waitFor(() -> places.getChildCount() > places.getHeaderViewsCount());

@@ -1,8 +1,10 @@
 package com.baidu.baidumaps.poi.page;
 
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
@@ -37,15 +39,13 @@ public class BusLineJobTest {
         tap(maps, "tv_searchbox_home_text");
         assertEquals(PoiSearchPage.class, top(maps).getClass());
         ((EditText) top(maps).getView().findViewById(R.id.edittext_searchbox_search_input)).setText("1路");
-        top(maps).getView().findViewById(R.id.tv_searchbox_history_search).performClick();
-        idle();
+        tap(maps, "tv_searchbox_history_search");
 
         // the line's row starts the line's detail search
         ListView rows = ((PullToRefreshListView) top(maps).getView().findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
         int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        idle();
+        tapOn(find(rows.getChildAt(first), "ItemTitle"));
         assertEquals(PoiLineDetailPage.class, top(maps).getClass());
         assertEquals("1路(西单-王府井)", text(R.id.PoiLineName));
         assertEquals("票价：  2.00元 |月票信息：允许月票", text(R.id.bussubwayprice));
@@ -53,14 +53,13 @@ public class BusLineJobTest {
         assertEquals(3, stations.getAdapter().getCount());
 
         // a station's row shows that station on the map
-        stations.performItemClick(stations.getChildAt(2), 2, 2);
+        tapOn(find(stations.getChildAt(2), "TextView01"));
         waitFor(() -> top(maps) instanceof BusLineMapPage);
         assertEquals("王府井", text(R.id.tv_poidetail_itemtitle));
         top(maps).goBack();
         idle();
 
-        top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout).performClick();
-        idle();
+        tapOn(top(maps).getView().findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout));
         assertEquals(BusLineMapPage.class, top(maps).getClass());
         assertEquals("西单", text(R.id.fromstation));
         assertEquals("王府井", text(R.id.tostation));
@@ -71,8 +70,7 @@ public class BusLineJobTest {
                 .getJSONObject(0).getString("uid"));
 
         // the card's line detail is the page below it: back from there goes on to the search results
-        withText(top(maps).getView(), "Busline detail").performClick();
-        idle();
+        tapOn(withText(top(maps).getView(), "Busline detail"));
         assertEquals(PoiLineDetailPage.class, top(maps).getClass());
         maps.onBackPressed();
         idle();

@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
@@ -34,21 +35,18 @@ public class HotWordsJobTest {
     public void theHotWordsOpenMoreScenesAndTheSubway() {
         MapsActivity maps = startMap();
         tap(maps, "tv_searchbox_home_text");
-        withText(top(maps).getView(), "更多 >").performClick();
-        idle(1);
+        tapOn(withText(top(maps).getView(), "更多 >"));
         assertEquals(PoiScenesPage.class, top(maps).getClass());
         assertNotNull(withText(top(maps).getView(), "中餐"));
         top(maps).goBack();
         idle(1);
 
         // no city is located yet: the subway module's cities are offered
-        withText(top(maps).getView(), "地铁").performClick();
-        idle(2);
+        tapOn(withText(top(maps).getView(), "地铁"));
         // the jump ends the search: its spinner is gone
         assertFalse(spinning());
         ListView cities = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        cities.performItemClick(cities.getChildAt(0), 0, 0);
-        idle(1);
+        tapOn(cities.getChildAt(0));
         assertEquals("北京地铁图", text(next(SubwayTask.class).getWindow().getDecorView(), "title"));
     }
 }

@@ -4,9 +4,9 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.home;
-import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +52,7 @@ public class ResultFilterJobTest {
         tap(maps, "spinner_order");
         ListView orders = first(find(top(maps).getView(), "order_select_menu"), ListView.class);
         assertEquals(2, orders.getAdapter().getCount());
-        orders.performItemClick(orders.getChildAt(1), 1, 1);
-        idle(2);
+        tapOn(orders.getChildAt(1));
         assertEquals("离我最近 1", text(top(maps).getView(), "spinner_order"));
         assertEquals(Arrays.asList("天安门东", "天安门"), names());
 
@@ -84,9 +83,8 @@ public class ResultFilterJobTest {
     private void choose(int group, int row) {
         ViewGroup menus = (ViewGroup) find(top(maps).getView(), "poilist_container");
         PoilistTypeSelectMenu menu = first(menus.getChildAt(menus.getChildCount() - 1), PoilistTypeSelectMenu.class);
-        menu.mLeftlView.performItemClick(menu.mLeftlView.getAdapter().getView(group, null, menu.mLeftlView), group, group);
-        menu.mRightlView.performItemClick(menu.mRightlView.getAdapter().getView(row, null, menu.mRightlView), row, row);
-        idle(2);
+        tapOn(menu.mLeftlView.getChildAt(group));
+        tapOn(menu.mRightlView.getChildAt(row));
     }
 
     private List<String> names() {

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.poi.page;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -30,13 +31,13 @@ public class StationLinesJobTest {
         tap(maps, "tv_searchbox_history_search");
         ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
         int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
+        tapOn(find(rows.getChildAt(first), "ItemTitle"));
         waitFor(1, () -> top(maps) instanceof BusStationDetailPage);
 
         ListView lines = (ListView) find(top(maps).getView(), "PassbySubwayline");
         assertEquals(2, lines.getAdapter().getCount());
         assertEquals("西单-王府井", text(lines.getAdapter().getView(1, null, lines), "buslineName"));
-        lines.performItemClick(null, 1, 1);
+        tapOn(lines.getChildAt(1));
         waitFor(1, () -> top(maps) instanceof PoiLineDetailPage);
         assertEquals("1路(西单-王府井)", text(top(maps).getView(), "PoiLineName"));
     }
