@@ -2,9 +2,9 @@ package com.baidu.baidumaps.ar;
 
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.first;
-import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
@@ -53,20 +53,20 @@ public class ArJobTest {
         View mapLayout = first(top(maps).getView(), DefaultMapLayout.class);
         View ar = mapLayout.findViewById(R.id.map_ar);
         assertEquals(View.GONE, ar.getVisibility());
-        mapLayout.findViewById(R.id.zoom_in).performClick();
-        mapLayout.findViewById(R.id.zoom_in).performClick();
-        idle(1);
+        tapOn(mapLayout.findViewById(R.id.zoom_in));
+        tapOn(mapLayout.findViewById(R.id.zoom_in));
         assertEquals(View.VISIBLE, ar.getVisibility());
 
-        ar.performClick();
+        tapOn(ar);
         ARTask task = next(ARTask.class);
         // the AR view's own thread places the popups
-        View popup = (View) waitFor(() -> withText(task.getWindow().getDecorView(), "故宫博物院")).getParent();
+        View name = waitFor(() -> withText(task.getWindow().getDecorView(), "故宫博物院"));
+        View popup = (View) name.getParent();
         assertEquals("1293米", ((TextView) popup.findViewById(R.id.text_view_meter)).getText().toString());
 
         // a first tap picks the place, a second opens it
-        popup.performClick();
-        popup.performClick();
+        tapOn(name);
+        tapOn(name);
         assertTrue(task.isFinishing());
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PoiPlaceDetailPage.class.getName(), detail.getStringExtra("target_page_name"));

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.baidumaps.WelcomeScreen;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.baidumaps.nearby.NearbyPage;
@@ -93,7 +94,7 @@ public class EntryJobTest {
         maps.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("baidumap://map/streetscape?panotype=street&panoid=pano1&heading=135&pitch=-20")));
         idle(2);
-        ShadowDialog.getLatestDialog().findViewById(com.baidu.BaiduMap.customGear.R.id.positiveButton).performClick();
+        Steps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         open(StreetscapePage.class);
         assertEquals("pano1", StreetState.getInstance().tileId);
         assertEquals(135, StreetState.getInstance().zoomIndex);

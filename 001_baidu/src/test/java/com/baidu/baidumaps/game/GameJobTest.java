@@ -3,6 +3,7 @@ package com.baidu.baidumaps.game;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -48,8 +49,7 @@ public class GameJobTest {
         assertTrue(treasure.isShown());
         // a new player's shovels are new things: the red dot on the button
         waitFor(() -> Steps.find(root, "redpoint").isShown());
-        treasure.performClick();
-        idle();
+        tapOn(treasure);
         assertEquals(GamePage.class, top(maps).getClass());
         waitFor(() -> text(top(maps).getView(), "tv_shovel").endsWith("(3)"));
 
@@ -57,8 +57,7 @@ public class GameJobTest {
         waitFor(1, () -> top(maps) instanceof GameResultPage);
         View result = top(maps).getView();
         assertTrue(withText(result, "恭喜！挖到了咖啡团购券\n一杯咖啡的团购券") != null);
-        withText(result, "查看宝物").performClick();
-        idle();
+        tapOn(withText(result, "查看宝物"));
         assertEquals(TreasureDetailPage.class, top(maps).getClass());
         assertEquals("Treasure detail", text(top(maps).getView(), "bnav_rg_btn_location"));
         assertEquals("Collect treasures", text(top(maps).getView(), "set_padding_image"));
@@ -76,8 +75,7 @@ public class GameJobTest {
         assertEquals("北京市", text(mine.getChildAt(0), "tv_place"));
 
         // thrown away, it is gone from my treasures when they open again
-        mine.performItemClick(mine.getChildAt(0), 0, 0);
-        idle();
+        tapOn(Steps.find(mine.getChildAt(0), "tv_title"));
         click(top(maps).getView(), "btn_put_back");
         waitFor(1, () -> top(maps) instanceof TreasureListPage);
         maps.onBackPressed();

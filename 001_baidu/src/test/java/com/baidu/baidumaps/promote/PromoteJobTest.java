@@ -3,12 +3,14 @@ package com.baidu.baidumaps.promote;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -48,8 +50,7 @@ public class PromoteJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "negativeButton");
         View popup = waitFor(1, () -> withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "周末挖宝"))
                 .getRootView();
-        withText(popup, "去挖宝").performClick();
-        idle();
+        tapOn(withText(popup, "去挖宝"));
         assertEquals(GamePage.class, top(maps).getClass());
         maps.onBackPressed();
         idle(1);
@@ -60,8 +61,10 @@ public class PromoteJobTest {
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
         click(maps, "location");
         click(maps, "rl_content");
-        ((View) withText(top(maps).getView(), "周末挖宝，赢取好礼").getParent()).performClick();
-        idle();
+        // the list swiped up to the banner under its tabs
+        View banner = withText(top(maps).getView(), "周末挖宝，赢取好礼");
+        banner.requestRectangleOnScreen(new Rect(0, 0, banner.getWidth(), banner.getHeight()), true);
+        tapOn(banner);
         assertEquals(GamePage.class, top(maps).getClass());
     }
 

@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,8 +93,8 @@ public class OfflineMapJobTest {
 
     /** Taps a city of the city list, confirms the download off Wi-Fi and opens the download list. */
     private void download(String name) {
-        row(R.id.local_map_city_list, R.id.local_map_city_list_city_name, name).performClick();
-        idle();
+        // a tap on the city's name
+        click(row(R.id.local_map_city_list, R.id.local_map_city_list_city_name, name), R.id.local_map_city_list_city_name);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         click(root, R.id.local_map_tab_download_list);
     }
@@ -102,16 +104,17 @@ public class OfflineMapJobTest {
         return row(R.id.local_map_download_list, R.id.local_map_download_list_city_name, name);
     }
 
-    /** The first row of the list whose name view shows the name, or null. */
+    /** The first row of the list whose name view shows the name, the list scrolled to it as a swipe does, or null. */
     private View row(int listId, int nameId, String name) {
-        ViewGroup list = (ViewGroup) root.findViewById(listId);
-        // the list lays out its rows as the screen draws
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View shown = list.getChildAt(i).findViewById(nameId);
+        ListView list = (ListView) root.findViewById(listId);
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            // the list lays out its rows as the screen draws
+            idle();
+            View row = list.getChildAt(position - list.getFirstVisiblePosition());
+            View shown = row.findViewById(nameId);
             if (shown != null && name.equals(((TextView) shown).getText().toString())) {
-                return list.getChildAt(i);
+                return row;
             }
         }
         return null;
@@ -123,7 +126,6 @@ public class OfflineMapJobTest {
 
     /** Taps the view and lets the main looper run, the clock standing. */
     private static void click(View in, int id) {
-        in.findViewById(id).performClick();
-        idle();
+        Steps.click(in, in.getResources().getResourceEntryName(id));
     }
 }

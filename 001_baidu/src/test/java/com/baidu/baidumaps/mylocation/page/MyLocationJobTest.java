@@ -60,6 +60,9 @@ public class MyLocationJobTest {
         assertEquals("长安面馆", place(places));
         // the nearby places' load is no search error
         assertFalse(ShadowToast.showedToast("未搜索到结果(0)"));
+        // the list swiped back up to its tabs
+        places.smoothScrollToPosition(0);
+        idle(1);
         click(root, R.id.btn_hotel);
         assertEquals("长安饭店", place(places));
         // a tap on the show-all words lists all hotels
@@ -92,7 +95,6 @@ public class MyLocationJobTest {
     }
 
     private static void click(View in, int id) {
-        in.findViewById(id).performClick();
-        idle(1);
+        tapOn(in.findViewById(id));
     }
 }

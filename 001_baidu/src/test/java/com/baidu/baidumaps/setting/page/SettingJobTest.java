@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -72,8 +73,10 @@ public class SettingJobTest {
         return shadowOf(check.getDrawable()).getCreatedFromResId();
     }
 
+    /** The page scrolled to the view, as a swipe does, and a tap on it. */
     private void click(int id) {
-        root.findViewById(id).performClick();
-        idle(1);
+        View view = root.findViewById(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Steps.tapOn(view);
     }
 }
