@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -85,9 +86,10 @@ public class MonitorComponentJobTest {
         assertTrue(top(maps) instanceof UserCenterPage);
 
         // the first time the guide comes first; its last page goes on to the pupil's page
+        scrollTo(find(top(maps).getView(), "monitor_location"));
         tap(maps, "monitor_location");
         waitFor(() -> top(maps) instanceof GuideScreenPage);
-        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3);
+        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3, false);
         idle(2);
         tap(maps, "start_map");
         waitFor(() -> top(maps) instanceof MonitoredPage);
@@ -107,14 +109,14 @@ public class MonitorComponentJobTest {
         assertEquals("妈妈申请关注你的位置\n附加消息：hi",
                 text(messages.getAdapter().getView(0, null, messages), "msg_box_des"));
         // a request of the last half hour is accepted from the box
-        click(messages.getAdapter().getView(0, null, messages), "msg_box");
+        tapOn(find(messages.getChildAt(0), "msg_box_des"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(maps, "monitored_page_back");
         // help called before the signed-in monitor has this device as its pupil doesn't reach it
         tap(maps, "sendhelp_btn");
         GridView mine = (GridView) find(top(maps).getView(), "monitor_grid");
-        mine.performItemClick(mine.getAdapter().getView(0, null, mine), 0, 0);
+        tapOn(find(mine.getChildAt(0), "monitor_nick"));
         tap(maps, "sendhelp_btn");
 
         // the pupil's page signs in; signed in, the monitor's main page shows the pupils, the
@@ -125,8 +127,7 @@ public class MonitorComponentJobTest {
         View form = login.getWindow().getDecorView();
         ((TextView) withHint(form, "Account")).setText("monitor");
         ((TextView) withHint(form, "Password")).setText("secret");
-        withText(form, "Log in").performClick();
-        idle();
+        tapOn(withText(form, "Log in"));
         assertTrue(login.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(login);
@@ -144,6 +145,7 @@ public class MonitorComponentJobTest {
         maps.onBackPressed();
         idle();
         assertTrue(top(maps) instanceof UserCenterPage);
+        scrollTo(find(top(maps).getView(), "monitor_location"));
         tap(maps, "monitor_location");
         waitFor(() -> top(maps) instanceof MonitorMainPage);
 
@@ -168,9 +170,10 @@ public class MonitorComponentJobTest {
 
         // the user centre: the pupil there calls its monitor for help
         tap(maps, "go_to_setting");
+        tapOn(withText(top(maps).getView(), "User center monitor item"));
         tap(maps, "user_center_monitor_send_bt");
         GridView monitorGrid = (GridView) find(top(maps).getView(), "navigation_monitor");
-        monitorGrid.performItemClick(monitorGrid.getAdapter().getView(0, null, monitorGrid), 0, 0);
+        tapOn(find(monitorGrid.getChildAt(0), "monitor_nick"));
         tap(maps, "user_center_monitor_send_bt");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 
@@ -182,6 +185,18 @@ public class MonitorComponentJobTest {
         assertEquals("小红向你发出了求助", text(all.getAdapter().getView(0, null, all), "msg_box_des"));
         assertEquals("小明离开围栏", text(all.getAdapter().getView(2, null, all), "msg_box_des"));
         assertEquals("小明向你发出了求助", text(all.getAdapter().getView(3, null, all), "msg_box_des"));
+    }
+
+    /** The user scrolls the personal centre's list until the view shows at its top. */
+    private void scrollTo(View view) {
+        ListView list = (ListView) find(top(maps).getView(), "el_list");
+        int position = list.getPositionForView(view);
+        int[] at = new int[2];
+        int[] item = new int[2];
+        view.getLocationInWindow(at);
+        list.getChildAt(position - list.getFirstVisiblePosition()).getLocationInWindow(item);
+        list.setSelectionFromTop(position, item[1] - at[1]);
+        idle(1);
     }
 
     /** From the main page: scans the code with the camera and asks for the pupil under the nick. */

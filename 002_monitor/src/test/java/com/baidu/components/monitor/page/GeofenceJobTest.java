@@ -26,6 +26,7 @@ import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -56,9 +57,19 @@ public class GeofenceJobTest {
         maps = startMap();
         signIn(maps, "monitor");
         tap(maps, "to_personal");
+        // the user scrolls the personal centre's list to the monitor
+        ListView centre = (ListView) find(top(maps).getView(), "el_list");
+        View monitor = find(centre, "monitor_location");
+        int position = centre.getPositionForView(monitor);
+        int[] at = new int[2];
+        int[] item = new int[2];
+        monitor.getLocationInWindow(at);
+        centre.getChildAt(position - centre.getFirstVisiblePosition()).getLocationInWindow(item);
+        centre.setSelectionFromTop(position, item[1] - at[1]);
+        idle(1);
         tap(maps, "monitor_location");
         waitFor(() -> top(maps) instanceof GuideScreenPage);
-        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3);
+        ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3, false);
         idle(2);
         tap(maps, "start_map");
         // signed in, the guide goes on to the main page, which lists the pupils
@@ -68,9 +79,9 @@ public class GeofenceJobTest {
 
         // the pupil in the monitor's user centre opens its details
         tap(maps, "go_to_setting");
+        tapOn(withText(top(maps).getView(), "User center pupil item"));
         GridView pupils = (GridView) find(top(maps).getView(), "navigation_pupil");
-        pupils.performItemClick(pupils.getAdapter().getView(0, null, pupils), 0, 0);
-        idle(2);
+        tapOn(find(pupils.getChildAt(0), "monitor_nick"));
         assertTrue(top(maps) instanceof PersonalInfoPage);
         assertEquals("小明详细信息", text(top(maps).getView(), "personalinfo_page_title"));
         assertEquals("80%", text(top(maps).getView(), "power"));
@@ -85,8 +96,7 @@ public class GeofenceJobTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         first(dialog, Gallery.class).setSelection(3);
         idle(2);
-        withText(dialog, "确定").performClick();
-        idle(2);
+        tapOn(withText(dialog, "确定"));
         assertEquals(R.drawable.monitor_default_photo2, head(top(maps).getView(), "sapi_portrait"));
         tap(maps, "monitored_page_back");
         assertTrue(top(maps) instanceof PersonalInfoPage);
@@ -96,6 +106,8 @@ public class GeofenceJobTest {
         assertTrue(top(maps) instanceof GeofencePage);
         // no add before a circle is drawn
         assertEquals(View.GONE, find(top(maps).getView(), "geofence_add_btn").getVisibility());
+        // the guide over the page goes at a tap
+        tap(maps, "geo_fence_ivCourseBG");
         tap(maps, "geofence_draw");
         View canvas = find(top(maps).getView(), "customsearch_canvasview");
         long time = SystemClock.uptimeMillis();
@@ -131,8 +143,8 @@ public class GeofenceJobTest {
         assertEquals(0, fences().get(1).getOpen());
 
         // its menu changes the radius
-        find(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), "menu_item_edit").performClick();
-        idle(2);
+        tapOn(find(list.getChildAt(1), "personal_title"));
+        tapOn(withText(list, "Menu item edit"));
         assertEquals("修改地理围栏", text(top(maps).getView(), "monitored_page_title"));
         ((SeekBar) find(top(maps).getView(), "geofence_seekbar")).setProgress(655);
         tap(maps, "geofence_add_btn");
@@ -141,8 +153,7 @@ public class GeofenceJobTest {
 
         // and removes it
         list = (ExpandableListView) find(top(maps).getView(), "geofence_list");
-        find(list.getExpandableListAdapter().getChildView(1, 0, true, null, list), "menu_item_delete").performClick();
-        idle(2);
+        tapOn(withText(list, "Menu item delete"));
         assertEquals(1, fences().size());
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());
     }
