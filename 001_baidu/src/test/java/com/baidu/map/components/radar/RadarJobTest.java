@@ -2,6 +2,7 @@ package com.baidu.map.components.radar;
 
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
@@ -9,17 +10,18 @@ import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
-import com.baidu.baidumaps.ugc.usercenter.page.UserCenterPage;
 import com.baidu.components.radar.standin.RadarServerStandIn;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.location.LocationClient;
@@ -48,8 +50,11 @@ public class RadarJobTest {
         try {
             MapsActivity maps = startMap();
             click(maps, "to_personal");
-            // the tools card's second item
-            ((UserCenterPage) top(maps)).onChildClick(null, null, 1, 1, 0);
+            // the tools card's second item, once the list is scrolled to it
+            ExpandableListView tools = (ExpandableListView) find(top(maps).getView(), "el_list");
+            tools.setSelectedChild(1, 1, true);
+            idle(1);
+            tapOn(withText(tools, "User radar"));
             Activity activity = next(MainActivity.class);
 
             View root = activity.getWindow().getDecorView();
