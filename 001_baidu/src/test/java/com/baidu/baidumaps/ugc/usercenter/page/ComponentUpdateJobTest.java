@@ -4,9 +4,11 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -37,16 +39,16 @@ public class ComponentUpdateJobTest {
         try {
             maps = startMap();
             tap(maps, "to_personal");
-            // the tools card's components management item
-            ((UserCenterPage) top(maps)).onChildClick(null, null, 1, 3, 0);
+            // the tools card's components management item, once the list is scrolled to it
+            ExpandableListView tools = (ExpandableListView) find(top(maps).getView(), "el_list");
+            tools.setSelectedChild(1, 3, true);
+            idle(1);
+            tapOn(withText(tools, "Component management"));
             assertEquals(ComponentsManagementPage.class, top(maps).getClass());
             View monitor = waitFor(this::monitorRow);
             assertEquals(View.VISIBLE, find(monitor, "iv_listitem_singleline_redpoint").getVisibility());
 
-            ExpandableListView list = (ExpandableListView) find(top(maps).getView(), "el_list");
-            int flat = list.getPositionForView(monitor);
-            list.performItemClick(monitor, flat, 0);
-            idle(1);
+            tapOn(find(monitor, "tv_listitem_singleline_text"));
             assertEquals(ComponentDetailPage.class, top(maps).getClass());
             assertEquals(View.VISIBLE, find(top(maps).getView(), "component_update_btn").getVisibility());
             tap(maps, "component_update_btn");
