@@ -5,12 +5,12 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.components.uploadpic.fragment.UploadPicturesJobTest.openPlace;
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -71,8 +71,7 @@ public class PlaceCommentJobTest {
 
     /** Five stars, the comment typed on its input page, then submit. */
     private void rateAndSend(String comment) {
-        find(top(maps).getView(), "rating_bar").dispatchTouchEvent(
-                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 1, 0));
+        tapOn(find(find(top(maps).getView(), "rating_bar"), "tv_ratio_5"));
         tap(maps, "add_comment_et");
         ((EditText) find(top(maps).getView(), "edit_input")).setText(comment);
         tap(maps, "bnav_rg_location_layout");

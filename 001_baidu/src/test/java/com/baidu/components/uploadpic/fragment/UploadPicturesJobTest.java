@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -18,8 +19,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -81,8 +80,7 @@ public class UploadPicturesJobTest {
             idle(2);
             assertEquals(UploadPicFragment.class, top(maps).getClass());
             // five stars, then upload
-            View stars = find(top(maps).getView(), "room_ratingbar");
-            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10000, 1, 0));
+            tapOn(find(find(top(maps).getView(), "room_ratingbar"), "tv_ratio_5"));
             tap(maps, "bnav_rg_location_layout");
             // the server keeps it; the place's page then opens its picture list
             waitFor(1, () -> top(maps) instanceof PlaceDeepDetailPage);
@@ -108,10 +106,10 @@ public class UploadPicturesJobTest {
         tap(maps, "btn_gallery");
         ListView folders = (ListView) find(top(maps).getView(), "bnav_rg_map_scale_layout");
         waitFor(() -> folders.getChildCount() == 1);
-        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        tapOn(find(folders.getChildAt(0), "album_folder_name"));
         GridView photos = (GridView) find(top(maps).getView(), "bnav_rg_location_progress");
         waitFor(() -> photos.getChildCount() == 1);
-        find(photos.getChildAt(0), "image_view").performClick();
+        tapOn(find(photos.getChildAt(0), "image_view"));
         tap(maps, "bnav_rg_location_layout");
         assertEquals(UploadPicFragment.class, top(maps).getClass());
     }
@@ -124,8 +122,7 @@ public class UploadPicturesJobTest {
         assertEquals(PoiListPage.class, top(maps).getClass());
         ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
         int first = rows.getHeaderViewsCount();
-        rows.performItemClick(rows.getChildAt(first), first, 0);
-        idle(1);
+        tapOn(find(rows.getChildAt(first), "ItemTitle"));
         assertEquals(PoiPlaceDetailPage.class, top(maps).getClass());
     }
 
