@@ -1,6 +1,7 @@
 package com.baidu.components.street.controller;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
@@ -14,6 +15,7 @@ import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterWebViewPage;
@@ -39,6 +41,16 @@ public class StreetViewJobTest {
     public void aRecommendedPanoramaOpensAtItsPlaceAfterTheNoWifiQuestion() {
         maps = startMap();
         tap(maps, "to_personal");
+        // the user scrolls the personal centre's list to its street view tool
+        ListView centre = (ListView) find(top(maps).getView(), "el_list");
+        View tool = find(centre, "btn_user_center_tool_btn4");
+        int position = centre.getPositionForView(tool);
+        int[] at = new int[2];
+        int[] item = new int[2];
+        tool.getLocationInWindow(at);
+        centre.getChildAt(position - centre.getFirstVisiblePosition()).getLocationInWindow(item);
+        centre.setSelectionFromTop(position, item[1] - at[1]);
+        idle(1);
         tap(maps, "btn_user_center_tool_btn4");
         assertTrue(top(maps) instanceof UserCenterWebViewPage);
 
