@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -239,7 +240,10 @@ public final class Steps {
      */
     public static void signIn(MapsActivity maps, String account) {
         tap(maps, "to_personal");
-        tap(maps, "user_center_login");
+        // the personal centre's list dragged till its log-in button shows
+        View button = find(top(maps).getView(), "user_center_login");
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        tapOn(button);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity login = next(LoginActivity.class);
         View page = login.getWindow().getDecorView();

@@ -1,13 +1,17 @@
 package com.baidu.baidumaps.openmap;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -36,7 +40,10 @@ public class OpenMapJobTest {
         try {
             maps = startMap();
             click(maps, "to_personal");
-            click(maps, "more_tools");
+            // the personal centre's list dragged till more tools shows
+            View more = find(top(maps).getView(), "more_tools");
+            more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+            tapOn(more);
             ExpandableListView list = (ExpandableListView) top(maps).getView().findViewById(R.id.el_list);
             ExpandableListAdapter rows = list.getExpandableListAdapter();
             // the open maps are the last group, under its title row, once the server has answered
@@ -47,7 +54,10 @@ public class OpenMapJobTest {
             assertEquals("停车场", ((ToolItem) rows.getChild(group, 2)).getText());
 
             int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 1));
-            list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, 0);
+            // the list dragged till the row shows, then a finger on its words
+            list.setSelection(flat);
+            idle(1);
+            tapOn(withText(list, "加油站"));
             waitFor(() -> top(maps) instanceof OpenmapDetailMapPage);
             idle(1);
             assertEquals(OpenmapDetailMapPage.class, top(maps).getClass());
@@ -55,8 +65,7 @@ public class OpenMapJobTest {
             assertEquals("1.长安街加油站", text(R.id.tv_setctionA));
             assertEquals("油价:7.9", text(R.id.tv_sectionB));
             // the list button's words open the list of its places
-            withText(top(maps).getView(), "Tv searchbox list layout").performClick();
-            idle(2);
+            tapOn(withText(top(maps).getView(), "Tv searchbox list layout"));
             assertEquals(OpenmapListPage.class, top(maps).getClass());
         } finally {
             server.stop();

@@ -9,6 +9,7 @@ import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static com.baidu.baidumaps.sharelocation.ShareLocationFlowTest.click;
+import static com.baidu.baidumaps.sharelocation.ShareLocationFlowTest.clickInList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -43,7 +44,7 @@ public class DestinationSearchJobTest {
     public void anEndedSharingInvitedAgainTakesADestinationFoundBySearch() {
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
-        tap(maps, "more_tools");
+        clickInList(find(top(maps).getView(), "more_tools"));
         click(withText(top(maps).getView(), maps.getString(R.string.tools_share_position)));
         scrollToEnd(maps);
         click(withText(top(maps).getView(), "去天安门的共享位置"));

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.sharelocation;
 
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class ShareLocationFlowTest {
 
         // personal centre, more tools, share position: the list holds a friend's invitation
         click(find(top(maps).getView(), "to_personal"));
-        click(find(top(maps).getView(), "more_tools"));
+        clickInList(find(top(maps).getView(), "more_tools"));
         click(text(maps.getString(R.string.tools_share_position)));
         assertEquals(SharelocationMainPage.class, top(maps).getClass());
         assertNotNull(text("等待你加入"));
@@ -165,14 +166,10 @@ public class ShareLocationFlowTest {
         assertTrue(event.tsEnd <= System.currentTimeMillis() / 1000);
     }
 
-    /** On the add-friend page: the contact picked and the share button tapped. */
+    /** On the add-friend page: the contact picked by its name and the share button tapped. */
     private void pickAndShare(String contact) {
         waitFor(2, () -> text(contact) != null);
-        View row = text(contact);
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        click(find(row, "contacts_container"));
+        click(text(contact));
         click(find(top(maps).getView(), "btn_share"));
     }
 
@@ -202,20 +199,15 @@ public class ShareLocationFlowTest {
         return null;
     }
 
-    /** Taps the view, or the list row that holds it, and lets the work it starts finish. */
+    /** A finger's tap on the view (on a list row's words, the row's), and the work it starts finished. */
     static void click(View view) {
-        View tapped = view;
-        while (!tapped.isClickable() && !(tapped.getParent() instanceof AdapterView)) {
-            tapped = (View) tapped.getParent();
-        }
-        if (tapped.isClickable()) {
-            tapped.performClick();
-        } else {
-            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
-            int position = list.getPositionForView(tapped);
-            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-        }
-        idle(2);
+        tapOn(view);
+    }
+
+    /** The personal centre's list dragged till that view of its header shows, then a finger on it. */
+    static void clickInList(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tapOn(view);
     }
 
     /** The phone's address book: one contact with a mobile number. */

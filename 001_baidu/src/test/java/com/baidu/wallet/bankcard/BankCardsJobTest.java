@@ -1,9 +1,10 @@
 package com.baidu.wallet.bankcard;
 
 import static com.baidu.baidumaps.Steps.click;
-import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withHint;
 import static com.baidu.baidumaps.Steps.withText;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,20 +37,22 @@ public class BankCardsJobTest {
         try {
             MapsActivity maps = startMap();
             click(maps, "to_personal");
-            click(maps, "my_wallet");
+            // the personal centre's list dragged till my wallet shows
+            View wallet = find(maps.getWindow().getDecorView(), "my_wallet");
+            wallet.requestRectangleOnScreen(new Rect(0, 0, wallet.getWidth(), wallet.getHeight()), true);
+            tapOn(wallet);
             Activity home = next(BaiduWalletMainEntry.class);
-            withText(home.getWindow().getDecorView(), "My bank cards").performClick();
-            idle();
+            tapOn(withText(home.getWindow().getDecorView(), "My bank cards"));
             MyBankCardActivity cards = next(MyBankCardActivity.class);
             ViewGroup list = (ViewGroup) cards.findViewById(R.id.bd_wallet_my_bank_layout);
             assertEquals(cards.getString(R.string.bd_wallet_login_tip), ((TextView) list.getChildAt(0)).getText());
 
-            cards.findViewById(R.id.bd_wallet_login).performClick();
+            tapOn(cards.findViewById(R.id.bd_wallet_login));
             LoginActivity login = next(LoginActivity.class);
             View page = login.getWindow().getDecorView();
             ((TextView) withHint(page, "Account")).setText("erin");
             ((TextView) withHint(page, "Password")).setText("secret");
-            withText(page, "Log in").performClick();
+            tapOn(withText(page, "Log in"));
             waitFor(() -> list.getChildCount() == 2);
             assertEquals("ICBC " + cards.getString(R.string.ebpay_pay_mode_debit) + " ****3445",
                     ((TextView) list.getChildAt(0)).getText().toString());

@@ -1,8 +1,8 @@
 package com.baidu.android.pay.ui;
 
 import static com.baidu.android.pay.ui.TopUpPayJobTest.openWallet;
-import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -37,15 +38,13 @@ public class PasswordJobTest {
     public void theOldPasswordAndTheResetsSmsCodeAreRefused() throws Exception {
         PayServerStandIn server = PayServerStandIn.start();
         try {
-            withText(openWallet().getWindow().getDecorView(), "Security center").performClick();
-            idle();
+            tapOn(withText(openWallet().getWindow().getDecorView(), "Security center"));
             final Activity security = next(SecurityCenterActivity.class);
             final View change = withText(security.getWindow().getDecorView(),
                     security.getString(R.string.ebpay_modified_pwd));
             waitFor(() -> change.isEnabled());
 
-            change.performClick();
-            idle();
+            tapOn(change);
             final PwdCheckActivity check = next(PwdCheckActivity.class);
             ((EditText) check.pwdInputBox.getChildAt(0)).setText("123456");
             waitFor(() -> check.errorTip.getVisibility() == View.VISIBLE);
@@ -56,9 +55,7 @@ public class PasswordJobTest {
             check.onBackPressed();
 
             // reset: the card is proved, a new password typed twice, and the SMS code refused
-            withText(security.getWindow().getDecorView(), security.getString(R.string.ebpay_title_find_pwd))
-                    .performClick();
-            idle();
+            tapOn(withText(security.getWindow().getDecorView(), security.getString(R.string.ebpay_title_find_pwd)));
             BindFirstActivity first = next(BindFirstActivity.class);
             first.cardNoInput.setText("6222 0202 0011 2233 445");
             submit(first);
@@ -67,7 +64,7 @@ public class PasswordJobTest {
             second.trueNameInput.setText("张三");
             second.idCardInput.setText("110101199003074477");
             second.mobilePhoneInput.setText("13812345678");
-            second.protocolCheckBox.setChecked(true);
+            tapShown(second.protocolCheckBox);
             submit(second);
             BindThirdActivity third = next(BindThirdActivity.class);
             third.messageVcodeInput.setText("123456");
@@ -77,7 +74,7 @@ public class PasswordJobTest {
             PwdConfirmActivity confirm = next(PwdConfirmActivity.class);
             ((EditText) confirm.pwdInputBox.getChildAt(0)).setText("654321");
             assertTrue(confirm.doneButton.isEnabled());
-            confirm.doneButton.performClick();
+            tapOn(confirm.doneButton);
             waitFor(() -> confirm.isFinishing());
             assertTrue(server.getLastRequest().startsWith("/_u/wireless/reset_pass"));
             assertEquals("wrong SMS code", ShadowToast.getTextOfLatestToast());
@@ -90,7 +87,13 @@ public class PasswordJobTest {
     /** The bind step's next button, once its request is answered. */
     private static void submit(final BindBaseActivity step) throws Exception {
         assertTrue(step.nextButton.isEnabled());
-        step.nextButton.performClick();
+        tapShown(step.nextButton);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    /** The form dragged, where it scrolls, till the view shows, then a finger on it. */
+    private static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tapOn(view);
     }
 }

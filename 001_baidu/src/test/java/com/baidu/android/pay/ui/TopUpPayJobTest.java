@@ -1,10 +1,12 @@
 package com.baidu.android.pay.ui;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,8 +50,7 @@ public class TopUpPayJobTest {
         PayServerStandIn server = PayServerStandIn.start();
         try {
             Activity home = openWallet();
-            withText(home.getWindow().getDecorView(), "Top up").performClick();
-            idle();
+            tapOn(withText(home.getWindow().getDecorView(), "Top up"));
 
             Activity charge = next(ChargeActivity.class);
             ViewGroup form = (ViewGroup) ((ViewGroup) charge.findViewById(android.R.id.content)).getChildAt(0);
@@ -56,11 +58,10 @@ public class TopUpPayJobTest {
             // an amount too large to count in fen is taken as none: nothing is asked
             ((EditText) form.getChildAt(1)).setText("100000000000000000");
             String asked = server.getLastRequest();
-            form.getChildAt(2).performClick();
-            idle();
+            tapOn(form.getChildAt(2));
             assertEquals(asked, server.getLastRequest());
             ((EditText) form.getChildAt(1)).setText("10");
-            form.getChildAt(2).performClick();
+            tapOn(form.getChildAt(2));
             waitFor(() -> server.getLastRequest().startsWith("/android/0/pay/0/common_charge/0?mobile=13812345678"
                     + "&charge_amount=1000"));
             final Activity welcome = next(WelcomeActivity.class);
@@ -69,10 +70,10 @@ public class TopUpPayJobTest {
             assertEquals("10.00元", ((TextView) pay.findViewById(R.id.pay_amount)).getText().toString());
 
             // the credit card needs an SMS code: the password is checked first, and refused
-            pay.findViewById(R.id.bank_bg_layout).performClick();
-            ((View) withText(pay.findViewById(R.id.tip_list_layout), "****5678").getParent()).performClick();
+            tapOn(pay.findViewById(R.id.bank_bg_layout));
+            tapOn(withText(pay.findViewById(R.id.tip_list_layout), "****5678"));
             ((EditText) pay.pwdInput.getChildAt(0)).setText("123456");
-            pay.payButton.performClick();
+            click(pay, "btn_pay");
             waitFor(() -> pay.errorArea.getVisibility() == View.VISIBLE);
             assertEquals("password refused", ((TextView) pay.findViewById(R.id.error_tip)).getText().toString());
             assertTrue(server.getLastRequest().startsWith("/_u/wireless/mobile_password_verify"));
@@ -80,10 +81,10 @@ public class TopUpPayJobTest {
             assertFalse(pay.isFinishing());
 
             // the debit card pays with the password alone: taken, then never marked paid
-            pay.findViewById(R.id.bank_bg_layout).performClick();
-            ((View) withText(pay.findViewById(R.id.tip_list_layout), "****3445").getParent()).performClick();
+            tapOn(pay.findViewById(R.id.bank_bg_layout));
+            tapOn(withText(pay.findViewById(R.id.tip_list_layout), "****3445"));
             ((EditText) pay.pwdInput.getChildAt(0)).setText("123456");
-            pay.payButton.performClick();
+            click(pay, "btn_pay");
             waitFor(() -> pay.payTimer != null);
             assertTrue(server.getLastRequest(), server.getLastRequest().startsWith(
                     "/_u/cashdesk/wireless_pay?order_no=charge1&sp_no=1"));
@@ -94,14 +95,12 @@ public class TopUpPayJobTest {
             assertTrue(server.getLastRequest().contains("get_easypay_trans_state_android"));
             Dialog accepted = ShadowDialog.getLatestDialog();
             assertTrue(accepted.isShowing());
-            withText(accepted.getWindow().getDecorView(), pay.getString(R.string.ebpay_confirm)).performClick();
-            idle();
+            tapOn(withText(accepted.getWindow().getDecorView(), pay.getString(R.string.ebpay_confirm)));
             assertTrue(pay.isFinishing());
             assertFalse(charge.isFinishing());
 
             // nothing was paid, so the records list nothing
-            withText(home.getWindow().getDecorView(), "Transaction records").performClick();
-            idle();
+            tapOn(withText(home.getWindow().getDecorView(), "Transaction records"));
             // as on a device, the list is laid out before the server's answer comes
             ActivityController<TransRecordsActivity> opened = Robolectric.buildActivity(TransRecordsActivity.class,
                     started(TransRecordsActivity.class)).create();
@@ -124,7 +123,10 @@ public class TopUpPayJobTest {
     static Activity openWallet() {
         MapsActivity maps = startMap();
         click(maps, "to_personal");
-        click(maps, "my_wallet");
+        // the personal centre's list dragged till my wallet shows
+        View wallet = find(maps.getWindow().getDecorView(), "my_wallet");
+        wallet.requestRectangleOnScreen(new Rect(0, 0, wallet.getWidth(), wallet.getHeight()), true);
+        tapOn(wallet);
         return next(BaiduWalletMainEntry.class);
     }
 }

@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -19,8 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,25 +60,22 @@ public class ProfileJobTest {
         UserCenterServerStandIn.start();
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
-        tap(maps, "my_order");
+        tapInList(maps, "my_order");
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity sms = next(SmsLoginActivity.class);
         View page = sms.getWindow().getDecorView();
         ViewGroup form = (ViewGroup) find(page, "sapi_webview");
         TextView message = (TextView) form.getChildAt(form.getChildCount() - 1);
         ((TextView) withHint(page, "Phone number")).setText("13800000000");
-        withText(page, "Log in").performClick();
-        idle();
+        tapOn(withText(page, "Log in"));
         assertFalse(sms.isFinishing());
         assertEquals("Fill in the phone number and the code", message.getText().toString());
-        withText(page, "Get code").performClick();
-        idle();
+        tapOn(withText(page, "Get code"));
         String sent = "Code sent to 13800000000: ";
         assertTrue(message.getText().toString().startsWith(sent));
         assertEquals(message.getText().toString(), ShadowToast.getTextOfLatestToast());
         ((TextView) withHint(page, "SMS code")).setText(message.getText().toString().substring(sent.length()));
-        withText(page, "Log in").performClick();
-        idle();
+        tapOn(withText(page, "Log in"));
         assertTrue(sms.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         // the check page goes on to the orders of the number signed in
@@ -87,7 +89,7 @@ public class ProfileJobTest {
         idle(2);
 
         assertEquals(View.VISIBLE, find(top(maps).getView(), "user_info_user_head_icon").getVisibility());
-        tap(maps, "user_info_user_head_icon");
+        tapInList(maps, "user_info_user_head_icon");
         ActivityController<UserProfileActivity> opened = Robolectric.buildActivity(UserProfileActivity.class,
                 started(UserProfileActivity.class)).setup();
         UserProfileActivity profile = opened.get();
@@ -95,15 +97,15 @@ public class ProfileJobTest {
                 text(profile.getWindow().getDecorView(), "sapi_username"));
 
         // the name, filled in once
-        find(profile.getWindow().getDecorView(), "user_profile_username_li").performClick();
+        tapOn(withText(profile.getWindow().getDecorView(), profile.getString(R.string.sapi_user_profile_click_to_fill_username)));
         Intent fill = shadowOf(profile).getNextStartedActivityForResult().intent;
         opened.pause();
         FillUnameActivity filling = Robolectric.buildActivity(FillUnameActivity.class, fill).setup().get();
         assertEquals("13800000000", text(filling.getWindow().getDecorView(), "login_account"));
         ((TextView) filling.findViewById(R.id.username)).setText("frank");
-        // a tap on the done words reaches the done button that holds them
-        ((View) withText(filling.getWindow().getDecorView(), filling.getString(R.string.sapi_done)).getParent())
-                .performClick();
+        // a finger on the done words reaches the done button that holds them; the request it sends
+        // is still out while the tap's own click alone has run
+        press(filling.findViewById(R.id.done_text));
         assertTrue(((AnimationDrawable) filling.findViewById(R.id.loading).getBackground()).isRunning());
         idle();
         assertTrue(filling.isFinishing());
@@ -114,7 +116,7 @@ public class ProfileJobTest {
         assertEquals("frank", text(profile.getWindow().getDecorView(), "sapi_username"));
 
         // a portrait picked from the gallery
-        find(profile.getWindow().getDecorView(), "user_profile_portrait_li").performClick();
+        tapOn(withText(profile.getWindow().getDecorView(), "User profile portrait li"));
         Intent pickPortrait = shadowOf(profile).getNextStartedActivityForResult().intent;
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pickPortrait).setup().get();
         Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
@@ -128,5 +130,26 @@ public class ProfileJobTest {
         shadowOf(profile).receiveResult(pickPortrait, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String uploaded = profile.getString(R.string.sapi_user_profile_upload_success);
         waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The personal centre's list dragged till that view of its header shows, then a finger on it. */
+    private static void tapInList(MapsActivity maps, String idName) {
+        View view = find(top(maps).getView(), idName);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tapOn(view);
+    }
+
+    /** A finger's touch, down and up, at the middle of the view, then the main looper's next task (the click) run. */
+    private static void press(View view) {
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 }

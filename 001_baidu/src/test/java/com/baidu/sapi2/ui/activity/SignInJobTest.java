@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,21 +43,22 @@ public class SignInJobTest {
     public void theAccountTypedIsSignedInShownAndSignedOut() {
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
-        tap(maps, "user_center_login");
+        // the personal centre's list dragged till its log-in button shows
+        View button = find(top(maps).getView(), "user_center_login");
+        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        tapOn(button);
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity login = next(LoginActivity.class);
         View page = login.getWindow().getDecorView();
         ((TextView) withHint(page, "Account")).setText("alice");
-        withText(page, "Log in").performClick();
-        idle();
+        tapOn(withText(page, "Log in"));
         assertFalse(login.isFinishing());
         ViewGroup form = (ViewGroup) find(page, "sapi_webview");
         assertEquals("Fill in the account and the password",
                 ((TextView) form.getChildAt(form.getChildCount() - 1)).getText().toString());
 
         ((TextView) withHint(page, "Password")).setText("secret");
-        withText(page, "Log in").performClick();
-        idle();
+        tapOn(withText(page, "Log in"));
         assertTrue(login.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         idle();
@@ -64,7 +67,10 @@ public class SignInJobTest {
         assertEquals("alice", SapiAccountManager.getInstance().getLoginAccounts().get(0).displayname);
 
         tap(maps, "go_to_setting");
-        tap(maps, "btn_logout");
+        // the settings dragged, where they scroll, till the log-out button shows
+        View logout = find(top(maps).getView(), "btn_logout");
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        tapOn(logout);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, find(top(maps).getView(), "set_logout_layout").getVisibility());

@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.ugc.usercenter.page;
 
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -89,9 +90,11 @@ public class AddPlaceJobTest {
     private void fill() {
         if (!(top(maps) instanceof WebShellPage)) {
             tap(maps, "to_personal");
-            // the tools card's feedback item
-            ((UserCenterPage) top(maps)).onChildClick(null, null, 1, 2, 0);
+            // the tools card's feedback item, the personal centre's list dragged to its end
+            ListView tools = (ListView) find(top(maps).getView(), "el_list");
+            tools.setSelection(tools.getCount() - 1);
             idle(1);
+            tapOn(withText(tools, maps.getString(R.string.user_feedback)));
         }
         WebView web = (WebView) find(top(maps).getView(), "WebView_webshell");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdapi://gopage?page=AddPoiPage"));
@@ -106,8 +109,7 @@ public class AddPlaceJobTest {
         assertEquals("Shop category container", category.getHint().toString());
         tapOn(category);
         ListView categories = (ListView) find(top(maps).getView(), "category_list");
-        categories.performItemClick(categories.getChildAt(1), 1, 0);
-        idle(1);
+        tapOn(first(categories.getChildAt(1), TextView.class));
         assertEquals(AddPoiPage.class, top(maps).getClass());
         assertEquals("老街咖啡", text(top(maps).getView(), "shop_name_content"));
         assertTrue(find(top(maps).getView(), "title_btn_right").isEnabled());

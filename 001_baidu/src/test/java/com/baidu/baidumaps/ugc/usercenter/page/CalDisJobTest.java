@@ -1,17 +1,19 @@
 package com.baidu.baidumaps.ugc.usercenter.page;
 
 import static com.baidu.baidumaps.Steps.click;
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
@@ -30,13 +32,11 @@ public class CalDisJobTest {
     public void pointsTappedOnTheMapGiveTheDistanceBetweenThem() {
         MapsActivity maps = startMap();
         click(maps, "to_personal");
-        click(maps, "more_tools");
-        View row = withText(top(maps).getView(), maps.getString(R.string.tools_messure_distance));
-        while (!(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        AdapterView<?> tools = (AdapterView<?>) row.getParent();
-        tools.performItemClick(row, tools.getPositionForView(row), 0);
+        // the personal centre's list dragged till more tools shows
+        View more = find(top(maps).getView(), "more_tools");
+        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
+        tapOn(more);
+        tapOn(withText(top(maps).getView(), maps.getString(R.string.tools_messure_distance)));
         idle(1);
         assertEquals(CalDisPage.class, top(maps).getClass());
 
