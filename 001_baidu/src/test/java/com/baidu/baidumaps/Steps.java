@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -240,10 +239,7 @@ public final class Steps {
      */
     public static void signIn(MapsActivity maps, String account) {
         tap(maps, "to_personal");
-        // the personal centre's list dragged till its log-in button shows
-        View button = find(top(maps).getView(), "user_center_login");
-        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
-        tapOn(button);
+        tap(maps, "user_center_login");
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity login = next(LoginActivity.class);
         View page = login.getWindow().getDecorView();
