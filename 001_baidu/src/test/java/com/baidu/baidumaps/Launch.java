@@ -74,10 +74,8 @@ public class Launch {
         System.out.println("== first launch");
         Activity guide = launch();
         print(guide);
-        System.out.println("-- the guide's OK button");
-        guide.findViewById(guide.getResources().getIdentifier("guide_button_ok", "id",
-                guide.getPackageName())).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("-- the guide's OK button, tapped as a finger");
+        Steps.click(guide, "guide_button_ok");
         print(startNext());
         System.out.println("== next launch");
         print(launch());
@@ -96,9 +94,7 @@ public class Launch {
             shown = dialog;
             View decor = dialog.getWindow().getDecorView();
             System.out.println("dialog: " + describe(decor));
-            decor.findViewById(decor.getResources().getIdentifier("positiveButton", "id",
-                    decor.getContext().getPackageName())).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            Steps.click(decor, "positiveButton");
         }
         Activity next = startNext();
         return next != null ? next : welcome;
