@@ -50,6 +50,8 @@ public class ChatFragment extends Fragment implements Observer {
         adapter = new ChatAdapter(getActivity(),
                 ShareLocationController.getInstance().getUserItems(0, PAGE_SIZE));
         list.setAdapter(adapter);
+        // the newest message shows, so the row of one just added is bound, and so sent
+        list.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
         panel.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout bar = new LinearLayout(getActivity());
         final EditText input = new EditText(getActivity());
