@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -163,11 +164,23 @@ public final class Steps {
         idle(2);
     }
 
+    /** The page or list that holds the view swiped till the view shows whole, then a finger on it. */
+    public static void tapShown(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        tapOn(view);
+    }
+
+    /** A finger on the middle of the view, then the main looper runs. */
+    private static void touch(View view) {
+        press(view);
+        idle();
+    }
+
     /**
      * A finger on the middle of the view: a touch, down and up, sent to the window that holds it, so
      * whatever lies there on screen takes it. The view must show on the screen, not at 0 px.
      */
-    private static void touch(View view) {
+    public static void press(View view) {
         idle();
         View window = view.getRootView();
         int[] at = new int[2];
@@ -182,7 +195,6 @@ public final class Steps {
             window.dispatchTouchEvent(event);
             event.recycle();
         }
-        idle();
     }
 
     /** The first view under the root that shows the text. */

@@ -5,12 +5,12 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -41,9 +41,7 @@ public class OpenMapJobTest {
             maps = startMap();
             click(maps, "to_personal");
             // the personal centre's list dragged till more tools shows
-            View more = find(top(maps).getView(), "more_tools");
-            more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
-            tapOn(more);
+            tapShown(find(top(maps).getView(), "more_tools"));
             ExpandableListView list = (ExpandableListView) top(maps).getView().findViewById(R.id.el_list);
             ExpandableListAdapter rows = list.getExpandableListAdapter();
             // the open maps are the last group, under its title row, once the server has answered

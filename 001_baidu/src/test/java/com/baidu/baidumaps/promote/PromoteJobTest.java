@@ -4,13 +4,13 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -62,9 +62,7 @@ public class PromoteJobTest {
         click(maps, "location");
         click(maps, "rl_content");
         // the list swiped up to the banner under its tabs
-        View banner = withText(top(maps).getView(), "周末挖宝，赢取好礼");
-        banner.requestRectangleOnScreen(new Rect(0, 0, banner.getWidth(), banner.getHeight()), true);
-        tapOn(banner);
+        tapShown(withText(top(maps).getView(), "周末挖宝，赢取好礼"));
         assertEquals(GamePage.class, top(maps).getClass());
     }
 

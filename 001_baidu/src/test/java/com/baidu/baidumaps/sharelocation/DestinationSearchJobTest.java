@@ -5,11 +5,11 @@ import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static com.baidu.baidumaps.sharelocation.ShareLocationFlowTest.click;
-import static com.baidu.baidumaps.sharelocation.ShareLocationFlowTest.clickInList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -44,7 +44,7 @@ public class DestinationSearchJobTest {
     public void anEndedSharingInvitedAgainTakesADestinationFoundBySearch() {
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
-        clickInList(find(top(maps).getView(), "more_tools"));
+        tapShown(find(top(maps).getView(), "more_tools"));
         click(withText(top(maps).getView(), maps.getString(R.string.tools_share_position)));
         scrollToEnd(maps);
         click(withText(top(maps).getView(), "去天安门的共享位置"));

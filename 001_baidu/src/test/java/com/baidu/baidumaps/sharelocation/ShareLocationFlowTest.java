@@ -3,6 +3,7 @@ package com.baidu.baidumaps.sharelocation;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
@@ -67,7 +67,7 @@ public class ShareLocationFlowTest {
 
         // personal centre, more tools, share position: the list holds a friend's invitation
         click(find(top(maps).getView(), "to_personal"));
-        clickInList(find(top(maps).getView(), "more_tools"));
+        tapShown(find(top(maps).getView(), "more_tools"));
         click(text(maps.getString(R.string.tools_share_position)));
         assertEquals(SharelocationMainPage.class, top(maps).getClass());
         assertNotNull(text("等待你加入"));
@@ -201,12 +201,6 @@ public class ShareLocationFlowTest {
 
     /** A finger's tap on the view (on a list row's words, the row's), and the work it starts finished. */
     static void click(View view) {
-        tapOn(view);
-    }
-
-    /** The personal centre's list dragged till that view of its header shows, then a finger on it. */
-    static void clickInList(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
         tapOn(view);
     }
 

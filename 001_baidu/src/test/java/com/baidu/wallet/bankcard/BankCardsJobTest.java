@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withHint;
 import static com.baidu.baidumaps.Steps.withText;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,9 +38,7 @@ public class BankCardsJobTest {
             MapsActivity maps = startMap();
             click(maps, "to_personal");
             // the personal centre's list dragged till my wallet shows
-            View wallet = find(maps.getWindow().getDecorView(), "my_wallet");
-            wallet.requestRectangleOnScreen(new Rect(0, 0, wallet.getWidth(), wallet.getHeight()), true);
-            tapOn(wallet);
+            tapShown(find(maps.getWindow().getDecorView(), "my_wallet"));
             Activity home = next(BaiduWalletMainEntry.class);
             tapOn(withText(home.getWindow().getDecorView(), "My bank cards"));
             MyBankCardActivity cards = next(MyBankCardActivity.class);

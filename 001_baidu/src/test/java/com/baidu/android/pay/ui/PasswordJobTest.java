@@ -3,6 +3,7 @@ package com.baidu.android.pay.ui;
 import static com.baidu.android.pay.ui.TopUpPayJobTest.openWallet;
 import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -89,11 +89,5 @@ public class PasswordJobTest {
         assertTrue(step.nextButton.isEnabled());
         tapShown(step.nextButton);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-    }
-
-    /** The form dragged, where it scrolls, till the view shows, then a finger on it. */
-    private static void tapShown(View view) {
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        tapOn(view);
     }
 }

@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,9 +124,7 @@ public class TopUpPayJobTest {
         MapsActivity maps = startMap();
         click(maps, "to_personal");
         // the personal centre's list dragged till my wallet shows
-        View wallet = find(maps.getWindow().getDecorView(), "my_wallet");
-        wallet.requestRectangleOnScreen(new Rect(0, 0, wallet.getWidth(), wallet.getHeight()), true);
-        tapOn(wallet);
+        tapShown(find(maps.getWindow().getDecorView(), "my_wallet"));
         return next(BaiduWalletMainEntry.class);
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -75,8 +74,6 @@ public class SettingJobTest {
 
     /** The page scrolled to the view, as a swipe does, and a tap on it. */
     private void click(int id) {
-        View view = root.findViewById(id);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Steps.tapOn(view);
+        Steps.tapShown(root.findViewById(id));
     }
 }

@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.started;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -20,18 +21,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterWebViewPage;
 import com.baidu.baidumaps.ugc.usercenter.standin.UserCenterServerStandIn;
 
@@ -60,7 +59,7 @@ public class ProfileJobTest {
         UserCenterServerStandIn.start();
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
-        tapInList(maps, "my_order");
+        tapShown(find(top(maps).getView(), "my_order"));
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity sms = next(SmsLoginActivity.class);
         View page = sms.getWindow().getDecorView();
@@ -89,7 +88,7 @@ public class ProfileJobTest {
         idle(2);
 
         assertEquals(View.VISIBLE, find(top(maps).getView(), "user_info_user_head_icon").getVisibility());
-        tapInList(maps, "user_info_user_head_icon");
+        tapShown(find(top(maps).getView(), "user_info_user_head_icon"));
         ActivityController<UserProfileActivity> opened = Robolectric.buildActivity(UserProfileActivity.class,
                 started(UserProfileActivity.class)).setup();
         UserProfileActivity profile = opened.get();
@@ -105,7 +104,8 @@ public class ProfileJobTest {
         ((TextView) filling.findViewById(R.id.username)).setText("frank");
         // a finger on the done words reaches the done button that holds them; the request it sends
         // is still out while the tap's own click alone has run
-        press(filling.findViewById(R.id.done_text));
+        Steps.press(filling.findViewById(R.id.done_text));
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(((AnimationDrawable) filling.findViewById(R.id.loading).getBackground()).isRunning());
         idle();
         assertTrue(filling.isFinishing());
@@ -130,26 +130,5 @@ public class ProfileJobTest {
         shadowOf(profile).receiveResult(pickPortrait, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String uploaded = profile.getString(R.string.sapi_user_profile_upload_success);
         waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The personal centre's list dragged till that view of its header shows, then a finger on it. */
-    private static void tapInList(MapsActivity maps, String idName) {
-        View view = find(top(maps).getView(), idName);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        tapOn(view);
-    }
-
-    /** A finger's touch, down and up, at the middle of the view, then the main looper's next task (the click) run. */
-    private static void press(View view) {
-        idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 }

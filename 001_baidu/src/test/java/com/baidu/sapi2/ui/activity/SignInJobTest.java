@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -17,7 +18,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,9 +44,7 @@ public class SignInJobTest {
         MapsActivity maps = startMap();
         tap(maps, "to_personal");
         // the personal centre's list dragged till its log-in button shows
-        View button = find(top(maps).getView(), "user_center_login");
-        button.requestRectangleOnScreen(new Rect(0, 0, button.getWidth(), button.getHeight()), true);
-        tapOn(button);
+        tapShown(find(top(maps).getView(), "user_center_login"));
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(maps);
         Activity login = next(LoginActivity.class);
         View page = login.getWindow().getDecorView();
@@ -68,9 +66,7 @@ public class SignInJobTest {
 
         tap(maps, "go_to_setting");
         // the settings dragged, where they scroll, till the log-out button shows
-        View logout = find(top(maps).getView(), "btn_logout");
-        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
-        tapOn(logout);
+        tapShown(find(top(maps).getView(), "btn_logout"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "注销成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, find(top(maps).getView(), "set_logout_layout").getVisibility());

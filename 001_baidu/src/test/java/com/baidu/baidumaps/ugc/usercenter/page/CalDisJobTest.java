@@ -5,12 +5,12 @@ import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +33,7 @@ public class CalDisJobTest {
         MapsActivity maps = startMap();
         click(maps, "to_personal");
         // the personal centre's list dragged till more tools shows
-        View more = find(top(maps).getView(), "more_tools");
-        more.requestRectangleOnScreen(new Rect(0, 0, more.getWidth(), more.getHeight()), true);
-        tapOn(more);
+        tapShown(find(top(maps).getView(), "more_tools"));
         tapOn(withText(top(maps).getView(), maps.getString(R.string.tools_messure_distance)));
         idle(1);
         assertEquals(CalDisPage.class, top(maps).getClass());

@@ -8,6 +8,7 @@ import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 
@@ -47,7 +47,7 @@ public class SignedInUserCenterJobTest {
         assertEquals(0xff3d7ac8, head.getmBitmap().getPixel(24, 24));
         assertEquals("gina", text(top(maps).getView(), "user_info_name"));
 
-        tapInList(maps, "my_travel");
+        tapShown(find(top(maps).getView(), "my_travel"));
         ListView footprints = first(next(UserCenterFootmarkTask.class).getWindow().getDecorView(), ListView.class);
         waitFor(() -> footprints.getCount() == 2);
         idle();
@@ -63,21 +63,14 @@ public class SignedInUserCenterJobTest {
         assertFalse(find(row, "item_comment").isShown());
         assertFalse(find(row, "item_average_pay").isShown());
 
-        tapInList(maps, "btn_user_center_treasure");
+        tapShown(find(top(maps).getView(), "btn_user_center_treasure"));
         assertEquals(WebShellPage.class, top(maps).getClass());
         assertTrue(top(maps).getPageArguments().getString("webview_url").contains("/api/page/gift/main?"));
         maps.onBackPressed();
         idle(1);
         assertEquals(UserCenterPage.class, top(maps).getClass());
 
-        tapInList(maps, "my_order");
+        tapShown(find(top(maps).getView(), "my_order"));
         assertEquals(MyOrderAccountCheckPage.class, top(maps).getClass());
-    }
-
-    /** The personal centre's list dragged till that view of its header shows, then a finger on it. */
-    private static void tapInList(MapsActivity maps, String idName) {
-        View view = find(top(maps).getView(), idName);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        tapOn(view);
     }
 }
