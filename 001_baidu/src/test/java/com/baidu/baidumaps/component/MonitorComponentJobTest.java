@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -86,8 +87,7 @@ public class MonitorComponentJobTest {
         assertTrue(top(maps) instanceof UserCenterPage);
 
         // the first time the guide comes first; its last page goes on to the pupil's page
-        scrollTo(find(top(maps).getView(), "monitor_location"));
-        tap(maps, "monitor_location");
+        tapShown(find(top(maps).getView(), "monitor_location"));
         waitFor(() -> top(maps) instanceof GuideScreenPage);
         ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3, false);
         idle(2);
@@ -145,8 +145,7 @@ public class MonitorComponentJobTest {
         maps.onBackPressed();
         idle();
         assertTrue(top(maps) instanceof UserCenterPage);
-        scrollTo(find(top(maps).getView(), "monitor_location"));
-        tap(maps, "monitor_location");
+        tapShown(find(top(maps).getView(), "monitor_location"));
         waitFor(() -> top(maps) instanceof MonitorMainPage);
 
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
@@ -185,18 +184,6 @@ public class MonitorComponentJobTest {
         assertEquals("小红向你发出了求助", text(all.getAdapter().getView(0, null, all), "msg_box_des"));
         assertEquals("小明离开围栏", text(all.getAdapter().getView(2, null, all), "msg_box_des"));
         assertEquals("小明向你发出了求助", text(all.getAdapter().getView(3, null, all), "msg_box_des"));
-    }
-
-    /** The user scrolls the personal centre's list until the view shows at its top. */
-    private void scrollTo(View view) {
-        ListView list = (ListView) find(top(maps).getView(), "el_list");
-        int position = list.getPositionForView(view);
-        int[] at = new int[2];
-        int[] item = new int[2];
-        view.getLocationInWindow(at);
-        list.getChildAt(position - list.getFirstVisiblePosition()).getLocationInWindow(item);
-        list.setSelectionFromTop(position, item[1] - at[1]);
-        idle(1);
     }
 
     /** From the main page: scans the code with the camera and asks for the pupil under the nick. */

@@ -6,6 +6,7 @@ import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ugc.usercenter.page.UserCenterWebViewPage;
@@ -41,17 +41,8 @@ public class StreetViewJobTest {
     public void aRecommendedPanoramaOpensAtItsPlaceAfterTheNoWifiQuestion() {
         maps = startMap();
         tap(maps, "to_personal");
-        // the user scrolls the personal centre's list to its street view tool
-        ListView centre = (ListView) find(top(maps).getView(), "el_list");
-        View tool = find(centre, "btn_user_center_tool_btn4");
-        int position = centre.getPositionForView(tool);
-        int[] at = new int[2];
-        int[] item = new int[2];
-        tool.getLocationInWindow(at);
-        centre.getChildAt(position - centre.getFirstVisiblePosition()).getLocationInWindow(item);
-        centre.setSelectionFromTop(position, item[1] - at[1]);
-        idle(1);
-        tap(maps, "btn_user_center_tool_btn4");
+        // the personal centre's street view tool
+        tapShown(find(top(maps).getView(), "btn_user_center_tool_btn4"));
         assertTrue(top(maps) instanceof UserCenterWebViewPage);
 
         WebView web = first(top(maps).getView(), WebView.class);

@@ -7,6 +7,7 @@ import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -26,7 +27,6 @@ import android.widget.ExpandableListView;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -57,17 +57,7 @@ public class GeofenceJobTest {
         maps = startMap();
         signIn(maps, "monitor");
         tap(maps, "to_personal");
-        // the user scrolls the personal centre's list to the monitor
-        ListView centre = (ListView) find(top(maps).getView(), "el_list");
-        View monitor = find(centre, "monitor_location");
-        int position = centre.getPositionForView(monitor);
-        int[] at = new int[2];
-        int[] item = new int[2];
-        monitor.getLocationInWindow(at);
-        centre.getChildAt(position - centre.getFirstVisiblePosition()).getLocationInWindow(item);
-        centre.setSelectionFromTop(position, item[1] - at[1]);
-        idle(1);
-        tap(maps, "monitor_location");
+        tapShown(find(top(maps).getView(), "monitor_location"));
         waitFor(() -> top(maps) instanceof GuideScreenPage);
         ((ViewPager) find(top(maps).getView(), "guide_view_page")).setCurrentItem(3, false);
         idle(2);

@@ -7,7 +7,6 @@ import static com.baidu.baidumaps.Steps.next;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
-import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
