@@ -84,9 +84,10 @@ public class MapHomeJobTest {
         assertEquals(0, map.getMapStatus().rotation);
         assertEquals(0, map.getMapStatus().overlooking);
 
-        // a touch on the map, right of its buttons, stops following
+        // a touch in the middle of the map, away from its buttons, stops following
         View mapLayout = (View) find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
 
         // the layers button opens the layer window; the mode chosen is kept for the next start

@@ -39,10 +39,11 @@ public class GameJobTest {
         MapsActivity maps = startMap();
         Steps.signIn(maps, "digger");
         View root = maps.getWindow().getDecorView();
-        // the map follows the first fix; a touch on the map, right of its buttons, stops that, and
-        // the button then marks my location
-        ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        // the map follows the first fix; a touch in the middle of the map, away from its buttons,
+        // stops that, and the button then marks my location
+        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         click(maps, "location");
         View treasure = Steps.find(root, "btn_digging_up_treasure");
         // the game's switch comes from the cloud's "treasure" command

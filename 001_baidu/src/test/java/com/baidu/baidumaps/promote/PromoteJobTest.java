@@ -57,8 +57,9 @@ public class PromoteJobTest {
 
         // my location's page shows the banner
         View root = maps.getWindow().getDecorView();
-        ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         click(maps, "location");
         click(maps, "rl_content");
         // the list swiped up to the banner under its tabs

@@ -38,10 +38,11 @@ public class MyLocationJobTest {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         MapsActivity maps = startMap();
         root = maps.getWindow().getDecorView();
-        // the map follows the first fix; a touch on the map, right of its buttons, stops that, and
-        // the button then marks my location
+        // the map follows the first fix; a touch in the middle of the map, away from its buttons,
+        // stops that, and the button then marks my location
         View mapLayout = (View) root.findViewById(R.id.location).getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         // the button shows its icon, no spinner, and a tap on the icon reaches it
         assertFalse(root.findViewById(R.id.location_progress).isShown());
         tapOn(root.findViewById(R.id.location_icon));

@@ -32,10 +32,11 @@ public class MyLocationNearbyJobTest {
     public void theCafesListedAreThoseAroundWhereIAmEachTime() {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.7239,116.4051,25");
         maps = startMap();
-        // a touch on the map, right of its buttons, stops it following me, so the locate button
-        // marks my location
+        // a touch in the middle of the map, away from its buttons, stops it following me, so the
+        // locate button marks my location
         View mapLayout = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         assertEquals("景山咖啡厅", firstCafe());
         // back on my location's page, its food tab's 中餐: the place of that kind around
         maps.onBackPressed();

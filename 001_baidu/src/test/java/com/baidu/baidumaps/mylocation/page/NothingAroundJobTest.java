@@ -29,8 +29,9 @@ public class NothingAroundJobTest {
         System.setProperty(LocationClient.FIX_PROPERTY, "30.5,124.5,25");
         MapsActivity maps = startMap();
         View root = maps.getWindow().getDecorView();
-        ((View) Steps.find(root, "location").getParent().getParent())
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 5, 0));
+        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
+        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
         click(maps, "location");
         click(maps, "rl_content");
         idle(1);
