@@ -11,8 +11,8 @@ import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -146,7 +146,6 @@ public final class Steps {
     /** Taps the view of that id name and lets the main looper run. */
     public static void click(View root, String idName) {
         touch(find(root, idName));
-        idle();
     }
 
     public static void click(Activity activity, String idName) {
@@ -258,7 +257,6 @@ public final class Steps {
         ((TextView) withHint(page, "Account")).setText(account);
         ((TextView) withHint(page, "Password")).setText("secret");
         touch(withText(page, "Log in"));
-        idle();
         assertTrue(login.isFinishing());
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         idle();
