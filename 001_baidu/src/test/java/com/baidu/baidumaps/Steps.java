@@ -163,6 +163,12 @@ public final class Steps {
         idle(2);
     }
 
+    /** A finger down in the middle of the map, away from its buttons: the map stops following me. */
+    public static void touchMap(MapsActivity maps) {
+        View map = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, map.getWidth() / 2, map.getHeight() / 2, 0));
+    }
+
     /** The page or list that holds the view swiped till the view shows whole, then a finger on it. */
     public static void tapShown(View view) {
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);

@@ -16,10 +16,10 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.mapview.MapViewConfig;
@@ -85,9 +85,7 @@ public class MapHomeJobTest {
         assertEquals(0, map.getMapStatus().overlooking);
 
         // a touch in the middle of the map, away from its buttons, stops following
-        View mapLayout = (View) find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         assertEquals(PositionStatus.NORMAL, config.getPositionStatus());
 
         // the layers button opens the layer window; the mode chosen is kept for the next start

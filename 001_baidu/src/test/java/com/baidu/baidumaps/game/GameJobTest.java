@@ -11,7 +11,6 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -41,9 +40,7 @@ public class GameJobTest {
         View root = maps.getWindow().getDecorView();
         // the map follows the first fix; a touch in the middle of the map, away from its buttons,
         // stops that, and the button then marks my location
-        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         click(maps, "location");
         View treasure = Steps.find(root, "btn_digging_up_treasure");
         // the game's switch comes from the cloud's "treasure" command

@@ -11,7 +11,6 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.graphics.BitmapFactory;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -56,10 +55,7 @@ public class PromoteJobTest {
         idle(1);
 
         // my location's page shows the banner
-        View root = maps.getWindow().getDecorView();
-        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         click(maps, "location");
         click(maps, "rl_content");
         // the list swiped up to the banner under its tabs

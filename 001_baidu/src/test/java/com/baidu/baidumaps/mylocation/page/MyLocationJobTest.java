@@ -9,13 +9,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.base.MapFramePage;
 import com.baidu.location.LocationClient;
@@ -40,9 +40,7 @@ public class MyLocationJobTest {
         root = maps.getWindow().getDecorView();
         // the map follows the first fix; a touch in the middle of the map, away from its buttons,
         // stops that, and the button then marks my location
-        View mapLayout = (View) root.findViewById(R.id.location).getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         // the button shows its icon, no spinner, and a tap on the icon reaches it
         assertFalse(root.findViewById(R.id.location_progress).isShown());
         tapOn(root.findViewById(R.id.location_icon));

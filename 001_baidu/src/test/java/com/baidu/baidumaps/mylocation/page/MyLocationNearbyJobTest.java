@@ -7,13 +7,13 @@ import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.Steps;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.location.LocationClient;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
@@ -34,9 +34,7 @@ public class MyLocationNearbyJobTest {
         maps = startMap();
         // a touch in the middle of the map, away from its buttons, stops it following me, so the
         // locate button marks my location
-        View mapLayout = (View) find(maps.getWindow().getDecorView(), "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         assertEquals("景山咖啡厅", firstCafe());
         // back on my location's page, its food tab's 中餐: the place of that kind around
         maps.onBackPressed();

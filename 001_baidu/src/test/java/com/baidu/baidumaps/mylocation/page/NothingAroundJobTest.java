@@ -7,7 +7,6 @@ import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,9 +28,7 @@ public class NothingAroundJobTest {
         System.setProperty(LocationClient.FIX_PROPERTY, "30.5,124.5,25");
         MapsActivity maps = startMap();
         View root = maps.getWindow().getDecorView();
-        View mapLayout = (View) Steps.find(root, "location").getParent().getParent();
-        mapLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                mapLayout.getWidth() / 2, mapLayout.getHeight() / 2, 0));
+        Steps.touchMap(maps);
         click(maps, "location");
         click(maps, "rl_content");
         idle(1);
