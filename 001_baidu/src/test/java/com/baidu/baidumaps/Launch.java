@@ -119,7 +119,8 @@ public class Launch {
             Class<? extends Activity> type = Class.forName(started.getComponent().getClassName())
                     .asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, started).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // two seconds on the clock, as the user sees it: the map home lays its own page out after 500 ms
+            Steps.idle(2);
             return activity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -3,6 +3,7 @@ package com.baidu.baidumaps.openmap;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.tapShown;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -22,6 +24,7 @@ import com.baidu.baidumaps.openmap.page.OpenmapDetailMapPage;
 import com.baidu.baidumaps.openmap.page.OpenmapListPage;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.page.MoreToolsPage;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,14 @@ public class OpenMapJobTest {
             // the list button's words open the list of its places
             tapOn(withText(top(maps).getView(), "Tv searchbox list layout"));
             assertEquals(OpenmapListPage.class, top(maps).getClass());
+            ListView places = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
+            assertEquals(2, places.getAdapter().getCount());
+            // a range picked lists the places within it: 长安街 at 820 m, not 西单 at 2.1 km
+            tapOn(find(top(maps).getView(), "spinner_distance"));
+            tapOn(withText(top(maps).getView(), "1000米"));
+            waitFor(() -> !spinning());
+            assertEquals(1, places.getAdapter().getCount());
+            assertEquals("820m", text(R.id.ItemDistance));
         } finally {
             server.stop();
         }

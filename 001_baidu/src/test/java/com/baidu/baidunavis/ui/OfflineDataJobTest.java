@@ -57,13 +57,7 @@ public class OfflineDataJobTest {
         // taken through the list, the tabs and the back button by a finger)
         ListView managed = (ListView) tabs.getCurrentView();
         String added = maps.getString(R.string.nsdk_string_dl_is_added);
-        assertNotEquals(added, status(managed));
-        managed.performItemClick(null, 0, 0);
-        find(managed.getAdapter().getView(0, null, managed), "download_pause_btn").performClick();
-        idle();
-        assertTrue(data.getNeedUpdateItems().isEmpty());
-        assertEquals(added, status(managed));
-        assertEquals("西藏", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
+        assertNotEquals(added, status(managed, 0, null));
 
         tapOn(withText(page(maps), "省市列表"));
         ListView list = (ListView) tabs.getCurrentView();
@@ -75,9 +69,19 @@ public class OfflineDataJobTest {
         assertTrue(row(list, 1).endsWith(maps.getString(R.string.nsdk_string_dl_is_added)));
         assertEquals("北京", BNOfflineDataManager.getInstance().getDownloadedList().get(0).mName);
 
-        // the management tab lists it; its delete button takes it off the device
+        // the management tab lists it up to date above 西藏, whose row, drawn in 北京's, needs the update
         tapOn(withText(page(maps), "下载管理"));
         assertEquals(2, managed.getCount());
+        View upToDate = managed.getAdapter().getView(0, null, managed);
+        assertEquals(added, text(upToDate, "download_status"));
+        assertNotEquals(added, status(managed, 1, upToDate));
+        managed.performItemClick(null, 1, 1);
+        find(managed.getAdapter().getView(1, null, managed), "download_pause_btn").performClick();
+        idle();
+        assertTrue(data.getNeedUpdateItems().isEmpty());
+        assertEquals(added, status(managed, 1, null));
+
+        // 北京's delete button takes it off the device
         managed.performItemClick(null, 0, 0);
         find(managed.getAdapter().getView(0, null, managed), "download_delete_btn").performClick();
         idle();
@@ -99,8 +103,8 @@ public class OfflineDataJobTest {
         return (TabHost) page(maps).findViewById(R.id.nav_tabhost);
     }
 
-    private static String status(ListView managed) {
-        return text(managed.getAdapter().getView(0, null, managed), "download_status");
+    private static String status(ListView managed, int position, View recycled) {
+        return text(managed.getAdapter().getView(position, recycled, managed), "download_status");
     }
 
     private static String row(ListView list, int position) {

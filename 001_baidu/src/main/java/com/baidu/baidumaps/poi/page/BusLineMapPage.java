@@ -412,6 +412,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
         Bundle bundle = new Bundle();
         bundle.putBoolean("FromMap", true);
         bundle.putString("SearchKey", searchKey);
+        bundle.putInt("CityId", cityId);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), PoiLineDetailPage.class.getName(), bundle);
     }
 

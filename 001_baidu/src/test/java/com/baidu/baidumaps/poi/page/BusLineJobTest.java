@@ -69,9 +69,20 @@ public class BusLineJobTest {
         assertEquals("line-1", new JSONObject(overlay.getData()).getJSONArray("details")
                 .getJSONObject(0).getString("uid"));
 
-        // the card's line detail is the page below it: back from there goes on to the search results
+        // the card's line detail is the page below it; a station of it on the map, the station's
+        // detail, and back there: the line map again
         tapOn(withText(top(maps).getView(), "Busline detail"));
         assertEquals(PoiLineDetailPage.class, top(maps).getClass());
+        tapOn(find(((ListView) top(maps).getView().findViewById(R.id.PassbySubwayline)).getChildAt(2), "TextView01"));
+        waitFor(() -> top(maps) instanceof BusLineMapPage);
+        tapOn(withText(top(maps).getView(), "Poidetail showmap"));
+        waitFor(() -> top(maps) instanceof BusStationDetailPage);
+        maps.onBackPressed();
+        idle(2);
+        assertEquals(BusLineMapPage.class, top(maps).getClass());
+        // back from the line's detail goes on to the search results
+        maps.onBackPressed();
+        idle();
         maps.onBackPressed();
         idle();
         assertEquals(PoiListPage.class, top(maps).getClass());

@@ -17,9 +17,9 @@ import java.io.IOException;
  * (OpenMapRequester.SERVER_PROPERTY).
  *
  * Answers from the data file openmap/data.json: openmap gives the open maps of the file in every
- * city; openlist gives the style and the places of the map "map_id", ten a page by "page_index"
- * (0 when absent), and an error result for a map the file doesn't hold. Anything else is not
- * found (404).
+ * city; openlist gives the style and the places of the map "map_id" (those at a "distance" within
+ * "radius" metres when asked), ten a page by "page_index" (0 when absent), and an error result for
+ * a map the file doesn't hold. Anything else is not found (404).
  */
 public final class OpenMapServerStandIn extends ServerStandIn {
 
@@ -57,7 +57,14 @@ public final class OpenMapServerStandIn extends ServerStandIn {
             if (list == null) {
                 messages.getJSONObject(0).put("1 error", 1);
             } else {
-                JSONArray contents = list.getJSONArray("contents");
+                JSONArray contents = new JSONArray();
+                String radius = param(query, "radius");
+                for (int i = 0; i < list.getJSONArray("contents").length(); i++) {
+                    JSONObject content = list.getJSONArray("contents").getJSONObject(i);
+                    if (radius == null || content.getDouble("distance") <= Integer.parseInt(radius)) {
+                        contents.put(content);
+                    }
+                }
                 String page = param(query, "page_index");
                 int from = (page != null ? Integer.parseInt(page) : 0) * PAGE_SIZE;
                 JSONObject listData = new JSONObject().put("2 total", contents.length())

@@ -67,6 +67,10 @@ public class BNDownloadMgmtView {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
+                if (convertView != null) {
+                    // a recycled row keeps no word of another package where the adapter gives none
+                    ((TextView) convertView.findViewById(R.id.download_status)).setText("");
+                }
                 View row = super.getView(position, convertView, parent);
                 if (position >= mDataManager.getDownloadingItems().size()
                         && ((OfflineDataInfo) getItem(position)).mTaskStatus == 1) {
