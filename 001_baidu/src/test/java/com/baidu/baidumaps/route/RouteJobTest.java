@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Route planning from the Route button: the end's suggestions; the bus plan's strategy and share text; the bus result's walk and car
+ * Route planning from the Route button: the end's suggestions; the bus plan's strategy, ride step and share text; the bus result's walk and car
  * buttons search the way they say; the car route's steps, and a step on its own map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +87,11 @@ public class RouteJobTest {
         tapOn(withText(find(top(maps).getView(), "listview_navresult_busroute"), "1路"));
         click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "tv_route_title");
         assertEquals(RouteResultBusDetailPage.class, top(maps).getClass());
+        // a finger on the ride's words opens that step on its own map
+        tapOn(withText(find(top(maps).getView(), "listview_busroute"), "天安门东"));
+        assertEquals("天安门东 到 西单", text(top(maps).getView(), "tv_buslinedetail_map_route_info"));
+        top(maps).goBack();
+        idle(2);
         tap(maps, "btn_share");
         Intent share = waitFor(1, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);

@@ -55,20 +55,15 @@ public class SelectPointJobTest {
         SelectPointTask task = Robolectric.buildActivity(SelectPointTask.class, pick).setup().get();
         idle(1);
 
-        // the map moves onto this screen; a tap on it shows the start bubble, a tap on that confirms it
+        // the map moves onto this screen; a finger on it shows the start bubble, a finger on that confirms it
         View root = task.getWindow().getDecorView();
         MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
         assertSame(root, map.getRootView());
-        GeoPoint at = map.getProjection().fromPixels(120, 300);
-        long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 300, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 120, 300, 0));
-        idle(1);
+        GeoPoint at = map.getProjection().fromPixels(120, 240);
+        finger(map, 120, 240);
         assertEquals(task.getString(R.string.ptsel_start), text(root, "titleTV"));
         // the bubble stands above its point
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_DOWN, 120, 290, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 1050, MotionEvent.ACTION_UP, 120, 290, 0));
-        idle(1);
+        finger(map, 120, 230);
         assertTrue(task.isFinishing());
 
         shadowOf(maps).receiveResult(pick, shadowOf(task).getResultCode(), shadowOf(task).getResultIntent());
@@ -81,5 +76,15 @@ public class SelectPointJobTest {
         tap(maps, "EditText_navsearch_start");
         RouteSearchParam param = top(maps).getPageArguments().getParcelable("param");
         assertEquals(new Point((int) at.getLongitude(), (int) at.getLatitude()), param.mStartNode.pt);
+    }
+
+    /** A finger on the map at that point of it: a touch, down and up, sent to the window, then a second goes by. */
+    private static void finger(View map, int x, int y) {
+        int[] in = new int[2];
+        map.getLocationInWindow(in);
+        long t = SystemClock.uptimeMillis();
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, in[0] + x, in[1] + y, 0));
+        map.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, in[0] + x, in[1] + y, 0));
+        idle(1);
     }
 }
