@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The guidance menu: view route, route plan and search around, each back to the car. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +84,11 @@ public class CarGuidanceMenuJobTest {
         assertEquals("Car3D", fsm.getCurrentState());
         assertFalse(find(root, "bnav_rg_space_search_panel").isShown());
         assertTrue(find(root, "bnav_rg_btn_more").isShown());
+
+        // the buttons under the map: road conditions on, then the route planned afresh
+        tapOn(withText(root, "Rg menu its switch"));
+        assertEquals("Rg its history is on", ShadowToast.getTextOfLatestToast());
+        tapOn(withText(root, "Rg btn net refresh"));
+        assertEquals("Rg recalc ok", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -24,14 +24,19 @@ public class BdActionBar extends RelativeLayout {
     public BdActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         leftZone = new TextView(context);
+        leftZone.setId(View.generateViewId());
         leftZone.setText("<");
         leftZone.setGravity(Gravity.CENTER);
+        // a finger's width
+        leftZone.setMinWidth((int) (48 * context.getResources().getDisplayMetrics().density));
         LayoutParams left = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         left.addRule(ALIGN_PARENT_LEFT);
         addView(leftZone, left);
         titleView = new TextView(context);
         titleView.setGravity(Gravity.CENTER_VERTICAL);
-        addView(titleView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        LayoutParams title = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        title.addRule(RIGHT_OF, leftZone.getId());
+        addView(titleView, title);
         rightZone = new LinearLayout(context);
         rightTxtZone1 = new TextView(context);
         rightTxtZone1.setVisibility(GONE);

@@ -88,6 +88,11 @@ public class ShareLocationFlowTest {
         String aid = top(maps).getArguments().getString(ShareLocationConstants.KEY_ACTIVITY_ID);
         int sharings = ShareLocationController.getInstance().getEventList().getActivities().size();
         click(text("邀请更多好友"));
+        // the friend looked for in the search field over the list: the list shows what it finds
+        View search = find(top(maps).getView(), "editText1");
+        click(search);
+        ((EditText) search).setText("zhang");
+        waitFor(() -> find(top(maps).getView(), "btn_share") == null);
         pickAndShare("小张");
         assertEquals(ModifyPage.class, top(maps).getClass());
         assertEquals(maps.getString(R.string.shared_sendsms_sus), ShadowToast.getTextOfLatestToast());
@@ -121,6 +126,9 @@ public class ShareLocationFlowTest {
         click(text("View All Btn"));
         MapBound bound = ShareLocationController.getInstance().getMapBound();
         assertEquals((bound.leftBottomPt.x + bound.rightTopPt.x) / 2, map.getMapStatus().centerPtX, 1);
+        // expand gives the chat two thirds of the screen
+        click(text("Expend Btn"));
+        assertEquals(470 * 2 / 3, find(top(maps).getView(), "fragmentLayout").getHeight());
         // a text sent in the chat shows there, sent, and again when the chat is opened anew; an empty one isn't sent
         View send = text("发送");
         ListView chat = (ListView) ((ViewGroup) send.getParent().getParent()).getChildAt(0);
@@ -170,7 +178,7 @@ public class ShareLocationFlowTest {
     private void pickAndShare(String contact) {
         waitFor(2, () -> text(contact) != null);
         click(text(contact));
-        click(find(top(maps).getView(), "btn_share"));
+        click(waitFor(() -> find(top(maps).getView(), "btn_share")));
     }
 
     private TextView text(String text) {
@@ -204,13 +212,23 @@ public class ShareLocationFlowTest {
         tapOn(view);
     }
 
-    /** The phone's address book: one contact with a mobile number. */
+    /** The phone's address book: two contacts with a mobile number; its filter finds them by their names' letters. */
     public static class Contacts extends DeviceProvider {
+        private static final String[] COLUMNS = {"_id", "display_name", "photo_id", "data1", "mimetype", "sort_key", "contact_id"};
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {1, "小李", null, "13800000001", "vnd.android.cursor.item/phone_v2", "xiao li", 1});
-            cursor.addRow(new Object[] {2, "小张", null, "13800000002", "vnd.android.cursor.item/phone_v2", "xiao zhang", 1});
+            for (Object[] contact : new Object[][] {
+                    {1, "小李", null, "13800000001", "vnd.android.cursor.item/phone_v2", "xiao li", 1},
+                    {2, "小张", null, "13800000002", "vnd.android.cursor.item/phone_v2", "xiao zhang", 2}}) {
+                if (!uri.getPathSegments().contains("filter") || contact[5].toString().contains(uri.getLastPathSegment())) {
+                    MatrixCursor.RowBuilder row = cursor.newRow();
+                    for (int i = 0; i < COLUMNS.length; i++) {
+                        row.add(COLUMNS[i], contact[i]);
+                    }
+                }
+            }
             return cursor;
         }
     }

@@ -11,6 +11,7 @@ import static com.baidu.baidumaps.Steps.withHint;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -56,6 +57,9 @@ public class BankCardsJobTest {
                     ((TextView) list.getChildAt(0)).getText().toString());
             assertEquals(View.GONE, cards.findViewById(R.id.bd_wallet_login).getVisibility());
             assertFalse(cards.isFinishing());
+            // the title bar's back zone closes the cards
+            tapOn(withText(cards.getWindow().getDecorView(), "<"));
+            assertTrue(cards.isFinishing());
         } finally {
             server.stop();
         }

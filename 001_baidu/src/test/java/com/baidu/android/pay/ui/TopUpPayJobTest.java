@@ -85,9 +85,8 @@ public class TopUpPayJobTest {
             tapOn(withText(pay.findViewById(R.id.tip_list_layout), "****3445"));
             ((EditText) pay.pwdInput.getChildAt(0)).setText("123456");
             click(pay, "btn_pay");
-            waitFor(() -> pay.payTimer != null);
-            assertTrue(server.getLastRequest(), server.getLastRequest().startsWith(
-                    "/_u/cashdesk/wireless_pay?order_no=charge1&sp_no=1"));
+            // taken: its timer asks at once for the state of the order paid
+            waitFor(() -> server.getLastRequest().contains("get_easypay_trans_state_android&order_no=charge1&"));
             for (int i = 0; i < 8; i++) {
                 idle(3);
                 waitFor(() -> !pay.isCancelled);
