@@ -3,6 +3,7 @@ package com.baidu.baidumaps.base.localmap;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Offline maps, from the personal centre: a city on the device at an older version updated; the
- * engine's cities; a city downloaded, one paused while it downloads, and the downloaded one removed.
+ * Offline maps, from the personal centre: cities on the device at an older version updated, by a
+ * row's update and by update-all; the engine's cities; a city downloaded, one paused while it
+ * downloads, and the downloaded one removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapJobTest {
@@ -39,9 +41,16 @@ public class OfflineMapJobTest {
         click(root, R.id.btn_user_center_tool_btn3);
         assertEquals(LocalMapPage.class, maps.getPageStack().peek().getClass());
 
-        // the device holds 深圳市 at an older version: marked for update, and updated
+        // the device holds 深圳市 and 成都市 at an older version: marked for update, and updated
         click(root, R.id.local_map_tab_download_list);
         assertTrue(text(row("深圳市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
+        assertEquals("2", text(root, R.id.local_map_can_update_count));
+        // a finger on the city's name opens its row, on the row's 下载更新 updates that city alone
+        tapOn(row("成都市").findViewById(R.id.local_map_download_list_city_name));
+        tapOn(withText(row("成都市"), "下载更新"));
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
+        idle(1);
+        assertFalse(text(row("成都市"), R.id.local_map_download_list_city_size).startsWith("(有更新包-"));
         assertEquals("1", text(root, R.id.local_map_can_update_count));
         assertEquals(View.VISIBLE, root.findViewById(R.id.local_map_download_list_update_hint).getVisibility());
         // the words of update-all, as the user taps them
@@ -62,9 +71,10 @@ public class OfflineMapJobTest {
         cities.layout(0, 0, 480, 800);
         assertEquals("热门城市", ((TextView) cities.getChildAt(0)).getText().toString());
         assertEquals("深圳市", text(cities.getChildAt(1), R.id.local_map_city_list_city_name));
-        assertEquals("全国", ((TextView) cities.getChildAt(2)).getText().toString());
-        assertEquals("北京市", text(cities.getChildAt(3), R.id.local_map_city_list_city_name));
-        assertEquals("上海市", text(cities.getChildAt(4), R.id.local_map_city_list_city_name));
+        assertEquals("成都市", text(cities.getChildAt(2), R.id.local_map_city_list_city_name));
+        assertEquals("全国", ((TextView) cities.getChildAt(3)).getText().toString());
+        assertEquals("北京市", text(cities.getChildAt(4), R.id.local_map_city_list_city_name));
+        assertEquals("上海市", text(cities.getChildAt(5), R.id.local_map_city_list_city_name));
 
         // off Wi-Fi the download is confirmed first; the engine takes a second to download the city
         download("北京市");

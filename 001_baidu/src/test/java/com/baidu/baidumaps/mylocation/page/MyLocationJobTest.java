@@ -73,6 +73,9 @@ public class MyLocationJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         String kept = root.getResources().getString(R.string.ml_string_favorite_ok);
         waitFor(1, () -> kept.equals(text(R.id.tv_favorite)));
+        // a finger on Share; my location carries no picture link, so no share link is asked for
+        tapOn(withText(root, "Share"));
+        assertFalse(Steps.spinning());
 
         // back on the map, the bar shows my location again
         maps.onBackPressed();
