@@ -19,6 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.support.v4.view.ViewPager;
@@ -71,8 +72,8 @@ import java.util.List;
  * The location monitor, a component the app loads: the user centre's entry dispatches it through
  * the component manager; the pupil's page shows the code to pair, the people who monitor it and its
  * messages, and its login button signs in. Signed in, the monitor's main page shows its pupils, a
- * scan of that code adds the pupil (an unregistered device's is refused), and the user centre sends
- * a call for help that the monitor's messages then show.
+ * scan of that code adds the pupil (an unregistered device's is refused), and the user centre opens
+ * a pupil's details and sends a call for help that the monitor's messages then show.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MonitorComponentJobTest {
@@ -160,19 +161,23 @@ public class MonitorComponentJobTest {
         waitFor(() -> top(maps) instanceof MonitorMainPage);
         assertEquals("申请成功，请等待对方同意", ShadowToast.getTextOfLatestToast());
         List<Pupil> added = MonitorPlatformClient.getInstance().getPupilList();
-        assertEquals(sessionId, added.get(1).getId());
-        assertEquals("小红", added.get(1).getNick());
+        assertEquals(sessionId, added.get(5).getId());
+        assertEquals("小红", added.get(5).getNick());
         scan(bitmap(new QRCodeWriter().encode("0123456789abcdef0123456789abcdef", BarcodeFormat.QR_CODE, 800, 800)), "小刚");
         waitFor(() -> "该设备还未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top(maps) instanceof AddPupilPage);
         tap(maps, "page_back");
 
-        // the user centre: the pupil there calls its monitor for help
+        // the user centre: a pupil's details, the last pupil swiped to
         tap(maps, "go_to_setting");
+        tapOn(withText(top(maps).getView(), "User center pupil item"));
+        tapShown(withText(find(top(maps).getView(), "navigation_pupil"), "果果"));
+        assertTrue(withText(top(maps).getView(), "果果详细信息").getGlobalVisibleRect(new Rect()));
+        tap(maps, "personal_info_page_back");
+        // the pupil there calls a monitor for help
         tapOn(withText(top(maps).getView(), "User center monitor item"));
         tap(maps, "user_center_monitor_send_bt");
-        GridView monitorGrid = (GridView) find(top(maps).getView(), "navigation_monitor");
-        tapOn(find(monitorGrid.getChildAt(0), "monitor_nick"));
+        tapShown(withText(find(top(maps).getView(), "navigation_monitor"), "外婆"));
         tap(maps, "user_center_monitor_send_bt");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 

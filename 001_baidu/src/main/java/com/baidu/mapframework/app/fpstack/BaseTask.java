@@ -10,7 +10,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.mapframework.app.ActivityLifecycleListener;
-import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 
 import java.util.Stack;
 
@@ -101,8 +100,7 @@ public class BaseTask extends FragmentActivity implements Task {
             page = pageFactory.getBasePageInstance(pageName, pageTag);
         } else {
             try {
-                ClassLoader loader = ComponentManager.getComponentManager().queryComponent(comId).getClassLoader();
-                page = pageFactory.getBasePageInstance(loader, pageName, pageTag);
+                page = pageFactory.getBasePageInstance(TaskManager.classLoaderOf(comId), pageName, pageTag);
             } catch (Exception e) {
                 return;
             }

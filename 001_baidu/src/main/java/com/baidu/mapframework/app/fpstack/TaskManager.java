@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.baidu.mapframework.component.comcore.exception.ComException;
+import com.baidu.mapframework.component.comcore.impl.manager.ComEntityManager;
+import com.baidu.mapframework.component.comcore.manager.ComEntity;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 
 import java.util.ArrayList;
@@ -102,13 +105,22 @@ public class TaskManager {
 
     private String taskNameOf(String comId, String pageName) {
         try {
-            ClassLoader loader = comId == null ? getClass().getClassLoader()
-                    : ComponentManager.getComponentManager().queryComponent(comId).getClassLoader();
-            RegisterPage register = Class.forName(pageName, false, loader).getAnnotation(RegisterPage.class);
+            RegisterPage register = Class.forName(pageName, false, classLoaderOf(comId)).getAnnotation(RegisterPage.class);
             return register != null ? register.taskName() : rootTaskName;
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The loader of a component's pages: the one its entity runs on, which a version installed
+     * since, not launched yet, doesn't have; the app's for no component.
+     */
+    static ClassLoader classLoaderOf(String comId) throws ComException {
+        ComEntity entity = ComEntityManager.getEntity(comId);
+        return comId == null ? TaskManager.class.getClassLoader()
+                : entity != null ? entity.getClass().getClassLoader()
+                : ComponentManager.getComponentManager().queryComponent(comId).getClassLoader();
     }
 
     /**

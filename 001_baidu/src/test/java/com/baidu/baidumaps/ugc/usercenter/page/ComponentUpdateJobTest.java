@@ -5,6 +5,7 @@ import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
@@ -16,6 +17,8 @@ import android.widget.ExpandableListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.ugc.usercenter.standin.ComponentServerStandIn;
+import com.baidu.components.monitor.page.GuideScreenPage;
+import com.baidu.components.monitor.page.MonitoredPage;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 
 import org.junit.Test;
@@ -26,7 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Component updates, from the personal centre's components management: the server lists a newer
  * monitor package, the monitor's row and page offer the update, and the update downloads and
- * installs it, after which the monitor is of the new version and no update is offered.
+ * installs it, after which the monitor is of the new version, no update is offered and the monitor,
+ * opened before the update, opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentUpdateJobTest {
@@ -39,6 +43,11 @@ public class ComponentUpdateJobTest {
         try {
             maps = startMap();
             tap(maps, "to_personal");
+            // the monitor opened once before the update
+            tapShown(find(top(maps).getView(), "monitor_location"));
+            waitFor(() -> top(maps) instanceof GuideScreenPage);
+            maps.onBackPressed();
+            idle();
             // the tools card's components management item, once the list is scrolled to it
             ExpandableListView tools = (ExpandableListView) find(top(maps).getView(), "el_list");
             tools.setSelectedChild(1, 3, true);
@@ -55,6 +64,14 @@ public class ComponentUpdateJobTest {
             waitFor(() -> "更新完成！".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.INVISIBLE, find(top(maps).getView(), "component_update_btn").getVisibility());
             assertEquals("1.1.0", ComponentManager.getComponentManager().queryComponent("monitor").version);
+
+            // after it the user centre's entry, the list back at its top, opens the monitor again
+            maps.onBackPressed();
+            maps.onBackPressed();
+            idle();
+            ((ExpandableListView) find(top(maps).getView(), "el_list")).setSelection(0);
+            tapShown(find(top(maps).getView(), "monitor_location"));
+            waitFor(() -> top(maps) instanceof MonitoredPage);
         } finally {
             server.stop();
         }

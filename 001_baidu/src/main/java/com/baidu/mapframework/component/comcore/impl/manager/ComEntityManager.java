@@ -26,7 +26,7 @@ public final class ComEntityManager {
 	 * 获取子模块对象
 	 * @param name
 	 */
-    static ComEntity getEntity(String name) {
+    public static ComEntity getEntity(String name) {
         return entityMap.get(name);
     }
     
