@@ -117,9 +117,11 @@ public class TaskManager {
      * since, not launched yet, doesn't have; the app's for no component.
      */
     static ClassLoader classLoaderOf(String comId) throws ComException {
+        if (comId == null) {
+            return TaskManager.class.getClassLoader();
+        }
         ComEntity entity = ComEntityManager.getEntity(comId);
-        return comId == null ? TaskManager.class.getClassLoader()
-                : entity != null ? entity.getClass().getClassLoader()
+        return entity != null ? entity.getClass().getClassLoader()
                 : ComponentManager.getComponentManager().queryComponent(comId).getClassLoader();
     }
 

@@ -57,10 +57,11 @@ public final class OpenMapServerStandIn extends ServerStandIn {
             if (list == null) {
                 messages.getJSONObject(0).put("1 error", 1);
             } else {
+                JSONArray all = list.getJSONArray("contents");
                 JSONArray contents = new JSONArray();
                 String radius = param(query, "radius");
-                for (int i = 0; i < list.getJSONArray("contents").length(); i++) {
-                    JSONObject content = list.getJSONArray("contents").getJSONObject(i);
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject content = all.getJSONObject(i);
                     if (radius == null || content.getDouble("distance") <= Integer.parseInt(radius)) {
                         contents.put(content);
                     }
