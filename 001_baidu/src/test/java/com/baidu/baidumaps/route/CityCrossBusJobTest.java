@@ -54,6 +54,10 @@ public class CityCrossBusJobTest {
         plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
         assertEquals("¥309", text(plans.getAdapter().getView(0, null, plans), "item_price"));
         assertEquals("¥553", text(plans.getAdapter().getView(1, null, plans), "item_price"));
+        // a finger on the aircraft icon asks for the flights
+        tapOn(find(top(maps).getView(), "iv_topbar_middle_aircraft"));
+        plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
+        assertEquals("¥680", text(plans.getAdapter().getView(0, null, plans), "item_price"));
         // a finger on the train icon asks for the trains again, in the order chosen
         tapOn(find(top(maps).getView(), "iv_topbar_train"));
         plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");

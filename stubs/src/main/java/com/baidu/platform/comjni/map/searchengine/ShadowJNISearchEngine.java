@@ -5,8 +5,8 @@
 // circle's when one is asked, with the places' AR data at hand; the option "opGel" where a place
 // of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
-// plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans in that order)
-// through MessageProxy as the engine does
+// plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans of the kind "cty"
+// asks in that order) through MessageProxy as the engine does
 // (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error
 // code, obj the request id). A reverse geocode ("rgc") gives the address of
 // the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
@@ -360,8 +360,8 @@ public class ShadowJNISearchEngine {
 
     /**
      * The route of the data file for this "qt" between the places that "sn" and "en" name; a bus
-     * plan's option carries the strategy ("sy") and the order ("csy") asked, and a city-cross
-     * answer lists its plans in that order.
+     * plan's option carries the strategy ("sy"), the order ("csy") and the kind ("cty") asked, and a
+     * city-cross answer lists its plans of that kind in that order.
      */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
@@ -372,20 +372,44 @@ public class ShadowJNISearchEngine {
             if (route.getString("qt").equals(qt) && route.getString("from").equals(from)
                     && route.getString("to").equals(to)) {
                 JSONObject answer = new JSONObject(route.toString());
-                for (String asked : "bus".equals(qt) ? new String[] {"1 sy", "4 csy"} : new String[0]) {
+                for (String asked : "bus".equals(qt) ? new String[] {"1 sy", "4 csy", "5 cty"} : new String[0]) {
                     if (url.getQueryParameter(asked.substring(2)) != null) {
                         answer.getJSONObject("message").getJSONObject("2 option")
                                 .put(asked, intParam(url, asked.substring(2), 0));
                     }
                 }
-                if (answer.optInt("type") == CITY_CROSS && url.getQueryParameter("csy") != null) {
+                if (answer.optInt("type") == CITY_CROSS) {
                     JSONObject message = answer.getJSONObject("message");
-                    message.put("3 routes", inOrder(message.getJSONArray("3 routes"), intParam(url, "csy", 0)));
+                    JSONArray plans = ofKind(message.getJSONArray("3 routes"), intParam(url, "cty", 0) + 1);
+                    message.put("3 routes", url.getQueryParameter("csy") != null ? inOrder(plans, intParam(url, "csy", 0)) : plans);
                 }
                 return answer;
             }
         }
         return null;
+    }
+
+    /**
+     * The plans with a vehicle of the "10 type" asked: TransportType's "cty" + 1 (1 train, 2 plane,
+     * 3 bus, as a step's "3 type" and the route icons go).
+     */
+    static JSONArray ofKind(JSONArray plans, int type) throws JSONException {
+        JSONArray kept = new JSONArray();
+        for (int i = 0; i < plans.length(); i++) {
+            JSONArray steps = plans.getJSONObject(i).getJSONArray("1 legs").getJSONObject(0).getJSONArray("1 steps");
+            boolean ofKind = false;
+            for (int j = 0; j < steps.length(); j++) {
+                JSONArray step = steps.getJSONObject(j).getJSONArray("1 step");
+                for (int k = 0; k < step.length(); k++) {
+                    JSONObject vehicle = step.getJSONObject(k).optJSONObject("5 vehicle");
+                    ofKind |= vehicle != null && vehicle.optInt("10 type") == type;
+                }
+            }
+            if (ofKind) {
+                kept.put(plans.get(i));
+            }
+        }
+        return kept;
     }
 
     /**
