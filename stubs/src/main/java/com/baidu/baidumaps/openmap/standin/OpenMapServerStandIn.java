@@ -59,10 +59,11 @@ public final class OpenMapServerStandIn extends ServerStandIn {
             } else {
                 JSONArray all = list.getJSONArray("contents");
                 JSONArray contents = new JSONArray();
-                String radius = param(query, "radius");
+                String asked = param(query, "radius");
+                double radius = asked != null ? Integer.parseInt(asked) : Double.POSITIVE_INFINITY;
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject content = all.getJSONObject(i);
-                    if (radius == null || content.getDouble("distance") <= Integer.parseInt(radius)) {
+                    if (content.getDouble("distance") <= radius) {
                         contents.put(content);
                     }
                 }
