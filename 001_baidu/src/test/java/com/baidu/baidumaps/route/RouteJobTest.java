@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.route.page.RouteResultBusDetailPage;
@@ -126,8 +127,10 @@ public class RouteJobTest {
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
         assertEquals("5分钟 / 2.1公里", text(top(maps).getView(), "textview_navresult_title"));
 
-        // the plan's bar under the map opens the list of steps; the second step opens on its own map
-        click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "to_route_result");
+        // a finger on the plan bar's To route result, read on one line, opens the list of steps; the second step opens on its own map
+        View steps = withText(first(top(maps).getView(), ViewPager.class), "To route result");
+        assertEquals(1, ((TextView) steps).getLineCount());
+        tapOn(steps);
         assertEquals(RouteResultPage.class, top(maps).getClass());
         tapOn(withText(first(top(maps).getView(), ListView.class), "沿长安街向西行驶"));
         assertEquals(RouteResultDetailSegmentMapPage.class, top(maps).getClass());
