@@ -151,6 +151,8 @@ public class MonitorComponentJobTest {
 
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        // the pupils fill their row (nine); the add button beside it still takes a finger
+        assertEquals(9, ((ViewGroup) find(top(maps).getView(), "rgPupils")).getChildCount());
         // a code that isn't a monitor's is refused with a hint
         capture(bitmap(new QRCodeWriter().encode("not a monitor's", BarcodeFormat.QR_CODE, 400, 400)));
         waitFor(() -> "请扫描位置监护程序生成的二维码".equals(ShadowToast.getTextOfLatestToast()));
@@ -161,8 +163,8 @@ public class MonitorComponentJobTest {
         waitFor(() -> top(maps) instanceof MonitorMainPage);
         assertEquals("申请成功，请等待对方同意", ShadowToast.getTextOfLatestToast());
         List<Pupil> added = MonitorPlatformClient.getInstance().getPupilList();
-        assertEquals(sessionId, added.get(5).getId());
-        assertEquals("小红", added.get(5).getNick());
+        assertEquals(sessionId, added.get(9).getId());
+        assertEquals("小红", added.get(9).getNick());
         scan(bitmap(new QRCodeWriter().encode("0123456789abcdef0123456789abcdef", BarcodeFormat.QR_CODE, 800, 800)), "小刚");
         waitFor(() -> "该设备还未注册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(top(maps) instanceof AddPupilPage);
