@@ -17,8 +17,6 @@ import android.view.View;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
-import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.platform.comapi.map.MapGLSurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +36,18 @@ public class CalDisJobTest {
         idle(1);
         assertEquals(CalDisPage.class, top(maps).getClass());
 
-        // two taps 100 pixels apart at the start's level, the map's own clicks off while measuring
-        MapGLSurfaceView map = MapViewFactory.getInstance().getMapView();
-        tapMap(map, 100, 300);
-        tapMap(map, 100, 400);
-        assertEquals("6.4公里", text(top(maps).getView(), "total_dis_tv"));
+        // a finger's taps on the screen, 161 px apart at the start's level, the second on the
+        // map's lower left under the scale; the map's own clicks off while measuring
+        View screen = maps.getWindow().getDecorView();
+        tapMap(screen, 100, 300);
+        tapMap(screen, 40, 450);
+        assertEquals("10.3公里", text(top(maps).getView(), "total_dis_tv"));
     }
 
-    private static void tapMap(View map, int x, int y) {
+    private static void tapMap(View screen, int x, int y) {
         long t = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(1);
     }
 }
