@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.home;
+import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
@@ -31,8 +32,8 @@ import java.util.List;
 
 /**
  * A result list's filters, from the engine's list filters: nearest first searches again and lists
- * the nearest first; a business circle of the city lists its places; a kind lists its places; a
- * range around me keeps the places within it.
+ * the nearest first; a business circle of the city lists its places; a kind lists its places (on
+ * a nearby list with no range, those around me); a range around me keeps the places within it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultFilterJobTest {
@@ -77,6 +78,15 @@ public class ResultFilterJobTest {
         tap(maps, "spinner_distance");
         choose(0, 1);
         assertEquals(Arrays.asList("天安门东"), names());
+
+        // the link's list around me, no range: a kind lists its places there; 2000米 keeps those within 2000
+        openLink(maps, "baidumap://map/place/nearby?query=天安门", PoiListPage.class);
+        tap(maps, "spinner_type");
+        choose(2, 0);
+        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), names());
+        tap(maps, "spinner_distance");
+        choose(0, 3);
+        assertEquals(Arrays.asList("故宫博物院"), names());
     }
 
     /** In the menu opened last, the left row, then the right row. */

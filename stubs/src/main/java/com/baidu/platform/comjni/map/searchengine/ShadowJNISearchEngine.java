@@ -1,8 +1,9 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
-// bound, as "cen" finds it) or bound, and page, nearest first when asked, only a business
-// circle's when one is asked, with the places' AR data at hand; the option "opGel" where a place
+// bound, as "cen" finds it) or bound (an area of no size: the map's), within the distance asked,
+// and page, nearest first when asked, only a business circle's when one is asked, with the
+// places' AR data at hand; the option "opGel" where a place
 // of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
 // plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans of the kind "cty"
@@ -122,9 +123,10 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd" or that are of that kind: in city "c" (a city search; with
-     * none known, "0", the city of the bound "b") or inside the bound "ar", else
-     * "b" (a bound search), in the business circle "business_name" if one is asked, in the data's
-     * order or by distance from the user, paged by "pn" and "rn".
+     * none known, "0", the city of the bound "b") or inside the bound "ar", else (none, or one of
+     * no size) "b" (a bound search), within "distance" of "loc" when both are sent, in the business
+     * circle "business_name" if one is asked, in the data's order or by distance from the user,
+     * paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
@@ -132,8 +134,12 @@ public class ShadowJNISearchEngine {
                 ? cityAt(url.getQueryParameter("b")).getString("city") : url.getQueryParameter("c");
         String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
-        int[] bound = inBound ? bound(url.getQueryParameter("ar") != null
-                ? url.getQueryParameter("ar") : url.getQueryParameter("b")) : null;
+        int[] ar = bound(url.getQueryParameter("ar"));
+        int[] bound = inBound ? ar != null && ar[0] != ar[2] && ar[1] != ar[3] ? ar
+                : bound(url.getQueryParameter("b")) : null;
+        String at = url.getQueryParameter("loc");
+        int[] loc = at != null ? point(at.replace("(", "").replace(")", "")) : null;
+        String distance = url.getQueryParameter("distance");
         JSONArray pois = data().getJSONArray("pois");
         JSONArray found = new JSONArray();
         for (int i = 0; i < pois.length(); i++) {
@@ -141,6 +147,8 @@ public class ShadowJNISearchEngine {
             int[] xy = point(poi.getString("3 geo"));
             if (wd != null && (poi.getString("1 name").contains(wd) || isKind(poi, wd))
                     && (circle == null || circle.equals(poi.optString("circle")))
+                    && (distance == null || loc == null
+                            || Math.hypot(xy[0] - loc[0], xy[1] - loc[1]) <= Integer.parseInt(distance))
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
@@ -148,9 +156,7 @@ public class ShadowJNISearchEngine {
             }
         }
         // ordered by distance from the user ("loc"), the list filter "pl_sort_type=distance"
-        String at = url.getQueryParameter("loc");
-        if ("distance".equals(url.getQueryParameter("pl_sort_type")) && at != null) {
-            int[] loc = point(at.replace("(", "").replace(")", ""));
+        if ("distance".equals(url.getQueryParameter("pl_sort_type")) && loc != null) {
             List<JSONObject> sorted = new ArrayList<JSONObject>();
             for (int i = 0; i < found.length(); i++) {
                 sorted.add(found.getJSONObject(i));
@@ -482,7 +488,7 @@ public class ShadowJNISearchEngine {
         return new int[] {Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim())};
     }
 
-    /** "(x1,y1;x2,y2)" as {x1, y1, x2, y2} */
+    /** "(x1,y1;x2,y2)", its corners in either order, as {left, bottom, right, top} */
     static int[] bound(String query) {
         if (query == null) {
             return null;
@@ -490,7 +496,8 @@ public class ShadowJNISearchEngine {
         String[] corners = query.replace("(", "").replace(")", "").split(";");
         int[] a = point(corners[0]);
         int[] b = point(corners[1]);
-        return new int[] {a[0], a[1], b[0], b[1]};
+        return new int[] {Math.min(a[0], b[0]), Math.min(a[1], b[1]),
+                Math.max(a[0], b[0]), Math.max(a[1], b[1])};
     }
 
     static int intParam(Uri url, String name, int otherwise) {
