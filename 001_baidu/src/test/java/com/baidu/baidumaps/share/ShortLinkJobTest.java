@@ -76,6 +76,7 @@ public class ShortLinkJobTest {
 
         // back on the map, a short link from outside, on the short-link host the app opens: the
         // map's activity is handed each page it starts, as Android would, until the place shows
+        // (listed in the data after 银锭桥胡同茶舍, a place without a uid)
         home(maps);
         String host = null;
         for (IntentFilter filter : shadowOf(app.getPackageManager())

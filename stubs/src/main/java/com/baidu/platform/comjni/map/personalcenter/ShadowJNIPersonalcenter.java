@@ -91,7 +91,7 @@ public class ShadowJNIPersonalcenter {
                 for (int k = 0; k < uids.length(); k++) {
                     for (int j = 0; j < pois.length(); j++) {
                         JSONObject poi = pois.getJSONObject(j);
-                        if (uids.getString(k).equals(poi.getString("2 uid"))) {
+                        if (uids.getString(k).equals(poi.optString("2 uid"))) {
                             places.put(new JSONObject().put("name", poi.getString("1 name")).put("uid", poi.getString("2 uid"))
                                     .put("addr", poi.getString("7 addr")).put("geo", poi.getString("3 geo"))
                                     .put("tel", poi.optString("6 tel")).put("type", poi.getInt("5 poiType")));

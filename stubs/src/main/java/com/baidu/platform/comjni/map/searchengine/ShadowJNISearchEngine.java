@@ -226,7 +226,7 @@ public class ShadowJNISearchEngine {
         JSONArray pois = data().getJSONArray("pois");
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
-            if (poi.getString("2 uid").equals(url.getQueryParameter("uid"))) {
+            if (poi.has("2 uid") && poi.getString("2 uid").equals(url.getQueryParameter("uid"))) {
                 return new JSONObject().put("_", "Inf").put("1 uid", poi.getString("2 uid"))
                         .put("2 name", poi.getString("1 name")).put("3 addr", poi.getString("7 addr"))
                         .put("4 tel", poi.optString("6 tel")).put("5 geo", poi.getString("3 geo"))
