@@ -78,6 +78,12 @@ public class ResultFilterJobTest {
         tap(maps, "spinner_distance");
         choose(0, 1);
         assertEquals(Arrays.asList("天安门东"), names());
+        // back to no range there, a kind lists its places around me, not only those in the map's view
+        tap(maps, "spinner_distance");
+        choose(0, 0);
+        tap(maps, "spinner_type");
+        choose(2, 0);
+        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), names());
 
         // the link's list around me, no range: a kind lists its places there; 2000米 keeps those within 2000
         openLink(maps, "baidumap://map/place/nearby?query=天安门", PoiListPage.class);

@@ -1,7 +1,8 @@
 // Stand-in for the native search engine (the native side of JNISearchEngine): it answers each
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
-// bound, as "cen" finds it) or bound (an area of no size: the map's), within the distance asked,
+// bound, as "cen" finds it) or bound (an area of no size: the nearby square around its point),
+// within the distance asked,
 // and page, nearest first when asked, only a business circle's when one is asked, with the
 // places' AR data at hand; the option "opGel" where a place
 // of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
@@ -44,6 +45,9 @@ public class ShadowJNISearchEngine {
 
     /** Error code for a query the data file has no answer for */
     public static final int ERROR_NO_RESULT = 11;
+
+    /** Half-width of the square around its point that an area of no size stands for: the app's nearby "SearchRadius" */
+    static final int NEARBY = 5000;
 
     /** Result type of a bus route to another city, whose plans come in the order "csy" asks */
     static final int CITY_CROSS = 48;
@@ -123,10 +127,10 @@ public class ShadowJNISearchEngine {
 
     /**
      * The POIs whose name holds "wd" or that are of that kind: in city "c" (a city search; with
-     * none known, "0", the city of the bound "b") or inside the bound "ar", else (none, or one of
-     * no size) "b" (a bound search), within "distance" of "loc" when both are sent, in the business
-     * circle "business_name" if one is asked, in the data's order or by distance from the user,
-     * paged by "pn" and "rn".
+     * none known, "0", the city of the bound "b") or inside the bound "ar" (one of no size: the
+     * square of NEARBY around its point), else "b" (a bound search), within "distance" of "loc"
+     * when both are sent, in the business circle "business_name" if one is asked, in the data's
+     * order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
@@ -135,8 +139,9 @@ public class ShadowJNISearchEngine {
         String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
         int[] ar = bound(url.getQueryParameter("ar"));
-        int[] bound = inBound ? ar != null && ar[0] != ar[2] && ar[1] != ar[3] ? ar
-                : bound(url.getQueryParameter("b")) : null;
+        int[] bound = inBound ? ar == null ? bound(url.getQueryParameter("b"))
+                : ar[0] != ar[2] && ar[1] != ar[3] ? ar
+                : new int[] {ar[0] - NEARBY, ar[1] - NEARBY, ar[2] + NEARBY, ar[3] + NEARBY} : null;
         String at = url.getQueryParameter("loc");
         int[] loc = at != null ? point(at.replace("(", "").replace(")", "")) : null;
         String distance = url.getQueryParameter("distance");
