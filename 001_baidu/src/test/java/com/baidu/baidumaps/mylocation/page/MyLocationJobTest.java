@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -64,6 +65,7 @@ public class MyLocationJobTest {
         idle(1);
         click(root, R.id.btn_hotel);
         assertEquals("长安饭店", place(places));
+        assertFalse(((RadioButton) root.findViewById(R.id.btn_cater)).isChecked());
         // a tap on the show-all words lists all hotels
         tapOn(withText(root, "查看全部酒店"));
         waitFor(1, () -> maps.getPageStack().peek() instanceof PoiListPage);
