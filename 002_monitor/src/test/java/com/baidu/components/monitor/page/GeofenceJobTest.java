@@ -113,13 +113,15 @@ public class GeofenceJobTest {
         assertTrue(find(top(maps).getView(), "geofence_foot").isShown());
         assertTrue(find(top(maps).getView(), "geofence_add_btn").getGlobalVisibleRect(new Rect()));
         ((EditText) find(top(maps).getView(), "geofence_name")).setText("家");
+        // the trigger boxes show whole above the add: out unticked leaves enter only
+        tapOn(withText(top(maps).getView(), "Geofence trigger out"));
         tapOn(withText(top(maps).getView(), "Geofence add"));
 
         assertTrue(top(maps) instanceof PersonalInfoPage);
         GEOFence added = fences().get(1);
         assertEquals("家", added.getName());
         assertTrue(added.getRadius() >= 200 && added.getRadius() <= 2000 && added.getRadius() % 10 == 0);
-        assertEquals(2, added.getTrigger());
+        assertEquals(0, added.getTrigger());
         assertEquals(24, added.getEtime());
         assertEquals(1, added.getOpen());
         ExpandableListView list = (ExpandableListView) find(top(maps).getView(), "geofence_list");
