@@ -2,10 +2,9 @@
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
 // bound, as "cen" finds it) or bound (an area of no size: the nearby square around its point),
-// within the distance asked,
-// and page, nearest first when asked, only a business circle's when one is asked, with the
-// places' AR data at hand; the option "opGel" where a place
-// of the result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
+// within the distance asked, and page, nearest first when asked, only a business circle's when
+// one is asked, with the places' AR data at hand; the option "opGel" where a place of the
+// result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
 // plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans of the kind "cty"
 // asks in that order) through MessageProxy as the engine does
@@ -139,12 +138,13 @@ public class ShadowJNISearchEngine {
         String circle = url.getQueryParameter("business_name");
         boolean inBound = "bd2".equals(url.getQueryParameter("qt"));
         int[] ar = bound(url.getQueryParameter("ar"));
-        int[] bound = inBound ? ar == null ? bound(url.getQueryParameter("b"))
-                : ar[0] != ar[2] && ar[1] != ar[3] ? ar
-                : new int[] {ar[0] - NEARBY, ar[1] - NEARBY, ar[2] + NEARBY, ar[3] + NEARBY} : null;
+        if (ar != null && (ar[0] == ar[2] || ar[1] == ar[3])) {
+            ar = new int[] {ar[0] - NEARBY, ar[1] - NEARBY, ar[2] + NEARBY, ar[3] + NEARBY};
+        }
+        int[] bound = inBound ? ar != null ? ar : bound(url.getQueryParameter("b")) : null;
         String at = url.getQueryParameter("loc");
         int[] loc = at != null ? point(at.replace("(", "").replace(")", "")) : null;
-        String distance = url.getQueryParameter("distance");
+        int distance = intParam(url, "distance", -1);
         JSONArray pois = data().getJSONArray("pois");
         JSONArray found = new JSONArray();
         for (int i = 0; i < pois.length(); i++) {
@@ -152,8 +152,7 @@ public class ShadowJNISearchEngine {
             int[] xy = point(poi.getString("3 geo"));
             if (wd != null && (poi.getString("1 name").contains(wd) || isKind(poi, wd))
                     && (circle == null || circle.equals(poi.optString("circle")))
-                    && (distance == null || loc == null
-                            || Math.hypot(xy[0] - loc[0], xy[1] - loc[1]) <= Integer.parseInt(distance))
+                    && (distance < 0 || loc == null || Math.hypot(xy[0] - loc[0], xy[1] - loc[1]) <= distance)
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
