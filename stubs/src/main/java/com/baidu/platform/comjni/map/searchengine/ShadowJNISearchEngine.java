@@ -2,9 +2,10 @@
 // request from the data file searchengine/data.json by the request's "qt" and query (POIs by
 // keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
 // bound, as "cen" finds it) or bound (an area of no size: the nearby square around its point),
-// within the distance asked, and page, nearest first when asked, only a business circle's when
-// one is asked, with the places' AR data at hand; the option "opGel" where a place of the
-// result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
+// within the distance asked of the list's centre, and page, nearest first when asked, only a
+// business circle's when one is asked, with the places' AR data at hand; the option "opGel"
+// where a place of the result's city names its business circle, "circle"; a keyword's
+// launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
 // plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans of the kind "cty"
 // asks in that order) through MessageProxy as the engine does
@@ -127,9 +128,9 @@ public class ShadowJNISearchEngine {
     /**
      * The POIs whose name holds "wd" or that are of that kind: in city "c" (a city search; with
      * none known, "0", the city of the bound "b") or inside the bound "ar" (one of no size: the
-     * square of NEARBY around its point), else "b" (a bound search), within "distance" of "loc"
-     * when both are sent, in the business circle "business_name" if one is asked, in the data's
-     * order or by distance from the user, paged by "pn" and "rn".
+     * square of NEARBY around its point), else "b" (a bound search), within "distance" of the
+     * middle of "ar" (else of "loc") when sent, in the business circle "business_name" if one is
+     * asked, in the data's order or by distance from the user, paged by "pn" and "rn".
      */
     static JSONObject poiResult(Uri url, int requestId) throws JSONException {
         String wd = url.getQueryParameter("wd");
@@ -145,6 +146,8 @@ public class ShadowJNISearchEngine {
         String at = url.getQueryParameter("loc");
         int[] loc = at != null ? point(at.replace("(", "").replace(")", "")) : null;
         int distance = intParam(url, "distance", -1);
+        // a range is measured from the list's centre, the middle of "ar", else from the user
+        int[] centre = ar != null ? new int[] {(ar[0] + ar[2]) / 2, (ar[1] + ar[3]) / 2} : loc;
         JSONArray pois = data().getJSONArray("pois");
         JSONArray found = new JSONArray();
         for (int i = 0; i < pois.length(); i++) {
@@ -152,7 +155,7 @@ public class ShadowJNISearchEngine {
             int[] xy = point(poi.getString("3 geo"));
             if (wd != null && (poi.getString("1 name").contains(wd) || isKind(poi, wd))
                     && (circle == null || circle.equals(poi.optString("circle")))
-                    && (distance < 0 || loc == null || Math.hypot(xy[0] - loc[0], xy[1] - loc[1]) <= distance)
+                    && (distance < 0 || centre == null || Math.hypot(xy[0] - centre[0], xy[1] - centre[1]) <= distance)
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
                             && xy[0] <= bound[2] && xy[1] <= bound[3]
                             : city == null || cityOf(city) == null || city.equals(poi.getString("city")))) {
