@@ -1,6 +1,7 @@
 package com.baidu.baidumaps.route;
 
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.route;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
@@ -11,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -24,10 +26,15 @@ import com.baidu.location.LocationClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * A bus route to another city: the engine answers it as a city-cross plan, whose train opens with
- * its stops.
+ * its stops; the day chosen stays the plans' day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CityCrossBusJobTest {
@@ -63,6 +70,14 @@ public class CityCrossBusJobTest {
         plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
         assertEquals("¥309", text(plans.getAdapter().getView(0, null, plans), "item_price"));
 
+        // today chosen on the time bar, in place of tomorrow
+        tapOn(find(top(maps).getView(), "route_time_text"));
+        Dialog days = ShadowDialog.getLatestDialog();
+        tapOn(withText(days.getWindow().getDecorView(), "确定"));
+        String today = new SimpleDateFormat("M月d日", Locale.CHINA).format(new Date()) + " 出发";
+        assertEquals(today, text(top(maps).getView(), "route_time_text"));
+
+        plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
         tapOn(withText(plans, "¥553"));
         assertEquals(RouteResultBusCityCrossDetailPage.class, top(maps).getClass());
         // the pager shows the tapped plan's page, the one at its scroll
@@ -80,5 +95,13 @@ public class CityCrossBusJobTest {
         ListView stops = (ListView) find(top(maps).getView(), "train_list");
         assertEquals(5, stops.getAdapter().getCount());
         assertEquals("南京南站", text(stops.getAdapter().getView(3, null, stops), "station_name"));
+
+        // back on the plans, they are still today's
+        top(maps).goBack();
+        idle(2);
+        top(maps).goBack();
+        idle(2);
+        assertEquals(RouteResultCityCrossBusPage.class, top(maps).getClass());
+        assertEquals(today, text(top(maps).getView(), "route_time_text"));
     }
 }

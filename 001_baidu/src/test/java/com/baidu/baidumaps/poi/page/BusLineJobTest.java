@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.location.LocationClient;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.map.BusLineOverlay;
@@ -26,7 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Bus lines: a line found by its name, its stations listed, and the line drawn on the map. */
+/**
+ * Bus lines: a line found by its name, its stations listed with the one nearest me marked, and the
+ * line drawn on the map.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BusLineJobTest {
 
@@ -34,6 +38,8 @@ public class BusLineJobTest {
 
     @Test
     public void aLineFoundByNameListsItsStationsAndIsDrawnOnTheMap() throws Exception {
+        // the user stands by 天安门东, the line's middle station
+        System.setProperty(LocationClient.FIX_PROPERTY, "39.7226,116.4115,25");
         maps = startMap();
         // the search box opens the search page
         tap(maps, "tv_searchbox_home_text");
@@ -51,6 +57,8 @@ public class BusLineJobTest {
         assertEquals("票价：  2.00元 |月票信息：允许月票", text(R.id.bussubwayprice));
         ListView stations = (ListView) top(maps).getView().findViewById(R.id.PassbySubwayline);
         assertEquals(3, stations.getAdapter().getCount());
+        assertEquals("天安门东(离我最近)", ((TextView) find(stations.getChildAt(1), "TextView01")).getText().toString());
+        assertEquals("王府井", ((TextView) find(stations.getChildAt(2), "TextView01")).getText().toString());
 
         // a station's row shows that station on the map
         tapOn(find(stations.getChildAt(2), "TextView01"));

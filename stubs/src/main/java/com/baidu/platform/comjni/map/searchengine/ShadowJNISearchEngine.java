@@ -6,13 +6,13 @@
 // one is asked, with the places' AR data at hand; the option "opGel" where a place of the
 // result's city names its business circle, "circle"; a keyword's launcher; a POI's detail
 // by its uid, a station's with the lines that stop there; routes by their start and end, a bus
-// plan with the strategy "sy" and order "csy" asked, a city-cross answer's plans of the kind "cty"
-// asks in that order) through MessageProxy as the engine does
+// plan with the strategy "sy", order "csy" and departure "exptime" (a city-cross one's day "date")
+// asked, a city-cross answer's plans of the kind "cty" asks in that order) through MessageProxy as the engine does
 // (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error
 // code, obj the request id). A reverse geocode ("rgc") gives the address of
 // the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
 // centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line of that uid
-// and city (type 18), a short link made for an address (type 500) or resolved (type 508)
+// and city, its station nearest the user's "pos" marked (type 18), a short link made for an address (type 500) or resolved (type 508)
 // likewise, suggestions (type 506) the names of the places of the asked city that hold the word.
 // A "qt" it has no answer for is reported with error 11.
 package com.baidu.platform.comjni.map.searchengine;
@@ -313,13 +313,28 @@ public class ShadowJNISearchEngine {
         return nearest;
     }
 
-    /** The bus line of uid "uid" in city "c", as a JSON answer (message 2000, type 18). */
+    /**
+     * The bus line of uid "uid" in city "c", as a JSON answer (message 2000, type 18); with the
+     * user's place "pos" ("x,y"), the index of the line's station nearest to it, "nearest_station".
+     */
     static int busLine(Uri url, int requestId) throws JSONException {
         JSONArray lines = data().getJSONArray("buslines");
+        String[] pos = url.getQueryParameter("pos") != null ? url.getQueryParameter("pos").split(",") : null;
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
             if (line.getString("uid").equals(url.getQueryParameter("uid"))
                     && line.getString("city").equals(url.getQueryParameter("c"))) {
+                line = new JSONObject(line.toString());
+                JSONArray stations = line.getJSONArray("stations");
+                double nearest = Double.MAX_VALUE;
+                for (int j = 0; pos != null && j < stations.length(); j++) {
+                    int[] at = point(stations.getJSONObject(j).getString("point"));
+                    double distance = Math.hypot(at[0] - Double.parseDouble(pos[0]), at[1] - Double.parseDouble(pos[1]));
+                    if (distance < nearest) {
+                        nearest = distance;
+                        line.put("nearest_station", j);
+                    }
+                }
                 JSON_RESULTS.put(requestId, new JSONObject().put("result_type", 18)
                         .put("details", new JSONArray().put(line)).toString());
                 MessageProxy.dispatchMessage(2000, 18, 0, requestId);
@@ -370,7 +385,8 @@ public class ShadowJNISearchEngine {
 
     /**
      * The route of the data file for this "qt" between the places that "sn" and "en" name; a bus
-     * plan's option carries the strategy ("sy"), the order ("csy") and the kind ("cty") asked, and a
+     * plan's option carries the strategy ("sy"), the order ("csy"), the kind ("cty") and the
+     * departure ("exptime"; a city-cross plan's the day "date", as "YYYY-MM-DD") asked, and a
      * city-cross answer lists its plans of that kind in that order.
      */
     static JSONObject route(String qt, Uri url) throws JSONException {
@@ -387,6 +403,11 @@ public class ShadowJNISearchEngine {
                         answer.getJSONObject("message").getJSONObject("2 option")
                                 .put(asked, intParam(url, asked.substring(2), 0));
                     }
+                }
+                String time = answer.optInt("type") == CITY_CROSS && url.getQueryParameter("date") != null
+                        ? url.getQueryParameter("date").replaceFirst("(\\d{4})(\\d\\d)", "$1-$2-") : url.getQueryParameter("exptime");
+                if ("bus".equals(qt) && time != null) {
+                    answer.getJSONObject("message").getJSONObject("2 option").put("6 exptime", time);
                 }
                 if (answer.optInt("type") == CITY_CROSS) {
                     JSONObject message = answer.getJSONObject("message");
