@@ -24,13 +24,17 @@ import com.baidu.baidumaps.openmap.page.OpenmapDetailMapPage;
 import com.baidu.baidumaps.openmap.page.OpenmapListPage;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.page.MoreToolsPage;
+import com.baidu.location.LocationClient;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Open maps, from the personal centre's more tools: the server's open maps are listed, and one opens on the map with its places. */
+/**
+ * Open maps, from the personal centre's more tools: the server's open maps are listed, and one opens
+ * on the map with its places; a range lists those near the user, a search of the map's area those in it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMapJobTest {
 
@@ -40,6 +44,8 @@ public class OpenMapJobTest {
     public void anOpenMapFromTheListOpensOnTheMapWithItsPlaces() throws Exception {
         OpenMapServerStandIn server = OpenMapServerStandIn.start();
         try {
+            // the user stands at 西单
+            System.setProperty(LocationClient.FIX_PROPERTY, "39.72424,116.38573,25");
             maps = startMap();
             click(maps, "to_personal");
             // the personal centre's list dragged till more tools shows
@@ -69,12 +75,20 @@ public class OpenMapJobTest {
             assertEquals(OpenmapListPage.class, top(maps).getClass());
             ListView places = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
             assertEquals(2, places.getAdapter().getCount());
-            // a range picked lists the places within it: 长安街 at 820 m, not 西单 at 2.1 km
+            // a range picked lists the places within it of the user: 西单's, not 长安街's 2.9 km away
             tapOn(find(top(maps).getView(), "spinner_distance"));
             tapOn(withText(top(maps).getView(), "1000米"));
             waitFor(() -> !spinning());
             assertEquals(1, places.getAdapter().getCount());
-            assertEquals("820m", text(R.id.ItemDistance));
+            assertEquals("1.西单加油站", text(R.id.layout_title));
+            assertEquals("0m", text(R.id.ItemDistance));
+
+            // back on the map, close on 西单's station: a search of the area shown lists it alone
+            maps.onBackPressed();
+            idle(1);
+            tapOn(find(maps.getWindow().getDecorView(), "map_search"));
+            waitFor(() -> !spinning());
+            assertEquals("1.西单加油站", text(R.id.tv_setctionA));
         } finally {
             server.stop();
         }

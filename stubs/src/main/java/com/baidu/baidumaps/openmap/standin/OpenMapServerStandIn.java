@@ -17,9 +17,11 @@ import java.io.IOException;
  * (OpenMapRequester.SERVER_PROPERTY).
  *
  * Answers from the data file openmap/data.json: openmap gives the open maps of the file in every
- * city; openlist gives the style and the places of the map "map_id" (those at a "distance" within
- * "radius" metres when asked), ten a page by "page_index" (0 when absent), and an error result for
- * a map the file doesn't hold. Anything else is not found (404).
+ * city; openlist gives the style and the places of the map "map_id", each with its "distance" from
+ * the request's "location" (x,y in map units; those within "radius" when asked, and within
+ * "bounds", "x1,y1;x2,y2" from left bottom to right top, when sent), ten a page by "page_index" (0
+ * when absent), and an error result for a map the file doesn't hold. Anything else is not found
+ * (404).
  */
 public final class OpenMapServerStandIn extends ServerStandIn {
 
@@ -61,10 +63,18 @@ public final class OpenMapServerStandIn extends ServerStandIn {
                 JSONArray contents = new JSONArray();
                 String asked = param(query, "radius");
                 double radius = asked != null ? Integer.parseInt(asked) : Double.POSITIVE_INFINITY;
+                String[] at = param(query, "location").split(",");
+                String bounds = param(query, "bounds");
+                String[] box = (bounds != null ? bounds : "-Infinity,-Infinity;Infinity,Infinity").split("[,;]");
                 for (int i = 0; i < all.length(); i++) {
-                    JSONObject content = all.getJSONObject(i);
-                    if (content.getDouble("distance") <= radius) {
-                        contents.put(content);
+                    JSONObject content = new JSONObject(all.getJSONObject(i).toString());
+                    JSONArray point = content.getJSONArray("location");
+                    double x = point.getDouble(0);
+                    double y = point.getDouble(1);
+                    long distance = Math.round(Math.hypot(x - Double.parseDouble(at[0]), y - Double.parseDouble(at[1])));
+                    if (distance <= radius && x >= Double.parseDouble(box[0]) && y >= Double.parseDouble(box[1])
+                            && x <= Double.parseDouble(box[2]) && y <= Double.parseDouble(box[3])) {
+                        contents.put(content.put("distance", distance));
                     }
                 }
                 String page = param(query, "page_index");
