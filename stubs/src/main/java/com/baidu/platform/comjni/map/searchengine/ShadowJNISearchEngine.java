@@ -3,19 +3,19 @@
 // keyword (in a place's name or one of its "kinds"), city (with none known, "c=0", that of the
 // bound, as "cen" finds it) or bound (an area of no size: the nearby square around its point),
 // within the distance asked of the list's centre, and page, nearest first when asked, only a
-// business circle's when one is asked, with the places' AR data at hand; the option "opGel"
-// where a place of the result's city names its business circle, "circle"; a keyword's
-// launcher; a POI's detail
-// by its uid, a station's with the lines that stop there; routes by their start and end, a bus
-// plan with the strategy "sy", order "csy" and departure "exptime" (a city-cross one's day "date")
-// asked, a city-cross answer's plans of the kind "cty" asks in that order) through MessageProxy as the engine does
-// (message 2008, a protobuf answer in ProtobufUtils' form; arg1 the result type, arg2 the error
-// code, obj the request id). A reverse geocode ("rgc") gives the address of
-// the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city at the map's
-// centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line of that uid
-// and city, its station nearest the user's "pos" marked (type 18), a short link made for an address (type 500) or resolved (type 508)
-// likewise, suggestions (type 506) the names of the places of the asked city that hold the word.
-// A "qt" it has no answer for is reported with error 11.
+// business circle's when one is asked, with the places' AR data at hand; the option "opGel" where
+// a place of the result's city names its business circle, "circle"; a keyword's launcher; a POI's
+// detail by its uid, a station's with the lines that stop there; routes by their start and end, a
+// bus plan with the strategy "sy", order "csy" and departure "exptime" (a city-cross one's day
+// "date") asked, a city-cross answer's plans of the kind "cty" asks in that order) through
+// MessageProxy as the engine does (message 2008, a protobuf answer in ProtobufUtils' form; arg1
+// the result type, arg2 the error code, obj the request id). A reverse geocode ("rgc") gives the
+// address of the POI within 2000 of the point as a JSON answer (message 2000, type 44), the city
+// at the map's centre ("cen") that of the POI nearest to it (type 4), a bus line ("bsl") the line
+// of that uid and city, its station nearest the user's "pos" marked (type 18), a short link made
+// for an address (type 500) or resolved (type 508) likewise, suggestions (type 506) the names of
+// the places of the asked city that hold the word. A "qt" it has no answer for is reported with
+// error 11.
 package com.baidu.platform.comjni.map.searchengine;
 
 import android.net.Uri;
