@@ -54,6 +54,8 @@ public class Launch {
     public void start() throws IOException {
         // storage as on a device with room to spare (1 GB free)
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
+        // the device's own id, as every device has one
+        Steps.deviceId();
         // the app on screen is the device's running task, begun from the launcher's activity
         Steps.runningTask(WelcomeScreen.class);
         // the wallet's payment server: its stand-in on this machine, for the session's wallet screens

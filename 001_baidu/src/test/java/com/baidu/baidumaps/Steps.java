@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +56,18 @@ public final class Steps {
         ShadowStatFs.registerStats("/", 1 << 20, 1 << 18, 1 << 18);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageSettings.getInstance().initialize(RuntimeEnvironment.getApplication());
+        deviceId();
         runningTask(MapsActivity.class);
         MapsActivity maps = Robolectric.buildActivity(MapsActivity.class, new Intent(Intent.ACTION_MAIN))
                 .setup().get();
         idle(2);
         return maps;
+    }
+
+    /** The device's own id (ANDROID_ID), as every device has one: the app's client id is made from it. */
+    public static void deviceId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "3f8e2a71c9d4b605");
     }
 
     /** The device's running task is the app's, begun with that activity, as for an app on screen. */

@@ -14,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,8 +58,6 @@ public class ShareLocationFlowTest {
     @Test
     public void aSharingIsCreatedWithAContactAndAFriendsInvitationJoinedShowsItsMessages() throws Exception {
         System.setProperty(LocationClient.FIX_PROPERTY, "39.9151,116.4040,25");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3");
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
         maps = startMap();
 
