@@ -41,6 +41,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapViewInterface 
     private double mPinchDistance;
     private double mPinchAngle;
     private float mPinchMidY;
+    private boolean mMoved;
 
     private final Projection mProjection = new Projection() {
         @Override
@@ -311,11 +312,17 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapViewInterface 
                             (int) (mPinchStart.overlooking - (midY - mPinchMidY) / 2)));
                 }
                 setMapStatus(status);
+                mMoved = true;
             }
             return true;
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             mPinchStart = null;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && mMoved) {
+            // the fingers lift off a pinch or a drag: the listener is told the map has moved, as
+            // at an animation's end
+            mMoved = false;
+            mController.setMapStatusWithAnimation(getMapStatus(), 0);
         }
         return mGestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
@@ -340,6 +347,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapViewInterface 
             status.centerPtX = to.getLongitude();
             status.centerPtY = to.getLatitude();
             setMapStatus(status);
+            mMoved = true;
             return true;
         }
 

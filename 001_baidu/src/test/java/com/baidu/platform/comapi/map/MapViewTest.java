@@ -145,6 +145,8 @@ public class MapViewTest {
         // The map follows the finger: 50 px right and 40 px down move the centre left and up.
         assertEquals(950, view.getMapStatus().centerPtX, 1e-6);
         assertEquals(2040, view.getMapStatus().centerPtY, 1e-6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listener.animationsFinished);
 
         t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 120, 300, 0));
@@ -154,11 +156,18 @@ public class MapViewTest {
     }
 
     @Test
-    public void twoFingersSpreadingApartZoomIn() {
+    public void twoFingersSpreadingApartZoomInAndTheListenerIsToldAsTheyLift() {
+        RecordingListener listener = new RecordingListener();
+        view.getController().setMapViewListener(listener);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN, 150, 250));
         view.dispatchTouchEvent(pinch(t + 50, MotionEvent.ACTION_MOVE, 100, 300));
         assertEquals(19, view.getZoomLevel(), 1e-4);
+        view.dispatchTouchEvent(pinch(t + 100, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, listener.animationsFinished);
     }
 
     private static MotionEvent pinch(long time, int action, float x1, float x2) {
