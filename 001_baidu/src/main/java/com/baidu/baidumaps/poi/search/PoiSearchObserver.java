@@ -2,9 +2,9 @@ package com.baidu.baidumaps.poi.search;
 
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.os.Message;
 
 import com.baidu.baidumaps.BaiduMapApplication;
+import com.baidu.baidumaps.poi.dispatch.LauncherDispatcher;
 import com.baidu.entity.pb.PoiResult;
 import com.baidu.entity.pb.SearchLauncher;
 import com.baidu.entity.pb.SpecialResult;
@@ -198,35 +198,11 @@ public class PoiSearchObserver implements Observer {
     }
 
     /**
-     * Turns the first content of a launcher result into a page request on the handler: a jump to
-     * taxi (112), hot movies (120), subway (121), recommendations (122) or take-out (124), or a web
-     * page (123, the url in obj).
+     * Turns a launcher result into page requests on the handler, by the first commit's
+     * LauncherDispatcher: a jump to taxi (112), hot movies (120), subway (121), recommendations
+     * (122) or take-out (124) by its "cf_" tag, or a web page (123, the url in obj).
      */
     protected void dispatchLaunch(SearchLauncher launcher, Handler handler) {
-        if (launcher == null || handler == null || launcher.getContentList().isEmpty()) {
-            return;
-        }
-        SearchLauncher.Content content = launcher.getContentList().get(0);
-        SearchLauncher.Content.ExtParam ext = content.getExtParam();
-        if ("browser".equals(content.getAction()) && ext != null && ext.getBrowser() != null) {
-            Message.obtain(handler, 123, ext.getBrowser().getUrl()).sendToTarget();
-        } else if ("jumpto".equals(content.getAction()) && ext != null && ext.getJumpto() != null) {
-            String tag = ext.getJumpto().getCfTag();
-            int what;
-            if ("taxi".equals(tag)) {
-                what = 112;
-            } else if ("movie".equals(tag)) {
-                what = 120;
-            } else if ("subway".equals(tag)) {
-                what = 121;
-            } else if ("recommend".equals(tag)) {
-                what = 122;
-            } else if ("takeout".equals(tag)) {
-                what = 124;
-            } else {
-                return;
-            }
-            Message.obtain(handler, what).sendToTarget();
-        }
+        new LauncherDispatcher().dispatch(launcher, handler);
     }
 }
