@@ -63,15 +63,15 @@ public class RadarJobTest {
             // the server answers on its own thread; the kinds then show one by one as the clock
             // moves, the bath last
             waitFor(1, () -> text(more.getChildAt(4), "textview_count").length() > 0);
-            assertEquals("12", text(kinds.getChildAt(0), "textview_count"));
+            // each kind's places within 500 of the device: 长安面馆 300 away, not 长安饭店 1.4 km away
+            assertEquals("1", text(kinds.getChildAt(0), "textview_count"));
             assertEquals("美食", text(kinds.getChildAt(0), "textview_name"));
-            assertEquals("3", text(kinds.getChildAt(1), "textview_count"));
-            assertEquals("银行", text(more.getChildAt(3), "textview_name"));
-            assertEquals("99+", text(more.getChildAt(3), "textview_count"));
+            assertEquals("酒店", text(kinds.getChildAt(1), "textview_name"));
+            assertEquals("", text(kinds.getChildAt(1), "textview_count"));
             // the cinema and the bath each show their own count
-            assertEquals("2", text(kinds.getChildAt(3), "textview_count"));
+            assertEquals("", text(kinds.getChildAt(3), "textview_count"));
             assertEquals("洗浴", text(more.getChildAt(4), "textview_name"));
-            assertEquals("5", text(more.getChildAt(4), "textview_count"));
+            assertEquals("1", text(more.getChildAt(4), "textview_count"));
 
             // a kind with nothing around (团购) leaves the map's search page on top with its word;
             // a second kind then searches there anew and lists its places

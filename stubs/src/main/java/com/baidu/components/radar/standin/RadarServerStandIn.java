@@ -1,5 +1,9 @@
 package com.baidu.components.radar.standin;
 
+import android.os.Bundle;
+
+import com.baidu.nplatform.comjni.tools.ShadowJNITools;
+import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
 import com.baidu.standin.ServerStandIn;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -15,21 +19,19 @@ import java.io.IOException;
  * points the radar at it through the system property "com.baidu.components.radar.server"
  * (RadarManager.SERVER_PROPERTY).
  *
- * Answers from the data file radar/data.json: every place is in its city; the nearby search counts
- * each kind that "wd" names ("$$" between kinds) as the file gives it. Anything else is not found
- * (404).
+ * Answers from the search engine stand-in's places (searchengine/data.json): the geocoder gives the
+ * city of the place nearest to "location" ("lat,lng" in degrees); the nearby search counts, for
+ * each kind that "wd" names ("$$" between kinds), the places of that kind (in name or "kinds")
+ * within "r" of the point "nb_x", "nb_y" (map units). Anything else is not found (404).
  */
 public final class RadarServerStandIn extends ServerStandIn {
 
-    private final JSONObject data;
-
-    private RadarServerStandIn(JSONObject data) {
+    private RadarServerStandIn() {
         super("com.baidu.components.radar.server");
-        this.data = data;
     }
 
     public static RadarServerStandIn start() throws IOException {
-        return start(new RadarServerStandIn(data("/radar/data.json")));
+        return start(new RadarServerStandIn());
     }
 
     @Override
@@ -38,12 +40,29 @@ public final class RadarServerStandIn extends ServerStandIn {
         JSONObject answer = null;
         try {
             if (exchange.getRequestURI().getPath().endsWith("/geocoder")) {
-                answer = new JSONObject().put("status", "OK").put("result", data.getJSONObject("city"));
+                String[] at = param(query, "location").split(",");
+                Bundle mc = ShadowJNITools.LL2MC(Double.parseDouble(at[1]), Double.parseDouble(at[0]));
+                JSONObject city = ShadowJNISearchEngine.cityOf(ShadowJNISearchEngine.nearest(mc.getInt("MCx"),
+                        mc.getInt("MCy"), Double.MAX_VALUE).getString("city"));
+                answer = new JSONObject().put("status", "OK").put("result", new JSONObject().put("cityCode", city.getString("2 code"))
+                        .put("addressComponent", new JSONObject().put("city", city.getString("1 name"))));
             } else if ("nba".equals(param(query, "qt"))) {
+                double x = Double.parseDouble(param(query, "nb_x"));
+                double y = Double.parseDouble(param(query, "nb_y"));
+                double r = Double.parseDouble(param(query, "r"));
+                JSONArray pois = ShadowJNISearchEngine.data().getJSONArray("pois");
                 JSONArray counts = new JSONArray();
-                JSONObject known = data.getJSONObject("counts");
                 for (String kind : param(query, "wd").split("\\$\\$")) {
-                    counts.put(new JSONObject().put("return_query", kind).put("total", known.optInt(kind)));
+                    int total = 0;
+                    for (int i = 0; i < pois.length(); i++) {
+                        JSONObject poi = pois.getJSONObject(i);
+                        String[] xy = poi.getString("3 geo").split(",");
+                        if ((poi.getString("1 name").contains(kind) || ShadowJNISearchEngine.isKind(poi, kind))
+                                && Math.hypot(Double.parseDouble(xy[0]) - x, Double.parseDouble(xy[1]) - y) <= r) {
+                            total++;
+                        }
+                    }
+                    counts.put(new JSONObject().put("return_query", kind).put("total", total));
                 }
                 answer = new JSONObject().put("result", new JSONObject().put("result_array", counts));
             }

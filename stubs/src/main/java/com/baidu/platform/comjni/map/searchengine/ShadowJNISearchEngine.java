@@ -197,7 +197,7 @@ public class ShadowJNISearchEngine {
     }
 
     /** Whether the place is of that kind: one of those its "kinds" names. */
-    static boolean isKind(JSONObject poi, String kind) throws JSONException {
+    public static boolean isKind(JSONObject poi, String kind) throws JSONException {
         JSONArray kinds = poi.optJSONArray("kinds");
         for (int i = 0; kinds != null && i < kinds.length(); i++) {
             if (kinds.getString(i).equals(kind)) {
@@ -303,7 +303,7 @@ public class ShadowJNISearchEngine {
     }
 
     /** The POI of the data nearest to the point x, y, if one is closer than that distance. */
-    static JSONObject nearest(int x, int y, double distance) throws JSONException {
+    public static JSONObject nearest(int x, int y, double distance) throws JSONException {
         JSONArray pois = data().getJSONArray("pois");
         JSONObject nearest = null;
         for (int i = 0; i < pois.length(); i++) {
