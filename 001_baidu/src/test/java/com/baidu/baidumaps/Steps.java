@@ -183,6 +183,23 @@ public final class Steps {
         tapOn(view);
     }
 
+    /** A finger laid on the middle of the view, moved slowly by dy px (up when less than 0) and lifted, then two seconds go by. */
+    public static void swipe(View view, int dy) {
+        View window = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + i * 100, action, x, y + dy * Math.min(i, 10) / 10f, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle(2);
+    }
+
     /** A finger on the middle of the view, then the main looper runs. */
     private static void touch(View view) {
         press(view);

@@ -1,8 +1,10 @@
 package com.baidu.baidumaps.poi;
 
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
+import static com.baidu.baidumaps.Steps.swipe;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
@@ -11,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.BusStationDetailPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.baidumaps.poi.page.PoiPlaceDetailPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
@@ -27,7 +31,10 @@ import com.baidu.mapframework.common.mapview.MapViewFactory;
 import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.map.MapStatus;
+import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,13 +45,13 @@ import java.util.List;
 
 /**
  * POI search: a keyword typed on the search page, the results listed on the list page (the search's
- * spinner gone), shown on the map and one opened in detail.
+ * spinner gone), shown on the map and one opened in detail; a longer list paged on by a pull at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiListTest {
 
     @Test
-    public void aKeywordSearchListsThePoisThatHoldItAndOneOpensFromTheMap() {
+    public void aKeywordSearchListsThePoisThatHoldItAndOneOpensFromTheMap() throws Exception {
         MapsActivity maps = startMap();
         tap(maps, "tv_searchbox_home_text");
 
@@ -80,6 +87,23 @@ public class PoiListTest {
         BasePage detail = top(maps);
         assertEquals(BusStationDetailPage.class, detail.getClass());
         assertEquals("天安门东", ((TextView) detail.getView().findViewById(R.id.StationName)).getText().toString());
+
+        // twelve shops, more than a page: the list pulled up at its end shows the next page from
+        // its first row, whose name opens it
+        JSONArray pois = ShadowJNISearchEngine.data().getJSONArray("pois");
+        for (int i = 1; i <= 12; i++) {
+            pois.put(new JSONObject().put("city", 131).put("1 name", "书店" + i).put("2 uid", "shop-" + i)
+                    .put("3 geo", (12960000 + i * 100) + ",4826000").put("5 poiType", 0).put("7 addr", "北京市东城区"));
+        }
+        home(maps);
+        tap(maps, "tv_searchbox_home_text");
+        assertEquals(10, search(maps, top(maps), "书店").size());
+        View rows = top(maps).getView().findViewById(R.id.pull_refresh_list);
+        for (int i = 0; i < 20 && withText(rows, "书店11") == null; i++) {
+            swipe(rows, -200);
+        }
+        tapOn(withText(rows, "书店11"));
+        assertEquals(PoiPlaceDetailPage.class, top(maps).getClass());
     }
 
     /** The names listed for the word searched on the search page, its spinner gone. */

@@ -1,6 +1,8 @@
 package com.baidu.mapframework.widget.pulltofresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final LoadingLayout mFooterLayout;
     private final int mTouchSlop;
     private final int mRefreshHeight;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private StateModeInfo.Mode mMode = StateModeInfo.Mode.PULL_DOWN_TO_REFRESH;
     /** 当前这次拉动的方向：PULL_DOWN_TO_REFRESH 或 PULL_UP_TO_REFRESH */
@@ -76,11 +79,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * 刷新结束：提示区收回
+     * 刷新结束：提示区在内容下一次布局之后收回。若同一次布局里列表变了大小，列表会留在原先的行上，
+     * 调用方刚做的 setSelection（如新的一页回到顶部）就失效了
      */
     public void onRefreshComplete() {
         setState(State.RESET);
-        setPullHeight(0);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                setPullHeight(0);
+            }
+        });
     }
 
     protected LoadingLayout getHeaderLayout() {

@@ -2,8 +2,10 @@ package com.baidu.mapframework.widget.pulltofresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -73,6 +75,7 @@ public class PullToRefreshListViewTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.loading), headerText());
 
         list.onRefreshComplete();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getHeaderLayout().getLayoutParams().height);
         drag(-1000);
         assertEquals(List.of("previous", "next"), requests);
