@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.base.MapFramePage;
@@ -28,6 +29,8 @@ import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.config.GlobalConfig;
 import com.baidu.mapframework.common.search.RouteNode2;
 import com.baidu.mapframework.common.util.StorageSettings;
+import com.baidu.mapframework.place.PoiItem;
+import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.sapi2.ui.activity.LoginActivity;
 
@@ -41,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.locks.LockSupport;
 
@@ -198,6 +203,18 @@ public final class Steps {
             event.recycle();
         }
         idle(2);
+    }
+
+    /** The names of the places that a result list page lists, in its order. */
+    public static List<String> listed(BasePage page) {
+        ListView rows = ((PullToRefreshListView) find(page.getView(), "pull_refresh_list")).getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
+                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
+            }
+        }
+        return names;
     }
 
     /** A finger on the middle of the view, then the main looper runs. */

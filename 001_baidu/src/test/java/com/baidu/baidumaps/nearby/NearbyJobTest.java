@@ -3,6 +3,7 @@ package com.baidu.baidumaps.nearby;
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.home;
+import static com.baidu.baidumaps.Steps.listed;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapOn;
@@ -24,16 +25,13 @@ import com.baidu.baidumaps.poi.page.BusStationDetailPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.location.LocationClient;
-import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Nearby: the search page shows the hot words of the user's city; a search from there looks around the user's position,
@@ -79,22 +77,11 @@ public class NearbyJobTest {
         click(top(maps).getView(), "text_searchbox_search");
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("博物院");
         tap(maps, "tv_searchbox_history_search");
-        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), names());
+        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), listed(top(maps)));
 
         // 2000米 keeps 胡同博物院, 1.3 km from the station, and leaves 故宫博物院, 2.9 km from it
         tap(maps, "spinner_distance");
         tapOn(withText(top(maps).getView(), "2000米"));
-        assertEquals(Arrays.asList("胡同博物院"), names());
-    }
-
-    private List<String> names() {
-        ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
-                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
-            }
-        }
-        return names;
+        assertEquals(Arrays.asList("胡同博物院"), listed(top(maps)));
     }
 }

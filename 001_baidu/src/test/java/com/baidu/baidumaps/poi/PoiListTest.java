@@ -2,6 +2,7 @@ package com.baidu.baidumaps.poi;
 
 import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.listed;
 import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.swipe;
@@ -15,7 +16,6 @@ import static org.junit.Assert.assertFalse;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -28,8 +28,6 @@ import com.baidu.baidumaps.poi.page.PoiSearchPage;
 import com.baidu.baidumaps.route.page.RouteSearchPage;
 import com.baidu.mapframework.app.fpstack.BasePage;
 import com.baidu.mapframework.common.mapview.MapViewFactory;
-import com.baidu.mapframework.place.PoiItem;
-import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
 
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -113,14 +110,6 @@ public class PoiListTest {
         BasePage list = top(maps);
         assertEquals(PoiListPage.class, list.getClass());
         assertFalse(spinning());
-        ListView rows = ((PullToRefreshListView) list.getView().findViewById(R.id.pull_refresh_list))
-                .getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
-                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
-            }
-        }
-        return names;
+        return listed(list);
     }
 }

@@ -4,6 +4,7 @@ import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.home;
+import static com.baidu.baidumaps.Steps.listed;
 import static com.baidu.baidumaps.Steps.openLink;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -18,17 +19,13 @@ import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.location.LocationClient;
-import com.baidu.mapframework.place.PoiItem;
 import com.baidu.mapframework.place.widget.PoilistTypeSelectMenu;
-import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * A result list's filters, from the engine's list filters: nearest first searches again and lists
@@ -48,24 +45,24 @@ public class ResultFilterJobTest {
         tap(maps, "tv_searchbox_home_text");
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("天安门");
         tap(maps, "tv_searchbox_history_search");
-        assertEquals(Arrays.asList("天安门", "天安门东"), names());
+        assertEquals(Arrays.asList("天安门", "天安门东"), listed(top(maps)));
 
         tap(maps, "spinner_order");
         ListView orders = first(find(top(maps).getView(), "order_select_menu"), ListView.class);
         assertEquals(2, orders.getAdapter().getCount());
         tapOn(orders.getChildAt(1));
         assertEquals("离我最近 1", text(top(maps).getView(), "spinner_order"));
-        assertEquals(Arrays.asList("天安门东", "天安门"), names());
+        assertEquals(Arrays.asList("天安门东", "天安门"), listed(top(maps)));
 
         // the city's business circles: 东城区, 天安门 keeps that circle's places
         tap(maps, "spinner_distance");
         choose(0, 0);
-        assertEquals(Arrays.asList("天安门"), names());
+        assertEquals(Arrays.asList("天安门"), listed(top(maps)));
 
         // the kind 咖啡厅 lists the circle's cafés
         tap(maps, "spinner_type");
         choose(1, 0);
-        assertEquals(Arrays.asList("景山咖啡厅"), names());
+        assertEquals(Arrays.asList("景山咖啡厅"), listed(top(maps)));
 
         // searched from the nearby page, 500米 keeps the places within 500 of me
         home(maps);
@@ -74,25 +71,25 @@ public class ResultFilterJobTest {
         click(top(maps).getView(), "title_btn_right");
         ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("天安门");
         tap(maps, "tv_searchbox_history_search");
-        assertEquals(Arrays.asList("天安门", "天安门东"), names());
+        assertEquals(Arrays.asList("天安门", "天安门东"), listed(top(maps)));
         tap(maps, "spinner_distance");
         choose(0, 1);
-        assertEquals(Arrays.asList("天安门东"), names());
+        assertEquals(Arrays.asList("天安门东"), listed(top(maps)));
         // back to no range there, a kind lists its places around me, not only those in the map's view
         tap(maps, "spinner_distance");
         choose(0, 0);
         tap(maps, "spinner_type");
         choose(2, 0);
-        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), names());
+        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), listed(top(maps)));
 
         // the link's list around me, no range: a kind lists its places there; 2000米 keeps those within 2000
         openLink(maps, "baidumap://map/place/nearby?query=天安门", PoiListPage.class);
         tap(maps, "spinner_type");
         choose(2, 0);
-        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), names());
+        assertEquals(Arrays.asList("故宫博物院", "胡同博物院"), listed(top(maps)));
         tap(maps, "spinner_distance");
         choose(0, 3);
-        assertEquals(Arrays.asList("故宫博物院"), names());
+        assertEquals(Arrays.asList("故宫博物院"), listed(top(maps)));
     }
 
     /** In the menu opened last, the left row, then the right row. */
@@ -101,16 +98,5 @@ public class ResultFilterJobTest {
         PoilistTypeSelectMenu menu = first(menus.getChildAt(menus.getChildCount() - 1), PoilistTypeSelectMenu.class);
         tapOn(menu.mLeftlView.getChildAt(group));
         tapOn(menu.mRightlView.getChildAt(row));
-    }
-
-    private List<String> names() {
-        ListView rows = ((PullToRefreshListView) find(top(maps).getView(), "pull_refresh_list")).getRefreshableView();
-        List<String> names = new ArrayList<String>();
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (rows.getAdapter().getItem(i) instanceof PoiItem) {
-                names.add(((PoiItem) rows.getAdapter().getItem(i)).name);
-            }
-        }
-        return names;
     }
 }

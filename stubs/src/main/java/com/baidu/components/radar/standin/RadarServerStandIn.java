@@ -56,9 +56,8 @@ public final class RadarServerStandIn extends ServerStandIn {
                     int total = 0;
                     for (int i = 0; i < pois.length(); i++) {
                         JSONObject poi = pois.getJSONObject(i);
-                        String[] xy = poi.getString("3 geo").split(",");
-                        if ((poi.getString("1 name").contains(kind) || ShadowJNISearchEngine.isKind(poi, kind))
-                                && Math.hypot(Double.parseDouble(xy[0]) - x, Double.parseDouble(xy[1]) - y) <= r) {
+                        int[] xy = ShadowJNISearchEngine.point(poi.getString("3 geo"));
+                        if (ShadowJNISearchEngine.answers(poi, kind) && Math.hypot(xy[0] - x, xy[1] - y) <= r) {
                             total++;
                         }
                     }

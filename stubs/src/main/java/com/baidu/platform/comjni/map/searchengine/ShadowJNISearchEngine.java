@@ -153,7 +153,7 @@ public class ShadowJNISearchEngine {
         for (int i = 0; i < pois.length(); i++) {
             JSONObject poi = pois.getJSONObject(i);
             int[] xy = point(poi.getString("3 geo"));
-            if (wd != null && (poi.getString("1 name").contains(wd) || isKind(poi, wd))
+            if (wd != null && answers(poi, wd)
                     && (circle == null || circle.equals(poi.optString("circle")))
                     && (distance < 0 || centre == null || Math.hypot(xy[0] - centre[0], xy[1] - centre[1]) <= distance)
                     && (inBound ? bound != null && xy[0] >= bound[0] && xy[1] >= bound[1]
@@ -196,8 +196,13 @@ public class ShadowJNISearchEngine {
         return result;
     }
 
+    /** Whether the place answers the word: its name holds it, or it is of that kind. */
+    public static boolean answers(JSONObject poi, String word) throws JSONException {
+        return poi.getString("1 name").contains(word) || isKind(poi, word);
+    }
+
     /** Whether the place is of that kind: one of those its "kinds" names. */
-    public static boolean isKind(JSONObject poi, String kind) throws JSONException {
+    static boolean isKind(JSONObject poi, String kind) throws JSONException {
         JSONArray kinds = poi.optJSONArray("kinds");
         for (int i = 0; kinds != null && i < kinds.length(); i++) {
             if (kinds.getString(i).equals(kind)) {
@@ -511,7 +516,7 @@ public class ShadowJNISearchEngine {
     }
 
     /** "x,y" */
-    static int[] point(String xy) {
+    public static int[] point(String xy) {
         String[] p = xy.split(",");
         return new int[] {Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim())};
     }
