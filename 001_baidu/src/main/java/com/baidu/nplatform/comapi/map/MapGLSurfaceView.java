@@ -4,7 +4,8 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 /**
- * The view of the navigation map, drawn by the navigation engine's base map.
+ * The view of the navigation map, standing in for the navigation engine's renderer: it draws
+ * nothing and neither pans nor zooms under a finger (BNMapController moves the map).
  */
 public class MapGLSurfaceView extends GLSurfaceView {
 
