@@ -292,6 +292,13 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapViewInterface 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getPointerCount() == 2) {
+            if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+                // the second finger takes the gesture over: the detector's tap and long press end
+                MotionEvent cancel = MotionEvent.obtain(event);
+                cancel.setAction(MotionEvent.ACTION_CANCEL);
+                mGestureDetector.onTouchEvent(cancel);
+                cancel.recycle();
+            }
             double dx = event.getX(1) - event.getX(0);
             double dy = event.getY(1) - event.getY(0);
             double distance = Math.hypot(dx, dy);

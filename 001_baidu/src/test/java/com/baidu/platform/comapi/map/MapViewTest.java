@@ -156,18 +156,20 @@ public class MapViewTest {
     }
 
     @Test
-    public void twoFingersSpreadingApartZoomInAndTheListenerIsToldAsTheyLift() {
+    public void twoFingersSpreadingApartZoomInAndTheListenerIsToldAsTheyLiftWithNoTap() {
         RecordingListener listener = new RecordingListener();
         view.getController().setMapViewListener(listener);
         long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 400, 0));
         view.dispatchTouchEvent(pinch(t, MotionEvent.ACTION_POINTER_DOWN, 150, 250));
         view.dispatchTouchEvent(pinch(t + 50, MotionEvent.ACTION_MOVE, 100, 300));
         assertEquals(19, view.getZoomLevel(), 1e-4);
         view.dispatchTouchEvent(pinch(t + 100, MotionEvent.ACTION_POINTER_UP
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, listener.animationsFinished);
+        assertNull(listener.background);
     }
 
     private static MotionEvent pinch(long time, int action, float x1, float x2) {
