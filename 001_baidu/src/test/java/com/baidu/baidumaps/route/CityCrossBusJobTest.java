@@ -81,11 +81,7 @@ public class CityCrossBusJobTest {
         tapOn(withText(plans, "¥553"));
         assertEquals(RouteResultBusCityCrossDetailPage.class, top(maps).getClass());
         // the pager shows the tapped plan's page, the one at its scroll
-        ViewPager pager = (ViewPager) find(top(maps).getView(), "pager");
-        View page = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
-        }
+        View page = shown(maps);
         assertEquals("北京南站", text(page, "start_name"));
         assertEquals("上海虹桥站", text(page, "end_name"));
 
@@ -103,5 +99,26 @@ public class CityCrossBusJobTest {
         idle(2);
         assertEquals(RouteResultCityCrossBusPage.class, top(maps).getClass());
         assertEquals(today, text(top(maps).getView(), "route_time_text"));
+
+        // the night train's timetable: it leaves today and reaches its next stops the next day
+        plans = (ListView) find(top(maps).getView(), "city_cross_bus_list");
+        tapOn(withText(plans, "¥309"));
+        tapOn(withText(shown(maps), "To details btn"));
+        assertEquals("D321", text(top(maps).getView(), "train_num"));
+        stops = (ListView) find(top(maps).getView(), "train_list");
+        assertEquals("当天", text(stops.getAdapter().getView(2, null, stops), "arrive_date"));
+        assertEquals("次日", text(stops.getAdapter().getView(3, null, stops), "arrive_date"));
+        assertEquals("04:52", text(stops.getAdapter().getView(3, null, stops), "arrive_time"));
+        assertEquals("次日", text(stops.getAdapter().getView(4, null, stops), "arrive_date"));
+    }
+
+    /** The city-cross detail page's plan shown: the pager's page at its scroll. */
+    private static View shown(MapsActivity maps) {
+        ViewPager pager = (ViewPager) find(top(maps).getView(), "pager");
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            page = pager.getChildAt(i).getLeft() == pager.getScrollX() ? pager.getChildAt(i) : page;
+        }
+        return page;
     }
 }
