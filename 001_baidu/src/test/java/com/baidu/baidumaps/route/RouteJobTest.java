@@ -23,8 +23,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -44,6 +47,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Route planning from the Route button: the end's suggestions; the bus plan's strategy, ride step and share text; the bus result's walk and car
@@ -77,8 +84,15 @@ public class RouteJobTest {
         assertTrue(find(top(maps).getView(), "bus_preferences_listview").isShown());
         tapOn(find(top(maps).getView(), "route_time_text"));
         assertFalse(find(top(maps).getView(), "bus_preferences_listview").isShown());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        Dialog time = ShadowDialog.getLatestDialog();
+        assertTrue(time.isShowing());
+        // today at 21:15 chosen in it: the hour and the minute typed
+        ViewGroup pickers = (ViewGroup) first(time.getWindow().getDecorView(), NumberPicker.class).getParent();
+        type(pickers.getChildAt(1), "21");
+        type(pickers.getChildAt(2), "15");
+        tapOn(withText(time.getWindow().getDecorView(), "确定"));
+        String chosen = new SimpleDateFormat("M月d日", Locale.CHINA).format(new Date()) + " 21:15 出发";
+        assertEquals(chosen, text(top(maps).getView(), "route_time_text"));
         // 少换乘 chosen on the strategy bar: the plan searched again, the bar names it
         tap(maps, "route_select_strategy_bar");
         tapOn(withText(find(top(maps).getView(), "bus_preferences_listview"), "少换乘"));
@@ -102,6 +116,8 @@ public class RouteJobTest {
         idle(2);
         top(maps).goBack();
         idle(2);
+        // back on the plans, the time bar keeps the time chosen
+        assertEquals(chosen, text(top(maps).getView(), "route_time_text"));
 
         // its walk button: the walk to 西单, 2160 m in 30 minutes
         tap(maps, "iv_topbar_middle_foot");
@@ -140,6 +156,14 @@ public class RouteJobTest {
         idle(2);
         tapOn(find(top(maps).getView(), "rl_ItemDistance"));
         assertEquals(RouteResultDetailMapPage.class, top(maps).getClass());
+    }
+
+    /** A finger on the picker's number, then the number asked typed and the keyboard's done key. */
+    private static void type(View picker, String number) {
+        EditText shown = first(picker, EditText.class);
+        tapOn(shown);
+        shown.setText(number);
+        shown.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     private static void confirm(int button) {

@@ -394,8 +394,9 @@ public class ShadowJNISearchEngine {
     /**
      * The route of the data file for this "qt" between the places that "sn" and "en" name; a bus
      * plan's option carries the strategy ("sy"), the order ("csy"), the kind ("cty") and the
-     * departure ("exptime"; a city-cross plan's the day "date", as "YYYY-MM-DD") asked, and a
-     * city-cross answer lists its plans of that kind in that order.
+     * departure ("exptime", answered as a server does as "YYYY-MM-DD hh:mm:ss", seconds 00 where
+     * none are asked; a city-cross plan's the day "date", as "YYYY-MM-DD") asked, and a city-cross
+     * answer lists its plans of that kind in that order.
      */
     static JSONObject route(String qt, Uri url) throws JSONException {
         JSONArray routes = data().getJSONArray("routes");
@@ -415,7 +416,7 @@ public class ShadowJNISearchEngine {
                 String time = answer.optInt("type") == CITY_CROSS && url.getQueryParameter("date") != null
                         ? url.getQueryParameter("date").replaceFirst("(\\d{4})(\\d\\d)", "$1-$2-") : url.getQueryParameter("exptime");
                 if ("bus".equals(qt) && time != null) {
-                    answer.getJSONObject("message").getJSONObject("2 option").put("6 exptime", time);
+                    answer.getJSONObject("message").getJSONObject("2 option").put("6 exptime", time.replaceFirst(" (\\d+:\\d+)$", " $1:00"));
                 }
                 if (answer.optInt("type") == CITY_CROSS) {
                     JSONObject message = answer.getJSONObject("message");
