@@ -105,6 +105,8 @@ public class CityCrossBusJobTest {
         tapOn(withText(plans, "¥309"));
         tapOn(withText(shown(maps), "To details btn"));
         assertEquals("D321", text(top(maps).getView(), "train_num"));
+        // its header reads from the departure to the arrival
+        assertTrue(find(top(maps).getView(), "station_start_time").getBottom() <= find(top(maps).getView(), "station_end_name").getTop());
         stops = (ListView) find(top(maps).getView(), "train_list");
         assertEquals("当天", text(stops.getAdapter().getView(2, null, stops), "arrive_date"));
         assertEquals("次日", text(stops.getAdapter().getView(3, null, stops), "arrive_date"));
