@@ -63,17 +63,16 @@ public final class OpenMapServerStandIn extends ServerStandIn {
                 JSONArray contents = new JSONArray();
                 String asked = param(query, "radius");
                 double radius = asked != null ? Integer.parseInt(asked) : Double.POSITIVE_INFINITY;
-                String[] at = param(query, "location").split(",");
+                double[] at = numbers(param(query, "location"));
                 String bounds = param(query, "bounds");
-                String[] box = (bounds != null ? bounds : "-Infinity,-Infinity;Infinity,Infinity").split("[,;]");
+                double[] box = numbers(bounds != null ? bounds : "-Infinity,-Infinity;Infinity,Infinity");
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject content = new JSONObject(all.getJSONObject(i).toString());
                     JSONArray point = content.getJSONArray("location");
                     double x = point.getDouble(0);
                     double y = point.getDouble(1);
-                    long distance = Math.round(Math.hypot(x - Double.parseDouble(at[0]), y - Double.parseDouble(at[1])));
-                    if (distance <= radius && x >= Double.parseDouble(box[0]) && y >= Double.parseDouble(box[1])
-                            && x <= Double.parseDouble(box[2]) && y <= Double.parseDouble(box[3])) {
+                    long distance = Math.round(Math.hypot(x - at[0], y - at[1]));
+                    if (distance <= radius && x >= box[0] && y >= box[1] && x <= box[2] && y <= box[3]) {
                         contents.put(content.put("distance", distance));
                     }
                 }
@@ -91,5 +90,15 @@ public final class OpenMapServerStandIn extends ServerStandIn {
             answer = ShadowJNISearchEngine.blob(messages);
         }
         send(exchange, "application/octet-stream", answer);
+    }
+
+    /** The numbers of a "x,y" point or a "x1,y1;x2,y2" box. */
+    private static double[] numbers(String text) {
+        String[] parts = text.split("[,;]");
+        double[] numbers = new double[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            numbers[i] = Double.parseDouble(parts[i]);
+        }
+        return numbers;
     }
 }

@@ -327,7 +327,8 @@ public class ShadowJNISearchEngine {
      */
     static int busLine(Uri url, int requestId) throws JSONException {
         JSONArray lines = data().getJSONArray("buslines");
-        String[] pos = url.getQueryParameter("pos") != null ? url.getQueryParameter("pos").split(",") : null;
+        String[] at = url.getQueryParameter("pos") != null ? url.getQueryParameter("pos").split(",") : null;
+        double[] pos = at != null ? new double[] {Double.parseDouble(at[0]), Double.parseDouble(at[1])} : null;
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
             if (line.getString("uid").equals(url.getQueryParameter("uid"))
@@ -336,8 +337,8 @@ public class ShadowJNISearchEngine {
                 JSONArray stations = line.getJSONArray("stations");
                 double nearest = Double.MAX_VALUE;
                 for (int j = 0; pos != null && j < stations.length(); j++) {
-                    int[] at = point(stations.getJSONObject(j).getString("point"));
-                    double distance = Math.hypot(at[0] - Double.parseDouble(pos[0]), at[1] - Double.parseDouble(pos[1]));
+                    int[] xy = point(stations.getJSONObject(j).getString("point"));
+                    double distance = Math.hypot(xy[0] - pos[0], xy[1] - pos[1]);
                     if (distance < nearest) {
                         nearest = distance;
                         line.put("nearest_station", j);
