@@ -423,7 +423,9 @@ public abstract class BaseActivity extends Activity implements Constants {
 			bundle = getIntent().getExtras();
 		}
 		Intent intent = new Intent(BaseActivity.this, targetActivityClazz);
-		intent.putExtras(bundle);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
 		startActivity(intent);
 	}
 
@@ -432,7 +434,9 @@ public abstract class BaseActivity extends Activity implements Constants {
 			bundle = getIntent().getExtras();
 		}
 		Intent intent = new Intent(BaseActivity.this, targetActivityClazz);
-		intent.putExtras(bundle);
+		if (bundle != null) {
+			intent.putExtras(bundle);
+		}
 
 		startActivityForResult(intent, code);
 	}
