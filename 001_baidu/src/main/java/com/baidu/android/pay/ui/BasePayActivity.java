@@ -154,7 +154,7 @@ public abstract class BasePayActivity extends BaseActivity {
 		} else {
 			PayStatisticsUtil.onEvent(this, StatServiceEvent.BIND_PAY_FAIL, spNo);
 		}
-		LogUtil.logd("errorStr");
+		LogUtil.logd(errorStr);
 		if (extras == null) {
 			extras = new Bundle();
 		}
