@@ -232,7 +232,7 @@ public class BindBaseActivity extends AbstractPayActivity
         mobilePhoneInput.addTextChangedListener(this);
         mobilePhoneInput.setOnFocusChangeListener(this);
         messageVcodeInput.addTextChangedListener(this);
-        mobilePhoneInput.setOnFocusChangeListener(this);
+        messageVcodeInput.setOnFocusChangeListener(this);
         getVcodeButton.setOnClickListener(new BindBaseActionListener(this));
         protocolCheckBox.setOnCheckedChangeListener(new BindBaseCheckedListener(this));
         tipCenterLeft.setOnClickListener(new BindBaseSecondaryListener(this));
@@ -461,7 +461,7 @@ public class BindBaseActivity extends AbstractPayActivity
                     ResourceUtil.getString(this, "ebpay_account_safe"))) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
                 builder.setSpan(
-                        Color.BLUE, text.length()-6, text.length(),
+                        new ForegroundColorSpan(Color.BLUE), text.length()-6, text.length(),
                         SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
                 // Only when the text equals the ebpay_account_safe string are its last six
                 // characters made a link to the security center. The string must have at least six
