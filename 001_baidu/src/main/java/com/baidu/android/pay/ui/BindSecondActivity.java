@@ -62,8 +62,8 @@ public class BindSecondActivity extends BindBaseActivity {
         hideCardArea();
         hideCardAreaLine();
 
-        // The bank name view is filled only from bankInfo.
-        if (bankInfo != null) {
+        // The bank name view is filled from bankInfo or, failing that, from the bound card.
+        if (bankInfo != null || bindFastInfo.getmHasBindedCard() != null) {
             bankNameView.setText(bankName + " " + ResourceUtil.getString(this, "ebpay_pay_mode_debit"));
         }
 
