@@ -68,11 +68,11 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
             case 0:
             case 1:
             case 2:
-                // Prefill happens only when bind info exists. From value 2 relies on the bound
-                // card being non-null here.
+                // Prefill happens only when bind info exists. From value 2 uses the bound
+                // card when one is present.
                 if (PayDataManager.getInstance().hasBindInfo()) {
 
-                    if (bindFastInfo.getmBindFrom() == 2) {
+                    if (bindFastInfo.getmBindFrom() == 2 && bindFastInfo.getmHasBindedCard() != null) {
                         BondCard bankCard = bindFastInfo.getmHasBindedCard();
                         hasDateError = bankCard.hasName();
                         hasCvvError = bankCard.hasId();

@@ -65,8 +65,8 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
             // Only users who already have a password can skip re-entering identity details.
             // Without one, the user and contact areas are hidden and needPhone stays false.
             if (PayDataManager.getInstance().hasPwd()) {
-                if (bindFastInfo.getmBindFrom() == 2) {
-                    // Assumes a bound card is present when bind-from is 2 and a password exists.
+                if (bindFastInfo.getmBindFrom() == 2 && bindFastInfo.getmHasBindedCard() != null) {
+                    // Bind-from 2 uses the bound card when one is present.
                     BondCard card = bindFastInfo.getmHasBindedCard();
                     hasDateError = card.hasName();
                     hasCvvError = card.hasId();
