@@ -135,7 +135,7 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
             showToast(ResourceUtil.getStringId(this, "ebpay_format_date"));
             validDateInput.requestFocus();
         } else {
-            // A non-numeric month is swallowed here, and checking goes on to the CVV.
+            // A non-numeric month is reported as a format error, like an out-of-range one.
             try {
                 String month = date.substring(0, 2);
                 LogUtil.logd("month=" + month);
@@ -146,7 +146,9 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
                     return verify;
                 }
             } catch (Exception e) {
-
+                showToast(ResourceUtil.getStringId(this, "ebpay_format_date"));
+                validDateInput.requestFocus();
+                return verify;
             }
 
             String cvv2 = cvv2Input.getText().toString();
