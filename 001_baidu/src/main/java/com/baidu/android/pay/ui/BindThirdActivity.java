@@ -238,7 +238,6 @@ public class BindThirdActivity extends BindBaseActivity {
     protected void onResume() {
         super.onResume();
         PayStatisticsUtil.onResume(this, "BindThird");
-        trackBindEvent(StatServiceEvent.NEXT_THIRD);
     }
 
     @Override
