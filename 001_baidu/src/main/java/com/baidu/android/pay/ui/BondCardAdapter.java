@@ -76,9 +76,9 @@ public class BondCardAdapter extends BaseAdapter {
         // A null card gets a fresh empty TextView instead of a card row.
         if (card != null) {
             BondCardViewHolder cardViewHolder = null;
-            // A new row is inflated and tagged only when nothing is recycled; a recycled row
-            // carries its holder in its tag.
-            if (convertView == null) {
+            // A new row is inflated and tagged when nothing is recycled or the recycled view has
+            // no holder; a recycled card row carries its holder in its tag.
+            if (convertView == null || convertView.getTag() == null) {
                 cardViewHolder = new BondCardViewHolder();
                 convertView = inflater.inflate(ResourceUtil.getLayoutId(activity, "ebpay_list_item_bond_card_select"), null);
                 cardViewHolder.bankNameView = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "tv_bank_name"));
@@ -87,8 +87,8 @@ public class BondCardAdapter extends BaseAdapter {
             } else {
                 cardViewHolder = (BondCardViewHolder) convertView.getTag();
             }
-            // Type 2 appends the debit label and type 1 the credit label; any other type leaves
-            // the bank name text unchanged.
+            // Type 2 appends the debit label and type 1 the credit label; any other type shows
+            // the bank name alone.
             if (card.card_type == 2)// 借记卡
             {
                 cardViewHolder.bankNameView
@@ -96,15 +96,19 @@ public class BondCardAdapter extends BaseAdapter {
             } else if (card.card_type == 1) {
                 cardViewHolder.bankNameView
                         .setText(card.bank_name + ResourceUtil.getString(activity, "ebpay_pay_mode_credit"));
+            } else {
+                cardViewHolder.bankNameView.setText(card.bank_name);
             }
 
-            // Empty numbers, or numbers of four characters or fewer, leave the number view
-            // unchanged. Example: 12345678 shows as "   ****5678".
+            // Empty numbers, or numbers of four characters or fewer, clear the number view.
+            // Example: 12345678 shows as "   ****5678".
             if (!TextUtils.isEmpty(card.account_no) && card.account_no.length() > 4) {
                 // show only the last four digits of the card number
                 StringBuilder no = new StringBuilder("   ****");
                 no.append(card.account_no.substring(card.account_no.length() - 4));
                 cardViewHolder.cardNoView.setText(no.toString());
+            } else {
+                cardViewHolder.cardNoView.setText("");
             }
         } else {
             convertView = new TextView(activity);
