@@ -111,6 +111,9 @@ public class PwdPayActivity extends BasePayActivity{
                     break;
                 }
             }
+            if(selectedIndex >= bondCards.length) {
+                selectedIndex = 0;
+            }
             
             payHelper = new PayController(this);
             return true;
@@ -456,7 +459,9 @@ public class PwdPayActivity extends BasePayActivity{
         super.onResume();
         // The collapsed card view is rebuilt on every resume, so an expanded list is closed on
         // return from another screen.
-        showSelectedCard();
+        if(bondCards.length > 0) {
+            showSelectedCard();
+        }
         PayStatisticsUtil.onResume(this, "PwdPayAct");
     }
 
