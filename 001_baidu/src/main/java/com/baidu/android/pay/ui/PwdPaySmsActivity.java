@@ -86,6 +86,11 @@ public class PwdPaySmsActivity extends BasePayActivity {
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
         }
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
     }
 
     @Override
