@@ -76,7 +76,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
                 setDisplayOrientation(0);
             } else if (rotation == Surface.ROTATION_180) {
                 parameters.setPreviewSize(viewHeight, viewWidth);
-                setDisplayOrientation(0);
+                setDisplayOrientation(270);
             } else if (rotation == Surface.ROTATION_270) {
                 parameters.setPreviewSize(viewWidth, viewHeight);
                 setDisplayOrientation(180);
