@@ -10,8 +10,8 @@ import com.baidu.ar.util.ObjectArray;
  * Background tick loop that drives the updateables at roughly 50 ms intervals.
  */
 public class SystemUpdater implements Runnable {
-    private boolean running = true;
-    private boolean alive = true;
+    private volatile boolean running = true;
+    private volatile boolean alive = true;
     private long lastTime = SystemClock.uptimeMillis();
     private ObjectArray<Tickable> updateables = new ObjectArray<Tickable>();
     private String tag = "jdoe SystemUpdater";
