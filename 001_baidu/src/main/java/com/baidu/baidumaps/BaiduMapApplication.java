@@ -322,7 +322,7 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
             }
         };
 
-        new Thread(endKillProc).run();
+        new Thread(endKillProc).start();
     }
 
     @Override
