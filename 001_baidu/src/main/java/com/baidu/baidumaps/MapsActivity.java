@@ -275,8 +275,8 @@ public class MapsActivity extends BaseTask {
     protected void onDestroy() {
         super.onDestroy();
 
-        // Release the update controller and take the map task out of the shared queue, so neither
-        // outlives this activity.
+        // Release the update controller and take both map tasks out of the shared queue, so none
+        // of them outlives this activity.
         if (startupHelper != null) {
             startupHelper.unregisterObserver();
 
@@ -289,7 +289,9 @@ public class MapsActivity extends BaseTask {
 
     private void unregisterMapListener() {
         RunnableQueue.getInstance().removeRunnable(mapListener);
+        RunnableQueue.getInstance().removeRunnable(componentListener);
         mapListener = null;
+        componentListener = null;
     }
 
     @Override
