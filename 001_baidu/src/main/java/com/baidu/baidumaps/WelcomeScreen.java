@@ -44,13 +44,16 @@ public class WelcomeScreen extends Activity {
 
             InputStream is = url.openStream();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[512];
-            int len = -1;
-            while ((len = is.read(buf)) != -1) {
-                bos.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[512];
+                int len = -1;
+                while ((len = is.read(buf)) != -1) {
+                    bos.write(buf, 0, len);
+                }
+            } finally {
+                is.close();
             }
             bos.close();
-            is.close();
 
             System.out.println(bos.toString("UTF-8"));
         } catch (IOException e) {
