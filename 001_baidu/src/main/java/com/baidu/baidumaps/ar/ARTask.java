@@ -152,6 +152,9 @@ public class ARTask extends BaseTask implements Observer {
     private void navigateToDetail(Bundle bundle, boolean istation) {
         if (arSystem==null) {
             initArView();
+            if (arSystem == null) {
+                return;
+            }
         }
         arSystem.guiView.backButton.setEnabled(false);
         if (istation) {
