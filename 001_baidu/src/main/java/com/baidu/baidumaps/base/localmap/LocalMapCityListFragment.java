@@ -85,6 +85,7 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
     @Override
     public void update(Observable observable, Object data) {
         if (adapter != null) {
+            adapter.cities = null;
             adapter.updateData();
             adapter.notifyDataSetChanged();
         }
@@ -157,7 +158,10 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
 
         @Override
         public long getGroupId(int groupPosition) {
-            return groupPosition;
+            // A city or province is known by its id and a title by its text, so an expanded
+            // province stays expanded wherever it moves and no other group takes its state.
+            Object group = getGroup(groupPosition);
+            return group instanceof LocalMapResource ? ((LocalMapResource) group).id : group.hashCode();
         }
 
         @Override
@@ -310,11 +314,11 @@ public class LocalMapCityListFragment extends Fragment implements Observer {
         }
 
         private void updateData() {
-            // The full list is built only once and then cached. Later calls only switch between it
-            // and search results, so changes to the current, hot or all-city lists are not picked
-            // up. Each section is added with its title only when it has entries. For example, with
-            // no current city and 5 hot cities, the list starts with the hot-cities title followed
-            // by 5 cities.
+            // The full list is built when the cache is empty and then cached. Later calls only switch
+            // between it and search results; update clears the cache so changes to the current, hot
+            // or all-city lists are picked up. Each section is added with its title only when it has
+            // entries. For example, with no current city and 5 hot cities, the list starts with the
+            // hot-cities title followed by 5 cities.
             if (cities == null) {
                 cities = new ArrayList();
 

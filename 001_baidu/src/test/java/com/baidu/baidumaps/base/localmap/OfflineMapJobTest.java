@@ -82,8 +82,13 @@ public class OfflineMapJobTest {
         idle(1);
         assertEquals("已下载", text(row("北京市"), R.id.local_map_download_list_city_status));
 
-        // a download paused before it finishes stays paused
+        // the downloaded city has joined the cities with a download
         click(root, R.id.local_map_tab_city_list);
+        ((ListView) cities).setSelection(0);
+        cities.layout(0, 0, 480, 800);
+        assertEquals("北京市", text(cities.getChildAt(1), R.id.local_map_city_list_city_name));
+
+        // a download paused before it finishes stays paused
         download("上海市");
         // a row's actions show once the row is tapped
         assertFalse(row("上海市").findViewById(R.id.local_map_download_list_city_download).isShown());
