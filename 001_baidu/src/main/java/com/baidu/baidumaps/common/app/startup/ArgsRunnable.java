@@ -1,5 +1,7 @@
 package com.baidu.baidumaps.common.app.startup;
 
+import android.util.Log;
+
 public abstract class ArgsRunnable implements Runnable {
 
 	private Object[] args;
@@ -10,10 +12,12 @@ public abstract class ArgsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Any Throwable from runWithArgs is swallowed, so a failing task ends silently.
+		// Any Throwable from runWithArgs is caught and logged, so a failing task does not end silently.
 		try{
 			runWithArgs(args);
-		} catch (Throwable e){}
+		} catch (Throwable e){
+			Log.e("ArgsRunnable", "startup task failed", e);
+		}
 
 	}
 	
