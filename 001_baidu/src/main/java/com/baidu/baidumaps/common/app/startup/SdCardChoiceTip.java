@@ -24,8 +24,10 @@ import com.baidu.platform.comapi.statistics.StatisticsManager;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -123,8 +125,8 @@ public class SdCardChoiceTip extends BaseTip{
                 if (position != ListView.INVALID_POSITION) {
                     StatisticsManager.getInstance().addArg("selection", allStorages.get(position).getLabel());
                     StatisticsManager.getInstance().addLog("offlinemap_sdchoice_result");
-                    // The queue is resumed only when the preference was saved. Otherwise nothing
-                    // further happens here.
+                    // The queue is resumed either way. The old data is deleted only when the
+                    // preference was saved.
                     if (StorageSettings.getInstance().setPreferredStorage(context, allStorages.get(position))) {
                         signalQueueContinue();
                         
@@ -158,14 +160,15 @@ public class SdCardChoiceTip extends BaseTip{
                                     } else {
                                         // Depth-first delete with an explicit stack instead of
                                         // recursion. A directory is pushed back before its
-                                        // children, so it is revisited and deleted once it is
-                                        // empty.
+                                        // children, so it is revisited once and deleted after
+                                        // them.
                                         final Stack<File> stack = new Stack<File>();
+                                        final Set<File> visited = new HashSet<File>();
                                         stack.add(file);
                                         while (!stack.isEmpty()) {
                                             final File root = stack.pop();
                                             final File[] files = root.listFiles();
-                                            if (files.length == 0) {
+                                            if (files == null || files.length == 0 || !visited.add(root)) {
                                                 root.delete();
                                             } else {
                                                 stack.push(root);
@@ -182,6 +185,8 @@ public class SdCardChoiceTip extends BaseTip{
                                 }
                             }.execute(oldDir);
                         }
+                    } else {
+                        signalQueueContinue();
                     }
                 }
             }
