@@ -34,6 +34,7 @@ public class SdCardDataMigration extends BaseTip {
 
     private BMAlertDialog progressDialog;
     private int totalFileCount, copiedFileCount;
+    private boolean copyFailed;
 
     public SdCardDataMigration(Context context) {
         super(context);
@@ -45,8 +46,14 @@ public class SdCardDataMigration extends BaseTip {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // OK is enabled only in onPostExecute, after success or failure, and always
-                // switches storage and restarts.
+                // OK is enabled only in onPostExecute, after success or failure. It switches
+                // storage and restarts only after success; after failure it closes the dialog and
+                // lets the next tip show.
+                if (copyFailed) {
+                    dialog.dismiss();
+                    signalQueueContinue();
+                    return;
+                }
                 switchToNewStorage();
             }
         };
@@ -88,8 +95,9 @@ public class SdCardDataMigration extends BaseTip {
                     replaceDirectory(source, target);
                 } catch (Exception ex) {
                     // Any exception stops the work where it is, so a partial target can remain.
-                    // Only the message differs on failure.
+                    // On failure the storage is not switched.
                     failed = true;
+                    copyFailed = true;
                     ex.printStackTrace();
                 }
                 return null;
