@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.baidu.baidumaps.entry.EntryUtils;
 import com.baidu.baidumaps.guide.NewGuideScreen;
@@ -73,7 +74,12 @@ public class StartTest {
 
     private static void acceptDialogs() {
         for (int i = 0; i < 2; i++) {
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
+            // a volume key, pressed and let go, answers neither dialog
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+            idle();
+            click(dialog.getWindow().getDecorView(), "positiveButton");
         }
     }
 }

@@ -143,10 +143,12 @@ public class ServiceAgreementDialog {
 
             @Override
             public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-                // Every key event, not only back, is reported to cancelListener as the negative
+                // Only the release of the back key is reported to cancelListener as the negative
                 // button. Returning false keeps the dialog's own key handling. cancelListener must
                 // be non-null.
-                cancelListener.onClick(dialog, DialogInterface.BUTTON2);
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+                    cancelListener.onClick(dialog, DialogInterface.BUTTON2);
+                }
                 return false;
             }
         });
