@@ -8,8 +8,8 @@ import org.json.JSONObject;
 public class DiscountHintModel {
 
     public boolean isVisible = false;
-    public boolean showGroupon = true;
-    public boolean showNum = true;
+    public boolean showGroupon = false;
+    public boolean showNum = false;
 
     private int errNo = 0;
     public int num = 0;
