@@ -87,10 +87,7 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// registerSticky also delivers sticky events posted before this view existed. The handlers
-		// remove them after use so they are not replayed.
 		stateList.create();
-		eventBus.registerSticky(this);
 		lifecycleListener.onStateCreate();
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -106,6 +103,10 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		super.onViewCreated(view, savedInstanceState);
 		mapView = MapViewFactory.getInstance().getMapView();
 		mapController = mapView.getController();
+		mapController.setCaptureMapListener(this);
+		// registerSticky also delivers sticky events posted before this view existed. The handlers
+		// remove them after use so they are not replayed.
+		eventBus.registerSticky(this);
 		mapView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		MapViewFactory.getInstance().relayoutMapView(mapContainer, 0);
