@@ -53,7 +53,7 @@ public final class OverlayDispatcher {
 		// Lookup uses the exact runtime class, so a subclass of a registered type does not match.
 		// Events that arrive before setMapView are dropped.
 		MapClickCallback render = renderers.get(data.getClass());
-		if (mapView != null) {
+		if (mapView != null && render != null) {
 			render.onMapClick(mapView, data);
 		}
 	}
