@@ -278,6 +278,9 @@ public class SelectPointTask extends BaseTask implements
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (mapController != null) {
+            mapController.setDoubleClickZoom(doubleClickZoomWas);
+        }
         super.onDestroy();
     }
 
@@ -350,14 +353,14 @@ public class SelectPointTask extends BaseTask implements
     }
 
     /**
-     * Runs on every onShowDefaultContent. View lookups and bubble creation happen only while
-     * mapContainer is null. The controller settings below are reapplied on every call, and mapView
-     * must be non-null by then.
+     * Runs on every onShowDefaultContent. The content view, view lookups, bubble creation and
+     * saving the double-click zoom setting happen only while mapContainer is null. The controller
+     * settings below are reapplied on every call, and mapView must be non-null by then.
      */
     private void initViews() {
-        setContentView(com.baidu.navisdk.R.layout.nsdk_layout_cruise_mask_view);
-        flowView = (LinearLayout) findViewById(R.id.flowview);
         if (mapContainer == null) {
+            setContentView(com.baidu.navisdk.R.layout.nsdk_layout_cruise_mask_view);
+            flowView = (LinearLayout) findViewById(R.id.flowview);
             mapContainer = (FrameLayout) findViewById(R.id.mapview);
             // 得到mapView
             if (mapView == null) {
@@ -384,6 +387,9 @@ public class SelectPointTask extends BaseTask implements
             zoomOutButton = (ImageButton) findViewById(R.id.zoomoutBtn);
             zoomInButton.setOnClickListener(this);
             zoomOutButton.setOnClickListener(this);
+            // Keeps the controller's previous double-click zoom setting, once, before it is forced
+            // on below; onDestroy puts it back.
+            doubleClickZoomWas = mapView.getController().isDoubleClickZoom();
         }
 
 
@@ -396,8 +402,6 @@ public class SelectPointTask extends BaseTask implements
         mapController.setMapViewListener(new MapEventListener());
 
         mapController.setMapClickEnable(true);
-        // Keeps the controller's previous double-click zoom setting before forcing it on.
-        doubleClickZoomWas = mapController.isDoubleClickZoom();
         mapController.setDoubleClickZoom(true);
         mapView.setLongClickable(false);
     }
