@@ -55,7 +55,7 @@ public class DownloadDialog {
 	}
 
 	public void refreshViews() {
-		if(dialog != null || state != DialogState.DIALOG_SHOW) {
+		if(dialog != null && state == DialogState.DIALOG_SHOW) {
 			messageView.setText(downloadingMessage);
 			ratioView.setText(ratioText);
 			progressBar.setProgress(currentRatio);
@@ -66,7 +66,7 @@ public class DownloadDialog {
 	public void updateProgress(int totalsize, int currentratio) {
 		totalSize		= totalsize;
 		currentRatio	= currentratio;
-		int finished = totalSize == 0 ? 0 : currentRatio * totalSize / 100;
+		int finished = totalSize == 0 ? 0 : (int)((long)currentRatio * totalSize / 100);
 
 		ratioText	= "已完成：" + formatSize(finished) + "/" + formatSize(totalSize);
 		percentText	= String.format("%d", currentRatio) + "%";
@@ -138,6 +138,7 @@ public class DownloadDialog {
 			dialog.setCanceledOnTouchOutside(false);
 		}
 
+		state = DialogState.DIALOG_SHOW;
 		dialog.show();
 	}
 	
