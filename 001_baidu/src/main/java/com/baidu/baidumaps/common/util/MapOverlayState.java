@@ -115,9 +115,9 @@ public class MapOverlayState {
             ITSRouteOverlay itsRouteOverlay = (ITSRouteOverlay) mapViewRef.get().getOverlay(ITSRouteOverlay.class);
             CompassOverlay compassOverlay = (CompassOverlay) mapViewRef.get().getOverlay(CompassOverlay.class);
             ShareLocationBubbleOverlay slBubbleOverlay = (ShareLocationBubbleOverlay)mapViewRef.get().getOverlay(ShareLocationBubbleOverlay.class);
+            FavoriteOverlay favoriteOverlay = (FavoriteOverlay) mapViewRef.get().getOverlay(FavoriteOverlay.class);
             
-            // Only these five overlays get their saved visibility back. The favorite overlay stays
-            // as saveAndHideOverlays left it.
+            // Only these six overlays get their saved visibility back.
             if (poiOverlay != null) {
                 poiOverlay.SetOverlayShow(poiOverlayShown);
             }
@@ -132,6 +132,9 @@ public class MapOverlayState {
             }
             if (compassOverlay != null) {
                 compassOverlay.SetOverlayShow(compassShown);
+            }
+            if (favoriteOverlay != null) {
+                favoriteOverlay.SetOverlayShow(favoriteShown);
             }
             // The share-location bubble always ends up hidden after a restore.
             if (slBubbleOverlay != null && slBubbleOverlay.IsOverlayShow()) {
