@@ -17,14 +17,14 @@ public class RTDReminder implements Handler.Callback, Runnable {
 
     private Context context;
     private Handler workerHandler;
-    private Handler mainHandler;
+    private volatile Handler mainHandler;
 
     private ReminderCallback callback;
     private HandlerThread workerThread;
     private long interval;
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean started; // 工作线程是否已开启
-    private boolean alive = true; // 控制是否已经release
+    private volatile boolean alive = true; // 控制是否已经release
 
     /**
      * interval must be positive and callback non-null. mainHandler is bound to the main looper, so
@@ -120,8 +120,9 @@ public class RTDReminder implements Handler.Callback, Runnable {
             switch (msg.what) {
                 // 运行于工作线程
                 case WHAT_RTDREMINDER:
-                    if (callback != null) {
-                        mainHandler.post(this);
+                    Handler handler = mainHandler;
+                    if (callback != null && handler != null) {
+                        handler.post(this);
                     }
                     break;
                 default:
@@ -137,7 +138,7 @@ public class RTDReminder implements Handler.Callback, Runnable {
      */
     @Override
     public void run() {
-        if (alive) {
+        if (alive && !stopped) {
             callback.onTick(context);
             if (!stopped && alive) {
                 workerHandler.sendEmptyMessageAtTime(WHAT_RTDREMINDER,
