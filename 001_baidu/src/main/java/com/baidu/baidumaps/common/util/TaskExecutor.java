@@ -63,13 +63,16 @@ public class TaskExecutor {
 		@Override
 		final public void run() {
 			// This lowers the priority of whichever thread runs the task, including the submitting
-			// thread under CallerRunsPolicy. The priority is not restored afterwards.
+			// thread under CallerRunsPolicy. The priority is restored afterwards.
+			final int oldPriority = Process.getThreadPriority(Process.myTid());
 			Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
 			// Every Throwable from runTask is swallowed, so callers never see task failures.
 			try {
 				runTask(args);
 			} catch (Throwable e) {
 				// do nothing
+			} finally {
+				Process.setThreadPriority(oldPriority);
 			}
 		}
 
