@@ -148,7 +148,8 @@ final class WrapperAdapter extends BaseAdapter {
     }
 
     private View createHeaderView(WrapperView wv, final int position) {
-        final View oldHeader = wv.header;
+        final View oldHeader = wv.header == null && !headerViews.isEmpty()
+                ? headerViews.remove(headerViews.size() - 1) : wv.header;
         View header = delegate.getHeaderView(position, oldHeader, wv);
         // A null header would leave the first row of a section without a header, so it is rejected
         // at once.
