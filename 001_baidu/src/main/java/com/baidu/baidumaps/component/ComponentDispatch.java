@@ -75,10 +75,10 @@ public class ComponentDispatch {
         // component name.
         boolean loadFailed = openApiParam == null;
         // 入参没有传入组件名
-        if (!openApiParam.containsKey(ComConstant.OPEN_API.COM_NAME)) {
+        if (!loadFailed && !openApiParam.containsKey(ComConstant.OPEN_API.COM_NAME)) {
             loadFailed = true;
         }
-        final String categoryParam = openApiParam.get(ComConstant.OPEN_API.COM_NAME);
+        final String categoryParam = loadFailed ? null : openApiParam.get(ComConstant.OPEN_API.COM_NAME);
         if (TextUtils.isEmpty(categoryParam)) {
             loadFailed = true;
         }
@@ -86,8 +86,12 @@ public class ComponentDispatch {
         // Nothing is dispatched or logged when there is no container activity.
         final Context context = TaskManagerFactory.getTaskManager().getContainerActivity();
         if (context != null) {
+            final boolean failed = loadFailed;
             ComponentManager.initComponentManager(context, new ManagerInitCallback() {
                 @Override public void onInnerComponentInitOk() {
+                    if (failed) {
+                        return;
+                    }
                     DefaultComRequestFactory factory = new DefaultComRequestFactory();
                     ComRequest comRequest = factory.newComRequest(categoryParam, "DISPATCH");
                     // 参数传递
@@ -102,6 +106,7 @@ public class ComponentDispatch {
                     try {
                         ComponentManager.getComponentManager().dispatch(comRequest);
                     } catch (ComException e) {
+                        e.printStackTrace();
                     }
                 }
             });
