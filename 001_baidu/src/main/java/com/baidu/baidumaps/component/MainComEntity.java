@@ -76,7 +76,7 @@ public class MainComEntity extends ComEntity {
 
     @Override
     public void doRelease() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     // login requests waiting for the login result, keyed by their target
@@ -1240,9 +1240,9 @@ public class MainComEntity extends ComEntity {
             bundle.putString("indoor_pano",
                     (String) params.getBaseParameter("indoor_pano"));
         }
-        if (params.containsParameter("json_data\u201d")) {
+        if (params.containsParameter("json_data")) {
             bundle.putString("JsonData",
-                    (String) params.getBaseParameter("json_data\u201d"));
+                    (String) params.getBaseParameter("json_data"));
         }
         if (params.containsParameter("PbData")) {
             bundle.putByteArray("PbData",
