@@ -34,7 +34,8 @@ public class LocationWaiter {
                 public void onLocationChange(LocationManager.LocData locData) {
                     // Detaches before calling back, so each request fires on the first location
                     // change.
-                    mgr.removeLocationChangeLister(currentListener);
+                    mgr.removeLocationChangeLister(this);
+                    listeners.remove(this);
                     callback.onLocationReady();
                 }
 
@@ -51,7 +52,7 @@ public class LocationWaiter {
     }
 
     /**
-     * Detaches every listener ever added. The list itself is left as it is.
+     * Detaches every listener still waiting for a location. The list itself is left as it is.
      */
     public void removeAllListeners() {
         for (LocationChangeListener l : listeners) {
