@@ -55,7 +55,7 @@ public class NavigateAction extends BaseAction {
 
                 @Override
                 public void engineInitFail() {
-
+                    BaiduNaviManager.sIsEngineInitialFailed = true;
                 }
             });
         }
@@ -101,11 +101,13 @@ public class NavigateAction extends BaseAction {
                     LogUtil.e("SDKHelper", "engineInitSuccess sIsBaseEngineInitialized is " +
                             BaiduNaviManager.sIsBaseEngineInitialized);
                     // Guidance init waits here, checking once per second, until the base engine
-                    // reports success.
-                    while (!BaiduNaviManager.sIsBaseEngineInitialized) {
+                    // reports success or failure, or the thread is interrupted.
+                    while (!BaiduNaviManager.sIsBaseEngineInitialized && !BaiduNaviManager.sIsEngineInitialFailed) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                     LogUtil.e("SDKHelper", "engineInitSuccess sIsBaseEngineInitialized is " +
