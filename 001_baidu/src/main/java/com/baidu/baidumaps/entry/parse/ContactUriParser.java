@@ -52,9 +52,11 @@ public class ContactUriParser extends BaseParser2 {
 					poiSearchParser.searchPoi(address);
 					cur.close();
 				} else {// 通讯录数据组装错误，降级
+					cur.close();
 					controller.openFallback(null);
 				}
 			} else {// 通讯录列的column为空，降级
+				cur.close();
 				controller.openFallback(null);
 			}
 		}
