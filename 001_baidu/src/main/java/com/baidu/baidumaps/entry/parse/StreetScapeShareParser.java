@@ -115,6 +115,9 @@ public class StreetScapeShareParser extends BaseParser2 {
      * The target set here must match the page the caller picks for the same type.
      */
     private boolean dispatchStreetScape(final ComBaseParams parameters, final String type) {
+        if (parameters == null) {
+            return false;
+        }
         DefaultComRequestFactory requestFactory = new DefaultComRequestFactory();
         ComRequest request = requestFactory.newComRequest("streetscape", "DISPATCH");
         if ("inter".equals(type)) {
