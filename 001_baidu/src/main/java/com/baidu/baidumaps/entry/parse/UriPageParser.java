@@ -78,7 +78,7 @@ public class UriPageParser extends BaseParser2{
 	}
 	
 	private void openPage(Class<? extends Page> targetPage, EntryUtils.LaunchMode mode, Bundle bundle) {
-		if (targetPage.toString().equals(NearbyPage.class.getName())) {
+		if (targetPage.getName().equals(NearbyPage.class.getName())) {
 			StatisticsManager.getInstance().recordEvent("nmv_topn_clk");
 		}
 		PageNavigateAction pageRedirector = new PageNavigateAction(controller, mode);
