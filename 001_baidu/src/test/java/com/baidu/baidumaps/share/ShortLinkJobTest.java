@@ -94,5 +94,8 @@ public class ShortLinkJobTest {
         // a geo link to another place while that place shows: the page shows the new place
         openLink(maps, "geo:39.8822,116.4066(天坛)", PoiDetailMapPage.class);
         assertEquals("天坛", text(top(maps).getView(), "tv_poidetail_itemtitle"));
+        // and one written with full-width comma and brackets
+        openLink(maps, "geo:39.9163，116.3972（故宫）", PoiDetailMapPage.class);
+        assertEquals("故宫", text(top(maps).getView(), "tv_poidetail_itemtitle"));
     }
 }

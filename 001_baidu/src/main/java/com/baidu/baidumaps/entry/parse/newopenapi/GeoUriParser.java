@@ -206,8 +206,8 @@ public class GeoUriParser {
     boolean bhasBracket = containsBrackets(strTemp);
     if (bhasBracket)
     {
-      int nPosNameStartAddr = strTemp.indexOf("(");
-      int nPosNameEndAddr = strTemp.lastIndexOf(")");
+      int nPosNameStartAddr = strTemp.indexOf("(") != -1 ? strTemp.indexOf("(") : strTemp.indexOf("（");
+      int nPosNameEndAddr = strTemp.lastIndexOf(")") != -1 ? strTemp.lastIndexOf(")") : strTemp.lastIndexOf("）");
       label = strTemp.substring(nPosNameStartAddr + 1, nPosNameEndAddr);
       String strCooder = strTemp.substring(0, nPosNameStartAddr);
       if (containsCoordinates(strTemp)) {
@@ -268,7 +268,7 @@ public class GeoUriParser {
     String strCoorder = i_str;
     String strLati;
     String strLongi;
-    int nPos = strCoorder.indexOf(",");
+    int nPos = strCoorder.indexOf(",") != -1 ? strCoorder.indexOf(",") : strCoorder.indexOf("，");
     if (nPos == -1) {
       latitude = 0.0;
       longitude = 0.0;
@@ -276,7 +276,7 @@ public class GeoUriParser {
       strLati = strCoorder.substring(0, nPos);
       strCoorder = strCoorder.substring(nPos + 1);
 
-      nPos = strCoorder.indexOf(",");
+      nPos = strCoorder.indexOf(",") != -1 ? strCoorder.indexOf(",") : strCoorder.indexOf("，");
       if (nPos == -1) {
         strLongi = strCoorder;
       } else {
