@@ -19,6 +19,7 @@ import com.baidu.baidumaps.nearby.NearbyPage;
 import com.baidu.baidumaps.personalcenter.commonplace.CommonPlaceShortcut;
 import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
+import com.baidu.baidumaps.route.page.RouteResultBusPage;
 import com.baidu.components.street.page.StreetscapePage;
 import com.baidu.components.street.state.StreetState;
 import com.baidu.location.LocationClient;
@@ -89,6 +90,12 @@ public class EntryJobTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         maps.newIntent(shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent());
         assertEquals("我的位置", open(NearbyPage.class).getString("NearByName"));
+
+        // an outside app's bus route between two points given as coordinates: the plan between them
+        maps.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(
+                "baidumap://map/direction?origin=39.7239,116.4051&destination=39.7242,116.3857&mode=transit&region=北京")));
+        open(RouteResultBusPage.class);
+        assertEquals("1路", Steps.text(((BasePage) maps.get().getPageStack().peek()).getView(), "ItemTitle"));
 
         // a street view link opens the panorama facing as the link says, once viewing off Wi-Fi is accepted
         maps.newIntent(new Intent(Intent.ACTION_VIEW,

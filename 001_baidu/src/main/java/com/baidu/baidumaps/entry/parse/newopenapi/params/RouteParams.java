@@ -26,11 +26,17 @@ public class RouteParams extends ApiParams {
         // 公交：关键字后追加城市名
         if (routeType == 1) {
             String extraKeyword = routeParam.mStartCityName;
-            fillNode(routeParam.mStartNode, params.get("origin") + extraKeyword,
+            fillNode(routeParam.mStartNode, params.get("origin"),
                     "起点");
+            if (routeParam.mStartNode.type == 2 && !TextUtils.isEmpty(routeParam.mStartNode.keyword)) {
+                routeParam.mStartNode.keyword = routeParam.mStartNode.keyword + extraKeyword;
+            }
             extraKeyword = routeParam.mEndCityName;
-            fillNode(routeParam.mEndNode, params.get("destination") + extraKeyword,
+            fillNode(routeParam.mEndNode, params.get("destination"),
                     "终点");
+            if (routeParam.mEndNode.type == 2 && !TextUtils.isEmpty(routeParam.mEndNode.keyword)) {
+                routeParam.mEndNode.keyword = routeParam.mEndNode.keyword + extraKeyword;
+            }
         } else {
             fillNode(routeParam.mStartNode, params.get("origin"), "起点");
             fillNode(routeParam.mEndNode, params.get("destination"), "终点");
