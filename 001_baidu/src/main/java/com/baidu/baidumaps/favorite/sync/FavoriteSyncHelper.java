@@ -53,10 +53,11 @@ public class FavoriteSyncHelper {
                   listener.onSyncResult(new SyncEvent(result, toSyncResult(event)));
                 }
                 
-                // Returning here means SyncTask never starts, so this result is not applied and
-                // syncing is not cleared on this path.
+                // Returning here means SyncTask never starts, so this result is not applied;
+                // syncing is cleared on this path so later syncs can run.
                 if (FavoritePois.getPoiInstance().isBackGetFavInfoTaskIsRun() || FavoriteRoutes
                         .getRouteInstance().isBackGetFavInfoTaskIsRun()) {
+                    syncing = false;
                     return;
                 }
                 
@@ -122,8 +123,8 @@ public class FavoriteSyncHelper {
     }
 
     public void sync(SyncType favoriteType) {
-        // One sync at a time: syncing is set when an upload starts and cleared only in
-        // SyncTask.onSyncDone.
+        // One sync at a time: syncing is set when an upload starts and cleared in
+        // SyncTask.onSyncDone or when the result is skipped.
         if (syncing) {
             return;
         }
