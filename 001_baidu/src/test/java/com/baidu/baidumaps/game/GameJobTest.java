@@ -11,6 +11,7 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
@@ -67,6 +68,8 @@ public class GameJobTest {
         assertTrue(text(top(maps).getView(), "tv_shovel").endsWith("(2)"));
         click(top(maps).getView(), "tv_my_treasures");
         waitFor(1, () -> top(maps) instanceof TreasureListPage);
+        // the list the page holds is written as Android writes a page's state when the app is left
+        Parcel.obtain().writeBundle(top(maps).getArguments());
         ListView mine = (ListView) Steps.find(top(maps).getView(), "listview_treasure");
         assertEquals(1, mine.getAdapter().getCount());
         assertEquals("咖啡团购券", text(mine.getChildAt(0), "tv_title"));

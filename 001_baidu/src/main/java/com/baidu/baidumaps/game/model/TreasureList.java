@@ -26,7 +26,7 @@ public class TreasureList extends ResponseParser implements Serializable {
 	 * Sorts by createTime, descending, so newer treasures come first. Equal times compare as 0,
 	 * and since Collections.sort is stable they keep their reply order.
 	 */
-	Comparator<Treasure> comparator = new Comparator<Treasure>() {
+	static Comparator<Treasure> comparator = new Comparator<Treasure>() {
 		public int compare(Treasure c1, Treasure c2) {
             return compareTreasures(c1, c2);
 		}
