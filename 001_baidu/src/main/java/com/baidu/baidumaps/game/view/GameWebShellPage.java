@@ -66,6 +66,11 @@ public class GameWebShellPage extends BasePage implements View.OnClickListener {
 	
 	@Override
 	public void onDestroyView() {
+		dismissCancelDialog();
+		if (prizeDialog != null) {
+			prizeDialog.dismiss();
+			prizeDialog = null;
+		}
 		super.onDestroyView();
 		contentView = null;
 	}
