@@ -274,7 +274,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
         putBackButton = (Button)rootView.findViewById(R.id.btn_put_back);
         putBackButton.setOnClickListener(this);
 
-        if(controller.getPageTag() == "TreasureResultPG"){
+        if("TreasureResultPG".equals(controller.getPageTag())){
 
             TextView tvTitle = (TextView) rootView.findViewById(com.baidu.walknavi.R.id.bnav_rg_btn_location);
 
@@ -351,7 +351,7 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
         int curLon = (int)LocationManager.getInstance().getCurLocation(null).longitude;
         int curLat = (int)LocationManager.getInstance().getCurLocation(null).latitude;
 
-        if(controller.getPageTag() == "TreasureResultPG"){
+        if("TreasureResultPG".equals(controller.getPageTag())){
             String url = String.format("http://i.portal.example/api/page/boluo/viewtreasure?treasureId=%s&cityCode=%s&location=%d,%d",
                     treasure.getTreasureId(), cityCode, curLon, curLat);
             webView.loadUrl(url);
@@ -618,9 +618,9 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
 
             if (mapStatus != null) {
                 bundle.putInt("LeftBottomPtX", (int) mapStatus.centerPtX - width);
-                bundle.putInt("LeftBottomPtY", (int) mapStatus.centerPtY + height);
+                bundle.putInt("LeftBottomPtY", (int) mapStatus.centerPtY - height);
                 bundle.putInt("RightTopPtX", (int) mapStatus.centerPtX + width);
-                bundle.putInt("RightTopPtY", (int) mapStatus.centerPtY - height);
+                bundle.putInt("RightTopPtY", (int) mapStatus.centerPtY + height);
                 bundle.putInt("MapLevel", (int) mapStatus.level);
             }
 
@@ -709,6 +709,9 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             TreasureDetailPage myview = pageRef.get();
+            if (myview == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case 101:
