@@ -124,9 +124,9 @@ public class TreasureListPage extends BasePage implements View.OnClickListener, 
         footerView.setVisibility(View.GONE);
         listView.setOnItemClickListener(this);
         //首次获取数据量小于10条 表示已无下一页数据
-        if (treasureList.size() < 10) {
+        if (!isNavigateBack() && treasureList.size() < 10) {
             noMoreData = true;
-        } else {
+        } else if (!noMoreData) {
             listView.addFooterView(footerView);
         }
         adapter = new TreasureListAdapter(getActivity(), treasureList);
