@@ -104,7 +104,7 @@ public class AnimatedElement {
         if ((positionX > toX && translateSpeed > 0) || (positionX < toX && translateSpeed < 0)) {
             positionX = fromX;
         }
-        rotation += rotateSpeed * interval % 360;
+        rotation = (rotation + rotateSpeed * interval) % 360;
     }
 
     public void setState(ElementState state) {
