@@ -355,8 +355,9 @@ public class FarFrame extends View {
         eventState2.put(mCCTVBuilding, AnimatedElement.ElementState.STATE_HIDE);
         eventStates.put(STATE_INDEX_2, eventState2);
 
-        // 初始化为 FRAME_INDEX_1。
+        // 先初始化为 FRAME_INDEX_1，再应用当前帧。
         applyFrame(FRAME_INDEX_1);
+        applyFrame(currentFrame);
     }
 
     /**
@@ -383,6 +384,7 @@ public class FarFrame extends View {
         super.onSizeChanged(width, height, oldw, oldh);
 
         if (elements != null) {
+            elements = new ElementManager();
             initElements(width, height);
         }
     }
