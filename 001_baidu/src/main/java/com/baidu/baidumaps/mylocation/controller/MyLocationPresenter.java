@@ -95,7 +95,7 @@ public class MyLocationPresenter extends PoiSearchObserver {
     public boolean triggerShareUrlSearch() {
         // Returns true only when a share-URL search was accepted (non-zero id). The URL then
         // arrives through onShareUrlResult and is passed to shareLocation.
-        if (locData.getImageUrl() != null && SearchManager.getInstance()
+        if (locData.addrResult != null && SearchManager.getInstance()
                 .poiRGCShareUrlSearch(new PoiRGCShareUrlSearchWrapper(
                         locData.addrResult.getPoint(),
                         "我的位置", locData.addrResult.address)) != 0) {

@@ -8,7 +8,9 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,11 +21,13 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.Steps;
 import com.baidu.baidumaps.poi.page.PoiListPage;
 import com.baidu.baidumaps.base.MapFramePage;
+import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,8 +79,11 @@ public class MyLocationJobTest {
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.positiveButton);
         String kept = root.getResources().getString(R.string.ml_string_favorite_ok);
         waitFor(1, () -> kept.equals(text(R.id.tv_favorite)));
-        // a finger on Share; my location carries no picture link, so no share link is asked for
+        // a finger on Share: the share screen opens with my location's address and its link
         tapOn(withText(root, "Share"));
+        Intent share = waitFor(1, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        SmsShareItem sms = (SmsShareItem) share.getParcelableArrayListExtra("intent_share_list_key").get(3);
+        assertEquals("北京市东城区长安街，详情：http://client.map.example/s1 -[百度地图]", sms.getContent());
         assertFalse(Steps.spinning());
 
         // back on the map, the bar shows my location again
