@@ -881,9 +881,9 @@ public class NearbyPage extends BaseGPSOffPage {
             MapStatus mapSt = provider.getMapStatus();
             if (mapSt != null) {
                 bundle.putInt("LeftBottomPtX", (int) mapSt.centerPtX - radius);
-                bundle.putInt("LeftBottomPtY", (int) mapSt.centerPtY + radius);
+                bundle.putInt("LeftBottomPtY", (int) mapSt.centerPtY - radius);
                 bundle.putInt("RightTopPtX", (int) mapSt.centerPtX + radius);
-                bundle.putInt("RightTopPtY", (int) mapSt.centerPtY - radius);
+                bundle.putInt("RightTopPtY", (int) mapSt.centerPtY + radius);
                 bundle.putInt("MapLevel", (int) mapSt.level);
             }
             bundle.putString("NearByName", "附近搜索");
@@ -929,11 +929,11 @@ public class NearbyPage extends BaseGPSOffPage {
 			params.putBaseParameter("left_bottom_pt_x",
 					(int) mapSt.centerPtX - radius);
 			params.putBaseParameter("left_bottom_pt_y",
-					(int) mapSt.centerPtY + radius);
+					(int) mapSt.centerPtY - radius);
 			params.putBaseParameter("right_top_pt_x",
 					(int) mapSt.centerPtX + radius);
 			params.putBaseParameter("right_top_pt_y",
-					(int) mapSt.centerPtY - radius);
+					(int) mapSt.centerPtY + radius);
 			params.putBaseParameter("map_level", (int) mapSt.level);
 		}
 		params.putBaseParameter("nearby_name", "附近搜索");

@@ -158,9 +158,9 @@ public class MyLocationSearchController extends PoiSearchObserver {
             // The box is centred on the position given to the constructor, not the current fix.
             // Its size matches SearchRadius.
             bundle.putInt("LeftBottomPtX", centerX - 5000);
-            bundle.putInt("LeftBottomPtY", centerY + 5000);
+            bundle.putInt("LeftBottomPtY", centerY - 5000);
             bundle.putInt("RightTopPtX", centerX + 5000);
-            bundle.putInt("RightTopPtY", centerY - 5000);
+            bundle.putInt("RightTopPtY", centerY + 5000);
 
             bundle.putInt("MapLevel", (int)MapInfoProvider.getMapInfo().getMapLevel());
 

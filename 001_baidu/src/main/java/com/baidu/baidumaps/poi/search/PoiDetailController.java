@@ -691,17 +691,16 @@ public class PoiDetailController extends BaseController {
       bundle.putInt("PageIndex", detailData.pageIndex);
       bundle.putInt("ResultKey", 1);
       bundle.putString("SearchKey", detailData.searchKey);
-      // The box spans 5000 units each way from the map center, with y added for the bottom edge
-      // and subtracted for the top. Center (100000, 200000) gives left-bottom (95000, 205000) and
-      // right-top (105000, 195000).
+      // The box spans 5000 units each way from the map center. Center (100000, 200000) gives
+      // left-bottom (95000, 195000) and right-top (105000, 205000).
       int radius = 5000;
       MapInfo mapInfo = MapInfoProvider.getMapInfo();
       MapStatus mapStatus = mapInfo.getMapStatus();
       if (mapStatus != null) {
         bundle.putInt("LeftBottomPtX", (int) mapStatus.centerPtX - radius);
-        bundle.putInt("LeftBottomPtY", (int) mapStatus.centerPtY + radius);
+        bundle.putInt("LeftBottomPtY", (int) mapStatus.centerPtY - radius);
         bundle.putInt("RightTopPtX", (int) mapStatus.centerPtX + radius);
-        bundle.putInt("RightTopPtY", (int) mapStatus.centerPtY - radius);
+        bundle.putInt("RightTopPtY", (int) mapStatus.centerPtY + radius);
         bundle.putInt("MapLevel", (int) mapStatus.level);
       }
       bundle.putInt("CenterPtX", detailData.centerPtX);
@@ -741,9 +740,9 @@ public class PoiDetailController extends BaseController {
     MapStatus mapStatus = mapInfo.getMapStatus();
     if (mapStatus != null) {
       volleyParams.putBaseParameter("left_bottom_pt_x", (int) mapStatus.centerPtX - radius);
-      volleyParams.putBaseParameter("left_bottom_pt_y", (int) mapStatus.centerPtY + radius);
+      volleyParams.putBaseParameter("left_bottom_pt_y", (int) mapStatus.centerPtY - radius);
       volleyParams.putBaseParameter("right_top_pt_x", (int) mapStatus.centerPtX + radius);
-      volleyParams.putBaseParameter("right_top_pt_y", (int) mapStatus.centerPtY - radius);
+      volleyParams.putBaseParameter("right_top_pt_y", (int) mapStatus.centerPtY + radius);
       volleyParams.putBaseParameter("map_level", (int) mapStatus.level);
     }
     volleyParams.putBaseParameter("center_pt_x", detailData.centerPtX);

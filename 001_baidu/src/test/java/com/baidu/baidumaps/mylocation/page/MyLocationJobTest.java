@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -73,6 +74,9 @@ public class MyLocationJobTest {
         // a tap on the show-all words lists all hotels
         tapOn(withText(root, "查看全部酒店"));
         waitFor(1, () -> maps.getPageStack().peek() instanceof PoiListPage);
+        // they are searched in a box around me, its bottom below its top
+        Bundle box = ((PoiListPage) maps.getPageStack().peek()).getArguments();
+        assertTrue(box.getInt("LeftBottomPtY") < box.getInt("RightTopPtY"));
         maps.onBackPressed();
         idle(1);
         click(root, R.id.btn_favorite);
