@@ -21,10 +21,10 @@ import java.lang.ref.WeakReference;
 public class MyLocationButtons extends LinearLayout implements View.OnClickListener {
 
 	/**
-	 * Static and shared by all instances. startQuery or detach on any instance releases the
-	 * presenter any other instance started.
+	 * Owned by this instance. startQuery or detach releases only the presenter this instance
+	 * started.
 	 */
-	private static MyLocationPresenter activeQuery;
+	private MyLocationPresenter activeQuery;
 
 	/**
 	 * Holds the view weakly, so presenter messages arriving after detach are dropped because
@@ -109,7 +109,7 @@ public class MyLocationButtons extends LinearLayout implements View.OnClickListe
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Since activeQuery is static, detaching this view releases the shared presenter.
+		// Detaching this view releases the presenter it started.
 		cancelQuery();
 		favoriteButton = null;
 		activity = null;
@@ -125,8 +125,11 @@ public class MyLocationButtons extends LinearLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 
-		// Every branch dereferences activeQuery, so a click needs startQuery to have run after the
-		// last cancelQuery or detach.
+		// Every branch dereferences activeQuery, so a click is ignored unless startQuery has run
+		// after the last cancelQuery or detach.
+		if (activeQuery == null) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.btn_search:
 			ControlLogStatistics.getInstance().addLog("MyLocDetailPG.searchNearby");
