@@ -140,9 +140,10 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
             presenter.start();
 
             presenter.registerObserver();
-            // On a fresh visit a search is started. When navigating back, the result and tab kept
-            // from before are shown instead, and nothing is fetched again.
-            if (!isNavigateBack()) {
+            // On a fresh visit, or when no result was kept, a search is started. When navigating
+            // back with a kept result, that result and tab are shown instead, and nothing is
+            // fetched again.
+            if (!isNavigateBack() || poiResult == null) {
                 presenter.startCitySearch();
             } else {
                 if (poiResult != null) {
@@ -184,12 +185,14 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
     public boolean onBackPressed() {
 
         Bundle bundle = getArguments();
-        // GeoPoint takes LocY first and LocX second. The same order is used in onClick.
-        GeoPoint mPt = new GeoPoint(bundle.getInt("LocY"), bundle.getInt("LocX"));
-        String mTitle = bundle.getString("title");
-        // Hands the shown point and title to MyLocationBar as a pending event before the page is
-        // left.
-        MyLocationBar.setPendingEvent(new PointItem(mTitle, mPt));
+        if (bundle != null) {
+            // GeoPoint takes LocY first and LocX second. The same order is used in onClick.
+            GeoPoint mPt = new GeoPoint(bundle.getInt("LocY"), bundle.getInt("LocX"));
+            String mTitle = bundle.getString("title");
+            // Hands the shown point and title to MyLocationBar as a pending event before the page is
+            // left.
+            MyLocationBar.setPendingEvent(new PointItem(mTitle, mPt));
+        }
 
         return super.onBackPressed();
     }
@@ -327,9 +330,11 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
                 Task task = getTask();
                 if (null != task) {
                     Bundle bundle = getArguments();
-                    GeoPoint mPt = new GeoPoint(bundle.getInt("LocY"), bundle.getInt("LocX"));
-                    String mTitle = bundle.getString("title");
-                    MyLocationBar.setPendingEvent(new PointItem(mTitle, mPt));
+                    if (bundle != null) {
+                        GeoPoint mPt = new GeoPoint(bundle.getInt("LocY"), bundle.getInt("LocX"));
+                        String mTitle = bundle.getString("title");
+                        MyLocationBar.setPendingEvent(new PointItem(mTitle, mPt));
+                    }
                     task.goBack();
                 }
             }
