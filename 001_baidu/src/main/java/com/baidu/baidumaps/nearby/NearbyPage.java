@@ -273,7 +273,6 @@ public class NearbyPage extends BaseGPSOffPage {
         // registerModel.
         handler = new MessageHandler(this);
         model.setHandler(handler);
-        model.registerModel();
 
         registerHotItems();
     }
@@ -298,6 +297,9 @@ public class NearbyPage extends BaseGPSOffPage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (model != null) {
+            model.registerModel();
+        }
         setupTitleBar();
         onViewReady();
         listView = (ListView) rootView.findViewById(R.id.lv_nearbyscenes_container);
