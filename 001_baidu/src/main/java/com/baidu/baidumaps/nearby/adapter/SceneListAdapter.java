@@ -245,6 +245,14 @@ public class SceneListAdapter extends BaseAdapter {
                 // Six or fewer entries hide the extra table.
                 holder.secondaryTable.setVisibility(TableLayout.GONE);
             }
+        } else {
+            for (Button btn : holder.secondaryButtons) {
+                btn.setText(null);
+                btn.setTag(null);
+                btn.setOnClickListener(null);
+                btn.setBackgroundDrawable(null);
+            }
+            holder.secondaryTable.setVisibility(TableLayout.GONE);
         }
 
         return convertView;
