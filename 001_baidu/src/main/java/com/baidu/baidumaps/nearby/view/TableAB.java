@@ -146,7 +146,8 @@ private boolean hasMore;
 			if( hasMore ){
 				// 最后一项显示为"更多"
 				if( pos == secondaryWords.size()-1){
-					second_button.showMoreTitle("\u66f4\u591a");
+					name = "\u66f4\u591a";
+					second_button.showMoreTitle(name);
 					second_button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 					second_button.setMoreListener(mMoreOnClickListoner);
 				}else{
