@@ -65,6 +65,7 @@ public class TableC extends TableLayout{
 		row.removeAllViews();
 		addView(row);
 		ButtonBC primary_button = holder.buttons.get(0);
+		weight = 0;
 		if (btnTitle != null) {
 			primary_button.applyPrimaryTitle(btnTitle, primarycolorId);
 			primary_button.setOnClickListener(mNearbySearchListener);
