@@ -75,6 +75,7 @@ public class OpenmapEntryListAdapter extends BaseAdapter {
             holder = (EntryHolder) convertView.getTag();
         }
 
+        holder.title.setText("");
         if (item != null) {
             
             if (item.hasBrand() && !TextUtils.isEmpty(item.getBrand())) {
