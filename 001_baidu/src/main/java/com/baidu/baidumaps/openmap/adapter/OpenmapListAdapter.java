@@ -115,8 +115,8 @@ public class OpenmapListAdapter extends BaseAdapter {
                     // The number is only dialed when this check passes for the activity. Otherwise
                     // the click does nothing.
                     if (DialogStyleDefaults.isFullscreenTitleDialog(activity)) {
-                        // Any exception, such as a null tag or null number, is swallowed, so the
-                        // click just has no effect.
+                        // Any exception, such as a null tag or null number, shows a toast instead
+                        // of dialing.
                         try {
                             String strTelNumber = retItem.tel;
                             // Several numbers separated by commas open a chooser. For example,
@@ -141,6 +141,7 @@ public class OpenmapListAdapter extends BaseAdapter {
                                 dial(strTelNumber);
                             }
                         } catch (Exception e) {
+                            MToast.show(activity, "电话格式不对");
                         }
                     }
                 }

@@ -465,6 +465,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                 dialNumber(strTelNumber);
             }
         } catch (Exception e) {
+            MToast.show(activity, "电话格式不对");
         }
     }
 
