@@ -15,7 +15,9 @@ import com.baidu.platform.comapi.util.NetworkUtil;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Builds signed openmap and openlist request URLs and sends them through one shared HTTP client.
@@ -155,7 +157,7 @@ public class OpenMapRequester {
   private String formatCoordinate(double data) {
     // Keeps at most six decimals and drops trailing zeros, so 116.40397512 becomes "116.403975"
     // and 116.4 stays "116.4".
-    DecimalFormat df = new DecimalFormat("#.######");
+    DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
     String str = df.format(data);
     return str;
   }
