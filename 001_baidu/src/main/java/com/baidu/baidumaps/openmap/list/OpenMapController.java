@@ -114,6 +114,7 @@ public class OpenMapController extends BaseController {
 					try {
 						searchKey = URLDecoder.decode(tmpKey, "UTF-8");
 					} catch (UnsupportedEncodingException e) {
+					} catch (IllegalArgumentException e) {
 					}
 				}
 			}
@@ -125,7 +126,7 @@ public class OpenMapController extends BaseController {
 				// Stored in the field so navigateToNearbyList can pass it on when the search
 				// result arrives later through update().
 				this.searchKey = searchKey;
-				Point point = new Point((int)getCurrentItem().location.longitude, (int)getCurrentItem().location.latitude);
+				Point point = hasCurrentItem() ? new Point((int)getCurrentItem().location.longitude, (int)getCurrentItem().location.latitude) : null;
 				searchNearby(searchKey, point);
 			}
 		}else if(func.startsWith("share")){
@@ -266,7 +267,7 @@ public class OpenMapController extends BaseController {
 		if(OpenMapListStore.getInstance().contents != null && currentIndex >= 0 && currentIndex < OpenMapListStore.getInstance().contents.size()){
 			sb.append(OpenMapListStore.getInstance().contents.get(currentIndex));
 		}
-		jsfunc = sb.toString();
+		jsfunc = sb.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
 		return String.format("javascript:setOpenmapInfo('{%s}')", jsfunc);
 	}
 }
