@@ -25,6 +25,7 @@ import com.baidu.baidumaps.openmap.page.OpenmapListPage;
 import com.baidu.baidumaps.openmap.standin.OpenMapServerStandIn;
 import com.baidu.baidumaps.ugc.usercenter.page.MoreToolsPage;
 import com.baidu.location.LocationClient;
+import com.baidu.mapframework.common.mapview.BaiduMapItemizedOverlay;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -70,6 +71,9 @@ public class OpenMapJobTest {
             assertEquals("加油站", text(R.id.edittext_searchbox_search_input));
             assertEquals("1.长安街加油站", text(R.id.tv_setctionA));
             assertEquals("油价:7.9", text(R.id.tv_sectionB));
+            // a tap on the marker of the place shown, the focus marker after the places' own, keeps it shown
+            BaiduMapItemizedOverlay.getInstance().onTap(2);
+            assertEquals("1.长安街加油站", text(R.id.tv_setctionA));
             // the list button's words open the list of its places
             tapOn(withText(top(maps).getView(), "Tv searchbox list layout"));
             assertEquals(OpenmapListPage.class, top(maps).getClass());

@@ -42,7 +42,7 @@ public class OpenMapOverlay {
 		if(overlayItems == null){
 			return false;
 		}
-		if(index < 0 || index >= overlayItems.size()){
+		if(index < 0 || index >= overlayItems.size() || index == focusItemIndex){
 			return false;
 		}
 		OverlayItem newItem = overlayItems.get(index);
@@ -192,6 +192,7 @@ public class OpenMapOverlay {
 			overlayItems.add(theItem);
 		}
 		
+		focusItemIndex = len;
 		// The focus marker is added, and the overlay shown, only when currentIndex is inside the
 		// list.
 		if(currentIndex < len){
