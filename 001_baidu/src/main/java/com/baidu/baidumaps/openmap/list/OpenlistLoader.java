@@ -90,6 +90,9 @@ public class OpenlistLoader {
 
         @Override
         public void onFailure(byte[] responseBody) {
+            if (!active) {
+                return;
+            }
             if (handler != null) {
                 Message.obtain(handler, 0).sendToTarget();
             }
