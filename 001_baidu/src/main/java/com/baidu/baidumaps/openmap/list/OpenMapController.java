@@ -126,7 +126,7 @@ public class OpenMapController extends BaseController {
 				// Stored in the field so navigateToNearbyList can pass it on when the search
 				// result arrives later through update().
 				this.searchKey = searchKey;
-				Point point = hasCurrentItem() ? new Point((int)getCurrentItem().location.longitude, (int)getCurrentItem().location.latitude) : null;
+				Point point = hasCurrentItem() && getCurrentItem().location != null ? new Point((int)getCurrentItem().location.longitude, (int)getCurrentItem().location.latitude) : null;
 				searchNearby(searchKey, point);
 			}
 		}else if(func.startsWith("share")){

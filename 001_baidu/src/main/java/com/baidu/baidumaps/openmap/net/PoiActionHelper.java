@@ -123,7 +123,7 @@ public class PoiActionHelper {
      * 请求分享的url
      */
     public static void requestShareUrl(OpenmapItem detailItem, FragmentActivity context) {
-        if (detailItem != null) {
+        if (detailItem != null && detailItem.location != null) {
             Point ptMC = new Point((int) detailItem.location.longitude, (int) detailItem.location.latitude);
             int result = SearchManager.getInstance().poiRGCShareUrlSearch(
                     new PoiRGCShareUrlSearchWrapper(ptMC, detailItem.name, ""));
@@ -154,9 +154,11 @@ public class PoiActionHelper {
         if (info != null) {
 
             // GeoPoint takes latitude first and longitude second.
-            GeoPoint geoMC = new GeoPoint(info.location.latitude, info.location.longitude);
-            bundle.putInt("CenterPtX", (int) geoMC.getLongitude());
-            bundle.putInt("CenterPtY", (int) geoMC.getLatitude());
+            if (info.location != null) {
+                GeoPoint geoMC = new GeoPoint(info.location.latitude, info.location.longitude);
+                bundle.putInt("CenterPtX", (int) geoMC.getLongitude());
+                bundle.putInt("CenterPtY", (int) geoMC.getLatitude());
+            }
 
             String detailName = info.name;
             bundle.putString("NearByName", detailName);
@@ -183,7 +185,6 @@ public class PoiActionHelper {
         RouteSearchParam param = new RouteSearchParam();
         param.mMapLevel = 12;
         param.mCrossCityBusStrategy = 5;
-        param.mStartNode.type = 1;
         RouteNode2 startNode = new RouteNode2();
         LocationManager.LocData locdata = LocationManager.getInstance().getCurLocation(null);
         // The start point is the current location, truncated to int, labelled with the "my
@@ -195,6 +196,7 @@ public class PoiActionHelper {
         startNode.keyword = resStart.getString(R.string.nav_text_mylocation);
 
         param.mStartNode = startNode;
+        param.mStartNode.type = 1;
 
         RouteNode2 endNode = new RouteNode2();
 
