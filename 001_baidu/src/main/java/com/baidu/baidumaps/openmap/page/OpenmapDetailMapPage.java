@@ -578,7 +578,9 @@ public class OpenmapDetailMapPage extends BasePage {
         @Override
         public void onFailure(byte[] responseBody) {
             MProgressDialog.dismiss();
-            MToast.show(getActivity(), "获取数据失败");
+            if (requesting) {
+                MToast.show(getActivity(), "获取数据失败");
+            }
         }
     };
 

@@ -686,8 +686,7 @@ public class OpenmapListPage extends BaseGPSOffPage implements Observer {
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
         @Override
         public void onCancel(DialogInterface dialog) {
-            // Clearing awaitingData makes a late onSuccess for the cancelled request do nothing.
-            // onFailure does not check this flag.
+            // Clearing awaitingData makes a late answer for the cancelled request do nothing.
             awaitingData = false;
             MProgressDialog.dismiss();
             onSearchResult(false);
@@ -827,8 +826,10 @@ public class OpenmapListPage extends BaseGPSOffPage implements Observer {
 
         @Override
         public void onFailure(byte[] bytes) {
-            MToast.show(getActivity(), "获取数据失败");
-            onSearchResult(false);
+            if (awaitingData) {
+                MToast.show(getActivity(), "获取数据失败");
+                onSearchResult(false);
+            }
         }
     };
 
