@@ -52,6 +52,7 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
     private LinearLayout loadingLayout = null;
 
     private BaseWebView webView = null;
+    private boolean loadFailed = false;
     private Animation exitAnimation = null;
     private Animation enterAnimation = null;
 
@@ -69,6 +70,7 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
                 break;
             case 2:
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                loadFailed = false;
                 webView.loadUrl(detailUrl);
                 break;
             case 3:
@@ -275,6 +277,7 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         detailUrl = UrlResolver.resolveUrl(detailUrl, getActivity());
+        loadFailed = false;
 
         webView.loadUrl(detailUrl);
 
@@ -304,7 +307,9 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 if (newProgress == 100) {
-                    showContent();
+                    if (!loadFailed) {
+                        showContent();
+                    }
                     String setOpenmapinfoJs = presenter.buildInfoWindowScript();
                     webView.loadUrl(setOpenmapinfoJs);
                 }
@@ -418,6 +423,7 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
     }
 
     protected void showLoadError() {
+        loadFailed = true;
         webView.stopLoading();
         webView.setVisibility(View.GONE);
         rootView.findViewById(R.id.poi_detail_loading_layout).setVisibility(View.VISIBLE);
