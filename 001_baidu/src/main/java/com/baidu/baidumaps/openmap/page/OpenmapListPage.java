@@ -702,15 +702,16 @@ public class OpenmapListPage extends BaseGPSOffPage implements Observer {
 
     /**
      * On success the requested values become current and the list is redrawn. On failure the
-     * requested and selected distance and the menu highlight roll back to the last successful
-     * distanceIndex. Either way the menu closes, the pull gesture finishes and the progress dialog
-     * is dismissed.
+     * requested page rolls back to currentPage, and the requested and selected distance and the
+     * menu highlight to the last successful distanceIndex. Either way the menu closes, the pull
+     * gesture finishes and the progress dialog is dismissed.
      */
     public void onSearchResult(boolean success) {
         if(success) {
             applyArguments(null);
             refreshPageView();
         }else {
+            pageState.requestedPage = pageState.currentPage;
             pageState.requestedDistanceIndex
                     = pageState.selectedDistanceIndex
                     = pageState.distanceIndex;
