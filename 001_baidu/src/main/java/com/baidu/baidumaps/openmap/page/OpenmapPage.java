@@ -145,6 +145,9 @@ public class OpenmapPage extends BaseGPSOffPage {
         @Override
         public void handleMessage(Message message) {
             OpenmapPage thisPage = pageRef.get();
+            if (thisPage == null) {
+                return;
+            }
             switch (message.what) {
             case 1:
                 thisPage.openDetailPage();
