@@ -103,6 +103,10 @@ public class UserCenterDataManager extends Observable implements SearchListener{
 					JSONObject content = new JSONObject(result) ;
 					themeMapDetailsData = themeMapDetailsParser.parseJson(content);
 				} catch (Exception e) {
+					// A result that fails to parse is reported as error 600 ("no results"), as
+					// SearchModel does.
+					onError(600);
+					break;
 				}
 				setChanged();
 				notifyObservers(30);
