@@ -188,9 +188,7 @@ public class CommonPlaceShortcut {
             ShortcutClickListener listener = null;
             if (bIsHomeClick) {
                 listener = new ShortcutClickListener(1, context);
-            }
-
-            if (bIsCompanyClick) {
+            } else if (bIsCompanyClick) {
                 listener = new ShortcutClickListener(2, context);
             }
 
