@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.personalcenter.commonplace.ShortcutPoiSearchPage;
 import com.baidu.baidumaps.personalcenter.commonplace.ShortcutSettingPage;
 import com.baidu.baidumaps.route.data.RouteSearchModel;
 import com.baidu.baidumaps.route.page.RouteResultDetailMapPage;
@@ -25,6 +26,7 @@ import com.baidu.platform.comapi.basestruct.Point;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home and company: set from the route page by a search of the personal-centre engine, they keep
@@ -42,6 +44,15 @@ public class CommonPlaceJobTest {
         maps = startMap();
         tap(maps, "route");
         hotkey(1);
+        // a keyword that finds a bus line alone finds no place to set
+        tapOn(find(first(top(maps).getView(), ListView.class).getChildAt(0), "title"));
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("1路");
+        tap(maps, "tv_searchbox_list");
+        idle(1);
+        assertEquals(ShortcutPoiSearchPage.class, top(maps).getClass());
+        ShadowDialog.getLatestDialog().dismiss();
+        top(maps).goBack();
+        idle(1);
         save(maps, 0, "西单");
         save(maps, 1, "天安门东");
         assertEquals("西单", text(rows().getChildAt(0), "address"));

@@ -180,7 +180,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
             InputMethodManager imm = (InputMethodManager) searchInput
                     .getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
             resetSuggestions();
 
             adapter.notifyDataSetChanged();
@@ -845,7 +845,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
             if (names != null) {
                 // With a single result the place is saved at once and the page closes; otherwise
                 // the user picks from a dialog.
-                if (names.length == 1) {
+                if (items.size() == 1) {
                     saveShortcut(items.get(0).get("name"),
                             items.get(0).get("geo"));
                     getTask().goBack();
