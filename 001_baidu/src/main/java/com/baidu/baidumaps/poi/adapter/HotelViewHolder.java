@@ -212,6 +212,7 @@ public class HotelViewHolder extends PoiItemHolder {
 		String strRating = poi.place.rate;
 		
 		if (PBConvertUtil.intToBool(poi.mShowTemplet.getOverallRating())) {
+			ratingView.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(strRating)) {
 				ratingView.setText("暂无评分");
 			} else {
