@@ -97,6 +97,8 @@ public class PassBusLineAdapter extends BaseAdapter {
 
                 default:
                     holder.titleText.setVisibility(View.GONE);
+                    holder.nameText.setVisibility(View.VISIBLE);
+                    holder.fromStationText.setVisibility(View.VISIBLE);
 
                     PoiDetailInfo.BusLine line = busLines.get(position - 1);
 
