@@ -426,6 +426,9 @@ class PlaceItemHolder extends PoiItemHolder {
             }
         } else if (poi.place.bookInfo.mComInfo != null) {
             setTakeoutButton(bookLayout, takeoutLayout, takeout, poi);
+        } else {
+            bookLayout.setVisibility(View.GONE);
+            takeoutLayout.setVisibility(View.GONE);
         }
     }
 
@@ -442,11 +445,11 @@ class PlaceItemHolder extends PoiItemHolder {
 
         // Type "takeout" swaps in the takeout icon. "caterbooking" and any other type keep the
         // drawable loaded above.
-        if (poi.place.bookInfo.mComInfo.type.equals("caterbooking")) {
+        if ("caterbooking".equals(poi.place.bookInfo.mComInfo.type)) {
             drawable = adapter.activity
                     .getResources()
                     .getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_demogps_play);
-        } else if (poi.place.bookInfo.mComInfo.type.equals("takeout")) {
+        } else if ("takeout".equals(poi.place.bookInfo.mComInfo.type)) {
             drawable = adapter.activity.getResources().getDrawable(
                     R.drawable.icon_poilist_takeout);
         }
