@@ -101,8 +101,14 @@ abstract class PoiItemHolder {
             // Restores the saved state without animation. expand and collapse write this.poi,
             // which is assigned at the top of this method.
             if (poi != null && poi.isSubItemOpen) {
+                RotateAnimation openAnimation = new RotateAnimation(-180, -180,
+                        Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                openAnimation.setDuration(0);
+                openAnimation.setFillAfter(true);
+                arrowIcon.startAnimation(openAnimation);
                 expand();
             } else {
+                arrowIcon.clearAnimation();
                 collapse();
             }
 
