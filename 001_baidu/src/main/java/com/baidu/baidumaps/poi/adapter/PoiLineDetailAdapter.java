@@ -105,7 +105,7 @@ public class PoiLineDetailAdapter extends SimpleAdapter {
                     subwayButton.setPadding(15, 0, 15, 0);
                     holder.subwayLayout.addView(subwayButton);
                     holder.subwayLayout.setVisibility(View.VISIBLE);
-                } else {
+                } else if (holder.subwayLayout.getChildCount() == 0) {
                     holder.subwayLayout.setVisibility(View.GONE);
                 }
             }
