@@ -243,6 +243,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                                 dialNumber(strTelNumber);
                             }
                         } catch (Exception e) {
+                            MToast.show(activity, "电话格式不对");
                         }
                     }
                 }
@@ -297,7 +298,7 @@ public class PoiListAdapter extends BaseGroupAdapter<PoiItem> {
                     }
 
                     if (items.size() == 1) {
-                        if (telInfo != null) {
+                        if (telInfo != null && telInfo.title != null && !"".equals(telInfo.title)) {
                             //拨打电话
                             dialPhoneNumbers(telInfo.content);
                             if (isHotel(item)) {
