@@ -786,7 +786,8 @@ public class PoiDetailHelper {
                                 .getChildrenContentList().size()) {
                             PoiResult.Contents content = child
                                     .getChildrenContentList().get(mStateHolder.poiChildIndex);
-                            fillDetailFromContents(content, mStateHolder, poiresult.getCurrentCity().getCode());
+                            fillDetailFromContents(content, mStateHolder, poiresult.getCurrentCity() != null ?
+                                    poiresult.getCurrentCity().getCode() : 0);
                         }
                         break;
                     }
@@ -1601,9 +1602,11 @@ public class PoiDetailHelper {
             b.putString("img_url", mStateHolder.imageUrl);
             b.putString("share_url", mStateHolder.shareUrl);
 
-            b.putString("tel", mStateHolder.poiDetail.tel);
-            b.putInt("poiX", mStateHolder.poiDetail.geo.x);
-            b.putInt("poiY", mStateHolder.poiDetail.geo.y);
+            if (mStateHolder.poiDetail != null) {
+                b.putString("tel", mStateHolder.poiDetail.tel);
+                b.putInt("poiX", mStateHolder.poiDetail.geo.x);
+                b.putInt("poiY", mStateHolder.poiDetail.geo.y);
+            }
         }
         return b;
     }
