@@ -113,10 +113,12 @@ public class PoiNavigator {
 
         comRequest.setParams(comBaseParams);
 
-        // A ComException is dropped, so the caller gets no sign that dispatch failed.
+        // A ComException shows a no-service toast to the user.
         try {
             ComponentManager.getComponentManager().dispatch(comRequest);
-        } catch (ComException ignored) {
+        } catch (ComException e) {
+            MToast.show(context,
+                    context.getString(R.string.no_service_tip));
         }
     }
 }
