@@ -265,12 +265,12 @@ public class MovieSearchController extends Observable implements Observer {
             ms = mapInfo.getMapStatus();
             if (ms != null) {
                 // Bounds are the map centre ±nArea: centre (100000, 200000) gives left-bottom
-                // (95000, 205000) and right-top (105000, 195000). Skipped entirely when there is
+                // (95000, 195000) and right-top (105000, 205000). Skipped entirely when there is
                 // no map status.
                 bundle.putInt("LeftBottomPtX", (int) ms.centerPtX - nArea);
-                bundle.putInt("LeftBottomPtY", (int) ms.centerPtY + nArea);
+                bundle.putInt("LeftBottomPtY", (int) ms.centerPtY - nArea);
                 bundle.putInt("RightTopPtX", (int) ms.centerPtX + nArea);
-                bundle.putInt("RightTopPtY", (int) ms.centerPtY - nArea);
+                bundle.putInt("RightTopPtY", (int) ms.centerPtY + nArea);
                 bundle.putInt("MapLevel", (int) ms.level);
             }
             bundle.putString("NearByName", "附近搜索");
@@ -312,7 +312,7 @@ public class MovieSearchController extends Observable implements Observer {
         if (poiContent.getExt() != null) {
             bundle.putString("placename", poiContent.getExt().getSrcName());
         }
-        bundle.putString("SearchKey", searchKey);
+        bundle.putString("SearchKey", nearbySearchKey);
         bundle.putInt("CenterPtX", (int) LocationManager.getInstance().getCurLocation(null).longitude);
         bundle.putInt("CenterPtY", (int) LocationManager.getInstance().getCurLocation(null).latitude);
         // Detail page gets radius 0, while the list page gets nArea.
