@@ -113,6 +113,7 @@ public class WebShellPage extends BaseGPSOffPage implements View.OnClickListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelTimeout();
         jsBridge.destroyHandlers();
     }
 

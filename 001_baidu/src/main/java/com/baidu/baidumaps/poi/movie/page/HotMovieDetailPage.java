@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi.movie.page;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -63,10 +64,10 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
         public void onClick(View v) {
             switch (v.getId()) {
                 case com.baidu.BaiduMap.customGear.R.id.selectseat_btn:
-                    // update() dismisses this dialog when the controller notifies the page.
-                    MProgressDialog.show(HotMovieDetailPage.this.getActivity(), null, "正在搜索您所需的信息...", null);
                     String string = HotMovieDetailPage.this.arguments.getString("movie_wd");
                     if (!TextUtils.isEmpty(string)) {
+                        // update() dismisses this dialog when the controller notifies the page.
+                        MProgressDialog.show(HotMovieDetailPage.this.getActivity(), null, "正在搜索您所需的信息...", null);
                         HotMovieDetailPage.this.movieModel.searchNearby(string);
                         return;
                     }
@@ -259,7 +260,11 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
         cancelTimeout();
         // Also called from the timer's background thread, so view changes are posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (HotMovieDetailPage.this.timedOut || HotMovieDetailPage.this.loadFailed) {
@@ -317,6 +322,7 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        cancelTimeout();
         if (this.movieModel != null) {
             // The observer is removed before unregistering, so no update() reaches a destroyed
             // view.
