@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -317,10 +318,10 @@ public class HotMoviePage extends BaseGPSOffPage {
                 if (bannerInfo.image == null) {
                     bannerImage.setVisibility(View.GONE);
                 } else {
-                    // "banner_update_time" is assumed present whenever "banner_url" is, because
-                    // showBanner writes both together.
-                    if (preferences.getString("banner_update_time", null)
-                            .equals(bannerInfo.updateTime)) {
+                    // "banner_update_time" may be null even when "banner_url" is stored, because
+                    // a banner can arrive without an update time.
+                    if (TextUtils.equals(preferences.getString("banner_update_time", null),
+                            bannerInfo.updateTime)) {
                         showCachedBanner();
                     } else {
                         showBanner();
