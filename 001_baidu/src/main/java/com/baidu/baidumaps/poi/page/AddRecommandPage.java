@@ -327,6 +327,16 @@ public class AddRecommandPage extends BaseGPSOffPage implements
                 recommands.clear();
             }
             recommands.addAll(backResultDishList);
+            if(checkedRecommands != null) {
+                for(int i = 0; i < recommands.size(); i++) {
+                    for(int j = 0; j < checkedRecommands.size(); j++) {
+                        if(recommands.get(i).getName().equals(checkedRecommands.get(j).getName())) {
+                            recommands.get(i).setChecked(true);
+                            recommands.get(i).setNew(checkedRecommands.get(j).isNew());
+                        }
+                    }
+                }
+            }
             gridAdapter.notifyDataSetChanged();
             RecommandListManager.getInstance().setRecommandList(recommands);
         }
