@@ -154,6 +154,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
         if (isNavigateBack()) {
             if (viewModel.getCityId() == 0) {
                 getTask().goBack();
+                return;
             } else {
                 cityId = viewModel.getCityId();
                 fromBusLine = viewModel.isFromBusLine();
@@ -166,6 +167,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
                 readArguments(arguments);
             } else {
                 getTask().goBack();
+                return;
             }
         }
 
@@ -481,10 +483,10 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
                                 subwayLayoutView.addView(subwayView);
                                 subwayLayoutView.setVisibility(View.VISIBLE);
 
-                            } else {
+                            } else if (subwayLayoutView.getChildCount() == 0) {
                                 subwayLayoutView.setVisibility(View.GONE);
                             }
-                        } else {
+                        } else if (subwayLayoutView.getChildCount() == 0) {
                             subwayLayoutView.setVisibility(View.GONE);
                         }
                     }
@@ -542,6 +544,7 @@ public class BusLineMapPage extends BasePage implements Binder, Observer {
             layoutParams.addRule(RelativeLayout.BELOW, R.id.bus_map_title);
             parent.addView(mapLayout, layoutParams);
             mapLayout.setClearButtonVisible(true);
+            mapLayout.setMapViewListener(mapViewListener);
         }
     }
 
