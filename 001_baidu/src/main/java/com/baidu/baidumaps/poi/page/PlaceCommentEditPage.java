@@ -539,10 +539,15 @@ public class PlaceCommentEditPage extends BaseGPSOffPage implements View.OnClick
             }
 
             params.score = ratingBar.getRating();
-            // An empty field sends 0. Non-numeric text makes Integer.valueOf throw, and the catch
-            // then ends the method before upload, so submitRequested stays true.
+            // An empty field sends 0. Non-numeric text shows a message and ends the method before
+            // upload, so submitRequested stays true.
             if (avgPayInput != null && avgPayInput.getText().toString().length() > 0) {
-                params.price = Integer.valueOf(avgPayInput.getText().toString());
+                try {
+                    params.price = Integer.valueOf(avgPayInput.getText().toString());
+                } catch (NumberFormatException nfe) {
+                    MToast.show(getActivity(), "请输入正确的人均价格");
+                    return;
+                }
             } else {
                 params.price = 0;
             }
