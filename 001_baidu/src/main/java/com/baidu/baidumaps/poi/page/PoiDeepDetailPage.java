@@ -186,9 +186,9 @@ public class PoiDeepDetailPage extends BaseGPSOffPage implements TitleBar.TitleB
          // After the loop rowreal is the number of rows added, so minus one it is the last row's
          // stripe index. The footer keeps that stripe, e.g. 4 rows give index 3 and a gray footer.
          rowreal--;
-        if((rowreal & 1) == 1)
+        if((rowreal & 1) == 1 && lasttablerow != null)
             lasttablerow.setBackgroundResource(R.drawable.table_deep_footer_gray);
-        else
+        else if(lasttablerow != null)
             lasttablerow.setBackgroundResource(R.drawable.table_deep_footer_white);
 
         deeplayout.addView(subwaytable);
@@ -244,7 +244,7 @@ public class PoiDeepDetailPage extends BaseGPSOffPage implements TitleBar.TitleB
             // Each title becomes an anchor to the URL at the same index in linkUrls. The two <br>
             // tags space the links apart.
             TextView showlink = new TextView(getActivity());
-            showlink.setTextColor(0x60A4D4);
+            showlink.setTextColor(0xFF60A4D4);
             showlink.setTextSize(16);
             StringBuffer sb = new StringBuffer(128);
             for(int i = 0; i < detailData.linkTitles.length; ++i) {
@@ -268,7 +268,7 @@ public class PoiDeepDetailPage extends BaseGPSOffPage implements TitleBar.TitleB
                 detailData.hotelTitles = null;
         if(detailData.linkTitles != null)
             if(detailData.linkTitles[0] == null)
-                detailData.hotelTitles = null;
+                detailData.linkTitles = null;
         // Empty state: reuses the hotel item layout with its title view removed, showing only the
         // message.
         if(detailData.hotelTitles == null && detailData.linkTitles == null) {
