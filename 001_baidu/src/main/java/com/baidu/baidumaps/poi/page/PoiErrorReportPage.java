@@ -39,6 +39,7 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
     private Button leftButton;
     private Button rightButton;
     private TextView titleText;
+    private Handler timeoutHandler;
 
     private String title;
     private String url;
@@ -164,7 +165,7 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
         // Runs on the main thread, like the WebView callbacks. Message 1 is queued 30 seconds
         // after each page start and cleared when a page finishes. If it fires first, loading stops
         // and the error view stays up.
-        final Handler timeoutHandler = new Handler(Looper.getMainLooper()) {
+        timeoutHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 timedOut = true;
@@ -216,7 +217,7 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!super.shouldOverrideUrlLoading(view, url)) {
-                    if (url.startsWith("http://")) {
+                    if (url.startsWith("http://") || url.startsWith("https://")) {
                         webView.loadUrl(url);
                     } else if (url.startsWith("bdapi://")) {
                         if (url.startsWith("bdapi://goback")) {
@@ -335,8 +336,15 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dropping the view means the next onCreateView inflates a new layout.
-        rootView = null;
+        // The view is kept so the next onCreateView reuses it with its wired views.
+    }
+
+    @Override
+    public void onDestroy() {
+        if (timeoutHandler != null) {
+            timeoutHandler.removeMessages(1);
+        }
+        super.onDestroy();
     }
 
     @Override
