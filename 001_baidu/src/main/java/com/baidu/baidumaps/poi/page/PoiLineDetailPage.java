@@ -271,6 +271,9 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
             case 0:
                 int iCode = SearchResolver.getInstance().getSearchResultError();
                 MToast.show(getActivity(), SearchResolver.getInstance().getSearchErrorInfo(iCode));
+                if (refreshableView != null && refreshableView.isRefreshing()) {
+                    refreshableView.finishRefresh();
+                }
                 break;
             case 12:
                 // The detail result is read back from SearchResolver under type 12, index 1, the
@@ -279,10 +282,10 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
                     busLineModel.getModel().busDetailResult = (BusDetailResult) SearchResolver.getInstance()
                             .querySearchResult(12, 1);
                     updateLineInfo(true);
-                    // A pull-to-refresh ends here only when a type 12 result arrives.
-                    if (refreshableView != null && refreshableView.isRefreshing()) {
-                        refreshableView.finishRefresh();
-                    }
+                }
+                // A pull-to-refresh ends once a type 12 reply arrives, with or without a result.
+                if (refreshableView != null && refreshableView.isRefreshing()) {
+                    refreshableView.finishRefresh();
                 }
                 break;
             case 6:
@@ -346,9 +349,9 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
     }
 
     public int[] getCustomAnimations() {
-        // With animations enabled this returns four zero ids; otherwise pages not opened from the
+        // With animations disabled this returns four zero ids; otherwise pages not opened from the
         // POI list slide vertically.
-        if (GlobalConfig.getInstance().isAnimationEnabled()) {
+        if (!GlobalConfig.getInstance().isAnimationEnabled()) {
 
             return new int[4];
         }
