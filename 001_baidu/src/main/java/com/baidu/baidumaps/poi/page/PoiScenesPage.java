@@ -287,8 +287,9 @@ public class PoiScenesPage extends BaseGPSOffPage {
         // An empty suggestion list becomes null, so the dialog gets no items.
         final String[] msarrPinYin = psrs.isEmpty() ? null : psrs.toArray(new String[psrs.size()]);
         final int cityCode = poiResult.getCurrentCity().getCode();
-        // Only the first call builds the dialog. Later calls show the existing one until onDestroy
-        // dismisses and clears it.
+        // Any earlier dialog is dismissed, so each call builds the dialog from its own suggestions.
+        dismissCorrectionDialog();
+        correctionDialog = null;
         if (correctionDialog == null) {
             correctionDialog = new BMAlertDialog.Builder(getActivity()).setTitle(com.baidu.BaiduMap.customGear.R.string.poi_correction_wd_title).setItems(msarrPinYin, new DialogInterface.OnClickListener() {
                 @Override
@@ -354,6 +355,8 @@ public class PoiScenesPage extends BaseGPSOffPage {
                     cityNames[i] = arrayCitys.get(i).mName + "(" + arrayCitys.get(i).mNum + ")";
                     cityCodes[i] = arrayCitys.get(i).mCode;
                 }
+                dismissCityDialog();
+                cityDialog = null;
                 if (null == cityDialog) {
                     cityDialog = new BMAlertDialog.Builder(getActivity()).setTitle("在下列城市找到相关").setItems(cityNames, new DialogInterface.OnClickListener() {
 
@@ -443,13 +446,13 @@ public class PoiScenesPage extends BaseGPSOffPage {
         int radius = 5000;
         MapStatus st = mapInfo.getMapStatus();
         if (st != null) {
-            // The box is 5000 units on each side of the map centre, with Y added for left-bottom
-            // and subtracted for right-top, as written. For example, centre (100000, 200000) gives
-            // left-bottom (95000, 205000) and right-top (105000, 195000).
+            // The box is 5000 units on each side of the map centre, with Y subtracted for
+            // left-bottom and added for right-top. For example, centre (100000, 200000) gives
+            // left-bottom (95000, 195000) and right-top (105000, 205000).
             args.putInt("LeftBottomPtX", (int) st.centerPtX - radius);
-            args.putInt("LeftBottomPtY", (int) st.centerPtY + radius);
+            args.putInt("LeftBottomPtY", (int) st.centerPtY - radius);
             args.putInt("RightTopPtX", (int) st.centerPtX + radius);
-            args.putInt("RightTopPtY", (int) st.centerPtY - radius);
+            args.putInt("RightTopPtY", (int) st.centerPtY + radius);
             args.putInt("MapLevel", (int) st.level);
         }
         args.putString("NearByName", "更多");
@@ -514,11 +517,11 @@ public class PoiScenesPage extends BaseGPSOffPage {
         MapStatus st = mapInfo.getMapStatus();
         if (st != null) {
             // This is the same 5000-unit box as in jumpToPoiList, under snake_case keys. Centre
-            // (100000, 200000) gives left_bottom (95000, 205000) and right_top (105000, 195000).
+            // (100000, 200000) gives left_bottom (95000, 195000) and right_top (105000, 205000).
             params.putBaseParameter("left_bottom_pt_x", (int) st.centerPtX - radius);
-            params.putBaseParameter("left_bottom_pt_y", (int) st.centerPtY + radius);
+            params.putBaseParameter("left_bottom_pt_y", (int) st.centerPtY - radius);
             params.putBaseParameter("right_top_pt_x", (int) st.centerPtX + radius);
-            params.putBaseParameter("right_top_pt_y", (int) st.centerPtY - radius);
+            params.putBaseParameter("right_top_pt_y", (int) st.centerPtY + radius);
             params.putBaseParameter("map_level", (int) st.level);
         }
         params.putBaseParameter("nearby_name", "更多");
