@@ -366,7 +366,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         MapBound mapBound = new MapBound();
         mapBound.leftBottomPt = new Point((int)st.geoRound.left, (int)st.geoRound.bottom);
         mapBound.rightTopPt = new Point((int)st.geoRound.right, (int)st.geoRound.top);
-        args.putSerializable("com.baidu.map.map_bounds", this.mapBound);
+        args.putSerializable("com.baidu.map.map_bounds", mapBound);
         args.putFloat("com.baidu.map.level", st.level);
         args.putInt("CenterPtX", centerX);
         args.putInt("CenterPtY", centerY);
@@ -1038,6 +1038,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
 
         dismissCityListDialog();
         dismissCorrectionDialog();
+        dismissCityDialog();
 
         // After this, searchManager is null. Several later paths check for null before using it.
         if (searchManager != null) {
@@ -2159,7 +2160,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
                     InputMethodManager imm = (InputMethodManager) searchInput
                             .getContext().getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromInputMethod(
+                    imm.hideSoftInputFromWindow(
                             searchInput.getWindowToken(), 0);
                     break;
                 case R.id.iv_searchbox_search_voice:

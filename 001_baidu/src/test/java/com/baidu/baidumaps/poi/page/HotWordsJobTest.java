@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
+import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.next;
@@ -13,7 +14,12 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
@@ -26,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The search page's hot words: "more" opens the scenes page, and the subway word, which the engine
- * answers with a jump, opens the subway map of the city chosen.
+ * answers with a jump, opens the subway map of the city chosen; the clear button puts the keyboard away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotWordsJobTest {
@@ -35,6 +41,11 @@ public class HotWordsJobTest {
     public void theHotWordsOpenMoreScenesAndTheSubway() {
         MapsActivity maps = startMap();
         tap(maps, "tv_searchbox_home_text");
+        InputMethodManager keyboard = (InputMethodManager) maps.getSystemService(Context.INPUT_METHOD_SERVICE);
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("故宫");
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
+        tap(maps, "iv_searchbox_search_clean");
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         tapOn(withText(top(maps).getView(), "更多 >"));
         assertEquals(PoiScenesPage.class, top(maps).getClass());
         assertNotNull(withText(top(maps).getView(), "中餐"));
