@@ -33,7 +33,10 @@ public class PoiResultParser extends BaseParser {
             String businessScope = "";
             RecommandHolder dish;
             // A missing "error" field reads as 0 through optInt and is treated as success.
-            result.errCode = res.optJSONObject("result").optInt("error");
+            JSONObject resultObject = res.optJSONObject("result");
+            if (resultObject != null) {
+                result.errCode = resultObject.optInt("error");
+            }
             if (result.errCode == 0) {
                 //解析：carddetail>meishi
                 JSONObject carddetail = res.optJSONObject("carddetail");
