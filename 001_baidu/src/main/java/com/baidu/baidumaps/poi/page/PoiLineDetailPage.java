@@ -234,6 +234,8 @@ public class PoiLineDetailPage extends BaseGPSOffPage implements View.OnClickLis
         if (scrollView != null && scrollRunnable != null) {
             scrollView.removeCallbacks(scrollRunnable);
         }
+        // updateLineInfo starts the refresh again when the view is made anew.
+        busLineModel.stopRealtimeUpdates();
         super.onDestroyView();
     }
 

@@ -74,6 +74,16 @@ public class BusLineController implements RTDReminder.ReminderCallback {
         }
     }
 
+    /**
+     * Stops and releases any refresh; startRealtimeUpdates starts it again.
+     */
+    public void stopRealtimeUpdates() {
+        if (realtimeTimer != null) {
+            realtimeTimer.release();
+            realtimeTimer = null;
+        }
+    }
+
     @Override
     public void onTick(Context context) {
         searchBusLineDetail();
