@@ -109,8 +109,8 @@ public class PoiDetailController2 extends BaseController {
             } else {
                 name = stateHolder.poiDetail.name;
             }
-            if (name.contains("'")) {
-                name = name.replace("'", "\\'");
+            if (name != null) {
+                name = escapeScriptValue(name);
             }
             String poiTypeText = "";
             if(TextUtils.isEmpty(stateHolder.poiDetail.poi_type_text)) {
@@ -118,30 +118,30 @@ public class PoiDetailController2 extends BaseController {
             }else  {
                 poiTypeText = stateHolder.poiDetail.poi_type_text;
             }
-            poiTypeText = poiTypeText.replaceAll("\"","\\\\'");
-            jsfunc = String.format(jsfunc, name, stateHolder.poiDetail.addr,
-                    stateHolder.commentNum, stateHolder.imageUrl,
-                    stateHolder.poiDetail.uid,
-                    stateHolder.poiDetail.tel != null ? stateHolder.poiDetail.tel : "",
-                    stateHolder.srcName != null ? stateHolder.srcName : "",
-                    stateHolder.placeRate != null ? stateHolder.placeRate : "",
-                    stateHolder.price != null ? stateHolder.price : "",
+            poiTypeText = escapeScriptValue(poiTypeText);
+            jsfunc = String.format(jsfunc, name, escapeScriptValue(stateHolder.poiDetail.addr),
+                    stateHolder.commentNum, escapeScriptValue(stateHolder.imageUrl),
+                    escapeScriptValue(stateHolder.poiDetail.uid),
+                    stateHolder.poiDetail.tel != null ? escapeScriptValue(stateHolder.poiDetail.tel) : "",
+                    stateHolder.srcName != null ? escapeScriptValue(stateHolder.srcName) : "",
+                    stateHolder.placeRate != null ? escapeScriptValue(stateHolder.placeRate) : "",
+                    stateHolder.price != null ? escapeScriptValue(stateHolder.price) : "",
                     x, y, SysOSAPIv2.getInstance().getOSVersion(),
                     SysOSAPIv2.getInstance().getPhoneType(),
                     SysOSAPIv2.getInstance().getCuid(),
                     SysOSAPIv2.getInstance().getVersionName(),
-                    stateHolder.strategy != null ? stateHolder.strategy : "",
-                    stateHolder.qid != null ? stateHolder.qid : "",
-                    stateHolder.from != null ? stateHolder.from : "",
-                    stateHolder.placeType != null ? stateHolder.placeType : "",
+                    stateHolder.strategy != null ? escapeScriptValue(stateHolder.strategy) : "",
+                    stateHolder.qid != null ? escapeScriptValue(stateHolder.qid) : "",
+                    stateHolder.from != null ? escapeScriptValue(stateHolder.from) : "",
+                    stateHolder.placeType != null ? escapeScriptValue(stateHolder.placeType) : "",
                     stateHolder.hasFav, SapiAccountHelper.getInstance().getBduss(),
                     getStreetscapeFlag(),
                     getStreetIndoorFlag(),
-                    "1", stateHolder.businessId != null ? stateHolder.businessId : "",
-                    stateHolder.businessType != null ? stateHolder.businessType : "",
-                    stateHolder.wd != null ? stateHolder.wd : "",
-                    TextUtils.isEmpty(stateHolder.wiseFullroom) ? "-1" : stateHolder.wiseFullroom,
-                    TextUtils.isEmpty(stateHolder.isRecommend) ? "0" : stateHolder.isRecommend,
+                    "1", stateHolder.businessId != null ? escapeScriptValue(stateHolder.businessId) : "",
+                    stateHolder.businessType != null ? escapeScriptValue(stateHolder.businessType) : "",
+                    stateHolder.wd != null ? escapeScriptValue(stateHolder.wd) : "",
+                    TextUtils.isEmpty(stateHolder.wiseFullroom) ? "-1" : escapeScriptValue(stateHolder.wiseFullroom),
+                    TextUtils.isEmpty(stateHolder.isRecommend) ? "0" : escapeScriptValue(stateHolder.isRecommend),
                     poiTypeText);
             if (stateHolder.tags != null) {
                 StringBuilder sb = new StringBuilder(jsfunc);
@@ -159,7 +159,7 @@ public class PoiDetailController2 extends BaseController {
             if(!TextUtils.isEmpty(stateHolder.movieFilmCount)) {
                 StringBuilder sb = new StringBuilder(jsfunc);
                 sb.append(",\"movie_film_count\":\"");
-                sb.append(stateHolder.movieFilmCount);
+                sb.append(escapeScriptValue(stateHolder.movieFilmCount));
                 sb.append("\"");
                 jsfunc = sb.toString();
             }
@@ -168,6 +168,13 @@ public class PoiDetailController2 extends BaseController {
             jsfunc = "";
         }
         return jsfunc;
+    }
+
+    private static String escapeScriptValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\\\\\").replace("\"", "\\\\\\\"").replace("'", "\\'");
     }
 
     private int getStreetIndoorFlag() {
