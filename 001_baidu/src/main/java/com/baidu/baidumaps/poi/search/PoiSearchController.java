@@ -201,10 +201,10 @@ public class PoiSearchController extends BaseController {
 			SearchManager.getInstance().areaSearch(new AreaSearchWrapper(keyWord, state.poiResult.getCurrentCity()
 					.getCode(), state.pageIndex, mapLevel, searchBound, mapBound, curlocation, extParams));
 		} else if (searchtype.equalsIgnoreCase("one")) {
-			// This branch reads MapLevel straight from the bundle and ignores mapLevel above. It
+			// This branch uses the mapLevel computed above. It
 			// uses the stored locX/locY instead of curlocation.
 			SearchManager.getInstance().oneSearch(new OneSearchWrapper(keyWord, String.valueOf(state.poiResult.getCurrentCity()
-					.getCode()), 0, mapBound, state.searchBundle.getInt("MapLevel"), new Point(state.locX, state.locY),
+					.getCode()), 0, mapBound, mapLevel, new Point(state.locX, state.locY),
 					extParams));
 		}
 		
@@ -538,7 +538,7 @@ public class PoiSearchController extends BaseController {
 	    
 	    PlaceCfgInterface pl = PlaceField.getInstance().getPlaceConfigByKey(state.placeKey);
 	    
-	    if ((state.resultType == 21) && (pl !=null) && (pl.getDistanceNameList().size() >= 0)) {
+	    if ((state.resultType == 21) && (pl !=null) && (pl.getDistanceNameList().size() > 0)) {
 	        res = true;
 	    }
 	    return res;
