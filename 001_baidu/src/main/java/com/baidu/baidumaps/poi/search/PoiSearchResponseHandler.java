@@ -30,6 +30,7 @@ public class PoiSearchResponseHandler extends JsonHttpResponseHandler {
                 result = new PoiResultParser().parseRecommend(response);
             } catch (JSONException e) {
                 listener.onDataFailed(result);
+                return;
             }
             if (result != null) {
                 // Error code 0 is success. Any other code is passed to onFailure together with the
