@@ -140,14 +140,14 @@ public class PoiBusLineListView extends ListView {
                 Path path = new Path();
                 int segmentLength = bottomY - topY;
                 // Example: a 47 px segment with overtakeHeight 20 gives patchSize 7, and the line
-                // starts 3 px lower.
+                // starts 3 px lower and ends 4 px higher.
                 int patchSize = segmentLength % overtakeHeight;
                 int patchTopHeight = patchSize / 2;
                 int patchBottomHeight = patchSize - patchTopHeight;
                 int veticalLineLength = segmentLength - patchSize;
                 topY = topY + patchTopHeight;
                 path.setLastPoint(topX, topY);
-                path.lineTo(bottomX, bottomY);
+                path.lineTo(bottomX, bottomY - patchBottomHeight);
                 canvas.drawPath(path, linePaint);
                 if (segmentFlags[i] == 1) {
                     // The bus icon goes 13 dp from the left and 10 px below the trimmed top, but
