@@ -32,8 +32,8 @@ public class PoilistDisSelectBar extends LinearLayout{
 
     private static List<String> itemTitles=null;
     /**
-     * This listener is static, so it is shared by every bar. onClick calls it unguarded, so it
-     * must be set before the user picks a different item.
+     * This listener is static, so it is shared by every bar. onClick calls it only when it is
+     * set.
      */
     private static OnItemSelectedListener selectListener;
 
@@ -325,7 +325,9 @@ public class PoilistDisSelectBar extends LinearLayout{
                 selectedIndex=index;
                 resetOthers(index);
 
-                selectListener.onItemSelected(index);
+                if(selectListener!=null){
+                    selectListener.onItemSelected(index);
+                }
             }
         }
     }
@@ -368,6 +370,6 @@ public class PoilistDisSelectBar extends LinearLayout{
             cutOff=this.getWidth();
         }
 
-        lineView.layout(cutOff, t, r-l-cutOff, b);
+        lineView.layout(cutOff, lineView.getTop(), r-l-cutOff, lineView.getBottom());
     }
 }
