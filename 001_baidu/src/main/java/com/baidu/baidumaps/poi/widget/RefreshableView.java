@@ -54,6 +54,7 @@ public class RefreshableView extends LinearLayout {
     public RefreshableView(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
 
     public RefreshableView(Context context, AttributeSet attrs) {
@@ -142,7 +143,7 @@ public class RefreshableView extends LinearLayout {
     private void scrollToRefreshing() {
         LayoutParams lp = (LayoutParams) header.getLayoutParams();
         int topMargin = lp.topMargin;
-        scroller.startScroll(0, 0, 0, hiddenTopMargin);
+        scroller.startScroll(0, topMargin, 0, -topMargin);
         invalidate();
         // refreshing becomes true only when a listener is set, and only after onRefresh has
         // returned.
