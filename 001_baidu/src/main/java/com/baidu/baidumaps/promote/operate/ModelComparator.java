@@ -11,6 +11,7 @@ class ModelComparator implements Comparator {
 
     public int compareModels(OperateModel lhs, OperateModel rhs) {
         // Sorts ascending by BaseOperateModel order, so lower values come first.
-        return lhs.getBaseModel().getOrder() > rhs.getBaseModel().getOrder() ? 1 : -1;
+        return lhs.getBaseModel().getOrder() > rhs.getBaseModel().getOrder() ? 1
+                : (lhs.getBaseModel().getOrder() < rhs.getBaseModel().getOrder() ? -1 : 0);
     }
 }
