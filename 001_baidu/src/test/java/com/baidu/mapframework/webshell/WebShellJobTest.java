@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -26,6 +27,7 @@ import com.baidu.platform.comapi.util.SysOSAPIv2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -47,6 +49,14 @@ public class WebShellJobTest {
         // the address is loaded with the phone's parameters after its "?"
         assertEquals("http://life.example/cost?" + SysOSAPIv2.getInstance().getPhoneInfoUrl(),
                 shadowOf(web).getLastLoadedUrl());
+
+        // the page's link shares it to WeChat with its picture: the share screen is started
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "bdapi://shareCost?src=weixin"
+                + "&title=AA&text=BB&url=http://life.example/cost&imageSource=http://life.example/cost.png"));
+        Intent share = waitFor(1, () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("baidumaps.intent.action.SOCIAL_SHARE", share.getAction());
 
         // a link for what isn't around me ends with the search's message, the spinner gone
         assertTrue(shadowOf(web).getWebViewClient()

@@ -56,7 +56,7 @@ public class PromoteShareHelper {
         }
 
         // check dmcode param
-        if (shareParams.get("haveQr").equals("1") && (shareParams.get("bgColor") == null
+        if ("1".equals(shareParams.get("haveQr")) && (shareParams.get("bgColor") == null
             || shareParams.get("frColor") == null || shareParams.get("qrTitle") == null
             || shareParams.get("content") == null || shareParams.get("fontSize") == null
             || shareParams.get("color") == null || shareParams.get("margin") == null)) {
@@ -91,7 +91,7 @@ public class PromoteShareHelper {
                 // the px value.
                 shareParams.put("height", String.valueOf(DisplayUtils.dipToPx(Integer.parseInt(shareParams.get("height")), context)));
             }
-            if (shareParams.get("haveQr").equals("1")) {
+            if ("1".equals(shareParams.get("haveQr"))) {
                 // fontSize is parsed here only to reject a non-integer before any drawing starts.
                 // It is parsed again when the QR panel is built. Margin is converted from dp to px
                 // like height.
@@ -214,6 +214,7 @@ public class PromoteShareHelper {
                         .getCurrentStorage().getPrimaryCachePath()
                         + "/" + "screenshot.jpg";
                 File file = new File(strFilePathString);
+                FileOutputStream fos = null;
                 try {
                     if (file.exists()) {
                         file.delete();
@@ -221,7 +222,6 @@ public class PromoteShareHelper {
                         file.createNewFile();
                     }
 
-                    FileOutputStream fos;
                     fos = new FileOutputStream(file);
 
                     // scale content part
@@ -267,6 +267,12 @@ public class PromoteShareHelper {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     // Any failure, including a bad colour or a bad number while building the QR
                     // panel, yields null. onFileReady reports null as a failed share.
                     return null;
