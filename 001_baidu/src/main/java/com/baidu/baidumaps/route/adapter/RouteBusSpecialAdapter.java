@@ -68,6 +68,7 @@ public class RouteBusSpecialAdapter extends BaseAdapter {
 					viewHolder.divider = convertView.findViewById(R.id.ItemDivider);
 					viewHolder.itemLayout = convertView.findViewById(R.id.route_list_item_layout);
 					viewHolder.afterStationView = (RouteAfterStationView) convertView.findViewById(R.id.after_station);
+					viewHolder.defaultStationVisibility = viewHolder.afterStationView.getVisibility();
 					convertView.setTag(viewHolder);
 					break;
 
@@ -133,12 +134,17 @@ public class RouteBusSpecialAdapter extends BaseAdapter {
 							if (expandedStates.containsKey(position)) {
 								if (expandedStates.get(position)) {
 									viewHolder.afterStationView.setVisibility(View.VISIBLE);
-
+									viewHolder.expandButton.setImageResource(R.drawable.icon_detail_collapse);
 								} else {
 									viewHolder.afterStationView.setVisibility(View.GONE);
+									viewHolder.expandButton.setImageResource(R.drawable.icon_detail_expansion);
 								}
 								
-							}							
+							} else {
+								viewHolder.afterStationView.setVisibility(viewHolder.defaultStationVisibility);
+								viewHolder.expandButton.setImageResource(viewHolder.defaultStationVisibility == View.VISIBLE
+										? R.drawable.icon_detail_collapse : R.drawable.icon_detail_expansion);
+							}
 							//显示/隐藏途经站点部分
 							viewHolder.expandButton.setVisibility(View.VISIBLE);
 							// This final copy lets the listener act on this row's holder.
@@ -295,6 +301,7 @@ public class RouteBusSpecialAdapter extends BaseAdapter {
 		private ImageView expandButton;
 		private RelativeLayout rtdInfoLayout;
 		private RouteAfterStationView afterStationView;
+		private int defaultStationVisibility;
 		private View itemLayout;
 		private View divider;
 	}
