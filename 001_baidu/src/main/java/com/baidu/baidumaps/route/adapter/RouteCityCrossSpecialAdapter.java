@@ -128,6 +128,7 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
         holder.startNameText.setText((String) group.get("incitydetailsstartaddress"));
         holder.endNameText.setText((String) group.get("incitydetailsendaddress"));
         if (getChildrenCount(groupPosition) > 0) {
+            holder.expandButton.setVisibility(View.VISIBLE);
             if (isExpanded) {
                 holder.expandButton.setImageResource(R.drawable.icon_detail_collapse);
             } else {
@@ -178,6 +179,9 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
         final String telnum = (String) group.get("vehicletelnum");
         // Phone booking and the timetable link apply only to type 1 with a non-empty phone number.
         if (type == 1 && !TextUtils.isEmpty(telnum)) {
+            holder.toDetailsWrap.setVisibility(View.VISIBLE);
+            holder.toDetailsButton.setVisibility(View.VISIBLE);
+            holder.buyTicketText.setVisibility(View.VISIBLE);
             holder.buyTicketText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -572,7 +576,7 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildType(int groupParent, int groupChild) {
-        return getVehicleType(groupParent);
+        return getVehicleType(groupParent) - 1;
     }
 
     @SuppressLint("NewApi")
@@ -593,9 +597,9 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
     }
 
     public String getStateKey(int groupParent, int groupChild) {
-        // Joins the two positions as decimal text with no separator. For example, group 2, child 5
-        // gives "25".
-        return new StringBuilder(String.valueOf(groupParent)).append(groupChild).toString();
+        // Joins the two positions as decimal text separated by an underscore. For example, group 2,
+        // child 5 gives "2_5".
+        return new StringBuilder(String.valueOf(groupParent)).append('_').append(groupChild).toString();
     }
 
     public void setListView(ListView listView) {
