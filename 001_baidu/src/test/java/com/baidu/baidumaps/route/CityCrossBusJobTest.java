@@ -84,6 +84,13 @@ public class CityCrossBusJobTest {
         View page = shown(maps);
         assertEquals("北京南站", text(page, "start_name"));
         assertEquals("上海虹桥站", text(page, "end_name"));
+        // the other plan lies on both sides of it, to be dragged in
+        ViewPager pager = (ViewPager) find(top(maps).getView(), "pager");
+        int beside = 0;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            beside += Math.abs(pager.getChildAt(i).getLeft() - pager.getScrollX()) == pager.getWidth() ? 1 : 0;
+        }
+        assertEquals(2, beside);
 
         tapOn(withText(page, "To details btn"));
         assertEquals(TrainDetailPage.class, top(maps).getClass());

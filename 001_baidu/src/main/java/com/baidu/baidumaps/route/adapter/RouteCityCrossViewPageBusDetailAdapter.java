@@ -62,8 +62,9 @@ public class RouteCityCrossViewPageBusDetailAdapter extends PagerAdapter {
         // Wraps the position onto the detail list. For example, with 3 routes, position 7 shows
         // index 1. An empty detail list makes this modulo throw ArithmeticException.
         int index = position % detailItems.size();
-        // One view is cached per route index and reused for every position that maps to it.
-        if (this.itemViews.containsKey(index)) {
+        // One view is cached per route index and reused for a position that maps to it while it
+        // is not shown at another position.
+        if (this.itemViews.containsKey(index) && this.itemViews.get(index).getParent() == null) {
             this.currentItemView = this.itemViews.get(index);
         } else {
             this.currentItemView =
@@ -72,11 +73,12 @@ public class RouteCityCrossViewPageBusDetailAdapter extends PagerAdapter {
                 currentItemView.bindData(titleItems, index);
             }
 
-            this.itemViews.put(index, currentItemView);
+            if (!this.itemViews.containsKey(index)) {
+                this.itemViews.put(index, currentItemView);
+            }
         }
 
-        // A cached view may still be attached from another position, so it is detached before
-        // being added again.
+        // Any previous parent is detached before the view is added.
         ViewGroup itemViewGroup = (ViewGroup) this.currentItemView.getParent();
         if (itemViewGroup != null) {
             itemViewGroup.removeView(currentItemView);
@@ -88,7 +90,7 @@ public class RouteCityCrossViewPageBusDetailAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-
+        container.removeView((View) object);
     }
 
 }
