@@ -122,6 +122,8 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 			});
 
 		} else {
+			streetscapeViewLy.setOnClickListener(null);
+			streetscapeViewLy.setClickable(false);
 			streetscapeView.setVisibility(View.GONE);
 		}
 
