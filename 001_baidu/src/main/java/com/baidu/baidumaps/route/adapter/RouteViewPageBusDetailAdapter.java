@@ -73,7 +73,7 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
 		// ArithmeticException.
 		int index=position%detailItems.size();
 		//如果已经实例过了，则直接取 否则新建一个，并保存到缓存中
-		if(itemCache.containsKey(index)){
+		if(itemCache.containsKey(index) && itemCache.get(index).getParent()==null){
 			currentItem=itemCache.get(index);
 		}
 		else{
@@ -84,7 +84,7 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
 			}
 			itemCache.put(index, currentItem);
 		}
-		// A cached view may still be attached under another position, so it is detached before
+		// A cached view is only reused while unattached; any leftover parent is detached before
 		// being added again.
 		ViewGroup itemViewGroup =(ViewGroup)currentItem.getParent();
 		if(itemViewGroup!=null){
@@ -96,10 +96,11 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
 	}
 	
 	/**
-	 * Left empty because cached views are detached when they are next instantiated.
+	 * Removes the page view; cached views are added again when they are next instantiated.
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 }
