@@ -338,8 +338,8 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
     }
 
     /**
-     * Both views start hidden. The title shows "duration / distance" for the model's car focus.
-     * The taxi price and the traffic info use index instead.
+     * Both views start hidden. The title shows "duration / distance" for the route at index.
+     * The taxi price and the traffic info use index as well.
      */
     private void updateTimeAndPrice(int index) {
         if (bottomBarView != null) {
@@ -351,12 +351,12 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
                         StringFormatUtils.formatTimeString(
                                 RouteResultUtils.getRouteDuration(
                                         RouteResultUtils.getSearchCars(),
-                                        RouteSearchModel.getInstance().getCarFocus())
+                                        index)
                         ) + " / " +
                         StringFormatUtils.formatDistanceString(
                                 RouteResultUtils.getRouteDistance(
                                         RouteResultUtils.getSearchCars(),
-                                        RouteSearchModel.getInstance().getCarFocus()))
+                                        index))
                 );
                 String taxiTotalPrice = RouteResultUtils.getTaxiPrice(index);
                 // A null or empty price keeps the taxi text hidden. Otherwise it shows as "打车" +
