@@ -160,6 +160,7 @@ public class RouteViewPageFootAdapter extends PagerAdapter implements
 		// its view instead of inflating a new one.
 		if (viewCache.containsKey(position)) {
             footView = viewCache.get(position);
+            itemDetailText = (TextView) footView.findViewById(R.id.rl_ItemDetail);
 		} else {
 			inflateFootView();// if there is no cache view then inflate it.
 			viewCache.put(position, footView);// cache the view for the other time to use
