@@ -40,7 +40,7 @@ public class TrainLineDetailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return stationList.get(position);
+        return position == 0 ? null : stationList.get(position - 1);
     }
 
     @Override
