@@ -478,7 +478,7 @@ public class RouteSearchModel {
         }
 
         return SearchManager.getInstance().suggestionSearch(
-                new SuggestionSearchWrapper(keyword, param.mSuggesionType, param.mEndCityId, param.mMapBound, param.mMapLevel, mapCenter)
+                new SuggestionSearchWrapper(keyword, param.mSuggesionType, isStartSearch ? param.mStartCityId : param.mEndCityId, param.mMapBound, param.mMapLevel, mapCenter)
         ) != 0;
     }
 
