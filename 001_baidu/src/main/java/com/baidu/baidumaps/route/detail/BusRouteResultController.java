@@ -265,8 +265,8 @@ public class BusRouteResultController extends RouteResultBaseController {
 
     /**
      * Builds station query params for the selected plan. Returns null when there is no result, the
-     * index is past the line-name list, icons were never loaded, or the result has no current
-     * city. As side effects it refreshes segmentNames and selectedRoute.
+     * index is past the line-name list, the plan has no line or station names, or the result has
+     * no current city. As side effects it refreshes segmentNames, segmentIcons and selectedRoute.
      */
     public String[] getRouteCityInfo() {
         Bus routePlan = RouteSearchModel.getInstance().busResult;
@@ -274,11 +274,13 @@ public class BusRouteResultController extends RouteResultBaseController {
             return null;
         }
 
-        if (selectedRouteIndex >= RouteSearchModel.getInstance().getLineNames().size()) {
+        int listIndex = fromFavorite ? 0 : selectedRouteIndex;
+        if (listIndex >= RouteSearchModel.getInstance().getLineNames().size()) {
             return null;
         }
 
-        segmentNames = (String[]) RouteSearchModel.getInstance().getLineNames().get(selectedRouteIndex);
+        segmentNames = (String[]) RouteSearchModel.getInstance().getLineNames().get(listIndex);
+        segmentIcons = (String[]) RouteSearchModel.getInstance().getStationNames().get(listIndex);
         if (segmentIcons == null || segmentNames == null) {
             return null;
         }
