@@ -71,8 +71,8 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
     
     public int getSegmentIndex() {
         // The segment index is read from and written to RouteOverlayManager, not the segmentIndex
-        // field. The field is loaded in restoreState and used by showOnMap and focusSegment, so
-        // the two can differ after previous or next.
+        // field. The field is loaded in restoreState, follows updateSegment and is used by
+        // showOnMap.
         return RouteOverlayManager.getInstance().getSegmentIndex();
     }
 
@@ -312,6 +312,7 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
      * @param pos
      */
     private void updateSegment(final int pos) {
+        segmentIndex = pos;
         // Out-of-range positions leave the previous instruction and images in place.
         if (pos < 0 || pos >= segmentList.size()) {
             return;
@@ -373,9 +374,9 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
      * 在地图上聚焦当前段
      */
     public void focusSegment() {
-        // Focuses only when the stored index is at least 1 and below the list size, so the first
+        // Focuses only when the current index is at least 1 and below the list size, so the first
         // segment is never focused here.
-        if (!(segmentIndex <= 0 || segmentIndex >= segmentList.size())) {
+        if (!(getSegmentIndex() <= 0 || getSegmentIndex() >= segmentList.size())) {
             RouteOverlayManager.getInstance().setFocusOnCurrentSegment(routePlan, true);
         }
     }
