@@ -823,7 +823,7 @@ public class RouteSearchController extends RouteResultBaseController {
         }
 
         if (schemeParams.containsKey("sc")) {
-            Integer.parseInt(schemeParams.getString("sc"));        // 传送起点城市的id
+            // 传送起点城市的id
             // An unparseable "sc" leaves 0, not -1, so the start city is not replaced by the
             // current city.
             startcityid = 0;
@@ -878,6 +878,9 @@ public class RouteSearchController extends RouteResultBaseController {
         RouteSearchParam param = RouteSearchModel.getInstance().getSearchParam();
 
         if (bSimpleSearch) {
+            if (null == strWord) {
+                return;
+            }
             String tmp = strWord.substring(1);
             // The word is read from its second character on, and the first "到" after that splits
             // it into start and end, so the start keyword is never empty. For "x北京到上海", tmp is
