@@ -69,16 +69,15 @@ public class NavigateAction extends BaseAction {
                 @Override
                 public void engineInitSuccess() {
 
-                    // 初始化引擎OK，则引擎已经初始化完成，引擎client可用。
-                    BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                    BaiduNaviManager.sIsGuidanceEngineInitializing = false;
-
                     LogUtil.e("SDKHelper", "engineInitSuccess");
-                    // Dismissing the dialog and launching the navigator are posted to the UI
-                    // thread, because this callback is not assumed to run there.
+                    // Setting the flags, dismissing the dialog and launching the navigator are
+                    // posted to the UI thread, because this callback is not assumed to run there.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // 初始化引擎OK，则引擎已经初始化完成，引擎client可用。
+                            BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                            BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                             MProgressDialog.dismiss();
                             BaiduNaviManager
                                     .getInstance()

@@ -293,12 +293,12 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
 
                                     @Override
                                     public void engineInitSuccess() {
-                                        BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                                        BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                         LogUtil.e("SDKHelper", "engineInitSuccess");
 
                                         activity.runOnUiThread(new Runnable() {
                                             public void run() {
+                                                BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                                BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                                 MProgressDialog.dismiss();
                                                 // 导航引擎初始化成功，进入导航
                                                 BaiduNaviManager.getInstance().launchNavigator(

@@ -30,22 +30,23 @@ public class RouteNavigationBasePage extends BasePage {
             if (activity != null)
                 Toast.makeText(activity, R.string.nav_no_sdcard, Toast.LENGTH_SHORT).show();
         } else if (BaiduNaviManager.sIsEngineInitialFailed) {
-            Toast.makeText(activity, R.string.nav_can_not_use, Toast.LENGTH_SHORT).show();
+            if (activity != null)
+                Toast.makeText(activity, R.string.nav_can_not_use, Toast.LENGTH_SHORT).show();
         } else if (BaiduNaviManager.sIsBaseEngineInitialized && !BaiduNaviManager.sIsGuidanceEngineInitializing) {
             if (!BaiduNaviManager.sIsGuidanceEngineInitialized) {
                 BaiduNaviManager.getInstance().initGuidanceEngine(activity, new BNaviEngineManager.NaviEngineInitListener() {
                     @Override
                     public void engineInitSuccess() {
-                        // The flags are set before posting to the UI thread, so a tap arriving in
-                        // between takes the direct-launch branch.
-                        BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                        BaiduNaviManager.sIsGuidanceEngineInitializing = false;
+                        // The flags are set in the posted runnable on the UI thread, so a tap
+                        // arriving in between still gets the toast.
                         LogUtil.e("SDKHelper", "engineInitSuccess");
                         // Dismissing the dialog and launching touch the UI, so they are posted to
                         // the activity's UI thread.
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                 MProgressDialog.dismiss();
                                 BaiduNaviManager.getInstance().launchNavigator(RouteNavigationBasePage.this.getActivity(),
                                         NavMapAdapter.getInstance().getStartRouteNode(NavMapAdapter.getInstance().getStartGeoPoint(sP, true),

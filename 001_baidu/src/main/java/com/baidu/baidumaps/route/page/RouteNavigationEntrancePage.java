@@ -177,12 +177,12 @@ public class RouteNavigationEntrancePage extends RouteNavigationBasePage {
                                 new BNaviEngineManager.NaviEngineInitListener() {
                                     @Override
                                     public void engineInitSuccess() {
-                                        BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                                        BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                         LogUtil.e("SDKHelper", "engineInitSuccess");
                                         activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                                BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                                 MProgressDialog.dismiss();
                                                 BaiduNaviManager.getInstance().launchCruiser(activity);
                                             }

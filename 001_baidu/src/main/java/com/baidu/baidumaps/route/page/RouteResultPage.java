@@ -183,13 +183,13 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                                     // 开始初始化引擎
                                     BaiduNaviManager.getInstance().initGuidanceEngine(activity, new BNaviEngineManager.NaviEngineInitListener() {
                                         public void engineInitSuccess() {
-                                            // 初始化结束需要标识引擎初始化完成，隐藏加载进度框
-                                            BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                                            BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                             LogUtil.e("SDKHelper", "engineInitSuccess");
                                             // 添加刚才被阻塞的逻辑，此处启动导航
                                             activity.runOnUiThread(new Runnable() {
                                                 public void run() {
+                                                    // 初始化结束需要标识引擎初始化完成，隐藏加载进度框
+                                                    BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                                    BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                                     MProgressDialog.dismiss();
                                                     // Launches from the UI thread after init. This row
                                                     // passes false for the sixth argument, where the
@@ -450,11 +450,11 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                                 // 开始初始化引擎
                                 BaiduNaviManager.getInstance().initGuidanceEngine(activity, new BNaviEngineManager.NaviEngineInitListener() {
                                     public void engineInitSuccess() {
-                                        BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                                        BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                         LogUtil.e("SDKHelper", "engineInitSuccess");
                                         activity.runOnUiThread(new Runnable() {
                                             public void run() {
+                                                BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                                BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                                 MProgressDialog.dismiss();
                                                 BaiduNaviManager.getInstance().launchNavigator((Activity) context,
                                                         NavMapAdapter.getInstance().getStartRouteNode(), NavMapAdapter.getInstance().getEndRouteNode(), null,

@@ -995,14 +995,14 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
 
                             @Override
                             public void engineInitSuccess() {
-                                BaiduNaviManager.sIsGuidanceEngineInitialized = true;
-                                BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                 LogUtil.e("SDKHelper", "engineInitSuccess");
-                                // Dialog and launch work is posted with runOnUiThread, so it runs
-                                // on the UI thread whichever thread calls the listener.
+                                // Flags, dialog and launch work are posted with runOnUiThread, so
+                                // they run on the UI thread whichever thread calls the listener.
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        BaiduNaviManager.sIsGuidanceEngineInitialized = true;
+                                        BaiduNaviManager.sIsGuidanceEngineInitializing = false;
                                         MProgressDialog.dismiss();
                                         BaiduNaviManager.getInstance().launchCruiser(activity);
                                     }
