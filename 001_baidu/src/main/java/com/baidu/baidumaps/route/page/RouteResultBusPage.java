@@ -621,6 +621,10 @@ public class RouteResultBusPage extends BasePage implements
                 MToast.show(context, "暂时无法获取您的位置");
                 break;
 
+            case -3:
+                MToast.show(context, "搜索失败");
+                break;
+
             case -2:
                 MToast.show(context, "请输入终点");
                 break;
