@@ -482,7 +482,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
     }
     
     protected void searchRoute() {
-        // Only the codes -1, -2 and -4 stop the search with a toast; every other code, 0 included,
+        // Only the codes -1, -2, -3 and -4 stop the search with a toast; every other code, 0 included,
         // starts it.
         switch (checkInputs()) {
         case -1:
@@ -490,6 +490,9 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
             break;
         case -2:
             MToast.show(context, "请输入终点");
+            break;
+        case -3:
+            MToast.show(context, "搜索失败");
             break;
         case -4:
             MToast.show(context, "暂时无法获取您的位置");
