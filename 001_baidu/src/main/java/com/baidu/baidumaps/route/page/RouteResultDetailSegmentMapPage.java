@@ -429,6 +429,10 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
         // Must run before releaseViews, because removing the callback needs rootView, which
         // releaseViews sets to null.
         cancelDelayedTask();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         EventBus.getDefault().unregister(this);
         releaseViews();
     }
@@ -566,6 +570,7 @@ public class RouteResultDetailSegmentMapPage extends BasePage implements
                 segmentController.highlightSegment();
                 refreshStepButtons();
                 refreshRouteInfo();
+                refreshStreetscapeEntry();
                 EventBus.getDefault().post(new PositionStatusEvent(MapViewConfig.PositionStatus.NORMAL));
             }
         }
