@@ -741,6 +741,9 @@ public class RouteResultPage extends BasePage implements OnClickListener {
             routeItems.clear();
         }
 
+        if (adapter != null) {
+            adapter.unregisterEventBus();
+        }
         switch (routeModel.getResultType()) {
         case 9:
         	// Type 9 reads its steps and the adapter's walk data from the walk plan result.
@@ -811,9 +814,10 @@ public class RouteResultPage extends BasePage implements OnClickListener {
         listView.setAdapter(mListAdapter);
         int ssi = routeModel.getStepIndex();
         // A saved step index is applied once and then reset to -1, so later refreshes start at the
-        // top. An index outside the list falls back to 0.
+        // top. An index outside the list falls back to 0. The step's row follows the list's
+        // header views and the adapter's head row.
         if(ssi >= 0 && ssi < routeItems.size()){
-        	 listView.setSelection(ssi);
+        	 listView.setSelection(ssi + listView.getHeaderViewsCount() + 1);
         	 routeModel.setStepIndex(-1);
         }else {
         	 listView.setSelection(0);
@@ -1249,7 +1253,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                     } else {
                         WalkNaviLauncher.getInstance().planRouteWithGps((Activity) context,
                                 mylocPoint, walkPlan.getOption().getStartCity().getCode(), eNode,
-                                sName, walkPlan.getOption().getEndCity(0).getCode(), mode);
+                                endUid, walkPlan.getOption().getEndCity(0).getCode(), mode);
                     }
                 }
             };
