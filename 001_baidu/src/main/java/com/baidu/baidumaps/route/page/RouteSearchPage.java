@@ -1186,8 +1186,12 @@ public class RouteSearchPage extends BasePage {
     /** 搜索 */
     private void searchRoute(HashMap<String, Object> extParams) {
 
-        // Codes -1, -2 and -4 each show a toast and send no search.
+        // Codes -1, -2, -3 and -4 each show a toast and send no search.
         switch (validateRouteInput()) {
+            case -3:
+                MToast.show(context, "搜索失败");
+                break;
+
             case -1:
                 MToast.show (context, "请输入起点");
                 break;
