@@ -98,6 +98,8 @@ public class CityCrossBusJobTest {
         ListView stops = (ListView) find(top(maps).getView(), "train_list");
         assertEquals(5, stops.getAdapter().getCount());
         assertEquals("南京南站", text(stops.getAdapter().getView(3, null, stops), "station_name"));
+        // the last stop, where the train ends, has no departure time
+        assertEquals("", text(stops.getAdapter().getView(4, null, stops), "arrive_time"));
 
         // back on the plans, they are still today's
         top(maps).goBack();

@@ -156,17 +156,16 @@ public class TrainDetailPage extends BaseGPSOffPage implements TitleBar.TitleBar
 
             // The first two characters are taken as the hour. The day rollover check compares
             // these hours.
-            int time = Integer.valueOf(pb_time.substring(0, 2));
+            int time = pb_time.length() >= 2 ? Integer.valueOf(pb_time.substring(0, 2)) : -1;
             String pb_date;
             if (i == 0) {
                 pb_date = RouteUtils.getDateFlagText(count);
             } else {
-                int time_pre = Integer.valueOf(
-                        (!TextUtils.isEmpty(vehicle.getLinestations(i - 1).getStartTime()) ?
-                                vehicle.getLinestations(i - 1).getStartTime() : "").substring(0, 2)
-                );
+                String pre_time = !TextUtils.isEmpty(vehicle.getLinestations(i - 1).getStartTime()) ?
+                        vehicle.getLinestations(i - 1).getStartTime() : "";
+                int time_pre = pre_time.length() >= 2 ? Integer.valueOf(pre_time.substring(0, 2)) : -1;
                 // an earlier hour than the previous station means the train passed midnight
-                if (time < time_pre) {
+                if (time >= 0 && time < time_pre) {
                     count++;
                 }
                 pb_date = RouteUtils.getDateFlagText(count);
