@@ -79,7 +79,7 @@ public class BusRouteDataHelper {
         }
 
         Bus.Routes routeDomain = results.get(index);
-        if (routeDomain != null) {
+        if (routeDomain != null && routeDomain.getLegsCount() > 0) {
             Bus.Routes.Legs legsDomain = routeDomain.getLegs(0);
             // 分段item
             if (legsDomain != null) {
@@ -137,9 +137,9 @@ public class BusRouteDataHelper {
                         busDetailsRouteMap.put("vehicletype", step.getType());
                         busDetailsRouteMap.put("incitydetailsstartaddress", step.getStartAddress());
                         busDetailsRouteMap.put("incitydetailsendaddress", step.getEndAddress());
-                        // A type larger than routeIcons.length gets the node icon and ItemType 0
+                        // A type not below routeIcons.length gets the node icon and ItemType 0
                         // instead of an indexed icon.
-                        if (step.getType() > BusRouteParamController.routeIcons.length) {
+                        if (step.getType() >= BusRouteParamController.routeIcons.length) {
                             busDetailsRouteMap.put("ItemType", 0);
                             busDetailsRouteMap.put("ItemImage", R.drawable.icon_nav_node);
                         } else {
@@ -189,7 +189,7 @@ public class BusRouteDataHelper {
                                                 inCityDetailsRouteMap.put("ItemType", lowerStepDomain.getType());
                                                 // Same fallback as for routeIcons, applied to
                                                 // sectionalIcons.
-                                                if (lowerStepDomain.getType() > BusRouteParamController.sectionalIcons.length) {
+                                                if (lowerStepDomain.getType() >= BusRouteParamController.sectionalIcons.length) {
                                                     inCityDetailsRouteMap.put("ItemImage", R.drawable.icon_nav_node);
                                                 } else {
                                                     inCityDetailsRouteMap.put("ItemImage", BusRouteParamController.sectionalIcons[lowerStepDomain.getType()]);
@@ -593,7 +593,7 @@ public class BusRouteDataHelper {
                 } else if (stepDomain != null) {  // 终点
                     // The end point uses the last group's start location, labelled with the end
                     // name of the most recent type 3 step.
-                    if (i == routeDomain.getLegs(0).getStepsList().size() - 1 &&
+                    if (i == routeDomain.getLegs(0).getStepsList().size() - 1 && stepPrevious != null &&
                             !TextUtils.isEmpty(stepPrevious.getVehicle().getEndName())) {
                         JSONObject jsonObject = buildPointJson(PBConvertUtil.decryptPointFromArray(stepDomain.getSstartLocationList()).x,
                                 PBConvertUtil.decryptPointFromArray(stepDomain.getSstartLocationList()).y,
