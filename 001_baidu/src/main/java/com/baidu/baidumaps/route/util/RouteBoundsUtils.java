@@ -76,6 +76,9 @@ public class RouteBoundsUtils {
             for (int i = 0; i < routesSteps.size(); i++) {
                 ComplexPt complexPoint = null;
                 complexPoint = ComplexPt.createComplexPt(routesSteps.get(i).getSpathList());
+                if (complexPoint == null) {
+                    continue;
+                }
                 // Corner values are scaled down by 100000 before conversion, e.g. 11639000 becomes
                 // 116.39.
                 Point pt3L = LocationMgr.getInstance().Coordinate_encryptEx(complexPoint.mLL.x / 100000.0f,
@@ -125,6 +128,9 @@ public class RouteBoundsUtils {
             return null;
         }
         for (int i = 0; i < mPBRoutes.getLegs(0).getStepsList().size(); i++) {
+            if (mPBRoutes.getLegs(0).getStepsList().get(i).getStepCount() <= 0) {
+                continue;
+            }
 
             // Only getStep(0) of each step contributes; later sub-steps are ignored.
             ComplexPt complexPt = ComplexPt.createComplexPt(mPBRoutes.getLegs(0).getStepsList().get(i).getStep(0)
@@ -193,6 +199,9 @@ public class RouteBoundsUtils {
 
         for (int i = 0; i < steps.size(); i++) {
             ComplexPt complexPt = null;
+            if (steps.get(i).getStepList().size() <= 0) {
+                continue;
+            }
             Bus.Routes.Legs.Steps.Step stepInStep = steps.get(i).getStep(0);
             int type = stepInStep.getType();
             if (1 <= type && type <= 2) {
@@ -276,6 +285,9 @@ public class RouteBoundsUtils {
 
             return true;
         case 1:
+            if (arrValue.length < 7) {
+                return false;
+            }
             planNode.type = 1;
             planNode.uid = arrValue[2];
             String name = arrValue[4];
@@ -290,6 +302,9 @@ public class RouteBoundsUtils {
             planNode.keyword = arrValue[6];
             return true;
         case 2:
+            if (arrValue.length < 7) {
+                return false;
+            }
             planNode.type = 2;
             planNode.uid = arrValue[2];
             planNode.keyword = arrValue[6];
@@ -332,7 +347,8 @@ public class RouteBoundsUtils {
      * Same rule as the start, applied to the first end point.
      */
     public static boolean isWalkEndInvalid(WalkPlan mRouteResult){
-        if(mRouteResult == null || mRouteResult.getOption() == null || mRouteResult.getOption().getEnd(0) == null ||
+        if(mRouteResult == null || mRouteResult.getOption() == null || mRouteResult.getOption().getEndCount() <= 0 ||
+                mRouteResult.getOption().getEnd(0) == null ||
                 mRouteResult.getOption().getEnd(0).getSptCount() != 2)
             return true;
         return false;

@@ -216,8 +216,8 @@ public class RouteUtils {
                             List<Bus.Routes.Legs.Steps> steps = legs.getStepsList();
                             if (steps != null) {
                                 for (int j = 0; j < steps.size(); j++) {
-                                    Bus.Routes.Legs.Steps.Step step = steps
-                                            .get(j).getStep(0);
+                                    Bus.Routes.Legs.Steps.Step step = steps.get(j).getStepCount() > 0 ? steps
+                                            .get(j).getStep(0) : null;
                                     if (step != null) {
                                         int type = step.getType();
                                         // 公交 type:3 驾车 type:4 步行 type:5
@@ -336,8 +336,8 @@ public class RouteUtils {
                     List<Bus.Routes.Legs.Steps> steps = legs.getStepsList();
                     if (steps != null) {
                         for (int j = 0; j < steps.size(); j++) {
-                            Bus.Routes.Legs.Steps.Step step = steps.get(j)
-                                    .getStep(0);
+                            Bus.Routes.Legs.Steps.Step step = steps.get(j).getStepCount() > 0 ? steps.get(j)
+                                    .getStep(0) : null;
                             if (step != null) {
                                 int type = step.getType();
                                 // 公交 type:3 驾车 type:4 步行 type:5
