@@ -779,7 +779,8 @@ public class RouteOverlayManager {
                 busRoute = bus.getRoutesList().get(busIndex);
                 if (busRoute != null) {
                     footStpes = (busRoute.getLegs(0)).getStepsList();
-                    if (segmentIndex >= 0 && segmentIndex <= footStpes.size()) {
+                    if (segmentIndex >= 0 && segmentIndex <= footStpes.size()
+                            && footStpes.get(segmentIndex - 1).getStepCount() > 0) {
                         cpt = ComplexPt.createComplexPt(footStpes.get(
                                 segmentIndex - 1).getStep(0).getSpathList());
                     }
@@ -932,8 +933,8 @@ public class RouteOverlayManager {
                 if (leg != null && leg.getStepsCount() > 0) {
                     stepList = leg.getStepsList();
                     if (stepList != null && stepList.size() > 0) {
-                        if (stepList.get(0).getStepCount() > 0
-                                && stepList.get(stepList.size() - 1) != null) {
+                        if (stepList.get(stepList.size() - 1) != null
+                                && stepList.get(stepList.size() - 1).getStepCount() > 0) {
                             Bus.Routes.Legs.Steps.Step step = stepList.get(
                                     stepList.size() - 1).getStep(0);
                             mapSt.centerPtX = PBConvertUtil
