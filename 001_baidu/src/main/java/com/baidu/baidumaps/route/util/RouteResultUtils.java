@@ -300,7 +300,7 @@ public class RouteResultUtils {
             }
         }
 
-        if (listCar.size() == 3) {
+        if (listCar.size() >= 3) {
             List<Car.Routes> routeListA = listCar.get(0).getRoutesList();
             List<Car.Routes> routeListC = listCar.get(2).getRoutesList();
             if (routeListA != null && routeListC != null) {
