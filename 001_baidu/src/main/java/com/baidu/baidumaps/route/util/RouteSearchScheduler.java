@@ -68,20 +68,20 @@ public class RouteSearchScheduler {
      *
      */
     public void scheduleSearch(final RouteSearchParam routeSearchParam, long timeSpan) {
-        if (pendingSearch == null) {
-            pendingSearch = new Runnable() {
-                @Override
-                public void run() {
-                    if (routeSearchParam != null) {
-                        RouteSearchModel.getInstance().searchCarRoute(routeSearchParam, 2);
-                        searchExecuted = true;
-                    }
-                }
-            };
-        }
         // Removing first means a repeated call restarts the delay instead of queueing a second
         // run.
-        handler.removeCallbacks(pendingSearch);
+        if (pendingSearch != null) {
+            handler.removeCallbacks(pendingSearch);
+        }
+        pendingSearch = new Runnable() {
+            @Override
+            public void run() {
+                if (routeSearchParam != null) {
+                    RouteSearchModel.getInstance().searchCarRoute(routeSearchParam, 2);
+                    searchExecuted = true;
+                }
+            }
+        };
         handler.postDelayed(pendingSearch, timeSpan);
     }
 
