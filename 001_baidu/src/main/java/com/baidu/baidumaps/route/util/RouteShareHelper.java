@@ -145,6 +145,9 @@ public class RouteShareHelper {
                 String filepath = "";
                 StringBuffer shareContent = new StringBuffer();
 
+                if (routes.getLegsCount() == 0) {
+                    return;
+                }
                 Bus.Routes.Legs leg = routes.getLegs(0);
 
                 for (Bus.Routes.Legs.Steps step : leg.getStepsList()) {
