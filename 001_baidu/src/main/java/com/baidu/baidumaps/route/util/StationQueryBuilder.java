@@ -5,8 +5,6 @@ import com.baidu.mapframework.location.LocationManager;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 
-import java.util.Arrays;
-
 /**
  * Lazy singleton. The holder class is initialized on first getInstance, which the JVM makes
  * thread-safe.
@@ -49,8 +47,8 @@ public class StationQueryBuilder {
         resultBuilder.append("&citycode=");
         resultBuilder.append(currentCityId);
         resultBuilder.append("&city=");
-        // Arrays.toString writes {"A", "B"} as "[A, B]" and a null array as "null".
-        resultBuilder.append(Arrays.toString(currentCityName));
+        // The first entry of the city-name array is the city name, as in the stat URL.
+        resultBuilder.append(currentCityName[0]);
 
         String[] result = new String[2];
         result[0] = statUrl;
