@@ -278,7 +278,7 @@ public class RouteResultController extends RouteResultBaseController {
 				break;
 			case 9:
 				WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-				if (walkPlan != null) {
+				if (WalkPlanUtils.getSteps(walkPlan) != null) {
 					// This condition must match getPriceText, or a price label could be shown
 					// empty. A price shows only when it is positive and the total distance is at
 					// most 100000, in the units getTotalDistance returns.
@@ -311,7 +311,7 @@ public class RouteResultController extends RouteResultBaseController {
 			break;
 		case 9:
 			WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-			if (walkPlan != null) {
+			if (WalkPlanUtils.getSteps(walkPlan) != null) {
 
 				List<Steps> routes = WalkPlanUtils
 						.getSteps(walkPlan);
@@ -373,7 +373,7 @@ public class RouteResultController extends RouteResultBaseController {
 
 	public String buildWalkInstructions(WalkPlan walkPlan) {
 		StringBuffer sb = new StringBuffer();
-		if (walkPlan != null) {
+		if (WalkPlanUtils.getSteps(walkPlan) != null) {
 			List<Steps> routes = WalkPlanUtils.getSteps(walkPlan);
 			for (int i = 0; i < routes.size(); i++) {
 				Steps route = routes.get(i);
@@ -415,7 +415,7 @@ public class RouteResultController extends RouteResultBaseController {
 			switch (resultType) {
 				case 9:
 	                WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-	                if (walkPlan != null) {
+	                if (WalkPlanUtils.getSteps(walkPlan) != null) {
 	
 	                    List<Steps> routes = WalkPlanUtils.getSteps(walkPlan);
 	                    Steps firstSteps = routes.get(0);

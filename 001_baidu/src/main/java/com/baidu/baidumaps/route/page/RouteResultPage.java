@@ -614,7 +614,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
         // taxi price of 12. The price is added only above 0 and only up to distance 100000.
         if (type == 9){
         	WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-        	if(walkPlan != null) {
+        	if(WalkPlanUtils.getSteps(walkPlan) != null) {
         		List<WalkPlan.Routes.Legs.Steps> stepsList = WalkPlanUtils.getSteps(walkPlan);
         		WalkPlan.Routes.Legs.Steps steps = stepsList.get(0);
         		if(steps != null) {

@@ -744,7 +744,7 @@ public class RouteOverlayManager {
             // segments, segments 1 to 3 use steps 0 to 2.
             case 9: // 最后一个元素为终点，所以减1 ,end step - 1 start
                 WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-                if (walkPlan != null) {
+                if (WalkPlanUtils.getSteps(walkPlan) != null) {
                     List<WalkPlan.Routes.Legs.Steps> stepsList = WalkPlanUtils
                             .getSteps(walkPlan);
                     if (segmentIndex >= 1 && segmentIndex <= stepsList.size()) {

@@ -435,7 +435,7 @@ public class RouteUtils {
             case 9: {
                 // 步行
                 WalkPlan walkPlan = WalkPlanUtils.queryWalkPlan();
-                if (walkPlan != null) {
+                if (WalkPlanUtils.getSteps(walkPlan) != null) {
                     WalkPlan.Routes.Legs.Steps steps = (WalkPlan.Routes.Legs.Steps) WalkPlanUtils
                             .getSteps(walkPlan).get(0);
                     if (steps != null) {

@@ -134,6 +134,9 @@ public class WalkPlanUtils {
             return;
         }
         List<Steps> stepsList = WalkPlanUtils.getSteps(walkPlan);
+        if (stepsList == null) {
+            return;
+        }
         Steps pbStep;
         HashMap<String, Object> map;
         for (int i = 0; i < stepsList.size(); i++) {
