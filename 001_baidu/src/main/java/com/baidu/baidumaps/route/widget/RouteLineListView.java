@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Draws the route rail over a flat list. Visible child i is matched with busDetailList entry i, so
- * icons line up with their data only while the list starts at position 0.
+ * Draws the route rail over a flat list. Visible child i is matched with the busDetailList entry at
+ * the first visible position plus i, so icons line up with their data while scrolled.
  */
 public class RouteLineListView extends ListView {
 
@@ -119,6 +119,7 @@ public class RouteLineListView extends ListView {
         int count = this.getChildCount();
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
+            int pos = getFirstVisiblePosition() + i;
             // 画图标
             int vCenterY = (v.getTop() + v.getBottom()) / 2;
             int leftPanCenterX = leftCenterX;
@@ -128,9 +129,9 @@ public class RouteLineListView extends ListView {
             int iconTop = vCenterY - (walkBitmap.getHeight() / 2);
             // This is reset for every row, so it only carries a value for bus rows.
             int lastBusIconBottom = 0;
-            if (busDetailList != null && busDetailList.size() > i) {
+            if (busDetailList != null && busDetailList.size() > pos) {
             	// Every entry in range must hold an Integer ItemType; a missing key fails here.
-            	int iconType = (Integer) busDetailList.get(i).get("ItemType") ;
+            	int iconType = (Integer) busDetailList.get(pos).get("ItemType") ;
                 Bitmap bitmap = iconMap.get(iconType);
 
                 if (bitmap != null) {
@@ -199,8 +200,8 @@ public class RouteLineListView extends ListView {
                 }
             }
             // When there is no entry for this row, type keeps the previous row's value.
-            if (busDetailList != null && busDetailList.size() > i && busDetailList.get(i) != null) {
-                type = (Integer) busDetailList.get(i).get("ItemType");
+            if (busDetailList != null && busDetailList.size() > pos && busDetailList.get(pos) != null) {
+                type = (Integer) busDetailList.get(pos).get("ItemType");
             }
             // Below a bus row the next line starts under its lower icon; other rows use the
             // walk-sized icon bottom.
