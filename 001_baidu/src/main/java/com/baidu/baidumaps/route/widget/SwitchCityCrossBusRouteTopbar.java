@@ -122,6 +122,10 @@ public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements Vie
 	public void setSpeedSetListener(OnClickListener listener) {
 		speedSetListener = listener;
 	}
+	
+	public void setOptionsListener(OnClickListener listener) {
+		optionsListener = listener;
+	}
 
 	@Override
 	public void onClick(View v) {
