@@ -13,7 +13,9 @@ import com.baidu.entity.pb.Mrtl;
 import com.baidu.platform.comapi.MapSdk;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -83,7 +85,7 @@ public class TrafficMulticolorView extends View {
         if (traffic == null || traffic.getLengthCount() != traffic.getStatusCount()){
             return;
         }
-        DecimalFormat dec = new DecimalFormat("0.00");
+        DecimalFormat dec = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         for (int i = 0; i < traffic.getLengthCount(); i++) {
             int length = traffic.getLength(i);
             double percent;
