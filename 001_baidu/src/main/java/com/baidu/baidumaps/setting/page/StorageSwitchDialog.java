@@ -33,8 +33,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.Stack;
 
 /**
@@ -264,6 +266,7 @@ public class StorageSwitchDialog {
                     progressText.setText("设置成功，重启地图后生效。");
                 } else {
                     progressText.setText("文件读写异常导致数据拷贝失败，请重新设置。");
+                    selectedStorage = currentStorage;
                 }
 
                 // The restart button is enabled whether or not the copy failed.
@@ -283,17 +286,18 @@ public class StorageSwitchDialog {
 
             // A plain file is deleted directly. For a directory, a non-empty directory is pushed
             // back beneath its subdirectories, so it is popped again only after they are emptied
-            // and can then be deleted.
+            // and can then be deleted. A directory is pushed back at most once.
             private void deleteRecursively(File directory) {
                 if (!directory.isDirectory()) {
                     directory.delete();
                 } else {
                     Stack<File> stack = new Stack<>();
+                    Set<File> visited = new HashSet<>();
                     stack.add(directory);
                     while (!stack.isEmpty()) {
                         File file = stack.pop();
                         File[] subFiles = file.listFiles();
-                        if (subFiles.length == 0) {
+                        if (subFiles.length == 0 || !visited.add(file)) {
                             file.delete();
                         } else {
                             stack.push(file);
@@ -303,6 +307,10 @@ public class StorageSwitchDialog {
                                     stack.push(subfile);
                                 } else {
                                     subfile.delete();
+                                    copiedFiles++;
+                                    if (totalFiles != 0) {
+                                        publishProgress(copiedFiles * 100 / totalFiles);
+                                    }
                                 }
                             }
                         }
