@@ -64,13 +64,13 @@ public class ShareImageTask extends
         Bitmap bmp = params[0];
         // Always the same file, so each share overwrites the previous screenshot.
         File shareFile = new File(StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath()+"/screenshot.jpg");
+        FileOutputStream fileOutputStream = null;
         try {
             if (shareFile.exists()) {
                 shareFile.delete();
             } else {
                 shareFile.createNewFile();
             }
-            FileOutputStream fileOutputStream = null;
             fileOutputStream = new FileOutputStream(shareFile);
 
             int heigth = bmp.getHeight();
@@ -102,6 +102,12 @@ public class ShareImageTask extends
             newBmp.recycle();
             fileOutputStream.close();
         } catch (Exception e) {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         return shareFile.toURI();
