@@ -40,6 +40,10 @@ public class BluetoothController implements Runnable {
     public void run() {
         // An ongoing device scan slows down connecting, so it is cancelled first.
         BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+        if (socket == null) {
+            this.notifyConnectFailed();
+            return;
+        }
         try {
             // connect() blocks, so run() belongs on a worker thread. It ends in 201 after the
             // handshake is queued, or in 205 on failure.
