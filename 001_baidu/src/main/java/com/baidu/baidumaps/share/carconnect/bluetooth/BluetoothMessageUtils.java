@@ -19,6 +19,23 @@ public class BluetoothMessageUtils {
         }
     }
 
+    private static String escapeXml(String src) {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < src.length(); i++) {
+            char c = src.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * Six independent decimal digits with leading zeros kept, e.g. "042917"; a new Random is made
      * on every call.
@@ -128,15 +145,15 @@ public class BluetoothMessageUtils {
         sb.append("\n");
         sb.append("</Point>");
         sb.append("\n");
-        sb.append("<name>" + limitLength(message.getPlaceName()) + "</name>");
+        sb.append("<name>" + escapeXml(limitLength(message.getPlaceName())) + "</name>");
         sb.append("\n");
-        sb.append("<EX_Address>" + limitLength(message.getPlaceAddress()) + "</EX_Address>");
+        sb.append("<EX_Address>" + escapeXml(limitLength(message.getPlaceAddress())) + "</EX_Address>");
         sb.append("\n");
         sb.append("<EX_Phone>" + normalizePhone(message.getPlacePhone()) + "</EX_Phone>");
         sb.append("\n");
         sb.append("<EX_MeetingTime>" + "</EX_MeetingTime>");
         sb.append("\n");
-        sb.append("<description>" + limitLength(message.getDescription()) + "</description>");
+        sb.append("<description>" + escapeXml(limitLength(message.getDescription())) + "</description>");
         sb.append("\n");
         sb.append("</Placemark>");
         sb.append("\n");
