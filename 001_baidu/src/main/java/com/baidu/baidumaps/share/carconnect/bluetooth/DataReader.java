@@ -40,7 +40,9 @@ public class DataReader implements Runnable {
                 this.checkResponse(resp);
             } catch (IOException e) {
                 BtLogger.error(e.toString());
-                this.controller.onSendError(null);
+                if (this.running) {
+                    this.controller.onSendError(null);
+                }
                 break;
             }
 
