@@ -47,6 +47,7 @@ public class SendToLexusTask extends BaseGPSOffTask implements
     private ShareMessage poiInfo = null;
     private BluetoothAdapter bluetoothAdapter;
     private Runnable connectRunnable; // 发送Runnable
+    private Runnable pendingConnect; // 延迟创建控制器的Runnable
     private List<BluetoothDevice> devices; // 配对的蓝牙设备
     private int deviceIndex; // 当前蓝牙设备索引
 
@@ -276,6 +277,7 @@ public class SendToLexusTask extends BaseGPSOffTask implements
         if (!bluetoothAdapter.isEnabled()) {
             // The disabled state is set through the handler after 500 ms, like every other state
             // change. Case 209 then closes the dialog.
+            retryCount = 0;
             Message msg = handler.obtainMessage(209);
             handler.sendMessageDelayed(msg, 500L);
         } else {
@@ -332,7 +334,11 @@ public class SendToLexusTask extends BaseGPSOffTask implements
                 handler.postDelayed(connectRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        controller.sendPlacemark(poiInfo);
+                        if (controller != null) {
+                            controller.sendPlacemark(poiInfo);
+                        } else {
+                            cancelSend();
+                        }
                     }
                 }, 1500L);
                 showSending();
@@ -375,6 +381,10 @@ public class SendToLexusTask extends BaseGPSOffTask implements
     private boolean disconnectController() {
         boolean ok = false;
 
+        if (pendingConnect != null) {
+            handler.removeCallbacks(pendingConnect);
+            pendingConnect = null;
+        }
         if (controller != null) {
             controller.close();
             controller = null;
@@ -481,10 +491,11 @@ public class SendToLexusTask extends BaseGPSOffTask implements
         if (controller != null) {
             controller.close();
         }
-        handler.postDelayed(new Runnable() {
+        handler.postDelayed(pendingConnect = new Runnable() {
 
             @Override
             public void run() {
+                pendingConnect = null;
                 controller = new BluetoothController(device, handler);
                 Thread t = new Thread(controller, "BtDataControllerThread");
                 t.start();
