@@ -79,10 +79,9 @@ public class ShareImageTask extends
             int newHeigth = heigth;
             int newWidth = width;
             // The longer side is capped at 800 and the aspect ratio is kept with integer division.
-            // For example, 1080x1920 becomes 450x800. Square images are never scaled, since
-            // neither branch fires when width equals height.
+            // For example, 1080x1920 becomes 450x800, and a square 1000x1000 becomes 800x800.
             int baseSize = 800;
-            if (heigth > width && heigth > baseSize) {
+            if (heigth >= width && heigth > baseSize) {
                 newHeigth = baseSize;
                 newWidth = ((width * newHeigth) / heigth);
             } else if (width > heigth && width > baseSize) {

@@ -229,11 +229,10 @@ public class PromoteShareHelper {
                     int height = oriContentBitmap.getHeight();
                     int width = oriContentBitmap.getWidth();
                     // The longer side is capped at 650 px and the aspect ratio is kept. For
-                    // example, 1080x1920 becomes 365x650. A square image is never scaled, because
-                    // neither strict comparison holds.
+                    // example, 1080x1920 becomes 365x650, and a square 1000x1000 becomes 650x650.
                     int clip_height = 650;
 
-                    if (height > width && height > clip_height) {
+                    if (height >= width && height > clip_height) {
                         contentH = clip_height;
                         contentW = width * clip_height / height;
                     } else if (width > height && width > clip_height) {

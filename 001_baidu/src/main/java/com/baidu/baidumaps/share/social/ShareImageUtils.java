@@ -39,6 +39,7 @@ public class ShareImageUtils {
     public static boolean writeBytesToFile(byte[] byteArray, String filePath) {
         // Any exception, a null byteArray included, makes this return false instead of throwing.
         File file = new File(filePath);
+        FileOutputStream fos = null;
         try {
             if (file.exists()) {
                 file.delete();
@@ -46,11 +47,18 @@ public class ShareImageUtils {
                 file.createNewFile();
             }
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(byteArray);
             fos.close();
             return true;
         } catch (Exception e) {
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
         return false;
     }
@@ -72,7 +80,7 @@ public class ShareImageUtils {
             int h, w;
             // Only a longer side above the limit is scaled, keeping the ratio with integer
             // division: 1200x800 with limit 400 gives 400x266.
-            if (oH > oW && oH > sideLengthLimit) {
+            if (oH >= oW && oH > sideLengthLimit) {
                 h = sideLengthLimit;
                 w = oW * h / oH;
             } else if (oW > oH && oW > sideLengthLimit) {
