@@ -126,7 +126,7 @@ public class SinaShareHandler {
 					public void a(String result) {
 						try {
 							JSONObject json = new JSONObject(result);
-							if (!json.optString("result").equals("true")) {
+							if (json.optString("result").equals("true")) {
 								lisner.onComplete(json);
 							} else {
 								lisner.onError(3, json);
@@ -417,7 +417,8 @@ public class SinaShareHandler {
 					} else {
 						bitmapBytes = ShareImageUtils.compressBitmap(bitmap, true, 512000, 800);
 						if (bitmapBytes != null) {
-							if (ShareImageUtils.writeBytesToFile(bitmapBytes, bitmapPath.replace("file:/", ""))) {
+							if (ShareImageUtils.saveBytes(bitmapBytes, 512000, 800)) {
+								bundle.putString("img", "file:/" + ShareImageUtils.imagePath);
 								bundle.putByteArray("bitmap", bitmapBytes);
 							} else {
 								bundle.putByteArray("img", null);
