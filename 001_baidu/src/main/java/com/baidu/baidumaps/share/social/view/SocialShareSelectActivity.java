@@ -169,6 +169,12 @@ public class SocialShareSelectActivity extends BaseGPSOffTask {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
         if (sinaShare != null) {
             sinaShare.release();
             sinaShare = null;
