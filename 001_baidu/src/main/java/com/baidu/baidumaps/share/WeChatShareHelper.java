@@ -134,6 +134,9 @@ public class WeChatShareHelper {
         request.b = mediaMessage;
         request.c = 0;
         result = wxApi.sendReq(request);
+        if (!result) {
+            pendingCallbacks.remove(transaction);
+        }
         return result;
     }
 

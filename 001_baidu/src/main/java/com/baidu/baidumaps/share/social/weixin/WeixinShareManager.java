@@ -148,7 +148,7 @@ public class WeixinShareManager {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
 
         // Two shares started in the same millisecond get the same key, and the later listener
-        // replaces the earlier one. The entry stays registered even when sendReq returns false.
+        // replaces the earlier one. The entry is removed again when sendReq returns false.
         String transaction = generateTransaction("text");
         if (lisner != null) {
             listenerMap.put(transaction, new WeixinCallbackAdapter(lisner));
@@ -163,7 +163,11 @@ public class WeixinShareManager {
         }
 
         //发送请求  
-        return api.sendReq(req);
+        boolean sent = api.sendReq(req);
+        if (!sent) {
+            listenerMap.remove(transaction);
+        }
+        return sent;
     }
 
     /**
