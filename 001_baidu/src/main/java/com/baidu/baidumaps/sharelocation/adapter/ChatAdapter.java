@@ -361,6 +361,8 @@ public class ChatAdapter extends BaseAdapter implements DialogInterface.OnClickL
                 } else {
                     headerTitle = stateObject.info.ancestorNick + "发起的邀请";
                 }
+            } else {
+                headerTitle = context.getString(R.string.fls_list_title);
             }
             menu.setHeaderTitle(headerTitle);
 
