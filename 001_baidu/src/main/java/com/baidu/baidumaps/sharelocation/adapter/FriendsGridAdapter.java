@@ -30,13 +30,8 @@ public class FriendsGridAdapter extends BaseAdapter{
 	}
 
 	public void setPartners(ArrayList<Partner> mPartners) {
-		int oldCount=partners.size();
-		int newCount=mPartners.size();
-
 		partners=mPartners;
-		if(oldCount!=newCount){
-			notifyDataSetChanged();
-		}
+		notifyDataSetChanged();
 	}
 
 	@Override
