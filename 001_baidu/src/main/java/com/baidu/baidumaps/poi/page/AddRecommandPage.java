@@ -138,8 +138,18 @@ public class AddRecommandPage extends BaseGPSOffPage implements
 
         gridView = (GridView) rootView.findViewById(R.id.gridview);
 
-        // Preselection matches by name. Every entry with a matching name gets checked and takes
-        // over the isNew flag of the passed-in holder.
+        checkPassedIn();
+
+        gridAdapter = new AddRecommandGridAdapter(getActivity(), recommands);
+        gridView.setAdapter(gridAdapter);
+        gridView.setOnItemClickListener(this);
+    }
+
+    /**
+     * Preselection matches by name. Every entry with a matching name gets checked and takes
+     * over the isNew flag of the passed-in holder.
+     */
+    private void checkPassedIn() {
         if(checkedRecommands != null) {
             for(int i = 0; i < recommands.size(); i++) {
                 for(int j = 0; j < checkedRecommands.size(); j++) {
@@ -150,10 +160,6 @@ public class AddRecommandPage extends BaseGPSOffPage implements
                 }
             }
         }
-
-        gridAdapter = new AddRecommandGridAdapter(getActivity(), recommands);
-        gridView.setAdapter(gridAdapter);
-        gridView.setOnItemClickListener(this);
     }
 
     @Override
@@ -327,16 +333,7 @@ public class AddRecommandPage extends BaseGPSOffPage implements
                 recommands.clear();
             }
             recommands.addAll(backResultDishList);
-            if(checkedRecommands != null) {
-                for(int i = 0; i < recommands.size(); i++) {
-                    for(int j = 0; j < checkedRecommands.size(); j++) {
-                        if(recommands.get(i).getName().equals(checkedRecommands.get(j).getName())) {
-                            recommands.get(i).setChecked(true);
-                            recommands.get(i).setNew(checkedRecommands.get(j).isNew());
-                        }
-                    }
-                }
-            }
+            checkPassedIn();
             gridAdapter.notifyDataSetChanged();
             RecommandListManager.getInstance().setRecommandList(recommands);
         }
