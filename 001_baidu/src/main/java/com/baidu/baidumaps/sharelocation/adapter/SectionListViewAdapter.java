@@ -395,7 +395,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 							boolean isChecked = selectedStates.get(position);
 							// Deselecting is always allowed; selecting is refused, with a toast,
 							// once the selection is full.
-							if (!isSelectionFull() || isChecked) {
+							if (isChecked || !isSelectionFull()) {
 								checkbox.setChecked(!isChecked);
 								setItemChecked(position, !isChecked);
 
@@ -439,7 +439,7 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 			holder.contactsContainer.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View view) {
 							boolean isChecked = selectedStates.get(position);
-							if (!isSelectionFull() || isChecked) {
+							if (isChecked || !isSelectionFull()) {
 								checkbox1.setChecked(!isChecked);
 								// Syncs the entry whose id is the part of this id before the first
 								// "-". The state is stored only after that call.
