@@ -182,10 +182,9 @@ public class ContactListManager {
                                     .replaceAll(" ", "");
                         }
                     }
-                    // A row with no display name stops reading all remaining rows, not just that
-                    // one.
+                    // A row with no display name is skipped; reading goes on with the next row.
                     if (disPlayName == null) {
-                        break;
+                        continue;
                     }
                     recentFound = true;
                     addItem(ChatContent.TYPE_LOCATION, disPlayName, phoneNumber,
@@ -373,7 +372,7 @@ public class ContactListManager {
         if (firstItem != null && firstItem.contentType == ChatContent.TYPE_TEXT && firstItem.summary != null && firstItem.summary.equals("")) {
             ArrayList<ChatContent> firstList = new ArrayList<>();
             firstList.add(firstItem);
-            int index = 0;
+            int index = allItems.size();
             for (int i = 1; i < allItems.size(); i ++) {
                 ChatContent item = allItems.get(i);
                 if (item.contentType != ChatContent.TYPE_TEXT) {
@@ -660,7 +659,7 @@ public class ContactListManager {
                                 }
                             }
                         } while (cursor.moveToNext());
-                        if (!sortFlag) {
+                        if (!sortFlag && getContractMap() != null) {
                             addGroupedSections(getContractMap());
                             setContractMap(null);
                         }
