@@ -77,7 +77,12 @@ public class ContactSearcher {
 								new String[] { Data._ID },
 								"display_name LIKE ? ",
 								new String[] { buildLikePattern(query) }, null);
-				result = readIds(cursor);
+				try {
+					result = readIds(cursor);
+				} finally {
+					if (cursor != null)
+						cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			return new LinkedList<Integer>();
