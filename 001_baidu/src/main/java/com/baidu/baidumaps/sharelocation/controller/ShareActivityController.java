@@ -133,7 +133,12 @@ public class ShareActivityController {
 			if (duration == 0) {
 				duration = 2 * 60 * 60;
 			}
-			if (value.equals(duration)) {
+			if (value instanceof Long) {
+				long end = (System.currentTimeMillis() + (Long) value) / 1000;
+				if ((int) (end - activityInfo.tsStart) == duration) {
+					return;
+				}
+			} else if (value.equals(duration)) {
 				return;
 			}
 		} else if ("participants".equals(key)) {
@@ -149,6 +154,9 @@ public class ShareActivityController {
 	 */
 	public boolean modifyActivity() {
 		BasicInfo aInfo = fetchActivity();
+		if (aInfo == null) {
+			return false;
+		}
 		Bundle param = new Bundle();
 		param.putString("aid", aInfo.aid);
 		param.putInt("readflag", aInfo.readFlag);
