@@ -300,6 +300,7 @@ public class ShareLocationController {
                 String result = searchParam.getString("ret");
                 JSONObject object = new JSONObject(result);
                 eventListType = new ActivityListParser().parseActivities(object);
+                hasOngoing = false;
             } catch (Exception e) {
             }
         }
@@ -314,7 +315,9 @@ public class ShareLocationController {
             for (EventInfo actType : activitiesTypes) {
                 EventState state = buildState(actType.aid);
                 actType.state = state.state;
-                actType.partNum = state.info.partNum;
+                if (state.info != null) {
+                    actType.partNum = state.info.partNum;
+                }
                 switch (state.state) {
                     case 0:        // 等待开始
                     {
@@ -331,7 +334,7 @@ public class ShareLocationController {
                         String showTime = ShareUtils.formatCountdown(ShareUtils.secondsToMillis(actType.tsEnd), System.currentTimeMillis());
                         actType.statusText = showTime + "后结束";
                         onGoingList.add(actType);
-                        // Nothing in this class sets this flag back to false.
+                        // The flag is cleared each time a list is loaded and parsed.
                         hasOngoing = true;
                     }
                     break;
