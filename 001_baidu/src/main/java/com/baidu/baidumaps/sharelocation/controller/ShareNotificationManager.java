@@ -12,7 +12,6 @@ import android.util.SparseArray;
 
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.BaiduMapApplication;
-import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.entry.EntryUtils;
 import com.baidu.baidumaps.sharelocation.event.MessageResult;
 import com.baidu.baidumaps.sharelocation.event.ShareEventNotifier;
@@ -391,7 +390,7 @@ public class ShareNotificationManager extends Observable implements Observer {
 			// so the latest extras replace earlier ones.
 			notification.contentIntent = PendingIntent.getActivity(context, 0,
 					it, PendingIntent.FLAG_UPDATE_CURRENT);
-			Intent delIntent = new Intent(context, MapsActivity.class);
+			Intent delIntent = new Intent();
 			delIntent.setAction("com.baidu.BaiduMap.ON_SHARE_LOCATION_FINISHED_NOTIFICATION");
 			notification.deleteIntent = PendingIntent.getBroadcast(context, 0,
 					delIntent, PendingIntent.FLAG_CANCEL_CURRENT);
