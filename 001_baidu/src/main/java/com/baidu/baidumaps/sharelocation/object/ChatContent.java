@@ -34,6 +34,7 @@ public class ChatContent {
         temp.path = content.path;
         temp.thumbPath = content.thumbPath;
         temp.url = content.url;
+        temp.localPath = content.localPath;
 
         temp.contentType = content.contentType;
         temp.title = content.title;
