@@ -123,8 +123,8 @@ public class ChatItem implements Comparable {
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException if name is null.
-        return name.hashCode();
+        // Uses time alone, matching equals.
+        return time;
     }
 
     public int compareTime(ChatItem another) {
