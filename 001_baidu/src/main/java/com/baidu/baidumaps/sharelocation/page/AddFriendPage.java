@@ -625,7 +625,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         contactFilter.setHandler(mainHandler);
         // The overlay is added in a posted runnable, so it runs after the current pass and is
         // skipped if the activity is finishing by then. positionViewAdded keeps it from being
-        // added twice while this PageState lives.
+        // added twice while this view lives.
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -841,6 +841,10 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                 windowManager.removeView(positionView);
             }catch(Exception e){
             }
+        }
+
+        if (pageState != null) {
+            pageState.positionViewAdded = false;
         }
 
         if (pageState != null && pageState.contactInfos != null) {
