@@ -1147,6 +1147,9 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		fragmentLayout.setLayoutParams(p);
 	}
 	private void onMapResized(int mapHeight) {
+		if (mapContainer == null || shareBubble == null) {
+			return;
+		}
 		// The argument shadows the field. With screenHeight 1920, an argument of 600 and a 150 px
 		// title bar, the field becomes 1170 and yOffset becomes (600 - 150) / 2 = 225.
 		this.mapHeight = screenHeight - mapHeight - titleBar.getHeight();
