@@ -219,10 +219,16 @@ public class ShareUtils {
         MapBound bound = new MapBound();
         int filterIndex = 0;
         for (int i = 0; i < pointList.size(); i++) {             
-            // Each entry must parse, because the result is dereferenced without a null check. The
+            // Entries that fail to parse are skipped. The
             // first point seeds all four edges, so negative coordinates are not compared against
             // 0.
             int[][] point = parsePoint(pointList.get(i));
+            if (point == null) {
+                if (i == filterIndex) {
+                    filterIndex++;
+                }
+                continue;
+            }
             if (i == filterIndex) {
                 lbx = point[0][0];
                 lby = point[0][1];
@@ -234,6 +240,9 @@ public class ShareUtils {
                 rtx = Math.max(rtx, point[0][0]);
                 rty = Math.max(rty, point[0][1]);
             }
+        }
+        if (filterIndex >= pointList.size()) {
+            return null;
         }
         bound.leftBottomPt.x = lbx;
         bound.leftBottomPt.y = lby;
