@@ -251,8 +251,8 @@ public class LocationBubbleView {
 	/**
 	 * Margins are measured from the parent's top-left, and the bubble is centred over screenX with
 	 * its bottom 12 px below screenY. Example: screenX 500, screenY 800, bubble 200x150, parent
-	 * 1080 wide gives left 400, top 662, right 480. The X offset is added to both left and right,
-	 * and bottom gets only the Y offset.
+	 * 1080 wide gives left 400, top 662, right 480. The X offset is added to left and taken from
+	 * right, and bottom gets only the Y offset.
 	 */
 	private void layoutBubble(int screenX, int screenY, int mapOrientationOffsetX, int mapOrientationOffsetY){
 		View parent = (View)view.getParent();
@@ -269,7 +269,7 @@ public class LocationBubbleView {
 		int bottom = 0;
 
 		left += mapOrientationOffsetX;
-		right += mapOrientationOffsetX;
+		right -= mapOrientationOffsetX;
 		top += mapOrientationOffsetY;
 		bottom += mapOrientationOffsetY;
 
