@@ -49,7 +49,13 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 				// Registered before the request is sent, so a result delivered during the call
 				// still reaches update.
 				ShareEventNotifier.getInstance().addObserver(NickNameDialog.this);
-				modifyNickname(input);
+				if (!modifyNickname(input)) {
+					ShareEventNotifier.getInstance().deleteObserver(NickNameDialog.this);
+					MProgressDialog.dismiss();
+					if (listener2 != null) {
+						listener2.onResult(false, activity.getResources().getString(R.string.modify_failed));
+					}
+				}
 			}
 
 			@Override
