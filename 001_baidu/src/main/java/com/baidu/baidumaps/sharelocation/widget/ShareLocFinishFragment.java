@@ -120,7 +120,7 @@ public class ShareLocFinishFragment extends Fragment implements View.OnClickList
 
             measureHeights();
         } else {
-            listHeight = (int) (listHeight * SysOSAPIv2.getInstance().getDensity());
+            listHeight = (int) (180 * SysOSAPIv2.getInstance().getDensity());
             requestListView.setVisibility(View.GONE);
         }
     }
@@ -156,6 +156,7 @@ public class ShareLocFinishFragment extends Fragment implements View.OnClickList
                 BasicInfo infoType = ShareLocationController.getInstance().getCurrentEventDetail();
                 destinationInfo.address = infoType.destDesc;
                 FriendList inviteesType = ShareLocationController.getInstance().getCurrentInvitees();
+                selectedContacts = new ArrayList<ContactInfo>();
                 if (inviteesType != null){
                     ArrayList<FriendInfo> invitees = inviteesType.friends;
                     for (int i = 0; i < invitees.size(); i++){
