@@ -185,7 +185,7 @@ public class ShareLocListBubbleView implements AdapterView.OnItemClickListener {
 		int changeY = 0;
 		
 		if (top < EDGE_MARGIN) {
-			changeY = ARROW_HEIGHT - top;
+			changeY = EDGE_MARGIN - top;
 			top = EDGE_MARGIN;						
 		} 
 	
