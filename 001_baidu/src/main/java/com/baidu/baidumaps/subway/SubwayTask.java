@@ -64,6 +64,8 @@ public class SubwayTask extends BaseGPSOffTask implements TitleBar.TitleBarClick
         // Retained state from a configuration change takes priority over re-reading the intent.
         if(retained != null && (retained instanceof SubwayState)){
             state = (SubwayState)retained;
+            initViews();
+            applySearchState();
         }else{
             Intent intent = getIntent();
             if(intent != null) {
@@ -93,6 +95,10 @@ public class SubwayTask extends BaseGPSOffTask implements TitleBar.TitleBarClick
     
     @Override
     protected void onDestroy() {
+    	if (webView != null) {
+    		webView.stopLoading();
+    		webView.destroy();
+    	}
     	super.onDestroy();
     }
     
@@ -114,11 +120,14 @@ public class SubwayTask extends BaseGPSOffTask implements TitleBar.TitleBarClick
     @Override
     protected void onNewIntent(final Intent intent) {
         Bundle b = intent.getExtras();
-        // The views created in onCreate are reused. Only the state is replaced and the page
-        // reloaded.
+        // The views created in onCreate are reused, or created here if onCreate had none. The
+        // state is replaced and the page reloaded.
         if ((b != null) && b.containsKey("com.baidu.BaiduMap.SEARCH_BUNDLE")) {
             state = new SubwayState();
             readSearchArgs(b.getBundle("com.baidu.BaiduMap.SEARCH_BUNDLE"));
+            if (webView == null) {
+                initViews();
+            }
             applySearchState();
         }
     }
@@ -380,7 +389,7 @@ public class SubwayTask extends BaseGPSOffTask implements TitleBar.TitleBarClick
     	Bundle bundle = new Bundle();
 		bundle.putString("webview_url", url);
 		TaskManagerFactory.getTaskManager().navigateTo(this,
-				WebShellPage.class.getName());
+				WebShellPage.class.getName(), bundle);
     }
     
     private String cityTitle(final int cityid) {

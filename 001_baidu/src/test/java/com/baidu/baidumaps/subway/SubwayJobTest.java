@@ -16,6 +16,7 @@ import com.baidu.baidumaps.MapsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Subway, from the personal centre: the map's city's subway map page loads. */
@@ -43,5 +44,16 @@ public class SubwayJobTest {
                 "bdapi://relayout?height=600");
         assertEquals(View.VISIBLE, subway.webView.getVisibility());
         assertEquals(View.GONE, subway.findViewById(R.id.place_deep_detail_loading_layout).getVisibility());
+
+        // a link on the page opens the app's web page at its address
+        shadowOf(subway.webView).getWebViewClient().shouldOverrideUrlLoading(subway.webView,
+                "http://map.baidu.com/subway/help");
+        assertEquals("http://map.baidu.com/subway/help", shadowOf(subway).getNextStartedActivity()
+                .getBundleExtra("target_page_args").getString("webview_url"));
+
+        // the phone turned: the page is built again for the same city
+        SubwayTask turned = Robolectric.buildActivity(SubwayTask.class, subway.getIntent()).setup().recreate().get();
+        assertEquals("北京地铁图", ((TextView) turned.findViewById(R.id.title)).getText().toString());
+        assertTrue(shadowOf(turned.webView).getLastLoadedUrl().endsWith("/subway/index.html"));
     }
 }
