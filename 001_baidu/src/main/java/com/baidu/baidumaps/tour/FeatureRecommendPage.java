@@ -72,7 +72,7 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
                 arguments = this.getPageArguments();
             }
             if (arguments != null) {
-                cityName = arguments.getString("CityName");
+                cityName = arguments.getString("CityName", "");
             }
             dataLoader.start4();
             showLoading(false);
@@ -159,6 +159,7 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load the next page once the list has been scrolled to its end and more items remain
         if (lastVisibleItem >= adapter.getCount()
+                && dataLoader.getFeatureList() != null
                 && dataLoader.responseCount * dataLoader.countPerPage < dataLoader
                 .getFeatureList().totalNum) {
             // The footer sits at index adapter.getCount(), so reaching it means the end of the
