@@ -223,6 +223,7 @@ public class RecommendDetailPage extends BaseGPSOffPage {
             adapter.appendDetail(recommendDetailJson);
 
             headerView.setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.placehoder).setVisibility(View.VISIBLE);
 
             // Any exception while reading the result fields is swallowed and leaves the header
             // partly filled.
