@@ -155,6 +155,7 @@ class RecommendDetailRequest extends RecommendRequestBase {
                 }
 
                 try {
+                    synchronized (RecommendDetailRequest.this) {
                     // parseDetail swallows its own JSON errors and leaves the previous poiResult
                     // in place. A malformed body still fails in the following line and is reported
                     // through onStatus.
@@ -172,6 +173,7 @@ class RecommendDetailRequest extends RecommendRequestBase {
                     // Set only after a successful parse, so saveState never stores a body that
                     // failed.
                     rawJson = json;
+                    }
                 } catch (Exception e) {
                     // Every parse failure is reported as code 1. A body that fails to decode
                     // returns without any callback.
@@ -222,7 +224,7 @@ class RecommendDetailRequest extends RecommendRequestBase {
         }
     }
 
-    public RecommendDetailResult getDetailResult() {
+    public synchronized RecommendDetailResult getDetailResult() {
         return detailResult;
     }
 
@@ -234,11 +236,11 @@ class RecommendDetailRequest extends RecommendRequestBase {
         return title;
     }
 
-    public PoiResult getPoiResult() {
+    public synchronized PoiResult getPoiResult() {
         return poiResult;
     }
 
-    public JSONObject getResultParams() {
+    public synchronized JSONObject getResultParams() {
         return resultParams;
     }
 
