@@ -58,8 +58,8 @@ abstract class RecommendRequestBase extends DataLoader implements ChannelListene
 
         // requested is set after the first attempt, even when startRequest returns false, and
         // nothing here resets it. So each instance tries at most once. Example: countPerPage 10,
-        // responseCount 2, totalCount 35 gives 11 * 2 = 22 < 35, so a request is allowed.
-        if (requested == false && ((countPerPage + 1) * responseCount < totalCount)) {
+        // responseCount 2, totalCount 35 gives 10 * 2 = 20 < 35, so a request is allowed.
+        if (requested == false && (countPerPage * responseCount < totalCount)) {
             success = startRequest();
             requested = true;
         }
