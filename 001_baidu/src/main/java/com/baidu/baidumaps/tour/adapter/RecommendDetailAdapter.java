@@ -156,10 +156,16 @@ public class RecommendDetailAdapter extends BaseAdapter {
         if (offPrice + groupon > 0) {
             holder.activityLayout.setVisibility(View.VISIBLE);
             if (offPrice > 0) {
+                holder.offPriceView.setVisibility(View.VISIBLE);
                 holder.offPriceView.setText("优惠" + offPrice);
+            } else {
+                holder.offPriceView.setVisibility(View.GONE);
             }
             if (groupon > 0) {
+                holder.grouponView.setVisibility(View.VISIBLE);
                 holder.grouponView.setText("团购" + groupon);
+            } else {
+                holder.grouponView.setVisibility(View.GONE);
             }
         } else {
             holder.activityLayout.setVisibility(View.GONE);
