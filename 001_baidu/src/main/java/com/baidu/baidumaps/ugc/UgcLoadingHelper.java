@@ -129,7 +129,7 @@ public class UgcLoadingHelper {
 		ActivityManager actManager = (ActivityManager) context
 				.getSystemService("activity");
 		List<ActivityManager.RunningTaskInfo> tasks = actManager.getRunningTasks(1);
-		if (tasks == null || tasks.get(0) == null
+		if (tasks == null || tasks.isEmpty() || tasks.get(0) == null
 				|| !context.getPackageName().equals(tasks.get(0).baseActivity.getPackageName())) {
 			return;
 		}
