@@ -566,9 +566,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             this.syncBduss();
 
             if (this.currentTab == 0) {
-                // This replaces the page's keyList with every key of the store rather than only
-                // the valid keys used for paging. The next load puts the valid list back.
-                this.keyList = new ArrayList<String>();
+                // This collects every key of the store in a local list, leaving the page's keyList
+                // of valid keys used for paging untouched.
+                ArrayList<String> keyList = new ArrayList<String>();
 
                 if (this.poiStore == null) {
                     this.poiStore = FavoritePois.getPoiInstance();
@@ -605,7 +605,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
                     this.syncEngine.uploadPois(this.poiSyncList, this.poiStore.getDataVersion());
                 }
             } else if (this.currentTab == 1) {
-                this.keyList = new ArrayList<String>();
+                ArrayList<String> keyList = new ArrayList<String>();
 
                 if (this.routeStore == null) {
                     this.routeStore = FavoriteRoutes.getRouteInstance();
@@ -1300,18 +1300,18 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
                     ++count;
                     this.nameList.add(favPoi.poiName);
 
+                    if (this.contentList == null) {
+                        this.contentList = new ArrayList<String>();
+                    }
                     if (favPoi.content != null) {
-                        if (this.contentList == null) {
-                            this.contentList = new ArrayList<String>();
-                        }
                         this.contentList.add(favPoi.content);
                     } else {
                         this.contentList.add("");
                     }
 
+                    if (this.timeList == null)
+                        this.timeList = new ArrayList<String>();
                     if (favPoi.addTimesec != null) {
-                        if (this.timeList == null)
-                            this.timeList = new ArrayList<String>();
                         try {
                             // Times are stored as millisecond strings and shown as a day only.
                             SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd");
@@ -1504,9 +1504,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
                         break;
                     }
 
+                    if (this.timeList == null)
+                        this.timeList = new ArrayList<String>();
                     if (favRoute.addTimesec != null) {
-                        if (this.timeList == null)
-                            this.timeList = new ArrayList<String>();
                         try {
                             SimpleDateFormat temp = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                             Date date = new Date(Long.parseLong(favRoute.addTimesec));
@@ -1913,6 +1913,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             } else if (this.currentTab == 1) {
                 if (FavoriteSyncStrategy.getInstance().isRouteSyncNeeded()) {
                     this.syncCancelled = false;
+                    SyncFlag.disableFlag();
                     this.startSync();
                     FavoriteSyncStrategy.getInstance().clearRouteFlag();
                 }

@@ -2,6 +2,7 @@ package com.baidu.baidumaps.ugc.favourite;
 
 import static com.baidu.baidumaps.Steps.click;
 import static com.baidu.baidumaps.Steps.find;
+import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tapOn;
@@ -25,6 +26,9 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.PoiJobTest;
 import com.baidu.baidumaps.poi.page.PoiDetailMapPage;
 import com.baidu.mapframework.widget.BMAlertDialog;
+import com.baidu.platform.comapi.basestruct.Point;
+import com.baidu.platform.comapi.favorite.FavSyncPoi;
+import com.baidu.platform.comapi.favorite.FavoritePois;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,17 @@ public class FavoritePageJobTest {
         tapOn(withText(rows, "故宫博物院"));
         assertEquals(PoiDetailMapPage.class, top(maps).getClass());
         assertEquals("故宫博物院", ((TextView) top(maps).getView().findViewById(R.id.tv_poidetail_itemtitle)).getText().toString());
+
+        // a place kept from the map with no address, the newest: the favourites opened anew list it
+        FavSyncPoi noAddress = new FavSyncPoi();
+        noAddress.pt = new Point(12958160, 4825907);
+        FavoritePois.getPoiInstance().addFavPoiInfo("地图上的点", noAddress);
+        home(maps);
+        click(maps, "to_personal");
+        click(maps, "btn_user_center_favourite");
+        ListView again = (ListView) top(maps).getView().findViewById(R.id.ListView_favorite);
+        waitFor(() -> titles(again).size() == 3);
+        assertEquals("地图上的点", titles(again).get(0));
     }
 
     /** The first row's menu: rename, the new name typed and confirmed. */
