@@ -112,27 +112,27 @@ public class ComponentListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		if (convertView == null) {
+		if (convertView == null || convertView.findViewById(R.id.group_view_bg) == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.discover_group_view, null);
-			TextView title = (TextView) convertView
-					.findViewById(R.id.group_view_bg);
-			ImageView icon = (ImageView) convertView
-					.findViewById(R.id.group_icon);
-			// The icon and title are set only when a view is inflated. A recycled convertView
-			// keeps what it was built with. Group positions above 2 get an empty View.
-			if (groupPosition == 0) {
-				icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_night);
-				title.setText("已启用功能");
-			} else if (groupPosition == 1) {
-				icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_set_via_horizontal);
-				title.setText("未启用功能");
-			} else if (groupPosition == 2) {
-				icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_set_via);
-				title.setText("未下载功能");
-			} else {
-				convertView = new View(context);
-			}
+		}
+		TextView title = (TextView) convertView
+				.findViewById(R.id.group_view_bg);
+		ImageView icon = (ImageView) convertView
+				.findViewById(R.id.group_icon);
+		// The icon and title are set on every call, so a recycled convertView is relabelled.
+		// Group positions above 2 get an empty View.
+		if (groupPosition == 0) {
+			icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_search_space_night);
+			title.setText("已启用功能");
+		} else if (groupPosition == 1) {
+			icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_set_via_horizontal);
+			title.setText("未启用功能");
+		} else if (groupPosition == 2) {
+			icon.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_set_via);
+			title.setText("未下载功能");
+		} else {
+			convertView = new View(context);
 		}
 		// Inflating with a null parent drops the layout root's params, so width and height are set
 		// here on every call.
