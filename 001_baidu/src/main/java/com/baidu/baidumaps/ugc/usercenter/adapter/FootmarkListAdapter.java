@@ -240,7 +240,7 @@ public class FootmarkListAdapter extends BaseExpandableListAdapter {
             holder.recomText.setText(uclsType.shareUrl + "");
             holder.recomText2.setText("（"+uclsType.imageUrl+"）");
             holder.contentText.setText(uclsType.content);
-            holder.pictureView.setImageUrl(uclsType.createTime);
+            holder.pictureView.setImageUrl(uclsType.imageUrl);
         }
         return convertView;
     }
