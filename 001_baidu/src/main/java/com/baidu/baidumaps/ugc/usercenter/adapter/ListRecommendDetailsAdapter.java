@@ -269,12 +269,13 @@ public class ListRecommendDetailsAdapter extends BaseGroupAdapter<PoiItem> {
 			/** 分类和距离描述 */
 			descriptDes = String
 					.format("&nbsp;" + "%s" + "%s" + "%s",
-							(descriptSepChar.equalsIgnoreCase("") ? "" : descriptSepChar
-									+ " | "),
+							descriptSepChar,
 							(descriptDistance.equalsIgnoreCase("") ? ""
-									: descriptDistance), priceDes);
+									: (descriptSepChar.equalsIgnoreCase("") ? "" : " | ")
+									+ descriptDistance), priceDes);
 			Spanned descriptDesSpanned = Html.fromHtml(descriptDes);
 			holder.detail.setText(descriptDesSpanned);
+			holder.detail.setVisibility(View.VISIBLE);
 			
 			/**推荐理由*/
 		  	List<String> reson = poi.recReason;
