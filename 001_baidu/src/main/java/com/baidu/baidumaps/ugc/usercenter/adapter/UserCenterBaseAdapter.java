@@ -93,7 +93,7 @@ public abstract class UserCenterBaseAdapter extends BaseAdapter {
             case 1:
                 holder.title
                         .setBackgroundResource(R.drawable.user_center_list_background_up);
-                holder.rowNumber.setVisibility(View.INVISIBLE);
+                holder.rowNumber.setVisibility(View.VISIBLE);
                 lp.setMargins(0, 0, 0, 0);
                 holder.title.setLayoutParams(lp);
                 break;
@@ -112,7 +112,7 @@ public abstract class UserCenterBaseAdapter extends BaseAdapter {
             case 4:
                 holder.title
                         .setBackgroundResource(R.drawable.user_center_list_background);
-                holder.rowNumber.setVisibility(View.INVISIBLE);
+                holder.rowNumber.setVisibility(View.VISIBLE);
                 lp.setMargins(0, 0, 0, 0);
                 holder.title.setLayoutParams(lp);
                 break;
