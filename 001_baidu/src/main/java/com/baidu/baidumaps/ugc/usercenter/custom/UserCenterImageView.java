@@ -103,6 +103,7 @@ public class UserCenterImageView extends AsyncImageView {
         Bitmap bitmap = (Bitmap) ImageCacheFactory.getInstance().getCached(url);
         if (bitmap != null) {
             mImageUrl = url;
+            mBitmap = null;
             if (isRound) {
                 bitmap = toRoundBitmap(bitmap);
             }
