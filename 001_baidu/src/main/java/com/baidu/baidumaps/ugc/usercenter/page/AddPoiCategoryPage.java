@@ -35,12 +35,14 @@ public class AddPoiCategoryPage extends BaseGPSOffPage implements AdapterView.On
         mTitleBar.setRightVisible(false);
         mTitleBar.setClickListener(this);
         listView = (ListView) view.findViewById(com.baidu.BaiduMap.customGear.R.id.category_list);
-        // The same spacer view serves as both header and footer of the list
+        // Separate spacer views serve as the header and footer of the list
+        View headerView = LayoutInflater.from(getActivity())
+                .inflate(com.baidu.BaiduMap.customGear.R.layout.user_center_footer, null);
         View footerView = LayoutInflater.from(getActivity())
                 .inflate(com.baidu.BaiduMap.customGear.R.layout.user_center_footer, null);
         // The header and footer are added before setAdapter so the list includes them.
-        listView.addHeaderView(footerView);
-        listView.addFooterView(footerView);
+        listView.addHeaderView(headerView, null, false);
+        listView.addFooterView(footerView, null, false);
         adapter = new AddPoiListAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
