@@ -322,6 +322,8 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener,
                         public void onSuccess(ThemeMapKey result) {
                             if (!TextUtils.isEmpty(result.url)) {
                                 submitPoi(result.url);
+                            } else {
+                                showSubmitFailedDialog();
                             }
                         }
 
@@ -588,7 +590,9 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener,
             savePhotoToTemp(realBitMap);
 
             // 页面展示
-            showPhoto(realBitMap);
+            if (hasPhoto) {
+                showPhoto(realBitMap);
+            }
 
             // 删除源文件
             File tempFile = new File("/mnt/sdcard/add_poi_camera_temp.jpg");
@@ -630,8 +634,11 @@ public class AddPoiPage extends BaseGPSOffPage implements View.OnClickListener,
                 FileOutputStream fos = new FileOutputStream(tempFile);
                 // JPEG at quality 100, so no further quality is lost beyond the scaling.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.close();
             } catch (IOException e) {
-                // On a write error hasPhoto is left unchanged here.
+                // On a write error no photo is kept.
+                hasPhoto = false;
+                MToast.show(MapSdk.getContext(), "获取图片异常，请重试。");
                 return;
             }
 
