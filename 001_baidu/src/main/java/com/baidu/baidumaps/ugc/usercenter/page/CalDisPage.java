@@ -266,6 +266,9 @@ public class CalDisPage extends BasePage {
     @Override
     public void onDetach() {
         resetOverlay();
+        if (mapView != null) {
+            mapView.getController().setMapClickEnable(true);
+        }
         if (mapLayout != null) {
             mapLayout.setMapViewListener(originalMapListener);
         }
