@@ -374,6 +374,7 @@ public class ComponentDetailPage extends BaseGPSOffPage {
 		progressBar.setVisibility(View.GONE);
 		updateStateUi( manager.component.state);
 		actionButton.setClickable(true);
+		updateButton.setClickable(true);
 	}
 
 }
