@@ -97,8 +97,10 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
 		infoText.setTextColor(getResources().getColor(android.R.color.holo_green_light));
 		infoText.setTypeface(Typeface.MONOSPACE);
 
-		scrollView.addView(infoText);
-		rootLayout.addView(scrollView);
+		if (infoText.getParent() == null)
+			scrollView.addView(infoText);
+		if (scrollView.getParent() == null)
+			rootLayout.addView(scrollView);
 		return  rootLayout;
 	}
 
@@ -109,6 +111,8 @@ public class ComponentsDebugInfoPage extends BaseGPSOffPage {
 		// Local components are read on the UI thread. Remote ones are fetched by loadTask.
 		models = ComponentManager.getComponentManager().getAllLocalComponents();
 
+		if (loadTask.getStatus() != AsyncTask.Status.PENDING)
+			loadTask = new LoadComponentsTask();
 		loadTask.execute(new Void[0]);
 	}
 
