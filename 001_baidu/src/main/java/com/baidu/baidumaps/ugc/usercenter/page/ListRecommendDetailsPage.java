@@ -92,7 +92,9 @@ public class ListRecommendDetailsPage extends BaseGPSOffPage implements TitleBar
         Bundle bundle = getArguments();
         // Without arguments there is no theme to show, so the page leaves at once.
         if (bundle == null) {
-            clearPoiOverlay();
+            if (mapHelper != null) {
+                clearPoiOverlay();
+            }
             getTask().goBack();
         }
     }
