@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -153,14 +154,16 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 	}
 
 	/**
-	 * Broadcasting ACTION_MEDIA_MOUNTED for the current storage root makes the media scanner
-	 * rescan it, so the saved file shows up to other apps.
+	 * Before Android 4.4, broadcasting ACTION_MEDIA_MOUNTED for the current storage root makes the
+	 * media scanner rescan it, so the saved file shows up to other apps.
 	 */
 	public void onEventMainThread(SuccessEvent saveSuccess) {
 		if (saveSuccess.isSuccess()) {
 			MToast.show(context, "已保存");
-			context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + StorageSettings
-					.getInstance().getCurrentStorage().getRootPath())));
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + StorageSettings
+						.getInstance().getCurrentStorage().getRootPath())));
+			}
 		} else {
 			MToast.show(context, "保存失败");
 		}
@@ -266,6 +269,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 				R.drawable.icon_my_more_location,
 				RedPointManager.getInstance().isShareLocationRed(),
 				8, 1);
+		shareLocationItem = itemInfo;
 		 itemsItemInfos.add(itemInfo);
 		//----------------------------测距 start-----------------------------
 		// 测距相关资源
@@ -571,6 +575,7 @@ public class MoreToolsPage extends BaseGPSOffPage implements
 		adapter.removeLastGroup();
 		// 正在加载
 		showOpenmapLoading();
+		expandAllGroups();
 		if (dataManager != null) {
 			dataManager.fetch();
 		}
