@@ -137,7 +137,12 @@ public class MyOrderAccountCheckPage extends BaseGPSOffPage implements
 			bundle.putString("webview_title", "我的订单");
 			bundle.putString("webview_content_type",
 					"com.baidu.BaiduMap.USER_CENTER_ORDER_BUNDLE");
-			TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
+			final TaskManager taskManager = TaskManagerFactory
+					.getTaskManager();
+			// Removing this page's stack record first means going back from the order web
+			// page skips this check page.
+			taskManager.removeStackRecord(taskManager.getLatestRecord()); //移除当前的Page
+			taskManager.navigateTo(getActivity(),
 										  UserCenterWebViewPage.class.getName(), bundle);
 		}
 	}
@@ -168,11 +173,6 @@ public class MyOrderAccountCheckPage extends BaseGPSOffPage implements
 				// A result that arrives while the page is not visible is dropped, and the page
 				// stays in place.
 				if (isVisible()) {
-					final TaskManager taskManager = TaskManagerFactory
-							.getTaskManager();
-					// Removing this page's stack record first means going back from the order web
-					// page skips this check page.
-					taskManager.removeStackRecord(taskManager.getLatestRecord()); //移除当前的Page
 					openOrderWebPage(); // 打开网页或错误界面
 				}
 				break;
