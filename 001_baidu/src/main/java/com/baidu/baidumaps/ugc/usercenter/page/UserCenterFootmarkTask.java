@@ -44,12 +44,17 @@ public class UserCenterFootmarkTask extends Activity {
             @Override
             public void run() {
                 UserCenterData data = null;
+                HttpClient client = null;
                 try {
-                    HttpClient client = new DefaultHttpClient();
+                    client = new DefaultHttpClient();
                     HttpResponse response = client.execute(api.buildSbcomRequest(0, PAGE_SIZE, "android", bduss));
                     data = api.parseUserInfo(response);
                 } catch (Exception e) {
                     data = null;
+                } finally {
+                    if (client != null) {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
                 final UserCenterData result = data;
                 runOnUiThread(new Runnable() {
