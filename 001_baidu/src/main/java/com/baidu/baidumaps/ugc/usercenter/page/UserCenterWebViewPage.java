@@ -100,12 +100,22 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements DownloadLis
     public void onDestroyView() {
         super.onDestroyView();
         webView.getWebView().stopLoading();
+        if (context != null && smsReceiver != null) {
+            try {
+                context.unregisterReceiver(smsReceiver);
+            } catch (IllegalArgumentException e) {
+            }
+            smsReceiver = null;
+            smsSenderNumbers = null;
+        }
     }
 
     private boolean parseArguments(Bundle bundle) {
         boolean verifyResult = true;
         url = bundle.getString("webview_url");
-        url = buildSignedUrl(url);
+        if (url != null) {
+            url = buildSignedUrl(url);
+        }
 
         if (url == null) {
             verifyResult = false;
