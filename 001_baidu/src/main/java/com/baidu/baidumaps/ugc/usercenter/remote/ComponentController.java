@@ -22,7 +22,8 @@ public class ComponentController extends BaseController {
             return instance;
         }
 
-        return new ComponentController();
+        instance = new ComponentController();
+        return instance;
     }
 
     public boolean restoreState(Context context, Bundle savedInstanceState) {
@@ -46,8 +47,6 @@ public class ComponentController extends BaseController {
         ComponentManager.getComponentManager().updateComponent(component.id, component.downloadUrl, component.md5, component.remoteVersion, listener);
     }
     public boolean setComponentState(int state) {
-        component.state = state;
-
         ComLocalStore store = new ComLocalStore();
 
         ComModel cm = null;
@@ -57,6 +56,10 @@ public class ComponentController extends BaseController {
         } catch (ComException e) {
             e.printStackTrace();
         }
+        if (cm == null) {
+            return false;
+        }
+        component.state = state;
 
         switch (state) {
             case 1:
