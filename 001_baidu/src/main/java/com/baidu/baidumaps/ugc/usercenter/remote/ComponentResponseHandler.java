@@ -25,6 +25,7 @@ public class ComponentResponseHandler extends JsonHttpResponseHandler {
                 key = parser.parseJson(response);
             } catch (JSONException e) {
                 listener.onFailure(key);
+                return;
             }
             if (key != null && key.typeId == 0) {
                 listener.onSuccess(key);
