@@ -137,7 +137,7 @@ public class UserCenterApi {
         Iterator<Map.Entry<String, String>> iter = urlReq.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
-            builder.append("&" + entry.getKey() + "=" + entry.getValue());
+            builder.append("&" + entry.getKey() + "=" + Uri.encode(entry.getValue()));
         }
         String temp = builder.toString();
         if (temp.startsWith("&")) {
