@@ -81,6 +81,8 @@ public class UserPhoneFetcher {
                 } catch (Exception e) {
                     handler.sendEmptyMessage(0);
                 }
+            } else {
+                handler.sendEmptyMessage(0);
             }
         }
 
