@@ -478,9 +478,7 @@ public class BaiduNaviManager {
 
                 @Override
                 public void onRoutePlanSuccess() {
-                    // Only the success path restores the planner state. After a failure or cancel,
-                    // the observer, MRSL flag and PV flag stay set until the next launch
-                    // overwrites them.
+                    // Success, failure and cancel all restore the planner state.
                     BNRoutePlaner.getInstance().setObserver(null);
                     BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
                     BNRoutePlaner.getInstance().setNaviPVStat(false);
@@ -501,12 +499,15 @@ public class BaiduNaviManager {
 
                 @Override
                 public void onRoutePlanFail() {
-
+                    onRoutePlanCanceled();
                 }
 
                 @Override
                 public void onRoutePlanCanceled() {
-
+                    BNRoutePlaner.getInstance().setObserver(null);
+                    BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
+                    BNRoutePlaner.getInstance().setNaviPVStat(false);
+                    BNRoutePlaner.getInstance().setRouteResultObserver(null);
                 }
             });
             BNRoutePlaner.getInstance().setCalcMode(nRPPolicy);
@@ -638,12 +639,15 @@ public class BaiduNaviManager {
 
                 @Override
                 public void onRoutePlanFail() {
-
+                    onRoutePlanCanceled();
                 }
 
                 @Override
                 public void onRoutePlanCanceled() {
-
+                    BNRoutePlaner.getInstance().setObserver(null);
+                    BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
+                    BNRoutePlaner.getInstance().setNaviPVStat(false);
+                    BNRoutePlaner.getInstance().setRouteResultObserver(null);
                 }
             });
             BNRoutePlaner.getInstance().setCalcMode(nRPPolicy);

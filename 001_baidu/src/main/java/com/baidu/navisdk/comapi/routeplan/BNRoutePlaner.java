@@ -163,17 +163,17 @@ public class BNRoutePlaner extends BNLogicController {
         if (mIsPlanning) {
             mIsPlanning = false;
             mGuidanceControl.CancelCalcRoute(mRequestId);
+            notifyObservers(TYPE_ROUTE_PLAN, EVENT_CANCELED, null);
             if (mResultObserver != null) {
                 mResultObserver.onRoutePlanCanceled();
             }
-            notifyObservers(TYPE_ROUTE_PLAN, EVENT_CANCELED, null);
         }
     }
 
     private void planFailed() {
+        notifyObservers(TYPE_ROUTE_PLAN, EVENT_FAIL, null);
         if (mResultObserver != null) {
             mResultObserver.onRoutePlanFail();
         }
-        notifyObservers(TYPE_ROUTE_PLAN, EVENT_FAIL, null);
     }
 }
