@@ -96,7 +96,7 @@ public class LYTTSDownloader {
 
 	class DownloadThread extends Thread {
 		DownloadTask mDownloadTask;
-		private boolean isRunning;
+		private volatile boolean isRunning;
 
 		public DownloadThread() {
 		}
@@ -116,7 +116,9 @@ public class LYTTSDownloader {
 		public void run() {
 			isRunning = true;
 			long lastIndex = getLastIndex();
-			mDownloadTask.rangeStart = lastIndex;
+			if (lastIndex > 0) {
+				mDownloadTask.rangeStart = lastIndex;
+			}
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(mDownloadTask.url);
 
@@ -143,27 +145,32 @@ public class LYTTSDownloader {
 
 					InputStream is = new BufferedInputStream(response
 							.getEntity().getContent());
-					byte[] buffer = new byte[10240];
-					int len = -1;
-					long total = lastIndex;
+					try {
+						byte[] buffer = new byte[10240];
+						int len = -1;
+						long total = lastIndex;
 
-					RandomAccessFile raf = new RandomAccessFile(
-							mDownloadTask.savePath + ".tmp", "rw");
-					raf.seek(mDownloadTask.rangeStart);
-					while ((len = is.read(buffer)) > 0 && isRunning) {
-						raf.write(buffer, 0, len);
-						total += len;
-						int percent = (int) (total * 100 / mDownloadTask.total);
-						mDownloadTask.updateProgress(percent);
+						RandomAccessFile raf = new RandomAccessFile(
+								mDownloadTask.savePath + ".tmp", "rw");
+						try {
+							raf.seek(mDownloadTask.rangeStart);
+							while ((len = is.read(buffer)) > 0 && isRunning) {
+								raf.write(buffer, 0, len);
+								total += len;
+								int percent = (int) (total * 100 / mDownloadTask.total);
+								mDownloadTask.updateProgress(percent);
+							}
+						} finally {
+							raf.close();
+						}
+						// 文件下载完整后将tmp文件改名为目标文件
+						File file = new File(mDownloadTask.savePath + ".tmp");
+						if (file.exists() && file.length() == mDownloadTask.total) {
+							file.renameTo(new File(mDownloadTask.savePath));
+						}
+					} finally {
+						is.close();
 					}
-
-					raf.close();
-					// 文件下载完整后将tmp文件改名为目标文件
-					File file = new File(mDownloadTask.savePath + ".tmp");
-					if (file.exists() && file.length() == mDownloadTask.total) {
-						file.renameTo(new File(mDownloadTask.savePath));
-					}
-					is.close();
 				} else {
 					mDownloadTask.invokeOnError();
 				}
@@ -171,6 +178,8 @@ public class LYTTSDownloader {
 				mDownloadTask.invokeOnError();
 			} catch (IOException e) {
 				mDownloadTask.invokeOnError();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 
