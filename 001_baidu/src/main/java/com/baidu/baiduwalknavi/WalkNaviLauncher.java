@@ -148,10 +148,13 @@ public class WalkNaviLauncher {
 	 */
 	public void initGuidance(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitListener) {
 
-		// With no external storage, this only shows a toast and returns, and the listener is never
-		// notified. The null-activity case below does report engineInitFail.
+		// With no external storage, this shows a toast and reports engineInitFail. The
+		// null-activity case below also reports engineInitFail.
 		if (activity != null && !StorageSettings.getInstance().isExternalStorageEnabled()) {
 			Toast.makeText(activity, R.string.nav_no_sdcard, Toast.LENGTH_SHORT).show();
+			if (naviEngineInitListener != null) {
+				naviEngineInitListener.engineInitFail();
+			}
 			return;
 		}
 
