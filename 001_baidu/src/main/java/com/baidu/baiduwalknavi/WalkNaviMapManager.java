@@ -119,7 +119,9 @@ public class WalkNaviMapManager {
         // Already in walk mode: only the compass overlay is refreshed, and the states saved on the
         // first call are kept.
         if (mapOverlay != null) {
+            String compassBackup = savedCompassData;
             showCompassOverlay();
+            savedCompassData = compassBackup;
         } else {
             mapOverlay = new MapOverlayState(MapViewFactory.getInstance().getMapView());
             mapOverlay.saveAndHideOverlays();
@@ -215,8 +217,7 @@ public class WalkNaviMapManager {
         CompassOverlay compassOverlay = (CompassOverlay) MapViewFactory
                 .getInstance().getMapView().getOverlay(CompassOverlay.class);
         if (compassOverlay != null) {
-            // Overwritten on every call, repeat ones included; restoreOverlays writes back
-            // whatever was saved last.
+            // Saved on every call; enterWalkMode puts the first call's data back after a repeat.
             savedCompassData = compassOverlay.getData();
 
             final String strJson = "{\"dataset\":[{\"x\":%d,\"y\":%d,\"hidetime\":1000}]}";
