@@ -193,7 +193,7 @@ public class WalkNaviRouteController implements StreetRouteOverlay.WalkNaviUpdat
 
     public static void openStreetScape(Context context, Bundle args) {
         // Null args or an empty pano id shows a toast and opens nothing.
-        if (args == null || args.getString("cPanoID").equalsIgnoreCase("")) {
+        if (args == null || args.getString("cPanoID") == null || args.getString("cPanoID").equalsIgnoreCase("")) {
             MToast.show(context, "街景加载失败");
             return;
         }
