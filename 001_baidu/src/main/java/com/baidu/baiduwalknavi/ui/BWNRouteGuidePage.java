@@ -275,7 +275,7 @@ public class BWNRouteGuidePage extends BasePage {
 
     @Override
     public void onStop() {
-        super.onDestroy();
+        super.onStop();
     }
 
     @Override
