@@ -2,6 +2,7 @@ package com.baidu.components.radar;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -43,7 +44,7 @@ public class RadarManager {
     
     private Object lock = new Object();
     
-    private static boolean resultDelivered = false;
+    private static volatile boolean resultDelivered = false;
 
     /** 服务器设置：设了此系统属性（如 "http://127.0.0.1:8080"）时，请求的协议、主机和端口换成它 */
     public static final String SERVER_PROPERTY = "com.baidu.components.radar.server";
@@ -117,7 +118,9 @@ public class RadarManager {
     	if(locationListener == null) {
     		locationListener = new LocationReceiver(callBack);
     	}
+    	locationListener.callback = callBack;
     	locationClient.registerLocationListener(locationListener);
+    	locationOption.setOpenGps(true);
     	locationClient.setLocOption(locationOption);
     	resultDelivered = false;
     	locationListener.startTimeout();
@@ -129,6 +132,10 @@ public class RadarManager {
 			return;
 		}
 		synchronized (lock) {
+			if (resultDelivered) {
+				return;
+			}
+			resultDelivered = true;
 			stopLocation();
     		if(callback == null) {
     			return;
@@ -179,13 +186,16 @@ public class RadarManager {
  
     private void requestCityCode(double lon, double lat, final ResultCallback<ErrorCode> callback) {
 		String location = lat+","+lon;
-		String url = "http://api.map.baidu.com/geocoder?" + "location="+location+"&coord_type=gcj02&output=json";
+		String url = "http://api.map.baidu.com/geocoder?" + "location="+location+"&coord_type=bd09ll&output=json";
 		
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		asyncHttpClient.get(toServer(url), new JsonHttpResponseHandler() {
+			private boolean notified = false;
+
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
+				notified = true;
 				try {
 					cityCode = response.getJSONObject("result").getString("cityCode");
 					cityName = response.getJSONObject("result").getJSONObject("addressComponent").getString("city");
@@ -198,13 +208,14 @@ public class RadarManager {
 			@Override
 			public void onFailure(Throwable e, JSONArray errorResponse) {
 				super.onFailure(e, errorResponse);
+				notified = true;
 				callback.onError(ErrorCode.UNKNOW_ERR);
 			}
 			
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				if(TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName)) {
+				if(!notified && (TextUtils.isEmpty(cityCode) || TextUtils.isEmpty(cityName))) {
 					callback.onError(ErrorCode.GET_CITYID_ERR);
 				}
 			}
@@ -234,6 +245,7 @@ public class RadarManager {
 					}
 					callBack.onSuccess2(list);
 				} catch (JSONException e) {
+					callBack.onError(ErrorCode.UNKNOW_ERR);
 				}
 			}
 			
@@ -302,7 +314,7 @@ public class RadarManager {
 		}
 		try
 		{
-			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + key + "&region=" + which_city + "&location=" + location + "&radius=" + radius + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
+			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + Uri.encode(key) + "&region=" + Uri.encode(which_city) + "&location=" + location + "&radius=" + radius + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
 			context.startActivity(intent);
 			ain = true;
 		} catch (Exception e) {
@@ -321,7 +333,7 @@ public class RadarManager {
 		if(ra ==0)
 			ra = 500;
 		try{
-			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + key + "&region=" + which_city + "&location=" + location + "&radius=" + ra + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
+			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + Uri.encode(key) + "&region=" + Uri.encode(which_city) + "&location=" + location + "&radius=" + ra + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
 			context.startActivity(intent);
 			ain = true;
 		} catch (Exception e) {
