@@ -23,10 +23,12 @@ public class DiskImageCache {
     private DiskImageCache() {
         synchronized (lock) {
             String cacheDir = getCacheDir();
-            File cacheFile = new File(cacheDir);
             // getCacheDir returns null when the directory cannot be made; get and put both
             // tolerate a null diskCache.
-            diskCache = DiskBitmapCache.create(null, cacheFile, 2 * 1024 * 1024);
+            if (cacheDir != null) {
+                File cacheFile = new File(cacheDir);
+                diskCache = DiskBitmapCache.create(null, cacheFile, 2 * 1024 * 1024);
+            }
             initializing = false;
             lock.notifyAll();
         }
