@@ -6,12 +6,12 @@ import android.support.v4.util.LruCache;
 public class MemoryImageCache {
     private static MemoryImageCache instance;
     /**
-     * Budget is 60 * 1024 = 61440, measured in bytes by sizeOf.
+     * Budget is 60 * 1024 = 61440, measured in kilobytes by sizeOf.
      */
     private LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(60 * 1024) {
         @Override
         protected int sizeOf(String key, Bitmap value) {
-            return bitmapSize(key, value);
+            return bitmapSize(key, value) / 1024;
         }
 
         protected int bitmapSize(String key, Bitmap value) {
