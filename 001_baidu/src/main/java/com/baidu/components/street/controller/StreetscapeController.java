@@ -48,8 +48,8 @@ public class StreetscapeController {
     private MapController mapController;
 
     /**
-     * Keeps repeated network checks from stacking several dialogs. Only the two dialog button
-     * handlers clear it.
+     * Keeps repeated network checks from stacking several dialogs. The two dialog button handlers
+     * and the dialog's cancel listener clear it.
      */
     private boolean dialogShowing;
 
@@ -260,6 +260,14 @@ public class StreetscapeController {
                                 callback.onCancel();
                             }
                         });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        dialogShowing = false;
+                        callback.onCancel();
+                    }
+                });
                 // Showing the dialog and setting the flag happen together, so a second check made
                 // while the dialog is up builds a dialog that is never shown.
                 if (!dialogShowing) {

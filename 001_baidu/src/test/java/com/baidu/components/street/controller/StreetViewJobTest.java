@@ -9,9 +9,11 @@ import static com.baidu.baidumaps.Steps.tap;
 import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.PixelFormat;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +48,16 @@ public class StreetViewJobTest {
         assertTrue(top(maps) instanceof UserCenterWebViewPage);
 
         WebView web = first(top(maps).getView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                "bdapi://streetscape?x=12958160&y=4825907&sid=pano1&movedir=90&pitch=10");
+        String link = "bdapi://streetscape?x=12958160&y=4825907&sid=pano1&movedir=90&pitch=10";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         idle(2);
+        // the question dismissed with back is asked again on the next try
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.onBackPressed();
+        idle();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        idle(2);
+        assertNotSame(asked, ShadowDialog.getLatestDialog());
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         idle(2);
 
