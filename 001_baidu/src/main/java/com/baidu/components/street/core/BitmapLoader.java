@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -88,6 +89,11 @@ public class BitmapLoader {
 		} else {
 			if (!pendingUrls.containsKey(url)) {
 				pendingUrls.put(url, new WeakReference<>(callback));
+				for (Iterator<Future<?>> it = futures.iterator(); it.hasNext();) {
+					if (it.next().isDone()) {
+						it.remove();
+					}
+				}
 				// The task holds the callback strongly, whatever the weak reference in
 				// pendingUrls.
 				futures.add(executor.submit(new LoadTask(url, callback)));
