@@ -78,14 +78,15 @@ public class DiskBitmapCache {
 			// An existing key is never rewritten. Write failures are dropped and leave the entry
 			// unrecorded.
 			if (entries.get(key) == null) {
+				final String file = buildFilePath(cacheDir, key);
 				try {
-					final String file = buildFilePath(cacheDir, key);
 					if (writeBitmap(data, file)) {
 						recordEntry(key, file);
 						trimToSize();
 					}
 				} catch (FileNotFoundException e) {
 				} catch (IOException e) {
+					new File(file).delete();
 				}
 			}
 		}
