@@ -80,10 +80,10 @@ public class DataEngineListener
           event.enabled = true;
           EventBus.getDefault().post(event);
         }
-        else if ((birdEyeMapView.getMapStatus().centerPtX != 0.0D) || (birdEyeMapView.getMapStatus().centerPtX != 0.0D) || (birdEyeMapView.getMapStatus().centerPtX != 0.0D))
+        else if ((birdEyeMapView.getMapStatus().centerPtX != 0.0D) || (birdEyeMapView.getMapStatus().centerPtY != 0.0D) || (birdEyeMapView.getMapStatus().centerPtZ != 0.0D))
         {
-          // Reached only when the centers differ and the bird-eye centerPtX is not 0. If centerPtX
-          // is 0, status 0 posts nothing.
+          // Reached only when the centers differ and the bird-eye center is not all 0. If X, Y and Z
+          // are all 0, status 0 posts nothing.
           StreetToggle event = new StreetToggle();
           event.enabled = false;
           EventBus.getDefault().post(event);
