@@ -101,7 +101,7 @@ public class ShareController
     if (panoId == null) return;
     int pitch = -(mapStatus.overlooking + 90);
     double fovy = computeFov(mapStatus);
-    this.shareUrl = ("http://pcsv0.map.bdimg.com/pr3/?qt=share&panoid=" + pid + "&heading=" + mapStatus.rotation + "&pitch=" + pitch + "&fovy=" + fovy + "&" + "watermark" + "=" + "baidumap" + "&quality=100");
+    this.shareUrl = ("http://pcsv0.map.bdimg.com/pr3/?qt=share&panoid=" + panoId + "&heading=" + mapStatus.rotation + "&pitch=" + pitch + "&fovy=" + fovy + "&" + "watermark" + "=" + "baidumap" + "&quality=100");
 
     this.shareDescription = description;
     this.shareName = name;
@@ -151,8 +151,12 @@ public class ShareController
   {
     public void onComplete(String result, Object extra) {
       try {
-        // A null or empty result returns with the progress dialog still shown and nothing shared.
+        if (ShareController.this.cancelled) {
+          return;
+        }
+        // A null or empty result closes the progress dialog and shares nothing.
         if (TextUtils.isEmpty(result)) {
+          MProgressDialog.dismiss();
           return;
         }
 
