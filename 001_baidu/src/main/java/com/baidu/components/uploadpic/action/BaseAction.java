@@ -10,6 +10,7 @@ import com.baidu.platform.comapi.util.NetworkUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -62,7 +63,7 @@ public class BaseAction extends HttpTask {
             String param = url.substring(0, url.indexOf(63));
             String pa = url.substring(url.indexOf(63) + 1, url.length());
             int i;
-            if(pa.length() > 0 && pa.indexOf(38) != -1 && pa.indexOf(61) != -1) {
+            if(pa.length() > 0 && pa.indexOf(61) != -1) {
                 String[] params = pa.split("&");
 
                 for(i = 0; i < params.length; ++i) {
@@ -270,6 +271,7 @@ public class BaseAction extends HttpTask {
             }
 
             request = new HttpPost(url);
+            ArrayList<FileInputStream> openedStreams = new ArrayList<FileInputStream>();
             request.addHeader("Accept-Encoding", "gzip,deflate");
 
             try {
@@ -287,6 +289,7 @@ public class BaseAction extends HttpTask {
                     while(fileKeys.hasNext()) {
                         String fileKey = fileKeys.next();
                         FileInputStream in = new FileInputStream(this.fileBodies.get(fileKey).getFile().getPath());
+                        openedStreams.add(in);
                         multipartEntity.addPart(fileKey, in);
                     }
 
@@ -298,6 +301,13 @@ public class BaseAction extends HttpTask {
             } catch (UnsupportedEncodingException e) {
                 // the request is returned without a body
             } catch (FileNotFoundException e) {
+                for(FileInputStream opened : openedStreams) {
+                    try {
+                        opened.close();
+                    } catch (IOException closeError) {
+                        // ignore
+                    }
+                }
                 // the request is returned without a body
             }
         }
