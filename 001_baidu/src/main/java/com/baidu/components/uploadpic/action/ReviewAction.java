@@ -121,7 +121,7 @@ public class ReviewAction extends BaseAction  {
         try {
 			picInfo.put("pictype", picType);
 			picInfo.put("picname", picName);
-			if(dishPrice >=-1) {
+			if(dishPrice > -1) {
 				picInfo.put("dishprice", dishPrice);
 			}
 		} catch (JSONException e) {
