@@ -169,41 +169,6 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                         String path = cursor.getString(0);
                         result.add(new File(path).getAbsolutePath());
                     }
-                    for (int i=0;i<result.size();i++)  {
-                        File file = new File(result.get(i));
-
-
-                        //相册规划：{相册目录:[相册，相册图片张数]}
-                        if (scannedPaths.contains(result.get(i))){ continue;}
-                        scannedPaths.add(result.get(i));
-                        if (file.getParentFile() == null) {
-                            continue;
-                        }
-                        // The first photo seen per folder becomes its cover. Because rows are
-                        // newest first, that is the folder's most recent image. Later photos only
-                        // raise the count.
-                        if (folderCovers.containsKey(file.getParentFile())) {
-                            int size = folderCounts.get(file.getParentFile());
-                            folderCounts.put(file.getParentFile(), size+1);
-                        }
-                        if (!folderCovers.containsKey(file.getParentFile())) {
-                            folderCovers.put(file.getParentFile(), result.get(i));
-                            folderCounts.put(file.getParentFile(), 1);
-                        }
-                        folderSet.add(file.getParentFile());
-                    }
-                    Iterator<File> setIterator = folderSet.iterator();
-                    while (setIterator.hasNext()) {
-                        File folderPath = setIterator.next();
-                        if (folderPath == null){
-                            return result;
-                        }
-                        // folders only grows and never holds duplicates. Its order follows HashSet
-                        // iteration, not dates.
-                        if (!folders.contains(folderPath)) {
-                            folders.add(folderPath);
-                        }
-                    }
                     return result;
                 } else {
                     return null;
@@ -221,6 +186,41 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                             photoAdapter.paths = result;
                             photoAdapter.notifyDataSetChanged();
                         } else {
+                            for (int i=0;i<result.size();i++)  {
+                                File file = new File(result.get(i));
+
+
+                                //相册规划：{相册目录:[相册，相册图片张数]}
+                                if (scannedPaths.contains(result.get(i))){ continue;}
+                                scannedPaths.add(result.get(i));
+                                if (file.getParentFile() == null) {
+                                    continue;
+                                }
+                                // The first photo seen per folder becomes its cover. Because rows are
+                                // newest first, that is the folder's most recent image. Later photos only
+                                // raise the count.
+                                if (folderCovers.containsKey(file.getParentFile())) {
+                                    int size = folderCounts.get(file.getParentFile());
+                                    folderCounts.put(file.getParentFile(), size+1);
+                                }
+                                if (!folderCovers.containsKey(file.getParentFile())) {
+                                    folderCovers.put(file.getParentFile(), result.get(i));
+                                    folderCounts.put(file.getParentFile(), 1);
+                                }
+                                folderSet.add(file.getParentFile());
+                            }
+                            Iterator<File> setIterator = folderSet.iterator();
+                            while (setIterator.hasNext()) {
+                                File folderPath = setIterator.next();
+                                if (folderPath == null){
+                                    break;
+                                }
+                                // folders only grows and never holds duplicates. Its order follows HashSet
+                                // iteration, not dates.
+                                if (!folders.contains(folderPath)) {
+                                    folders.add(folderPath);
+                                }
+                            }
                             // FolderAdapter draws from the shared folders list, so this notify is
                             // what shows the newly merged folders.
                             folderAdapter.folderPaths = result;
