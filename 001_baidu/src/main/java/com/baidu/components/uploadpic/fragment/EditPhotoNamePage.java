@@ -112,6 +112,7 @@ public class EditPhotoNamePage extends BaseGPSOffPage implements View.OnClickLis
 	 * 加载推荐补充标签数据
 	 */
 	private void loadRecommendTags() {
+		recommendList.clear();
 		if (UploadState.cameraPath != null && subTypeName != null) {
 			// Tags come from the first category for UploadState.cameraPath (the "place_type"
 			// argument) whose desc equals subTypeName. If there is no match, the grid stays empty.
