@@ -207,7 +207,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 		// The pager is positioned after the photo info is loaded. At index 0 setCurrentItem does
 		// not change the page, so onPageSelected cannot be relied on for the first refresh.
 		refreshPhotoInfo();
-		photoPager.setCurrentItem(initialIndex);
+		photoPager.setCurrentItem(currentIndex);
 	}
 	
 	private void initCategories(){
@@ -560,7 +560,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 			boolean done = false; 
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
 		        String dishPrice = v.getText().toString();
-		        if (dishPrice != null && !"".equals(dishPrice)) {
+		        if (dishPrice != null && !"".equals(dishPrice) && TextUtils.isDigitsOnly(dishPrice)) {
 					photoInfos.get(currentIndex).setDishPrice(Integer.valueOf(dishPrice));
 				}
 		        done = true;
@@ -578,7 +578,10 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 	private void showPhotoInfoDelayed(final String type){
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-
+				// The page may have been left in the meantime.
+				if (getActivity() == null) {
+					return;
+				}
 				if (initialCategory != null  && type != null 
 						&& initialCategory.equals(type)){
 					inputTop.setVisibility(View.VISIBLE);
@@ -590,7 +593,10 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 				
 				int price = -1;
 				picName = null;
-				PicInfo model = photoInfos.get(currentIndex);
+				PicInfo model = null;
+				if (currentIndex >= 0 && currentIndex < photoInfos.size()) {
+					model = photoInfos.get(currentIndex);
+				}
 				if (model != null) {
 					picName = model.getPicName();
 					price = model.getDishPrice();

@@ -3,6 +3,7 @@ package com.baidu.components.uploadpic.fragment;
 import static com.baidu.baidumaps.Steps.find;
 import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
+import static com.baidu.baidumaps.Steps.press;
 import static com.baidu.baidumaps.Steps.signIn;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.tap;
@@ -76,6 +77,8 @@ public class UploadPicturesJobTest {
             tap(maps, "uploadpic_upload_picture_layout_image_1");
             assertEquals(PhotoEditFragment.class, top(maps).getClass());
             assertEquals(1, ((ViewPager) find(top(maps).getView(), "vp_image_pager")).getChildCount());
+            // a kind picked, then back at once: the editor closes before its name panel shows
+            press(find(top(maps).getView(), "rb_first"));
             maps.onBackPressed();
             idle(2);
             assertEquals(UploadPicFragment.class, top(maps).getClass());
