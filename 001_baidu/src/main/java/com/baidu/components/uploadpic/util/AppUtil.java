@@ -149,9 +149,8 @@ public class AppUtil {
 	
 
 	/**
-	 * Replaces any existing file and writes JPEG at quality 90. Returns null only for a null
-	 * bitmap or a FileNotFoundException. Otherwise the path is returned, even after an
-	 * IOException.
+	 * Replaces any existing file and writes JPEG at quality 90. Returns null for a null
+	 * bitmap, a FileNotFoundException or another IOException. Otherwise the path is returned.
 	 */
 	public static String saveBitmap(Bitmap bitmap, String path, String filename) {
 		if (bitmap == null) {
@@ -180,6 +179,8 @@ public class AppUtil {
 					+ filename);
 			return null;
 		} catch (IOException e) {
+			Logger.logError(fileLogTag, "IOException: " + path + filename);
+			return null;
 		}
 		Logger.logError(fileLogTag, "return" + path + filename);
 		return path + filename;
