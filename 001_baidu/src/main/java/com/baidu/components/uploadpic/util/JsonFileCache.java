@@ -81,7 +81,7 @@ public class JsonFileCache {
 	}
 
 	private void writeFile(File file, String result) {
-		FileWriter fr;
+		FileWriter fr = null;
 		try {
 			fr = new FileWriter(file);
 			fr.write(result);
@@ -89,6 +89,14 @@ public class JsonFileCache {
 
 			fr.close();
 		} catch (IOException e1) {
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException e2) {
+				}
+			}
+			file.delete();
+			Logger.logError(tag, "write cache file failed");
 		}
 	}
 
@@ -120,7 +128,7 @@ public class JsonFileCache {
 			}
 
 			if (onLineCache || offLineCache) {
-				FileReader fr;
+				FileReader fr = null;
 				try {
 					fr = new FileReader(f);
 
@@ -131,8 +139,17 @@ public class JsonFileCache {
 						result.append(s);
 					}
 					br.close();
+					fr = null;
 				} catch (FileNotFoundException e1) {
 				} catch (IOException e1) {
+					result.setLength(0);
+				} finally {
+					if (fr != null) {
+						try {
+							fr.close();
+						} catch (IOException e2) {
+						}
+					}
 				}
 			}
 		}
