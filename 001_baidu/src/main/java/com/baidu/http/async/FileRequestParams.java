@@ -26,11 +26,11 @@ public class FileRequestParams extends RequestParams2
 
   public void addFile(String key, InputStream in, String filename)
   {
-    // With no filename the content type is the literal "png"; otherwise it is guessed from the
+    // With no filename the content type is "image/png"; otherwise it is guessed from the
     // extension and is null when the extension is unknown.
     if (TextUtils.isEmpty(filename))
     {
-      addFile(key, in, filename, "png");
+      addFile(key, in, filename, "image/png");
       return;
     }
     addFile(key, in, filename, URLConnection.getFileNameMap().getContentTypeFor(filename));
