@@ -144,7 +144,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         if (layoutAnim.equals(fadeInAnim)) {
                             radarLayout.setAnimation(fadeOutAnim);
                             layoutAnim = fadeOutAnim;
-                        } else if (imageAnim.equals(fadeOutAnim)) {
+                        } else if (layoutAnim.equals(fadeOutAnim)) {
                             radarLayout.setAnimation(fadeInAnim);
                             layoutAnim = fadeInAnim;
                         }
