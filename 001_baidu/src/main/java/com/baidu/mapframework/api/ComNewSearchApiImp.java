@@ -48,7 +48,7 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
     private String comId;
     /**
      * Maps each request id returned by doSearch to the callback that receives that request's
-     * result. Entries are added in doSearch and read by comSearchListener.
+     * result. Entries are added in doSearch and removed by comSearchListener or cancleRequest.
      */
     private Map<Integer, ICallBack> mapIdToCallbadk;
     /**
@@ -60,7 +60,7 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
         @Override
         public void onGetResult(ResultInfo abstractSearchResult) {
             int requestId = abstractSearchResult.getRequestId();
-            ICallBack callback = mapIdToCallbadk.get(requestId);
+            ICallBack callback = mapIdToCallbadk.remove(requestId);
             if (callback == null) {
                 ComLog.logDebug("no search callback for request id: " + requestId);
             } else {
@@ -401,5 +401,6 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
     @Override
     public void cancleRequest(int requestId) {
         this.searcher.cancel(requestId);
+        mapIdToCallbadk.remove(requestId);
     }
 }
