@@ -200,7 +200,7 @@ class ComSearchApiImp implements ComSearchApi, Observer{
 		ICallBack callBack = getCallBackFromErrorType(eType);
 		if(callBack!=null){
 			callBack.onError(errorInfo);
-			mapTypeToCallBack.remove(type);
+			mapTypeToCallBack.remove(mapErrorTypeToSearchType.get(eType));
 		}
 	}
 	
