@@ -160,7 +160,7 @@ class ComSystemApiImp implements ComSystemApi {
         // 4096-byte blocks × 1,000,000 free blocks gives 4,096,000,000, which would overflow an
         // int.
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getFreeBlocks();
+        long availableBlocks = stat.getAvailableBlocks();
         return availableBlocks * blockSize;
     }
 
