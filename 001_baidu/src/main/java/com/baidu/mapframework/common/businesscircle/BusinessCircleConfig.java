@@ -89,7 +89,7 @@ public class BusinessCircleConfig {
         initThread.start();
     }
 
-    public ArrayList<BusinessCircleModel> getData(int city) {
+    public synchronized ArrayList<BusinessCircleModel> getData(int city) {
         ArrayList<BusinessCircleModel> data = null;
         if (circleData.containsKey(city)) {
             // Cached data is returned at once. If the city has not had a network response in this
@@ -106,7 +106,7 @@ public class BusinessCircleConfig {
         return data;
     }
 
-    public String getJsonData(int city) {
+    public synchronized String getJsonData(int city) {
         String data = null;
         if (jsonData.containsKey(city)) {
             if (!loadedCities.containsKey(city) || !loadedCities.get(city)) {
@@ -183,14 +183,18 @@ public class BusinessCircleConfig {
                 list.add(new BusinessCircleModel(name, subs));
             }
 
-            checkCodes.put(city, checkCode);
+            synchronized (this) {
+                checkCodes.put(city, checkCode);
+            }
         } catch (JSONException e) {
             return false;
         }
 
         // update cached data
-        circleData.put(city, list);
-        jsonData.put(city, strConfig);
+        synchronized (this) {
+            circleData.put(city, list);
+            jsonData.put(city, strConfig);
+        }
 
         return true;
     }
@@ -272,8 +276,10 @@ public class BusinessCircleConfig {
             } finally {
                 // This runs in finally, so even a failed response marks the city as loaded. No
                 // further update is requested for it in this run.
-                loadingCities.put(cityId, false);
-                loadedCities.put(cityId, true);
+                synchronized (BusinessCircleConfig.this) {
+                    loadingCities.put(cityId, false);
+                    loadedCities.put(cityId, true);
+                }
                 if (cacheUpdated) {
 					EventBus.getDefault().post(new BusinessCircleEvent(cityId));
                 }
@@ -288,8 +294,10 @@ public class BusinessCircleConfig {
         public void onStatus(int statusCode) {
             // A status callback ends the load the same way a data callback does, but posts no
             // event.
-            loadingCities.put(cityId, false);
-            loadedCities.put(cityId, true);
+            synchronized (BusinessCircleConfig.this) {
+                loadingCities.put(cityId, false);
+                loadedCities.put(cityId, true);
+            }
             NetworkChannelManager.getInstance().removeListener(this, getRequestId(cityId));
         }
 
@@ -307,7 +315,9 @@ public class BusinessCircleConfig {
             // The return value is the stored check code, which may be one parsed earlier, or null
             // if none was ever stored.
             parseAndStore(cityId, IOUitls.readFile(getCacheFilePath(cityId), "UTF-8"));
-            return checkCodes.get(cityId);
+            synchronized (BusinessCircleConfig.this) {
+                return checkCodes.get(cityId);
+            }
         }
 
         @Override
@@ -318,7 +328,9 @@ public class BusinessCircleConfig {
         protected void onParsed(String sign) {
             // This runs on the main thread after parsing. The flag is cleared before the update
             // request, whose own listener sets it again on response.
-            loadingCities.put(cityId, false);
+            synchronized (BusinessCircleConfig.this) {
+                loadingCities.put(cityId, false);
+            }
             requestUpdate(cityId, sign);
         }
     }
