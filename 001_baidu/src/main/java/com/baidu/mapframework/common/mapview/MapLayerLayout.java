@@ -80,8 +80,8 @@ public class MapLayerLayout extends RelativeLayout
 					break;
 				case R.id.layer_2d:
 					// When set2DMode() triggered this event, the map is left alone and the flag is
-					// re-armed. The flag is set true again only here, so it stays false until the
-					// next checked event for the 2D button.
+					// re-armed. set2DMode() also re-arms it after setChecked returns, so it never
+					// stays false when no checked event fires.
 					if (mSet2DMode) {
 						ControlLogStatistics.getInstance().addLog("BaseMapPG.2dLayButton");
 						MapViewConfig.getInstance().setMapMode(MapViewConfig.MapMode._2D);
@@ -112,6 +112,7 @@ public class MapLayerLayout extends RelativeLayout
 		// Checks the 2D button without logging, changing the map mode or animating the map.
 		mSet2DMode = false;
 		m2DCompoundButton.setChecked(true);
+		mSet2DMode = true;
 	}
 
 	@Override
