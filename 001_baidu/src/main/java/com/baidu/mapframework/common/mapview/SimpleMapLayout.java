@@ -101,18 +101,22 @@ public class SimpleMapLayout extends RelativeLayout {
     }
 
     /**
-     * The old listener is destroyed and removed before the new one is added. The new listener must
-     * not be null, because onStateCreate is called on it at once, whether or not the layout is
-     * attached.
+     * The old listener is removed, and destroyed if the layout is attached, before the new one is
+     * added. The new listener must not be null. onStateCreate is called on it at once if the layout
+     * is attached, otherwise when the list is created on attach.
      */
     public void setMapViewListener(BaseMapViewListener mapViewListener) {
         if (mMapViewListener != null) {
-            mMapViewListener.onStateDestroy();
+            if (mIsAttached) {
+                mMapViewListener.onStateDestroy();
+            }
             mStatefulList.remove(mMapViewListener);
         }
         mMapViewListener = mapViewListener;
         mStatefulList.add(mMapViewListener);
-        mMapViewListener.onStateCreate();
+        if (mIsAttached) {
+            mMapViewListener.onStateCreate();
+        }
     }
 
     @Override
