@@ -41,6 +41,7 @@ public class BubbleViewAction implements Stateful {
             ((ViewGroup) mBubbleView.getView().getParent())
                     .removeView(mBubbleView.getView());
         }
+        isBubbleLayoutComplete = false;
 
     }
 
