@@ -134,7 +134,7 @@ public class MapLayerAction implements Binder, Stateful {
 		ControlLogStatistics.getInstance().addLog("BaseMapPG.layerManButton");
 
 		// 展示过后就不展示了
-		if (GlobalConfig.getInstance().isHotMapLayerNewOn() && MapDataEngine.getInstance().getHotMapCityInfo()) {
+		if (GlobalConfig.getInstance().isLayerNewOn() && MapDataEngine.getInstance().getHotMapCityInfo()) {
 			// The badge view is hidden on every click; only the saved flag depends on the
 			// condition.
 			GlobalConfig.getInstance().setLayerNewOnOff(false);
