@@ -125,14 +125,16 @@ public class SearchUtil {
 		int filterIndex = 0;  //根据是否显示去掉了道路，过滤后的序号（道路也具有位置信息）
 		for(int i = 0;i < size; i++){
 			PoiResult.Contents poi = pois.get(i);
-			if (isAccFlag && poi.getAccFlag() != 1)
+			if (isAccFlag && poi.getAccFlag() != 1) {
+				filterIndex++;
 				continue;
+			}
 			if(poi.getPoiType() == 2){//2->线类型
 				filterIndex++;
 				continue;
 			}
 			Point pt = PBConvertUtil.decryptPoint(poi.getGeo());
-			// A POI starts the box only when every entry before it was a line (type 2); each later
+			// A POI starts the box only when every entry before it was a line (type 2) or skipped; each later
 			// POI widens the box. If every entry is skipped, the bound stays all zeros.
 			if (i == filterIndex){
 				nx0 = nx1 = pt.x;
