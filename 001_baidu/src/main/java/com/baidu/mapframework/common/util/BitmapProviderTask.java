@@ -327,7 +327,9 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Integer, Bitma
 			fos = new FileOutputStream(file);
 			// PNG ignores the quality argument. FileOutputStream truncates a file that
 			// createNewFile found already present.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+				return false;
+			}
 			fos.flush();
 		} catch (Exception e) {
 			return false;
