@@ -146,7 +146,7 @@ public class PreferenceUtils {
 						return;
 					} else {
 						// 去掉被清空的组件项
-						String resultJson = jsonObject.toString().replace("{},", "");
+						String resultJson = jsonObject.toString().replace("{},", "").replace(",{}", "");
 						putString(PERFENCE_KEY, resultJson);
 					}
 				}
