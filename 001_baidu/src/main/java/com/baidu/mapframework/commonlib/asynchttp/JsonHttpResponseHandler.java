@@ -32,7 +32,7 @@ public class JsonHttpResponseHandler extends AsyncHttpResponseHandler {
     @Override
     protected void handleSuccessMessage(int statusCode, Header[] headers, String content) {
         try {
-            Object json = parse(content);
+            Object json = content == null ? null : parse(content);
             if (json instanceof JSONObject) {
                 onSuccess(statusCode, headers, (JSONObject) json);
                 return;

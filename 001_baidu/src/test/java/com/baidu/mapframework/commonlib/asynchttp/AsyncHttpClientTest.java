@@ -54,6 +54,11 @@ public class AsyncHttpClientTest {
             received.set(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery()
                     + " " + contentType + "\n" + body.toString("UTF-8"));
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/empty")) {
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+                return;
+            }
             int status = path.startsWith("/fail") ? 500 : 200;
             String answer = path.startsWith("/fail") ? "{\"err_no\":1}" : "plain text";
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
@@ -146,6 +151,23 @@ public class AsyncHttpClientTest {
                 "GET qt=s&wd=%E5%8C%97%E4%BA%AC+%E7%AB%99&c=131 "));
         assertEquals("plain text", content.get());
         assertTrue(error.get() instanceof org.json.JSONException);
+
+        // a success without a body (204) is reported as a failure with no text
+        finished.set(null);
+        content.set("unset");
+        new AsyncHttpClient().get(base + "/empty", new JsonHttpResponseHandler() {
+            @Override
+            public void onFailure(Throwable e, String text) {
+                content.set(text);
+            }
+
+            @Override
+            public void onFinish() {
+                finished.set(true);
+            }
+        });
+        awaitFinish(finished);
+        assertNull(content.get());
     }
 
     @Test
