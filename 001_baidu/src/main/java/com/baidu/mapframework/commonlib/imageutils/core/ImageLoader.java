@@ -103,7 +103,16 @@ public class ImageLoader {
                 }
                 data = IOUitls.readAll(in);
                 if (options.cacheOnDisc) {
-                    IOUitls.writeToFile(file.getPath(), data);
+                    File tmp = new File(mDiscDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
+                    try {
+                        IOUitls.writeToFile(tmp.getPath(), data);
+                        if (!tmp.renameTo(file)) {
+                            tmp.delete();
+                        }
+                    } catch (IOException e) {
+                        // 写磁盘缓存失败时仍显示已下载的图片
+                        tmp.delete();
+                    }
                 }
             }
             return BitmapFactory.decodeByteArray(data, 0, data.length);
