@@ -40,13 +40,22 @@ public class HttpClientImageDownloader extends ImageDownloader {
 
 		HttpUtils.fillProxy(MapSdk.getContext(), mHttpParams);
 
-		mHttpClient = new DefaultHttpClient(mHttpParams);
+		DefaultHttpClient client = new DefaultHttpClient(mHttpParams);
+		mHttpClient = client;
 		// Retries a failed request up to 2 times, even when it was already sent.
-		mHttpClient.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(2, true));
+		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(2, true));
 
-		HttpResponse httpResponse = mHttpClient.execute(request);
+		try {
+			HttpResponse httpResponse = client.execute(request);
+			HttpEntity entity = httpResponse.getEntity();
+			if (entity != null) {
+				httpResponse.setEntity(new BufferedHttpEntity(entity));
+			}
 
-		return httpResponse;
+			return httpResponse;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
