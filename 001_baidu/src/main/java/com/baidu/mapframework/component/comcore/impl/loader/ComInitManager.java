@@ -165,6 +165,7 @@ public class ComInitManager {
 			ComFileUtils.deleteFile(pendingFilePath);
 			if (!checkMd5(runningFilePath, updates)) {
 				ComLog.logError("com update check md5 failed " + runningFilePath);
+				ComFileUtils.deleteFile(runningFilePath);
 				continue;
 			}
 			ComModel comModel = buildModelFromZip(runningPath, zipFileName);
