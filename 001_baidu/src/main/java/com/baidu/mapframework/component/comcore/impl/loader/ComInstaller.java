@@ -59,12 +59,14 @@ public final class ComInstaller {
 	/**
 	 * 解压时调用者只需要传入一个zip包路径和目标文件夹路径
 	 */
-	private void unzip(final String sourcePath, final String desPath,
+	private boolean unzip(final String sourcePath, final String desPath,
 			final InstallListener callback) {
+		final boolean[] unzipped = new boolean[1];
 		ZipUtils.unzip(sourcePath, desPath,
 				new ZipUtils.Unzipper.UnzipCallback() {
 					@Override
 					public void onSuccess() {
+						unzipped[0] = true;
 						// onPath comes before onStatus(INSTALLED), so the directory is known when
 						// listeners react to INSTALLED.
 						callback.onPath(desPath);
@@ -78,6 +80,7 @@ public final class ComInstaller {
 						callback.onError(InstallError.UNZIP_ERROR);
 					}
 				});
+		return unzipped[0];
 	}
 
 	/**
@@ -112,8 +115,12 @@ public final class ComInstaller {
 				// listener.
 				callback.onError(InstallError.CHECK_ERROR);
 			} else {
-				unzip(zipPath, executeDir, callback);
-				// Set once unzip returns, whichever of onSuccess or onFailure was called.
+				if (!unzip(zipPath, executeDir, callback)) {
+					// Status is not changed here; as after a CHECK_ERROR, resetting it is left to
+					// the listener.
+					return;
+				}
+				// Set once unzip returns after onSuccess was called.
 				model.setComStatus(ComStatus.INSTALLED);
                 if (modelStore == null){
                     modelStore = new ComLocalStore();
