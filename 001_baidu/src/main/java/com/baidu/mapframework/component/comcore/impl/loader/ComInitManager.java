@@ -146,6 +146,9 @@ public class ComInitManager {
 			return false;
 		}
 		final String[] zipFiles = installFile.list(zipFilter);
+		if (zipFiles == null) {
+			return false;
+		}
 
 		List<ThemeMapPackageInfo> updates = localComModelStore.getRemoteComponents();
 

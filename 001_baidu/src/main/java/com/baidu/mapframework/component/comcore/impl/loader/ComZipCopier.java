@@ -26,6 +26,9 @@ public class ComZipCopier {
         File fileSrcPreinArray = new File(ComPathUtils.getInstallDir(context));
         String[] inputSubFileArray = fileSrcPreinArray.list();
         System.out.println(inputSubFileArray);
+        if (inputSubFileArray == null) {
+            return false;
+        }
 
         for (String file : inputSubFileArray) {
             if (file.contains(ZIP_SUFFIX)) {
