@@ -35,15 +35,20 @@ public class PreloadLauncher {
 
         void resumePending(ComModel model){
             // Called on both preload success and preload error. Every pending entry whose id
-            // matches is launched. Entries stay in pending after launch.
+            // matches is removed from pending and then launched.
             if (model == null || pending.isEmpty()) {
                 return;
             }
 
+            List<PreloadData> ready = new ArrayList<>();
             for (PreloadData data : pending) {
                 if (model.getId().equals(data.getId())) {
-                    launch(model, data.callback);
+                    ready.add(data);
                 }
+            }
+            pending.removeAll(ready);
+            for (PreloadData data : ready) {
+                launch(model, data.callback);
             }
         }
     };
