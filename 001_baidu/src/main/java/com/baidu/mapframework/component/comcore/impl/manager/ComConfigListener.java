@@ -42,6 +42,7 @@ final class ComConfigListener implements CloudCommandListener {
 	}
 	
 	public boolean unregister() {
+		CloudConfigManager.getInstance().unregisterListener(KEY_DIAGNOSE, this);
 		return CloudConfigManager.getInstance().unregisterListener(KEY_COMPONENTS, this);
 	}
 	
