@@ -169,8 +169,9 @@ public final class ComLocalStore {
         if (idListPrefs != null) {
             String ids = idListPrefs.getString(IDS_KEY, "");
             if (!TextUtils.isEmpty(ids)) {
-                // The stored list is rebuilt from the in-memory list, not from the stored string.
-                // For example, with memory [a, b], removing a stores [b].
+                // The in-memory list is reloaded from the stored string first, and the stored list
+                // is then rebuilt from it. For example, with [a, b], removing a stores [b].
+                loadComponentIds();
                 if (componentIds.remove(model.id)) {
                     JSONArray jsonArray = new JSONArray();
                     for (String id : componentIds) {
