@@ -119,14 +119,16 @@ public final class ComManager {
         }
 
         // Shared by all launches: it marks the model RUNNING before creating its entity. A
-        // creation failure is only printed.
+        // creation failure restores the previous status and is printed.
         final SandboxCallback callback = new SandboxCallback() {
             @Override
             public void onLaunched(ComModel comInfo) {
+                ComStatus previousStatus = comInfo.getComStatus();
                 try {
                     comInfo.setComStatus(ComStatus.RUNNING);
                     ComEntityManager.createEntity(comInfo);
                 } catch (ComEntityInstantiationException e) {
+                    comInfo.setComStatus(previousStatus);
                     e.printStackTrace();
                 }
 
