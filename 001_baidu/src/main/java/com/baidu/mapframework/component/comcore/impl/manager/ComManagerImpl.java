@@ -203,7 +203,12 @@ public class ComManagerImpl implements IComponentManager {
                                 postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onComCreateFinished(ComCreateStatus.SUCCESS);
+                                        try {
+                                            ComEntityManager.createEntity(comInfo);
+                                            callback.onComCreateFinished(ComCreateStatus.SUCCESS);
+                                        } catch (ComException e) {
+                                            ComLog.logError("create com failed, id : " + comInfo.id, e);
+                                        }
                                     }
                                 });
                             }
@@ -325,7 +330,7 @@ public class ComManagerImpl implements IComponentManager {
 
                                     dispatcher.request(comEntity, req, responseHandler, sess);
                                 } catch (ComException e) {
-
+                                    ComLog.logError("request com failed, id : " + comInfo.id, e);
                                 }
                             }
                         });
