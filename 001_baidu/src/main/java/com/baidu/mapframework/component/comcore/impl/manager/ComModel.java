@@ -111,7 +111,12 @@ public class ComModel {
 			this.inner = jsonObject.optBoolean("isInner");
 			String strStatus = jsonObject.optString("status");
 			if(!TextUtils.isEmpty(strStatus)){
-				status = ComStatus.valueOf(jsonObject.optString("status"));	
+				try {
+					status = ComStatus.valueOf(jsonObject.optString("status"));
+				} catch (IllegalArgumentException e) {
+					ComLog.logError("unknown status " + strStatus, e);
+					status = ComStatus.UNKNOWN;
+				}
 			}
 			
 		} catch (JSONException e) {
