@@ -111,13 +111,18 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
 
         if (nextClient != null) {
             ComCore core = coreRef.get();
-            List<String> comIds = core.getComIdsByCategory(nextClient.request.getRequestCategory());
+            List<String> comIds = (core == null) ? null : core.getComIdsByCategory(nextClient.request.getRequestCategory());
+            ComEntity comEntity = null;
             if (comIds != null && comIds.size() != 0) {
-                ComEntity comEntity = core.getComEntity(comIds.get(0));
-
+                comEntity = core.getComEntity(comIds.get(0));
+            }
+            if (comEntity != null) {
                 // This dispatcher is passed as the response handler so the answer comes back
                 // through handleResponse. The caller's handler stays in the PendingRequest.
                 session = comEntity.handleRequest(nextClient.request, this, nextClient.session);
+            } else {
+                removeClient(nextClient);
+                session = dequeueNext(category);
             }
         }
 
@@ -170,7 +175,15 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
         } else {
             PendingRequest client = enqueue(request, responseHandler, session);
             if (client.state == 1){
-                session1 = entity.handleRequest(request, this, client.session);
+                boolean sent = false;
+                try {
+                    session1 = entity.handleRequest(request, this, client.session);
+                    sent = true;
+                } finally {
+                    if (!sent) {
+                        removeClient(client);
+                    }
+                }
             } else {
                 // A waiting request is not sent now. Its session is returned so the caller can
                 // cancel it, and dequeueNext sends it later.
@@ -251,7 +264,7 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
         return retVal;
     }
 
-    private PendingRequest findClientBySession(Session session) {
+    private synchronized PendingRequest findClientBySession(Session session) {
         PendingRequest pendingClient = null;
 
         for (PendingRequest client : pendingClients) {
