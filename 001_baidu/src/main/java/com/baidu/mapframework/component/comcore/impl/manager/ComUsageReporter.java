@@ -91,6 +91,7 @@ public class ComUsageReporter {
 		            
 		            ComLog.logDebug("saveComUserData post");
 		
+		            synchronized (ComUsageReporter.this) {
 		            HttpResponse response = httpClient.execute(httpOst);
 		
 		            if (response != null) {
@@ -99,6 +100,7 @@ public class ComUsageReporter {
 		                InputStreamReader myInputStreamReader = new InputStreamReader(myIs);
 		
 		                BufferedReader myBr = new BufferedReader(myInputStreamReader);
+		                try {
 		
 		                StringBuilder myBuilder = new StringBuilder();
 		                String myLineStr = myBr.readLine();
@@ -111,6 +113,10 @@ public class ComUsageReporter {
 		                
 		                ComLog.logDebug("HttpResponse content");
 		                ComLog.logDebug(result);
+		                } finally {
+		                    myBr.close();
+		                }
+		            }
 		            }
 		        } catch (Exception e) {
 		            return;
@@ -174,7 +180,7 @@ public class ComUsageReporter {
     	return "";
     }
 
-    public String fetchUserData() {
+    public synchronized String fetchUserData() {
         if(!enabled){
             return "";
         }
@@ -192,6 +198,7 @@ public class ComUsageReporter {
                 InputStreamReader myInputStreamReader = new InputStreamReader(myIs);
 
                 BufferedReader myBr = new BufferedReader(myInputStreamReader);
+                try {
 
                 StringBuilder myBuilder = new StringBuilder();
                 String myLineStr = myBr.readLine();
@@ -204,6 +211,9 @@ public class ComUsageReporter {
                 ComLog.logDebug(result);
 
                 return result;
+                } finally {
+                    myBr.close();
+                }
             }
         } catch (Exception e) {
             return "";
@@ -241,7 +251,12 @@ public class ComUsageReporter {
 	
 	                HttpPost httpOst = new HttpPost(SAVE_URL);
 	                httpOst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-	                httpClient.execute(httpOst);
+	                synchronized (ComUsageReporter.this) {
+	                    HttpResponse response = httpClient.execute(httpOst);
+	                    if (response.getEntity() != null) {
+	                        response.getEntity().consumeContent();
+	                    }
+	                }
 	
 	            } catch (Exception e) {
 					return;
