@@ -36,10 +36,10 @@ class ComponentRegistry {
 
 		components = (List<String>) this.categories.get(category);
 
-		if (components == null || components.contains(componentIdentity)) {
+		if (components == null) {
 			components = new ArrayList<String>();
 			components.add(componentIdentity);
-		} else {
+		} else if (!components.contains(componentIdentity)) {
 			components.add(componentIdentity);
 		}
 
