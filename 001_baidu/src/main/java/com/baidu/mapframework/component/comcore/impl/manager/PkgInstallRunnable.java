@@ -52,9 +52,9 @@ final class PkgInstallRunnable implements Runnable {
         String runningFilePath = ComPathUtils.getRunningDir(MapSdk
                 .getContext());
         boolean needCopy = true;
-        // This is a substring match, so any path containing the running directory string skips the
-        // copy.
-        if (pkgFilePath.contains(runningFilePath)) {
+        // The copy is skipped only when the package file already sits directly in the running
+        // directory.
+        if (new File(runningFilePath, zipName).getAbsolutePath().equals(zipFile.getAbsolutePath())) {
             needCopy = false;
         }
         if (needCopy) {
