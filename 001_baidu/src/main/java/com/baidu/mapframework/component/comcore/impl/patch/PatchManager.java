@@ -16,7 +16,7 @@ public class PatchManager {
 
 	private static PatchManager instance = new PatchManager();
 	
-	public PatchManager getInstance() {
+	public static PatchManager getInstance() {
 		return instance;
 	}
 
