@@ -34,6 +34,7 @@ public class FileDownloader {
 
         File file = ComFileUtils.ensureFileExists(path);
         if (file == null) {
+            Md5Utils.notifyStatus(listener, UpdateListener.UpdateStatus.DOWNLOAD_FAILED);
             return;
         }
 
