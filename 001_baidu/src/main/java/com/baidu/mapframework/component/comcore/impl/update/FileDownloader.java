@@ -24,18 +24,18 @@ public class FileDownloader {
         return instance;
     }
 
-    public void download(String path, String url, UpdateListener listener) {
-        doDownload(path, url, listener);
+    public boolean download(String path, String url, UpdateListener listener) {
+        return doDownload(path, url, listener);
     }
 
-    private void doDownload(String path, String url, UpdateListener listener) {
+    private boolean doDownload(String path, String url, UpdateListener listener) {
         Md5Utils.notifyProgress(listener, 0);
         Md5Utils.notifyStatus(listener, UpdateListener.UpdateStatus.DOWNLOADING);
 
         File file = ComFileUtils.ensureFileExists(path);
         if (file == null) {
             Md5Utils.notifyStatus(listener, UpdateListener.UpdateStatus.DOWNLOAD_FAILED);
-            return;
+            return false;
         }
 
         InputStream in = null;
@@ -63,8 +63,10 @@ public class FileDownloader {
             out.flush();
             Md5Utils.notifyProgress(listener, 100);
             Md5Utils.notifyStatus(listener, UpdateListener.UpdateStatus.DOWNLOAD_SUCCESS);
+            return true;
         } catch (Exception e) {
             Md5Utils.notifyStatus(listener, UpdateListener.UpdateStatus.DOWNLOAD_FAILED);
+            return false;
         } finally {
             try {
                 if (in != null) {

@@ -31,7 +31,10 @@ public class FileUpdateTask implements Runnable {
 
         boolean updateSuccess = false;
         // Perform the actual downloading process and check if it succeeds.
-        FileDownloader.getInstance().download(updatePath, downloadUrl, listener);
+        if (!FileDownloader.getInstance().download(updatePath, downloadUrl, listener)) {
+            // The downloader has already reported the failure to the listener.
+            return;
+        }
         if (md5Hex != null && !ComMd5Util.verifyMd5(updatePath, md5Hex)) {
             notifyStatus(UpdateListener.UpdateStatus.MD5_NOT_MATCH);
         } else {
