@@ -56,11 +56,13 @@ public class RemoteComponentUpdater implements Runnable {
 
         // 遍历每个远程组件，以决定是否需要下载
         boolean isNeedUpdate = false;
+        boolean isDownloaded = false;
         for (ThemeMapPackageInfo remoteComponent : remoteComponents) {
             if (remoteComponent.force == 1 && (remoteComponent.state == 2 || remoteComponent.isUpdateNeeded())) {
                 boolean downSuccess = downloadComponent(remoteComponent);
                 if (downSuccess) {
                     componentStore.saveRemoteComponent(remoteComponent);
+                    isDownloaded = true;
                 }
                 isNeedUpdate = true;
             }
@@ -70,6 +72,10 @@ public class RemoteComponentUpdater implements Runnable {
         if (listener != null) {
             if (!isNeedUpdate) {
                 listener.onStatus(UpdateStatus.NoNeedToUpdate);
+                return;
+            }
+            if (!isDownloaded) {
+                listener.onStatus(UpdateStatus.DOWNLOAD_FAILED);
                 return;
             }
             listener.onStatus(UpdateStatus.DOWNLOAD_SUCCESS);
@@ -110,7 +116,8 @@ public class RemoteComponentUpdater implements Runnable {
         FileDownloader.getInstance().download(updatePath, remoteComponent.downloadUrl, listener);
 
         // 检查MD5
-        if (remoteComponent.md5 == null || ComMd5Util.verifyMd5(updatePath, remoteComponent.md5)) {
+        if (new File(updatePath).exists()
+                && (remoteComponent.md5 == null || ComMd5Util.verifyMd5(updatePath, remoteComponent.md5))) {
             success = true;
         } else {
             deleteFile(updatePath);
