@@ -31,15 +31,18 @@ public class ComFileUtils {
 
                 InputStream instream = new FileInputStream(file);
                 if (instream != null) {
-                    InputStreamReader inputreader = new InputStreamReader(
-                            instream);
-                    BufferedReader buffreader = new BufferedReader(inputreader);
-                    String line = "";
-                    // 分行读取
-                    while ((line = buffreader.readLine()) != null) {
-                        res += line + "\n";
+                    try {
+                        InputStreamReader inputreader = new InputStreamReader(
+                                instream);
+                        BufferedReader buffreader = new BufferedReader(inputreader);
+                        String line = "";
+                        // 分行读取
+                        while ((line = buffreader.readLine()) != null) {
+                            res += line + "\n";
+                        }
+                    } finally {
+                        instream.close();
                     }
-                    instream.close();
                 }
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
@@ -56,19 +59,25 @@ public class ComFileUtils {
         boolean result = false;
         try {
             InputStream is = ctx.getResources().getAssets().open(assetsPath);
-            // Creates missing parent directories first. Opening the stream then truncates any
-            // existing target.
-            File targetFile = ensureFileWithParents(targetPath);
-            FileOutputStream output = new FileOutputStream(targetFile);
-            byte[] buffer = new byte[2048];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-            }
+            try {
+                // Creates missing parent directories first. Opening the stream then truncates any
+                // existing target.
+                File targetFile = ensureFileWithParents(targetPath);
+                FileOutputStream output = new FileOutputStream(targetFile);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
+                    }
 
-            output.flush();
-            is.close();
-            output.close();
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                is.close();
+            }
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,17 +92,23 @@ public class ComFileUtils {
         boolean result = false;
         try {
             InputStream is = new FileInputStream(new File(filePath));
-            File targetFile = ensureFileWithParents(targetFilePath);
-            FileOutputStream output = new FileOutputStream(targetFile);
-            byte[] buffer = new byte[2048];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
-            }
+            try {
+                File targetFile = ensureFileWithParents(targetFilePath);
+                FileOutputStream output = new FileOutputStream(targetFile);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buffer)) != -1) {
+                        output.write(buffer, 0, len);
+                    }
 
-            output.flush();
-            is.close();
-            output.close();
+                    output.flush();
+                } finally {
+                    output.close();
+                }
+            } finally {
+                is.close();
+            }
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -164,8 +179,7 @@ public class ComFileUtils {
                             if (!deleteDirectory(files[i].getAbsolutePath())) {
                                 flag = false;
                             }
-                        }
-                        if (!files[i].delete()) {
+                        } else if (!files[i].delete()) {
                             flag = false;
                         }
                     }
