@@ -102,8 +102,9 @@ public class ZipUtils {
             // onSuccess fires only after every entry is written and the zip is closed. An
             // IOException at any point calls onFailure instead. With a null callback, both
             // outcomes are silent.
+            ZipFile zipFile = null;
             try {
-                ZipFile zipFile = new ZipFile(zipPath);
+                zipFile = new ZipFile(zipPath);
                 Enumeration<? extends ZipEntry> zipList = zipFile.entries();
                 byte[] buffer = new byte[BUFFER_SIZE];
                 // 解压目标目录的规范路径，用于拒绝指向目录之外的条目
@@ -134,17 +135,22 @@ public class ZipUtils {
                         File file = ensureFile(filePath);
                         OutputStream os = new BufferedOutputStream(
                                 new FileOutputStream(file));
-                        InputStream is = new BufferedInputStream(
-                                zipFile.getInputStream(ze));
+                        try {
+                            InputStream is = new BufferedInputStream(
+                                    zipFile.getInputStream(ze));
+                            try {
+                                int count;
+                                while ((count = is.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                                    os.write(buffer, 0, count);
+                                }
 
-                        int count;
-                        while ((count = is.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                            os.write(buffer, 0, count);
+                                os.flush();
+                            } finally {
+                                is.close();
+                            }
+                        } finally {
+                            os.close();
                         }
-
-                        os.flush();
-                        is.close();
-                        os.close();
                     }
                 }
                 zipFile.close();
@@ -158,6 +164,13 @@ public class ZipUtils {
             } catch (IOException e) {
                 if (unzipCallBack != null) {
                     unzipCallBack.onFailure();
+                }
+            } finally {
+                if (zipFile != null) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException e) {
+                    }
                 }
             }
         }
