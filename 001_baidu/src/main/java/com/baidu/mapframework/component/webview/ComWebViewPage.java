@@ -159,10 +159,11 @@ public class ComWebViewPage extends ComBasePage implements ComWebViewListener {
                 JSONObject param = (JSONObject) message.obj;
                 //这里目前只支持打开内置网页
                 String page = param.optString("page");
-                String url = param.optJSONObject("pageParam").optString("url");
+                JSONObject pageParam = param.optJSONObject("pageParam");
+                String url = pageParam != null ? pageParam.optString("url") : null;
                 // Only a request for the built-in web page is handled; other page names are
                 // ignored.
-                if (page.equals(DefaultWebViewPage.TAG)){
+                if (page.equals(DefaultWebViewPage.TAG) && pageParam != null){
                     Bundle bundle = new Bundle();
                     bundle.putString(DefaultWebViewPage.BUNDLE_KEY_PATH, url);
                     getTask().navigateTo(getComId(), DefaultWebViewPage.class.getName(), null, bundle);
