@@ -46,7 +46,9 @@ public class CommandRegistry {
 			try {
 				command = (WebViewCommand) clazz.newInstance();
 			} catch (InstantiationException e) {
+				e.printStackTrace();
 			} catch (IllegalAccessException e) {
+				e.printStackTrace();
 			}
 		}
 		return command;
