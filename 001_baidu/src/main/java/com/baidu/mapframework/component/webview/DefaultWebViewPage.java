@@ -127,6 +127,9 @@ public class DefaultWebViewPage extends ComBasePage {
             public void onClick(View v) {
                 // Hands the current URL to whichever external app handles ACTION_VIEW.
                 String url = webView.getUrl();
+                if (url == null) {
+                    return;
+                }
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 getActivity().startActivity(intent);
