@@ -44,6 +44,10 @@ public class DialCommand extends WebViewCommand {
 			}
 
 		} catch (Exception e) {
+			if (SandboxManager.getInstance().getActivity() != null) {
+				MToast.show(SandboxManager.getInstance().getActivity(),
+						"电话格式不对");
+			}
 		}
 
 	}
