@@ -12,6 +12,7 @@ import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -81,6 +82,9 @@ public class RequestCommand extends WebViewCommand {
 	
 	private HashMap toMap(JSONObject jsonObj) {
 		HashMap result = new HashMap();
+		if (jsonObj == null) {
+			return result;
+		}
 		Iterator<String> iter = jsonObj.keys();
 		while (iter.hasNext()) {
 			String key = iter.next();
@@ -95,6 +99,9 @@ public class RequestCommand extends WebViewCommand {
 					result.put(key, (String) value);
 				} else if (value instanceof Double) {
 					result.put(key, (Double) value);
+				} else if (value instanceof Boolean || value instanceof Long
+						|| value instanceof JSONArray) {
+					result.put(key, value);
 				}
 			} catch (JSONException e) {
 			}
