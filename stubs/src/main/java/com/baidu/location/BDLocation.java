@@ -35,4 +35,19 @@ public class BDLocation {
     public float getRadius() {
         return radius;
     }
+
+    /** This device reports no heading (the course of the fix). */
+    public float getDirection() {
+        return 0f;
+    }
+
+    /** This device reports no speed. */
+    public float getSpeed() {
+        return 0f;
+    }
+
+    /** This device reports no satellites. */
+    public int getSatelliteNumber() {
+        return 0;
+    }
 }

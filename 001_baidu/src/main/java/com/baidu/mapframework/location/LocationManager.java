@@ -118,6 +118,9 @@ public class LocationManager implements BDLocationListener {
         }
         data.type = location.getLocType();
         data.accuracy = location.getRadius();
+        data.direction = location.getDirection();
+        data.speed = location.getSpeed();
+        data.satellitesNum = location.getSatelliteNumber();
         if (type == LocationChangeListener.CoordType.CoordType_BD09LL) {
             data.latitude = location.getLatitude();
             data.longitude = location.getLongitude();
