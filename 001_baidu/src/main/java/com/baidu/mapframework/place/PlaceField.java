@@ -54,6 +54,7 @@ public class PlaceField {
     	// The map is replaced first. A missing file leaves it empty, and a parse error leaves only
     	// the entries read before that error.
     	typeToCfgInfo = new HashMap<String, PlaceCfgInterface>();
+    	placeSet.clear();
         FileInputStream fis = null;
 
         File file = new File(strFilePath);
