@@ -410,6 +410,7 @@ public class ComPlaceFilter extends RelativeLayout {
 				if (isScopeFilterEnabled(mStateHolder.poiResult
 						.getCurrentCity().getCode())) {
 					mDistanceButton.setEnabled(true);
+					toInitState(mDistanceButton);
 				} else {
 					mDistanceButton.setEnabled(false);
 					changeButtonState(mDistanceButton,
@@ -419,6 +420,7 @@ public class ComPlaceFilter extends RelativeLayout {
 				if (pl.getKeywordNameList().size() != 0
 						&& mStateHolder.isEnableSpinnerFilter) {
 					mTypeButton.setEnabled(true);
+					toInitState(mTypeButton);
 				} else {
 					mTypeButton.setEnabled(false);
 					changeButtonState(mTypeButton, Button_Status.button_disabled);
@@ -427,6 +429,7 @@ public class ComPlaceFilter extends RelativeLayout {
 				if (pl.getSortNameList().size() != 0
 						&& mStateHolder.isEnableSpinnerFilter) {
 					mOrderButton.setEnabled(true);
+					toInitState(mOrderButton);
 				} else {
 					mOrderButton.setEnabled(false);
 					changeButtonState(mOrderButton,
@@ -659,10 +662,18 @@ public class ComPlaceFilter extends RelativeLayout {
 		}
 
 		if (isSortFilterBtn) {
-			String name = PlaceField
-					.getInstance()
-					.getPlaceConfigByKey(mStateHolder.spinnerFilterType)
-					.getSortNameList().get(mStateHolder.tmpSortIndex);
+			String name;
+			if (mStateHolder.resultType == 11) {
+				name = (String) PlaceField
+						.getInstance()
+						.getPlaceConfigByKey(mStateHolder.spinnerFilterType)
+						.getGloablSortNameList().get(mStateHolder.tmpSortIndex);
+			} else {
+				name = PlaceField
+						.getInstance()
+						.getPlaceConfigByKey(mStateHolder.spinnerFilterType)
+						.getSortNameList().get(mStateHolder.tmpSortIndex);
+			}
 			extParams.put("da_src", "poiListPG.orderBt." + name);
 			isSortFilterBtn = false;
 		}
