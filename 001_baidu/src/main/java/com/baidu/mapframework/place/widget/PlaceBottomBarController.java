@@ -147,13 +147,15 @@ public class PlaceBottomBarController {
 	
 	private class BacksyncFavStatus extends AsyncTask<Void, Void, String> {
 
+		private final PoiDetailInfo poiInfo = mPoiDetailInfo;
+
 		@Override
 		protected String doInBackground(Void... params) {
 			// If addOrDelFav throws, the message stays empty, so no toast appears and the bar just
 			// re-reads the favorite state.
 			String retmsg = "";
 			try {
-				retmsg = PlaceUtils.addOrDelFav(mPoiDetailInfo);
+				retmsg = PlaceUtils.addOrDelFav(poiInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
