@@ -47,7 +47,7 @@ public class PlaceTitleBar extends LinearLayout implements View.OnClickListener 
 	 * views.
 	 */
 	private void ensureUI() {
-		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, R.dimen.common_searchbox_search_high);
+		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, getResources().getDimensionPixelSize(R.dimen.common_searchbox_search_high));
 		setLayoutParams(lp);
 
 		//获取UI控件引用
