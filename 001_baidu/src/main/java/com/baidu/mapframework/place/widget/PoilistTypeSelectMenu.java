@@ -153,9 +153,9 @@ public class PoilistTypeSelectMenu extends LinearLayout {
 				mLeftContents, R.layout.poilist_type_left_tv,
 				new String[] { "CONTENT" }, new int[] { R.id.view });
 		mLeftlView.setAdapter(mLeftlistAdapter);
-		// 用第一个一级菜单的二级内容初始化右侧列表
+		// 用默认一级菜单的二级内容初始化右侧列表
 		if(mLeftListArray.size() != 0) {
-			ArrayList<String> indexStrArray = mRightListMap.get(mLeftListArray.get(0));
+			ArrayList<String> indexStrArray = mRightListMap.get(mLeftListArray.get(mGroupPos));
 			if(indexStrArray != null) {
 				int rSize = indexStrArray.size();
 				for (int i = 0; i < rSize; i++) {
@@ -338,6 +338,7 @@ public class PoilistTypeSelectMenu extends LinearLayout {
 		sChildList = childList;
 		sTypeSelMenuOnClickInterface = tmi;
 		mGroupPos = defaultGroupPos;
+		mLastFocusedGroupPos = defaultGroupPos;
 		mChildPos = defaultChildPos;
 		try{
 			if(initData()){
