@@ -35,8 +35,11 @@ public final class SearchManager {
      * 注册搜索相关事件监听器
      */
     public void regSearchListener(SearchListener listener) {
-        // Only the latest listener is remembered. Registering again replaces the stored reference,
-        // but the earlier listener stays added to the searcher.
+        // Only the latest listener is remembered. Registering again removes the earlier listener
+        // from the searcher before the new one is added.
+        if (searchListener != null) {
+            searcher.removeListener(searchListener);
+        }
         this.searchListener = listener;
         searcher.addListener(searchListener);
     }
