@@ -86,8 +86,8 @@ public class PerformanceMonitor implements PageSwitchTimeMonitor{
 	@Override
 	public float getAverageDuration(String page) {
 		TimeSpan time = pageTimespan.get(page);
-		// Returns -1 when the page has no entry.
-		return (time != null)?(time.endTick - time.startTick) : -1;
+		// Returns -1 when the page has no entry or no recorded end.
+		return (time != null && time.endTick != 0)?(time.endTick - time.startTick) : -1;
 	}
 
 	public void addArg(String key, String value) {
