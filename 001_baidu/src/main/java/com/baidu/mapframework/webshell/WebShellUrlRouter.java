@@ -53,7 +53,7 @@ public class WebShellUrlRouter {
             // false is released.
             if (!entry.getValue().attach(this)) {
                 entry.getValue().release();
-                this.handlers.remove(entry.getKey());
+                it.remove();
             }
         }
     }
