@@ -111,23 +111,29 @@ public class MapClientWebView extends RelativeLayout {
      * Restarting cancels any running timer, so only one timeout is ever pending. A new Timer is
      * made each time because a cancelled Timer cannot schedule again.
      */
-    public void startLoadTimer() {
+    public synchronized void startLoadTimer() {
         timedOut = false;
         if (loadTimer != null) {
             cancelLoadTimer();
         }
-        loadTimer = new Timer();
+        final Timer timer = new Timer();
+        loadTimer = timer;
         loadTimer.schedule(new TimerTask() {
             public void run() {
-                // Set before onLoadTimeout so that isTimedOut() already reads true when the error
-                // shows.
-                timedOut = true;
-                onLoadTimeout();
+                synchronized (MapClientWebView.this) {
+                    if (loadTimer != timer) {
+                        return;
+                    }
+                    // Set before onLoadTimeout so that isTimedOut() already reads true when the
+                    // error shows.
+                    timedOut = true;
+                    onLoadTimeout();
+                }
             }
         }, LOAD_TIMEOUT_MS);
     }
 
-    public void cancelLoadTimer() {
+    public synchronized void cancelLoadTimer() {
         if (loadTimer != null) {
             loadTimer.cancel();
             // purge() drops the cancelled tasks, and the null makes the next start build a fresh
