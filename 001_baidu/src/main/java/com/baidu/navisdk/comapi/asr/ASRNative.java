@@ -33,10 +33,6 @@ public class ASRNative {
 		log.debug("Init:TID=" + Thread.currentThread().getId());
 		if (provinceId == provinceID && cityId == cityID) {
 			return true;
-		} else {
-			// The IDs are stored before any file is checked.
-			provinceId = provinceID;
-			cityId = cityID;
 		}
 		
 		asrNativeJni.SetLogLevel(0);
@@ -59,15 +55,15 @@ public class ASRNative {
 		}		
 		
 		// Province files live in their own folder, e.g. province 3 gives ROOT_PATH/navi/3/3.c_b.
-		String cSlotPath   = PATH_RES_PREFIX + "/" + provinceId + "/" + provinceId + "." + PATH_SLOT;
+		String cSlotPath   = PATH_RES_PREFIX + "/" + provinceID + "/" + provinceID + "." + PATH_SLOT;
 		if(!Utils.isFileExist(cSlotPath)){
 			return false;
 		}			
-		String cSlotLinkPath   = PATH_RES_PREFIX + "/" + provinceId + "/" + provinceId + "." + PATH_SLOT_LINK;
+		String cSlotLinkPath   = PATH_RES_PREFIX + "/" + provinceID + "/" + provinceID + "." + PATH_SLOT_LINK;
 		if(!Utils.isFileExist(cSlotLinkPath)){
 			return false;
 		}		
-		String cLmPath   = PATH_RES_PREFIX + "/" + provinceId + "/" + provinceId + "." + PATH_LM;
+		String cLmPath   = PATH_RES_PREFIX + "/" + provinceID + "/" + provinceID + "." + PATH_LM;
 		if(!Utils.isFileExist(cLmPath)){
 			return false;
 		}				
@@ -98,6 +94,10 @@ public class ASRNative {
 			return false;
 		}
 		asrNativeJni.InitialDecoder(0, 0, 2000, 15000.0);
+		
+		// The IDs are stored only once every resource has loaded.
+		provinceId = provinceID;
+		cityId = cityID;
 		
 		log.debug("Init:TID=" + Thread.currentThread().getId() + " finish");
 		
