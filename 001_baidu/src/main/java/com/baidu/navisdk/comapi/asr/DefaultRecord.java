@@ -36,7 +36,7 @@ class DefaultRecord implements IRecord {
 		if(!isInit){
     		return -1;
     	}
-		return record.read(audioBuffer, 0, sizeInShorts);
+		return record.read(audioBuffer, offsetInShorts, sizeInShorts);
 	}
 
 	@Override
@@ -84,6 +84,7 @@ class DefaultRecord implements IRecord {
 				isInit = true;
 				return true;
 			}
+			record.release();
 		}
 		log.debug("fail to init audio record!");
 		return false;
