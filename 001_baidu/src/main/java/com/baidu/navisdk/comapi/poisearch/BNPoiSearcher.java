@@ -82,8 +82,8 @@ public class BNPoiSearcher extends BNLogicController {
                         arg.mKey = msg.obj;
                         arg.mDistrictId = msg.arg1;
                         arg.mNetMode = msg.arg2;
-                        // Observers get their own copy because mPoiList is reused and is cleared
-                        // right after. The next query fills it again.
+                        // Observers get their own copy because mPoiList is cleared right after.
+                        // The next successful query replaces it.
                         arg.mPoiList = new ArrayList<SearchPoi>();
                         arg.mPoiList.addAll(mPoiList);
                         mPoiList.clear();
@@ -271,9 +271,9 @@ public class BNPoiSearcher extends BNLogicController {
             mSearchThread = new Thread(getClass().getSimpleName()) {
                 public void run() {
                     Message msg;
-                    mPoiList.clear();
+                    ArrayList<SearchPoi> poiList = new ArrayList<SearchPoi>();
                     int nRet = mSearchControl.nameSearchByKey(trimKey,
-                            districtId, cntOfPage, netMode, mPoiList);
+                            districtId, cntOfPage, netMode, poiList);
                     if (nRet >= 0) {
                         LogUtil.e("PoiSearch",
                                 "asynNameSearchByKey succ");
@@ -290,6 +290,7 @@ public class BNPoiSearcher extends BNLogicController {
                     // newer query, or nulled by cancelQuery, finishes silently and its results are
                     // never delivered.
                     if (this.isAlive() && this == mSearchThread) {
+                        mPoiList = poiList;
                         mHandler.sendMessage(msg);
                     }
                 }
@@ -323,9 +324,9 @@ public class BNPoiSearcher extends BNLogicController {
         mSearchThread = new Thread(getClass().getSimpleName()) {
             public void run() {
                 Message msg;
-                mPoiList.clear();
+                ArrayList<SearchPoi> poiList = new ArrayList<SearchPoi>();
                 int nRet = mSearchControl.spaceSearchByKey(trimKey, districtId,
-                        searchCircle, cntOfPage, netMode, mPoiList);
+                        searchCircle, cntOfPage, netMode, poiList);
                 if (nRet >= 0) {
                     LogUtil.e("PoiSearch",
                             "asynSpaceSearchByKey succ");
@@ -339,6 +340,7 @@ public class BNPoiSearcher extends BNLogicController {
                 msg.arg1 = districtId;
                 msg.arg2 = netMode;
                 if (this.isAlive() && this == mSearchThread) {
+                    mPoiList = poiList;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -369,9 +371,9 @@ public class BNPoiSearcher extends BNLogicController {
         mSearchThread = new Thread(getClass().getSimpleName()) {
             public void run() {
                 Message msg;
-                mPoiList.clear();
+                ArrayList<SearchPoi> poiList = new ArrayList<SearchPoi>();
                 int nRet = mSearchControl.spaceSearchByKey(trimKey,
-                        searchCircle, cntOfPage, netMode, mPoiList);
+                        searchCircle, cntOfPage, netMode, poiList);
                 if (nRet >= 0) {
                     LogUtil.e("PoiSearch",
                             "asynSpaceSearchByKey succ");
@@ -385,6 +387,7 @@ public class BNPoiSearcher extends BNLogicController {
                 msg.arg1 = 0;
                 msg.arg2 = netMode;
                 if (this.isAlive() && this == mSearchThread) {
+                    mPoiList = poiList;
                     mHandler.sendMessage(msg);
                 }
            }
@@ -414,9 +417,9 @@ public class BNPoiSearcher extends BNLogicController {
         mSearchThread = new Thread(getClass().getSimpleName()) {
             public void run() {
                 Message msg;
-                mPoiList.clear();
+                ArrayList<SearchPoi> poiList = new ArrayList<SearchPoi>();
                 int nRet = mSearchControl.spaceSearchByCatalog(catalogId,
-                        districtId, searchCircle, cntOfPage, netMode, mPoiList);
+                        districtId, searchCircle, cntOfPage, netMode, poiList);
                 if (nRet >= 0) {
                     LogUtil.e("PoiSearch",
                             "asynSpaceSearchByCatalog succ");
@@ -432,6 +435,7 @@ public class BNPoiSearcher extends BNLogicController {
                 msg.arg1 = districtId;
                 msg.arg2 = netMode;
                 if (this.isAlive() && this == mSearchThread) {
+                    mPoiList = poiList;
                     mHandler.sendMessage(msg);
                 }
             }
@@ -463,9 +467,9 @@ public class BNPoiSearcher extends BNLogicController {
         mSearchThread = new Thread(getClass().getSimpleName()) {
             public void run() {
                 Message msg;
-                mPoiList.clear();
+                ArrayList<SearchPoi> poiList = new ArrayList<SearchPoi>();
                 int nRet = mSearchControl.spaceSearchByCatalog(fCatalogId,
-                        fSearchCircle, fCntOfPage, netMode, mPoiList);
+                        fSearchCircle, fCntOfPage, netMode, poiList);
                 if (nRet >= 0) {
                     LogUtil.e("PoiSearch",
                             "asynSpaceSearchByCatalog succ");
@@ -479,6 +483,7 @@ public class BNPoiSearcher extends BNLogicController {
                 msg.arg1 = 0;
                 msg.arg2 = netMode;
                 if (this.isAlive() && this == mSearchThread) {
+                    mPoiList = poiList;
                     mHandler.sendMessage(msg);
                 }
             }
