@@ -22,6 +22,10 @@ public class FavoriteControl {
 	 */
 	private JNIFavoriteControl mJNIFavoriteControl;
 	/**
+	 * 上次分配的收藏点id
+	 */
+	private int mLastPoiId = 0;
+	/**
 	 * 要追加的数据中key
 	 */
 	private final static String	KEY_LONGITUDE	= "longitude";
@@ -81,9 +85,15 @@ public class FavoriteControl {
 		
 		if (nCnt < MAX_NUM_OF_POI) {
 			// The id is the current time in whole seconds cast to int, e.g. 1,500,000,000,123 ms
-			// becomes 1,500,000,000. It is written into poiItem before the native add, so the
+			// becomes 1,500,000,000; if that is not above the last id given out, the last id plus
+			// one is used. It is written into poiItem before the native add, so the
 			// caller's object keeps it even when the add fails and 0 is returned.
-			poiItem.mId = (int) (System.currentTimeMillis() / 1000);
+			int nId = (int) (System.currentTimeMillis() / 1000);
+			if (nId <= mLastPoiId) {
+				nId = mLastPoiId + 1;
+			}
+			mLastPoiId = nId;
+			poiItem.mId = nId;
 			Bundle bundle = new Bundle();
 			bundle.putInt("poiId", poiItem.mId);
 			bundle.putInt("type", poiItem.mType);
