@@ -188,7 +188,7 @@ public class OfflineDataControl {
     			// Appends straight into the shared cache, not into a caller's list.
     			mJNIDataManagerControl.getItemTable(dataManagerHandle, 2,
     					mDownloadProvince);
-    			bHaveGetDownload = true;
+    			bHaveGetDownload = mDownloadProvince.size() > 0;
     		}
     	}
     	
