@@ -104,6 +104,7 @@ public class NaviHistoryModel {
             mContentResolver.insert(sUri, values);
         } catch (Exception e) {
             LogUtil.e("", e.toString());
+            return false;
         }
         return true;
     }
