@@ -116,6 +116,28 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
             }
             mCruiseMenuDialog = null;
         }
+        if (mainUIHandler != null) {
+            mainUIHandler.removeCallbacks(mNewerGuideRunnable);
+            mainUIHandler.removeCallbacks(mNewerGuideDialogDismissRunnable);
+        }
+        if (null != mNewerGuideDialog) {
+            try {
+                if (mNewerGuideDialog.isShowing()) {
+                    mNewerGuideDialog.dismiss();
+                }
+            } catch (Exception e) {
+            }
+            mNewerGuideDialog = null;
+        }
+        if (null != mGPSSettingDialog) {
+            try {
+                if (mGPSSettingDialog.isShowing()) {
+                    mGPSSettingDialog.dismiss();
+                }
+            } catch (Exception e) {
+            }
+            mGPSSettingDialog = null;
+        }
 
         mActivity = null;
         mContext = null;
@@ -341,8 +363,8 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
                     .setOnSecondBtnClickListener(new BNDialog.OnNaviClickListener() {
                         @Override
                         public void onClick() {
-                            // The dialog can outlive dispose(), which nulls the context and
-                            // activity, so both are checked before showing a toast.
+                            // dispose() nulls the context and activity, so both are checked
+                            // before showing a toast.
                             if (mContext == null) {
                                 return;
                             }
