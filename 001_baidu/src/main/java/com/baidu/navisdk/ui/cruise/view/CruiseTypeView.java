@@ -40,6 +40,7 @@ public class CruiseTypeView {
     private void show(int iconId, int textId) {
         mIcon.setImageDrawable(JarUtils.getResources().getDrawable(iconId));
         mDesc.setText(JarUtils.getResources().getString(textId));
+        mDesc.setVisibility(View.VISIBLE);
     }
 
     public void setViewWhenNoGPS() {
