@@ -256,6 +256,8 @@ public class DownloadingListAdapter extends BaseAdapter {
                 break;
             default: {
                 LogUtil.e(TAG, "unknown status: " + DownloadUtils.item2Str(model));
+                holder.mProgressBar.setProgress(getProgress(model));
+                holder.mStatusTV.setText("");
             }
                 break;
             }
