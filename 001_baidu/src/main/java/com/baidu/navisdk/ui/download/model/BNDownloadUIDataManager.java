@@ -156,7 +156,7 @@ public class BNDownloadUIDataManager {
 
       @Override
       public int compare(OfflineDataInfo lhs, OfflineDataInfo rhs) {
-        return lhs.mProvinceId - rhs.mProvinceId <= 0 ? -1 : 1;
+        return lhs.mProvinceId < rhs.mProvinceId ? -1 : (lhs.mProvinceId == rhs.mProvinceId ? 0 : 1);
       }
     });
 
