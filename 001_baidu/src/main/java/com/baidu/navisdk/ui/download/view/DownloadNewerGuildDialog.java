@@ -49,8 +49,8 @@ public class DownloadNewerGuildDialog extends Dialog{
 		mButton = (TextView) dialogLayout.findViewById(R.id.confirm_btn);
 		mButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
-				// Releases the orientation lock from show() before closing.
-				mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+				// Restores the orientation recorded before show() locked it, then closes.
+				mActivity.setRequestedOrientation(mRequestedOrientation);
 				dismiss();
 			}
 		});
