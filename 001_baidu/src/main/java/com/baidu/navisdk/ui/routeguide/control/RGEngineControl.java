@@ -43,8 +43,12 @@ public class RGEngineControl {
             return false;
         }
         RoutePlanNode start = nodes.get(0);
+        GeoPoint car = getCarGeoPoint();
+        if (car.getLongitudeE6() == 0 && car.getLatitudeE6() == 0) {
+            return false;
+        }
         ArrayList<RoutePlanNode> back = new ArrayList<RoutePlanNode>();
-        back.add(new RoutePlanNode(getCarGeoPoint(), 0, null, null, null));
+        back.add(new RoutePlanNode(car, 0, null, null, null));
         back.add(new RoutePlanNode(start.mGeoPoint, start.mFrom, start.mName, start.mDescription, start.mUID));
         return BNRoutePlaner.getInstance().setPointsToCalcRoute(back);
     }
