@@ -90,5 +90,12 @@ public class CarGuidanceMenuJobTest {
         assertEquals("Rg its history is on", ShadowToast.getTextOfLatestToast());
         tapOn(withText(root, "Rg btn net refresh"));
         assertEquals("Rg recalc ok", ShadowToast.getTextOfLatestToast());
+
+        // search around from the route's preview: the location button goes back to the car too
+        tapOn(withText(openMenu(root), "Rg menu route plan btn"));
+        tapOn(withText(openMenu(root), "Rg menu space search btn"));
+        assertEquals("SpaceSearch", fsm.getCurrentState());
+        click(root, "bnav_rg_btn_location");
+        assertEquals("Car3D", fsm.getCurrentState());
     }
 }

@@ -110,7 +110,8 @@ public class RouteGuideFSM {
         Map<String, String> row = mTable.get(mCurrentState);
         String to = row == null ? null : row.get(event);
         if (BACK.equals(to)) {
-            to = "Fullview".equals(mCurrentState) ? mPreviousStateForFullView : mPreviousMapState;
+            to = "Fullview".equals(mCurrentState) || EVENT_LOC_CAR.equals(event)
+                    ? mPreviousStateForFullView : mPreviousMapState;
         }
         if (to == null) {
             LogUtil.e(TAG, "no transition from " + mCurrentState + " on " + event);
