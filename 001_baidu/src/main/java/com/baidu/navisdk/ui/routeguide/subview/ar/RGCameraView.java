@@ -35,16 +35,18 @@ public class RGCameraView extends SurfaceView implements SurfaceHolder.Callback{
 		mOrientationEventListener = new OrientationEventListener(mContext) {
 			@Override
 			public void onOrientationChanged(int orientation) {
-				// May receive ORIENTATION_UNKNOWN; roundOrientation passes that value through
-				// unchanged.
-				mLastOrientation = orientation;
+				// May receive ORIENTATION_UNKNOWN, which is ignored so the last known angle is
+				// kept.
+				if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
+					mLastOrientation = orientation;
+				}
 			}
 		};
-		mOrientationEventListener.enable();
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		mOrientationEventListener.enable();
 		try {
 			// Closes any camera still held, so a re-created surface does not fail to open it
 			// again.
@@ -103,6 +105,7 @@ public class RGCameraView extends SurfaceView implements SurfaceHolder.Callback{
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		mOrientationEventListener.disable();
 		releaseCamera();
 	}
 	
