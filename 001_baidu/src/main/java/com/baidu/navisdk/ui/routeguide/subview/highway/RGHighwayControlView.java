@@ -25,6 +25,7 @@ public class RGHighwayControlView extends RGBaseView {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
+					BNMapController.getInstance().onResume();
 				}
 			});
 
