@@ -463,8 +463,10 @@ public class RGHighwayDialog extends Dialog {
                 mSecondRowExitLayout.setVisibility(View.GONE);
                 // With no exit directions, the road name from the simple guide bundle is shown, or
                 // "无路名" when the bundle has no "road_name" key.
-                mOptionalNextExitNameView.setText(RGSimpleGuideModel.sSimpleGuideBundle
-                        .getString("road_name", "无路名"));
+                if (null != RGSimpleGuideModel.sSimpleGuideBundle) {
+                    mOptionalNextExitNameView.setText(RGSimpleGuideModel.sSimpleGuideBundle
+                            .getString("road_name", "无路名"));
+                }
             }
         } else {
             mSummaryTopNameView.setVisibility(View.GONE);
@@ -566,7 +568,7 @@ public class RGHighwayDialog extends Dialog {
             RoutePlanUtil.formatDistance(RGHighwayModel.getInstance().getNextExitRemainDist(), RoutePlanUtil.UnitLangEnum.ZH, builder);
             mNextExitDistView.setVisibility((View.VISIBLE));
             mNextExitDistView.setText(builder.toString());
-        } else {
+        } else if (mNextExitDistView != null) {
             mNextExitDistView.setVisibility(View.GONE);
         }
     }
