@@ -294,7 +294,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         // Landscape status labels. mContent is non-null only after setupLandView has run, and
         // children are looked up by the INDEX_* positions.
         if (mContent != null) {
-            RGHorizontalMenuItem itsItem = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_ITS);
+            RGHorizontalMenuItem itsItem = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_ITS));
             if (itsItem != null) {
                 if (PreferenceHelper.getInstance(mContext).getBoolean("NAVI_ITS_ON_OFF", false)) {
                     itsItem.mStatusTextView.setText(JarUtils.getResources().getString(R.string.nsdk_string_rg_menu_status_on));
@@ -304,9 +304,9 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                     itsItem.mStatusTextView.setBackgroundDrawable(JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_common_bg_red_ellipse));
                 }
             }
-            RGHorizontalMenuItem voiceItem = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_VOICE_MODE);
-            RGHorizontalMenuItem speedItem = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_SPEEDING);
-            RGHorizontalMenuItem straightItem = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_STRAIGHT);
+            RGHorizontalMenuItem voiceItem = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_VOICE_MODE));
+            RGHorizontalMenuItem speedItem = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_SPEEDING));
+            RGHorizontalMenuItem straightItem = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_STRAIGHT));
             // Voice-mode labels are set first. The per-feature blocks below then overwrite the
             // speeding and straight labels with their own stored values, so those values win.
             if (voiceItem != null && speedItem != null && straightItem != null) {
@@ -354,6 +354,13 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         // stale state.
         super.onShow();
         showMenu();
+    }
+
+    /**
+     * Maps a nine-node INDEX_* position to the eight-node landscape layout of pRGMenuType 0.
+     */
+    private int landIndex(int index) {
+        return (BNavConfig.pRGMenuType == 0 && index > INDEX_ROUTE_DETAILS) ? index - 1 : index;
     }
 
     private void showMenu() {
@@ -937,7 +944,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                         mPopupWindow.dismiss();
                     }
                 } else if (mMenuNodes.size() > 0
-                        && name.equals(mMenuNodes.get(1).mMenuName)) {
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_SET_END)).mMenuName)) {
                     if (1 == BNavConfig.pRGMenuType) {
                         if (mPopupWindow.isShowing()) {
                             mPopupWindow.dismiss();
@@ -954,8 +961,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                         }
                     }
 
-                } else if (2 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_ROUTE_PLAN).mMenuName)) {
+                } else if (landIndex(INDEX_ROUTE_PLAN) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_ROUTE_PLAN)).mMenuName)) {
 
                     if (1 == BNavConfig.pRGMenuType) {
                         if (mPopupWindow.isShowing()) {
@@ -973,8 +980,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                         }
                     }
 
-                } else if (3 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_GET_RETURN).mMenuName)) {
+                } else if (landIndex(INDEX_GET_RETURN) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_GET_RETURN)).mMenuName)) {
                     BNStatisticsManager.onEvent(mContext, "10166", "10166");
                     // The return route is requested before the popup closes, the same as in
                     // portrait.
@@ -982,22 +989,22 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                     if (mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
                     }
-                } else if (4 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_SEARCH_SPACE).mMenuName)) {
+                } else if (landIndex(INDEX_SEARCH_SPACE) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_SEARCH_SPACE)).mMenuName)) {
                     BNStatisticsManager.onEvent(mContext, "10167", "10167");
                     RouteGuideFSM.getInstance().run("\u66f4\u591a\u83dc\u5355[\u641c\u5468\u8fb9]\u70b9\u51fb");
                     if (mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
                     }
-                } else if (5 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_VOICE_MODE).mMenuName)) {
+                } else if (landIndex(INDEX_VOICE_MODE) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_VOICE_MODE)).mMenuName)) {
                     // In landscape, voice mode is a three-step cycle driven by the stored value,
                     // not a picker. Each branch labels the button with the next mode. It forces
                     // speeding and straight prompts off for simple and silence and on for safe,
                     // and writes both the engine and the preferences directly.
                     int modeId = PreferenceHelper.getInstance(mContext).getInt("NAVI_VOICE_MODE", 0);
-                    RGHorizontalMenuItem itemSpeed = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_SPEEDING);
-                    RGHorizontalMenuItem itemStraight = (RGHorizontalMenuItem) mContent.getChildAt(INDEX_STRAIGHT);
+                    RGHorizontalMenuItem itemSpeed = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_SPEEDING));
+                    RGHorizontalMenuItem itemStraight = (RGHorizontalMenuItem) mContent.getChildAt(landIndex(INDEX_STRAIGHT));
                     // Stored 0 (safe) advances to simple.
                     if (modeId == 0) {
                         BNStatisticsManager.onEvent(mContext, "10162", "10162");
@@ -1044,8 +1051,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                     // through BNRouteGuider here, not through updateVoiceMode or RGEngineControl.
                     PreferenceHelper.getInstance(mContext).putInt("NAVI_VOICE_MODE", (modeId + 1) % 3);
                     BNRouteGuider.getInstance().setVoiceMode((modeId + 1) % 3);
-                } else if (6 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_ITS).mMenuName)) {
+                } else if (landIndex(INDEX_ITS) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_ITS)).mMenuName)) {
                     // 路况开关
                     if (!PreferenceHelper.getInstance(mContext).getBoolean("NAVI_ITS_ON_OFF", false)) {
                         // With NAVI_REAL_HISTORY_ITS true (the default), turning traffic on needs
@@ -1087,8 +1094,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                             TipTool.onCreateToastDialog(mContext, JarUtils.getResources().getString(R.string.nsdk_string_rg_its_is_off));
                         }
                     }
-                } else if (7 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_SPEEDING).mMenuName)) {
+                } else if (landIndex(INDEX_SPEEDING) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_SPEEDING)).mMenuName)) {
                     int modeId = PreferenceHelper.getInstance(mContext).getInt("NAVI_VOICE_MODE", 0);
                     // While silence (2) is stored, a tap on the speeding item is ignored and its
                     // label stays as onShow or the voice cycle left it.
@@ -1114,8 +1121,8 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                             }
                         }
                     }
-                } else if (8 < mMenuNodes.size()
-                        && name.equals(mMenuNodes.get(INDEX_STRAIGHT).mMenuName)) {
+                } else if (landIndex(INDEX_STRAIGHT) < mMenuNodes.size()
+                        && name.equals(mMenuNodes.get(landIndex(INDEX_STRAIGHT)).mMenuName)) {
                     int modeId = PreferenceHelper.getInstance(mContext).getInt("NAVI_VOICE_MODE", 0);
                     // While silence (2) is stored, a tap on the straight item is ignored, the same
                     // as for speeding.
@@ -1187,8 +1194,13 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                 mTvGetReturn.setTextColor(isDay ? 0xFF3F484B : 0xFF7D8487);
                 mTvSpaceSearch.setTextColor(isDay ? 0xFF3F484B : 0xFF7D8487);
                 mIvRouteSwitch.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_detail) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_detail_night));
-                mIvRouteDetail.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_dest) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_dest_night));
-                mIvRoutePlan.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_via) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_via_night));
+                if (1 == BNavConfig.pRGMenuType) {
+                    mIvRouteDetail.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_dest) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_dest_night));
+                    mIvRoutePlan.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_via) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_set_via_night));
+                } else {
+                    mIvRouteDetail.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_detail) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_detail_night));
+                    mIvRoutePlan.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_plan) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_route_plan_night));
+                }
                 mIvGetReturn.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_get_return) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_get_return_night));
                 mIvSpaceSearch.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_search_space) : JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_ic_search_space_night));
 
