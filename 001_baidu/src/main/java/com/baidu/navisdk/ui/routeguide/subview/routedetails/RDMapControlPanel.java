@@ -290,6 +290,9 @@ public class RDMapControlPanel implements View.OnClickListener {
             return;
         }
         if (BNGeoLocateManager.getInstance().isLocationValid()) {
+            if (mWaitingLocTimer != null) {
+                mHandler.removeCallbacks(mWaitingLocTimer);
+            }
             int lastMode = MainMapModel.getInstance().getCurLocMode();
             int locMode = MainMapModel.getInstance().setLocMode(mode);
             updateLocationBtn();
@@ -358,6 +361,7 @@ public class RDMapControlPanel implements View.OnClickListener {
 
                 };
             }
+            mHandler.removeCallbacks(mWaitingLocTimer);
             mHandler.postDelayed(mWaitingLocTimer, 15000L); // 15秒倒计时
         }
     }
