@@ -119,6 +119,8 @@ public class RGRouteDetailsViewController {
 	}
     
     public void onUpdateStyle(boolean isDay) {
-    	mRouteDetailsView.onUpdateStyle(isDay);
+    	if(mRouteDetailsView != null) {
+    		mRouteDetailsView.onUpdateStyle(isDay);
+    	}
     }
 }
