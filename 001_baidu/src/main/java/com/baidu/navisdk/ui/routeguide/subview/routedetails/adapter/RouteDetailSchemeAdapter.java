@@ -73,6 +73,17 @@ public class RouteDetailSchemeAdapter extends ArrayAdapter<RouteDetailSchemeNode
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return (mContainsAnalogNav && R.layout.nsdk_layout_rd_route_plan_scheme_horizontal_list_item == mLayoutId
+                && position == (getCount() - 1)) ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder hold;
         View view;
