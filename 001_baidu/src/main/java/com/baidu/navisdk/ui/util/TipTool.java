@@ -23,7 +23,7 @@ public class TipTool {
 			List<ActivityManager.RunningTaskInfo> runningTasks = activityManager
 					.getRunningTasks(1);
 			// Shows nothing unless the top task's base activity is in this app's package.
-			if (runningTasks == null || runningTasks.get(0) == null
+			if (runningTasks == null || runningTasks.isEmpty() || runningTasks.get(0) == null
 					|| !context.getPackageName().equals(runningTasks.get(0).baseActivity
 					.getPackageName())) {
 				return;

@@ -25,7 +25,7 @@ public class TipTool {
 					.getRunningTasks(1);
 			// Only the top task is checked; the toast appears only while its base activity belongs
 			// to this app.
-			if (runningTaskInfos != null && runningTaskInfos.get(0) != null
+			if (runningTaskInfos != null && !runningTaskInfos.isEmpty() && runningTaskInfos.get(0) != null
 					&& context.getPackageName().equals(runningTaskInfos.get(0).baseActivity.getPackageName())) {
 				// Cancel the previous toast so messages replace each other instead of queuing.
 				if (mToast != null) {
