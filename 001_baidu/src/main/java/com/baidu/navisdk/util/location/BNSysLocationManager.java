@@ -77,6 +77,7 @@ public class BNSysLocationManager extends BNSubject {
                     Looper.getMainLooper());
         } catch (RuntimeException e) {
             LogUtil.e(TAG, e.toString());
+            mLocationManager = null;
         }
     }
 
