@@ -59,7 +59,7 @@ public class HttpTask implements Runnable {
         try {
             HttpResponse response = client.execute(createHttpRequest());
             statusCode = response.getStatusLine().getStatusCode();
-            content = EntityUtils.toString(response.getEntity(), "UTF-8");
+            content = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), "UTF-8");
         } catch (IOException e) {
             statusCode = -1;
         } finally {
