@@ -85,14 +85,15 @@ public class MessageProxy {
     }
 
     public static void destory() {
-        int size = msgIdentiSpArray.size();
-        for (int i = 0; i < size; i++) {
-            List<Handler> outbox = msgIdentiSpArray.get(msgIdentiSpArray.keyAt(i));
-            if (outbox != null) {
-                outbox.clear();
+        synchronized (msgIdentiSpArray) {
+            int size = msgIdentiSpArray.size();
+            for (int i = 0; i < size; i++) {
+                List<Handler> outbox = msgIdentiSpArray.get(msgIdentiSpArray.keyAt(i));
+                if (outbox != null) {
+                    outbox.clear();
+                }
             }
+            msgIdentiSpArray.clear();
         }
-        msgIdentiSpArray.clear();
-        msgIdentiSpArray = null;
     }
 }
