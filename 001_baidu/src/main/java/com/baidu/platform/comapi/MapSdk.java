@@ -131,6 +131,7 @@ public class MapSdk {
         CloudControl.getInstance().stop();
         engineManager.destroy();
         SysOSAPIv2.getInstance().destroy();
+        engineReady = false;
     }
 
     public static Context getContext() {
