@@ -80,7 +80,12 @@ abstract class FavRecords<T> {
             return ADD_FULL;
         }
         setName(record, name);
-        setAction(record, ACTION_ADD);
+        T deleted = get(name);
+        if (deleted != null) {
+            // 沿用删除标记里服务端记录的 ID，作为修改上传
+            copyIds(deleted, record);
+        }
+        setAction(record, deleted != null ? ACTION_UPDATE : ACTION_ADD);
         setSync(record, false);
         // 同名的删除标记被新的记录取代
         store.remove(name);
@@ -92,7 +97,7 @@ abstract class FavRecords<T> {
         if (record == null || getAction(record) == ACTION_DELETE) {
             return false;
         }
-        if (isSync(record)) {
+        if (isSync(record) || getAction(record) == ACTION_UPDATE) {
             setAction(record, ACTION_DELETE);
             setSync(record, false);
             return store.update(key, toJson(record));
