@@ -12,7 +12,7 @@ public class FavoriteHistory {
 	 * getSearchHistoryInstance call they are null, and the static close, resume and save methods
 	 * return false.
 	 */
-	private static FavoriteHistory mSearchHistory = null;	// 收藏及历史对象
+	private static volatile FavoriteHistory mSearchHistory = null;	// 收藏及历史对象
 	private static PoiSearchHistory mPoiHistory = null;		// Poi历史对象
 	private static RouteSearchHistory mRouteHistory = null;	// 路线历史对象
 	public static final String PB_FAV_KEY = "pb_fav";		// 历史记录data域的key
