@@ -298,6 +298,7 @@ public class MapGLSurfaceView extends GLSurfaceView implements MapViewInterface 
                 cancel.setAction(MotionEvent.ACTION_CANCEL);
                 mGestureDetector.onTouchEvent(cancel);
                 cancel.recycle();
+                mPinchStart = null;
             }
             double dx = event.getX(1) - event.getX(0);
             double dy = event.getY(1) - event.getY(0);

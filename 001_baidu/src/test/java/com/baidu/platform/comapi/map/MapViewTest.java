@@ -166,6 +166,12 @@ public class MapViewTest {
         assertEquals(19, view.getZoomLevel(), 1e-4);
         view.dispatchTouchEvent(pinch(t + 100, MotionEvent.ACTION_POINTER_UP
                 | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 300));
+        // The second finger put down again pinches on from the level reached, not the first start.
+        view.dispatchTouchEvent(pinch(t + 110, MotionEvent.ACTION_POINTER_DOWN, 100, 200));
+        view.dispatchTouchEvent(pinch(t + 120, MotionEvent.ACTION_MOVE, 100, 150));
+        assertEquals(18, view.getZoomLevel(), 1e-4);
+        view.dispatchTouchEvent(pinch(t + 130, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 150));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 400, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(1, listener.animationsFinished);
