@@ -623,7 +623,10 @@ public class WebShellPage extends BaseGPSOffPage implements View.OnClickListener
             } else if (url.startsWith("tel") || url.startsWith("mailto")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
                 return true;
             }
             timedOut = false;

@@ -49,6 +49,10 @@ public class WebShellJobTest {
         // the address is loaded with the phone's parameters after its "?"
         assertEquals("http://life.example/cost?" + SysOSAPIv2.getInstance().getPhoneInfoUrl(),
                 shadowOf(web).getLastLoadedUrl());
+        // a phone link on a phone with no app to call it: the shell keeps the link and the app runs on
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         // the page's link shares it to WeChat with its picture: the share screen is started
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {

@@ -667,7 +667,10 @@ public class TreasureDetailPage extends BasePage implements View.OnClickListener
             if (url.startsWith("tel") || url.startsWith("mailto")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                }
             } else if (url.startsWith("http://")) {
                 openWebPage(url);
             } else if (url.startsWith("bdapi://")) {

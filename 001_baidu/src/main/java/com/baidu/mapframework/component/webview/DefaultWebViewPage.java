@@ -196,7 +196,10 @@ public class DefaultWebViewPage extends ComBasePage {
             } else if (url.startsWith("tel") || url.startsWith("mailto")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (Exception e) {
+                }
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }

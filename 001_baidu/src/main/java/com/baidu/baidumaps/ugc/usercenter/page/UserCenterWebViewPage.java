@@ -318,7 +318,10 @@ public class UserCenterWebViewPage extends BaseGPSOffPage implements DownloadLis
                 if (url.startsWith("tel") || url.startsWith("mailto")) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                    }
                 } else if (url.startsWith("bdapp://map/") || url.startsWith("baidumap://map/")) {
                     OpenApiParser oap = new OpenApiParser(new SearchResultHandler(getActivity()));
                     oap.handleUrl(url);
