@@ -58,26 +58,7 @@ public class ComFileUtils {
     public static boolean copyAssetToFile(final Context ctx, final String assetsPath, final String targetPath) {
         boolean result = false;
         try {
-            InputStream is = ctx.getResources().getAssets().open(assetsPath);
-            try {
-                // Creates missing parent directories first. Opening the stream then truncates any
-                // existing target.
-                File targetFile = ensureFileWithParents(targetPath);
-                FileOutputStream output = new FileOutputStream(targetFile);
-                try {
-                    byte[] buffer = new byte[2048];
-                    int len = 0;
-                    while ((len = is.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
-                    }
-
-                    output.flush();
-                } finally {
-                    output.close();
-                }
-            } finally {
-                is.close();
-            }
+            writeToFile(ctx.getResources().getAssets().open(assetsPath), targetPath);
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -86,29 +67,37 @@ public class ComFileUtils {
     }
 
     /**
+     * Writes the whole stream to the target and closes both, also when a read or write fails.
+     */
+    private static void writeToFile(final InputStream is, final String targetPath) throws IOException {
+        try {
+            // Creates missing parent directories first. Opening the stream then truncates any
+            // existing target.
+            File targetFile = ensureFileWithParents(targetPath);
+            FileOutputStream output = new FileOutputStream(targetFile);
+            try {
+                byte[] buffer = new byte[2048];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    output.write(buffer, 0, len);
+                }
+
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            is.close();
+        }
+    }
+
+    /**
      * Same contract as copyAssetToFile, but it reads from a file path instead of an asset.
      */
     public static boolean copyFile(final String filePath, final String targetFilePath) {
         boolean result = false;
         try {
-            InputStream is = new FileInputStream(new File(filePath));
-            try {
-                File targetFile = ensureFileWithParents(targetFilePath);
-                FileOutputStream output = new FileOutputStream(targetFile);
-                try {
-                    byte[] buffer = new byte[2048];
-                    int len = 0;
-                    while ((len = is.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
-                    }
-
-                    output.flush();
-                } finally {
-                    output.close();
-                }
-            } finally {
-                is.close();
-            }
+            writeToFile(new FileInputStream(new File(filePath)), targetFilePath);
             result = true;
         } catch (IOException e) {
             e.printStackTrace();
