@@ -662,18 +662,12 @@ public class ComPlaceFilter extends RelativeLayout {
 		}
 
 		if (isSortFilterBtn) {
-			String name;
-			if (mStateHolder.resultType == 11) {
-				name = (String) PlaceField
-						.getInstance()
-						.getPlaceConfigByKey(mStateHolder.spinnerFilterType)
-						.getGloablSortNameList().get(mStateHolder.tmpSortIndex);
-			} else {
-				name = PlaceField
-						.getInstance()
-						.getPlaceConfigByKey(mStateHolder.spinnerFilterType)
-						.getSortNameList().get(mStateHolder.tmpSortIndex);
-			}
+			// The name comes from the list that filled the order menu, as for the order label.
+			PlaceCfgInterface sortConfig = PlaceField.getInstance()
+					.getPlaceConfigByKey(mStateHolder.spinnerFilterType);
+			List<String> sortNames = mStateHolder.resultType == 11
+					? sortConfig.getGloablSortNameList() : sortConfig.getSortNameList();
+			String name = sortNames.get(mStateHolder.tmpSortIndex);
 			extParams.put("da_src", "poiListPG.orderBt." + name);
 			isSortFilterBtn = false;
 		}
