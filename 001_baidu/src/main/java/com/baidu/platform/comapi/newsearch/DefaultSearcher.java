@@ -50,6 +50,7 @@ class DefaultSearcher implements Searcher2 {
         }
         catch (Exception e)
         {
+            throw new RuntimeException(e);
         }
     }
 
