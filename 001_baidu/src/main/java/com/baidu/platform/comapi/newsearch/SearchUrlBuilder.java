@@ -94,7 +94,8 @@ public class SearchUrlBuilder {
     public String toString() {
         JsonBuilder json = new JsonBuilder();
         json.object();
-        if (method == HttpMethod.GET && params.size() > 0 && !url.contains("?")) {
+        String reqUrl = url;
+        if (method == HttpMethod.GET && params.size() > 0) {
             StringBuilder newUrl = new StringBuilder();
             for (Map.Entry<String, String> pair : params.entrySet()) {
                 if (newUrl.length() > 0) {
@@ -102,9 +103,9 @@ public class SearchUrlBuilder {
                 }
                 newUrl.append(pair.getKey()).append("=").append(encodeUrl(pair.getValue()));
             }
-            url += "?" + newUrl.toString();
+            reqUrl += (url.contains("?") ? "&" : "?") + newUrl.toString();
         }
-        json.key("req_url").value(url);
+        json.key("req_url").value(reqUrl);
         // POST sends the params unencoded as a query_param object instead of in the URL.
         if (method == HttpMethod.POST) {
             json.key("query_param").object();
