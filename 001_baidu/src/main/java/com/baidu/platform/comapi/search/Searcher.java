@@ -745,7 +745,7 @@ public class Searcher {
 				}
 				searchParam.putBundle("extparams", mid);
 			}
-			result = mAppSearch.routePlanByMCar(searchParam);
+			result = mAppSearch.routePlanByCar(searchParam);
 		}
         return result;
     }
