@@ -409,12 +409,17 @@ public class ModuleCacheManager {
             int sepIndex = path.lastIndexOf('/');
             InputStream inputStream = zip.getInputStream(entry);
             OutputStream output;
-            if (sepIndex == -1) {
-                output = new FileOutputStream(new File(outputDir, path));
-            } else {
-                File file = new File(outputDir.getAbsoluteFile() + "/" + path);
-                file.getParentFile().mkdirs();
-                output = new FileOutputStream(file);
+            try {
+                if (sepIndex == -1) {
+                    output = new FileOutputStream(new File(outputDir, path));
+                } else {
+                    File file = new File(outputDir.getAbsoluteFile() + "/" + path);
+                    file.getParentFile().mkdirs();
+                    output = new FileOutputStream(file);
+                }
+            } catch (IOException e) {
+                closeQuietly(inputStream);
+                throw e;
             }
             copyStream(inputStream, output);
         }
@@ -471,7 +476,15 @@ public class ModuleCacheManager {
         if (from.isFile()) {
             // 拷贝文件
             ensureParentDir(to);
-            copyStream(new FileInputStream(from), new FileOutputStream(to));
+            InputStream input = new FileInputStream(from);
+            OutputStream output;
+            try {
+                output = new FileOutputStream(to);
+            } catch (IOException e) {
+                closeQuietly(input);
+                throw e;
+            }
+            copyStream(input, output);
         } else if (from.isDirectory()) {
 
             if (!to.isDirectory()) {
