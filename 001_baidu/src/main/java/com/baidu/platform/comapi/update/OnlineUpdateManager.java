@@ -89,13 +89,14 @@ public class OnlineUpdateManager {
      * 释放全局实例.
      */
     public static synchronized void destroyInstance() {
-        // Releases the native handle but keeps the reference. A later getInstance can return this
-        // instance with handle 0, and checkUpdate then throws IllegalStateException.
+        // Releases the native handle and drops the reference, so a later getInstance builds a new
+        // instance.
         if (instance != null) {
             OnlineUpdateManager updater = instance.get();
             if (updater != null) {
                 updater.release();
             }
+            instance = null;
         }
     }
 
@@ -189,7 +190,7 @@ public class OnlineUpdateManager {
     }
 
     private boolean downloadFile(Bundle bundle) {
-        if (handle == -1) {
+        if (handle == 0 || handle == -1) {
             throw new IllegalStateException("OnlineUpData 对象初始化失败");
         }
         if (bundle == null) {
@@ -200,7 +201,7 @@ public class OnlineUpdateManager {
     }
 
     public void fetchOnlineData(Bundle bundle) {
-        if (handle == -1) {
+        if (handle == 0 || handle == -1) {
             throw new IllegalStateException("OnlineUpData 对象初始化失败");
         }
         if (bundle == null) {
