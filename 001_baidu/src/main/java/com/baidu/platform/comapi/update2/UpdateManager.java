@@ -38,11 +38,13 @@ public class UpdateManager {
     }
 
     public boolean isUpdating() {
-        return updater.isPatchReady();
+        return updater != null && updater.isPatchReady();
     }
 
     public void setStatus(boolean status) {
-        updater.setEnabled(status);
+        if (updater != null) {
+            updater.setEnabled(status);
+        }
     }
 
     /**
@@ -119,7 +121,9 @@ public class UpdateManager {
     }
 
     public void setUpdateListener(UpdateListener verUpListener) {
-        dispatcher.setListener(verUpListener);
+        if (dispatcher != null) {
+            dispatcher.setListener(verUpListener);
+        }
     }
     
     /**
