@@ -19,7 +19,7 @@ public class FileDownloader {
     private long totalBytes;
     private String taskKey;
 
-    private boolean interrupted;
+    private volatile boolean interrupted;
 
     private File targetFile;
     private File tempFile;
@@ -46,6 +46,9 @@ public class FileDownloader {
 
             else if (statusCode == 206) {
                 // partial content: the response continues the existing temp file
+                if (tempFile.exists()) {
+                    downloadedBytes = tempFile.length();
+                }
                 totalBytes = downloadedBytes + contentLength;
             }
 
@@ -54,7 +57,7 @@ public class FileDownloader {
             }
 
             // Percent done as a whole number: 300 of 1200 bytes gives 25.
-            progress = downloadedBytes * 100 / totalBytes;
+            progress = totalBytes > 0 ? downloadedBytes * 100 / totalBytes : 0;
 
             // A target file that already has the expected size counts as complete, and the body is
             // not read.
@@ -72,25 +75,28 @@ public class FileDownloader {
                 try {
                     // Opened "rw" and seeked to its end in copyStream, so new bytes follow any
                     // existing temp content.
-                    RandomAccessFile output = new RandomAccessFile(tempFile, "rw");
                     input = response.getEntity().getContent();
+                    RandomAccessFile output = new RandomAccessFile(tempFile, "rw");
                     actualBytes = copyStream(input, output);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     postError(2);
+                    return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                     postError(2);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                     postError(2);
+                    return;
                 }
 
                 // An interrupted download posts nothing here. Only an exact match of earlier plus
                 // new bytes renames the temp file to the target.
                 if (!interrupted) {
-                    if (downloadedBytes + actualBytes == totalBytes && totalBytes > 0) {
-                        tempFile.renameTo(targetFile);
+                    if (downloadedBytes + actualBytes == totalBytes && totalBytes > 0
+                            && tempFile.renameTo(targetFile)) {
                         postComplete();
                     } else {
                         postError(1);
