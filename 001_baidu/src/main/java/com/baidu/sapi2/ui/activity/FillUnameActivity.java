@@ -316,7 +316,10 @@ public class FillUnameActivity extends TitleActivity implements TextWatcher, Vie
         String str = s != null ? s.toString() : "";
         if (str.contains(" ")) {
             String temp = str.replace(" ", "");
+            int cursor = Math.max(0, Math.min(editText.getSelectionEnd(), str.length()));
+            int pos = str.substring(0, cursor).replace(" ", "").length();
             editText.setText(temp);
+            editText.setSelection(pos);
         }
     }
 

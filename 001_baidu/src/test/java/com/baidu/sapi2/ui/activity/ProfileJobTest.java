@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.BaiduMap.customGear.R;
@@ -101,6 +102,13 @@ public class ProfileJobTest {
         opened.pause();
         FillUnameActivity filling = Robolectric.buildActivity(FillUnameActivity.class, fill).setup().get();
         assertEquals("13800000000", text(filling.getWindow().getDecorView(), "login_account"));
+        // a space typed inside the name is dropped, and typing goes on where it was
+        EditText name = (EditText) filling.findViewById(R.id.username);
+        name.setText("frnk");
+        name.setSelection(2);
+        name.getText().insert(2, " ");
+        name.getText().insert(name.getSelectionEnd(), "a");
+        assertEquals("frank", name.getText().toString());
         ((TextView) filling.findViewById(R.id.username)).setText("frank");
         // a finger on the done words reaches the done button that holds them; the request it sends
         // is still out while the tap's own click alone has run
