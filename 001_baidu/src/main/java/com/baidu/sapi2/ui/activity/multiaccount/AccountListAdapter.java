@@ -65,10 +65,10 @@ final class AccountListAdapter extends ArrayAdapter<AccountListItem> {
     private void setView(final AccountListItem item, final AccountViewHolder viewHolder, final int position) {
         // 防空保护
         if (item.getAccount().displayname == null) {
-            return;
+            viewHolder.labelUsername.setText("");
+        } else {
+            viewHolder.labelUsername.setText(item.getAccount().displayname);
         }
-
-        viewHolder.labelUsername.setText(item.getAccount().displayname);
         // Clears rotation left from a toggle animation on a recycled row before visibilities are
         // set.
         viewHolder.toggleUnbindBtn.clearAnimation();
