@@ -41,7 +41,7 @@ public class BNaviEngineManager {
 		boolean ret = false;
 
 		// Returns true only when native code returns 0, but the fields below are reset either way.
-		if (0 == mJNINaviManager.uninitNaviManager(mhStack)) {
+		if (mJNINaviManager != null && 0 == mJNINaviManager.uninitNaviManager(mhStack)) {
 			ret = true;
 		}
 		
@@ -79,7 +79,7 @@ public class BNaviEngineManager {
 		// Cached only once non-zero, so a 0 result is queried again on the next call.
 		if (mMapHandle == 0) {
 			// sub system type 0: map
-			mMapHandle = mInstance.getSubSysHandle(0);
+			mMapHandle = getSubSysHandle(0);
 		}
 		return mMapHandle;
 	}
@@ -87,7 +87,7 @@ public class BNaviEngineManager {
 	public int getGuidanceHandle() {
 		if (mGuidanceHandle == 0) {
 			// sub system type 1: guidance
-			mGuidanceHandle = mInstance.getSubSysHandle(1);
+			mGuidanceHandle = getSubSysHandle(1);
 		}
 		return mGuidanceHandle;
 	}
