@@ -14,8 +14,8 @@ public class BNTTSPlayer extends BNLogicController {
 
     // 语音引擎相关
     public static void initPlayer(int dingResID) {
-        // Only the first successful call builds the player. Later calls change nothing, even with
-        // a different dingResID.
+        // Only the first successful call builds the player. Later calls change nothing until
+        // releaseTTSPlayer, even with a different dingResID.
         if (mTTSPlayer == null) {
             try {
                 mTTSPlayer = new HciCloudTTSPlayer();
@@ -67,9 +67,10 @@ public class BNTTSPlayer extends BNLogicController {
 
     public static void releaseTTSPlayer() {
         if (mTTSPlayer != null) {
-            // The static reference is kept after release, so a later initPlayer call does not
-            // build a new player.
+            // The static reference is cleared after release, so a later initPlayer call builds
+            // a new player.
             mTTSPlayer.releaseTTSPlayer();
+            mTTSPlayer = null;
         }
     }
 
