@@ -73,7 +73,7 @@ public class HciCloudTTSPlayer {
 	private static final String TAG = "TTS";
 
 	public int getTTSState() {
-		// This throws NullPointerException if initPlayer has not created the player yet.
+		// This throws NullPointerException before initPlayer or after releaseTTSPlayer.
 		return ttsplayer.getPlayerState();
 	}
 
@@ -230,8 +230,8 @@ public class HciCloudTTSPlayer {
 
 	public void initPlayer(Context context, int dingResID) {
 		LogUtil.e(TAG, "initPlayer");
-		// Only the first call initializes. The application context is kept so the player does not
-		// hold a shorter-lived context.
+		// Only the first call after construction or release initializes. The application context
+		// is kept so the player does not hold a shorter-lived context.
 		if (ttsplayer == null) {
 			// 获得上下文
 			mContext = context.getApplicationContext();
@@ -286,6 +286,9 @@ public class HciCloudTTSPlayer {
 			// The ding player is static, so a later instance given a resource id replaces it for
 			// all instances.
 			if (-1 != dingResID) {
+				if (mDingSoundPlayer != null) {
+					mDingSoundPlayer.release();
+				}
 				mDingSoundPlayer = MediaPlayer.create(mContext, dingResID);
 			}
 		}
@@ -344,8 +347,12 @@ public class HciCloudTTSPlayer {
 			ttsplayer.release();
 			// The SDK is released after the player that uses it.
 			HciCloudSys.hciRelease();
+			ttsplayer = null;
 
             // After this, playDingWhenYawing does nothing, for every instance.
+            if (mDingSoundPlayer != null) {
+                mDingSoundPlayer.release();
+            }
             mDingSoundPlayer = null;
 		}
 	}
@@ -416,7 +423,7 @@ public class HciCloudTTSPlayer {
 	 */
 	public void stopTTS() {
 		// isStop is set only when speech was playing. Otherwise it keeps its previous value.
-		if (ttsplayer.getPlayerState() == 2) {
+		if (ttsplayer != null && ttsplayer.getPlayerState() == 2) {
 			ttsplayer.stop();
 			isStop = true;
 		}
