@@ -51,7 +51,10 @@ public class NaviDataEngine {
         if (mModelList != null) {
             Iterator<String> iterator = mModelList.keySet().iterator();
             while (iterator.hasNext()) {
-                mModelList.get(iterator.next()).Release();
+                BaseModel model = mModelList.get(iterator.next());
+                if (model != null) {
+                    model.Release();
+                }
             }
         }
     }
