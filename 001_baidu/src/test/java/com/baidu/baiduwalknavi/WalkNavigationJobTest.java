@@ -19,8 +19,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +39,7 @@ import com.baidu.platform.comapi.map.MapStatus;
 import com.baidu.walknavi.R;
 import com.baidu.walknavi.comapi.routeguide.BNRouteGuider;
 import com.baidu.walknavi.util.common.PreferenceHelper;
+import com.baidu.walknavi.util.common.VolumeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,12 +123,25 @@ public class WalkNavigationJobTest {
                 text(top(maps).getView(), "bnav_rg_next_road_name_first"));
         assertEquals("751米", text(top(maps).getView(), "bnav_rg_remain_total_dist"));
 
+        // a call mutes the voice; it ends just before the quit below
+        int volume = VolumeUtil.getCurrentVolume(maps);
+        maps.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+        idle();
+        assertEquals(0, VolumeUtil.getCurrentVolume(maps));
+        maps.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        idle();
+
         // back asks before quitting; quitting returns to the result with the map as it was
         maps.onBackPressed();
         idle();
         press(ShadowDialog.getLatestDialog(), R.string.nsdk_string_rg_exit_check);
         assertEquals(RouteResultDetailMapPage.class, maps.getPageStack().peek().getClass());
         assertTrue(MapViewFactory.getInstance().getMapView().isTraffic());
+        // the volume comes back two seconds after the call
+        idle(2);
+        assertEquals(volume, VolumeUtil.getCurrentVolume(maps));
 
         // the result's list of steps; its walk step opens on its own map, with its instruction and turn icon
         click(first(top(maps).getView(), ViewPager.class).getChildAt(0), "to_route_result");

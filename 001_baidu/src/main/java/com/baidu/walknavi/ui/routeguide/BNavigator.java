@@ -457,7 +457,7 @@ public class BNavigator
 
                 @Override
                 public void run() {
-                    VolumeUtil.setVolume(mContext, RGCacheStatus.sCurrentVolume);
+                    VolumeUtil.setVolume(context, RGCacheStatus.sCurrentVolume);
                 }
             }, 2000);
         }
