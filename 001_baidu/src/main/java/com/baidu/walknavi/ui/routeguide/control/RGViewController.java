@@ -239,6 +239,9 @@ public class RGViewController {
 			}
 			mExitDialog = null;
 		}
+		dismissGPSSettingDialog();
+		mGPSSettingDialog = null;
+		mainUIHandler.removeCallbacksAndMessages(null);
 		// The activity and context are cleared last because the dialog checks above read
 		// mActivity.
 		mActivity = null;
