@@ -291,8 +291,13 @@ public class RGSimpleGuideView extends RGBaseView {
                                 lineindex = unLineNo[i];
                             }
                         }
-                        stringBuilderFisrt.append(usGuideText, 0, unIdx[lineindex]);
-                        stringBuilderSecond.append(usGuideText, unIdx[lineindex], usGuideText.length());
+                        // When every entry shares one line, the whole text stays on the first line.
+                        if (i == unIdx.length) {
+                            lineindex = i;
+                        }
+                        int splitAt = lineindex < unIdx.length ? unIdx[lineindex] : usGuideText.length();
+                        stringBuilderFisrt.append(usGuideText, 0, splitAt);
+                        stringBuilderSecond.append(usGuideText, splitAt, usGuideText.length());
                         stringBuilderSecond.append(" ");
                         SpannableString spGuideFisrt = new SpannableString(stringBuilderFisrt);
                         SpannableString spGuideSecond = new SpannableString(stringBuilderSecond);
@@ -611,6 +616,9 @@ public class RGSimpleGuideView extends RGBaseView {
         if (resid == 0) {
             mIsBingoShow = false;
             mIvBingoView.setVisibility(View.GONE);
+            if (mHasSensor && !mCbPull.isChecked()) {
+                showCompassExpansion();
+            }
         } else {
             mIvBingoView.setVisibility(View.VISIBLE);
             mIvBingoView.setImageDrawable(JarUtils.getResources().getDrawable(resid));
