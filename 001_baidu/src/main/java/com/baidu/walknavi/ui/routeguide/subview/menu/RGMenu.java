@@ -80,12 +80,12 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         // from stored values without triggering TTS, vibration, map or logging side effects.
         if (mVoiceSwitch != null) {
             boolean open = PreferenceHelper.getInstance(mContext).getBoolean(
-                    "WALKNAVI_VOICE_ON_OFF", false);
+                    "WALKNAVI_VOICE_ON_OFF", true);
             mVoiceSwitch.setChecked(open);
         }
         if (mShakeSwitch != null) {
             boolean open = PreferenceHelper.getInstance(mContext).getBoolean(
-                    "WALKNAVI_SHAKE_ON_OFF", false);
+                    "WALKNAVI_SHAKE_ON_OFF", true);
             mShakeSwitch.setChecked(open);
         }
         if (mSatelliteSwitch != null) {
