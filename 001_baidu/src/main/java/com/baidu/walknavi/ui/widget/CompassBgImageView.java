@@ -48,6 +48,12 @@ public class CompassBgImageView extends ImageView {
         postInvalidate();
     }
 
+    @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mRectF = null;
+        mPaint = null;
+    }
+
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
