@@ -323,16 +323,23 @@ public class WalkSysOSAPI {
                         Context.MODE_APPEND);
                 String imeired = "|" + imeirand;
                 byte[] bytes = imeired.getBytes("UTF-8");
-                fos.write(bytes);
-                fos.close();
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
             } else {
                 if (context != null) {
                     FileInputStream inputStream = context
                             .openFileInput(FILENAME);
-                    int available = inputStream.available();
-                    byte[] b = new byte[available];
-                    inputStream.read(b);
-                    inputStream.close();
+                    byte[] b;
+                    try {
+                        int available = inputStream.available();
+                        b = new byte[available];
+                        inputStream.read(b);
+                    } finally {
+                        inputStream.close();
+                    }
                     imeirand = new String(b, "UTF-8");
                     int posr = imeirand.indexOf('|');
                     imeirand = imeirand.substring(posr + 1);
@@ -370,17 +377,24 @@ public class WalkSysOSAPI {
                         imei = getDeviceId(context);
                         FileOutputStream fos = context.openFileOutput(
                                 FILENAME, Context.MODE_APPEND);
-                        byte[] bytes = imei.getBytes("UTF-8");
-                        fos.write(bytes);
-                        fos.close();
+                        try {
+                            byte[] bytes = imei.getBytes("UTF-8");
+                            fos.write(bytes);
+                        } finally {
+                            fos.close();
+                        }
                     } else {
                         fileexit = true;
                         FileInputStream inputStream = context
                                 .openFileInput(FILENAME);
-                        int available = inputStream.available();
-                        byte[] b = new byte[available];
-                        inputStream.read(b);
-                        inputStream.close();
+                        byte[] b;
+                        try {
+                            int available = inputStream.available();
+                            b = new byte[available];
+                            inputStream.read(b);
+                        } finally {
+                            inputStream.close();
+                        }
                         imei = new String(b, "UTF-8");
                         int posr = imei.indexOf('|');
                         imei = imei.substring(0, posr);
