@@ -767,6 +767,7 @@ public class BNavigator
         BNSysSensorManager.getInstance().removeSensorDataChangeListener(mRGSensorListener);
         BNSysSensorManager.destory();
         BNSysLocationManager.getInstance().removeLocationChangeLister(mRGLocationLisnter);
+        BNSysLocationManager.getInstance().removeNmeaListener(mNmeaListener);
         BNSysLocationManager.getInstance().stopNaviLocate();
 
         BNavConfig.clear();

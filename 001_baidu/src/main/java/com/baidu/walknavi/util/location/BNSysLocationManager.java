@@ -147,4 +147,8 @@ public class BNSysLocationManager {
             mNmeaListeners.add(listener);
         }
     }
+
+    public void removeNmeaListener(GpsStatus.NmeaListener listener) {
+        mNmeaListeners.remove(listener);
+    }
 }
