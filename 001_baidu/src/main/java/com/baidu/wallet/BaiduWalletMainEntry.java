@@ -189,6 +189,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
             // focusLayout is only ever shown here. An empty list hides the group and the
             // indicators but leaves focusLayout as it is.
             if (focusImageConfig.content.length > 0) {
+                focusImageGroup.setVisibility(View.VISIBLE);
                 if (focusLayout != null) {
                     focusLayout.setVisibility(View.VISIBLE);
                 }
