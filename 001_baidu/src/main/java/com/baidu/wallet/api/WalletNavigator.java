@@ -49,6 +49,9 @@ public class WalletNavigator {
         }
         final Intent intent = new Intent();
         intent.setClass(context, TransferAccountsActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         if (!BaiduWallet.getInstance().isLogin()) {
             loginThenStart(context, intent);
@@ -91,6 +94,9 @@ public class WalletNavigator {
         }
         final Intent intent = new Intent();
         intent.setClass(context, ChargeActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -104,6 +110,9 @@ public class WalletNavigator {
             return;
         }
         Intent intent = new Intent(context, MyBankCardActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -117,6 +126,9 @@ public class WalletNavigator {
             return;
         }
         final Intent intent = new Intent(context, SecurityCenterActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -126,6 +138,9 @@ public class WalletNavigator {
     public void openTransRecords(Context context) {
         final Intent intent = new Intent();
         intent.setClass(context, TransRecordsActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
