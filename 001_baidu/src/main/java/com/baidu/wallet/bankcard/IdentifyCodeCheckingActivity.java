@@ -48,6 +48,8 @@ public class IdentifyCodeCheckingActivity extends BdWalletBaseActivity implement
 
 	private CountdownHandler countdownHandler = new CountdownHandler(this);
 
+	private SmsContent smsContent;
+
 	TextView smsErrorView;
 
 	@Override
@@ -93,7 +95,7 @@ public class IdentifyCodeCheckingActivity extends BdWalletBaseActivity implement
 		getSmsCode();
 
 		// 短信监听
-        SmsContent smsContent = new SmsContent(this, countdownHandler, smsCodeInput);
+        smsContent = new SmsContent(this, countdownHandler, smsCodeInput);
         // Watches the whole SMS tree (descendants included). SmsContent gets smsCodeInput, so this
         // has to follow initViews.
         this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
@@ -203,6 +205,11 @@ public class IdentifyCodeCheckingActivity extends BdWalletBaseActivity implement
 	protected void onDestroy() {
 		super.onDestroy();
 		
+		if (smsContent != null) {
+			this.getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+
 		// Pending countdown ticks are removed before the handler reference is dropped.
 		if (countdownHandler != null) {
 			countdownHandler.removeMessages(1);
