@@ -9,7 +9,7 @@ public class TransferEntity implements Serializable{
 
     public String cardnumber;
     
-    public Bitmap banklogo;
+    public transient Bitmap banklogo;
     
     public String username;
     
