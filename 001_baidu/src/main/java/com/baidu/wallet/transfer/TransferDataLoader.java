@@ -170,8 +170,8 @@ public class TransferDataLoader extends BaseLoader {
 
     /**
      * obj must be the response body as a String. Success whats are config 102, identify 103,
-     * create 104, bank list 108. On a JSONException only the stack trace is printed, and the
-     * handler gets no message for that request.
+     * create 104, bank list 108. On a JSONException the stack trace is printed and the matching
+     * failure message is sent with the resolve-error string.
      */
     @Override
     public void onCacheSuccess(int id, CacheRequest request, Object obj) {
@@ -187,6 +187,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendParseFailure(107);
                 }
                 break;
             case 49156:
@@ -200,6 +201,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendParseFailure(105);
                 }
                 break;
             case 49157:
@@ -213,6 +215,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendParseFailure(106);
                 }
                 break;
             case 49158:
@@ -226,10 +229,19 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendParseFailure(109);
                 }
                 break;
             default:
                 break;
         }
+    }
+
+    private void sendParseFailure(int what) {
+        mHandler.removeMessages(what);
+        Message msg = Message.obtain();
+        msg.what = what;
+        msg.obj = ResourceUtil.getString(appContext, "ebpay_resolve_error");
+        mHandler.sendMessage(msg);
     }
 }

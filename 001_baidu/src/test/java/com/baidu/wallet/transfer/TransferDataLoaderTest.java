@@ -70,5 +70,10 @@ public class TransferDataLoaderTest {
         Message refused = next();
         assertEquals(105, refused.what);
         assertEquals("card not supported", refused.obj);
+        // an answer that is not JSON fails the bank list, so the loading screen ends
+        loader.onCacheSuccess(49158, null, "<html>busy</html>");
+        Message unread = next();
+        assertEquals(109, unread.what);
+        assertEquals("Could not read the answer", unread.obj);
     }
 }
