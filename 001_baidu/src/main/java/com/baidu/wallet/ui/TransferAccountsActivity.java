@@ -144,11 +144,17 @@ public class TransferAccountsActivity extends BdWalletBaseActivity implements Vi
                 || TextUtils.isEmpty(amount)) {
             return;
         }
+        long cents;
+        try {
+            cents = Math.round(Double.parseDouble(amount) * 100);
+        } catch (NumberFormatException e) {
+            return;
+        }
         TransferOrderRequestParam param = new TransferOrderRequestParam();
         param.setPayeeBankNum(cardNumber);
         param.setPayeeBankCode(bankCode);
         param.setPayeeName(payeeName);
-        param.setPayAmount(String.valueOf(Math.round(Double.parseDouble(amount) * 100)));
+        param.setPayAmount(String.valueOf(cents));
         param.setPayeeMobile("");
         param.setPayeeReason("");
         param.setIdTpl(templateId);
