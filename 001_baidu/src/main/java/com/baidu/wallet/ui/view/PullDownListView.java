@@ -54,7 +54,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
     public ListView mListView;
 
     @SuppressLint("SimpleDateFormat")
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm");//时间格式
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm");//时间格式
 
     private OnRefreshListener2 refreshListener;
 
@@ -313,12 +313,12 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
      * 开始更新数据
      */
     public void scrollToUpdate(boolean needImmediate) {
-        // needImmediate uses a fixed 50 px scroll. Otherwise the distance equals the current top,
-        // so the header lands at 0: top 60 scrolls 60 px.
+        // Either way the distance equals the current top, so the header lands at 0: top 60 scrolls
+        // 60 px, and a hidden header scrolls down by its full height.
         refreshState = STATE_SCROLL_TO_REFRESH;
         topLimit = 0;
         if (needImmediate) {
-            scrollerRunnable.startScroll(50, 300);
+            scrollerRunnable.startScroll(refreshBar.getTop(), 300);
         } else {
             scrollerRunnable.startScroll(refreshBar.getTop(), 300);
         }
