@@ -80,6 +80,15 @@ public class FocusImageViewGroup extends FrameLayout implements Runnable, ImageC
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(this);
+        if (config != null && config.content.length > 1) {
+            postDelayed(this, TURN_MILLIS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(this);
         super.onDetachedFromWindow();
