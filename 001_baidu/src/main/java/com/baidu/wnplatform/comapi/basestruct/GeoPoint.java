@@ -33,6 +33,6 @@ public class GeoPoint {
     }
 
     public boolean isValid() {
-        return mLongitudeE6 != 0 && mLatitudeE6 != 0;
+        return mLongitudeE6 != 0 || mLatitudeE6 != 0;
     }
 }
