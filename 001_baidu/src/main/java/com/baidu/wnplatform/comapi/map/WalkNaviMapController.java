@@ -245,10 +245,10 @@ public class WalkNaviMapController implements View.OnKeyListener {
 				vY2 = velocityTracker.getYVelocity();
 			} else {
 
-				vX1 = velocityTracker.getXVelocity(1);
-				vY1 = velocityTracker.getYVelocity(1);
-				vX2 = velocityTracker.getXVelocity(2);
-				vY2 = velocityTracker.getYVelocity(2);
+				vX1 = velocityTracker.getXVelocity(0);
+				vY1 = velocityTracker.getYVelocity(0);
+				vX2 = velocityTracker.getXVelocity(1);
+				vY2 = velocityTracker.getYVelocity(1);
 			}
 
 			// Below the minimum fling velocity on every axis, the event is treated as a possible
