@@ -85,12 +85,15 @@ public class MonitoredGridAdapter extends BaseAdapter {
 	    viewHolder.nick.setText(tempMonitor.getNick());
 	    // The placeholder background stays until a bitmap arrives.
 	    viewHolder.head.setBackgroundResource(R.drawable.monitor_fake_head);
+	    viewHolder.head.setImageBitmap(null);
+	    viewHolder.headUrl = tempMonitor.getHeadurl();
 	    imageLoader.display(tempMonitor.getHeadurl(), new ImageLoader2.LoadCallback() {
 
 	        @Override
 	        public void onBitmapLoaded(Bitmap bitmap, String urlKey) {
 	            // Applies the bitmap only if its key matches this monitor's head URL.
-	            if (bitmap != null && tempMonitor.getHeadurl().equals(urlKey)) {
+	            if (bitmap != null && tempMonitor.getHeadurl().equals(urlKey)
+	                    && urlKey.equals(holder.headUrl)) {
 	                holder.head.setImageBitmap(bitmap);
 	            }
 	        }
@@ -135,6 +138,7 @@ public class MonitoredGridAdapter extends BaseAdapter {
         ImageView checkbox;
         ImageView checkMark;
         ImageView deleteIcon;
+        String headUrl;
     }
 
 }
