@@ -188,21 +188,27 @@ public class MonitorBridge {
     }
 
     public void dispatchResult(RequestResult searchResult) {
-        // Exceptions from parsing or from the listener are swallowed. If parsing throws, the
-        // listener is not called.
+        // If parsing throws, the error code is set to -1 and the listener is still called.
+        // Exceptions from the listener are logged.
         try {
             int resultType = searchResult.getResultType();
             String dataString = searchResult.getDataStr();
             ResultListener listener = resultListeners.get(resultType);
             if (listener != null) {
                 if(resultTypes.get(resultType) != null) {
-                    searchResult.setData(gson.a(dataString, resultTypes.get(resultType)));
-                    Log.d("LocationMonitor", " parse data success : " + searchResult.getData());
+                    try {
+                        searchResult.setData(gson.a(dataString, resultTypes.get(resultType)));
+                        Log.d("LocationMonitor", " parse data success : " + searchResult.getData());
+                    } catch (Exception e) {
+                        searchResult.setErrorCode(-1);
+                        Log.e("LocationMonitor", " parse data failed ", e);
+                    }
                 }
                 Log.d("LocationMonitor", " execute resultListener ");
                 listener.onResult(searchResult);
             }
         } catch (Exception e) {
+            Log.e("LocationMonitor", " dispatch result failed ", e);
         }
     }
 
