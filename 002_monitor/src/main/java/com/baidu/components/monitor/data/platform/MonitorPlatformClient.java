@@ -231,17 +231,22 @@ public class MonitorPlatformClient {
 
             JSONArray jsonArray = msgJsonObj.getJSONArray(messageListKey);
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject temp = jsonArray.getJSONObject(i);
-                int type = temp.getInt("type");
-                // The type field picks the concrete IMessage subclass, and the entry is then
-                // converted from its own JSON text.
-                Class<? extends IMessage> messageClass = MessageTypeMapper.getMessageClass(type);
-                IMessage message = jsonParser.fromJson(temp.toString(), messageClass);
-                list.add(message);
+                try {
+                    JSONObject temp = jsonArray.getJSONObject(i);
+                    int type = temp.getInt("type");
+                    // The type field picks the concrete IMessage subclass, and the entry is then
+                    // converted from its own JSON text.
+                    Class<? extends IMessage> messageClass = MessageTypeMapper.getMessageClass(type);
+                    IMessage message = jsonParser.fromJson(temp.toString(), messageClass);
+                    list.add(message);
+                } catch (JSONException e) {
+                    // A malformed entry is skipped and the remaining entries are still read.
+                    e.printStackTrace();
+                }
             }
         } catch (JSONException e) {
-            // Entries parsed before the failing one are kept and the rest are dropped. The partial
-            // list is still sorted and returned, and the exception is not passed on.
+            // If the event list itself cannot be read, the list is still sorted and returned,
+            // and the exception is not passed on.
             e.printStackTrace();
         }
 
