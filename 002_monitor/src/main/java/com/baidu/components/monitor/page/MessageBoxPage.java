@@ -142,16 +142,20 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 						bundle.putStringArray("eventarray", strarray);
 						Log.d("LocationMonitor", "del bundle"
 								+ bundle.toString());
-						monitoredMessages.remove(iMsg);
 
 						boolean isSucces = MonitorBridge.getInstance()
 								.removeEventsWithId(bundle);
-						//清除数据库里面相应的状态值
-						MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
+						if (isSucces) {
+							monitoredMessages.remove(iMsg);
+							//清除数据库里面相应的状态值
+							MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
+						}
 						monitoredAdapter.updateDayLabels();
 						monitoredAdapter.notifyDataSetChanged();
 						if (isSucces) {
 							Toast.makeText(getActivity(), "删除消息成功",Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(getActivity(), "删除消息失败",Toast.LENGTH_LONG).show();
 						}
 						monitoredAdapter
 								.notifyDataSetChanged();
@@ -165,14 +169,18 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 						strarray[0] = str;
 						Bundle bundle = new Bundle();
 						bundle.putStringArray("eventarray", strarray);
-						messages.remove(iMsg);
 						
 						boolean isSucces = MonitorBridge.getInstance().removeEventsWithId(bundle);
-						//清除数据库里面相应的状态值
-						MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
+						if (isSucces) {
+							messages.remove(iMsg);
+							//清除数据库里面相应的状态值
+							MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
+						}
 						messageAdapter.updateDayLabels();
 						if (isSucces) {
 							Toast.makeText(getActivity(), "删除消息成功",Toast.LENGTH_LONG).show();
+						} else {
+							Toast.makeText(getActivity(), "删除消息失败",Toast.LENGTH_LONG).show();
 						}
 						messageAdapter.notifyDataSetChanged();
 					}
