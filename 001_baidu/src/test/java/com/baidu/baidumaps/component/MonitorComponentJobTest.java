@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -133,6 +134,7 @@ public class MonitorComponentJobTest {
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(maps);
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(login);
         waitFor(() -> top(maps) instanceof MonitorMainPage);
+        int listening = layoutListeners(top(maps).getView());
         ViewGroup pupils = (ViewGroup) find(top(maps).getView(), "rgPupils");
         waitFor(() -> pupils.getChildCount() > 0);
         assertEquals("小明", text(pupils.getChildAt(0), "tvPupilNick"));
@@ -148,6 +150,8 @@ public class MonitorComponentJobTest {
         assertTrue(top(maps) instanceof UserCenterPage);
         tapShown(find(top(maps).getView(), "monitor_location"));
         waitFor(() -> top(maps) instanceof MonitorMainPage);
+        // the page shown again listens to the window's layout passes as the first one did, no more
+        assertEquals(listening, layoutListeners(top(maps).getView()));
 
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -214,6 +218,11 @@ public class MonitorComponentJobTest {
         field.setAccessible(true);
         Camera camera = (Camera) field.get(CameraManager.get());
         shadowOf(camera).invokePreviewCallback(frame(code, camera.getParameters().getPreviewSize()));
+    }
+
+    private static int layoutListeners(View view) {
+        Object listeners = ReflectionHelpers.getField(view.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        return listeners == null ? 0 : (Integer) ReflectionHelpers.callInstanceMethod(listeners, "size");
     }
 
     private static Bitmap bitmap(BitMatrix matrix) {

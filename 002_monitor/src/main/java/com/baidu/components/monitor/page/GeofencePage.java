@@ -83,6 +83,7 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
     private TextView titleText;
     private ImageView courseBgView;
     private ImageView courseTipView;
+    private ViewTreeObserver.OnGlobalLayoutListener courseLayoutListener;
     private View footView;
 
     private FenceDrawController fenceDrawer; // drawout the fence
@@ -261,6 +262,12 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
     }
 
     @Override
+    public void onDestroyView() {
+        courseBgView.getViewTreeObserver().removeGlobalOnLayoutListener(courseLayoutListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // initViews runs before super.onViewCreated, so the views exist before base-class code
         // runs.
@@ -431,7 +438,7 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
 
         // The margins depend on the background's measured size, so the animation starts only after
         // a layout gives it a non-zero width.
-        courseBgView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        courseLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -439,7 +446,8 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
                     showTipAnimation();
                 }
             }
-        });
+        };
+        courseBgView.getViewTreeObserver().addOnGlobalLayoutListener(courseLayoutListener);
 
         if (modifyMode) {// 假如是修改，则将图标合适的置于可让用户看到
             rootView.findViewById(R.id.geofence_draw).setVisibility(View.VISIBLE);

@@ -93,6 +93,8 @@ public class MonitorMainPage extends MonitorBasePage implements
      * keeps the tip from replaying or reappearing after one full run.
      */
     private boolean courseAnimating, animFinished;
+    // Listener currently registered for the course tip layout passes
+    private ViewTreeObserver.OnGlobalLayoutListener courseLayoutListener;
     private int animSteps, animDelayMs, travelHeight, animFrame, animDuration,
             centerX, centerY;
 
@@ -169,6 +171,7 @@ public class MonitorMainPage extends MonitorBasePage implements
                 }
             }
         };
+        courseLayoutListener = layoutListener;
         courseBgView.getViewTreeObserver().addOnGlobalLayoutListener(
                 layoutListener);
         courseTipView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -469,6 +472,19 @@ public class MonitorMainPage extends MonitorBasePage implements
     }
 
     /**
+     * Removes the course tip's layout listener that onViewCreated added, while the views are still
+     * attached to the window.
+     */
+    @Override
+    public void onDestroyView() {
+        courseBgView.getViewTreeObserver().removeGlobalOnLayoutListener(
+                courseLayoutListener);
+        courseTipView.getViewTreeObserver().removeGlobalOnLayoutListener(
+                courseLayoutListener);
+        super.onDestroyView();
+    }
+
+    /**
      * getString with a default needs API 12, hence the lint suppression. An absent or empty
      * qr_code is ignored. Only a code of exactly 32 characters continues to AddPupilPage, and the
      * whole bundle is passed along.
@@ -742,6 +758,7 @@ public class MonitorMainPage extends MonitorBasePage implements
 
                 @Override
                 public void onError(String instruction) {
+                    pendingRequests.remove(this);
                 }
 
                 @Override
@@ -756,7 +773,8 @@ public class MonitorMainPage extends MonitorBasePage implements
 
                             String addr = (String) json.get("address");
                             if (addr == null || "".equals(addr.trim())) {
-                                requestAddress(requestPupil);
+                                Log.d("LocationMonitor", "empty address for pupil = "
+                                        + requestPupil);
                             } else {
                                 requestPupil.setAddr(addr);
                                 // Compared by identity: focus refreshes only if this object is
