@@ -49,10 +49,11 @@ public class PupilOverlayManager extends BaseMapViewListener implements ItemClic
     }
 
     /**
-     * Only drops the static reference; overlays, the map listener and the timer are untouched, and
-     * the next getInstance builds a fresh manager.
+     * Drops the static reference and cancels the timer; overlays and the map listener are
+     * untouched, and the next getInstance builds a fresh manager.
      */
     public void destroy() {
+        timer.cancel();
         instance = null;
     }
 
@@ -270,6 +271,7 @@ public class PupilOverlayManager extends BaseMapViewListener implements ItemClic
                 // 如果holder相应的pupil==selectedPupil,则清空selectedPupil
                 if (holder.pupil.equals(selectedPupil)) {
                     selectedPupil = null;
+                    hideDetail();
                 }
 
                 pupilLayer.removeItem(holder.overlayItem);
