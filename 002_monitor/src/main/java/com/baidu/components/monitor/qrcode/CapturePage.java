@@ -154,6 +154,13 @@ public class CapturePage extends ComBasePage implements
 	public void onDestroy() {
 		// The inactivity timer is shut down only here, not on pause.
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			// A beep still playing is released by beepListener when it ends.
+			if (!mediaPlayer.isPlaying()) {
+				mediaPlayer.release();
+			}
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -163,8 +170,10 @@ public class CapturePage extends ComBasePage implements
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(getActivity(), "请允许示例应用使用摄像头权限", Toast.LENGTH_LONG).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(getActivity(), "请允许示例应用使用摄像头权限", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (handler == null) {
@@ -242,6 +251,11 @@ public class CapturePage extends ComBasePage implements
 	private final MediaPlayer.OnCompletionListener beepListener = new MediaPlayer.OnCompletionListener() {
 		@Override
 		public void onCompletion(MediaPlayer mediaPlayer) {
+			// The page is destroyed: its last beep has ended.
+			if (mediaPlayer != CapturePage.this.mediaPlayer) {
+				mediaPlayer.release();
+				return;
+			}
 			// Rewinding lets the next start() replay the beep from the beginning.
 			mediaPlayer.seekTo(0);
 		}
