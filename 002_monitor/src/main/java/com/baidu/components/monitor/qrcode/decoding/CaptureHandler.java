@@ -40,6 +40,7 @@ public final class CaptureHandler extends Handler {
     private final MultiFormatReader reader = new MultiFormatReader();
     private final HandlerThread decodeThread = new HandlerThread("qrcode-decode");
     private final Handler decodeHandler;
+    private boolean running = true;
 
     /**
      * decodeFormats为null时只解QR码
@@ -84,6 +85,9 @@ public final class CaptureHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        if (!running) {
+            return;
+        }
         if (message.what == DECODE_SUCCEEDED) {
             page.handleDecode(new Result((com.google.zxing.Result) message.obj), (Bitmap) message.getData()
                     .getParcelable("barcode_bitmap"));
@@ -119,6 +123,7 @@ public final class CaptureHandler extends Handler {
     }
 
     public void quit() {
+        running = false;
         CameraManager.get().stopPreview();
         decodeThread.quit();
         removeMessages(DECODE_SUCCEEDED);
