@@ -81,8 +81,8 @@ public class ImageLoader2 {
         // The Handler binds to the creating thread's Looper, so the loader must be built on a
         // thread that has one.
         handler = new Handler();
-        // taskQueue is static, so the dispatcher threads of all instances take from the same
-        // queue.
+        // Each instance has its own taskQueue, which only its own dispatcher thread takes
+        // from.
         dispatcher.start();
     }
 
@@ -162,7 +162,7 @@ public class ImageLoader2 {
     }
 
 
-    private static final BlockingQueue<ImageLoadTask> taskQueue = new LinkedBlockingQueue<ImageLoadTask>();
+    private final BlockingQueue<ImageLoadTask> taskQueue = new LinkedBlockingQueue<ImageLoadTask>();
 
     public class ImageLoadTask extends AsyncTask<Object, Object, Bitmap> {
 
@@ -262,6 +262,8 @@ public class ImageLoader2 {
             e.printStackTrace();
         } catch (IOException e) {
             request.abort();
+            e.printStackTrace();
+        } catch (IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
         } finally {
             // Each download uses its own client, which is always closed here.
