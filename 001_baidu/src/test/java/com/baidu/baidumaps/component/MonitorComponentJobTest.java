@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +38,8 @@ import com.baidu.baidumaps.MapsActivity;
 import com.baidu.components.monitor.MonitorRegistry;
 import com.baidu.components.monitor.data.platform.MonitorPlatformClient;
 import com.baidu.components.monitor.model.Pupil;
+import com.baidu.components.monitor.model.message.IMessage;
+import com.baidu.components.monitor.model.message.SOSMessage;
 import com.baidu.components.monitor.page.AddPupilPage;
 import com.baidu.components.monitor.page.GuideScreenPage;
 import com.baidu.components.monitor.page.MessageBoxPage;
@@ -113,6 +116,20 @@ public class MonitorComponentJobTest {
         // a request of the last half hour is accepted from the box
         tapOn(find(messages.getChildAt(0), "msg_box_des"));
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
+        waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        // pushed, a request's dialog still answers it once a newer call for help has come
+        SOSMessage help = new SOSMessage();
+        Field ts = IMessage.class.getDeclaredField("ts");
+        ts.setAccessible(true);
+        ts.setInt(help, (int) (System.currentTimeMillis() / 1000));
+        for (Object pushed : new Object[] {messages.getAdapter().getItem(0), help}) {
+            maps.sendBroadcast(new Intent("com.baidu.components.monitor.ACTION_PUSH_MESSAGE")
+                    .putExtra("message", (IMessage) pushed));
+            idle();
+        }
+        ShadowToast.reset();
+        click(ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 2)
+                .getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(maps, "monitored_page_back");
         // help called before the signed-in monitor has this device as its pupil doesn't reach it

@@ -31,7 +31,7 @@ public class PushMessageProcessor extends BroadcastReceiver {
 
 	/**
 	 * Holds the latest broadcast's message. acceptListener and rejectListener read this field when
-	 * clicked, so a newer broadcast arriving first changes which message they answer.
+	 * clicked; each apply dialog's buttons first set it back to that dialog's own message.
 	 */
 	private IMessage message;
 	private MonitorBasePage page;
@@ -67,8 +67,8 @@ public class PushMessageProcessor extends BroadcastReceiver {
 				cancelString = "以后再说";
 				// Only apply messages get two buttons. Both listeners cast the stored message to
 				// ApplyMessage.
-				okListener = acceptListener;
-				cancelListener = rejectListener;
+				okListener = answering(apply, acceptListener);
+				cancelListener = answering(apply, rejectListener);
 			} else if (message instanceof DeletePupilMessage) {
 				DeletePupilMessage deletePupil = (DeletePupilMessage)message;
 				Log.d("LocationMonitor", "接收到删除被控推送：" + deletePupil);
@@ -119,6 +119,16 @@ public class PushMessageProcessor extends BroadcastReceiver {
 			// later. Messages outside the time window are never stored.
 			MonitorStore.getInstance(context).insertMsgStatus(message.getEid()+"", 1);
 		}
+	}
+	
+	private DialogInterface.OnClickListener answering(final ApplyMessage apply, final DialogInterface.OnClickListener listener) {
+		return new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				message = apply;
+				listener.onClick(dialog, which);
+			}
+		};
 	}
 	
 	/**
