@@ -180,6 +180,7 @@ public class SlipButton extends View implements View.OnTouchListener {
 		// draw.
 		this.pendingChecked = checked;
 		this.checked = checked;
+		currentX = checked ? switchOnBitmap.getWidth() - handleBitmap.getWidth() / 2 : 0;
 	}
 
 	/**
