@@ -611,8 +611,9 @@ public class RGSimpleGuideView extends RGBaseView {
      * @param resid
      */
     public void updateOperationView(int resid) {
-        // A resid of 0 clears the Bingo image. Any other id shows it and collapses the compass in
-        // its favor through showCompassExpansion.
+        // A resid of 0 clears the Bingo image and brings the compass back unless it is folded. Any
+        // other id shows the image and collapses the compass in its favor through
+        // showCompassExpansion.
         if (resid == 0) {
             mIsBingoShow = false;
             mIvBingoView.setVisibility(View.GONE);
