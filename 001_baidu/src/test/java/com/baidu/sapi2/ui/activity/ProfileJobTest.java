@@ -109,7 +109,6 @@ public class ProfileJobTest {
         name.getText().insert(2, " ");
         name.getText().insert(name.getSelectionEnd(), "a");
         assertEquals("frank", name.getText().toString());
-        ((TextView) filling.findViewById(R.id.username)).setText("frank");
         // a finger on the done words reaches the done button that holds them; the request it sends
         // is still out while the tap's own click alone has run
         Steps.press(filling.findViewById(R.id.done_text));
