@@ -313,15 +313,11 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
      * 开始更新数据
      */
     public void scrollToUpdate(boolean needImmediate) {
-        // Either way the distance equals the current top, so the header lands at 0: top 60 scrolls
-        // 60 px, and a hidden header scrolls down by its full height.
+        // With or without needImmediate the distance equals the current top, so the header lands
+        // at 0: top 60 scrolls 60 px, and a hidden header scrolls down by its full height.
         refreshState = STATE_SCROLL_TO_REFRESH;
         topLimit = 0;
-        if (needImmediate) {
-            scrollerRunnable.startScroll(refreshBar.getTop(), 300);
-        } else {
-            scrollerRunnable.startScroll(refreshBar.getTop(), 300);
-        }
+        scrollerRunnable.startScroll(refreshBar.getTop(), 300);
     }
 
     /**
