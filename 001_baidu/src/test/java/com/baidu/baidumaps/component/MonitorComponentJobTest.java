@@ -14,6 +14,7 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static com.baidu.baidumaps.Steps.withHint;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,9 +133,13 @@ public class MonitorComponentJobTest {
                 .getWindow().getDecorView(), "positiveButton");
         waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(maps, "monitored_page_back");
-        // help called before the signed-in monitor has this device as its pupil doesn't reach it
-        tap(maps, "sendhelp_btn");
+        // help called before the signed-in monitor has this device as its pupil doesn't reach it;
+        // the grid drawn again for the choice keeps the heads it shows
         GridView mine = (GridView) find(top(maps).getView(), "monitor_grid");
+        ((ImageView) find(mine.getChildAt(0), "monitor_head"))
+                .setImageBitmap(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        tap(maps, "sendhelp_btn");
+        assertNotNull(((ImageView) find(mine.getChildAt(0), "monitor_head")).getDrawable());
         tapOn(find(mine.getChildAt(0), "monitor_nick"));
         tap(maps, "sendhelp_btn");
 

@@ -2,6 +2,7 @@ package com.baidu.components.monitor.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -85,8 +86,12 @@ public class MonitoredGridAdapter extends BaseAdapter {
 	    viewHolder.nick.setText(tempMonitor.getNick());
 	    // The placeholder background stays until a bitmap arrives.
 	    viewHolder.head.setBackgroundResource(R.drawable.monitor_fake_head);
-	    viewHolder.head.setImageBitmap(null);
-	    viewHolder.headUrl = tempMonitor.getHeadurl();
+	    // A recycled cell drops the previous monitor's picture; a cell showing the same monitor
+	    // keeps its own while the loader fetches it again.
+	    if (!TextUtils.equals(viewHolder.headUrl, tempMonitor.getHeadurl())) {
+	        viewHolder.head.setImageBitmap(null);
+	        viewHolder.headUrl = tempMonitor.getHeadurl();
+	    }
 	    imageLoader.display(tempMonitor.getHeadurl(), new ImageLoader2.LoadCallback() {
 
 	        @Override
