@@ -25,6 +25,7 @@ import com.baidu.navisdk.util.common.StringUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Random;
 
@@ -319,28 +320,10 @@ public class WalkSysOSAPI {
         try {
             if (!fileexit) {
                 imeirand = generateImeiRand();
-                FileOutputStream fos = context.openFileOutput(FILENAME,
-                        Context.MODE_APPEND);
-                String imeired = "|" + imeirand;
-                byte[] bytes = imeired.getBytes("UTF-8");
-                try {
-                    fos.write(bytes);
-                } finally {
-                    fos.close();
-                }
+                appendToFile(context, FILENAME, "|" + imeirand);
             } else {
                 if (context != null) {
-                    FileInputStream inputStream = context
-                            .openFileInput(FILENAME);
-                    byte[] b;
-                    try {
-                        int available = inputStream.available();
-                        b = new byte[available];
-                        inputStream.read(b);
-                    } finally {
-                        inputStream.close();
-                    }
-                    imeirand = new String(b, "UTF-8");
+                    imeirand = readFile(context, FILENAME);
                     int posr = imeirand.indexOf('|');
                     imeirand = imeirand.substring(posr + 1);
                 }
@@ -350,6 +333,35 @@ public class WalkSysOSAPI {
         }
         return imeirand;
 
+    }
+
+    /**
+     * Appends the text as UTF-8 to the app's private file; the stream is closed even when the
+     * write fails.
+     */
+    private static void appendToFile(Context context, String fileName, String text)
+            throws IOException {
+        FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_APPEND);
+        try {
+            fos.write(text.getBytes("UTF-8"));
+        } finally {
+            fos.close();
+        }
+    }
+
+    /**
+     * Reads the app's private file as UTF-8; the stream is closed even when the read fails.
+     */
+    private static String readFile(Context context, String fileName) throws IOException {
+        FileInputStream inputStream = context.openFileInput(fileName);
+        byte[] b;
+        try {
+            b = new byte[inputStream.available()];
+            inputStream.read(b);
+        } finally {
+            inputStream.close();
+        }
+        return new String(b, "UTF-8");
     }
 
     /**
@@ -375,27 +387,10 @@ public class WalkSysOSAPI {
                     if (!f.exists()) {
                         fileexit = false;
                         imei = getDeviceId(context);
-                        FileOutputStream fos = context.openFileOutput(
-                                FILENAME, Context.MODE_APPEND);
-                        try {
-                            byte[] bytes = imei.getBytes("UTF-8");
-                            fos.write(bytes);
-                        } finally {
-                            fos.close();
-                        }
+                        appendToFile(context, FILENAME, imei);
                     } else {
                         fileexit = true;
-                        FileInputStream inputStream = context
-                                .openFileInput(FILENAME);
-                        byte[] b;
-                        try {
-                            int available = inputStream.available();
-                            b = new byte[available];
-                            inputStream.read(b);
-                        } finally {
-                            inputStream.close();
-                        }
-                        imei = new String(b, "UTF-8");
+                        imei = readFile(context, FILENAME);
                         int posr = imei.indexOf('|');
                         imei = imei.substring(0, posr);
                     }
