@@ -1,6 +1,7 @@
 package com.baidu.navisdk.ui.cruise.control;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -107,35 +108,17 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
         if (null != mCruiseMapModeView) {
             mCruiseMapModeView = null;
         }
-        if (null != mCruiseMenuDialog) {
-            try {
-                if (mCruiseMenuDialog.isShowing()) {
-                    mCruiseMenuDialog.dismiss();
-                }
-            } catch (Exception e) {
-            }
-            mCruiseMenuDialog = null;
-        }
+        hideMenu();
         if (mainUIHandler != null) {
             mainUIHandler.removeCallbacks(mNewerGuideRunnable);
             mainUIHandler.removeCallbacks(mNewerGuideDialogDismissRunnable);
         }
         if (null != mNewerGuideDialog) {
-            try {
-                if (mNewerGuideDialog.isShowing()) {
-                    mNewerGuideDialog.dismiss();
-                }
-            } catch (Exception e) {
-            }
+            dismissQuietly(mNewerGuideDialog);
             mNewerGuideDialog = null;
         }
         if (null != mGPSSettingDialog) {
-            try {
-                if (mGPSSettingDialog.isShowing()) {
-                    mGPSSettingDialog.dismiss();
-                }
-            } catch (Exception e) {
-            }
+            dismissQuietly(mGPSSettingDialog);
             mGPSSettingDialog = null;
         }
 
@@ -471,14 +454,21 @@ public class CruiseViewController implements CruiseTextView.IMapModeClickListene
         mCruiseMenuDialog.onUpdateStyle(mDayStyle);
     }
 
+    /**
+     * Dismisses a dialog that is showing; an error from a window already gone is ignored.
+     */
+    private static void dismissQuietly(Dialog dialog) {
+        try {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+        }
+    }
+
     public void hideMenu() {
         if (null != mCruiseMenuDialog) {
-            try {
-                if (mCruiseMenuDialog.isShowing()) {
-                    mCruiseMenuDialog.dismiss();
-                }
-            } catch (Exception e) {
-            }
+            dismissQuietly(mCruiseMenuDialog);
             mCruiseMenuDialog = null;
         }
     }
