@@ -55,7 +55,7 @@ public class NavigateAction extends BaseAction {
 
                 @Override
                 public void engineInitFail() {
-                    BaiduNaviManager.sIsEngineInitialFailed = true;
+
                 }
             });
         }
