@@ -60,10 +60,7 @@ public class BusLineController implements RTDReminder.ReminderCallback {
     public void startRealtimeUpdates() {
         int interval = getRtbusUpdateTime();
         if (interval <= 0) {
-            if (realtimeTimer != null) {
-                realtimeTimer.release();
-                realtimeTimer = null;
-            }
+            stopRealtimeUpdates();
         } else if (realtimeTimer == null) {
             realtimeTimer = new RTDReminder(BaiduMapApplication.getInstance().getApplicationContext(), this, interval);
             realtimeTimer.startWorker();
