@@ -78,12 +78,6 @@ public class RouteCityCrossViewPageBusDetailAdapter extends PagerAdapter {
             }
         }
 
-        // Any previous parent is detached before the view is added.
-        ViewGroup itemViewGroup = (ViewGroup) this.currentItemView.getParent();
-        if (itemViewGroup != null) {
-            itemViewGroup.removeView(currentItemView);
-        }
-
         ((ViewPager) container).addView(this.currentItemView, 0);
         return this.currentItemView;
     }

@@ -84,13 +84,6 @@ public class RouteViewPageBusDetailAdapter extends PagerAdapter {
 			}
 			itemCache.put(index, currentItem);
 		}
-		// A cached view is only reused while unattached; any leftover parent is detached before
-		// being added again.
-		ViewGroup itemViewGroup =(ViewGroup)currentItem.getParent();
-		if(itemViewGroup!=null){
-			itemViewGroup.removeView(currentItem);
-		}
-		
 		((ViewPager)container).addView(currentItem,0);
 		return currentItem;
 	}
