@@ -205,9 +205,6 @@ public class RouteBoundsUtils {
             Bus.Routes.Legs.Steps.Step stepInStep = steps.get(i).getStep(0);
             int type = stepInStep.getType();
             if (1 <= type && type <= 2) {
-                if (steps.get(i).getStepList().size() <= 0) {
-                    continue;
-                }
                 complexPt = ComplexPt.createComplexPt(steps.get(i).getStep(0).getSpathList());
             }
 
