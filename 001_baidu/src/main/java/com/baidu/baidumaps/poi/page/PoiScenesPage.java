@@ -290,32 +290,30 @@ public class PoiScenesPage extends BaseGPSOffPage {
         // Any earlier dialog is dismissed, so each call builds the dialog from its own suggestions.
         dismissCorrectionDialog();
         correctionDialog = null;
-        if (correctionDialog == null) {
-            correctionDialog = new BMAlertDialog.Builder(getActivity()).setTitle(com.baidu.BaiduMap.customGear.R.string.poi_correction_wd_title).setItems(msarrPinYin, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    // This guards against a dialog built with no items and an index beyond the
-                    // array.
-                    if (msarrPinYin != null && msarrPinYin.length > which) {
-                        msarrPinYin[which] = msarrPinYin[which].trim();
-                        // The trimmed keyword must be 1 to 99 characters. Otherwise the progress
-                        // dialog is dismissed, a toast is shown and no search starts.
-                        if (msarrPinYin[which].length() == 0 || msarrPinYin[which].length() > 99) {
-                            MProgressDialog.dismiss();
-                            MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "搜索关键字超过最大长度99");
-                            return;
-                        }
-                        Point loc = null;
-                        if (LocationManager.getInstance().isLocationValid()) {
-                            // The location is sent only when it is valid. Otherwise a null point
-                            // goes to the search.
-                            loc = new Point((int) LocationManager.getInstance().getCurLocation(null).longitude, (int) LocationManager.getInstance().getCurLocation(null).latitude);
-                        }
-                        SearchManager.getInstance().oneSearch(new OneSearchWrapper(msarrPinYin[which], String.valueOf(cityCode), 0, null, 0, loc, null));
+        correctionDialog = new BMAlertDialog.Builder(getActivity()).setTitle(com.baidu.BaiduMap.customGear.R.string.poi_correction_wd_title).setItems(msarrPinYin, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // This guards against a dialog built with no items and an index beyond the
+                // array.
+                if (msarrPinYin != null && msarrPinYin.length > which) {
+                    msarrPinYin[which] = msarrPinYin[which].trim();
+                    // The trimmed keyword must be 1 to 99 characters. Otherwise the progress
+                    // dialog is dismissed, a toast is shown and no search starts.
+                    if (msarrPinYin[which].length() == 0 || msarrPinYin[which].length() > 99) {
+                        MProgressDialog.dismiss();
+                        MToast.show(BaiduMapApplication.getInstance().getApplicationContext(), "搜索关键字超过最大长度99");
+                        return;
                     }
+                    Point loc = null;
+                    if (LocationManager.getInstance().isLocationValid()) {
+                        // The location is sent only when it is valid. Otherwise a null point
+                        // goes to the search.
+                        loc = new Point((int) LocationManager.getInstance().getCurLocation(null).longitude, (int) LocationManager.getInstance().getCurLocation(null).latitude);
+                    }
+                    SearchManager.getInstance().oneSearch(new OneSearchWrapper(msarrPinYin[which], String.valueOf(cityCode), 0, null, 0, loc, null));
                 }
-            }).create();
-        }
+            }
+        }).create();
         correctionDialog.show();
     }
 
@@ -357,26 +355,24 @@ public class PoiScenesPage extends BaseGPSOffPage {
                 }
                 dismissCityDialog();
                 cityDialog = null;
-                if (null == cityDialog) {
-                    cityDialog = new BMAlertDialog.Builder(getActivity()).setTitle("在下列城市找到相关").setItems(cityNames, new DialogInterface.OnClickListener() {
+                cityDialog = new BMAlertDialog.Builder(getActivity()).setTitle("在下列城市找到相关").setItems(cityNames, new DialogInterface.OnClickListener() {
 
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            String Key = poiModel.sceneName;
-                            if (cityNames != null && cityCodes != null) {
-                                // The chosen city is stored before the search, so later hot-word
-                                // loads use it.
-                                cityId = cityCodes[which];
-                                searchInCity(Key, cityCodes[which]);
-                            }
-
-                            // The arrays are cleared after every pick. The next city list refills
-                            // them before the dialog shows.
-                            cityCodes = null;
-                            cityNames = null;
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String Key = poiModel.sceneName;
+                        if (cityNames != null && cityCodes != null) {
+                            // The chosen city is stored before the search, so later hot-word
+                            // loads use it.
+                            cityId = cityCodes[which];
+                            searchInCity(Key, cityCodes[which]);
                         }
-                    }).create();
-                }
+
+                        // The arrays are cleared after every pick. The next city list refills
+                        // them before the dialog shows.
+                        cityCodes = null;
+                        cityNames = null;
+                    }
+                }).create();
                 cityDialog.show();
                 res = true;
             }
