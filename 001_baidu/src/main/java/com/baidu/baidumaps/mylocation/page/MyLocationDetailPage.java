@@ -146,16 +146,13 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
             if (!isNavigateBack() || poiResult == null) {
                 presenter.startCitySearch();
             } else {
-                if (poiResult != null) {
-                    // If no tab was saved, the adapter keeps the "cater" category set above.
-                    if (selectedTab != null) {
-                        nearbyAdapter.setCategory(selectedTab);
-                    }
-                    showPoiResult(poiResult);
-
-                    selectTab(selectedTab);
-
+                // If no tab was saved, the adapter keeps the "cater" category set above.
+                if (selectedTab != null) {
+                    nearbyAdapter.setCategory(selectedTab);
                 }
+                showPoiResult(poiResult);
+
+                selectTab(selectedTab);
             }
         } else {
             goBack();
