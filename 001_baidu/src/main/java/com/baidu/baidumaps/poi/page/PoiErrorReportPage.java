@@ -334,12 +334,6 @@ public class PoiErrorReportPage extends BaseGPSOffPage implements View.OnClickLi
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The view is kept so the next onCreateView reuses it with its wired views.
-    }
-
-    @Override
     public void onDestroy() {
         if (timeoutHandler != null) {
             timeoutHandler.removeMessages(1);
