@@ -46,13 +46,12 @@ public class ContactUriParser extends BaseParser2 {
 				} catch (Exception e) {
 					 cur.close();	
 				}
+				cur.close();
 				if (!TextUtils.isEmpty(address)) {
 					// 目前不做geo搜索，用poi的关键字搜索替代
 					PoiKeywordParser poiSearchParser = new PoiKeywordParser(controller, EntryUtils.LaunchMode.CLEAN_MODE);
 					poiSearchParser.searchPoi(address);
-					cur.close();
 				} else {// 通讯录数据组装错误，降级
-					cur.close();
 					controller.openFallback(null);
 				}
 			} else {// 通讯录列的column为空，降级
