@@ -109,9 +109,7 @@ public class PoiDetailController2 extends BaseController {
             } else {
                 name = stateHolder.poiDetail.name;
             }
-            if (name != null) {
-                name = escapeScriptValue(name);
-            }
+            name = escapeScriptValue(name);
             String poiTypeText = "";
             if(TextUtils.isEmpty(stateHolder.poiDetail.poi_type_text)) {
                 poiTypeText = "";
