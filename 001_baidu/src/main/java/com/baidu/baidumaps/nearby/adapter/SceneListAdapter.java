@@ -149,109 +149,102 @@ public class SceneListAdapter extends BaseAdapter {
 
         //6 fixed secondary buttons
         ArrayList<Map<String, String>> arr = (ArrayList<Map<String, String>>) itemData.get("secondary");
-        if (arr != null) {
-            // The first six secondary entries fill the fixed buttons in order.
-            for (int i = 0; i < 6; i++) {
-                Button btn = holder.secondaryButtons.get(i);
-                if (i < arr.size()) {
-                    Map<String, String> secondaryItem = arr.get(i);
-                    String textString = secondaryItem.get("title");
+        if (arr == null) {
+            arr = new ArrayList<Map<String, String>>();
+        }
+        // The first six secondary entries fill the fixed buttons in order.
+        for (int i = 0; i < 6; i++) {
+            Button btn = holder.secondaryButtons.get(i);
+            if (i < arr.size()) {
+                Map<String, String> secondaryItem = arr.get(i);
+                String textString = secondaryItem.get("title");
 
-                    applyButtonStyle(btn, secondaryItem);
+                applyButtonStyle(btn, secondaryItem);
 
-                    btn.setText(textString);
-                    btn.setTag(textString);
-                    btn.setOnClickListener(clickListener);
-                    btn.setBackgroundResource(R.drawable.scene_btn_bg);
-                    btn.setVisibility(Button.VISIBLE);
+                btn.setText(textString);
+                btn.setTag(textString);
+                btn.setOnClickListener(clickListener);
+                btn.setBackgroundResource(R.drawable.scene_btn_bg);
+                btn.setVisibility(Button.VISIBLE);
 
-                } else {
-                    // Unused slots stay visible but blank. Clearing the tag and listener keeps a
-                    // recycled row from showing or firing the previous item's button.
-                    btn.setText(null);
-                    btn.setTag(null);
-                    btn.setOnClickListener(null);
-                    btn.setBackgroundDrawable(null);
-                    btn.setVisibility(Button.VISIBLE);
-                }
-            }
-            if (arr.size() > 6) {
-                holder.secondaryTable.setVisibility(TableLayout.VISIBLE);
-                // The view may be recycled, so rows from the previous item are removed before
-                // rebuilding.
-                holder.secondaryTable.removeAllViews();
-
-                //more than 6 buttons: the rest go into table rows of 3
-                int itemCount = arr.size() - 6;
-                if (itemCount > 0) {
-                    int j1 = 0;
-                    // Entries past the sixth go into rows of three. With 11 secondary entries, the
-                    // 5 extras make one row of 3 and one row of 2. Each row is freshly inflated.
-                    while (j1 < itemCount) {
-                        if (j1 % 3 == 0) {
-                            TableRow row = (TableRow) TableRow.inflate(context, R.layout.table_row, null);
-                            int i = 0;
-                            while (i < 3) {
-                                Map<String, String> secondaryItem;
-                                String text;
-                                Button btn = null;
-                                if (i < itemCount - j1) {
-                                    secondaryItem = arr.get(i + j1 + 6);
-                                    text = secondaryItem.get("title");
-                                } else {
-                                    break;
-                                }
-                                switch (i) {
-                                    case 0:
-                                        btn = (Button) row.findViewById(R.id.table_row_btn1);
-                                        break;
-                                    case 1:
-                                        btn = (Button) row.findViewById(R.id.table_row_btn2);
-                                        break;
-                                    case 2:
-                                        btn = (Button) row.findViewById(R.id.table_row_btn3);
-                                        break;
-                                    default:
-                                        break;
-                                }
-                                if (btn != null) {
-                                    btn.setTextColor(context.getResources().getColor(R.color.main_map_scene_button_color));
-                                    btn.setText(text);
-                                    btn.setTag(text);
-                                    btn.setHeight(DisplayUtils.dipToPx(45, context));
-                                    btn.setOnClickListener(clickListener);
-                                    btn.setVisibility(Button.VISIBLE);
-                                    // Runs last, so a "highlight" style overrides the row text
-                                    // color set above.
-                                    applyButtonStyle(btn, secondaryItem);
-                                }
-                                i++;
-                            }
-                            holder.secondaryTable.addView(row);
-                            // After a full row with more entries left, j1 advances by 3, keeping
-                            // j1 % 3 == 0 for the next row. Otherwise j1 jumps to itemCount and
-                            // the loop ends.
-                            if (i < itemCount - j1) {
-                                j1 += i;
-
-                            } else {
-                                j1 = itemCount;
-
-                            }
-                        }
-                    }
-                }
             } else {
-                // Six or fewer entries hide the extra table.
-                holder.secondaryTable.setVisibility(TableLayout.GONE);
-            }
-        } else {
-            for (Button btn : holder.secondaryButtons) {
+                // Unused slots stay visible but blank. Clearing the tag and listener keeps a
+                // recycled row from showing or firing the previous item's button.
                 btn.setText(null);
                 btn.setTag(null);
                 btn.setOnClickListener(null);
                 btn.setBackgroundDrawable(null);
+                btn.setVisibility(Button.VISIBLE);
             }
+        }
+        if (arr.size() > 6) {
+            holder.secondaryTable.setVisibility(TableLayout.VISIBLE);
+            // The view may be recycled, so rows from the previous item are removed before
+            // rebuilding.
+            holder.secondaryTable.removeAllViews();
+
+            //more than 6 buttons: the rest go into table rows of 3
+            int itemCount = arr.size() - 6;
+            if (itemCount > 0) {
+                int j1 = 0;
+                // Entries past the sixth go into rows of three. With 11 secondary entries, the
+                // 5 extras make one row of 3 and one row of 2. Each row is freshly inflated.
+                while (j1 < itemCount) {
+                    if (j1 % 3 == 0) {
+                        TableRow row = (TableRow) TableRow.inflate(context, R.layout.table_row, null);
+                        int i = 0;
+                        while (i < 3) {
+                            Map<String, String> secondaryItem;
+                            String text;
+                            Button btn = null;
+                            if (i < itemCount - j1) {
+                                secondaryItem = arr.get(i + j1 + 6);
+                                text = secondaryItem.get("title");
+                            } else {
+                                break;
+                            }
+                            switch (i) {
+                                case 0:
+                                    btn = (Button) row.findViewById(R.id.table_row_btn1);
+                                    break;
+                                case 1:
+                                    btn = (Button) row.findViewById(R.id.table_row_btn2);
+                                    break;
+                                case 2:
+                                    btn = (Button) row.findViewById(R.id.table_row_btn3);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            if (btn != null) {
+                                btn.setTextColor(context.getResources().getColor(R.color.main_map_scene_button_color));
+                                btn.setText(text);
+                                btn.setTag(text);
+                                btn.setHeight(DisplayUtils.dipToPx(45, context));
+                                btn.setOnClickListener(clickListener);
+                                btn.setVisibility(Button.VISIBLE);
+                                // Runs last, so a "highlight" style overrides the row text
+                                // color set above.
+                                applyButtonStyle(btn, secondaryItem);
+                            }
+                            i++;
+                        }
+                        holder.secondaryTable.addView(row);
+                        // After a full row with more entries left, j1 advances by 3, keeping
+                        // j1 % 3 == 0 for the next row. Otherwise j1 jumps to itemCount and
+                        // the loop ends.
+                        if (i < itemCount - j1) {
+                            j1 += i;
+
+                        } else {
+                            j1 = itemCount;
+
+                        }
+                    }
+                }
+            }
+        } else {
+            // Six or fewer entries hide the extra table.
             holder.secondaryTable.setVisibility(TableLayout.GONE);
         }
 
