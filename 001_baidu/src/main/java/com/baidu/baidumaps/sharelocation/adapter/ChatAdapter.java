@@ -346,13 +346,9 @@ public class ChatAdapter extends BaseAdapter implements DialogInterface.OnClickL
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        // The header starts as the resource string. When event info exists, it is replaced by the
-        // theme, or by the initiator's nick when the theme is null or empty.
+        // When event info exists, the header is the theme, or the initiator's nick when the theme
+        // is null or empty; otherwise it is the resource string.
         if (v instanceof TextView) {
-            if (null == headerTitle) {
-                headerTitle = context.getString(R.string.fls_list_title);
-            }
-
             ShareLocationController.EventState stateObject = ShareLocationController.getInstance().getCurrentState();
 
             if (null != stateObject.info) {
