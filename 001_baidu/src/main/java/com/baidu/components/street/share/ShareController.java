@@ -154,15 +154,12 @@ public class ShareController
         if (ShareController.this.cancelled) {
           return;
         }
-        // A null or empty result closes the progress dialog and shares nothing.
+        // The dialog closes before parsing, so a null or empty result, bad JSON or a missing "url"
+        // key leaves it closed with nothing shared.
+        MProgressDialog.dismiss();
         if (TextUtils.isEmpty(result)) {
-          MProgressDialog.dismiss();
           return;
         }
-
-        // The dialog closes before parsing, so bad JSON or a missing "url" key leaves it closed
-        // with nothing shared.
-        MProgressDialog.dismiss();
         JSONObject object = new JSONObject(result);
         String url = object.getString("url");
         ShareController.this.shareLink(url, ShareController.this.shareUrl);
