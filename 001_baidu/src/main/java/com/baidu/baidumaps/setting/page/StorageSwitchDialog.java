@@ -307,14 +307,19 @@ public class StorageSwitchDialog {
                                     stack.push(subfile);
                                 } else {
                                     subfile.delete();
-                                    copiedFiles++;
-                                    if (totalFiles != 0) {
-                                        publishProgress(copiedFiles * 100 / totalFiles);
-                                    }
+                                    countFileDone();
                                 }
                             }
                         }
                     }
+                }
+            }
+
+            private void countFileDone() {
+                copiedFiles++;
+                // Guards against division by zero when nothing was counted.
+                if (totalFiles != 0) {
+                    publishProgress(copiedFiles * 100 / totalFiles);
                 }
             }
 
@@ -353,11 +358,7 @@ public class StorageSwitchDialog {
                     }
                     fos.flush();
 
-                    copiedFiles++;
-                    // Guards against division by zero when nothing was counted.
-                    if(totalFiles != 0){
-                        publishProgress(copiedFiles*100/totalFiles);
-                    }
+                    countFileDone();
 
                 } finally {
                     if (null != fos) {
