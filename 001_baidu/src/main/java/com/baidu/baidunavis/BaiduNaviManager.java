@@ -504,10 +504,7 @@ public class BaiduNaviManager {
 
                 @Override
                 public void onRoutePlanCanceled() {
-                    BNRoutePlaner.getInstance().setObserver(null);
-                    BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
-                    BNRoutePlaner.getInstance().setNaviPVStat(false);
-                    BNRoutePlaner.getInstance().setRouteResultObserver(null);
+                    resetRoutePlaner();
                 }
             });
             BNRoutePlaner.getInstance().setCalcMode(nRPPolicy);
@@ -644,10 +641,7 @@ public class BaiduNaviManager {
 
                 @Override
                 public void onRoutePlanCanceled() {
-                    BNRoutePlaner.getInstance().setObserver(null);
-                    BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
-                    BNRoutePlaner.getInstance().setNaviPVStat(false);
-                    BNRoutePlaner.getInstance().setRouteResultObserver(null);
+                    resetRoutePlaner();
                 }
             });
             BNRoutePlaner.getInstance().setCalcMode(nRPPolicy);
@@ -663,6 +657,13 @@ public class BaiduNaviManager {
                     break;
             }
         }
+    }
+
+    private static void resetRoutePlaner() {
+        BNRoutePlaner.getInstance().setObserver(null);
+        BNRoutePlaner.getInstance().setIsMrslRoute(false, "");
+        BNRoutePlaner.getInstance().setNaviPVStat(false);
+        BNRoutePlaner.getInstance().setRouteResultObserver(null);
     }
 
     /**
