@@ -38,7 +38,7 @@ public final class SearchManager {
         // Only the latest listener is remembered. Registering again removes the earlier listener
         // from the searcher before the new one is added.
         if (searchListener != null) {
-            searcher.removeListener(searchListener);
+            unRegSearchListener();
         }
         this.searchListener = listener;
         searcher.addListener(searchListener);
