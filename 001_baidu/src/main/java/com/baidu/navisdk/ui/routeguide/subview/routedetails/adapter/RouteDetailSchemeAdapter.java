@@ -92,8 +92,7 @@ public class RouteDetailSchemeAdapter extends ArrayAdapter<RouteDetailSchemeNode
 
             // The last row uses the footer layout; its holder keeps null views, so the bind step
             // below skips it.
-            if (mContainsAnalogNav && R.layout.nsdk_layout_rd_route_plan_scheme_horizontal_list_item == mLayoutId
-                    && position == (getCount() - 1)) {
+            if (getItemViewType(position) == 1) {
                 view = JarUtils.inflate((Activity) mContext, R.layout.nsdk_layout_rd_route_plan_scheme_horizontal_list_footer, null);
             } else {
                 view = JarUtils.inflate((Activity) mContext, mLayoutId, null);
