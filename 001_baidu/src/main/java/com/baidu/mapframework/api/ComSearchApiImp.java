@@ -164,7 +164,7 @@ class ComSearchApiImp implements ComSearchApi, Observer{
 		// from data.
 		if(type == 0){
 			//对于返回错误的结果来说,用错误类型来找对应的callBack
-			notifyCallBackSearchError(type);
+			notifyCallBackSearchError();
 		}else{
 			notifyCallBackSearchComplete(type);
 		}
@@ -191,9 +191,8 @@ class ComSearchApiImp implements ComSearchApi, Observer{
 	
 	/**
 	 * 通知错误
-	 * @param type
 	 */
-	private void notifyCallBackSearchError(int type){
+	private void notifyCallBackSearchError(){
 		int error = SearchResolver.getInstance().getSearchResultError();
 		String errorInfo = SearchResolver.getInstance().getSearchErrorInfo(error);
 		int eType = SearchResolver.getInstance().getSearchResultTypeWhenError();
