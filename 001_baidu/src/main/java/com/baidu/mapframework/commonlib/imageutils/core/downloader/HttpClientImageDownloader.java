@@ -23,13 +23,12 @@ import org.apache.http.params.HttpProtocolParams;
  * 使用HttpClient实现的图片下载器
  */
 public class HttpClientImageDownloader extends ImageDownloader {
-	private DefaultHttpClient mHttpClient;
 	protected int mConnectTimeout = 15000;
 	protected int mSocketTimeout = 15000;
 
 	/**
-	 * Builds a new client for every request, replacing mHttpClient, with HTTP/1.1, UTF-8 content
-	 * charset, both timeouts in milliseconds and the proxy settings for the app context.
+	 * Builds a new client for every request, with HTTP/1.1, UTF-8 content charset, both timeouts
+	 * in milliseconds and the proxy settings for the app context.
 	 */
 	protected HttpResponse doConnect(HttpUriRequest request) throws Exception {
 		BasicHttpParams mHttpParams = new BasicHttpParams();
@@ -41,7 +40,6 @@ public class HttpClientImageDownloader extends ImageDownloader {
 		HttpUtils.fillProxy(MapSdk.getContext(), mHttpParams);
 
 		DefaultHttpClient client = new DefaultHttpClient(mHttpParams);
-		mHttpClient = client;
 		// Retries a failed request up to 2 times, even when it was already sent.
 		client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(2, true));
 
