@@ -953,12 +953,6 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
                         // portrait onClick.
                         RGCacheStatus.sPickPointType = 2;
                         RouteGuideFSM.getInstance().run("\u66f4\u591a\u83dc\u5355[\u8bbe\u7f6e\u7ec8\u70b9/\u8bbe\u4e2d\u8f6c\u70b9]\u70b9\u51fb");
-                    } else if (BNavConfig.pRGMenuType == 0){
-                        BNStatisticsManager.onEvent(mContext, "10164", "10164");
-                        RouteGuideFSM.getInstance().run("\u66f4\u591a\u83dc\u5355[\u67e5\u770b\u8def\u7ebf]\u70b9\u51fb");
-                        if (mPopupWindow.isShowing()) {
-                            mPopupWindow.dismiss();
-                        }
                     }
 
                 } else if (landIndex(INDEX_ROUTE_PLAN) < mMenuNodes.size()
