@@ -70,7 +70,6 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 
 	private Bundle resultBundle = new Bundle();;
 	private ArrayList<CommentCategories.CommentCategory> categories;
-	private int initialIndex = 0;
 	private static int currentIndex;
 	
 	private static ArrayList<PicInfo> photoInfos = new ArrayList<PicInfo> ();
@@ -114,8 +113,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 		if (!isNavigateBack()) {
 			Bundle bundle = getArguments();
 			if (bundle != null) {
-				initialIndex = bundle.getInt("photo_index");
-				currentIndex = initialIndex;
+				currentIndex = bundle.getInt("photo_index");
 			}
 		}
 
