@@ -183,17 +183,14 @@ public class BusinessCircleConfig {
                 list.add(new BusinessCircleModel(name, subs));
             }
 
+            // update cached data
             synchronized (this) {
                 checkCodes.put(city, checkCode);
+                circleData.put(city, list);
+                jsonData.put(city, strConfig);
             }
         } catch (JSONException e) {
             return false;
-        }
-
-        // update cached data
-        synchronized (this) {
-            circleData.put(city, list);
-            jsonData.put(city, strConfig);
         }
 
         return true;
