@@ -169,10 +169,7 @@ public class CapturePage extends ComBasePage implements
 		// until a later resume succeeds.
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
-		} catch (IOException ioe) {
-			Toast.makeText(getActivity(), "请允许示例应用使用摄像头权限", Toast.LENGTH_LONG).show();
-			return;
-		} catch (RuntimeException e) {
+		} catch (IOException | RuntimeException e) {
 			Toast.makeText(getActivity(), "请允许示例应用使用摄像头权限", Toast.LENGTH_LONG).show();
 			return;
 		}
