@@ -149,14 +149,12 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 							monitoredMessages.remove(iMsg);
 							//清除数据库里面相应的状态值
 							MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
-						}
-						monitoredAdapter.updateDayLabels();
-						monitoredAdapter.notifyDataSetChanged();
-						if (isSucces) {
 							Toast.makeText(getActivity(), "删除消息成功",Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(getActivity(), "删除消息失败",Toast.LENGTH_LONG).show();
 						}
+						monitoredAdapter.updateDayLabels();
+						monitoredAdapter.notifyDataSetChanged();
 						monitoredAdapter
 								.notifyDataSetChanged();
 					}
@@ -175,13 +173,11 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 							messages.remove(iMsg);
 							//清除数据库里面相应的状态值
 							MonitorStore.getInstance(getActivity()).deleteMsgStatus(iMsg.getEid()+"");
-						}
-						messageAdapter.updateDayLabels();
-						if (isSucces) {
 							Toast.makeText(getActivity(), "删除消息成功",Toast.LENGTH_LONG).show();
 						} else {
 							Toast.makeText(getActivity(), "删除消息失败",Toast.LENGTH_LONG).show();
 						}
+						messageAdapter.updateDayLabels();
 						messageAdapter.notifyDataSetChanged();
 					}
 				}
