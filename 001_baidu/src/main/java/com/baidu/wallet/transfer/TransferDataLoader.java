@@ -187,7 +187,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendParseFailure(107);
+                    onCacheFailed(id, request, new CacheException(CacheException.RESOLVE_ERROR, ""));
                 }
                 break;
             case 49156:
@@ -201,7 +201,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendParseFailure(105);
+                    onCacheFailed(id, request, new CacheException(CacheException.RESOLVE_ERROR, ""));
                 }
                 break;
             case 49157:
@@ -215,7 +215,7 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendParseFailure(106);
+                    onCacheFailed(id, request, new CacheException(CacheException.RESOLVE_ERROR, ""));
                 }
                 break;
             case 49158:
@@ -229,19 +229,11 @@ public class TransferDataLoader extends BaseLoader {
                     mHandler.sendMessage(m);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendParseFailure(109);
+                    onCacheFailed(id, request, new CacheException(CacheException.RESOLVE_ERROR, ""));
                 }
                 break;
             default:
                 break;
         }
-    }
-
-    private void sendParseFailure(int what) {
-        mHandler.removeMessages(what);
-        Message msg = Message.obtain();
-        msg.what = what;
-        msg.obj = ResourceUtil.getString(appContext, "ebpay_resolve_error");
-        mHandler.sendMessage(msg);
     }
 }
