@@ -47,11 +47,7 @@ public class WalletNavigator {
                             "ebpay_no_network"));
             return;
         }
-        final Intent intent = new Intent();
-        intent.setClass(context, TransferAccountsActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        final Intent intent = intentFor(context, TransferAccountsActivity.class);
 
         if (!BaiduWallet.getInstance().isLogin()) {
             loginThenStart(context, intent);
@@ -92,11 +88,7 @@ public class WalletNavigator {
                     ResourceUtil.getString(context, "ebpay_no_network"));
             return;
         }
-        final Intent intent = new Intent();
-        intent.setClass(context, ChargeActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        final Intent intent = intentFor(context, ChargeActivity.class);
         context.startActivity(intent);
     }
 
@@ -109,10 +101,7 @@ public class WalletNavigator {
                     ResourceUtil.getString(context, "ebpay_no_network"));
             return;
         }
-        Intent intent = new Intent(context, MyBankCardActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        Intent intent = intentFor(context, MyBankCardActivity.class);
         context.startActivity(intent);
     }
 
@@ -125,10 +114,7 @@ public class WalletNavigator {
                     ResourceUtil.getString(context, "ebpay_no_network"));
             return;
         }
-        final Intent intent = new Intent(context, SecurityCenterActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
+        final Intent intent = intentFor(context, SecurityCenterActivity.class);
         context.startActivity(intent);
     }
 
@@ -136,12 +122,19 @@ public class WalletNavigator {
      * 打开交易记录界面。
      */
     public void openTransRecords(Context context) {
-        final Intent intent = new Intent();
-        intent.setClass(context, TransRecordsActivity.class);
+        final Intent intent = intentFor(context, TransRecordsActivity.class);
+        context.startActivity(intent);
+    }
+
+    /**
+     * A context that is not an Activity has no task of its own, so the intent asks for a new one.
+     */
+    private static Intent intentFor(Context context, Class<?> activity) {
+        Intent intent = new Intent(context, activity);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        context.startActivity(intent);
+        return intent;
     }
 
     /**
