@@ -408,20 +408,14 @@ public class ModuleCacheManager {
         } else {
             int sepIndex = path.lastIndexOf('/');
             InputStream inputStream = zip.getInputStream(entry);
-            OutputStream output;
-            try {
-                if (sepIndex == -1) {
-                    output = new FileOutputStream(new File(outputDir, path));
-                } else {
-                    File file = new File(outputDir.getAbsoluteFile() + "/" + path);
-                    file.getParentFile().mkdirs();
-                    output = new FileOutputStream(file);
-                }
-            } catch (IOException e) {
-                closeQuietly(inputStream);
-                throw e;
+            File file;
+            if (sepIndex == -1) {
+                file = new File(outputDir, path);
+            } else {
+                file = new File(outputDir.getAbsoluteFile() + "/" + path);
+                file.getParentFile().mkdirs();
             }
-            copyStream(inputStream, output);
+            copyToFile(inputStream, file);
         }
     }
 
@@ -457,6 +451,20 @@ public class ModuleCacheManager {
         }
     }
 
+    /**
+     * Takes over input: it is closed even when the file cannot be opened.
+     */
+    private static void copyToFile(InputStream input, File file) throws IOException {
+        OutputStream output;
+        try {
+            output = new FileOutputStream(file);
+        } catch (IOException e) {
+            closeQuietly(input);
+            throw e;
+        }
+        copyStream(input, output);
+    }
+
     private static void closeQuietly(Closeable resource) {
         try {
             if (resource != null) {
@@ -476,15 +484,7 @@ public class ModuleCacheManager {
         if (from.isFile()) {
             // 拷贝文件
             ensureParentDir(to);
-            InputStream input = new FileInputStream(from);
-            OutputStream output;
-            try {
-                output = new FileOutputStream(to);
-            } catch (IOException e) {
-                closeQuietly(input);
-                throw e;
-            }
-            copyStream(input, output);
+            copyToFile(new FileInputStream(from), to);
         } else if (from.isDirectory()) {
 
             if (!to.isDirectory()) {
