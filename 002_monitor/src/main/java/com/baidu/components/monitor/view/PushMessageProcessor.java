@@ -30,8 +30,8 @@ import com.baidu.components.monitor.widget.MonitorAlertDialog;
 public class PushMessageProcessor extends BroadcastReceiver {
 
 	/**
-	 * Holds the latest broadcast's message. acceptListener and rejectListener read this field when
-	 * clicked; each apply dialog's buttons first set it back to that dialog's own message.
+	 * Holds the latest broadcast's message while onReceive shows it. The apply dialogs' buttons do
+	 * not read it; each answers the message its own dialog shows.
 	 */
 	private IMessage message;
 	private MonitorBasePage page;
@@ -65,10 +65,9 @@ public class PushMessageProcessor extends BroadcastReceiver {
 				Log.d("LocationMonitor", "feedback token:"+apply.getExtend().getToken());
 				okStr = "同意";
 				cancelString = "以后再说";
-				// Only apply messages get two buttons. Both listeners cast the stored message to
-				// ApplyMessage.
-				okListener = answering(apply, acceptListener);
-				cancelListener = answering(apply, rejectListener);
+				// Only apply messages get two buttons. Both answer this dialog's own message.
+				okListener = accept(apply);
+				cancelListener = reject(apply);
 			} else if (message instanceof DeletePupilMessage) {
 				DeletePupilMessage deletePupil = (DeletePupilMessage)message;
 				Log.d("LocationMonitor", "接收到删除被控推送：" + deletePupil);
@@ -121,54 +120,48 @@ public class PushMessageProcessor extends BroadcastReceiver {
 		}
 	}
 	
-	private DialogInterface.OnClickListener answering(final ApplyMessage apply, final DialogInterface.OnClickListener listener) {
+	/**
+	 * Answers the apply message with 1. On error code 0 it also reloads the monitor list.
+	 */
+	private DialogInterface.OnClickListener accept(final ApplyMessage apply) {
 		return new DialogInterface.OnClickListener() {
+		
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				message = apply;
-				listener.onClick(dialog, which);
+				MonitorPlatformClient.getInstance().respondApply(apply.getId(), apply.getExtend().getToken(), 1, new ResultListener() {
+					@Override
+					public void onResult(RequestResult result) {
+						if (result.getErrorCode() == 0) {
+							Toast.makeText(MonitorEntity.baseActivity, "接受关注成功", Toast.LENGTH_SHORT).show();
+							PupilDataManager.getInstance().requestMonitorList();
+						} else {
+							Toast.makeText(MonitorEntity.baseActivity, "接受关注失败", Toast.LENGTH_SHORT).show();
+						}
+					}
+				});
 			}
 		};
 	}
 	
 	/**
-	 * Answers the apply message with 1. On error code 0 it also reloads the monitor list.
-	 */
-	private DialogInterface.OnClickListener acceptListener = new DialogInterface.OnClickListener() {
-		
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			MonitorPlatformClient.getInstance().respondApply(message.getId(), ((ApplyMessage)message).getExtend().getToken(), 1, new ResultListener() {
-				@Override
-				public void onResult(RequestResult result) {
-					if (result.getErrorCode() == 0) {
-						Toast.makeText(MonitorEntity.baseActivity, "接受关注成功", Toast.LENGTH_SHORT).show();
-						PupilDataManager.getInstance().requestMonitorList();
-					} else {
-						Toast.makeText(MonitorEntity.baseActivity, "接受关注失败", Toast.LENGTH_SHORT).show();
-					}
-				}
-			});
-		}
-	};
-	
-	/**
 	 * Answers with 0. Unlike the accept path, a success does not reload any list.
 	 */
-	private DialogInterface.OnClickListener rejectListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener reject(final ApplyMessage apply) {
+		return new DialogInterface.OnClickListener() {
 		
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			MonitorPlatformClient.getInstance().respondApply(message.getId(), ((ApplyMessage)message).getExtend().getToken(), 0, new ResultListener() {
-				@Override
-				public void onResult(RequestResult result) {
-					if (result.getErrorCode() == 0) {
-						Toast.makeText(MonitorEntity.baseActivity, "拒绝关注成功", Toast.LENGTH_SHORT).show();
-					} else {
-						Toast.makeText(MonitorEntity.baseActivity, "拒绝关注失败", Toast.LENGTH_SHORT).show();
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				MonitorPlatformClient.getInstance().respondApply(apply.getId(), apply.getExtend().getToken(), 0, new ResultListener() {
+					@Override
+					public void onResult(RequestResult result) {
+						if (result.getErrorCode() == 0) {
+							Toast.makeText(MonitorEntity.baseActivity, "拒绝关注成功", Toast.LENGTH_SHORT).show();
+						} else {
+							Toast.makeText(MonitorEntity.baseActivity, "拒绝关注失败", Toast.LENGTH_SHORT).show();
+						}
 					}
-				}
-			});
-		}
-	};
+				});
+			}
+		};
+	}
 }
