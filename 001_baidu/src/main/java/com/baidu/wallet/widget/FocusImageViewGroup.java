@@ -35,11 +35,8 @@ public class FocusImageViewGroup extends FrameLayout implements Runnable, ImageC
     public void setFocusConfigInfo(FocusImageConfig config) {
         this.config = config;
         current = 0;
-        removeCallbacks(this);
+        restartTurning();
         showCurrent();
-        if (config.content.length > 1) {
-            postDelayed(this, TURN_MILLIS);
-        }
     }
 
     public void setCurrFocusImagePos(OnFocusPosChangeListener listener) {
@@ -82,6 +79,10 @@ public class FocusImageViewGroup extends FrameLayout implements Runnable, ImageC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        restartTurning();
+    }
+
+    private void restartTurning() {
         removeCallbacks(this);
         if (config != null && config.content.length > 1) {
             postDelayed(this, TURN_MILLIS);
