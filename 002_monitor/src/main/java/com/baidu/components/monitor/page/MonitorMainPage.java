@@ -161,7 +161,7 @@ public class MonitorMainPage extends MonitorBasePage implements
         // Global layout fires on every layout pass. The width check waits until both views are
         // measured, because the start position is computed from their sizes. Repeated calls are
         // absorbed by the courseAnimating and animFinished guards.
-        ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        courseLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -171,11 +171,10 @@ public class MonitorMainPage extends MonitorBasePage implements
                 }
             }
         };
-        courseLayoutListener = layoutListener;
         courseBgView.getViewTreeObserver().addOnGlobalLayoutListener(
-                layoutListener);
+                courseLayoutListener);
         courseTipView.getViewTreeObserver().addOnGlobalLayoutListener(
-                layoutListener);
+                courseLayoutListener);
 
         settingButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
