@@ -278,24 +278,16 @@ public class RGSimpleGuideView extends RGBaseView {
                     }
                     // An empty index array leaves both guide lines unchanged.
                     if (unIdx.length != 0) {
-                        int lineindex = unLineNo[0];
                         int i = 0;
-                        // This finds the first entry whose line number differs from the first
-                        // entry's. lineindex then becomes that entry's index, and the text is
-                        // split at that entry's start offset.
-                        for (i = 0; i < unIdx.length; i++) {
-                            if (unLineNo[i] != lineindex) {
-                                lineindex = i;
-                                break;
-                            } else {
-                                lineindex = unLineNo[i];
-                            }
+                        // i stops at the first entry whose line number differs from the first
+                        // entry's, and the text is split at that entry's start offset. When every
+                        // entry shares one line, i reaches the end and the whole text stays on the
+                        // first line.
+                        while (i < unIdx.length && unLineNo[i] == unLineNo[0]) {
+                            i++;
                         }
-                        // When every entry shares one line, the whole text stays on the first line.
-                        if (i == unIdx.length) {
-                            lineindex = i;
-                        }
-                        int splitAt = lineindex < unIdx.length ? unIdx[lineindex] : usGuideText.length();
+                        int lineindex = i;
+                        int splitAt = i < unIdx.length ? unIdx[i] : usGuideText.length();
                         stringBuilderFisrt.append(usGuideText, 0, splitAt);
                         stringBuilderSecond.append(usGuideText, splitAt, usGuideText.length());
                         stringBuilderSecond.append(" ");
