@@ -120,9 +120,7 @@ public class MonitorComponentJobTest {
         waitFor(() -> "接受关注成功".equals(ShadowToast.getTextOfLatestToast()));
         // pushed, a request's dialog still answers it once a newer call for help has come
         SOSMessage help = new SOSMessage();
-        Field ts = IMessage.class.getDeclaredField("ts");
-        ts.setAccessible(true);
-        ts.setInt(help, (int) (System.currentTimeMillis() / 1000));
+        ReflectionHelpers.setField(help, "ts", (int) (System.currentTimeMillis() / 1000));
         for (Object pushed : new Object[] {messages.getAdapter().getItem(0), help}) {
             maps.sendBroadcast(new Intent("com.baidu.components.monitor.ACTION_PUSH_MESSAGE")
                     .putExtra("message", (IMessage) pushed));
