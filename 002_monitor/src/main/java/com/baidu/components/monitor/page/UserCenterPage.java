@@ -20,10 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.b.BarcodeFormat;
-import com.a.b.f_2;
-import com.a.b.q;
-import com.a.b.g.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.baidu.components.api.extra.APIProxy;
 import com.baidu.components.monitor.MonitorEntity;
 import com.baidu.components.monitor.MonitorRegistry;
@@ -899,25 +900,25 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 		 * 生成二维码
 		 */
 		Bitmap mBitmap = null;
-		b_2 writer = new b_2();
+		QRCodeWriter writer = new QRCodeWriter();
 		try {
-			// An empty or null code gives a null bitmap, and so does a thrown q.
+			// An empty or null code gives a null bitmap, and so does a thrown WriterException.
 			if (qr_code == null || "".equals(qr_code) || qr_code.length() < 1) {
 				return null;
 			}
 			// 把输入的文本转为二维码
-			com.a.b.b.b_2 martix = writer.a(qr_code, BarcodeFormat.QR_CODE,
+			BitMatrix martix = writer.encode(qr_code, BarcodeFormat.QR_CODE,
 					1000, 1000);
 
-			System.out.println("w:" + martix.d() + "h:"
-					+ martix.e());
+			System.out.println("w:" + martix.getWidth() + "h:"
+					+ martix.getHeight());
 
 			// The second encoding passes a hint keyed CHARACTER_SET set to utf-8, and this result
 			// is the one drawn. The first result is only logged.
-			Hashtable<f_2, String> hints = new Hashtable<f_2, String>();
-			hints.put(f_2.CHARACTER_SET, "utf-8");
+			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
+			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-			com.a.b.b.b_2 bitMatrix = new b_2().a(qr_code,
+			BitMatrix bitMatrix = new QRCodeWriter().encode(qr_code,
 					BarcodeFormat.QR_CODE, 1000, 1000, hints);
 			int[] pixels = new int[1000 * 1000];
 
@@ -925,7 +926,7 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 			// matrix cell is set, opaque white elsewhere.
 			for (int y = 0; y < 1000; y++) {
 				for (int x = 0; x < 1000; x++) {
-					if (bitMatrix.a(x, y)) {
+					if (bitMatrix.get(x, y)) {
 						pixels[y * 1000 + x] = 0xff000000;
 					} else {
 						pixels[y * 1000 + x] = 0xffffffff;
@@ -936,7 +937,7 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 			mBitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
 			mBitmap.setPixels(pixels, 0, 1000, 0, 0, 1000, 1000);
 
-		} catch (q e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 		return mBitmap;
