@@ -20,8 +20,6 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.b.BarcodeFormat;
-import com.a.b.Result;
 import com.baidu.components.api.extra.APIProxy;
 import com.baidu.components.monitor.R;
 import com.baidu.components.monitor.qrcode.camera.CameraManager;
@@ -29,6 +27,8 @@ import com.baidu.components.monitor.qrcode.decoding.CaptureHandler;
 import com.baidu.components.monitor.qrcode.decoding.InactivityTimer;
 import com.baidu.components.monitor.qrcode.view.ViewfinderView;
 import com.baidu.mapframework.app.fpstack.ComBasePage;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -236,8 +236,8 @@ public class CapturePage extends ComBasePage implements
 		scanLine.setVisibility(View.GONE);
 
 		Bundle b = new Bundle();
-		// The value of obj.a() is handed back to the previous page under the key qr_code.
-		b.putString("qr_code", obj.a());
+		// The value of obj.getText() is handed back to the previous page under the key qr_code.
+		b.putString("qr_code", obj.getText());
 
 		goBack(b);
     }

@@ -6,19 +6,16 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.a.b.BarcodeFormat;
-import com.a.b.o;
-import com.a.b.Result;
 import com.baidu.components.monitor.qrcode.CapturePage;
 import com.baidu.components.monitor.qrcode.camera.CameraManager;
 import com.baidu.components.monitor.qrcode.view.ViewfinderPointCallback;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
-import com.google.zxing.ResultPoint;
-import com.google.zxing.ResultPointCallback;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.ArrayList;
@@ -48,26 +45,21 @@ public final class CaptureHandler extends Handler {
     public CaptureHandler(CapturePage page, Vector<BarcodeFormat> decodeFormats, String characterSet) {
         super(Looper.getMainLooper());
         this.page = page;
-        List<com.google.zxing.BarcodeFormat> formats = new ArrayList<com.google.zxing.BarcodeFormat>();
+        List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
         if (decodeFormats == null) {
-            formats.add(com.google.zxing.BarcodeFormat.QR_CODE);
+            formats.add(BarcodeFormat.QR_CODE);
         } else {
             for (BarcodeFormat format : decodeFormats) {
-                formats.add(format.zxing());
+                formats.add(format);
             }
         }
-        final ViewfinderPointCallback pointCallback = new ViewfinderPointCallback(page.getViewfinderView());
+        ViewfinderPointCallback pointCallback = new ViewfinderPointCallback(page.getViewfinderView());
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         if (characterSet != null) {
             hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, new ResultPointCallback() {
-            @Override
-            public void foundPossibleResultPoint(ResultPoint point) {
-                pointCallback.a(new o(point));
-            }
-        });
+        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, pointCallback);
         reader.setHints(hints);
 
         decodeThread.start();
@@ -89,7 +81,7 @@ public final class CaptureHandler extends Handler {
             return;
         }
         if (message.what == DECODE_SUCCEEDED) {
-            page.handleDecode(new Result((com.google.zxing.Result) message.obj), (Bitmap) message.getData()
+            page.handleDecode((Result) message.obj, (Bitmap) message.getData()
                     .getParcelable("barcode_bitmap"));
         } else if (message.what == DECODE_FAILED) {
             requestFrame();
@@ -104,7 +96,7 @@ public final class CaptureHandler extends Handler {
                 false);
         Message message;
         try {
-            com.google.zxing.Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
+            Result result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source)));
             message = obtainMessage(DECODE_SUCCEEDED, result);
             Bitmap thumbnail = Bitmap.createBitmap(source.renderThumbnail(), source.getThumbnailWidth(),
                     source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);

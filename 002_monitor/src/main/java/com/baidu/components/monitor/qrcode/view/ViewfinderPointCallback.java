@@ -1,14 +1,14 @@
 package com.baidu.components.monitor.qrcode.view;
 
-import com.a.b.o;
-import com.a.b.p;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * 
  * Forwards found result points to the view finder.
  * 
  */
-public final class ViewfinderPointCallback implements p {
+public final class ViewfinderPointCallback implements ResultPointCallback {
 
 	private final ViewfinderView view;
 	
@@ -20,7 +20,7 @@ public final class ViewfinderPointCallback implements p {
 	 * Each reported point goes straight to the view's result point set.
 	 */
 	@Override
-	public void a(o point) {
+	public void foundPossibleResultPoint(ResultPoint point) {
 		view.addResultPoint(point);
 	}
 }

@@ -12,10 +12,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.a.b.o;
 import com.baidu.components.api.extra.APIProxy;
 import com.baidu.components.monitor.R;
 import com.baidu.mapframework.api.ComAPIManager;
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -59,7 +59,7 @@ public final class ViewfinderView extends View {
 	private boolean initialized;
 
 	private int pointCounter;
-	private Collection<o> resultPoints;
+	private Collection<ResultPoint> resultPoints;
 	
 	private float textX;
 	private float textY;
@@ -77,7 +77,7 @@ public final class ViewfinderView extends View {
 		laserColor = resources.getColor(R.color.viewfinder_laser);
 		pointColor = resources.getColor(R.color.possible_result_points);
 		pointCounter = 0;
-		resultPoints = new HashSet<o>(5);
+		resultPoints = new HashSet<ResultPoint>(5);
 		
 		BitmapDrawable bd = (BitmapDrawable)APIProxy.res().getDrawable(R.drawable.qrcode_corner);
 		cornerBitmap = bd.getBitmap();
@@ -182,7 +182,7 @@ public final class ViewfinderView extends View {
 	/**
 	 * Points go into a HashSet, so a point equal to one already stored is dropped.
 	 */
-	public void addResultPoint(o point) {
+	public void addResultPoint(ResultPoint point) {
 		resultPoints.add(point);
 	}
 	
