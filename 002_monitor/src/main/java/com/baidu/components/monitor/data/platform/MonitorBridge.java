@@ -24,6 +24,7 @@ import com.baidu.components.monitor.model.message.FenceMessage;
 import com.baidu.components.monitor.model.message.SOSMessage;
 import com.baidu.platform.comapi.util.SysOSAPIv2;
 import com.baidu.platform.comjni.engine.MessageProxy;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -62,14 +63,14 @@ public class MonitorBridge {
      * A listener whose type has no entry here gets the result with only the raw data string.
      */
     private SparseArray<Type> resultTypes = new SparseArray<>();
-    private com.a.a.e gson;
+    private Gson gson;
 
     /**
      * The parser field is created before anything can parse. Types and the handle are set up
      * before the message handler is registered.
      */
     private MonitorBridge() {
-        gson = new com.a.a.e();
+        gson = new Gson();
         registerResultTypes();
         ensureHandle();
         registerMessageHandler();
@@ -197,7 +198,7 @@ public class MonitorBridge {
             if (listener != null) {
                 if(resultTypes.get(resultType) != null) {
                     try {
-                        searchResult.setData(gson.a(dataString, resultTypes.get(resultType)));
+                        searchResult.setData(gson.fromJson(dataString, resultTypes.get(resultType)));
                         Log.d("LocationMonitor", " parse data success : " + searchResult.getData());
                     } catch (Exception e) {
                         searchResult.setErrorCode(-1);
