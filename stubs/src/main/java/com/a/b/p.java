@@ -1,7 +1,0 @@
-// Stand-in for ZXing's ResultPointCallback under its obfuscated name (a = foundPossibleResultPoint).
-package com.a.b;
-
-public interface p {
-
-    void a(o point);
-}
