@@ -82,14 +82,14 @@ public class CapturePage extends ComBasePage implements
 		viewfinderView = (ViewfinderView) rootView.findViewById(R.id.viewfinder_view);
 		// 初始扫描直线位置
 		scanLine = (ImageView) rootView.findViewById(R.id.qrcode_line);
-		Rect f = viewfinderView.getFrameRect();
+		Rect frame = viewfinderView.getFrameRect();
 		ViewGroup.LayoutParams params = scanLine.getLayoutParams();
 		// The scan line spans the viewfinder frame width. It slides from the frame top to 15 px
 		// above the bottom every 4 seconds, repeating indefinitely.
-		params.width = f.right - f.left;
+		params.width = frame.right - frame.left;
 		params.height = 10;
 		scanLine.setLayoutParams(params);
-		scanAnimation = new TranslateAnimation(f.left, f.left, f.top, f.bottom - 15);
+		scanAnimation = new TranslateAnimation(frame.left, frame.left, frame.top, frame.bottom - 15);
 		scanAnimation.setDuration(4000);
 		scanAnimation.setRepeatCount(Animation.INFINITE);
 
@@ -221,10 +221,10 @@ public class CapturePage extends ComBasePage implements
 	/**
 	 * Handler scan result
 	 * 
-	 * @param obj
+	 * @param result
 	 * @param barcode
 	 */
-	public void handleDecode(Result obj, Bitmap barcode) {
+	public void handleDecode(Result result, Bitmap barcode) {
 		inactivityTimer.onActivity();
 
 		// Freezes the decoded frame in the viewfinder and hides the moving line before leaving the
@@ -235,11 +235,11 @@ public class CapturePage extends ComBasePage implements
 		
 		scanLine.setVisibility(View.GONE);
 
-		Bundle b = new Bundle();
-		// The value of obj.getText() is handed back to the previous page under the key qr_code.
-		b.putString("qr_code", obj.getText());
+		Bundle bundle = new Bundle();
+		// The value of result.getText() is handed back to the previous page under the key qr_code.
+		bundle.putString("qr_code", result.getText());
 
-		goBack(b);
+		goBack(bundle);
     }
 
 	/**
