@@ -103,13 +103,13 @@ public final class ViewfinderView extends View {
 		
 		// The frame is a square whose side is 3/5 of the shorter screen side. For example, a
 		// 1080x1920 screen gives a side of 648.
-		int leftRightMargin = screenWidth > screenHeight ? screenHeight * 3/5 : screenWidth * 3/5;
+		int frameSide = screenWidth > screenHeight ? screenHeight * 3/5 : screenWidth * 3/5;
 		// This centres the square horizontally. For example, (1080 - 648) / 2 = 216, so the frame
 		// spans 216..864.
-		int leftMargin = (screenWidth - leftRightMargin) / 2;
-		int rightMargin = leftMargin + leftRightMargin;
-		int topMargin = (screenHeight - leftRightMargin) / 2;
-		int bottomMargin = topMargin + leftRightMargin;
+		int leftMargin = (screenWidth - frameSide) / 2;
+		int rightMargin = leftMargin + frameSide;
+		int topMargin = (screenHeight - frameSide) / 2;
+		int bottomMargin = topMargin + frameSide;
 		// The top and bottom both move up by a quarter of the top margin, which keeps the height
 		// at one side. For example, a top margin of 636 and a bottom of 1284 become 477 and 1125.
 		bottomMargin -= topMargin / 4;
