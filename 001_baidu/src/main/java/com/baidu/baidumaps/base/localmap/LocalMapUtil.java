@@ -38,7 +38,7 @@ public class LocalMapUtil {
 
 		boolean needTip = false;
 		GlobalConfig configInfo = GlobalConfig.getInstance();
-		int updateTime = (int) configInfo.getLMDataUpdateTime(); // 配置中记录的离线数据更新时间
+		int updateTime = configInfo.getLMDataUpdateTime(); // 配置中记录的离线数据更新时间
 		long lTimeDiffer = 0; // 新的更新时间与配置中记录的时间之差
 		long sysTime = System.currentTimeMillis(); // 获取当前系统时间
 		long lTipTime = configInfo.getLMDataTipTime(); // 之前设置的提示时间

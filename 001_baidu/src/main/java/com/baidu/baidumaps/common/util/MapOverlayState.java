@@ -50,9 +50,9 @@ public class MapOverlayState {
                 // as 45. level stays a float.
                 centerX = (int) mapStatus.centerPtX;
                 centerY = (int) mapStatus.centerPtY;
-                overlooking = (int) mapStatus.overlooking;
-                rotation = (int) mapStatus.rotation;
-                level = (float) mapStatus.level;
+                overlooking = mapStatus.overlooking;
+                rotation = mapStatus.rotation;
+                level = mapStatus.level;
                 
                 PoiOverlay poiOverlay = (PoiOverlay) mapView.getOverlay(PoiOverlay.class);
                 PoiBkgOverlay poiBkgOverlay = (PoiBkgOverlay) mapView.getOverlay(PoiBkgOverlay.class);

@@ -35,7 +35,7 @@ public class ShortcutHelper {
 		try {
 			final PackageManager pm = ctx.getPackageManager();
 			ApplicationInfo mAppInfo  = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
-			shortcutName = (String) pm.getApplicationLabel(mAppInfo).toString();
+			shortcutName = pm.getApplicationLabel(mAppInfo).toString();
 
 		}catch (Exception e) {
 			// Any failure reading the label leaves the name null, so no shortcut is requested.

@@ -158,7 +158,7 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 		// The inflated view is reused while it exists. onDestroyView clears it, so the next
 		// creation inflates a fresh layout.
 		if(rootView == null){
-			rootView = (View) inflater.inflate(R.layout.page_game_main,
+			rootView = inflater.inflate(R.layout.page_game_main,
 					container, false);
 		}
 		return rootView;
@@ -243,7 +243,7 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 			// This first lookup only attaches the click listener to the my-treasures button. The
 			// field ends up holding the dig button, which the sync and dig code enable and
 			// disable.
-			magicFindView = (View) rootView.findViewById(R.id.tv_my_treasures);
+			magicFindView = rootView.findViewById(R.id.tv_my_treasures);
 			magicFindView.setOnClickListener(this);
 			magicFindView = rootView.findViewById(R.id.tv_magic_find);
 			magicFindView.setOnClickListener(this);

@@ -251,7 +251,7 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
         footerView = (RelativeLayout) inflater.inflate(R.layout.include_mylocation_lookaround_listfooter, null);
         poiListView.addFooterView(footerView, null, false);
 
-        showAllResultView = (View) rootView.findViewById(R.id.myloc_show_all_result);
+        showAllResultView = rootView.findViewById(R.id.myloc_show_all_result);
         showAllText = (TextView) rootView.findViewById(R.id.myloc_show_all_text);
         moreButton1 = (Button) rootView.findViewById(R.id.btnMyDetailMore1);
         moreButton2 = (Button) rootView.findViewById(R.id.btnMyDetailMore2);

@@ -74,7 +74,7 @@ public class RecentTableFiller {
                                 break;
                         }
                         // Index i + j stays below count because of the check on the line above.
-                        String name = (String) recentries.get(i + j);
+                        String name = recentries.get(i + j);
                         btn.setText(name);
                         btn.setTag(name);
                         // Only the very first cell is the header. It is larger, coloured and gets

@@ -110,7 +110,7 @@ public class SceneListAdapter extends BaseAdapter {
             holder = (SceneListViewHolder) convertView.getTag();
         }
 
-        String btnTitle = (String) ((HashMap<String, String>) itemData.get("primary")).get("title");
+        String btnTitle = ((HashMap<String, String>) itemData.get("primary")).get("title");
         if (btnTitle != null) {
             // Breaks the title into lines of two characters: "ABCD" becomes "AB\nCD" and "ABCDE"
             // becomes "AB\nCD\nE". The step is 3 because each inserted newline lengthens the
@@ -126,12 +126,12 @@ public class SceneListAdapter extends BaseAdapter {
             // The tag holds the wrapped title, newlines included.
             holder.primaryButton.setTag(btnTitle);
 
-            String iconId = (String) ((HashMap<String, String>) itemData.get("primary")).get("icon");
+            String iconId = ((HashMap<String, String>) itemData.get("primary")).get("icon");
             if (iconId != null) {
                 holder.photo.setImageResource(Integer.parseInt(iconId));
             }
 
-            String colorIdStr = (String) ((HashMap<String, String>) itemData.get("primary")).get("color");
+            String colorIdStr = ((HashMap<String, String>) itemData.get("primary")).get("color");
             if (colorIdStr != null) {
                 int colorId = Integer.parseInt(colorIdStr);
                 holder.primaryText.setTextColor(context.getResources().getColor(colorId));

@@ -125,11 +125,11 @@ public class SceneTableAdapter extends BaseAdapter {
             holder = (SceneTableViewHolder) convertView.getTag();
         }
         //更改button文字内容
-        String primarybtnTitle = (String) ((HashMap<String, String>) itemData.get("primary")).get("title");
+        String primarybtnTitle = ((HashMap<String, String>) itemData.get("primary")).get("title");
 
 
         //添加颜色
-        String colorIdStr = (String) ((HashMap<String, String>) itemData.get("primary")).get("color");
+        String colorIdStr = ((HashMap<String, String>) itemData.get("primary")).get("color");
         // Unlike SceneListAdapter, "color" is required here: a missing or non-numeric value throws
         // NumberFormatException.
         int primarycolorId = Integer.parseInt(colorIdStr);

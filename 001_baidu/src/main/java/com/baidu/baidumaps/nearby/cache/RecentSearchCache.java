@@ -60,7 +60,7 @@ public class RecentSearchCache {
                 // If reading or the cast fails, words keeps its previous value and null is
                 // returned.
                 words = (RecentWordList) ois.readObject();
-                myInfoList = (RecentWordList) words;
+                myInfoList = words;
             } catch (Exception e) {
                 myInfoList = null; // 强制返回空
             } finally {

@@ -184,7 +184,7 @@ public class OpenMapOverlay {
 		overlayItems.clear();
 		int len = list.size();
 		for (int i = 0; i < len; i++) {
-			OpenmapItem info = (OpenmapItem) list.get(i);
+			OpenmapItem info = list.get(i);
 			GeoPoint geoll = new GeoPoint(info.location.latitude,info.location.longitude);
 			OverlayItem theItem = new OverlayItem(geoll, "", "");
 			theItem.setMarker(resources.getDrawable(R.drawable.icon_openmap_mark));
@@ -196,7 +196,7 @@ public class OpenMapOverlay {
 		// The focus marker is added, and the overlay shown, only when currentIndex is inside the
 		// list.
 		if(currentIndex < len){
-			OpenmapItem info = (OpenmapItem) list.get(currentIndex);
+			OpenmapItem info = list.get(currentIndex);
 			GeoPoint geoll = new GeoPoint(info.location.latitude,info.location.longitude);
 			OverlayItem focuseitem = new OverlayItem(geoll, "", "");
 			focuseitem.setMarker(resources.getDrawable(R.drawable.icon_openmap_focuse_mark));

@@ -511,7 +511,7 @@ public class OpenmapDetailMapPage extends BasePage {
             MProgressDialog.show(getActivity(), null,
                     "正在搜索您所需的信息...", cancelListener);
 
-            Openmap.Info info = (Openmap.Info) OpenMapListStore.getInstance().getInfos()
+            Openmap.Info info = OpenMapListStore.getInstance().getInfos()
                     .get(OpenMapListStore.getInstance().errorCode);
             // Set before sending so the response can tell whether the dialog was cancelled in the
             // meantime. cancelListener clears it.

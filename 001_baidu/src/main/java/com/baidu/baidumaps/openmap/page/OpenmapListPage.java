@@ -534,7 +534,7 @@ public class OpenmapListPage extends BaseGPSOffPage implements Observer {
                 // If the page just below this one is OpenmapDetailMapPage, go back to it rather
                 // than pushing another instance.
                 if (getTask().getPageStack().size() >= 2) {
-                    nextpage = (Page) getTask().getPageStack().elementAt(getTask().getPageStack().size() - 2);
+                    nextpage = getTask().getPageStack().elementAt(getTask().getPageStack().size() - 2);
                 }
                 Bundle bundle = new Bundle();
                 bundle.putInt("current_page", pageState.currentPage);

@@ -307,7 +307,7 @@ public class PromoteShareHelper {
          */
         private Bitmap createQrCodeBitmap() {
             // get layout
-            View tmpView = (View) View.inflate(MapSdk.getContext(), R.layout.codeview, null);
+            View tmpView = View.inflate(MapSdk.getContext(), R.layout.codeview, null);
             TextView title = (TextView) tmpView.findViewById(R.id.tv_title);
             TextView content = (TextView) tmpView.findViewById(R.id.tv_content);
             title.setTextColor(Color.parseColor(shareParams.get("color")));
@@ -325,7 +325,7 @@ public class PromoteShareHelper {
             LinearLayout ll = (LinearLayout) tmpView.findViewById(R.id.ll_code);
             ll.setLayoutParams(params);
             setRoundBackground(ll, 8, shareParams.get("frColor"));
-            View tmpTotalView = (View) tmpView.findViewById(R.id.ll_total);
+            View tmpTotalView = tmpView.findViewById(R.id.ll_total);
             tmpTotalView.setBackgroundColor(Color.parseColor(shareParams.get("bgColor")));
 
             // get bitmap

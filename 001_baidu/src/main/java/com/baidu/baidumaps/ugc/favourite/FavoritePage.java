@@ -837,7 +837,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
                 // one.
                 if (((FavoritePage.this.selectedIndex >= 0 && FavoritePage.this.selectedIndex < FavoritePage.this.nameList.size() &&
 
-                        ((String) FavoritePage.this.nameList.get(FavoritePage.this.selectedIndex)).equals(newName)))
+                        FavoritePage.this.nameList.get(FavoritePage.this.selectedIndex).equals(newName)))
                         || newName.length() == 0) {
                     FavoritePage.this.renameDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(
                             false);

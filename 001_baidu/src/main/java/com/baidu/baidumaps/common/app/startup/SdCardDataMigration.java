@@ -279,7 +279,7 @@ public class SdCardDataMigration extends BaseTip {
      */
     private void switchToNewStorage() {
         StorageSettings.getInstance().setPreferredStorage(context,
-                (StorageInformation) StorageSettings.getInstance().getAllStorages().get(1));
+                StorageSettings.getInstance().getAllStorages().get(1));
 
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(context, StartMapService.class);

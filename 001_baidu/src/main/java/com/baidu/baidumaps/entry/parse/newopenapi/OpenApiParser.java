@@ -33,7 +33,7 @@ public class OpenApiParser extends BaseParser2 {
    */
   private void sendStatistics(String aUrl){
     StatisticsManager.getInstance().addArg("type",OpenApiUtils.parseCommandName(aUrl));
-    StatisticsManager.getInstance().addArg("src", (String) EntryUtils.parseParams(aUrl).get("src"));
+    StatisticsManager.getInstance().addArg("src", EntryUtils.parseParams(aUrl).get("src"));
     StatisticsManager.getInstance().addLog("third_entry_openapi");
   }
 }

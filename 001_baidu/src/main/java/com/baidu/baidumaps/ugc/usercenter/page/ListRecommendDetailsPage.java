@@ -387,7 +387,7 @@ public class ListRecommendDetailsPage extends BaseGPSOffPage implements TitleBar
     private void showThemeMap(ThemeMapDetails themeMapListType) {
 
         // Only the first detail item is used, so getThemeMapDetails must hold at least one entry.
-        ThemeMapDetailItem themeMapDetailsListType = (ThemeMapDetailItem) themeMapListType.getThemeMapDetails().get(0);
+        ThemeMapDetailItem themeMapDetailsListType = themeMapListType.getThemeMapDetails().get(0);
         titleView.setText(themeMapDetailsListType.title);
         descView.setText(themeMapDetailsListType.description);
         if (TextUtils.isEmpty(themeMapDetailsListType.createBy)) {

@@ -192,7 +192,7 @@ public class UserCenterApi {
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
             builder.append("&").append(entry.getKey()).append("=")
-                    .append(URLEncoder.encode((String) entry.getValue(), "UTF-8"));
+                    .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
         String temp = builder.toString();
         if (temp.startsWith("&")) {

@@ -12,7 +12,7 @@ public class SharelocationApiCommand extends ApiCommand {
 
     public SharelocationApiCommand(String rawQuery) {
         // The aid is read once, at construction. A missing or empty aid fails isValid.
-        aid = (String) EntryUtils.parseParams(rawQuery).get("aid");
+        aid = EntryUtils.parseParams(rawQuery).get("aid");
     }
 
     @Override
