@@ -437,8 +437,7 @@ public class RecommendDetailPage extends BaseGPSOffPage {
             MapBound bound = SearchUtil.getPoiResultBound(poiResult, false);
 
             if (bound != null) {
-                float level1 = mapView.getZoomToBound(bound, screenWidth, placeholderHeight);
-                st.level = level1;
+                st.level = mapView.getZoomToBound(bound, screenWidth, placeholderHeight);
                 st.centerPtX = (bound.leftBottomPt.x + bound.rightTopPt.x) / 2;
                 st.centerPtY = (bound.leftBottomPt.y + bound.rightTopPt.y) / 2;
 

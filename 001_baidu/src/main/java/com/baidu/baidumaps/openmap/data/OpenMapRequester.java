@@ -158,8 +158,7 @@ public class OpenMapRequester {
     // Keeps at most six decimals and drops trailing zeros, so 116.40397512 becomes "116.403975"
     // and 116.4 stays "116.4".
     DecimalFormat df = new DecimalFormat("#.######", DecimalFormatSymbols.getInstance(Locale.US));
-    String str = df.format(data);
-    return str;
+    return df.format(data);
   }
 
 }

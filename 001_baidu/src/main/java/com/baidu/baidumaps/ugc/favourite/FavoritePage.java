@@ -318,9 +318,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup container1 = container;
-
-        this.rootView = (RelativeLayout) inflater.inflate(R.layout.favorite, container1, false);
+        this.rootView = (RelativeLayout) inflater.inflate(R.layout.favorite, container, false);
         // The empty listener makes the root clickable, so touches on empty areas stop here and do
         // not reach views underneath.
         this.rootView.setOnClickListener(new View.OnClickListener() {

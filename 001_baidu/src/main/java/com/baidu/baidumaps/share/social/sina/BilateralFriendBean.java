@@ -131,8 +131,7 @@ public class BilateralFriendBean implements Parcelable{
 	
     public static final Parcelable.Creator<BilateralFriendBean> CREATOR = new Parcelable.Creator<BilateralFriendBean>() {
         public BilateralFriendBean createFromParcel(Parcel source) {
-            BilateralFriendBean tmp = new BilateralFriendBean(source);
-            return tmp;
+            return new BilateralFriendBean(source);
         }
 
         public BilateralFriendBean[] newArray(int size) {

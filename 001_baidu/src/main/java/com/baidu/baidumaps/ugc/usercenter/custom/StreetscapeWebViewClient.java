@@ -99,7 +99,6 @@ public class StreetscapeWebViewClient extends LoginWebViewClient {
      */
     private ComBaseParams buildStreetscapeParams(String url) {
         ComBaseParams params = new ComBaseParams();
-        ComBaseParams params1 = StreetscapeController.getInstance().fillUrlParams(params, url);
-        return params1;
+        return StreetscapeController.getInstance().fillUrlParams(params, url);
     }
 }

@@ -110,8 +110,7 @@ public class BitmapParam implements Parcelable{
 
     public static final Parcelable.Creator<BitmapParam> CREATOR = new Parcelable.Creator<BitmapParam>() {
         public BitmapParam createFromParcel(Parcel source) {
-            BitmapParam tmp = new BitmapParam(source);
-            return tmp;
+            return new BitmapParam(source);
         }
 
         public BitmapParam[] newArray(int size) {

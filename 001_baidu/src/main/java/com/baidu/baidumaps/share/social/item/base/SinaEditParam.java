@@ -48,8 +48,7 @@ public class SinaEditParam implements Parcelable{
 
     public static final Parcelable.Creator<SinaEditParam> CREATOR = new Parcelable.Creator<SinaEditParam>() {
         public SinaEditParam createFromParcel(Parcel source) {
-            SinaEditParam tmp = new SinaEditParam(source);
-            return tmp;
+            return new SinaEditParam(source);
         }
 
         public SinaEditParam[] newArray(int size) {

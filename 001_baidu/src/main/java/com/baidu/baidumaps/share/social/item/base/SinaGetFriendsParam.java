@@ -40,8 +40,7 @@ public class SinaGetFriendsParam implements Parcelable{
 
     public static final Parcelable.Creator<SinaGetFriendsParam> CREATOR = new Parcelable.Creator<SinaGetFriendsParam>() {
         public SinaGetFriendsParam createFromParcel(Parcel source) {
-            SinaGetFriendsParam tmp = new SinaGetFriendsParam(source);
-            return tmp;
+            return new SinaGetFriendsParam(source);
         }
 
         public SinaGetFriendsParam[] newArray(int size) {
