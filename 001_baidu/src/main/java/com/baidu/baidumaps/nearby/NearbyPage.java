@@ -1058,7 +1058,7 @@ public class NearbyPage extends BaseGPSOffPage {
         }
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", model.cancelListener);
         MapBound mLocBound = new MapBound();
-        int x, y, r2;
+        int x, y, radius;
         // Searching the group-buy or discount keyword while its hint is active centres the box on
         // the hint's point and radius. It then clears both the shared hint counter and the local
         // count, so the badge is used only once.
@@ -1066,7 +1066,7 @@ public class NearbyPage extends BaseGPSOffPage {
                 && discountHint.showGroupon) {
             x = discountHint.point.x;
             y = discountHint.point.y;
-            r2 = discountHint.radius;
+            radius = discountHint.radius;
             discountHint.groupon = 0;
             tuanCount = 0;
             discountHint.showGroupon = false;
@@ -1074,7 +1074,7 @@ public class NearbyPage extends BaseGPSOffPage {
                 && discountHint.num > 0 && discountHint.showNum) {
             x = discountHint.point.x;
             y = discountHint.point.y;
-            r2 = discountHint.radius;
+            radius = discountHint.radius;
             discountHint.num = 0;
             youhuiCount = 0;
             discountHint.showNum = false;
@@ -1083,12 +1083,12 @@ public class NearbyPage extends BaseGPSOffPage {
             y = centerY;
             // A searchRadius of 0 means none was given, so the default box half-size of 5000 is
             // used.
-            r2 = searchRadius == 0 ? 5000 : searchRadius;
+            radius = searchRadius == 0 ? 5000 : searchRadius;
         }
-        // The box is a square of side 2 * r2 around (x, y). For example, centre (12950000,
-        // 4830000) with r2 = 5000 gives (12945000, 4825000) to (12955000, 4835000).
-        mLocBound.leftBottomPt = new Point((x - r2), (y - r2));
-        mLocBound.rightTopPt = new Point((x + r2), (y + r2));
+        // The box is a square of side 2 * radius around (x, y). For example, centre (12950000,
+        // 4830000) with radius = 5000 gives (12945000, 4825000) to (12955000, 4835000).
+        mLocBound.leftBottomPt = new Point((x - radius), (y - radius));
+        mLocBound.rightTopPt = new Point((x + radius), (y + radius));
         Map<String, Object> extParams = new HashMap<>();
         // fromHotWord and fromSearchMenu are one-shot flags set by the click listeners. They are
         // cleared here so the next search carries no da_src tag. If both flags are set, the menu

@@ -268,8 +268,8 @@ public class PoiDataParser {
             JSONArray rec_array = item.optJSONArray("rec_reason");
             if (rec_array != null) {
                 int len = rec_array.length();
-                for (int j1 = 0; j1 < len; j1++) {
-                    content.addRecReason(rec_array.optString(j1));
+                for (int j = 0; j < len; j++) {
+                    content.addRecReason(rec_array.optString(j));
                 }
             }
 
@@ -376,12 +376,12 @@ public class PoiDataParser {
                 }
 
                 JSONArray flagJson = place.optJSONArray("flag");
-                int j1;
+                int j;
                 if (flagJson != null) {
-                    j1 = 0;
+                    j = 0;
                     int len = flagJson.length();
-                    for (; j1 < len; j1++) {
-                        detailInfo.addFlag(flagJson.optString(j1));
+                    for (; j < len; j++) {
+                        detailInfo.addFlag(flagJson.optString(j));
                     }
                 }
 
@@ -390,10 +390,10 @@ public class PoiDataParser {
                 // it.
                 if (orilDetailJson != null) {
                     OrilInfo orilInfo = new OrilInfo();
-                    j1 = 0;
+                    j = 0;
                     int len = orilDetailJson.length();
-                    for (; j1 < len; j1++) {
-                        JSONObject object = orilDetailJson.optJSONObject(j1);
+                    for (; j < len; j++) {
+                        JSONObject object = orilDetailJson.optJSONObject(j);
                         if (object != null) {
                             OrilDetail orilDetail = new OrilDetail();
                             orilDetail.setOrilPrice(object

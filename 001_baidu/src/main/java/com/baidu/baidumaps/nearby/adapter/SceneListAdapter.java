@@ -186,19 +186,19 @@ public class SceneListAdapter extends BaseAdapter {
             //more than 6 buttons: the rest go into table rows of 3
             int itemCount = arr.size() - 6;
             if (itemCount > 0) {
-                int j1 = 0;
+                int rowStart = 0;
                 // Entries past the sixth go into rows of three. With 11 secondary entries, the
                 // 5 extras make one row of 3 and one row of 2. Each row is freshly inflated.
-                while (j1 < itemCount) {
-                    if (j1 % 3 == 0) {
+                while (rowStart < itemCount) {
+                    if (rowStart % 3 == 0) {
                         TableRow row = (TableRow) TableRow.inflate(context, R.layout.table_row, null);
                         int i = 0;
                         while (i < 3) {
                             Map<String, String> secondaryItem;
                             String text;
                             Button btn = null;
-                            if (i < itemCount - j1) {
-                                secondaryItem = arr.get(i + j1 + 6);
+                            if (i < itemCount - rowStart) {
+                                secondaryItem = arr.get(i + rowStart + 6);
                                 text = secondaryItem.get("title");
                             } else {
                                 break;
@@ -230,14 +230,14 @@ public class SceneListAdapter extends BaseAdapter {
                             i++;
                         }
                         holder.secondaryTable.addView(row);
-                        // After a full row with more entries left, j1 advances by 3, keeping
-                        // j1 % 3 == 0 for the next row. Otherwise j1 jumps to itemCount and
+                        // After a full row with more entries left, rowStart advances by 3, keeping
+                        // rowStart % 3 == 0 for the next row. Otherwise rowStart jumps to itemCount and
                         // the loop ends.
-                        if (i < itemCount - j1) {
-                            j1 += i;
+                        if (i < itemCount - rowStart) {
+                            rowStart += i;
 
                         } else {
-                            j1 = itemCount;
+                            rowStart = itemCount;
 
                         }
                     }
