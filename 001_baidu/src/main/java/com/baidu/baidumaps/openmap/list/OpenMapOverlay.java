@@ -96,21 +96,21 @@ public class OpenMapOverlay {
 
             for (int i = 0; i < len; i++) {
                 OverlayItem item = overlayItems.get(i);
-                GeoPoint gp1 = item.getPoint();
-                if (item == null || gp1 == null) {
+                GeoPoint itemPoint = item.getPoint();
+                if (item == null || itemPoint == null) {
                     continue;
                 }
                 // else-if is enough because min and max start equal, so one value can never be
                 // below min and above max at once.
-                if (gp1.getLatitude() < mMinLat) {
-                    mMinLat = gp1.getLatitude();
-                }else if(gp1.getLatitude()>mMaxLat){
-                    mMaxLat = gp1.getLatitude();
+                if (itemPoint.getLatitude() < mMinLat) {
+                    mMinLat = itemPoint.getLatitude();
+                }else if(itemPoint.getLatitude()>mMaxLat){
+                    mMaxLat = itemPoint.getLatitude();
                 }
-                if (gp1.getLongitude() < mMinLon) {
-                    mMinLon = gp1.getLongitude();
-                }else if(gp1.getLongitude()>mMaxLon){
-                    mMaxLon = gp1.getLongitude();
+                if (itemPoint.getLongitude() < mMinLon) {
+                    mMinLon = itemPoint.getLongitude();
+                }else if(itemPoint.getLongitude()>mMaxLon){
+                    mMaxLon = itemPoint.getLongitude();
                 }
             }
 

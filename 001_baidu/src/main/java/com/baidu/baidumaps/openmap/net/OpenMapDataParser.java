@@ -103,19 +103,19 @@ public class OpenMapDataParser {
         }
         // The value is rounded to the nearest metre, then formatted. 57.6 → "58m". 456 → "450m",
         // truncated to tens. 3000 → "3km". 2340 → "2.3km". 3050 → "3.0km". 15678 → "15km".
-        int aa = (int) (dis + 0.5);
-        if (aa < 100) {
-            distance = String.format("%dm", aa);
-        } else if (aa < 1000) {
-            distance = String.format("%dm", (aa / 10) * 10);
-        } else if (aa < 10000) {
-            if (aa % 1000 == 0) {
-                distance = String.format("%dkm", aa / 1000);
+        int meters = (int) (dis + 0.5);
+        if (meters < 100) {
+            distance = String.format("%dm", meters);
+        } else if (meters < 1000) {
+            distance = String.format("%dm", (meters / 10) * 10);
+        } else if (meters < 10000) {
+            if (meters % 1000 == 0) {
+                distance = String.format("%dkm", meters / 1000);
             } else {
-                distance = String.format("%d.%dkm", aa / 1000, (aa % 1000) / 100);
+                distance = String.format("%d.%dkm", meters / 1000, (meters % 1000) / 100);
             }
         } else {
-            distance = String.format("%dkm", aa / 1000);
+            distance = String.format("%dkm", meters / 1000);
         }
         return distance;
     }

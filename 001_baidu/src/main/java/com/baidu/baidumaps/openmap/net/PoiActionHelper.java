@@ -179,7 +179,7 @@ public class PoiActionHelper {
     /**
      * 构建路线搜索bundle
      */
-    public static Bundle buildRouteBundle(int position1) {
+    public static Bundle buildRouteBundle(int position) {
         Bundle bundle = new Bundle();
 
         RouteSearchParam param = new RouteSearchParam();
@@ -200,18 +200,18 @@ public class PoiActionHelper {
 
         RouteNode2 endNode = new RouteNode2();
 
-        OpenmapItem info1 = null;
+        OpenmapItem info = null;
         ArrayList<OpenmapItem> detailList = OpenMapListStore.getInstance().getDetailList();
-        if (detailList != null && position1 < detailList.size()) {
-            info1 = OpenMapListStore.getInstance().getDetailList().get(position1);
+        if (detailList != null && position < detailList.size()) {
+            info = OpenMapListStore.getInstance().getDetailList().get(position);
         }
 
         // If position is out of range, the end node keeps no point or keyword.
-        if (info1 != null) {
-            Point geoEnd = new Point((int) info1.location.longitude, (int) info1.location.latitude);
+        if (info != null) {
+            Point geoEnd = new Point((int) info.location.longitude, (int) info.location.latitude);
 
             endNode.pt = geoEnd;
-            String endName = info1.name;
+            String endName = info.name;
             endNode.keyword = endName;
         }
         param.mEndNode = endNode;
