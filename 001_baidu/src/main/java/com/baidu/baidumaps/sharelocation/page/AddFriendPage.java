@@ -456,9 +456,9 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
     }
 
     @SuppressLint("HandlerLeak")
-    private void initViews(View re) {
+    private void initViews(View view) {
         RelativeLayout.LayoutParams params = null;
-        View titleBar = re.findViewById(R.id.title_bar);
+        View titleBar = view.findViewById(R.id.title_bar);
 
         titleText = (TextView) titleBar.findViewById(R.id.title);
         titleLeftButton = (Button) titleBar.findViewById(R.id.title_btn_left);
@@ -477,16 +477,16 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         titleRightButton.requestLayout();
 
-        friendListView = (ListView) re.findViewById(R.id.ListView_frilsadd);
-        sideBar = (SlidingBar) re.findViewById(R.id.sideBar);
-        bottomScrollView = (HorizontalScrollView) re.findViewById(R.id.bottom_list_container);
-        bottomContainer = (LinearLayout) re.findViewById(R.id.bottom_container);
+        friendListView = (ListView) view.findViewById(R.id.ListView_frilsadd);
+        sideBar = (SlidingBar) view.findViewById(R.id.sideBar);
+        bottomScrollView = (HorizontalScrollView) view.findViewById(R.id.bottom_list_container);
+        bottomContainer = (LinearLayout) view.findViewById(R.id.bottom_container);
         bottomBar = new ContactBottomBar(bottomScrollView);
-        bottomFrame = (ImageView) re.findViewById(R.id.bottom_frame);
+        bottomFrame = (ImageView) view.findViewById(R.id.bottom_frame);
 
         // The share button starts disabled. onCountChanged and refreshContacts enable it once at
         // least one contact is picked.
-        shareButton = (Button) re.findViewById(R.id.btn_share);
+        shareButton = (Button) view.findViewById(R.id.btn_share);
         shareButton.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_assist_blindbend_right);
         shareButton.setClickable(false);
         shareButton.setEnabled(false);
@@ -540,15 +540,15 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         friendListView.setAdapter(adapter);
         adapter.setListView(friendListView);
         sideBar.setListView(friendListView);
-        emptyText = (TextView) re.findViewById(R.id.empty_text);
+        emptyText = (TextView) view.findViewById(R.id.empty_text);
         contactFilter = new ContactFilter(adapter);
 
         windowManager = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater inflater = (LayoutInflater) BaiduMapApplication.getInstance().getSystemService(BaiduMapApplication.LAYOUT_INFLATER_SERVICE);
         positionView = (TextView) inflater.inflate(R.layout.list_position, null);
         positionView.setVisibility(View.INVISIBLE);
-        int side1 = BitmapProviderTask.dipToPx(BaiduMapApplication.getInstance(), 10F);
-        sideBar.setTextSize(side1);
+        int sideTextSize = BitmapProviderTask.dipToPx(BaiduMapApplication.getInstance(), 10F);
+        sideBar.setTextSize(sideTextSize);
         sideBar.setPositionView(positionView);
 
         mainHandler = new Handler() {

@@ -40,7 +40,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 
 					@Override
 					public void onCancel(DialogInterface dialogInterface) {
-						listener2 = null;
+						resultCallback = null;
 						ShareEventNotifier.getInstance().deleteObserver(NickNameDialog.this);
 						ShareLocationMgr.getInstance().clearState();
 					}
@@ -52,8 +52,8 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 				if (!modifyNickname(input)) {
 					ShareEventNotifier.getInstance().deleteObserver(NickNameDialog.this);
 					MProgressDialog.dismiss();
-					if (listener2 != null) {
-						listener2.onResult(false, activity.getResources().getString(R.string.modify_failed));
+					if (resultCallback != null) {
+						resultCallback.onResult(false, activity.getResources().getString(R.string.modify_failed));
 					}
 				}
 			}
@@ -62,7 +62,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 			public void onCancel(Dialog dialog) {
 				ControlLogStatistics.getInstance().addLog("nick_set_c");
 				NickNameDialog.this.dialog = null;
-				listener2 = null;
+				resultCallback = null;
 				ShareEventNotifier.getInstance().deleteObserver(NickNameDialog.this);
 			}
 
@@ -125,7 +125,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 	}
 
 	public NickNameDialog setResultCallback(ResultCallback resultCallback){
-		listener2 = resultCallback;
+		this.resultCallback = resultCallback;
 		return this;
 	}
 
@@ -137,7 +137,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 		return this;
 	}
 	
-	private ResultCallback listener2;
+	private ResultCallback resultCallback;
 	
 	public interface ResultCallback{
 		public void onResult(boolean status, String msg);
@@ -149,14 +149,14 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 		if (msg.lParam == 627) {
 			switch (msg.wParam) {
 			case 0: // 改昵称成功，设置昵称成功
-				if (listener2 != null){
-					listener2.onResult(true, activity.getResources().getString(R.string.modify_success));
+				if (resultCallback != null){
+					resultCallback.onResult(true, activity.getResources().getString(R.string.modify_success));
 				}
 				break;
 			case 1:
 			case 2: // 设置昵称失败
-				if (listener2 != null) {
-					listener2.onResult(false, activity.getResources().getString(R.string.modify_failed));
+				if (resultCallback != null) {
+					resultCallback.onResult(false, activity.getResources().getString(R.string.modify_failed));
 				}
 				break;
 			// The progress is dismissed before the protocol dialog is shown.
@@ -169,7 +169,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 			}
 			// Every 627 result ends the request: the callback is used at most once, observing
 			// stops, and the progress and input dialogs close.
-			listener2 = null;
+			resultCallback = null;
 			ShareEventNotifier.getInstance().deleteObserver(this);
 			MProgressDialog.dismiss();
 			if (dialog != null && dialog.isShowing()) {
