@@ -145,18 +145,18 @@ public class PromoteOnClickListener implements View.OnClickListener {
         } else if (commandName != null && commandName.equals("happiness_share")) {
             ControlLogStatistics.getInstance().addLog("MyLocDetailPG.lifeIdentify");
             Bundle bundle = new Bundle();
-            String url1 = "http://promo.example/zt/happy/mobile";
+            String happinessUrl = "http://promo.example/zt/happy/mobile";
             // The base URL has no "?", so the query comes out as
             // "?&cityid=...&x=...&y=...&bt=third" followed by the request parameters.
-            if (!url1.contains("?"))
-                url1 += "?";
-            url1 += "&cityid=" + DisplayMetricsUtil.getCityId();
-            url1 += "&x=" + DisplayMetricsUtil.getLocX();
-            url1 += "&y=" + DisplayMetricsUtil.getLocY();
-            url1 += "&bt=third";
+            if (!happinessUrl.contains("?"))
+                happinessUrl += "?";
+            happinessUrl += "&cityid=" + DisplayMetricsUtil.getCityId();
+            happinessUrl += "&x=" + DisplayMetricsUtil.getLocX();
+            happinessUrl += "&y=" + DisplayMetricsUtil.getLocY();
+            happinessUrl += "&bt=third";
 
-            url1 += StatUrlBuilder.buildRequestParams();
-            bundle.putString("webview_url", url1);
+            happinessUrl += StatUrlBuilder.buildRequestParams();
+            bundle.putString("webview_url", happinessUrl);
             PerformanceMonitor.getInstance().addStartTime("WebPG", System.currentTimeMillis());
             TaskManagerFactory.getTaskManager().navigateTo(context,
                     WebShellPage.class.getName(), bundle);

@@ -92,9 +92,9 @@ public class BaseMapFragment extends Fragment implements CaptureMapListener {
 		LinearLayout root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
 		mapContainer = new RelativeLayout(getActivity());
-		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		root.addView(mapContainer, lp1);
+		root.addView(mapContainer, lp);
 		return root;
 	}
 

@@ -44,7 +44,7 @@ public class SubwayCityManager {
         cities = new ArrayList<CityInfo2>();
         Context ctx = BaiduMapApplication.getInstance();
         AssetManager am = ctx.getAssets();
-        InputStream is1 = null;
+        InputStream input = null;
 
         String path = null;
         ModuleCacheManager manager = ModuleCacheManager.getInstance();
@@ -59,13 +59,13 @@ public class SubwayCityManager {
             }
             try {
                 if (path.startsWith("/android_asset"))
-                    is1 = am.open("subway/city.txt");
+                    input = am.open("subway/city.txt");
                 else
-                    is1 = new FileInputStream(path);
-                if (is1 != null) {
+                    input = new FileInputStream(path);
+                if (input != null) {
                     // The buffer is sized from available() and filled by a single read call.
-                    byte[] buffer = new byte[is1.available()];
-                    is1.read(buffer);
+                    byte[] buffer = new byte[input.available()];
+                    input.read(buffer);
                     String jsonstr = new String(buffer, "UTF-8");
                     jsonstr = jsonstr.trim();
                     JSONObject root = new JSONObject(jsonstr);
@@ -85,9 +85,9 @@ public class SubwayCityManager {
             } catch (IOException e) {
             } catch (JSONException e) {
             } finally {
-                if (is1 != null) {
+                if (input != null) {
                     try {
-                        is1.close();
+                        input.close();
                     } catch (IOException e) {
                     }
                 }

@@ -487,9 +487,9 @@ public class SelectPointTask extends BaseTask implements
         scaleButton = (Button) findViewById(R.id.btnScale);
         scaleText = (TextView) findViewById(R.id.btnScaleText);
         scaleTextBg = (TextView) findViewById(R.id.btnScaleTextBG);
-        TextPaint tp1 = scaleTextBg.getPaint();
-        tp1.setStrokeWidth(3);
-        tp1.setStyle(Paint.Style.STROKE);
+        TextPaint paint = scaleTextBg.getPaint();
+        paint.setStrokeWidth(3);
+        paint.setStyle(Paint.Style.STROKE);
     }
 
     /**

@@ -49,10 +49,10 @@ public class UrlResolver {
 				Uri uri = Uri.parse(url);
 				String path = uri.getPath();
 				filePath += path;
-				File file1 = new File(filePath);
+				File localFile = new File(filePath);
 				// The URL is rewritten only when the local file exists. The original query is
 				// carried over.
-				if (file1.exists() && file1.isFile()) {
+				if (localFile.exists() && localFile.isFile()) {
 					String query = uri.getQuery();
 					url = "file://" + filePath;
 					url = appendParam(url, query);

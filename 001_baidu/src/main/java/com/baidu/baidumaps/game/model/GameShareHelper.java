@@ -39,8 +39,8 @@ public class GameShareHelper {
         int bitmapWeixinId = -1;
         int bitmapSinaId = R.drawable.nsdk_drawable_rg_ic_turn_front;
         Treasure treasure = data.getTreasureInfo();
-        Random n = new Random();
-        url += "/api/page/boluo/s?c=" + treasure.getType() + "&" + "n" + "=" + n.nextInt(1000000);
+        Random random = new Random();
+        url += "/api/page/boluo/s?c=" + treasure.getType() + "&" + "n" + "=" + random.nextInt(1000000);
         switch (treasure.getType()){
             case 1: // physical
                 url += "&type=" + treasure.getTargetId();
@@ -136,9 +136,9 @@ public class GameShareHelper {
         int bitmapWeixinId = com.baidu.BaiduMap.customGear.R.drawable.game_share_gift_weixin;
         int bitmapSinaId = com.baidu.BaiduMap.customGear.R.drawable.game_share_gift_sina;
         String url = "http://i.map.baidu.com";
-        Random n = new Random();
+        Random random = new Random();
         url += "/api/page/boluo/r?type=" + data.getTreasureInfo().getTargetId() +
-                "&" + "n" + "=" + n.nextInt(1000000);
+                "&" + "n" + "=" + random.nextInt(1000000);
 
         ShareManager manager = new ShareManager();
         data.setShareId(manager.getShareId());

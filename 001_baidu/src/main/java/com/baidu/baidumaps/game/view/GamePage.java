@@ -343,9 +343,9 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 				MToast.show(getActivity(), "网络暂时无法连接，请稍后重试");
 				return;
 			}
-			Bundle bundle1 = new Bundle();	
-			bundle1.putString("page_tag", "TreasureMainPG");
-			TaskManagerFactory.getTaskManager().navigateTo(getActivity(),GameWebShellPage.class.getName(),bundle1);
+			Bundle bundle = new Bundle();	
+			bundle.putString("page_tag", "TreasureMainPG");
+			TaskManagerFactory.getTaskManager().navigateTo(getActivity(),GameWebShellPage.class.getName(),bundle);
 			break;
 		case R.id.tv_magic_find:
 			StatisticsManager.getInstance().onEvent("digtreasurePG.wyxBt");

@@ -290,8 +290,8 @@ public class MyLocationDetailPage extends BaseGPSOffPage implements View.OnClick
     View.OnClickListener showAllClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String category1 = nearbyAdapter.getCategory();
-            String category = CategoryMap.categories.get(category1);
+            String categoryKey = nearbyAdapter.getCategory();
+            String category = CategoryMap.categories.get(categoryKey);
             // The current tab is remembered before the search page opens, so it can be restored on
             // return.
             selectedTab = nearbyAdapter.getCategory();

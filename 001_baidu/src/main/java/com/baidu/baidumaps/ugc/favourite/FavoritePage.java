@@ -1976,12 +1976,12 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 
     // Puts the decoded message into the result cache and returns its class name, which the detail
     // pages receive in place of a JSON string.
-    private String cacheMessage(MessageMicro mr, Object entity) {
+    private String cacheMessage(MessageMicro message, Object entity) {
         ResultCache.Item item = new ResultCache.Item();
-        item.messageLite = mr;
+        item.messageLite = message;
         item.entity = entity;
         ResultCache.getInstance().add(item);
-        return mr.getClass().getCanonicalName();
+        return message.getClass().getCanonicalName();
     }
 
     private synchronized void openRouteDetail(int index) {

@@ -59,11 +59,11 @@ public class OpenApiUtils {
   public static Point parsePoint(String aStr, String aCoordType) {
     Point point = null;
     if (!TextUtils.isEmpty(aStr)) {
-      String[] point1 = aStr.split(",");
+      String[] coords = aStr.split(",");
       // Needs exactly two parts, latitude first. Otherwise the result is null.
-      if (point1.length == 2) {
-        point = encryptCoordinate((float) parseDoubleSafe(point1[1]),
-            (float) parseDoubleSafe(point1[0]), aCoordType);
+      if (coords.length == 2) {
+        point = encryptCoordinate((float) parseDoubleSafe(coords[1]),
+            (float) parseDoubleSafe(coords[0]), aCoordType);
       }
     }
     return point;

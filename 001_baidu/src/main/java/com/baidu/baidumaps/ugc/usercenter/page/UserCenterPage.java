@@ -1135,15 +1135,15 @@ public class UserCenterPage extends BaseGPSOffPage implements View.OnClickListen
         int index = this.expandableListView.getFirstVisiblePosition();
         userCenterManager.getUserInfoStore().setIndex(index);
         View v = this.expandableListView.getChildAt(0);
-        int i1;
+        int top;
         if (v != null) {
-            i1 = v.getTop();
+            top = v.getTop();
         } else {
             // With no child laid out there is no offset to keep, so 0 restores the row flush with
             // the top.
-            i1 = 0;
+            top = 0;
         }
-        userCenterManager.getUserInfoStore().setScrollY(i1);
+        userCenterManager.getUserInfoStore().setScrollY(top);
     }
 
     private void restoreScrollPosition() {
