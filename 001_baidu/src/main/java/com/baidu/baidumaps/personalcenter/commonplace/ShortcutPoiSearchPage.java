@@ -734,7 +734,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
      * Returns true only when the list was rebuilt from a non-empty result.
      */
     private boolean showSuggestions(SugResult result) {
-        boolean z = false;
+        boolean rebuilt = false;
         updateCleanVisibility();
 
         if (result != null) {
@@ -742,7 +742,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
             // Results that arrive after the input was cleared are dropped so the list keeps only
             // the location row.
             if (key.length() == 0) {
-                return z;
+                return rebuilt;
             }
             // The city id array length is used as the suggestion count; the location row stays
             // first and suggestions follow it.
@@ -762,10 +762,10 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
                 adapter.notifyDataSetChanged();
 
-                z = true;
+                rebuilt = true;
             }
         }
-        return z;
+        return rebuilt;
     }
 
     /**
