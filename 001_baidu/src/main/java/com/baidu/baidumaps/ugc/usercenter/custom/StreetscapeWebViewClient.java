@@ -15,19 +15,19 @@ import com.baidu.mapframework.widget.MapClientWebView;
 public class StreetscapeWebViewClient extends LoginWebViewClient {
 
     private BasePage page;
-    private MapClientWebView webView3;
+    private MapClientWebView mapWebView;
 
-    public StreetscapeWebViewClient(BasePage page, MapClientWebView webView3) {
-        super(webView3.getWebView());
+    public StreetscapeWebViewClient(BasePage page, MapClientWebView mapWebView) {
+        super(mapWebView.getWebView());
         this.page = page;
-        this.webView3 = webView3;
+        this.mapWebView = mapWebView;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // The error check runs before the login client here, so an errored view ignores login
         // links too.
-        if (webView3.isError()) {
+        if (mapWebView.isError()) {
             return true;
         }
         if (super.shouldOverrideUrlLoading(view, url)) {
@@ -44,32 +44,32 @@ public class StreetscapeWebViewClient extends LoginWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        webView3.startLoadTimer();
+        mapWebView.startLoadTimer();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (webView3.isTimedOut() || webView3.isError()) {
+        if (mapWebView.isTimedOut() || mapWebView.isError()) {
             return;
         }
-        webView3.showWebView();
-        webView3.cancelLoadTimer();
+        mapWebView.showWebView();
+        mapWebView.cancelLoadTimer();
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        webView3.setError(true);
-        webView3.cancelLoadTimer();
+        mapWebView.setError(true);
+        mapWebView.cancelLoadTimer();
         // The page must still be attached to an activity, because the UI work is posted to its
         // thread.
         page.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MToast.show(page.getActivity(), R.string.load_timeout);
-                webView3.getWebView().stopLoading();
-                webView3.showReloadError();
+                mapWebView.getWebView().stopLoading();
+                mapWebView.showReloadError();
             }
         });
     }

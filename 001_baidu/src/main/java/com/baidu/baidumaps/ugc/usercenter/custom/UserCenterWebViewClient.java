@@ -22,13 +22,13 @@ public class UserCenterWebViewClient extends LoginWebViewClient {
 
     private Context mContext;
     private String title;
-    private MapClientWebView webView2;
+    private MapClientWebView mapWebView;
 
-    public UserCenterWebViewClient(Context context, String title, MapClientWebView webView2) {
-        super(webView2.getWebView());
+    public UserCenterWebViewClient(Context context, String title, MapClientWebView mapWebView) {
+        super(mapWebView.getWebView());
         mContext = context;
         this.title = title;
-        this.webView2 = webView2;
+        this.mapWebView = mapWebView;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class UserCenterWebViewClient extends LoginWebViewClient {
             return true;
         }
         // Once the view is marked as errored, every further navigation is swallowed.
-        if (webView2.isError()) {
+        if (mapWebView.isError()) {
             return true;
         }
         if (url.startsWith("bdapi://newWindow?page=")) {
@@ -57,18 +57,18 @@ public class UserCenterWebViewClient extends LoginWebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
-        webView2.startLoadTimer();
+        mapWebView.startLoadTimer();
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         // A timed-out or failed load keeps its error view. Only a clean finish shows the page.
-        if (webView2.isTimedOut() || webView2.isError()) {
+        if (mapWebView.isTimedOut() || mapWebView.isError()) {
             return;
         }
-        webView2.showWebView();
-        webView2.cancelLoadTimer();
+        mapWebView.showWebView();
+        mapWebView.cancelLoadTimer();
     }
 
     @Override
@@ -79,16 +79,16 @@ public class UserCenterWebViewClient extends LoginWebViewClient {
             super.onReceivedError(view, errorCode, description, failingUrl);
             // The error flag makes later onPageFinished and shouldOverrideUrlLoading calls bail
             // out.
-            webView2.setError(true);
-            webView2.cancelLoadTimer();
+            mapWebView.setError(true);
+            mapWebView.cancelLoadTimer();
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The toast, stop and reload view touch the UI, so they run on the activity's
                     // UI thread.
                     MToast.show(mContext, R.string.load_timeout);
-                    webView2.getWebView().stopLoading();
-                    webView2.showReloadError();
+                    mapWebView.getWebView().stopLoading();
+                    mapWebView.showReloadError();
                 }
             });
         }
