@@ -8,11 +8,11 @@ import com.baidu.android.pay.util.GlobalUtil;
  * Reply handler for sending the SMS. SMS sending ends and dialog 1 closes before any branch runs.
  */
 final class SmsSendHandler extends BaseActivityHandler{
-	final AbstractPayActivity activity4;
+	final AbstractPayActivity activity;
 
 	SmsSendHandler(AbstractPayActivity activity) {
 		super(activity);
-		this.activity4 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,21 +21,21 @@ final class SmsSendHandler extends BaseActivityHandler{
 		if (msg.obj instanceof String) {
 			tip = (String) msg.obj;
 		}
-		activity4.endSmsSend();
-		GlobalUtil.safeDismissDialog(activity4, 1);
+		activity.endSmsSend();
+		GlobalUtil.safeDismissDialog(activity, 1);
 		switch (msg.what) {
 		case -57344:
-			activity4.resetState();
+			activity.resetState();
 			break;
 		case -57352:
-			activity4.showCertError(tip);
+			activity.showCertError(tip);
 			break;
 		case -57350:
-			activity4.showPasswordError(tip);
+			activity.showPasswordError(tip);
 			break;
 		// Codes not listed here are handled by the base handler.
 		default:
-			activity4.endSmsSend();
+			activity.endSmsSend();
 			super.handleMessage(msg);
 			break;
 		}

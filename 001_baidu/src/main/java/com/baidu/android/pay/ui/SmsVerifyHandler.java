@@ -17,29 +17,29 @@ import com.baidu.android.pay.util.StatServiceEvent;
  */
 @SuppressLint("HandlerLeak")
 final class SmsVerifyHandler extends BaseActivityHandler{
-	final AbstractPayActivity activity8;
+	final AbstractPayActivity activity;
 
 	SmsVerifyHandler(AbstractPayActivity activity) {
 		super(activity);
-		this.activity8 = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -57351:
-			activity8.endSmsSend();
-			PayStatisticsUtil.onEvent(activity8,StatServiceEvent.VERFY_SMS_FAIL, "");
+			activity.endSmsSend();
+			PayStatisticsUtil.onEvent(activity,StatServiceEvent.VERFY_SMS_FAIL, "");
 			String tip = "";
 			// Server text is shown only when non-empty and arg2 is -1 or more. Otherwise the
 			// generic send failure text is shown.
 			if (!TextUtils.isEmpty((String) msg.obj) && msg.arg2 >= -1) {
 				tip = (String) msg.obj;
 			}else {
-				tip = activity8.getString(ResourceUtil.getStringId(activity8,
+				tip = activity.getString(ResourceUtil.getStringId(activity,
 						"ebpay_send_fail"));
 			}
-			activity8.showToast(tip);
+			activity.showToast(tip);
 			break;
 		case -57344:
 			Bundle bd = msg.getData();
@@ -50,36 +50,36 @@ final class SmsVerifyHandler extends BaseActivityHandler{
 			if (ccr != null && ccr.content != null) {
 				LogUtil.logd("ccr.content.send_sms_by_bfb="
 						+ ccr.content.send_sms_by_bfb);
-				activity8.bindFastInfo
+				activity.bindFastInfo
 						.setmNeedSms(ccr.content.send_sms_by_bfb);
 			}
-			PayStatisticsUtil.onEvent(activity8,StatServiceEvent.VERIFY_SMS_SUCCESS, "");
+			PayStatisticsUtil.onEvent(activity,StatServiceEvent.VERIFY_SMS_SUCCESS, "");
 			break;
 		case 1024:
 			// 重发倒计时，每秒一次
-			(activity8).smsCountdown -= 1;
+			activity.smsCountdown -= 1;
 			// The decrement comes first, so a start value of 60 shows 59 down to 1. The step that
 			// reaches 0 resets the text.
-			if ((activity8).smsCountdown > 0) {
-				activity8.changeSmsText(activity8.getResources().getString(
-						ResourceUtil.getStringId(activity8, "ebpay_resend_lable"),
-						activity8.smsCountdown));
+			if (activity.smsCountdown > 0) {
+				activity.changeSmsText(activity.getResources().getString(
+						ResourceUtil.getStringId(activity, "ebpay_resend_lable"),
+						activity.smsCountdown));
 
-				(activity8).smsHandler
+				activity.smsHandler
 						.sendEmptyMessageDelayed(1024, 1000);
 			} else {
-				(activity8).smsCountdown = 0;
-				activity8.changeSmsText(ResourceUtil.getString(activity8,
+				activity.smsCountdown = 0;
+				activity.changeSmsText(ResourceUtil.getString(activity,
 						"ebpay_get_sms_code"));
-				(activity8).smsHandler.removeMessages(1024, null);
+				activity.smsHandler.removeMessages(1024, null);
 
 				// Queued 1024 messages are removed before sendSmsEnd, so no tick arrives after the
 				// countdown ends.
-				activity8.sendSmsEnd(false, true);
+				activity.sendSmsEnd(false, true);
 			}
 			break;
 		default:
-			activity8.endSmsSend();
+			activity.endSmsSend();
 			super.handleMessage(msg);
 			break;
 		}

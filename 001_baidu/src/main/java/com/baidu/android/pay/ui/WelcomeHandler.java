@@ -14,35 +14,35 @@ import com.baidu.android.pay.util.StatServiceEvent;
  */
 class WelcomeHandler extends BaseActivityHandler {
 
-	final WelcomeActivity activity6;
+	final WelcomeActivity activity;
 
 	WelcomeHandler(WelcomeActivity activity) {
 		super(activity);
-		this.activity6 = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case -57344:
-			PayStatisticsUtil.onEvent(activity6, StatServiceEvent.CREATE_ORDER,
-					activity6.mSpNo);
+			PayStatisticsUtil.onEvent(activity, StatServiceEvent.CREATE_ORDER,
+					activity.mSpNo);
 			// Unusable user data is reported as a cancel, not as an error.
-			if (!activity6.setUserInfoData(msg.getData())) {
-				activity6.callBackClientCancel();
+			if (!activity.setUserInfoData(msg.getData())) {
+				activity.callBackClientCancel();
 			}
 			break;
 		case -57346:
-			activity6.toast(ResourceUtil.getString(activity6,
+			activity.toast(ResourceUtil.getString(activity,
 					"ebpay_no_network"));
-			activity6.callBackClientCancel();
+			activity.callBackClientCancel();
 			break;
 		case -57347:
-			activity6.toast(ResourceUtil.getString(activity6,
+			activity.toast(ResourceUtil.getString(activity,
 					"ebpay_not_login"));
 			// Logs the account out before reporting error 4 to the client.
-			Account.getInstance(activity6).logout();
-			activity6.callBackClientError(4, null);
+			Account.getInstance(activity).logout();
+			activity.callBackClientError(4, null);
 			break;
 		default:
 			String tip = "";
@@ -52,11 +52,11 @@ class WelcomeHandler extends BaseActivityHandler {
 
 			// An empty or non-String obj falls back to the user info error text.
 			if (TextUtils.isEmpty(tip)) {
-				tip = ResourceUtil.getString(activity6,
+				tip = ResourceUtil.getString(activity,
 						"ebpay_get_userinfo_error");
 			}
-			activity6.toast(tip);
-			activity6.callBackClientCancel();
+			activity.toast(tip);
+			activity.callBackClientCancel();
 			break;
 		}
 	}
