@@ -32,7 +32,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 
     /**
      * refreshState values: -1 idle, 0 loading (refresh or load more), 1 header collapsing, 2
-     * header scrolling to its refresh position. ScrollerRunnable compares against the literal 1.
+     * header scrolling to its refresh position.
      */
     public static final int STATE_SCROLL_TO_REFRESH = 2;
 

@@ -37,23 +37,23 @@ class ScrollerRunnable implements Runnable {
             pullDownListView.post(this);
         } else {
             pullDownListView.removeCallbacks(this);
-            // A finished collapse (state 1) returns to idle (-1).
-            if(pullDownListView.refreshState == 1) {
-                pullDownListView.refreshState = -1;
+            // A finished collapse returns to idle.
+            if(pullDownListView.refreshState == PullDownListView.STATE_SCROLL_TO_CLOSE) {
+                pullDownListView.refreshState = PullDownListView.STATE_INVALID;
             }
         }
     }
 
-    public void startScroll(int paramInt1, int paramInt2) {
+    public void startScroll(int distance, int duration) {
         
         // A zero distance becomes -1, so every scroll moves at least one pixel.
-        if(paramInt1 == 0) {
-            paramInt1--;
+        if(distance == 0) {
+            distance--;
         }
         cancelScroll();
         // Reset so the first frame's delta counts from 0.
         lastScrollY = 0;
-        scroller.startScroll(0, 0, 0, paramInt1, paramInt2);
+        scroller.startScroll(0, 0, 0, distance, duration);
         pullDownListView.post(this);
     }
 
