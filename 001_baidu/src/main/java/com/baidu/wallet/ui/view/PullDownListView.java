@@ -74,7 +74,7 @@ public class PullDownListView extends FrameLayout implements GestureDetector.OnG
 
     int lastVisibleItem = 0;
 
-    int firstVisibleItem = 0;
+    int visibleItemCount = 0;
 
     public boolean hasMoreData = true;//尚有更多数据
 

@@ -3,8 +3,8 @@ package com.baidu.wallet.ui.view;
 import android.widget.AbsListView;
 
 /**
- * Starts load more after scrolling. Per the code, firstVisibleItem holds the visible count and
- * lastVisibleItem holds first position plus count.
+ * Starts load more after scrolling. lastVisibleItem holds the first visible position plus the
+ * visible count.
  */
 class PullDownScrollListener implements AbsListView.OnScrollListener {
 
@@ -15,23 +15,23 @@ class PullDownScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
-        this.pullDownListView.totalItemCount = paramInt3;
-        this.pullDownListView.firstVisibleItem = paramInt2;
-        this.pullDownListView.lastVisibleItem = (paramInt1 + paramInt2);
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        this.pullDownListView.totalItemCount = totalItemCount;
+        this.pullDownListView.visibleItemCount = visibleItemCount;
+        this.pullDownListView.lastVisibleItem = (firstVisibleItem + visibleItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
-        switch (paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        switch (scrollState) {
             case SCROLL_STATE_IDLE:
                 // The same check runs for idle and touch scroll; onLoadMore itself ignores calls
                 // while loading.
-                if ((!this.pullDownListView.isLoadingMore) && (this.pullDownListView.lastVisibleItem + this.pullDownListView.firstVisibleItem >= this.pullDownListView.totalItemCount))
+                if ((!this.pullDownListView.isLoadingMore) && (this.pullDownListView.lastVisibleItem + this.pullDownListView.visibleItemCount >= this.pullDownListView.totalItemCount))
                     this.pullDownListView.onLoadMore();
                 return ;
             case SCROLL_STATE_TOUCH_SCROLL:
-                if ((!this.pullDownListView.isLoadingMore) && (this.pullDownListView.lastVisibleItem + this.pullDownListView.firstVisibleItem >= this.pullDownListView.totalItemCount))
+                if ((!this.pullDownListView.isLoadingMore) && (this.pullDownListView.lastVisibleItem + this.pullDownListView.visibleItemCount >= this.pullDownListView.totalItemCount))
                     this.pullDownListView.onLoadMore();
                return;
         }
