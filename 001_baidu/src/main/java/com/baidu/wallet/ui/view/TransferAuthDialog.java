@@ -25,13 +25,13 @@ public class TransferAuthDialog extends BaseDialog {
 
     private LinearLayout tipContainer;
 
-    public TransferAuthDialog(Context paramContext) {
-        super(paramContext);
+    public TransferAuthDialog(Context context) {
+        super(context);
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (this.inflater == null)
             this.inflater = LayoutInflater.from(getContext());
         this.contentView = this.inflater.inflate(ResourceUtil.getLayoutId(getContext(), "bd_wallet_layout_trasfer_auth_dialog"), null);
@@ -40,19 +40,19 @@ public class TransferAuthDialog extends BaseDialog {
         addContentView(this.contentView);
     }
 
-    private SpannableStringBuilder formatLimit(String paramString) {
+    private SpannableStringBuilder formatLimit(String amount) {
         SpannableStringBuilder vStringBuilder = new SpannableStringBuilder();
         // The amount is in cents and integer-divided: "123456" gives "1234元", dropping the
         // fraction.
-        vStringBuilder.append(new StringBuilder(String.valueOf(StringUtils.parseLong(paramString) / 100L)).append("元").toString());
+        vStringBuilder.append(new StringBuilder(String.valueOf(StringUtils.parseLong(amount) / 100L)).append("元").toString());
         vStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getContext(), "ebpay_text_normal")),
                 0, vStringBuilder.length(), 18);
         return vStringBuilder;
     }
 
-    private void fillQuotaView(TextView paramTextView, QuotaInfo paramQuotaInfo) {
+    private void fillQuotaView(TextView textView, QuotaInfo quotaInfo) {
 
-        if(paramTextView == null) {
+        if(textView == null) {
 
             return;
         }
@@ -60,27 +60,27 @@ public class TransferAuthDialog extends BaseDialog {
         SpannableStringBuilder vStringBuilder = new SpannableStringBuilder(str);
         vStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getContext(), "ebpay_text_normal")),
                 0, str.length(), 18);
-        SpannableStringBuilder vStringBuilder1 = new SpannableStringBuilder();
+        SpannableStringBuilder vRowBuilder = new SpannableStringBuilder();
         // The row reads user_desc, a colon and newline, the single limit, the colored separator
-        // text, then the daily quota. paramQuotaInfo must be non-null.
-        vStringBuilder1.append(paramQuotaInfo.user_desc).append(":\n").append("单笔限额").
-                append(formatLimit(paramQuotaInfo.single_limit)).append(vStringBuilder).append(formatLimit(paramQuotaInfo.quota));
-        paramTextView.setText(vStringBuilder1);
+        // text, then the daily quota. quotaInfo must be non-null.
+        vRowBuilder.append(quotaInfo.user_desc).append(":\n").append("单笔限额").
+                append(formatLimit(quotaInfo.single_limit)).append(vStringBuilder).append(formatLimit(quotaInfo.quota));
+        textView.setText(vRowBuilder);
     }
 
-    public void setQuotaInfos(UserQuota paramUserQuota, QuotaInfo[] paramArrayOfQuotaInfo) {
+    public void setQuotaInfos(UserQuota userQuota, QuotaInfo[] quotaInfos) {
         if (this.tipContainer != null) {
             this.tipContainer.removeAllViews();
             // -2 is WRAP_CONTENT. One params object is shared by every row, and the top margin of
             // 15 is in pixels.
             LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(-2, -2);
             vLayoutParams.topMargin = 15;
-            if (paramUserQuota != null) {
+            if (userQuota != null) {
                 TextView vTextView = new TextView(getContext());
                 // Same cents-to-whole-units integer division as formatLimit.
                 vTextView.setText(String.format(ResourceUtil.getString(getContext(), "bd_wallet_transfer_userquota_info"),
-                        Long.valueOf(StringUtils.parseLong(paramUserQuota.single_limit) / 100L),
-                        Long.valueOf(StringUtils.parseLong(paramUserQuota.quota) / 100L)));
+                        Long.valueOf(StringUtils.parseLong(userQuota.single_limit) / 100L),
+                        Long.valueOf(StringUtils.parseLong(userQuota.quota) / 100L)));
                 vTextView.setTextColor(ResourceUtil.getColor(getContext(), "ebpay_text_normal"));
                 vTextView.setTextSize(15.0f);
                 vTextView.setLayoutParams(vLayoutParams);
@@ -88,13 +88,13 @@ public class TransferAuthDialog extends BaseDialog {
             }
             // The array must be non-null. Each entry adds one row after the optional user quota
             // row.
-            for (int i = 0; i < paramArrayOfQuotaInfo.length; i++) {
-                TextView vTextView1 = new TextView(getContext());
-                vTextView1.setTextColor(ResourceUtil.getColor(getContext(), "ebpay_text_normal"));
-                vTextView1.setTextSize(15.0f);
-                vTextView1.setLayoutParams(vLayoutParams);
-                fillQuotaView(vTextView1, paramArrayOfQuotaInfo[i]);
-                this.tipContainer.addView(vTextView1);
+            for (int i = 0; i < quotaInfos.length; i++) {
+                TextView vQuotaTextView = new TextView(getContext());
+                vQuotaTextView.setTextColor(ResourceUtil.getColor(getContext(), "ebpay_text_normal"));
+                vQuotaTextView.setTextSize(15.0f);
+                vQuotaTextView.setLayoutParams(vLayoutParams);
+                fillQuotaView(vQuotaTextView, quotaInfos[i]);
+                this.tipContainer.addView(vQuotaTextView);
             }
         }
     }
