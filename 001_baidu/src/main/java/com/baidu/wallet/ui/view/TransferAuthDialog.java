@@ -3,6 +3,7 @@ package com.baidu.wallet.ui.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class TransferAuthDialog extends BaseDialog {
         // fraction.
         vStringBuilder.append(new StringBuilder(String.valueOf(StringUtils.parseLong(amount) / 100L)).append("元").toString());
         vStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getContext(), "ebpay_text_normal")),
-                0, vStringBuilder.length(), 18);
+                0, vStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return vStringBuilder;
     }
 
@@ -59,7 +60,7 @@ public class TransferAuthDialog extends BaseDialog {
         String str = ", \u5f53\u65e5\u603b\u9650\u989d";
         SpannableStringBuilder vStringBuilder = new SpannableStringBuilder(str);
         vStringBuilder.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(getContext(), "ebpay_text_normal")),
-                0, str.length(), 18);
+                0, str.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         SpannableStringBuilder vRowBuilder = new SpannableStringBuilder();
         // The row reads user_desc, a colon and newline, the single limit, the colored separator
         // text, then the daily quota. quotaInfo must be non-null.
@@ -71,9 +72,9 @@ public class TransferAuthDialog extends BaseDialog {
     public void setQuotaInfos(UserQuota userQuota, QuotaInfo[] quotaInfos) {
         if (this.tipContainer != null) {
             this.tipContainer.removeAllViews();
-            // -2 is WRAP_CONTENT. One params object is shared by every row, and the top margin of
-            // 15 is in pixels.
-            LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(-2, -2);
+            // One params object is shared by every row, and the top margin of 15 is in pixels.
+            LinearLayout.LayoutParams vLayoutParams = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             vLayoutParams.topMargin = 15;
             if (userQuota != null) {
                 TextView vTextView = new TextView(getContext());
