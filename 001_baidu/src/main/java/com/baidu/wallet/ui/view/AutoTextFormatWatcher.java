@@ -37,7 +37,7 @@ class AutoTextFormatWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable paramEditable) {
+    public void afterTextChanged(Editable text) {
         // onTextChanged sets the flag only when the length changed, reached minLength and no
         // format was running. The setText below re-enters this watcher, where it is cleared, so
         // the nested call returns here.
@@ -111,7 +111,7 @@ class AutoTextFormatWatcher implements TextWatcher {
 
         // Completing a phone number while typing puts the cursor at the end.
         if (textView.viewType == CustomAutoTextView.VIEW_TYPE_PHONE && editable.length() == 13
-                && lastLength < paramEditable.length()) {
+                && lastLength < text.length()) {
 
             Selection.setSelection(editable, 13);
         }
@@ -119,19 +119,19 @@ class AutoTextFormatWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-        this.lastLength = paramCharSequence.length();
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+        this.lastLength = text.length();
         if (this.textBuffer.length() > 0) {
             this.textBuffer.delete(0, this.textBuffer.length());
         }
         this.spaceCount = 0;
         int i = 0;
         for (;;) {
-            if (i >= paramCharSequence.length()) {
+            if (i >= text.length()) {
                 return;
             }
             // 32 is the space character.
-            if (paramCharSequence.charAt(i) == 32) {
+            if (text.charAt(i) == 32) {
                 this.spaceCount = (1 + this.spaceCount);
             }
             i = i + 1;
@@ -139,9 +139,9 @@ class AutoTextFormatWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-        this.currentLength = paramCharSequence.length();
-        this.textBuffer.append(paramCharSequence.toString());
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        this.currentLength = text.length();
+        this.textBuffer.append(text.toString());
         if ((this.currentLength != this.lastLength) && (this.currentLength >= this.textView.minLength) && (!this.isFormatting)) {
             this.isFormatting = true;
         } else {
