@@ -26,7 +26,7 @@ class ServiceItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // Reports the item captured at construction, not the clicked view passed in. With a null
         // listener, clicks do nothing.
         if (this.clickListener != null)
