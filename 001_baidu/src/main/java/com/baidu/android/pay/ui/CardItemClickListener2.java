@@ -11,11 +11,11 @@ class CardItemClickListener2 implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The position is stored before the list is redrawn. After that the activity is told which
 		// row was picked.
-		activity.selectedPosition = arg2;
+		activity.selectedPosition = position;
 		activity.cardAdapter.notifyDataSetChanged();
 		activity.onCardSelected(activity.selectedPosition);
 	}

@@ -18,7 +18,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         GlobalUtil.safeDismissDialog(activity, 11);
         // If no activity handles ACTION_SETTINGS, the exception is logged and the dialog stays
         // closed.
