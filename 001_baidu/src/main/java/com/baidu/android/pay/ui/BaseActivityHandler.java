@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
 
@@ -42,13 +43,13 @@ public class BaseActivityHandler extends Handler {
         case 4:
             activity.showToast(msg.arg1);
             break;
-        case -57346: {
+        case Constants.MSG_NO_NETWORK: {
             GlobalUtil.safeShowDialog(activity, 11, "");
 
         }
             break;
         // The generic failure text is used when the server message is empty.
-        case -57345:
+        case Constants.MSG_SERVER_ERROR:
             String strMsg = "";
             if (TextUtils.isEmpty(errMessage)) {
                 strMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_req_fail"));
@@ -60,14 +61,14 @@ public class BaseActivityHandler extends Handler {
             GlobalUtil.safeShowDialog(activity, 12, "");
             break;
 
-        // -57353 and -57348 show the same resolve error text in dialog 12.
+        // -57353 and MSG_RESOLVE_ERROR show the same resolve error text in dialog 12.
         case -57353: {
             activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
             GlobalUtil.safeShowDialog(activity, 12, "");
             break;
         }
 
-        case -57347:
+        case Constants.MSG_NOT_LOGIN:
             activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_not_login"));
             GlobalUtil.safeShowDialog(activity, 12, "");
             break;
@@ -78,14 +79,14 @@ public class BaseActivityHandler extends Handler {
             GlobalUtil.safeShowDialog(activity, 7, "");
             break;
 
-        case -57348: {
+        case Constants.MSG_RESOLVE_ERROR: {
             activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
             GlobalUtil.safeShowDialog(activity, 12, "");
             break;
         }
         
         // The server text is toasted as is, even when empty.
-        case -57361: {
+        case Constants.MSG_NET_ERROR: {
             activity.showToast(errMessage);
             break;
         }

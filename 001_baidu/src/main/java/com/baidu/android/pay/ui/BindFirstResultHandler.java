@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.GetCardInfo;
 import com.baidu.android.pay.model.GetCardInfoResponse;
 import com.baidu.android.pay.util.GlobalUtil;
@@ -29,8 +30,8 @@ class BindFirstResultHandler extends BaseActivityHandler {
         // 请求结束后关闭对话框
         GlobalUtil.safeDismissDialog(activity, 1);
         switch (msg.what) {
-        case -57344: {
-            // Nothing happens for -57344 unless both the response and its content are present.
+        case Constants.MSG_SUCCESS: {
+            // Nothing happens for MSG_SUCCESS unless both the response and its content are present.
             GetCardInfoResponse cardResp = (GetCardInfoResponse) msg.getData().getSerializable("extra_pay_result");
             if (cardResp != null && cardResp.content != null) {
                 // Bank info and the typed account number are stored whenever content exists;
@@ -73,7 +74,7 @@ class BindFirstResultHandler extends BaseActivityHandler {
             }
         }
             break;
-        case -57345:
+        case Constants.MSG_SERVER_ERROR:
             // Error 100010 shows the server text in dialog 3; other errors go to the base handler.
             if (msg.arg2 == 100010) {
                 activity.mDialogMsg = errTxt;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.LogUtil;
@@ -32,7 +33,7 @@ class BindSecondCredit2ResultHandler extends BaseActivityHandler
 
         switch (msg.what)
         {
-        case -57344:
+        case Constants.MSG_SUCCESS:
         {
             Bundle bundle = activity.getIntent().getExtras();
 
@@ -64,7 +65,7 @@ class BindSecondCredit2ResultHandler extends BaseActivityHandler
 
         }
             break;
-        case -57345:
+        case Constants.MSG_SERVER_ERROR:
             // Error 10007 is shown as a toast; other errors go to the base handler.
             if (msg.arg2 == 10007)
             {

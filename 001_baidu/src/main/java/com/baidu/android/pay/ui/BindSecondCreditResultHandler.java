@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.LogUtil;
@@ -27,7 +28,7 @@ class BindSecondCreditResultHandler extends BaseActivityHandler {
         // 请求结束后关闭对话框
         GlobalUtil.safeDismissDialog(activity, 1);
         switch (msg.what) {
-        case -57344: {
+        case Constants.MSG_SUCCESS: {
             Bundle data = msg.getData();
             CheckCardInfoResponse ccr = (CheckCardInfoResponse) data.getSerializable("extra_pay_result");
             // Without response content the earlier SMS flag stays, and the third step still starts

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.LogUtil;
@@ -28,7 +29,7 @@ class BindSecondResultHandler extends BaseActivityHandler {
         GlobalUtil.safeDismissDialog(activity, 1);
 
         switch (msg.what) {
-        case -57344: {
+        case Constants.MSG_SUCCESS: {
             Bundle data = msg.getData();
             CheckCardInfoResponse ccr = (CheckCardInfoResponse) data.getSerializable("extra_pay_result");
             // A missing response or content keeps the earlier SMS flag, but the third step still
@@ -47,7 +48,7 @@ class BindSecondResultHandler extends BaseActivityHandler {
             activity.startActivityWithExtras(bundle, BindThirdActivity.class);
         }
             break;
-        case -57345:
+        case Constants.MSG_SERVER_ERROR:
             // Error 10007 only toasts the server text; other failures use the base dialog
             // handling.
             if (msg.arg2 == 10007) {

@@ -3,6 +3,7 @@ package com.baidu.android.pay.ui;
 import android.annotation.SuppressLint;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.util.GlobalUtil;
 
 @SuppressLint("HandlerLeak")
@@ -28,14 +29,14 @@ class BindThirdResultHandler extends BaseActivityHandler {
             }
         }
         switch (msg.what) {
-        // -57352 shows a certificate error with the server text, which is empty for a non-String
-        // payload.
-        case -57352: {
+        // MSG_CERT_ERROR shows a certificate error with the server text, which is empty for a
+        // non-String payload.
+        case Constants.MSG_CERT_ERROR: {
             activity.showCertError(errMessage);
 
         }
             break;
-        case -57344:
+        case Constants.MSG_SUCCESS:
             activity.showPasswordDialog();
             break;
         default:

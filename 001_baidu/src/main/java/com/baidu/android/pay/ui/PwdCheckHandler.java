@@ -3,6 +3,7 @@ package com.baidu.android.pay.ui;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.net.PasswordNetLayer;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
@@ -26,7 +27,7 @@ class PwdCheckHandler extends BaseActivityHandler {
         GlobalUtil.safeDismissDialog(activity, 1);
         String tip = msg.obj instanceof String ? (String) msg.obj : "";
         switch (msg.what) {
-        case -57344:
+        case Constants.MSG_SUCCESS:
             if (activity.pwdFrom == 3) {
                 PasswordNetLayer.PwdCheckResponse response = (PasswordNetLayer.PwdCheckResponse) msg.getData()
                         .getSerializable("extra_pay_result");
@@ -42,12 +43,12 @@ class PwdCheckHandler extends BaseActivityHandler {
             }
             activity.finish();
             break;
-        case -57350:
+        case Constants.MSG_PWD_ERROR:
             activity.showErrorTip(tip.length() > 0 ? tip
                     : activity.getString(ResourceUtil.getStringId(activity, "ebpya_password_wrong")));
             activity.resetPwd();
             break;
-        case -57345:
+        case Constants.MSG_SERVER_ERROR:
             activity.mDialogMsg = tip;
             GlobalUtil.safeShowDialog(activity, 17, "");
             activity.resetPwd();

@@ -3,6 +3,7 @@ package com.baidu.android.pay.ui;
 import android.os.Handler;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.PasswordUtil;
@@ -24,7 +25,7 @@ class PwdConfirmHandler extends Handler {
         GlobalUtil.safeDismissDialog(activity, 1);
         switch (msg.what) {
         // Success: tell PasswordUtil first, then toast, return result 1 and close.
-        case -57344:
+        case Constants.MSG_SUCCESS:
             PasswordUtil.getPassWordInstance().editPwdSucceed();
             activity.toast(ResourceUtil.getString(activity, "ebpay_modify_success"));
             activity.setResult(1);

@@ -3,6 +3,7 @@ package com.baidu.android.pay.ui;
 import android.annotation.SuppressLint;
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.PasswordUtil;
 
@@ -28,13 +29,13 @@ final class PwdConfirmResultHandler extends BaseActivityHandler {
         }
         GlobalUtil.safeDismissDialog(activity, 1);
         switch (msg.what) {
-        case -57344:
+        case Constants.MSG_SUCCESS:
             // Result 1 is set before finish so the caller receives it.
             activity.setResult(1);
             PasswordUtil.getPassWordInstance().setPwdSucceed();
             activity.finish();
             break;
-        case -57352:
+        case Constants.MSG_CERT_ERROR:
             activity.showCertError(errorMsg);
             break;
         default:

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Message;
 import android.view.View;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
 
@@ -24,13 +25,13 @@ class SmsCheckResultHandler extends BaseActivityHandler {
         GlobalUtil.safeDismissDialog(activity, 1);
         String tip = msg.obj instanceof String ? (String) msg.obj : "";
         switch (msg.what) {
-        case -57344:
+        case Constants.MSG_SUCCESS:
             Intent intent = new Intent(activity, PwdPaySmsActivity.class);
             intent.putExtra("extra_pay_pass", activity.pwdInput.getPwd());
             intent.putExtra("extra_bond_card", activity.bondCards[activity.selectedIndex]);
             activity.startActivity(intent);
             break;
-        case -57350:
+        case Constants.MSG_PWD_ERROR:
             activity.errorArea.setVisibility(View.VISIBLE);
             activity.showErrorTip(tip.length() > 0 ? tip
                     : activity.getString(ResourceUtil.getStringId(activity, "ebpya_password_wrong")));

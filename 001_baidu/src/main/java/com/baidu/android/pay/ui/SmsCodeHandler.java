@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.LogUtil;
@@ -25,7 +26,7 @@ class SmsCodeHandler extends Handler {
 	public void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 
-		if (msg.what == -57344) {
+		if (msg.what == Constants.MSG_SUCCESS) {
 			// 设置短信验证手机号
 			if(activity.card.mobile != null && activity.card.mobile.length() > 7) {
 				String mobile = new StringBuilder(activity.card.mobile.substring(0, 3)).append("****")
@@ -52,7 +53,7 @@ class SmsCodeHandler extends Handler {
 			String tip = "";
 			// Tip priority: the no-network text first, then the server text if it is non-empty and
 			// arg2 is -1 or more, else the generic send failure text.
-			if (msg.what == -57346) {
+			if (msg.what == Constants.MSG_NO_NETWORK) {
 				tip = ResourceUtil.getString(activity, "fp_no_network");
 			} else if (!TextUtils.isEmpty((String) msg.obj) && msg.arg2 >= -1) {
 				tip = (String) msg.obj;

@@ -2,6 +2,7 @@ package com.baidu.android.pay.ui;
 
 import android.os.Message;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.util.GlobalUtil;
 
 /**
@@ -24,13 +25,13 @@ final class SmsSendHandler extends BaseActivityHandler{
 		activity.endSmsSend();
 		GlobalUtil.safeDismissDialog(activity, 1);
 		switch (msg.what) {
-		case -57344:
+		case Constants.MSG_SUCCESS:
 			activity.resetState();
 			break;
-		case -57352:
+		case Constants.MSG_CERT_ERROR:
 			activity.showCertError(tip);
 			break;
-		case -57350:
+		case Constants.MSG_PWD_ERROR:
 			activity.showPasswordError(tip);
 			break;
 		// Codes not listed here are handled by the base handler.

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.CheckCardInfoResponse;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.LogUtil;
@@ -41,7 +42,7 @@ final class SmsVerifyHandler extends BaseActivityHandler{
 			}
 			activity.showToast(tip);
 			break;
-		case -57344:
+		case Constants.MSG_SUCCESS:
 			Bundle bd = msg.getData();
 			CheckCardInfoResponse ccr = (CheckCardInfoResponse) bd
 					.getSerializable("extra_pay_result");

@@ -3,14 +3,15 @@ package com.baidu.android.pay.ui;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.Account;
 import com.baidu.android.pay.util.PayStatisticsUtil;
 import com.baidu.android.pay.util.StatServiceEvent;
 
 /**
- * Handles the user info reply on the welcome screen. Every path except a usable -57344 reply ends
- * by calling back the client.
+ * Handles the user info reply on the welcome screen. Every path except a usable MSG_SUCCESS reply
+ * ends by calling back the client.
  */
 class WelcomeHandler extends BaseActivityHandler {
 
@@ -24,7 +25,7 @@ class WelcomeHandler extends BaseActivityHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case -57344:
+		case Constants.MSG_SUCCESS:
 			PayStatisticsUtil.onEvent(activity, StatServiceEvent.CREATE_ORDER,
 					activity.mSpNo);
 			// Unusable user data is reported as a cancel, not as an error.
@@ -32,12 +33,12 @@ class WelcomeHandler extends BaseActivityHandler {
 				activity.callBackClientCancel();
 			}
 			break;
-		case -57346:
+		case Constants.MSG_NO_NETWORK:
 			activity.toast(ResourceUtil.getString(activity,
 					"ebpay_no_network"));
 			activity.callBackClientCancel();
 			break;
-		case -57347:
+		case Constants.MSG_NOT_LOGIN:
 			activity.toast(ResourceUtil.getString(activity,
 					"ebpay_not_login"));
 			// Logs the account out before reporting error 4 to the client.
