@@ -164,20 +164,20 @@ public class PwdConfirmActivity extends PwdBaseActivity {
     }
 
     /**
-     * size receives the first password entry from showPayingDialog.
+     * confirmPwd receives the first password entry from showPayingDialog.
      */
-    private void submitBindCardInfo(String pwd, String size) {
+    private void submitBindCardInfo(String pwd, String confirmPwd) {
         BindCardNetLayer netLayer = new BindCardNetLayer(this);
-        GetCardInfo temp = bindFastInfo.getmBankInfo();
+        GetCardInfo bankInfo = bindFastInfo.getmBankInfo();
         String openBankName = "";
-        if (temp != null) {
+        if (bankInfo != null) {
             // Stays empty when no bank info is present.
-            openBankName = temp.channel_info.channel_no;
+            openBankName = bankInfo.channel_info.channel_no;
         }
         netLayer.bindCard(bindFastInfo.getmBankCard(), bindFastInfo.getmName(),
 
         bindFastInfo.getmIdCard(), bindFastInfo.getmPhone(), bindFastInfo.mSmsVCode,
-                pwd, size, bindFastInfo.getmValidDate(), bindFastInfo.getmCvv(), openBankName,
+                pwd, confirmPwd, bindFastInfo.getmValidDate(), bindFastInfo.getmCvv(), openBankName,
 
                 new PwdConfirmResultHandler(this));
     }
