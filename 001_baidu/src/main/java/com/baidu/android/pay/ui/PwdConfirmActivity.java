@@ -80,10 +80,10 @@ public class PwdConfirmActivity extends PwdBaseActivity {
     final void onPwdMismatch() {
         showErrorTip(ResourceUtil.getString(this, "ebpay_pwd_changed"));
         failCount++;
-        // The third mismatch closes with result 2, the same as back. Earlier mismatches clear the
+        // The third mismatch closes with RESULT_CODE_RESET, the same as back. Earlier mismatches clear the
         // box for another try.
         if (failCount >= 3) {
-            setResult(2, null);
+            setResult(PwdSetActivity.RESULT_CODE_RESET, null);
             finish();
         } else {
             resetPwd();
@@ -157,8 +157,8 @@ public class PwdConfirmActivity extends PwdBaseActivity {
 
     @Override
     protected void resetState() {
-        // The success path: result 1, then the password holder is told.
-        setResult(1);
+        // The success path: RESULT_CODE_FINISH, then the password holder is told.
+        setResult(PwdSetActivity.RESULT_CODE_FINISH);
         PasswordUtil.getPassWordInstance().setPwdSucceed();
         finish();
     }
@@ -185,15 +185,16 @@ public class PwdConfirmActivity extends PwdBaseActivity {
     @Override
     public void onBackPressed() {
         // Same result code as the third mismatch.
-        setResult(2, null);
+        setResult(PwdSetActivity.RESULT_CODE_RESET, null);
         super.onBackPressed();
     }
 
     @Override
     protected void showCertError(String msg) {
         super.showCertError(msg);
-        // Result 1 is also the success code in resetState; here only setPwdFail marks the failure.
-        setResult(1);
+        // RESULT_CODE_FINISH is also the success code in resetState; here only setPwdFail marks the
+        // failure.
+        setResult(PwdSetActivity.RESULT_CODE_FINISH);
         finish();
         PasswordUtil.getPassWordInstance().setPwdFail();
     }

@@ -28,7 +28,7 @@ class PwdConfirmHandler extends Handler {
         case Constants.MSG_SUCCESS:
             PasswordUtil.getPassWordInstance().editPwdSucceed();
             activity.toast(ResourceUtil.getString(activity, "ebpay_modify_success"));
-            activity.setResult(1);
+            activity.setResult(PwdSetActivity.RESULT_CODE_FINISH);
             activity.finish();
             break;
         default:

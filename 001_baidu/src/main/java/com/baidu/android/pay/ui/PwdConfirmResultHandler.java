@@ -30,8 +30,8 @@ final class PwdConfirmResultHandler extends BaseActivityHandler {
         GlobalUtil.safeDismissDialog(activity, 1);
         switch (msg.what) {
         case Constants.MSG_SUCCESS:
-            // Result 1 is set before finish so the caller receives it.
-            activity.setResult(1);
+            // RESULT_CODE_FINISH is set before finish so the caller receives it.
+            activity.setResult(PwdSetActivity.RESULT_CODE_FINISH);
             PasswordUtil.getPassWordInstance().setPwdSucceed();
             activity.finish();
             break;
