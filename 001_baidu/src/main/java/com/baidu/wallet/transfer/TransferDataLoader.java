@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.cache.CacheRequest;
 import com.baidu.android.pay.cache.exception.CacheException;
 import com.baidu.android.pay.loader.BaseLoader;
@@ -115,7 +116,7 @@ public class TransferDataLoader extends BaseLoader {
         Message msg = Message.obtain();
         int errno = e.getErrorCode();
         // 无网络
-        if (errno == -8) {
+        if (errno == CacheException.NO_NETWORK) {
             String netError = ResourceUtil.getString(appContext, "ebpay_no_network");
             mHandler.removeMessages(110);
             msg.what = 110;
@@ -129,7 +130,7 @@ public class TransferDataLoader extends BaseLoader {
         if (errno < -1) {
             extMsg = ResourceUtil.getString(appContext, "ebpay_resolve_error");
         }
-        else if (errno == 5003) {
+        else if (errno == Constants.RET_NOT_LOGIN) {
             mHandler.removeMessages(5003);
             msg.what = 5003;
             msg.obj = e.getMessage();
