@@ -288,14 +288,14 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
     /**
      * Hands the URL to whatever handles ACTION_VIEW. A null URL does nothing.
      */
-    private void openUrl(String u) {
-        if (u != null) {
-            Uri uri = Uri.parse(u);
-            Intent it = new Intent();
-            it.setAction(Intent.ACTION_VIEW);
-            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            it.setData(uri);
-            startActivity(it);
+    private void openUrl(String url) {
+        if (url != null) {
+            Uri uri = Uri.parse(url);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setData(uri);
+            startActivity(intent);
         }
     }
 

@@ -41,5 +41,5 @@ public interface IWalletListener {
      */
     String getLoginToken();
 
-    void startPage(String parama);
+    void startPage(String jumpUrl);
 }
