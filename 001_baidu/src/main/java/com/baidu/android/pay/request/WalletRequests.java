@@ -344,19 +344,19 @@ public final class WalletRequests {
         if (!TextUtils.isEmpty(mobilePass)&&!TextUtils.isEmpty(mobilePassConfirm)) {
         	String handledPass = PasswordUtil.handlePwdSimple(mobilePass);
         	String secretString = PasswordUtil.getSeed();
-        	String handledPass2 = PasswordUtil.handlePwd(mobilePass, secretString);
+        	String handledPassConfirm = PasswordUtil.handlePwd(mobilePass, secretString);
         	
         	// 短信支付密码，（加密）
         	mobilePass = SafePay.getInstance().encrypt(handledPass);
         	params.add(new BasicNameValuePair("mobile_pass", mobilePass));
         	
             // 确认短信支付密码，（非加密）
-        	mobilePassConfirm = handledPass2;
+        	mobilePassConfirm = handledPassConfirm;
         	params.add(new BasicNameValuePair("mobile_pass_confirm", mobilePassConfirm));
           
         	// seed，（加密）
-        	String secretString2 = SafePay.getInstance().encrypt(secretString);
-        	params.add(new BasicNameValuePair("seed", secretString2));		
+        	String encodeSeed = SafePay.getInstance().encrypt(secretString);
+        	params.add(new BasicNameValuePair("seed", encodeSeed));		
         }
         
         validDate = encryptFieldIfSensitive("valid_date", validDate);
@@ -414,19 +414,19 @@ public final class WalletRequests {
         
     	String handledPass = PasswordUtil.handlePwdSimple(mobilePass);
     	String secretString = PasswordUtil.getSeed();
-    	String handledPass2 = PasswordUtil.handlePwd(mobilePass, secretString);
+    	String handledPassConfirm = PasswordUtil.handlePwd(mobilePass, secretString);
     	
     	// 短信支付密码，（加密）
     	mobilePass = SafePay.getInstance().encrypt(handledPass);
     	params.add(new BasicNameValuePair("mobile_pass", mobilePass));
     	
         // 确认短信支付密码，（非加密）
-    	mobilePassConfirm = handledPass2;
+    	mobilePassConfirm = handledPassConfirm;
     	params.add(new BasicNameValuePair("mobile_pass_confirm", mobilePassConfirm));
       
     	// seed，（加密）
-    	String secretString2 = SafePay.getInstance().encrypt(secretString);
-    	params.add(new BasicNameValuePair("seed", secretString2));		
+    	String encodeSeed = SafePay.getInstance().encrypt(secretString);
+    	params.add(new BasicNameValuePair("seed", encodeSeed));		
         
         validDate = encryptFieldIfSensitive("valid_date", validDate);
         // 信用卡有效期，（加密）
