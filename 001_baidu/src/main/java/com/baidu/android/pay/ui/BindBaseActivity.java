@@ -89,10 +89,10 @@ public class BindBaseActivity extends AbstractPayActivity
      * first refresh does not rewrite the date field.
      */
     private StringBuilder dateBuffer = new StringBuilder();
-    boolean hasDateError = false;
-    boolean hasCvvError = false;
-    String cachedPhone = "";
-    String cachedCardNo = "";
+    boolean hasKnownName = false;
+    boolean hasKnownId = false;
+    String cachedTrueName = "";
+    String cachedIdCard = "";
     /**
      * This is set in onTipClick and read in onPrepareDialog.
      */

@@ -81,28 +81,28 @@ public class BindSecondActivity extends BindBaseActivity {
                 if (PayDataManager.getInstance().hasBindInfo()) {
                     if (bindFastInfo.getmBindFrom() == 2) {
                         BondCard bankCard = bindFastInfo.getmHasBindedCard();
-                        hasDateError = bankCard.hasName();
-                        hasCvvError = bankCard.hasId();
-                        cachedPhone = bankCard.true_name;
-                        cachedCardNo = bankCard.certificate_code;
+                        hasKnownName = bankCard.hasName();
+                        hasKnownId = bankCard.hasId();
+                        cachedTrueName = bankCard.true_name;
+                        cachedIdCard = bankCard.certificate_code;
                     } else {
-                        cachedPhone = PayDataManager.getInstance().getTrueName();
-                        hasDateError = !TextUtils.isEmpty(cachedPhone);
-                        cachedCardNo = PayDataManager.getInstance().getCertificateCode();
-                        hasCvvError = !TextUtils.isEmpty(cachedCardNo);
+                        cachedTrueName = PayDataManager.getInstance().getTrueName();
+                        hasKnownName = !TextUtils.isEmpty(cachedTrueName);
+                        cachedIdCard = PayDataManager.getInstance().getCertificateCode();
+                        hasKnownId = !TextUtils.isEmpty(cachedIdCard);
                     }
 
-                    // hasDateError marks a known name and hasCvvError a known ID. Each hides its
+                    // hasKnownName marks a known name and hasKnownId a known ID. Each hides its
                     // own row, and both together hide the whole user area.
-                    if (hasDateError) {
+                    if (hasKnownName) {
                         hideTrueNameArea();
                         hideIdCardLine();
                     }
-                    if (hasCvvError) {
+                    if (hasKnownId) {
                         hideIdCardArea();
                         hideIdCardLine();
                     }
-                    if (hasDateError && hasCvvError) {
+                    if (hasKnownName && hasKnownId) {
                         hideUserArea();
                     }
                 }
@@ -128,8 +128,8 @@ public class BindSecondActivity extends BindBaseActivity {
      */
     @Override
     protected boolean checkInput() {
-        // Only rows still shown are validated. Rows hidden in initView are filled from cachedPhone
-        // and cachedCardNo in submitRequest.
+        // Only rows still shown are validated. Rows hidden in initView are filled from cachedTrueName
+        // and cachedIdCard in submitRequest.
         if (userArea.getVisibility() == View.VISIBLE) {
             if (trueNameArea.getVisibility() == View.VISIBLE && trueNameInput.getVisibility() == View.VISIBLE) {
                 if (!CheckUtils.isUserNameAvailable(trueNameInput.getText()
@@ -205,9 +205,9 @@ public class BindSecondActivity extends BindBaseActivity {
 
         // Known values take precedence over the input fields. This must stay in step with the
         // hiding done in initView.
-        String name = hasDateError ? cachedPhone : trueNameInput.getText().toString();
+        String name = hasKnownName ? cachedTrueName : trueNameInput.getText().toString();
 
-        String idCard = hasCvvError ? cachedCardNo : idCardInput.getText().toString();
+        String idCard = hasKnownId ? cachedIdCard : idCardInput.getText().toString();
 
         bindFastInfo.setmName(name);
         bindFastInfo.setmIdCard(idCard);

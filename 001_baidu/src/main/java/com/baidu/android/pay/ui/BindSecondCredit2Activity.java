@@ -74,28 +74,28 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
 
                     if (bindFastInfo.getmBindFrom() == 2 && bindFastInfo.getmHasBindedCard() != null) {
                         BondCard bankCard = bindFastInfo.getmHasBindedCard();
-                        hasDateError = bankCard.hasName();
-                        hasCvvError = bankCard.hasId();
-                        cachedPhone = bankCard.true_name;
-                        cachedCardNo = bankCard.certificate_code;
+                        hasKnownName = bankCard.hasName();
+                        hasKnownId = bankCard.hasId();
+                        cachedTrueName = bankCard.true_name;
+                        cachedIdCard = bankCard.certificate_code;
                     } else {
-                        cachedPhone = PayDataManager.getInstance().getTrueName();
-                        hasDateError = !TextUtils.isEmpty(cachedPhone);
-                        cachedCardNo = PayDataManager.getInstance().getCertificateCode();
-                        hasCvvError = !TextUtils.isEmpty(cachedCardNo);
+                        cachedTrueName = PayDataManager.getInstance().getTrueName();
+                        hasKnownName = !TextUtils.isEmpty(cachedTrueName);
+                        cachedIdCard = PayDataManager.getInstance().getCertificateCode();
+                        hasKnownId = !TextUtils.isEmpty(cachedIdCard);
                     }
 
-                    // hasDateError hides the name row and hasCvvError hides the ID row. Both
+                    // hasKnownName hides the name row and hasKnownId hides the ID row. Both
                     // together hide the whole user area.
-                    if (hasDateError) {
+                    if (hasKnownName) {
                         hideTrueNameArea();
                         hideIdCardLine();
                     }
-                    if (hasCvvError) {
+                    if (hasKnownId) {
                         hideIdCardArea();
                         hideIdCardLine();
                     }
-                    if (hasDateError && hasCvvError) {
+                    if (hasKnownName && hasKnownId) {
                         hideUserArea();
                     }
                 }
@@ -170,9 +170,9 @@ public class BindSecondCredit2Activity extends BindBaseActivity {
         }
 
         // Cached values replace the hidden rows. They must match what initView hid.
-        String name = hasDateError ? cachedPhone : trueNameInput
+        String name = hasKnownName ? cachedTrueName : trueNameInput
                 .getText().toString();
-        String idCard = hasCvvError ? cachedCardNo : idCardInput
+        String idCard = hasKnownId ? cachedIdCard : idCardInput
                 .getText().toString();
 
         bindFastInfo.setmName(name);

@@ -68,20 +68,20 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
                 if (bindFastInfo.getmBindFrom() == 2 && bindFastInfo.getmHasBindedCard() != null) {
                     // Bind-from 2 uses the bound card when one is present.
                     BondCard card = bindFastInfo.getmHasBindedCard();
-                    hasDateError = card.hasName();
-                    hasCvvError = card.hasId();
-                    cachedPhone = card.true_name;
-                    cachedCardNo = card.certificate_code;
+                    hasKnownName = card.hasName();
+                    hasKnownId = card.hasId();
+                    cachedTrueName = card.true_name;
+                    cachedIdCard = card.certificate_code;
                 } else {
-                    cachedPhone = PayDataManager.getInstance().getTrueName();
-                    hasDateError = !TextUtils.isEmpty(cachedPhone);
-                    cachedCardNo = PayDataManager.getInstance().getCertificateCode();
-                    hasCvvError = !TextUtils.isEmpty(cachedCardNo);
+                    cachedTrueName = PayDataManager.getInstance().getTrueName();
+                    hasKnownName = !TextUtils.isEmpty(cachedTrueName);
+                    cachedIdCard = PayDataManager.getInstance().getCertificateCode();
+                    hasKnownId = !TextUtils.isEmpty(cachedIdCard);
                 }
 
                 // Both flags true means name and ID are already known, so the phone is asked for
                 // here instead of the SMS code.
-                if (hasDateError && hasCvvError) {
+                if (hasKnownName && hasKnownId) {
                     needPhone = true;
                     hideMessageVcodeArea();
                     hideSmsCodeLine();
@@ -177,8 +177,8 @@ public class BindSecondCreditAcitvity extends BindBaseActivity {
             // Progress dialog id 1 is shown before the request is sent.
             GlobalUtil.safeShowDialog(this, 1, ResourceUtil.getString(this, "ebpay_safe_handle"));
             bindFastInfo.setmPhone(mobilePhoneInput.getRealText().toString());
-            bindFastInfo.setmName(cachedPhone);
-            bindFastInfo.setmIdCard(cachedCardNo);
+            bindFastInfo.setmName(cachedTrueName);
+            bindFastInfo.setmIdCard(cachedIdCard);
             String channelNo = "";
             GetCardInfo info = bindFastInfo.getmBankInfo();
             if (info != null) {
