@@ -43,8 +43,7 @@ public class CmsManager extends BaseManager {
     }
     
     public String getFocusImageConfig() {
-        String config = IOUtils.getLocalConfig(mContext, "focus.cfg");
-        return config;
+        return IOUtils.getLocalConfig(mContext, "focus.cfg");
     }
     
     public void getFocusImageConfigFromServer(Handler handler) {

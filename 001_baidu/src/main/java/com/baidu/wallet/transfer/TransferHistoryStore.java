@@ -71,8 +71,7 @@ public final class TransferHistoryStore {
      * @return 值如果不存在，返回""
      */
     public String getPreference(String key) {
-        String value = prefs.getString(key, "");
-        return value;
+        return prefs.getString(key, "");
     }
 
     /**
