@@ -6,14 +6,14 @@ import org.json.JSONObject;
 public class JsonUtil2 {
 
 	public static boolean isValidJson(String json) {
-		boolean unused = false;
+		boolean valid = false;
 		if (json != null) {
 			try {
 				new JSONObject(json);
-				unused = true;
+				valid = true;
 			} catch (JSONException e) {
 			}
 		}
-		return unused;
+		return valid;
 	}
 }
