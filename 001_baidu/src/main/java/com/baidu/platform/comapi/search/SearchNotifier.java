@@ -70,7 +70,7 @@ class SearchNotifier {
             }
             // From here on arg2 is 0 and the matching listener is set; mSearcher is used without a
             // null check, so it must already be set. Unlisted types produce no callback.
-            String flag;
+            String result;
             switch (msg.arg1) {
                 case 4: {
                     String jsonString = mSearcher.getSearchResult(msg.arg1);
@@ -84,51 +84,51 @@ class SearchNotifier {
                 }
                     break;
                 case 7:
-                    flag = mSearcher.getSearchResult(7);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(7);
+                    if (result == null || result.equals("")) {
                         mListener.onGetCityListResult(null);
                     } else {
-                        mListener.onGetCityListResult(flag);
+                        mListener.onGetCityListResult(result);
                     }
                     break;
                 case 6:
-                    flag = mSearcher.getSearchResult(6);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(6);
+                    if (result == null || result.equals("")) {
                         mListener.onGetPoiDetailResult(null);
                     } else {
-                        mListener.onGetPoiDetailResult(flag);
+                        mListener.onGetPoiDetailResult(result);
                     }
                     break;
                 case 2:
-                    flag = mSearcher.getSearchResult(2);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(2);
+                    if (result == null || result.equals("")) {
                         mListener.onGetCityInfoResult(null);
                     } else {
-                        mListener.onGetCityInfoResult(flag);
+                        mListener.onGetCityInfoResult(result);
                     }
                     break;
                 case 23:
-                    flag = mSearcher.getSearchResult(23);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(23);
+                    if (result == null || result.equals("")) {
                         mListener.onGetAddrListResult(null);
                     } else {
-                        mListener.onGetAddrListResult(flag);
+                        mListener.onGetAddrListResult(result);
                     }
                     break;
                 case 44:
-                    flag = mSearcher.getSearchResult(44);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(44);
+                    if (result == null || result.equals("")) {
                         mListener.onGetAddrResult(null);
                     } else {
-                        mListener.onGetAddrResult(flag);
+                        mListener.onGetAddrResult(result);
                     }
                     break;
                 case 20:
-                    flag = mSearcher.getSearchResult(20);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(20);
+                    if (result == null || result.equals("")) {
                         mListener.onGetCarRouteResult(null);
                     } else {
-                        mListener.onGetCarRouteResult(flag);
+                        mListener.onGetCarRouteResult(result);
                     }
                     break;
                 case 14: {
@@ -143,48 +143,48 @@ class SearchNotifier {
                 }
                     break;
                 case 31:
-                    flag = mSearcher.getSearchResult(31);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(31);
+                    if (result == null || result.equals("")) {
                         mListener.onGetFootRouteResult(null);
                     } else {
-                        mListener.onGetFootRouteResult(flag);
+                        mListener.onGetFootRouteResult(result);
                     }
                     break;
                 case 18:
-                    flag = mSearcher.getSearchResult(18);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(18);
+                    if (result == null || result.equals("")) {
                         mListener.onGetBusDetailResult(null);
                     } else {
-                        mListener.onGetBusDetailResult(flag);
+                        mListener.onGetBusDetailResult(result);
                     }
                     break;
                 case 26:
                 // Types 26 and 28 share one callback, but each reads the result stored under its
                 // own type.
                 case 28:
-                    flag = mSearcher.getSearchResult(msg.arg1);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(msg.arg1);
+                    if (result == null || result.equals("")) {
                         mListener.onGetSpecialQueryResult(null);
                     } else {
-                        mListener.onGetSpecialQueryResult(flag);
+                        mListener.onGetSpecialQueryResult(result);
                     }
                     break;
                 case 11:
                 // Both 11 and 21 read the result stored for type 11 and report it as a POI result.
                 case 21:
-                    flag = mSearcher.getSearchResult(11);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(11);
+                    if (result == null || result.equals("")) {
                         mListener.onGetPoiResult(null);
                     } else {
-                        mListener.onGetPoiResult(flag);
+                        mListener.onGetPoiResult(result);
                     }
                     break;
                 case 506:// Suggestion
-                    flag = mSearcher.getSearchResult(506);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(506);
+                    if (result == null || result.equals("")) {
                         mListener.onGetSuggestionResult(null);
                     } else {
-                        mListener.onGetSuggestionResult(flag);
+                        mListener.onGetSuggestionResult(result);
                     }
                     break;
                 case 500:
@@ -217,19 +217,19 @@ class SearchNotifier {
                 }
                     break;
                 case 300:
-                    flag = mSearcher.getSearchResult(300);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(300);
+                    if (result == null || result.equals("")) {
                         mListener.onGetClientFuncResult(null);
                     } else {
-                        mListener.onGetClientFuncResult(flag);
+                        mListener.onGetClientFuncResult(result);
                     }
                     break;
                 case 801:
-                    flag = mSearcher.getSearchResult(801);
-                    if (flag == null || flag.equals("")) {
+                    result = mSearcher.getSearchResult(801);
+                    if (result == null || result.equals("")) {
                         mListener.onGetMCarRouteResult(null);
                     } else {
-                        mListener.onGetMCarRouteResult(flag);
+                        mListener.onGetMCarRouteResult(result);
                     }
                     break;
             }// switch
