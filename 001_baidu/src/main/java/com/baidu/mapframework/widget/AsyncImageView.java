@@ -68,23 +68,23 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
 				defStyle, 0);
 		mImageView = new ImageView(context);
 		// A resource id of -1 means no placeholder, and the view then shows no bitmap.
-		mPlaceHolderId = a.getResourceId(5, -1);
+		mPlaceHolderId = a.getResourceId(R.styleable.AsyncImageView_placeHolder, -1);
 		setPlaceHolderImage(mPlaceHolderId);
-		int scaleTypeIndex = a.getInt(0, -1);
+		int scaleTypeIndex = a.getInt(R.styleable.AsyncImageView_imageScaleType, -1);
 		setScaleType(scaleTypeIndex);
-		int w = a.getDimensionPixelSize(1, -1);
-		int h = a.getDimensionPixelSize(2, -1);
+		int w = a.getDimensionPixelSize(R.styleable.AsyncImageView_imageWidth, -1);
+		int h = a.getDimensionPixelSize(R.styleable.AsyncImageView_imageHeight, -1);
 		// Both sizes must be positive to be used. Otherwise width and height stay 0 when passed to
 		// the task.
 		if (w > 0 && h > 0) {
 			setWidthHeight(w, h);
 		}
-		mIsCompressed = a.getBoolean(3, true);
+		mIsCompressed = a.getBoolean(R.styleable.AsyncImageView_compressed, true);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		addView(mImageView, lp);
-		mLoading = a.getBoolean(4, true);
+		mLoading = a.getBoolean(R.styleable.AsyncImageView_showLoading, true);
 		// Called after the image view is added, so the progress bar is drawn on top of it.
 		setOnLoading(mLoading);
 		a.recycle();
