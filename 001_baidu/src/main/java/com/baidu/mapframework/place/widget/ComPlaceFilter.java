@@ -547,8 +547,8 @@ public class ComPlaceFilter extends RelativeLayout {
 			if (indexOne < place.size()) {
 				BusinessCircleModel model = place.get(indexOne);
 				district_name = model.getAreaName();
-				business_name = (String) (model.getCircleNameList()
-						.get(mStateHolder.tmpScopeTwoLevelIndex));
+				business_name = model.getCircleNameList()
+						.get(mStateHolder.tmpScopeTwoLevelIndex);
 			}
 		} else {
 
@@ -1295,7 +1295,7 @@ public class ComPlaceFilter extends RelativeLayout {
 						} else {
 							// Distance index 0 shows the generic "范围" label; any other index shows
 							// the configured distance name.
-							str = (String) placeConfig.getDistanceNameList()
+							str = placeConfig.getDistanceNameList()
 									.get(mStateHolder.curDistanceIndex);
 
 						}
@@ -1314,8 +1314,8 @@ public class ComPlaceFilter extends RelativeLayout {
 								indexOne = mStateHolder.tmpScopeOneLevelIndex;
 							}
 							BusinessCircleModel model = business.get(indexOne);
-							str = (String) (model.getCircleNameList()
-									.get(mStateHolder.tmpScopeTwoLevelIndex));
+							str = model.getCircleNameList()
+									.get(mStateHolder.tmpScopeTwoLevelIndex);
 						} else {
 							str = STRING_FILTER_SCOPE;
 						}
@@ -1346,10 +1346,10 @@ public class ComPlaceFilter extends RelativeLayout {
 						// The order label reads the same list that filled the order menu: the
 						// global sort names for resultType 11, the regular ones otherwise.
 						if (mStateHolder.resultType == 11) {
-							str = (String) placeConfig.getGloablSortNameList()
+							str = placeConfig.getGloablSortNameList()
 									.get(mStateHolder.curSortIndex);
 						} else {
-							str = (String) placeConfig.getSortNameList().get(
+							str = placeConfig.getSortNameList().get(
 									mStateHolder.curSortIndex);
 						}
 					}
