@@ -29,9 +29,9 @@ public final class ComDownloadManager {
 	 * CREATED is reported on the caller's thread before the task is queued. Later statuses come
 	 * from a pool thread.
 	 */
-	public void download(String basePath, String url, String md5Str2, UpdateListener listener) {
+	public void download(String basePath, String url, String md5Str, UpdateListener listener) {
 		this.notifyCreated(listener);
-		ThreadPools.fixedPool.execute(new FileUpdateTask(basePath, url, md5Str2, listener));
+		ThreadPools.fixedPool.execute(new FileUpdateTask(basePath, url, md5Str, listener));
 
 	}
 
@@ -46,9 +46,9 @@ public final class ComDownloadManager {
 	}
 
 	public void downloadWithManager(ComManager manager, String comId, String updatePath,
-			String md5Str2, String version, UpdateListener listener) {
+			String md5Str, String version, UpdateListener listener) {
 		this.notifyCreated(listener);
-		ThreadPools.fixedPool.execute(new UpdateTask(manager, comId, updatePath, md5Str2,
+		ThreadPools.fixedPool.execute(new UpdateTask(manager, comId, updatePath, md5Str,
 				version, listener));
 	}
 

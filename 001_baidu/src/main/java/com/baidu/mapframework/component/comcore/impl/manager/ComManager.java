@@ -212,10 +212,10 @@ public final class ComManager {
         }
     }
 
-    public void startDownload(String componentId, String updatePath, String md5Str2, String version,
+    public void startDownload(String componentId, String updatePath, String md5Str, String version,
             UpdateListener listener) {
         String basePath = ComPathUtils.getInstallZipPath(MapSdk.getContext(), componentId, version);
-        ComDownloadManager.getInstance().download(basePath, updatePath, md5Str2, listener);
+        ComDownloadManager.getInstance().download(basePath, updatePath, md5Str, listener);
     }
 
     public void startDownloadWithManager(String componentId, String updatePath, String md5Str,
@@ -287,10 +287,10 @@ public final class ComManager {
     /**
      * Same call as startDownloadWithManager.
      */
-    public void startDownloadAsync(String componentId, String updatePath, String md5Str2,
+    public void startDownloadAsync(String componentId, String updatePath, String md5Str,
             String version, UpdateListener listener) {
         ComDownloadManager.getInstance().downloadWithManager(this, componentId, updatePath,
-                md5Str2, version, listener);
+                md5Str, version, listener);
     }
 
     public void installFromFile(String comPath, InstallListener callback) {
