@@ -169,15 +169,15 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
      */
     @Override
     public Session request(ComEntity entity, ComRequest request, ComResponseHandler<?> responseHandler, Session session) throws ComException {
-        Session session1;
+        Session resultSession;
         if (entity == null) {
-            session1 = null;
+            resultSession = null;
         } else {
             PendingRequest client = enqueue(request, responseHandler, session);
             if (client.state == 1){
                 boolean sent = false;
                 try {
-                    session1 = entity.handleRequest(request, this, client.session);
+                    resultSession = entity.handleRequest(request, this, client.session);
                     sent = true;
                 } finally {
                     if (!sent) {
@@ -187,11 +187,11 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
             } else {
                 // A waiting request is not sent now. Its session is returned so the caller can
                 // cancel it, and dequeueNext sends it later.
-                session1 = client.session;
+                resultSession = client.session;
             }
         }
 
-        return session1;
+        return resultSession;
     }
 
     /**
