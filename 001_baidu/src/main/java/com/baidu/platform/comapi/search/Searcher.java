@@ -444,13 +444,13 @@ public class Searcher {
 					// present. Otherwise the request goes out with neither bound nor level.
 					if (mapBound.leftBottomPt != null
 							&& mapBound.rightTopPt != null) {
-						Bundle mTem2 = new Bundle();
-						mTem2.putInt(UiMsg.MAP_LEVEL, nScaleLevel);
-						mTem2.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
-						mTem2.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
-						mTem2.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
-						mTem2.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
-						mTem.putBundle(UiMsg.MAPBOUND, mTem2);
+						Bundle boundBundle = new Bundle();
+						boundBundle.putInt(UiMsg.MAP_LEVEL, nScaleLevel);
+						boundBundle.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
+						boundBundle.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
+						boundBundle.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
+						boundBundle.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
+						mTem.putBundle(UiMsg.MAPBOUND, boundBundle);
 					}
 
 				}
@@ -1174,13 +1174,13 @@ public class Searcher {
             mTem.putInt(UiMsg.SEARCH_TYPE, type);
             mTem.putInt(UiMsg.CITY_ID, cityID);
 
-            Bundle mTem2 = new Bundle();
-            mTem2.putInt(UiMsg.MAP_LEVEL, mapLevel);
-            mTem2.putInt(UiMsg.START_X, mapbound.leftBottomPt.x);
-            mTem2.putInt(UiMsg.START_Y, mapbound.leftBottomPt.y);
-            mTem2.putInt(UiMsg.END_X, mapbound.rightTopPt.x);
-            mTem2.putInt(UiMsg.END_Y, mapbound.rightTopPt.y);
-            mTem.putBundle(UiMsg.MAPBOUND, mTem2);
+            Bundle boundBundle = new Bundle();
+            boundBundle.putInt(UiMsg.MAP_LEVEL, mapLevel);
+            boundBundle.putInt(UiMsg.START_X, mapbound.leftBottomPt.x);
+            boundBundle.putInt(UiMsg.START_Y, mapbound.leftBottomPt.y);
+            boundBundle.putInt(UiMsg.END_X, mapbound.rightTopPt.x);
+            boundBundle.putInt(UiMsg.END_Y, mapbound.rightTopPt.y);
+            mTem.putBundle(UiMsg.MAPBOUND, boundBundle);
             if (loc != null) {
                 mTem.putInt(UiMsg.LOC_X, loc.x);
                 mTem.putInt(UiMsg.LOC_Y, loc.y);
