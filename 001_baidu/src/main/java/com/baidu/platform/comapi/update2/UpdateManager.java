@@ -142,27 +142,27 @@ public class UpdateManager {
             int screen_y = sysOSAPIv2.getScreenHeight();
             int dpi_x = sysOSAPIv2.getDensityDpi();
             int dpi_y = sysOSAPIv2.getDensityDpi();
-            Bundle b1 = new Bundle();
-            b1.putString("sv", softVer);
-            b1.putString("channel", channel);
-            b1.putString("mb", mb);
-            b1.putString("os", os);
-            b1.putString("cuid", sysOSAPIv2.getCuid());
-            b1.putString("resid", sysOSAPIv2.getResID());
-            b1.putString("ver", ver);
-            b1.putInt("screen_x", screen_x);
-            b1.putInt("screen_y", screen_y);
-            b1.putInt("dpi_x", dpi_x);
-            b1.putInt("dpi_y", dpi_y);
-            b1.putString("key", "map.android."
+            Bundle params = new Bundle();
+            params.putString("sv", softVer);
+            params.putString("channel", channel);
+            params.putString("mb", mb);
+            params.putString("os", os);
+            params.putString("cuid", sysOSAPIv2.getCuid());
+            params.putString("resid", sysOSAPIv2.getResID());
+            params.putString("ver", ver);
+            params.putInt("screen_x", screen_x);
+            params.putInt("screen_y", screen_y);
+            params.putInt("dpi_x", dpi_x);
+            params.putInt("dpi_y", dpi_y);
+            params.putString("key", "map.android."
                     + sysOSAPIv2.getOem());
-            b1.putInt("gpsloc", sysOSAPIv2.getGPSOn());
-            b1.putInt("netloc", sysOSAPIv2.getNetOn());
-            b1.putString("glr", sysOSAPIv2.getGLRenderer());
-            b1.putString("glv", sysOSAPIv2.getGLVersion());
-            b1.putString("cpu", sysOSAPIv2.getCPUProcessor());
-            b1.putString("net", sysOSAPIv2.getNetType());
-            updater.setUpdateParams(oldPath, loadPath, locatPatchPath, b1);
+            params.putInt("gpsloc", sysOSAPIv2.getGPSOn());
+            params.putInt("netloc", sysOSAPIv2.getNetOn());
+            params.putString("glr", sysOSAPIv2.getGLRenderer());
+            params.putString("glv", sysOSAPIv2.getGLVersion());
+            params.putString("cpu", sysOSAPIv2.getCPUProcessor());
+            params.putString("net", sysOSAPIv2.getNetType());
+            updater.setUpdateParams(oldPath, loadPath, locatPatchPath, params);
         }
     }
 
@@ -187,10 +187,10 @@ public class UpdateManager {
         if (updater == null) {
             upInfo = null;
         } else {
-            Bundle b1 = new Bundle();
-            updater.getNetworkResponse(b1);
+            Bundle response = new Bundle();
+            updater.getNetworkResponse(response);
             upInfo = new UpgradeInfo();
-            upInfo.readBundle(b1);
+            upInfo.readBundle(response);
         }
         return upInfo;
     }
