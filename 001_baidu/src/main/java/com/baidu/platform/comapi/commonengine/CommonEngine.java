@@ -102,10 +102,10 @@ public class CommonEngine extends Observable implements EngineListener {
 			// For example, loc (1,2) produces ...&loc=(1,2).
 			url = String.format("http://push.lbc.example/sendmsg/api/check?qt=discount&loc=(%d,%d)", loc.x, loc.y);
 			int type = 97;
-			Bundle b1 = new Bundle();
-			b1.putInt("type", type);
-			b1.putString("url", url);
-			result = engine.addCommonTask(b1);
+			Bundle params = new Bundle();
+			params.putInt("type", type);
+			params.putString("url", url);
+			result = engine.addCommonTask(params);
 		}
 		return result;
 	}
