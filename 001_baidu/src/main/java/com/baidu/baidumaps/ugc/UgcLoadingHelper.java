@@ -73,7 +73,7 @@ public class UgcLoadingHelper {
 						SearchController.getInstance().isEngineReady();
 						break;
 					case 6:
-						UpdateManager.getInstance().isDownloaded();
+						UpdateManager.getInstance().cancel();
 						break;
 					case 8:
 					    ShareLocationMgr.getInstance().clearState();

@@ -44,7 +44,7 @@ public class UpdateController implements Observer {
     public DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
 
         public void onCancel(DialogInterface dialog) {
-            UpdateManager.getInstance().isDownloaded();
+            UpdateManager.getInstance().cancel();
             MProgressDialog.dismiss();
         }
     };
@@ -128,11 +128,11 @@ public class UpdateController implements Observer {
     }
 
     public static void cancelPatch() {
-        UpdateManager.getInstance().isDownloaded();
+        UpdateManager.getInstance().cancel();
     }
 
     public static void resumeDownload() {
-        UpdateManager.getInstance().isForceUpdate();
+        UpdateManager.getInstance().downloadUpFile();
     }
 
     private UpgradeInfo getUpdateInfo() {

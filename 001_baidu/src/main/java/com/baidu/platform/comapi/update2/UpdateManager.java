@@ -170,11 +170,11 @@ public class UpdateManager {
         return updater != null && updater.checkNewVersion();
     }
 
-    public boolean isDownloaded() {
+    public boolean cancel() {
         return updater != null && updater.cancel();
     }
 
-    public boolean isForceUpdate() {
+    public boolean downloadUpFile() {
         return updater != null && updater.downloadUpFile();
     }
 
