@@ -70,7 +70,7 @@ public class UgcLoadingHelper {
 						SearchManager.getInstance().cancelSearchRequest(new CancelSearchWrapper());
 						break;
 					case 5:
-						SearchController.getInstance().isEngineReady();
+						SearchController.getInstance().cancelCommonPlaceRequest();
 						break;
 					case 6:
 						UpdateManager.getInstance().cancel();

@@ -419,7 +419,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    SearchController.getInstance().isEngineReady();
+                    SearchController.getInstance().cancelCommonPlaceRequest();
                 }
 
             };

@@ -431,7 +431,7 @@ public class DestinationSearcher {
 		DialogInterface.OnCancelListener listener = new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface paramDialogInterface) {
-				SearchController.getInstance().isEngineReady();
+				SearchController.getInstance().cancelCommonPlaceRequest();
 			}
 		};
 		MProgressDialog.show(activity, strDlgTitle, strDlgMsg, listener);

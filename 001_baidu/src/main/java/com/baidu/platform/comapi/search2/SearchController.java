@@ -197,10 +197,10 @@ public class SearchController {
 	}
 	
 	/**
-	 * Returns false without an engine. Otherwise it returns the result of
-	 * cancelCommonPlaceRequest, so each call issues that cancel.
+	 * Returns false without an engine. Otherwise it returns the result of the
+	 * engine's cancelCommonPlaceRequest.
 	 */
-	public boolean isEngineReady(){
+	public boolean cancelCommonPlaceRequest(){
 		if(engine == null){
 			return false;
 		}
