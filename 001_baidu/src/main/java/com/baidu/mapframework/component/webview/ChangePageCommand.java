@@ -11,7 +11,7 @@ public class ChangePageCommand extends WebViewCommand {
 		try {
 			JSONObject param = new JSONObject(getParamData());
 			Message message = new Message();
-			message.what = 201;
+			message.what = ComWebView.MSG_CHANGE_PAGE_REQUEST;
 			message.obj = param;
 			handler.sendMessage(message);
 		} catch (JSONException e) {

@@ -6,7 +6,7 @@ public class WebPageReadyCommand extends WebViewCommand {
 	@Override
 	public void execute() {
 		Message message = new Message();
-		message.what = 203;
+		message.what = ComWebView.MSG_WEB_PAGE_READY_REQUEST;
 		handler.sendMessage(message);
 	}
 }

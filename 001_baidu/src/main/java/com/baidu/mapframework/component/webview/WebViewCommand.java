@@ -49,7 +49,7 @@ public abstract class WebViewCommand {
 				jsonObj.put(CALLBACK_EVENT_KEY,callbackEvent);
 				String callbackMessage = jsonObj.toString();
 				Message handlerMessage = new Message();
-				handlerMessage.what = 200;
+				handlerMessage.what = ComWebView.MSG_CALLBACK;
 				handlerMessage.obj = callbackMessage;
 				handler.sendMessage(handlerMessage);
 			} catch (JSONException e) {

@@ -11,7 +11,7 @@ public class WidgetCommand extends WebViewCommand {
 		try {
 			JSONObject param = new JSONObject(getParamData());
 			Message message = new Message();
-			message.what = 202;
+			message.what = ComWebView.MSG_WIDGET_REQUEST;
 			message.obj = param;
 			handler.sendMessage(message);
 		} catch (JSONException e) {
