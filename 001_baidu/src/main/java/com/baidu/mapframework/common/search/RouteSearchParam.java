@@ -7,6 +7,7 @@ import com.baidu.platform.comapi.basestruct.MapBound;
 import com.baidu.platform.comapi.basestruct.Point;
 import com.baidu.platform.comapi.basestruct.WpNode;
 import com.baidu.platform.comapi.newsearch.params.routeplan.RoutePlanByBusStrategy;
+import com.baidu.platform.comapi.search.PlanNodeInfo.PlanNodeType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,7 +181,7 @@ public class RouteSearchParam implements Parcelable {
 	public void reInit(){
 		mStartNode = new RouteNode2();
 		mStartNode.keyword = null;
-		mStartNode.type = 0;
+		mStartNode.type = PlanNodeType.NodeTypeUid;
 		mStartNode.uid = null;
 		mStartNode.pt = new Point();
 		mStartNode.pt.x = 0;
@@ -189,7 +190,7 @@ public class RouteSearchParam implements Parcelable {
 
 		mEndNode = new RouteNode2();
 		mEndNode.keyword = null;
-		mEndNode.type = 0;
+		mEndNode.type = PlanNodeType.NodeTypeUid;
 		mEndNode.uid = null;
 		mEndNode.pt = new Point();
 		mEndNode.pt.x = 0;
