@@ -44,7 +44,7 @@ public interface ComNewSearchApi {
      * @param keyword 检索关键字
      * @return 时间戳
      */
-    public int getSuggestion(String keyword, int regionId, int regionType,
+    public int getSuggestion(String keyword, int searchType, int cityId,
                              MapBound mapBound, int level, Point point,
                              ICallBack listener);
 
@@ -52,17 +52,16 @@ public interface ComNewSearchApi {
      * POI检索；单个城市检索
      *
      * @param keyword       检索关键字
-     * @param searchType    检索类型
      * @param listener      回调listener
      * @return int
      */
-    public int oneSearch(String keyword, String cityName, int searchType,
-                         MapBound mapBound, int pageNum, Point point,
+    public int oneSearch(String keyword, String cityName, int pageNum,
+                         MapBound mapBound, int level, Point point,
                          Map<String, Object> params, ICallBack listener);
 
     /**
-     * Overload with only the keyword, the parameter map and the callback. City, search type,
-     * bound, page and point are not passed as separate arguments.
+     * Overload with only the keyword, the parameter map and the callback. City, page, bound,
+     * level and point are not passed as separate arguments.
      */
     public int oneSearch(String keyword, Map<String, Object> params,
                          ICallBack listener);
@@ -74,12 +73,12 @@ public interface ComNewSearchApi {
      * @param listener      回调listener
      * @return int
      */
-    public int forceSearch(String keyword, int regionId, int type,
-                           MapBound mapBound, int pageNum, Point point,
+    public int forceSearch(String keyword, int cityId, int pageNum,
+                           MapBound mapBound, int level, Point point,
                            Map<String, Object> params, ICallBack listener);
 
     /**
-     * Short form of forceSearch. Region, type, bound, page and point are not passed as separate
+     * Short form of forceSearch. City, page, bound, level and point are not passed as separate
      * arguments.
      */
     public int forceSearch(String keyword, Map<String, Object> params,
@@ -89,15 +88,12 @@ public interface ComNewSearchApi {
      * poi检索--周边检索<br>
      *
      * @param keyword    类别检索词
-     * @param regionId   一级行政区地域划分的id
-     * @param regionType 行政区域类型
-     * @param pageNum    检索页号
      * @param listener   回调listener
      * @return int
      */
     public int generalPOISearch(String keyword, String searchTag[],
-                                int regionId, int regionType, MapBound bound,
-                                int pageNum, ICallBack listener);
+                                int cityId, int poiCount, MapBound bound,
+                                int level, ICallBack listener);
 
     /**
      * Overload without search tags, region or bound. Only the keyword and page number are given.
@@ -107,7 +103,7 @@ public interface ComNewSearchApi {
     /**
      * Like the two-argument form, but with search tags and still without region or bound.
      */
-    public int generalPOISearch(String keyword, String searchTag[], int pageNum, ICallBack listener);
+    public int generalPOISearch(String keyword, String searchTag[], int poiCount, ICallBack listener);
 
     /**
      * 区域检索
@@ -116,8 +112,8 @@ public interface ComNewSearchApi {
      * @param bound   检索范围
      * @return int
      */
-    public int areaSearch(String keyword, int regionId, int regionType,
-                          int pageNum, MapBound bound, MapBound workBound108,
+    public int areaSearch(String keyword, int cityId, int pageNum,
+                          int level, MapBound bound, MapBound mapBound,
                           Point pt, Map<String, Object> params, ICallBack listener);
 
     /**
@@ -134,8 +130,8 @@ public interface ComNewSearchApi {
      * @param radius      检索范围半径
      * @return int
      */
-    public int nearbySearch(String keyword, int regionId, int regionType,
-                            int pageNum, int radius,
+    public int nearbySearch(String keyword, int longitude, int latitude,
+                            int radius, int pageNum,
                             Map<String, Object> params, ICallBack listener);
 
     /**
@@ -160,25 +156,24 @@ public interface ComNewSearchApi {
     /**
      * 街景分享检索请求
      */
-    public int streetScapeShareUrlSearch(String panoID, String heading,
-                                         String pitch, String poiID, int width, int height,
+    public int streetScapeShareUrlSearch(String panoID, String pid,
+                                         String iid, String panoType, int heading, int pitch,
                                          ICallBack listener);
 
     /**
      * 逆地址解析
      */
-    public int reverseGeoCode(int regionId, int regionType, int regionScale,
+    public int reverseGeoCode(int x, int y, int bt,
                               ICallBack listener);
 
     /**
-     * Takes x, y coordinates in place of a region id, plus a region type and an integer parameter
-     * map.
+     * Takes x, y coordinates, the bt value and an integer parameter map.
      */
-    public int reverseGeoCode(int x, int y, int regionType,
+    public int reverseGeoCode(int x, int y, int bt,
                               Map<String, Integer> params, ICallBack listener);
 
     /**
-     * Coordinate-only form, without region type or extra parameters.
+     * Coordinate-only form, without bt or extra parameters.
      */
     public int reverseGeoCode(int x, int y, ICallBack listener);
 }
