@@ -76,23 +76,24 @@ public interface IComponentManager {
 
     public void asyncDownloadNewComponents(UpdateListener callback);
 
-    public void downloadComponent(String comId, String version, String downloadUrl, String md5, UpdateListener listener);
+    public void downloadComponent(String comId, String downloadUrl, String downloadMd5, String version, UpdateListener listener);
 
-    public void updateComponent(String comId, String version, String downloadUrl, String md5, UpdateListener listener);
+    public void updateComponent(String comId, String downloadUrl, String downloadMd5, String version, UpdateListener listener);
 
     /**
-     * The patch form carries the diff URL and diff md5 in addition to the md5 of the full package.
+     * The patch form carries the patch URL and the md5 of the updated package, the old package and
+     * the patch.
      */
-    public void updateComponentWithPatch(String comId, String version, String downUrl, String diffMd5, String diffUrl,
-                                         String md5, UpdateListener listener);
+    public void updateComponentWithPatch(String comId, String version, String patchUrl, String updateMd5Hex, String oldMd5Hex,
+                                         String patchMd5Hex, UpdateListener listener);
 
-    public void installComponent(String comId, InstallListener listener);
+    public void installComponent(String componentPath, InstallListener listener);
 
     /**
      * This overload takes download details and reports through UpdateListener, while the other
      * reports through InstallListener.
      */
-    public void installComponent(String comId, String version, String downUrl, String md5, UpdateListener listener);
+    public void installComponent(String comId, String downloadUrl, String downloadMd5, String version, UpdateListener listener);
 
     /**
      * 卸载组件，删除组件文件
