@@ -41,10 +41,9 @@ public interface ComMapApi {
     void markPois(String json);
 
     /**
-     * The flag controls visibility. The implementation names it bShow and toggles only the
-     * overlay's map layer.
+     * bShow controls visibility. The implementation toggles only the overlay's map layer.
      */
-    void showOverlay(Overlay overlay, boolean tag);
+    void showOverlay(Overlay overlay, boolean bShow);
 
     void addOverlay(Overlay overlay);
 
