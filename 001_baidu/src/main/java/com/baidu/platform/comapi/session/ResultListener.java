@@ -7,8 +7,8 @@ public interface ResultListener {
     /***
      * 用户信息上传返回结果监听接口
      *
-     * @param arg1 arg1 of the result message
-     * @param arg2 arg2 of the result message
+     * @param errorNo arg1 of the result message
+     * @param bdState arg2 of the result message
      */
-    public void onResult(int arg1, int arg2);
+    public void onResult(int errorNo, int bdState);
 }
