@@ -16,7 +16,7 @@ public abstract class NewSearchCallback implements ICallBack {
      * No-op: search results reach this callback through handleResult, not onComplete.
      */
     @Override
-    public void onComplete(String type, Object result) {
+    public void onComplete(String result, Object extra) {
     }
 
     /**
