@@ -431,14 +431,14 @@ public class Searcher {
             int nCityID, int nPageIndex, MapBound mapBound, int nScaleLevel) {
         boolean bSuccess = false;
         if (mAppSearch != null) {
-            Bundle mTem = getParamBundle();
-            mTem.putString(UiMsg.KEYWORD, strKeyword);
+            Bundle searchParam = getParamBundle();
+            searchParam.putString(UiMsg.KEYWORD, strKeyword);
             // Nothing is sent unless x_y holds at least one element; a null or empty array returns
             // false.
             if (x_y != null && x_y.length > 0) {
-				mTem.putStringArray(UiMsg.BKG_X_Y, x_y);
-				mTem.putInt(UiMsg.CITY_ID, nCityID);
-				mTem.putInt(UiMsg.PAGE_CAPACITY, nPageIndex);
+				searchParam.putStringArray(UiMsg.BKG_X_Y, x_y);
+				searchParam.putInt(UiMsg.CITY_ID, nCityID);
+				searchParam.putInt(UiMsg.PAGE_CAPACITY, nPageIndex);
 				if (mapBound != null) {
 					// MAPBOUND, with the level inside it, is attached only when both corners are
 					// present. Otherwise the request goes out with neither bound nor level.
@@ -450,12 +450,12 @@ public class Searcher {
 						boundBundle.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
 						boundBundle.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
 						boundBundle.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
-						mTem.putBundle(UiMsg.MAPBOUND, boundBundle);
+						searchParam.putBundle(UiMsg.MAPBOUND, boundBundle);
 					}
 
 				}
 
-				bSuccess = mAppSearch.generalPoiSearch(mTem);
+				bSuccess = mAppSearch.generalPoiSearch(searchParam);
 			}
         }
         return bSuccess;
@@ -468,20 +468,20 @@ public class Searcher {
      * possibly as null strings.
      */
     private Bundle getBundleFromPlanNode(PlanNodeInfo node) {
-        Bundle mTem = null;
+        Bundle nodeBundle = null;
         if (node != null) {
-            mTem = new Bundle();
-            mTem.putInt(UiMsg.NODE_TYPE, node.type);
-            mTem.putString(UiMsg.UID, node.uid);
+            nodeBundle = new Bundle();
+            nodeBundle.putInt(UiMsg.NODE_TYPE, node.type);
+            nodeBundle.putString(UiMsg.UID, node.uid);
             if (node.pt != null) {
-                mTem.putInt(UiMsg.NODE_X, node.pt.x);
-                mTem.putInt(UiMsg.NODE_Y, node.pt.y);
+                nodeBundle.putInt(UiMsg.NODE_X, node.pt.x);
+                nodeBundle.putInt(UiMsg.NODE_Y, node.pt.y);
             }
 
-            mTem.putString(UiMsg.KEYWORD, node.keyword);
+            nodeBundle.putString(UiMsg.KEYWORD, node.keyword);
         }
 
-        return mTem;
+        return nodeBundle;
     }
 
 
@@ -531,13 +531,13 @@ public class Searcher {
                 if (mapBound != null) {
                     if (mapBound.leftBottomPt != null
                             && mapBound.rightTopPt != null) {
-                        Bundle mTem = new Bundle();
-                        mTem.putInt(UiMsg.MAP_LEVEL, scaleLevel);
-                        mTem.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
-                        mTem.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
-                        mTem.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
-                        mTem.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
-                        searchParam.putBundle(UiMsg.MAPBOUND, mTem);
+                        Bundle boundBundle = new Bundle();
+                        boundBundle.putInt(UiMsg.MAP_LEVEL, scaleLevel);
+                        boundBundle.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
+                        boundBundle.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
+                        boundBundle.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
+                        boundBundle.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
+                        searchParam.putBundle(UiMsg.MAPBOUND, boundBundle);
                     }
                 }
                 if (param != null) {
@@ -599,13 +599,13 @@ public class Searcher {
             if (mapBound != null) {
                 if (mapBound.leftBottomPt != null
                         && mapBound.rightTopPt != null) {
-                    Bundle mTem = new Bundle();
-                    mTem.putInt(UiMsg.MAP_LEVEL, scaleLevel);
-                    mTem.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
-                    mTem.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
-                    mTem.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
-                    mTem.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
-                    searchParam.putBundle(UiMsg.MAPBOUND, mTem);
+                    Bundle boundBundle = new Bundle();
+                    boundBundle.putInt(UiMsg.MAP_LEVEL, scaleLevel);
+                    boundBundle.putInt(UiMsg.START_X, mapBound.leftBottomPt.x);
+                    boundBundle.putInt(UiMsg.START_Y, mapBound.leftBottomPt.y);
+                    boundBundle.putInt(UiMsg.END_X, mapBound.rightTopPt.x);
+                    boundBundle.putInt(UiMsg.END_Y, mapBound.rightTopPt.y);
+                    searchParam.putBundle(UiMsg.MAPBOUND, boundBundle);
                 }
             }
             if (param != null) {
@@ -1166,13 +1166,13 @@ public class Searcher {
         if (mAppSearch != null && mapbound != null
                 && (type == 0 || type == 2)) {
 
-            Bundle mTem = getParamBundle();
-            mTem.putString(UiMsg.KEYWORD, keyword);
+            Bundle searchParam = getParamBundle();
+            searchParam.putString(UiMsg.KEYWORD, keyword);
             // SEARCH_TYPE and NODE_TYPE both map to "type". Here the key sits at top level, so it
             // does not meet NODE_TYPE, which appears only inside nested node bundles and waypoint
             // JSON.
-            mTem.putInt(UiMsg.SEARCH_TYPE, type);
-            mTem.putInt(UiMsg.CITY_ID, cityID);
+            searchParam.putInt(UiMsg.SEARCH_TYPE, type);
+            searchParam.putInt(UiMsg.CITY_ID, cityID);
 
             Bundle boundBundle = new Bundle();
             boundBundle.putInt(UiMsg.MAP_LEVEL, mapLevel);
@@ -1180,12 +1180,12 @@ public class Searcher {
             boundBundle.putInt(UiMsg.START_Y, mapbound.leftBottomPt.y);
             boundBundle.putInt(UiMsg.END_X, mapbound.rightTopPt.x);
             boundBundle.putInt(UiMsg.END_Y, mapbound.rightTopPt.y);
-            mTem.putBundle(UiMsg.MAPBOUND, boundBundle);
+            searchParam.putBundle(UiMsg.MAPBOUND, boundBundle);
             if (loc != null) {
-                mTem.putInt(UiMsg.LOC_X, loc.x);
-                mTem.putInt(UiMsg.LOC_Y, loc.y);
+                searchParam.putInt(UiMsg.LOC_X, loc.x);
+                searchParam.putInt(UiMsg.LOC_Y, loc.y);
             }
-            bSuccess = mAppSearch.suggestionSearch(mTem);
+            bSuccess = mAppSearch.suggestionSearch(searchParam);
         }
         return bSuccess;
     }
@@ -1282,22 +1282,22 @@ public class Searcher {
         // given. Each end goes into its own nested bundle under ST_PT or EN_PT, holding x, y and
         // name.
         if (mAppSearch != null && st_pt != null && en_pt != null) {
-            Bundle mTem = getParamBundle();
-            mTem.putInt(UiMsg.CITY_ID, cityID);
+            Bundle searchParam = getParamBundle();
+            searchParam.putInt(UiMsg.CITY_ID, cityID);
             Bundle pt = new Bundle();
             pt.putInt(UiMsg.NODE_X, st_pt.x);
             pt.putInt(UiMsg.NODE_Y, st_pt.y);
             pt.putString(UiMsg.NAME, st_name);
-            mTem.putBundle(UiMsg.ST_PT, pt);
+            searchParam.putBundle(UiMsg.ST_PT, pt);
             Bundle en = new Bundle();
 
             en.putInt(UiMsg.NODE_X, en_pt.x);
             en.putInt(UiMsg.NODE_Y, en_pt.y);
             en.putString(UiMsg.NAME, en_name);
-            mTem.putBundle(UiMsg.EN_PT, en);
+            searchParam.putBundle(UiMsg.EN_PT, en);
 
-            mTem.putInt(UiMsg.INDEX, nLineNum);
-            bSuccess = mAppSearch.busRouteShareUrlSearch(mTem);
+            searchParam.putInt(UiMsg.INDEX, nLineNum);
+            bSuccess = mAppSearch.busRouteShareUrlSearch(searchParam);
         }
         return bSuccess;
     }
@@ -1325,8 +1325,8 @@ public class Searcher {
 			Point en_pt, String en_name, int en_cityid) {
         boolean bSuccess = false;
         if (mAppSearch != null && st_pt != null && en_pt != null) {
-            Bundle mTem = getParamBundle();
-            mTem.putInt(UiMsg.CITY_ID, cityID);
+            Bundle searchParam = getParamBundle();
+            searchParam.putInt(UiMsg.CITY_ID, cityID);
             Bundle pt = new Bundle();
             pt.putInt(UiMsg.NODE_X, st_pt.x);
             pt.putInt(UiMsg.NODE_Y, st_pt.y);
@@ -1334,16 +1334,16 @@ public class Searcher {
             // Unlike the bus variant, each endpoint bundle also carries its own CITY_ID beside the
             // top-level cityID.
             pt.putInt(UiMsg.CITY_ID, st_cityid);
-            mTem.putBundle(UiMsg.ST_PT, pt);
+            searchParam.putBundle(UiMsg.ST_PT, pt);
             Bundle en = new Bundle();
 
             en.putInt(UiMsg.NODE_X, en_pt.x);
             en.putInt(UiMsg.NODE_Y, en_pt.y);
             en.putString(UiMsg.NAME, en_name);
             en.putInt(UiMsg.CITY_ID, en_cityid);
-            mTem.putBundle(UiMsg.EN_PT, en);
+            searchParam.putBundle(UiMsg.EN_PT, en);
 
-            bSuccess = mAppSearch.carRouteShareUrlSearch(mTem);
+            bSuccess = mAppSearch.carRouteShareUrlSearch(searchParam);
         }
         return bSuccess;
     }
@@ -1384,13 +1384,13 @@ public class Searcher {
         // The bound's corners are read unchecked, so both must be non-null. Only the level and the
         // four corners are sent, with no keyword or page data.
         if (mAppSearch != null && bound != null) {
-            Bundle mTem = getParamBundle();
-            mTem.putInt(UiMsg.MAP_LEVEL, level);
-            mTem.putInt(UiMsg.START_X, bound.leftBottomPt.x);
-            mTem.putInt(UiMsg.START_Y, bound.leftBottomPt.y);
-            mTem.putInt(UiMsg.END_X, bound.rightTopPt.x);
-            mTem.putInt(UiMsg.END_Y, bound.rightTopPt.y);
-            bSuccess = mAppSearch.currentCitySearch(mTem);
+            Bundle searchParam = getParamBundle();
+            searchParam.putInt(UiMsg.MAP_LEVEL, level);
+            searchParam.putInt(UiMsg.START_X, bound.leftBottomPt.x);
+            searchParam.putInt(UiMsg.START_Y, bound.leftBottomPt.y);
+            searchParam.putInt(UiMsg.END_X, bound.rightTopPt.x);
+            searchParam.putInt(UiMsg.END_Y, bound.rightTopPt.y);
+            bSuccess = mAppSearch.currentCitySearch(searchParam);
         }
         return bSuccess;
     }
