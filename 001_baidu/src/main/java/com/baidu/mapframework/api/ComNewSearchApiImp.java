@@ -199,25 +199,25 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
         mapBound.rightTopPt = new Point((int) st.geoRound.right, (int) st.geoRound.top);
         int mapLevel = (int) st.level;
 
-        MapBound mLocBound = new MapBound();
+        MapBound locBound = new MapBound();
 
         // For the exact queries "团购" and "优惠", the sticky hint event can take over. This happens
         // when its matching count is positive and its show flag is set. The search is then centred
         // on the event's point and uses the event's radius, and the count is zeroed on the shared
         // sticky object. Later calls fall back to the arguments until the count is set again. A
         // radius taken from the event skips the 5000 fallback above.
-        DiscountHintModel mDiscountHintModel = EventBus.getDefault().getStickyEvent(DiscountHintModel.class);
+        DiscountHintModel discountHintModel = EventBus.getDefault().getStickyEvent(DiscountHintModel.class);
         int x, y;
-        if ("团购".equals(query) && mDiscountHintModel != null && mDiscountHintModel.groupon > 0 && mDiscountHintModel.showGroupon) {
-            x = mDiscountHintModel.point.x;
-            y = mDiscountHintModel.point.y;
-            radius = mDiscountHintModel.radius;
-            mDiscountHintModel.groupon = 0;
-        } else if ("优惠".equals(query) && mDiscountHintModel != null && mDiscountHintModel.num > 0 && mDiscountHintModel.showNum) {
-            x = mDiscountHintModel.point.x;
-            y = mDiscountHintModel.point.y;
-            radius = mDiscountHintModel.radius;
-            mDiscountHintModel.num = 0;
+        if ("团购".equals(query) && discountHintModel != null && discountHintModel.groupon > 0 && discountHintModel.showGroupon) {
+            x = discountHintModel.point.x;
+            y = discountHintModel.point.y;
+            radius = discountHintModel.radius;
+            discountHintModel.groupon = 0;
+        } else if ("优惠".equals(query) && discountHintModel != null && discountHintModel.num > 0 && discountHintModel.showNum) {
+            x = discountHintModel.point.x;
+            y = discountHintModel.point.y;
+            radius = discountHintModel.radius;
+            discountHintModel.num = 0;
         } else {
             x = longitude;
             y = latitude;
@@ -225,15 +225,15 @@ public class ComNewSearchApiImp implements ComNewSearchApi {
 
         // Builds a square of side 2 * radius around (x, y). Example: x = 1000 and radius = 5000
         // give left -4000 and right 6000.
-        mLocBound.leftBottomPt = new Point(x - radius, y - radius);
-        mLocBound.rightTopPt = new Point(x + radius, y + radius);
+        locBound.leftBottomPt = new Point(x - radius, y - radius);
+        locBound.rightTopPt = new Point(x + radius, y + radius);
         // (0, 0) is sent when there is no valid location fix.
         Point loc = new Point(0, 0);
         if (LocationManager.getInstance().isLocationValid()) {
             loc.x = (int) LocationManager.getInstance().getCurLocation(null).longitude;
             loc.y = (int) LocationManager.getInstance().getCurLocation(null).latitude;
         }
-        return areaSearch(query, cityId, pageNum, mapLevel, mLocBound, mapBound, loc, extParams, callback);
+        return areaSearch(query, cityId, pageNum, mapLevel, locBound, mapBound, loc, extParams, callback);
     }
 
     @Override
