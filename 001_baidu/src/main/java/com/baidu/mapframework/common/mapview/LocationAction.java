@@ -214,10 +214,10 @@ public class LocationAction implements Binder, Stateful {
     }
 
     public void onEventMainThread(MotionEvent event) {
-        PositionStatus mCurrentPositionStatus = mMapViewConfig.getPositionStatus();
+        PositionStatus currentPositionStatus = mMapViewConfig.getPositionStatus();
         // A touch on the map drops FOLLOWING or COMPASS back to NORMAL, unless MyLocationBar
         // reports an active gesture.
-        if ((mCurrentPositionStatus == PositionStatus.COMPASS || mCurrentPositionStatus == PositionStatus.FOLLOWING)
+        if ((currentPositionStatus == PositionStatus.COMPASS || currentPositionStatus == PositionStatus.FOLLOWING)
                 && !MyLocationBar.isGestureActive()) {
             //改变下次进入状态
             mMapViewConfig.setPositionStatus(PositionStatus.NORMAL);
