@@ -44,8 +44,7 @@ public final class ComAPIManager {
      * @return 获取资源的 API 实例
      */
     public ComResourceApi getResourceAPI(String comId) {
-        ComResourceApi api = new ComResourceApiImp(comId);
-        return api;
+        return new ComResourceApiImp(comId);
     }
 
     static class Holder {

@@ -157,8 +157,7 @@ public class ComMapApiImp implements ComMapApi {
     @Override
     public ItemizedOverlay createItemizedOverlay(Drawable defaultMark) {
         MapGLSurfaceView surfaceView = MapViewFactory.getInstance().getMapView();
-        ItemizedOverlay overlay = new ItemizedOverlay<>(defaultMark, surfaceView);
-        return overlay;
+        return new ItemizedOverlay<>(defaultMark, surfaceView);
     }
 
     @Override

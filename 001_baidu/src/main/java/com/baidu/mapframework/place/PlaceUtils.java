@@ -45,9 +45,7 @@ public class PlaceUtils {
         favInfo.tel = poiDetailInfo.tel;
         favInfo.cityid = poiDetailInfo.cityId;
         
-        FavSyncPoi favSyncPoi = FavPoiInfoUtils.parsePoiInfoToSyncPoi(favInfo);
-
-        return favSyncPoi;
+        return FavPoiInfoUtils.parsePoiInfoToSyncPoi(favInfo);
     }
 
     /** 判断是否已经收藏 */

@@ -307,8 +307,7 @@ public class RouteSearchParam implements Parcelable {
 		}
 
 		public RouteSearchParam readParam(Parcel source) {
-			RouteSearchParam in =new RouteSearchParam(source);
-			return in;
+			return new RouteSearchParam(source);
 		}
 
 		public RouteSearchParam[] createArray(int size) {

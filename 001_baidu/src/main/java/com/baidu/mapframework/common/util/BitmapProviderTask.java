@@ -397,8 +397,7 @@ public class BitmapProviderTask extends BaiduMapAsyncTask<String, Integer, Bitma
 			imageName = md.generate(uri);
 		}
 		String real_path = SysOSAPIv2.getInstance().getOutputCache();
-		String fullPath = real_path + path + "/" + imageName;
-		return fullPath;
+		return real_path + path + "/" + imageName;
 	}
 
 	/**

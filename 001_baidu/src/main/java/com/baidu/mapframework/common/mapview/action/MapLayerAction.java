@@ -165,8 +165,7 @@ public class MapLayerAction implements Binder, Stateful {
 		// Bottom edge of the button below the status bar. For example, y 300 in the window, a
 		// status bar of 50 and a height of 80 give 330, which is the height of the row holding the
 		// close button.
-		int top = location[1] - statusBarHeight + mMapLayersBtn.getHeight();
-		return top;
+		return location[1] - statusBarHeight + mMapLayersBtn.getHeight();
 	}
 
 	public void onEventMainThread(MapInitEvent event) {

@@ -127,8 +127,7 @@ public class StreetscapeAction implements Binder, Stateful {
 	private ComBaseParams getComBaseParams(String mData){
 		ComBaseParams comBaseParams = new ComBaseParams();
 		
-		ComBaseParams params = StreetscapeController.getInstance().fillDatasetParams(comBaseParams, mData);
-		return params;
+		return StreetscapeController.getInstance().fillDatasetParams(comBaseParams, mData);
 	}
 
 	public void enableStreetBtn() {

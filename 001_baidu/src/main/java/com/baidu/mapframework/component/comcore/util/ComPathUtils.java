@@ -52,7 +52,6 @@ public class ComPathUtils {
      */
     public static String getRunningDir(final Context ctx) {
         // The running directory also ends with a separator.
-        String comRunningFileName = ctx.getFilesDir().getPath() + File.separator + RUNNING_DIR_NAME + File.separator;
-        return comRunningFileName;
+        return ctx.getFilesDir().getPath() + File.separator + RUNNING_DIR_NAME + File.separator;
     }
 }

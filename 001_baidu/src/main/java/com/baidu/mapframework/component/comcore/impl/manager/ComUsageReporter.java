@@ -284,8 +284,7 @@ public class ComUsageReporter {
         if (params == null) {
             return "";
         }
-        String str = computeSign(params);
-        return str;
+        return computeSign(params);
     }
     
     public static String computeSign(HashMap<String, String> params) {

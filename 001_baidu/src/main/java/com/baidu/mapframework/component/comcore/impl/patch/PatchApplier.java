@@ -16,7 +16,6 @@ public class PatchApplier {
 	 * @return bspatch返回的状态码，0表示成功
 	 */
 	public static int applyPatch(String oldFilePath, String updateFilePath, String patchFilePath) {
-		int status = ApplyPatchClient.applyPatch(oldFilePath, updateFilePath, patchFilePath);
-		return status;
+		return ApplyPatchClient.applyPatch(oldFilePath, updateFilePath, patchFilePath);
 	}
 }
