@@ -79,17 +79,17 @@ public class SearchUtil {
 	 *
 	 * @Description: get poi item by uid
 	 * @param strUid
-	 * @param mPoiItem
+	 * @param bkgResult
 	 * @return
 	 */
-	public static PoiBKGResult.PoiBKGBlock.PoiBKGItem getPoiBkgItemByUid(String strUid, PoiBKGResult mPoiItem) {
+	public static PoiBKGResult.PoiBKGBlock.PoiBKGItem getPoiBkgItemByUid(String strUid, PoiBKGResult bkgResult) {
 		// Returns the first item whose uid equals strUid. A null strUid or no match returns null.
-		if (mPoiItem == null) {
+		if (bkgResult == null) {
 			return null;
 		}
-		if (mPoiItem.mBlockList != null) {
-			for (int i = 0; i < mPoiItem.mBlockList.size(); i++) {
-				PoiBKGResult.PoiBKGBlock block = mPoiItem.mBlockList.get(i);
+		if (bkgResult.mBlockList != null) {
+			for (int i = 0; i < bkgResult.mBlockList.size(); i++) {
+				PoiBKGResult.PoiBKGBlock block = bkgResult.mBlockList.get(i);
 				ArrayList<PoiBKGResult.PoiBKGBlock.PoiBKGItem> itemList = block.mItemList;
 				if (itemList != null) {
 					for (int j = 0; j < itemList.size(); j++) {
