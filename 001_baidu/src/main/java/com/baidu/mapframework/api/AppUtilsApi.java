@@ -94,8 +94,6 @@ public class AppUtilsApi implements AppUtilsInterface {
             return "";
         }
 
-        String str = "";
-
         // 不使用通过逗号分隔多个号码，只处理第一个
         int index = tel.indexOf(",");
         String phoneNum = tel;
@@ -107,9 +105,7 @@ public class AppUtilsApi implements AppUtilsInterface {
         // 去掉非数字字符
         phoneNum = phoneNum.replaceAll("[^0-9]","");
         // Example: "(010) 1234-5678,999" becomes "01012345678". Input with no digits becomes "".
-        str = phoneNum;
-
-        return str;
+        return phoneNum;
     }
 
     static class Holder {
