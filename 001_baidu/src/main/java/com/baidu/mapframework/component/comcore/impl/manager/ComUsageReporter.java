@@ -290,15 +290,15 @@ public class ComUsageReporter {
     public static String computeSign(HashMap<String, String> params) {
         Iterator<String> iter = params.keySet().iterator();
 
-        ArrayList<String> arrayList = new ArrayList<String>();
+        ArrayList<String> keys = new ArrayList<String>();
         while(iter.hasNext()){
-            arrayList.add(iter.next());
+            keys.add(iter.next());
         }
         
-        Collections.sort(arrayList);
+        Collections.sort(keys);
         
         StringBuffer sb = new StringBuffer();
-        for (String key : arrayList) {
+        for (String key : keys) {
             String value = params.get(key);
             sb.append(value);
         }
