@@ -177,19 +177,19 @@ public class MsgBoxItemAdapter extends BaseAdapter{
 		switch (messages.get(position).getType()) {
             // Types 120, 150 and 160 share one circle; types not listed keep the layout's
             // background.
-            case 120 :
+            case FenceMessage.MESSAGE_TYPE :
                 holder.timeButton.setBackgroundResource(R.drawable.msg_time_circle3);
                 break;
-            case 150 :
+            case ApplyMessage.MESSAGE_TYPE :
                 holder.timeButton.setBackgroundResource(R.drawable.msg_time_circle3);
                 break;
-            case 160 :
+            case FeedbackMessage.MESSAGE_TYPE :
                 holder.timeButton.setBackgroundResource(R.drawable.msg_time_circle3);
                 break;
-            case 170 :
+            case DeleteMonitorMessage.MESSAGE_TYPE :
                 holder.timeButton.setBackgroundResource(R.drawable.msg_time_circle2);
                 break;
-            case 180 :
+            case DeletePupilMessage.MESSAGE_TYPE :
                 holder.timeButton.setBackgroundResource(R.drawable.msg_time_circle1);
                 break;
             default:

@@ -22,17 +22,17 @@ public class MessageTypeMapper {
         // Known types are 110, 120, 150, 160, 170 and 180. Any other type, such as 130, returns
         // null, and callers must check for it.
         Class<? extends IMessage> clazz = null;
-        if (type == 110) {
+        if (type == SOSMessage.MESSAGE_TYPE) {
             clazz = SOSMessage.class;
-        } else if (type == 120) {
+        } else if (type == FenceMessage.MESSAGE_TYPE) {
             clazz = FenceMessage.class;
-        } else if (type == 150){
+        } else if (type == ApplyMessage.MESSAGE_TYPE){
         	clazz = ApplyMessage.class;
-        } else if (type == 160) {
+        } else if (type == FeedbackMessage.MESSAGE_TYPE) {
             clazz = FeedbackMessage.class;
-        } else if (type == 170) {
+        } else if (type == DeleteMonitorMessage.MESSAGE_TYPE) {
             clazz = DeleteMonitorMessage.class;
-        } else if (type == 180) {
+        } else if (type == DeletePupilMessage.MESSAGE_TYPE) {
             clazz = DeletePupilMessage.class;
         } 
         return clazz;

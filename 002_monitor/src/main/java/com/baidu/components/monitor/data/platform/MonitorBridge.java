@@ -90,12 +90,12 @@ public class MonitorBridge {
         resultTypes.put(23, PupilRegisterResult.class);
 
         /**************************** Push消息类型 ************************/
-        resultTypes.put(150, ApplyMessage.class);
-        resultTypes.put(180, DeletePupilMessage.class);
-        resultTypes.put(170, DeleteMonitorMessage.class);
-        resultTypes.put(160, FeedbackMessage.class);
-        resultTypes.put(120, FenceMessage.class);
-        resultTypes.put(110, SOSMessage.class);
+        resultTypes.put(ApplyMessage.MESSAGE_TYPE, ApplyMessage.class);
+        resultTypes.put(DeletePupilMessage.MESSAGE_TYPE, DeletePupilMessage.class);
+        resultTypes.put(DeleteMonitorMessage.MESSAGE_TYPE, DeleteMonitorMessage.class);
+        resultTypes.put(FeedbackMessage.MESSAGE_TYPE, FeedbackMessage.class);
+        resultTypes.put(FenceMessage.MESSAGE_TYPE, FenceMessage.class);
+        resultTypes.put(SOSMessage.MESSAGE_TYPE, SOSMessage.class);
     }
 
     // 所有消息注册整理
@@ -103,12 +103,12 @@ public class MonitorBridge {
         // 获取PUSH消息Handler
         PushMessageHandler pushMessageHandler = new PushMessageHandler();
         // All push types share one handler instance.
-        resultListeners.put(150, pushMessageHandler);
-        resultListeners.put(180, pushMessageHandler);
-        resultListeners.put(170, pushMessageHandler);
-        resultListeners.put(160, pushMessageHandler);
-        resultListeners.put(120, pushMessageHandler);
-        resultListeners.put(110, pushMessageHandler);
+        resultListeners.put(ApplyMessage.MESSAGE_TYPE, pushMessageHandler);
+        resultListeners.put(DeletePupilMessage.MESSAGE_TYPE, pushMessageHandler);
+        resultListeners.put(DeleteMonitorMessage.MESSAGE_TYPE, pushMessageHandler);
+        resultListeners.put(FeedbackMessage.MESSAGE_TYPE, pushMessageHandler);
+        resultListeners.put(FenceMessage.MESSAGE_TYPE, pushMessageHandler);
+        resultListeners.put(SOSMessage.MESSAGE_TYPE, pushMessageHandler);
 
         // 监护人/被监护获取结果的Handler
         MessagePullHandler messagePullHandler = new MessagePullHandler();
