@@ -86,7 +86,7 @@ public class FileRequestParams extends RequestParams2
       entity.addPart((String)fileEntry.getKey(), fileItem.getFilename(), fileItem.stream, fileItem.contentType, isLast);
       currentIndex++;
     }
-    return (HttpEntity)entity;
+    return entity;
   }
 
   /**

@@ -207,7 +207,7 @@ public class MsgBoxItemAdapter extends BaseAdapter{
 		
 		holder.titleText.setText(messages.get(position).getTitle());
 		// Timestamps are in seconds; formatTime scales them to milliseconds.
-		holder.timeButton.setText(formatTime((long)(messages.get(position).getTs())));
+		holder.timeButton.setText(formatTime(messages.get(position).getTs()));
 		holder.desText.setText(messages.get(position).displayStr());
 		if (messages.get(position).isRead()) {
 			holder.unreadIcon.setVisibility(View.GONE);
