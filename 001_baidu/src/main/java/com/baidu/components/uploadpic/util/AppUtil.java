@@ -125,8 +125,7 @@ public class AppUtil {
 
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap returnBm = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
-		return returnBm;
+		return Bitmap.createBitmap(bm, 0, 0, w, h, matrix, true);
 	}
 	
 	/**

@@ -91,7 +91,6 @@ public class UrlSigner {
 		// The digest covers the sorted key=value pairs joined with no separator, then the key,
 		// e.g. MD5 of "a=1b=2" plus secretKey.
 		paramsString.append(secretKey);
-		String md5 = Md5Util.md5(paramsString.toString());
-		return md5;
+		return Md5Util.md5(paramsString.toString());
 	}
 }

@@ -335,14 +335,12 @@ public class MsgBoxItemAdapter extends BaseAdapter{
 	 */
 	private String formatTime(long time) {
 		String pattern = "HH:mm";
-		String timeStr = new SimpleDateFormat(pattern).format(new Date(time*1000));
-		return timeStr;
+		return new SimpleDateFormat(pattern).format(new Date(time*1000));
 	}
 	
 	private String formatDay(long time) {
 		String pattern = "MM-dd";
-		String dayStr = new SimpleDateFormat(pattern).format(new Date(time*1000));
-		return dayStr;
+		return new SimpleDateFormat(pattern).format(new Date(time*1000));
 	}
 	
 	public int getEditMode() {

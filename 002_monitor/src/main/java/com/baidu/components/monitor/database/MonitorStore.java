@@ -53,8 +53,7 @@ public class MonitorStore {
 	
 	public int getPrefInt(String key) {
 		// -1 means the key was never set (or was removed).
-		int pupilType = prefs.getInt(key, -1);
-		return pupilType;
+		return prefs.getInt(key, -1);
 	}
 	
 	public boolean shouldAddPupilCourse() {

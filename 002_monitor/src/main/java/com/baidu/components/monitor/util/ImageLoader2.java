@@ -178,8 +178,7 @@ public class ImageLoader2 {
 
         protected Bitmap loadBitmap(Object... params) {
             Log.d("ImageLoader", "func doInBackground-----");
-            Bitmap drawable = downloadBitmap(url);
-            return drawable;
+            return downloadBitmap(url);
         }
 
         /**
