@@ -61,7 +61,7 @@ public class ShareController
     float scren_w = mapStatus.winRound.right;
     float scren_h = mapStatus.winRound.bottom;
     float aspect = scren_h / scren_w;
-    double fovy = 2.0D * (Math.atan(Math.tan(0.5235987755982988D * fovx) * aspect) * 180.0D / 3.141592653589793D);
+    double fovy = 2.0D * (Math.atan(Math.tan(0.5235987755982988D * fovx) * aspect) * 180.0D / Math.PI);
     return fovy;
   }
 
