@@ -58,9 +58,9 @@ public class ShareController
     // so fovy is about 91.5.
     float fovx = (float)Math.pow(2.0D, 18.0F - mapStatus.level);
     // right and bottom are used directly as width and height.
-    float scren_w = mapStatus.winRound.right;
-    float scren_h = mapStatus.winRound.bottom;
-    float aspect = scren_h / scren_w;
+    float screenWidth = mapStatus.winRound.right;
+    float screenHeight = mapStatus.winRound.bottom;
+    float aspect = screenHeight / screenWidth;
     double fovy = 2.0D * (Math.atan(Math.tan(0.5235987755982988D * fovx) * aspect) * 180.0D / Math.PI);
     return fovy;
   }
