@@ -167,7 +167,7 @@ public class MonitorBridge {
         // above) fetches only when arg2 is positive, and arg2 is passed on as the third argument
         // of GetPushDataResult. For example, msgId 120 with arg2 7 calls GetPushDataResult(handle,
         // 120, 7).
-        RequestResult searchResult = new RequestResult(requestId, msgId, errorCode);
+        RequestResult requestResult = new RequestResult(requestId, msgId, errorCode);
 
         // 成功的请求结果和带数据的Push消息需要取回数据
         if ((msgId < 100 && errorCode == 0)
@@ -177,15 +177,15 @@ public class MonitorBridge {
                 && msgId != 35
                 && msgId != 37)) {
             try {
-                String dataString = fetchResultData(searchResult);
-                searchResult.setDataStr(dataString);
-                Log.d("LocationMonitor", "data Str get success : " + searchResult.getDataStr());
+                String dataString = fetchResultData(requestResult);
+                requestResult.setDataStr(dataString);
+                Log.d("LocationMonitor", "data Str get success : " + requestResult.getDataStr());
             } catch (Exception e) {
                 // The result is still dispatched, so listeners see -1 and no data.
-                searchResult.setErrorCode(-1);
+                requestResult.setErrorCode(-1);
             }
         }
-        dispatchResult(searchResult);
+        dispatchResult(requestResult);
     }
 
     public void dispatchResult(RequestResult searchResult) {
@@ -217,20 +217,20 @@ public class MonitorBridge {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public String fetchResultData(RequestResult searchResult) throws Exception {
+    public String fetchResultData(RequestResult requestResult) throws Exception {
         // Caught in dispatchMessage, which turns it into error code -1.
         if (ensureHandle() == 0) {
             throw new Exception("JNISearcher handle is 0");
         }
         String dataString;
-        if (searchResult.getResultType() < 100) { // 请求结果
+        if (requestResult.getResultType() < 100) { // 请求结果
             // Request data is looked up by result type alone. A second result of the same type
             // before this read cannot be told apart.
-            dataString = nativeMonitor.GetDataResult(handle, searchResult.getResultType());
+            dataString = nativeMonitor.GetDataResult(handle, requestResult.getResultType());
         } else {
             // Push消息结果
             Log.d("LocationMonitor", "to get Push data result");
-            dataString = nativeMonitor.GetPushDataResult(handle, searchResult.getResultType(), searchResult.getErrorCode());
+            dataString = nativeMonitor.GetPushDataResult(handle, requestResult.getResultType(), requestResult.getErrorCode());
         }
 
         return dataString;
