@@ -101,9 +101,9 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
         }
 
         @Override
-        public void onComplete(String arg0, Object arg1) {
+        public void onComplete(String result, Object extra) {
             try {
-                JSONObject jObject = new JSONObject(arg0);
+                JSONObject jObject = new JSONObject(result);
 
                 Log.d("LocationMonitor", "arg0:" + (String) jObject.get("address"));
                 address = (String) jObject.get("address");
@@ -120,7 +120,7 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
         }
 
         @Override
-        public void onError(String arg0) {
+        public void onError(String message) {
 
         }
     };

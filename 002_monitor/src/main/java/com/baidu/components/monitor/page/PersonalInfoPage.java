@@ -80,9 +80,9 @@ public class PersonalInfoPage extends MonitorBasePage implements OnClickListener
 
         }
 
-        public void onComplete(String arg0, Object arg1) {
+        public void onComplete(String result, Object extra) {
             try {
-                JSONObject jsonObject = new JSONObject(arg0);
+                JSONObject jsonObject = new JSONObject(result);
                 // A missing "address" key throws JSONException and lands in the catch below.
                 String address = (String) jsonObject.get("address");
                 Log.d("LocationMonitor", "arg0:" + address);
@@ -97,7 +97,7 @@ public class PersonalInfoPage extends MonitorBasePage implements OnClickListener
             }
         }
 
-        public void onError(String arg0) {
+        public void onError(String message) {
 
         }
     };
