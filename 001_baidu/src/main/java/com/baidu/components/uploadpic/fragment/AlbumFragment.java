@@ -90,10 +90,10 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // mode must be 0 before loadImages starts, because the background task reads it to
                 // decide whether to filter by selectedFolder.
-                selectedFolder = folders.get(arg2).getAbsolutePath();
+                selectedFolder = folders.get(position).getAbsolutePath();
                 mode = 0;
                 loadImages();
                 showPhotoGrid();
@@ -133,14 +133,14 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
         new AsyncTask() {
 
             @Override
-            protected Object doInBackground(Object... arg0) {
+            protected Object doInBackground(Object... params) {
                 // Runs on a worker thread. showResult runs later on the UI thread.
-                return this.loadPaths((Void[]) arg0);
+                return this.loadPaths((Void[]) params);
             }
 
             @Override
-            protected void onPostExecute(Object arg0) {
-                this.showResult((List<String>) arg0);
+            protected void onPostExecute(Object result) {
+                this.showResult((List<String>) result);
             }
 
             protected List<String> loadPaths(Void... params) {

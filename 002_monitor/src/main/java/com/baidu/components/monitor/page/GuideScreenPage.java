@@ -93,8 +93,8 @@ public class GuideScreenPage extends MonitorBasePage implements OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return (arg1!=null)&&arg1.equals(arg0);
+		public boolean isViewFromObject(View view, Object object) {
+			return (object!=null)&&object.equals(view);
 		}
 	}
 	@Override
