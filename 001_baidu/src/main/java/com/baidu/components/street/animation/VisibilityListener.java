@@ -28,9 +28,8 @@ public class VisibilityListener
     switch (this.visibilityType)
     {
     case 1:
-      // 8 is View.GONE. A cancelled animator still reports an end, so this also runs after a
-      // cancel.
-      this.target.setVisibility(8);
+      // A cancelled animator still reports an end, so this also runs after a cancel.
+      this.target.setVisibility(View.GONE);
     }
   }
 
@@ -44,8 +43,7 @@ public class VisibilityListener
     switch (this.visibilityType)
     {
     case 2:
-      // 0 is View.VISIBLE.
-      this.target.setVisibility(0);
+      this.target.setVisibility(View.VISIBLE);
     }
   }
 }
