@@ -40,10 +40,10 @@ public class SSBirdEyeMapViewOnTouchListener
 
     // ignore touches while the main map view is being touched
     if (!SSMainMapViewOnTouchListener.touchDown) {
-      // 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions leave touchActive as it was.
-      if (event.getAction() == 0)
+      // Other actions leave touchActive as it was.
+      if (event.getAction() == MotionEvent.ACTION_DOWN)
         touchActive = true;
-      else if (event.getAction() == 1) {
+      else if (event.getAction() == MotionEvent.ACTION_UP) {
         touchActive = false;
       }
       this.gestureHelper.onTouchEvent(event);

@@ -54,19 +54,18 @@ public class SSMainMapViewOnTouchListener
     // ignore touches while the bird eye map view is being touched
     if (!SSBirdEyeMapViewOnTouchListener.touchActive) {
       LogUtil2.debug("click start:" + System.currentTimeMillis());
-      // Position and touchDown are tracked only while the streetscape page shows. 2 is
-      // ACTION_MOVE, 0 is ACTION_DOWN and 1 is ACTION_UP.
+      // Position and touchDown are tracked only while the streetscape page shows.
       if (StreetscapePage.isShowing) {
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
           this.lastX = event.getX();
           this.lastY = event.getY();
         }
-        else if (event.getAction() == 0) {
+        else if (event.getAction() == MotionEvent.ACTION_DOWN) {
           this.lastX = event.getX();
           this.lastY = event.getY();
           touchDown = true;
         }
-        else if (event.getAction() == 1) {
+        else if (event.getAction() == MotionEvent.ACTION_UP) {
           touchDown = false;
         }
       }
