@@ -180,7 +180,7 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                 if (!AlbumFragment.this.isRemoving()) {
                     if (result == null) {
 
-                        Toast.makeText(AlbumFragment.this.getActivity(), "没有找到相册！", 0).show();
+                        Toast.makeText(AlbumFragment.this.getActivity(), "没有找到相册！", Toast.LENGTH_SHORT).show();
                     } else {
                         if (mode==0){
                             photoAdapter.paths = result;
@@ -436,7 +436,7 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                         selectedPaths.add(tag);
                     } else {
 
-                        Toast.makeText(AlbumFragment.this.getActivity(), "最多同时上传6张图片", 0).show();
+                        Toast.makeText(AlbumFragment.this.getActivity(), "最多同时上传6张图片", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

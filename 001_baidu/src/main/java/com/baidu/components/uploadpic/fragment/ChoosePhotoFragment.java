@@ -84,7 +84,7 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
     }
 
     private void onLoadFail() {
-        Toast.makeText(this.getActivity(), R.string.load_fail, 0).show();
+        Toast.makeText(this.getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
         getTask().goBack();
     }
 
@@ -124,7 +124,7 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
                 getTask().goBack();
             }
         }catch (Exception e){
-            Toast.makeText(this.getActivity(), R.string.load_fail, 0).show();
+            Toast.makeText(this.getActivity(), R.string.load_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
