@@ -59,11 +59,11 @@ public class BaseAction extends HttpTask {
     public String pageName;
 
     public BaseAction(String url, String page) {
-        if(url.indexOf(63) != -1) {
-            String param = url.substring(0, url.indexOf(63));
-            String pa = url.substring(url.indexOf(63) + 1, url.length());
+        if(url.indexOf('?') != -1) {
+            String param = url.substring(0, url.indexOf('?'));
+            String pa = url.substring(url.indexOf('?') + 1, url.length());
             int i;
-            if(pa.length() > 0 && pa.indexOf(61) != -1) {
+            if(pa.length() > 0 && pa.indexOf('=') != -1) {
                 String[] params = pa.split("&");
 
                 for(i = 0; i < params.length; ++i) {
