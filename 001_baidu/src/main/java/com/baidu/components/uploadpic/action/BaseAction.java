@@ -60,11 +60,11 @@ public class BaseAction extends HttpTask {
 
     public BaseAction(String url, String page) {
         if(url.indexOf('?') != -1) {
-            String param = url.substring(0, url.indexOf('?'));
-            String pa = url.substring(url.indexOf('?') + 1, url.length());
+            String path = url.substring(0, url.indexOf('?'));
+            String query = url.substring(url.indexOf('?') + 1, url.length());
             int i;
-            if(pa.length() > 0 && pa.indexOf('=') != -1) {
-                String[] params = pa.split("&");
+            if(query.length() > 0 && query.indexOf('=') != -1) {
+                String[] params = query.split("&");
 
                 for(i = 0; i < params.length; ++i) {
                     if(params[i].indexOf("=") != -1) {
@@ -76,7 +76,7 @@ public class BaseAction extends HttpTask {
                 }
             }
 
-            url = param;
+            url = path;
         }
 
         this.requestUrl = url;
