@@ -108,7 +108,7 @@ public class JsonFileCache {
 	 * -1 reads the file at any age. Otherwise only files modified within that many minutes are
 	 * read, e.g. 5 means under 300,000 ms.
 	 */
-	public String readCacheWithin(String url, int minnute) {
+	public String readCacheWithin(String url, int minutes) {
 		StringBuffer result = new StringBuffer();
 
 		String fileName = Md5Util.md5(url);
@@ -117,13 +117,13 @@ public class JsonFileCache {
 		File f = new File(filePath);
 		if (f.exists()) {
 			boolean onLineCache = false;
-			if (minnute != -1
-					&& System.currentTimeMillis() - f.lastModified() < minnute * 1000 * 60) {
+			if (minutes != -1
+					&& System.currentTimeMillis() - f.lastModified() < minutes * 1000 * 60) {
 				onLineCache = true;
 			}
 
 			boolean offLineCache = false;
-			if (minnute == -1) {
+			if (minutes == -1) {
 				offLineCache = true;
 			}
 
