@@ -64,13 +64,12 @@ public class StreetMapViewListener extends BaseMapViewListener
     MapController controller = MapViewFactory.getInstance().getMapView().getController();
     StreetState poiInfoEvent = new StreetState();
     poiInfoEvent.mapStatus = controller.getMapStatus();
-    poiInfoEvent.indoorId = mapObj.ssPanoId;
-    poiInfoEvent.bookType = mapObj.geoPt.x;
-    poiInfoEvent.movieCount = mapObj.geoPt.y;
-    poiInfoEvent.bookTel = mapObj.ssZ;
-    // The StreetState fields hold pano id, geo x, geo y, z and rotation, in that order. The cast
-    // truncates, e.g. 359.7 becomes 359.
-    poiInfoEvent.bookWeb = ((int)mapObj.ssRotation);
+    poiInfoEvent.panoId = mapObj.ssPanoId;
+    poiInfoEvent.geoX = mapObj.geoPt.x;
+    poiInfoEvent.geoY = mapObj.geoPt.y;
+    poiInfoEvent.geoZ = mapObj.ssZ;
+    // The cast truncates, e.g. 359.7 becomes 359.
+    poiInfoEvent.rotation = ((int)mapObj.ssRotation);
     EventBus.getDefault().post(poiInfoEvent);
   }
 

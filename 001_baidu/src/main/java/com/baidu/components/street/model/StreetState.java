@@ -3,14 +3,15 @@ package com.baidu.components.street.model;
 import com.baidu.platform.comapi.map.MapStatus;
 
 /**
- * Plain holder of map status and booking fields, all starting at Java defaults.
+ * Plain holder of map status and a street arrow's pano id, point and rotation, all starting at
+ * Java defaults.
  */
 public class StreetState {
 
     public MapStatus mapStatus;
-    public int bookType;
-    public String indoorId;
-    public int bookWeb;
-    public int movieCount;
-    public int bookTel;
+    public int geoX;
+    public String panoId;
+    public int rotation;
+    public int geoY;
+    public int geoZ;
 }
