@@ -37,15 +37,15 @@ public class StreetMapViewListener extends BaseMapViewListener
     MapController controller = MapViewFactory.getInstance().getMapView().getController();
     int type = mapObj.nType;
     PanoState poiInfoEvent = new PanoState();
-    poiInfoEvent.url = mapObj.ssPoiUid;
-    poiInfoEvent.count = type;
+    poiInfoEvent.poiUid = mapObj.ssPoiUid;
+    poiInfoEvent.type = type;
     poiInfoEvent.mapStatus = controller.getMapStatus();
 
-    // Type 1234 sets name from ssIndoorId and sets loaded only when that is non-empty. 2000 posts
-    // StreetEmpty, 1236 posts without a name, and other types post nothing.
+    // Type 1234 sets indoorId from ssIndoorId and sets loaded only when that is non-empty. 2000
+    // posts StreetEmpty, 1236 posts without an indoor id, and other types post nothing.
     if (1234 == type) {
-      poiInfoEvent.name = mapObj.ssIndoorId;
-      if (!TextUtils.isEmpty(poiInfoEvent.name))
+      poiInfoEvent.indoorId = mapObj.ssIndoorId;
+      if (!TextUtils.isEmpty(poiInfoEvent.indoorId))
         poiInfoEvent.loaded = true;
       else {
         poiInfoEvent.loaded = false;
