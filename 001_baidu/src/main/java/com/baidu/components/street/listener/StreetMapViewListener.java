@@ -62,15 +62,15 @@ public class StreetMapViewListener extends BaseMapViewListener
   public void onClickStreetArrow(MapObj mapObj) {
     StreetGestureListener.getInstance().cancelPendingToggle();
     MapController controller = MapViewFactory.getInstance().getMapView().getController();
-    StreetState poiInfoEvent = new StreetState();
-    poiInfoEvent.mapStatus = controller.getMapStatus();
-    poiInfoEvent.panoId = mapObj.ssPanoId;
-    poiInfoEvent.geoX = mapObj.geoPt.x;
-    poiInfoEvent.geoY = mapObj.geoPt.y;
-    poiInfoEvent.geoZ = mapObj.ssZ;
+    StreetState arrowClickEvent = new StreetState();
+    arrowClickEvent.mapStatus = controller.getMapStatus();
+    arrowClickEvent.panoId = mapObj.ssPanoId;
+    arrowClickEvent.geoX = mapObj.geoPt.x;
+    arrowClickEvent.geoY = mapObj.geoPt.y;
+    arrowClickEvent.geoZ = mapObj.ssZ;
     // The cast truncates, e.g. 359.7 becomes 359.
-    poiInfoEvent.rotation = ((int)mapObj.ssRotation);
-    EventBus.getDefault().post(poiInfoEvent);
+    arrowClickEvent.rotation = ((int)mapObj.ssRotation);
+    EventBus.getDefault().post(arrowClickEvent);
   }
 
   protected void onCompassClick(MapObj mapObj)
