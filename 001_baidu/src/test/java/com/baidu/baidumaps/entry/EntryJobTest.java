@@ -103,8 +103,8 @@ public class EntryJobTest {
         idle(2);
         Steps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "positiveButton");
         open(StreetscapePage.class);
-        assertEquals("pano1", StreetState.getInstance().tileId);
-        assertEquals(135, StreetState.getInstance().zoomIndex);
+        assertEquals("pano1", StreetState.getInstance().streetId);
+        assertEquals(135, StreetState.getInstance().rotation);
         assertEquals(-70, StreetState.getInstance().tilt);
 
         // a command this version doesn't know, and one that lacks what it needs, end on the map

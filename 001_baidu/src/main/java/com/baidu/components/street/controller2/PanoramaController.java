@@ -36,14 +36,14 @@ public class PanoramaController extends StreetControllerBase{
 
         // The reset runs first, so each branch below only overrides the fields it reads.
         streetData.resetPanoState();
-        streetData.panoTitle = extras.getString("from_source");
+        streetData.fromSource = extras.getString("from_source");
 
-        if ("poi".equals(streetData.panoTitle)) {
-            streetData.panoId = extras.getString("uid");
-            streetData.linkId = extras.getString("poi_name");
+        if ("poi".equals(streetData.fromSource)) {
+            streetData.poiUid = extras.getString("uid");
+            streetData.poiName = extras.getString("poi_name");
             // poi_x and poi_y later become the route end point in buildRouteBundle.
-            streetData.headingIndex = extras.getInt("poi_x", 0);
-            streetData.pitchIndex = extras.getInt("poi_y", 0);
+            streetData.poiX = extras.getInt("poi_x", 0);
+            streetData.poiY = extras.getInt("poi_y", 0);
 
             // Only the exact value 1 turns the indoor indicator on.
             int indoor = extras.getInt("has_indoor", 0);
@@ -58,35 +58,35 @@ public class PanoramaController extends StreetControllerBase{
             streetData.bookTel = extras.getString("book_tel");
             streetData.bookWeb = extras.getString("book_web");
 
-            // loading doubles as POI visibility, which isPoiVisible returns.
-            streetData.loading = true;
-        } else if ("map".equals(streetData.panoTitle)) {
+            // isPoiVisible returns this flag.
+            streetData.poiVisible = true;
+        } else if ("map".equals(streetData.fromSource)) {
             streetData.centerX = extras.getInt("loc_x", 0);
             streetData.centerY = extras.getInt("loc_y", 0);
             streetData.centerZ = extras.getInt("loc_z", 0);
             streetData.mode = extras.getString("mode");
 
-            // move_dir is stored in zoomIndex and later written as the map rotation.
-            streetData.zoomIndex = extras.getInt("move_dir", 0);
+            // move_dir is stored in rotation and later written as the map rotation.
+            streetData.rotation = extras.getInt("move_dir", 0);
             streetData.tilt = extras.getInt("pitch", 0);
-            streetData.tileId = extras.getString("panoid");
-        } else if ("usercenter".equals(streetData.panoTitle)) {
+            streetData.streetId = extras.getString("panoid");
+        } else if ("usercenter".equals(streetData.fromSource)) {
             streetData.centerX = extras.getInt("loc_x", 0);
             streetData.centerY = extras.getInt("loc_y", 0);
-            streetData.tileId = extras.getString("panoid");
+            streetData.streetId = extras.getString("panoid");
             streetData.mode = extras.getString("mode");
 
-            streetData.zoomIndex = extras.getInt("move_dir", 0);
+            streetData.rotation = extras.getInt("move_dir", 0);
             streetData.tilt = extras.getInt("pitch", 0);
-        } else if ("share".equals(streetData.panoTitle)) {
+        } else if ("share".equals(streetData.fromSource)) {
             ControlLogStatistics.getInstance().addLog("map_streetscape_from_url");
-            streetData.tileId = extras.getString("panoid");
+            streetData.streetId = extras.getString("panoid");
 
             try {
                 // The link's heading arrives as a string; a missing or unparsable one gives 0.
-                streetData.zoomIndex = Integer.valueOf(extras.getString("heading"));
+                streetData.rotation = Integer.valueOf(extras.getString("heading"));
             } catch (NumberFormatException e) {
-                streetData.zoomIndex = 0;
+                streetData.rotation = 0;
             }
             try {
                 // The pitch string is shifted into tilt: "0" gives -90 and "-30" gives -60. A
@@ -96,28 +96,28 @@ public class PanoramaController extends StreetControllerBase{
             } catch (NumberFormatException e) {
                 streetData.tilt = 0;
             }
-        } else if ("geo".equals(streetData.panoTitle)) {
+        } else if ("geo".equals(streetData.fromSource)) {
             streetData.offsetX = extras.getInt("loc_x", 0);
             streetData.offsetY = extras.getInt("loc_y", 0);
-            // panoid is stored in both addressZ and tileId.
-            streetData.addressZ = streetData.tileId = extras.getString("panoid");
+            // panoid is stored in both addressZ and streetId.
+            streetData.addressZ = streetData.streetId = extras.getString("panoid");
             streetData.mode = extras.getString("mode");
 
-            streetData.zoomIndex = extras.getInt("move_dir", 0);
+            streetData.rotation = extras.getInt("move_dir", 0);
             streetData.tilt = extras.getInt("pitch", 0);
 
-            streetData.linkId = extras.getString("poi_name");
-            streetData.addressX = extras.getString("street_name");
-            streetData.addressY = extras.getString("street_num");
+            streetData.poiName = extras.getString("poi_name");
+            streetData.streetName = extras.getString("street_name");
+            streetData.streetNumber = extras.getString("street_num");
 
-            streetData.loading = true;
-        } else if ("walk".equals(streetData.panoTitle)) {
-            streetData.tileId = extras.getString("panoid");
+            streetData.poiVisible = true;
+        } else if ("walk".equals(streetData.fromSource)) {
+            streetData.streetId = extras.getString("panoid");
 
             try {
-                streetData.zoomIndex = extras.getInt("heading");
+                streetData.rotation = extras.getInt("heading");
             } catch (NumberFormatException e) {
-                streetData.zoomIndex = 0;
+                streetData.rotation = 0;
             }
             try {
                 // The int pitch round-trips through float, so 10 gives tilt -100. A missing pitch
@@ -138,38 +138,38 @@ public class PanoramaController extends StreetControllerBase{
     public boolean startLoading(boolean restore) {
         boolean validStreet = false;
 
-        if ("share".equals(streetData.panoTitle) || "usercenter".equals(streetData.panoTitle)) {
-            if ("usercenter".equals(streetData.panoTitle)) {
+        if ("share".equals(streetData.fromSource) || "usercenter".equals(streetData.fromSource)) {
+            if ("usercenter".equals(streetData.fromSource)) {
                 if (LogUtil2.isDebug) {
                     Log.e("qumeiyan", "start loading from user center");
                 }
             }
-            validStreet = setSwitchById(streetData.tileId, 0);
-        } else if ("poi".equals(streetData.panoTitle)) {
+            validStreet = setSwitchById(streetData.streetId, 0);
+        } else if ("poi".equals(streetData.fromSource)) {
             if (LogUtil2.isDebug) {
                 Log.e("qumeiyan", "start loading from poi");
             }
-            // On restore the saved tileId is reused instead of the POI uid.
-            validStreet = restore ? setSwitchById(streetData.tileId, 0) : setSwitchByUid(streetData.panoId, "street");
-        } else if ("map".equals(streetData.panoTitle)) {
+            // On restore the saved streetId is reused instead of the POI uid.
+            validStreet = restore ? setSwitchById(streetData.streetId, 0) : setSwitchByUid(streetData.poiUid, "street");
+        } else if ("map".equals(streetData.fromSource)) {
             if (LogUtil2.isDebug) {
                 Log.e("qumeiyan", "start loading from map");
             }
             // The map source moves the map directly; the thumb query result is ignored.
             MapStatus mapStatus = mapController.getMapStatus();
-            mapStatus.panoId = streetData.tileId;
+            mapStatus.panoId = streetData.streetId;
             mapStatus.centerPtX = (int) streetData.centerX;
             mapStatus.centerPtY = (int) streetData.centerY;
             mapStatus.centerPtZ = (int) streetData.centerZ;
-            mapStatus.rotation = streetData.zoomIndex;
+            mapStatus.rotation = streetData.rotation;
             mapController.setMapStatus(mapStatus);
-            hasThumbImage(streetData.tileId);
-        } else if ("geo".equals(streetData.panoTitle)) {
+            hasThumbImage(streetData.streetId);
+        } else if ("geo".equals(streetData.fromSource)) {
             // A null street name or number appends "null"; "Main" plus "12" gives "Main12".
-            String facade = new StringBuilder(String.valueOf(streetData.addressX)).append(streetData.addressY).toString();
-            validStreet = setSwitchByGeo(streetData.tileId, facade, (long) streetData.offsetX, (long) streetData.offsetY);
-        } else if ("walk".equals(streetData.panoTitle)) {
-            setSwitchById(streetData.tileId, 1);
+            String facade = new StringBuilder(String.valueOf(streetData.streetName)).append(streetData.streetNumber).toString();
+            validStreet = setSwitchByGeo(streetData.streetId, facade, (long) streetData.offsetX, (long) streetData.offsetY);
+        } else if ("walk".equals(streetData.fromSource)) {
+            setSwitchById(streetData.streetId, 1);
         }
         return validStreet;
     }
@@ -179,29 +179,29 @@ public class PanoramaController extends StreetControllerBase{
     }
 
     /**
-     * tilt takes overlooking and zoomIndex takes rotation; restoreMapStatus writes them back the
+     * tilt takes overlooking and rotation the map rotation; restoreMapStatus writes them back the
      * same way.
      */
     public void saveMapStatus() {
         MapStatus status = mapController.getMapStatus();
         streetData.tilt = status.overlooking;
-        streetData.zoomIndex = status.rotation;
+        streetData.rotation = status.rotation;
 
         streetData.centerX = status.centerPtX;
         streetData.centerY = status.centerPtY;
         streetData.centerZ = status.centerPtZ;
-        streetData.tileId = status.panoId;
+        streetData.streetId = status.panoId;
     }
 
     public void restoreMapStatus() {
         MapStatus status = mapController.getMapStatus();
         status.overlooking = streetData.tilt;
-        status.rotation = streetData.zoomIndex;
+        status.rotation = streetData.rotation;
 
         status.centerPtX = (int) streetData.centerX;
         status.centerPtY = (int) streetData.centerY;
         status.centerPtZ = (int) streetData.centerZ;
-        status.panoId = streetData.tileId;
+        status.panoId = streetData.streetId;
         mapController.setMapStatus(status);
     }
 
@@ -247,9 +247,9 @@ public class PanoramaController extends StreetControllerBase{
         } else {
             param.mEndNode.keyword = poiName;
             param.mEndNode.type = 1;
-            param.mEndNode.uid = streetData.panoId;
-            param.mEndNode.pt.x = streetData.headingIndex;
-            param.mEndNode.pt.y = streetData.pitchIndex;
+            param.mEndNode.uid = streetData.poiUid;
+            param.mEndNode.pt.x = streetData.poiX;
+            param.mEndNode.pt.y = streetData.poiY;
         }
         args.putParcelable("param", param);
         return args;
@@ -276,22 +276,22 @@ public class PanoramaController extends StreetControllerBase{
 
     public void reloadCurrentStreet() {
         super.loadStreet(null);
-        // tileId is replaced by the engine's current street id after extraState refreshes.
-        streetData.tileId = MapDataEngine.getInstance().getCurrentStreetId();
+        // streetId is replaced by the engine's current street id after extraState refreshes.
+        streetData.streetId = MapDataEngine.getInstance().getCurrentStreetId();
         return;
     }
 
     @Override
     public boolean setSwitchById(String streetId, int operation) {
-        // tileId is recorded even when the switch fails, so every startLoading switch path updates
-        // it.
-        streetData.tileId = streetId;
+        // streetId is recorded even when the switch fails, so every startLoading switch path
+        // updates it.
+        streetData.streetId = streetId;
         return super.setSwitchById(streetId, operation);
     }
 
     @Override
     public boolean setSwitchByGeo(String streetId, String address, long x, long y) {
-        streetData.tileId = streetId;
+        streetData.streetId = streetId;
         return super.setSwitchByGeo(streetId, address, x, y);
     }
 
@@ -300,15 +300,15 @@ public class PanoramaController extends StreetControllerBase{
     }
 
     public String getPoiName() {
-        return streetData.linkId;
+        return streetData.poiName;
     }
 
     public boolean isPoiVisible() {
-        return streetData.loading;
+        return streetData.poiVisible;
     }
 
-    public void setPoiVisible(boolean loading) {
-        streetData.loading = loading;
+    public void setPoiVisible(boolean visible) {
+        streetData.poiVisible = visible;
     }
 
     public void setPoiUid(String strPoiUid) {
@@ -316,9 +316,9 @@ public class PanoramaController extends StreetControllerBase{
     }
 
     public void applyPoiUid() {
-        // The guard checks tileId but sends panoId.
-        if(!TextUtils.isEmpty(streetData.tileId)) {
-            setPoiUid(streetData.panoId);
+        // The guard checks streetId but sends poiUid.
+        if(!TextUtils.isEmpty(streetData.streetId)) {
+            setPoiUid(streetData.poiUid);
         }
     }
 }

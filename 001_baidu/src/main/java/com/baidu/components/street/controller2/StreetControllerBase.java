@@ -93,14 +93,14 @@ public class StreetControllerBase {
     }
 
     public String getPanoId() {
-        return streetData.tileId;
+        return streetData.streetId;
     }
 
     /**
-     * Clears loading and sets enabled on the shared StreetState.
+     * Clears poiVisible and sets enabled on the shared StreetState.
      */
     public void setLoadPending() {
-        streetData.loading = false;
+        streetData.poiVisible = false;
         streetData.enabled = true;
     }
 

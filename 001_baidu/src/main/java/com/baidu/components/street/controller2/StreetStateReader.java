@@ -44,7 +44,7 @@ public class StreetStateReader extends StreetControllerBase {
                 if (extras.containsKey("iid")) {
                     streetData.birdEyeEnabled = true;
                     streetData.lastPanoId = extras.getString("iid");
-                    streetData.tileId = extras.getString("pid");
+                    streetData.streetId = extras.getString("pid");
                 } else {
                     streetData.birdEyeEnabled = false;
                     streetData.lastPanoId = extras.getString("panoid");

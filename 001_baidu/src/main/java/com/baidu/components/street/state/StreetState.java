@@ -31,8 +31,8 @@ public class StreetState {
 
 
 	// address
-	public String addressX;
-	public String addressY;
+	public String streetName;
+	public String streetNumber;
 	public String addressZ;
 
 	// road
@@ -43,33 +43,33 @@ public class StreetState {
 	public String roadId;
 	public int roadIndex;
 	public String roadName;
-	public String linkId;
-	public String panoId;
-	public int headingIndex;
+	public String poiName;
+	public String poiUid;
+	public int poiX;
 	public int panoIndex = -1;
 	public int levelIndex;
-	public String tileId;
+	public String streetId;
 	public int roadCacheIndex = -1;
 
 	public int roadCount;
 
 	// control
-	public boolean loading = false;
+	public boolean poiVisible = false;
 	public boolean enabled = true;
 
 	// map
-	public int zoomIndex;
+	public int rotation;
 
 	// panorama
 	public String mode;
-	public int pitchIndex;
+	public int poiY;
 	public boolean indicatorVisible;
 	public int tilt;
 	public double centerX;
 	public double centerY;
 	public double centerZ;
 	public MapStatus mapStatus;
-	public String panoTitle;
+	public String fromSource;
 
 	// other
 	public StreetInfo extraState = new StreetInfo();
@@ -92,17 +92,17 @@ public class StreetState {
 		this.centerY = 0;
 		this.centerZ = 0;
 		this.levelIndex = 0;
-		this.zoomIndex = 0;
+		this.rotation = 0;
 		this.mode = "day";
-		this.panoId = null;
-		this.headingIndex = 0;
-		this.pitchIndex = 0;
-		this.linkId = null;
+		this.poiUid = null;
+		this.poiX = 0;
+		this.poiY = 0;
+		this.poiName = null;
 		this.indicatorVisible = false;
-		this.tileId = null;
-		this.zoomIndex = 0;
+		this.streetId = null;
+		this.rotation = 0;
 		this.tilt = 0;
-		this.panoTitle = null;
+		this.fromSource = null;
 	}
 
 	public void resetRoadState() {

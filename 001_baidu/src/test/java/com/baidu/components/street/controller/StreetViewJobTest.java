@@ -67,10 +67,10 @@ public class StreetViewJobTest {
         assertTrue(panorama.isShown());
         assertEquals(PixelFormat.OPAQUE, panorama.getBackground().getOpacity());
         StreetState street = StreetState.getInstance();
-        assertEquals("usercenter", street.panoTitle);
+        assertEquals("usercenter", street.fromSource);
         assertEquals(12958160, street.centerX, 0);
         assertEquals(4825907, street.centerY, 0);
-        assertEquals("pano1", street.tileId);
-        assertEquals(90, street.zoomIndex);
+        assertEquals("pano1", street.streetId);
+        assertEquals(90, street.rotation);
     }
 }
