@@ -210,7 +210,7 @@ public class PanoramaController extends StreetControllerBase{
      */
     public Bundle buildBundle() {
         Bundle extras = new Bundle();
-        extras.putString("com.baidu.BaiduMap.StreetScape.INDOORID", streetData.lastPanoId); // mark the scene id
+        extras.putString("com.baidu.BaiduMap.StreetScape.INDOORID", streetData.indoorId); // mark the scene id
         extras.putString("from_source", "streetscape");
         extras.putString("book_type", streetData.bookType);
         extras.putInt("movie_count", streetData.movieCount);

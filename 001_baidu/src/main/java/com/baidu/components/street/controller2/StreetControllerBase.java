@@ -42,9 +42,9 @@ public class StreetControllerBase {
 
         streetData.extraState.update(MapDataEngine.getInstance().getCurrentStreetInfo(args));
 
-        // lastPanoId keeps its previous value when the new info has no street id.
+        // indoorId keeps its previous value when the new info has no street id.
         if (!TextUtils.isEmpty(streetData.extraState.streetId)) {
-            streetData.lastPanoId = streetData.extraState.streetId;
+            streetData.indoorId = streetData.extraState.streetId;
         }
     }
 
@@ -85,11 +85,11 @@ public class StreetControllerBase {
     }
 
     public String getIndoorId() {
-        return streetData.lastPanoId;
+        return streetData.indoorId;
     }
 
     public void setIndoorId(String id) {
-        streetData.lastPanoId = id;
+        streetData.indoorId = id;
     }
 
     public String getPanoId() {

@@ -26,43 +26,43 @@ public class StreetStateReader extends StreetControllerBase {
         // The reset runs before reading, so the values read below replace it.
         streetData.resetRoadState();
 
-        streetData.roadName = extras.getString("from_source");
-        // Only "streetscape" and "share" are handled; any other source sets roadName and nothing
-        // else.
-        if ("streetscape".equals(streetData.roadName)) {
-            streetData.lastPanoId = extras.getString("com.baidu.BaiduMap.StreetScape.INDOORID");
+        streetData.indoorSource = extras.getString("from_source");
+        // Only "streetscape" and "share" are handled; any other source sets indoorSource and
+        // nothing else.
+        if ("streetscape".equals(streetData.indoorSource)) {
+            streetData.indoorId = extras.getString("com.baidu.BaiduMap.StreetScape.INDOORID");
             streetData.bookType = extras.getString("book_type");
             streetData.movieCount = extras.getInt("movie_count");
             streetData.bookTel = extras.getString("book_tel");
             streetData.bookWeb = extras.getString("book_web");
         } else
-            if ("share".equals(streetData.roadName)) {
+            if ("share".equals(streetData.indoorSource)) {
                 LogUtil2.debug("statistic: extra from share");
                 ControlLogStatistics.getInstance().addLog("map_streetscape_from_url");
                 // An "iid" key turns on iid mode, which isIidMode reports, and reads iid and pid.
                 // Otherwise panoid is used.
                 if (extras.containsKey("iid")) {
                     streetData.birdEyeEnabled = true;
-                    streetData.lastPanoId = extras.getString("iid");
+                    streetData.indoorId = extras.getString("iid");
                     streetData.streetId = extras.getString("pid");
                 } else {
                     streetData.birdEyeEnabled = false;
-                    streetData.lastPanoId = extras.getString("panoid");
+                    streetData.indoorId = extras.getString("panoid");
                 }
 
                 try {
                     // Bundle.getInt returns 0 for a missing or non-int heading.
-                    streetData.roadIndex = extras.getInt("heading");
+                    streetData.heading = extras.getInt("heading");
                 } catch (NumberFormatException e) {
-                    streetData.roadIndex = 0;
+                    streetData.heading = 0;
                 }
 
                 try {
                     // Pitch arrives as a string, e.g. "-30" gives -30. A missing value makes
                     // Integer.valueOf throw NumberFormatException, which gives 0.
-                    streetData.roadCount = Integer.valueOf(extras.getString("pitch"));
+                    streetData.pitch = Integer.valueOf(extras.getString("pitch"));
                 } catch (NumberFormatException e) {
-                    streetData.roadCount = 0;
+                    streetData.pitch = 0;
                 }
 
             }
@@ -70,12 +70,12 @@ public class StreetStateReader extends StreetControllerBase {
     }
 
     /**
-     * roadCount holds pitch (overlooking) and roadIndex holds heading (rotation).
+     * pitch takes overlooking and heading takes rotation.
      */
     public void readMapStatus() {
         MapStatus status = mapController.getMapStatus();
-        streetData.roadCount = status.overlooking;
-        streetData.roadIndex = status.rotation;
+        streetData.pitch = status.overlooking;
+        streetData.heading = status.rotation;
     }
 
     /**
@@ -83,8 +83,8 @@ public class StreetStateReader extends StreetControllerBase {
      */
     public void writeMapStatus() {
         MapStatus status = mapController.getMapStatus();
-        status.overlooking = streetData.roadCount;
-        status.rotation = streetData.roadIndex;
+        status.overlooking = streetData.pitch;
+        status.rotation = streetData.heading;
         mapController.setMapStatus(status);
     }
 
@@ -109,11 +109,11 @@ public class StreetStateReader extends StreetControllerBase {
     }
 
     public int getFloorIndex() {
-        return streetData.roadCacheIndex;
+        return streetData.floorIndex;
     }
 
     public void setFloorIndex(int index) {
-        streetData.roadCacheIndex = index;
+        streetData.floorIndex = index;
     }
 
     public String getBookTel() {
@@ -125,24 +125,24 @@ public class StreetStateReader extends StreetControllerBase {
     }
 
     public String getSwitchId() {
-        return streetData.roadId;
+        return streetData.switchId;
     }
 
     public boolean setStreetSwitch(String streetId) {
         // The id is recorded even when the switch then returns false.
-        streetData.roadId = streetId;
+        streetData.switchId = streetId;
         return super.setSwitchById(streetId, 0);
     }
 
     public int getPitch() {
-        return streetData.roadCount;
+        return streetData.pitch;
     }
 
     public int getHeading() {
-        return streetData.roadIndex;
+        return streetData.heading;
     }
 
     public String getFromSource() {
-        return streetData.roadName;
+        return streetData.indoorSource;
     }
 }

@@ -40,18 +40,18 @@ public class StreetState {
 	public double offsetX;
 	public double offsetY;
 
-	public String roadId;
-	public int roadIndex;
-	public String roadName;
+	public String switchId;
+	public int heading;
+	public String indoorSource;
 	public String poiName;
 	public String poiUid;
 	public int poiX;
 	public int panoIndex = -1;
 	public int levelIndex;
 	public String streetId;
-	public int roadCacheIndex = -1;
+	public int floorIndex = -1;
 
-	public int roadCount;
+	public int pitch;
 
 	// control
 	public boolean poiVisible = false;
@@ -73,7 +73,7 @@ public class StreetState {
 
 	// other
 	public StreetInfo extraState = new StreetInfo();
-	public String lastPanoId = null;
+	public String indoorId = null;
 	public String lastRoadId = null;
 	public String lastTitle;
 	public String lastAddress;
@@ -84,8 +84,8 @@ public class StreetState {
 	public String bookWeb;
 
 	/**
-	 * Clears only the panorama view fields and sets mode back to "day". Road fields, panoIndex and
-	 * the last* fields keep their values.
+	 * Clears only the panorama view fields and sets mode back to "day". Road fields, panoIndex,
+	 * indoorId and the last* fields keep their values.
 	 */
 	public void resetPanoState() {
 		this.centerX = 0;
@@ -106,12 +106,12 @@ public class StreetState {
 	}
 
 	public void resetRoadState() {
-		// -1 marks "no cached road", matching the field's initial value.
-		roadCacheIndex = -1;
-		roadId = null;
-		roadIndex = 0;
-		roadCount = 0;
-		roadName = null;
+		// -1 marks "no floor chosen", matching the field's initial value.
+		floorIndex = -1;
+		switchId = null;
+		heading = 0;
+		pitch = 0;
+		indoorSource = null;
 	}
 
 }
