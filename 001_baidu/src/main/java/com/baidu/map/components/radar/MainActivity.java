@@ -178,25 +178,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return super.onKeyDown(keyCode, event);
     }
 
-    private RadarManager radarHelper;
+    private RadarManager radarManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.component_radar_main);
-        radarHelper = new RadarManager(this);
-        radarHelper.reportPageView();
+        radarManager = new RadarManager(this);
+        radarManager.reportPageView();
         Bundle bundle = this.getIntent().getExtras();
         // A page-exit event is reported unless the extras contain "from" equal to "map".
         if (bundle == null) {
-            radarHelper.reportPageExit();
+            radarManager.reportPageExit();
         }
         if (bundle != null) {
             String fromMap = bundle.getString("from");
             if (TextUtils.isEmpty(fromMap)) {
-                radarHelper.reportPageExit();
+                radarManager.reportPageExit();
             } else if (!fromMap.equals("map")) {
-                radarHelper.reportPageExit();
+                radarManager.reportPageExit();
             }
         }
         // Categories must exist before initViews, which adds their views to the two rows.
@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     private void startLocating() {
         showTips(getString(R.string.component_radar_tips_locating));
-        radarHelper.startLocating(new RadarManager.ResultCallback<ArrayList<NamedCount>>() {
+        radarManager.startLocating(new RadarManager.ResultCallback<ArrayList<NamedCount>>() {
 
             @Override
             public void onSuccess2(ArrayList<NamedCount> result) {
@@ -479,13 +479,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Without a known location the tap does nothing. Otherwise the last point and city
                 // name are passed to ViewMoreActivity.
                 if (hasLocation()) {
-                    radarHelper.reportCancel();
+                    radarManager.reportCancel();
                     Intent i = new Intent();
                     Bundle bundle = new Bundle();
-                    int geoX = radarHelper.getLastPoint().x;
-                    int geoY = radarHelper.getLastPoint().y;
+                    int geoX = radarManager.getLastPoint().x;
+                    int geoY = radarManager.getLastPoint().y;
 
-                    String cityName = radarHelper.cityName;
+                    String cityName = radarManager.cityName;
 
                     bundle.putString("cityName", cityName);
                     bundle.putInt("geoX", geoX);
@@ -801,10 +801,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (!category.isStarted()) {
                 // The search is reported before the fast-click check, so the report is sent even
                 // when the search is blocked.
-                radarHelper.reportSearch(category.name);
+                radarManager.reportSearch(category.name);
                 searchNearby(category.name, 2000);
             } else {
-                radarHelper.reportSearch(category.name);
+                radarManager.reportSearch(category.name);
                 searchNearby(category.name, 500);
             }
 
@@ -814,7 +814,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean hasLocation() {
         // Both coordinates must be non-zero. A point with either coordinate at 0 is treated as
         // having no location.
-        return radarHelper.getLastPoint().x != 0 && radarHelper.getLastPoint().y != 0;
+        return radarManager.getLastPoint().x != 0 && radarManager.getLastPoint().y != 0;
     }
 
     private void searchNearby(String name, int radius) {
@@ -822,7 +822,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // search starts. Each shows a short toast.
         if (ClickGuard.isRapidClick()) {
             Toast.makeText(this, getString(R.string.component_radar_tips_fask_click), Toast.LENGTH_SHORT).show();
-        } else if (!radarHelper.searchNearby(name, radius)) {
+        } else if (!radarManager.searchNearby(name, radius)) {
             Toast.makeText(this, getString(R.string.component_radar_tips_search_fail), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.component_radar_tips_open_baidu_map_ing), Toast.LENGTH_SHORT)
