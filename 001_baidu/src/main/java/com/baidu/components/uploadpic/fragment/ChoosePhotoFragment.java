@@ -63,20 +63,20 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
                 // leaves the page.
                 String tempBDUSS = arguments.getString("bduss");
                 if (!TextUtils.isEmpty(tempBDUSS)) {
-                    UploadState.photoPath = tempBDUSS;
+                    UploadState.bduss = tempBDUSS;
                 }
 
                 String tempPlaceType = arguments.getString("place_type");
                 if (TextUtils.isEmpty(tempPlaceType)) {
                     this.onLoadFail();
                 } else {
-                    UploadState.cameraPath = tempPlaceType;
+                    UploadState.placeType = tempPlaceType;
 
                     String tempShopId = arguments.getString("shop_id");
                     if (TextUtils.isEmpty(tempShopId)) {
                         this.onLoadFail();
                     } else {
-                        UploadState.albumPath = tempShopId;
+                        UploadState.shopId = tempShopId;
                     }
                 }
             }
@@ -135,9 +135,9 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
         // The same three values are passed on. TAKE_PHOTO set to 1 tells UploadPicFragment to use
         // the camera, and openGallery sends 0.
         Bundle bd = new Bundle();
-        bd.putString("bduss", UploadState.photoPath);
-        bd.putString("place_type", UploadState.cameraPath);
-        bd.putString("shop_id", UploadState.albumPath);
+        bd.putString("bduss", UploadState.bduss);
+        bd.putString("place_type", UploadState.placeType);
+        bd.putString("shop_id", UploadState.shopId);
         bd.putInt("TAKE_PHOTO", 1);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), UploadPicFragment.class.getName(), bd);
 
@@ -155,9 +155,9 @@ public class ChoosePhotoFragment extends BaseGPSOffPage implements View.OnClickL
      */
     private void openGallery() {
         Bundle bd = new Bundle();
-        bd.putString("bduss", UploadState.photoPath);
-        bd.putString("place_type", UploadState.cameraPath);
-        bd.putString("shop_id", UploadState.albumPath);
+        bd.putString("bduss", UploadState.bduss);
+        bd.putString("place_type", UploadState.placeType);
+        bd.putString("shop_id", UploadState.shopId);
         bd.putInt("TAKE_PHOTO", 0);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), UploadPicFragment.class.getName(), bd);
 

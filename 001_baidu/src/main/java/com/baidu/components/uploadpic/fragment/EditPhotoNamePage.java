@@ -113,10 +113,10 @@ public class EditPhotoNamePage extends BaseGPSOffPage implements View.OnClickLis
 	 */
 	private void loadRecommendTags() {
 		recommendList.clear();
-		if (UploadState.cameraPath != null && subTypeName != null) {
-			// Tags come from the first category for UploadState.cameraPath (the "place_type"
+		if (UploadState.placeType != null && subTypeName != null) {
+			// Tags come from the first category for UploadState.placeType (the "place_type"
 			// argument) whose desc equals subTypeName. If there is no match, the grid stays empty.
-			ArrayList<CommentCategories.CommentCategory> cateList = (ArrayList) CommentCategories.getPicCategories(UploadState.cameraPath);
+			ArrayList<CommentCategories.CommentCategory> cateList = (ArrayList) CommentCategories.getPicCategories(UploadState.placeType);
 
 			for (CommentCategories.CommentCategory category : cateList) {
 				if (subTypeName.equals(category.getDesc())) {

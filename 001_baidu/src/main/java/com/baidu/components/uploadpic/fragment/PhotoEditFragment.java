@@ -209,7 +209,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 	}
 	
 	private void initCategories(){
-		categories = (ArrayList<CommentCategories.CommentCategory>) CommentCategories.getPicCategories(UploadState.cameraPath);
+		categories = (ArrayList<CommentCategories.CommentCategory>) CommentCategories.getPicCategories(UploadState.placeType);
 		// With no categories, the radio buttons, radioButtons and photoInfos setup are all
 		// skipped. refreshPhotoInfo then returns early because categories is empty.
 		if (categories == null || categories.size() == 0) {
@@ -238,7 +238,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 		radioButtons.put(com.baidu.BaiduMap.customGear.R.id.rb_fourth, fourthRadio);
 		
 		// 初始化菜品分类
-		if ("cater".equals(UploadState.cameraPath)){
+		if ("cater".equals(UploadState.placeType)){
 			String catername = categories.get(0).getDesc();
 			if (catername != null && !"其他".equals(catername)) {				
 				initialCategory = catername;
@@ -359,7 +359,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 	private int getCategoryCode(int index){
 		int code = 19;
 		ArrayList<CommentCategories.CommentCategory> cateList = 
-				(ArrayList<CommentCategories.CommentCategory>) CommentCategories.getPicCategories(UploadState.cameraPath);
+				(ArrayList<CommentCategories.CommentCategory>) CommentCategories.getPicCategories(UploadState.placeType);
 		if (cateList == null || cateList.size() == 0) {
 			return code;
 		}
@@ -408,7 +408,7 @@ public class PhotoEditFragment extends BaseGPSOffPage {
 			Bundle bundle = new Bundle();
 			bundle.putString("checked_recommand_name",picName);
 			bundle.putInt("page_flag", 1001);
-			bundle.putString("uid", UploadState.albumPath);
+			bundle.putString("uid", UploadState.shopId);
 			TaskManagerFactory.getTaskManager().navigateTo(getActivity(), AddRecommandPage.class.getName(),bundle);
 		} else {
 			Bundle bundle = new Bundle();

@@ -180,16 +180,16 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			}
 			String sysBduss = bundle.getString("bduss");
 			if (!TextUtils.isEmpty(sysBduss)) {
-				UploadState.photoPath = sysBduss;
+				UploadState.bduss = sysBduss;
 			}
 			String poiType = bundle.getString("place_type");
-			UploadState.cameraPath = poiType;
+			UploadState.placeType = poiType;
 			String uid = bundle.getString("shop_id");
 			if (TextUtils.isEmpty(uid)) {
 				goBackWithError();
 				return;
 			} else {
-				UploadState.albumPath = uid;
+				UploadState.shopId = uid;
 
 				if (bundle.containsKey("choosephoto_or_uploadpic")) {
 					mChooseModeOrTitlebarMode = bundle
@@ -198,32 +198,32 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 				// Each argument is copied into the UploadState field named here, as it stands.
 				// uploadPhoto later reads these fields back into the request.
 				if (bundle.containsKey("position_x")) {
-					UploadState.latitude = bundle.getDouble("position_x");
+					UploadState.positionX = bundle.getDouble("position_x");
 				}
 				if (bundle.containsKey("position_y")) {
-					UploadState.longitude = bundle.getDouble("position_y");
+					UploadState.positionY = bundle.getDouble("position_y");
 				}
 				if (bundle.containsKey("cuid")) {
-					UploadState.city = bundle.getString("cuid");
+					UploadState.cuid = bundle.getString("cuid");
 				}
 				if (bundle.containsKey("bduid")) {
-					UploadState.address = bundle.getString("bduid");
+					UploadState.bduid = bundle.getString("bduid");
 				}
 				if (bundle.containsKey("sys_device_name")) {
-					UploadState.province = bundle.getString("sys_device_name");
+					UploadState.sysDeviceName = bundle.getString("sys_device_name");
 				}
 				if (bundle.containsKey("sys_device_system")) {
-					UploadState.district = bundle
+					UploadState.sysDeviceSystem = bundle
 							.getString("sys_device_system");
 				}
 				if (bundle.containsKey("sys_device_version")) {
-					UploadState.uid = bundle.getString("sys_device_version");
+					UploadState.sysDeviceVersion = bundle.getString("sys_device_version");
 				}
 				if (bundle.containsKey("sys_product_name")) {
-					UploadState.cityCode = bundle.getString("sys_product_name");
+					UploadState.sysProductName = bundle.getString("sys_product_name");
 				}
 				if (bundle.containsKey("sys_product_version")) {
-					UploadState.token = bundle
+					UploadState.sysProductVersion = bundle
 							.getString("sys_product_version");
 				}
 			}
@@ -708,16 +708,16 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		super.onResume();
 		// Finishes an upload that goLogin put on hold: after the login activity returns, the
 		// account's bduss is taken and the upload starts again. This happens only if
-		// UploadState.photoPath is still empty.
-		if (TextUtils.isEmpty(UploadState.photoPath) && mNeedRetryStart
+		// UploadState.bduss is still empty.
+		if (TextUtils.isEmpty(UploadState.bduss) && mNeedRetryStart
 				&& SapiAccountHelper.getInstance().isLogin2()) {
-			UploadState.photoPath = SapiAccountHelper.getInstance().getBduss();
+			UploadState.bduss = SapiAccountHelper.getInstance().getBduss();
 			goUpload();
 			mNeedRetryStart = false;
 		}
-		if (TextUtils.isEmpty(UploadState.address)
+		if (TextUtils.isEmpty(UploadState.bduid)
 				&& SapiAccountHelper.getInstance().isLogin2()) {
-			UploadState.address = SapiAccountHelper.getInstance().getUid();
+			UploadState.bduid = SapiAccountHelper.getInstance().getUid();
 		}
 		if (isNavigateBack()) {
 			Bundle backBundle = getBackwardArguments();
@@ -1011,25 +1011,25 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			resetLoading();
 			Logger.logError("UploadPicFragment", "goUploadPicture!");
 			mUploadAction = new ReviewAction();
-			mUploadAction.setPoiId(UploadState.albumPath);
+			mUploadAction.setPoiId(UploadState.shopId);
 			mUploadAction.setScore(mRaingNum);
 			String commentStr = mTvSendCommet.getText()
 					.toString();
 			if (!AppUtil.isNullString(commentStr)) {
 				mUploadAction.setContent(commentStr);
 			}
-			mUploadAction.setPoiType(UploadState.cameraPath);
-			mUploadAction.setPositionX((float) UploadState.latitude);
-			mUploadAction.setPositionY((float) UploadState.longitude);
+			mUploadAction.setPoiType(UploadState.placeType);
+			mUploadAction.setPositionX((float) UploadState.positionX);
+			mUploadAction.setPositionY((float) UploadState.positionY);
 			mUploadAction.setPicPath(fImg.getAbsolutePath());
-			mUploadAction.setSysBduss(UploadState.photoPath);
-			mUploadAction.setBduid(UploadState.address);
-			mUploadAction.setCuid(UploadState.city);
-			mUploadAction.setSysDeviceName(UploadState.province);
-			mUploadAction.setSysDeviceSystem(UploadState.district);
-			mUploadAction.setSysDeviceVersion(UploadState.uid);
-			mUploadAction.setSysProductName(UploadState.cityCode);
-			mUploadAction.setSysProductVersion(UploadState.token);
+			mUploadAction.setSysBduss(UploadState.bduss);
+			mUploadAction.setBduid(UploadState.bduid);
+			mUploadAction.setCuid(UploadState.cuid);
+			mUploadAction.setSysDeviceName(UploadState.sysDeviceName);
+			mUploadAction.setSysDeviceSystem(UploadState.sysDeviceSystem);
+			mUploadAction.setSysDeviceVersion(UploadState.sysDeviceVersion);
+			mUploadAction.setSysProductName(UploadState.sysProductName);
+			mUploadAction.setSysProductVersion(UploadState.sysProductVersion);
 			mUploadAction.execute(mUploadListener);
 			mUploadAction.setPicPath(fImg.getAbsolutePath());
 			// position is the loop count in the caller, used to look up this photo's category,
@@ -1054,7 +1054,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			cancelRequest();
 			Logger.logError("UploadPicFragment", "goGetShopInfo!");
 			mShopInfoAction = new ShopAction();
-			mShopInfoAction.setShopId(UploadState.albumPath);
+			mShopInfoAction.setShopId(UploadState.shopId);
 			mShopInfoAction.execute(shopInfoListener);
 			ActionDispatcher.dispatch(mShopInfoAction);
 		} else {
@@ -1114,8 +1114,8 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			dismissLoading();
 			return;
 		}
-		if (TextUtils.isEmpty(UploadState.address)) {
-			UploadState.address = SapiAccountHelper.getInstance().getUid();
+		if (TextUtils.isEmpty(UploadState.bduid)) {
+			UploadState.bduid = SapiAccountHelper.getInstance().getUid();
 		}
 
 		uploadPicture();
@@ -1132,10 +1132,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		// used in its place.
 		PicStatAction stat = (PicStatAction) ActionFactory.create(
 				UploadApiPaths.picStatApi[0]);
-		if (TextUtils.isEmpty(UploadState.address)) {
+		if (TextUtils.isEmpty(UploadState.bduid)) {
 			stat.setUid("0");
 		} else {
-			stat.setUid(UploadState.address);
+			stat.setUid(UploadState.bduid);
 		}
 		stat.setPicId("0");
 		if (mShopInfoModel == null) {

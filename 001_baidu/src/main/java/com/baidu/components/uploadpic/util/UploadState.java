@@ -33,32 +33,29 @@ public class UploadState {
 	 * 存储上传对象，便于其他组件访问
 	 */
 	public static UploadHelper uploadHandler;
-	// 相册路径
-	public static String albumPath = "";
-	// 相机路径
-	public static String cameraPath = "";
-	// 照片存储路径
-	public static String photoPath = "";
+	public static String shopId = "";
+	public static String placeType = "";
+	public static String bduss = "";
 	
 	// 用于上传的session
 	public static String sessionId;
 	
-	public static double latitude = 0.0;
-	public static double longitude = 0.0;
-	public static String city = "";
-	public static String address = "";
-	public static String province = "";
-	public static String district = "";
-	public static String uid = "";
-	public static String cityCode = "";
-	public static String token = "";
+	public static double positionX = 0.0;
+	public static double positionY = 0.0;
+	public static String cuid = "";
+	public static String bduid = "";
+	public static String sysDeviceName = "";
+	public static String sysDeviceSystem = "";
+	public static String sysDeviceVersion = "";
+	public static String sysProductName = "";
+	public static String sysProductVersion = "";
 	
 	public static int primaryId = android.R.id.primary;
 	public static ArrayList<String> picUrls = new ArrayList<String>();
 	public static Set<String> picIdSet = new HashSet<String>();
 
 	/**
-	 * Location fields, uid, cityCode, token, picFiles and defaultListener are kept. picInfos is
+	 * The position, cuid, bduid and sys* fields, picFiles and defaultListener are kept. picInfos is
 	 * cleared in place, so lists already returned by getPicInfoList become empty too. picUrls and
 	 * picIdSet get new instances.
 	 */
@@ -66,9 +63,9 @@ public class UploadState {
 		// 释放所有资源
 		context = null;
 		uploadHandler = null;
-		albumPath = "";
-		cameraPath = "";
-		photoPath = "";
+		shopId = "";
+		placeType = "";
+		bduss = "";
 		sessionId = "";
 		picUrls = new ArrayList<String>();
 		picIdSet = new HashSet<String>();
