@@ -71,8 +71,8 @@ import java.util.HashSet;
 @RegisterPage(taskName = "com.baidu.baidumaps.MapsActivity")
 public class UploadPicFragment extends BaseGPSOffPage implements
 		View.OnClickListener {
-	private ImageView mBtnSpeedSwitch;
-	private TextView mBtnRelocation;// 发起按钮
+	private ImageView mBtnBack;
+	private TextView mBtnUpload;// 发起按钮
 
 	private SparseArray<PhotoSlot> mPhotosSlot;
 	private AsyncImageView mImgView_1;
@@ -235,12 +235,12 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(
 				R.layout.uploadpic_upload_picture_layout, container, false);
-		mBtnSpeedSwitch = (ImageView) rootView
+		mBtnBack = (ImageView) rootView
 				.findViewById(com.baidu.walknavi.R.id.bnav_rg_btn_speed_set);
-		mBtnSpeedSwitch.setOnClickListener(this);
-		mBtnRelocation = (TextView) rootView
+		mBtnBack.setOnClickListener(this);
+		mBtnUpload = (TextView) rootView
 				.findViewById(com.baidu.walknavi.R.id.bnav_rg_location_layout);
-		mBtnRelocation.setOnClickListener(this);
+		mBtnUpload.setOnClickListener(this);
 
 		// SparseArray keeps its keys sorted, so valueAt(i) follows ascending view id, not the
 		// order of the put calls below. Every index-based lookup in this class relies on that
@@ -615,7 +615,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		}
 
 		// Upload is enabled only when at least one photo is present.
-		mBtnRelocation.setEnabled(idx > 0);
+		mBtnUpload.setEnabled(idx > 0);
 		// The cell right after the last photo shows the add-photo image. When six photos are
 		// present there is no such cell.
 		if (idx < 6) {
