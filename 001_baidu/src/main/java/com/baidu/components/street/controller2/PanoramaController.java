@@ -122,7 +122,7 @@ public class PanoramaController extends StreetControllerBase{
             try {
                 // The int pitch round-trips through float, so 10 gives tilt -100. A missing pitch
                 // reads as 0 and gives -90, not 0.
-                int tiltIndex = Float.valueOf((float) extras.getInt("pitch")).intValue();
+                int tiltIndex = Float.valueOf(extras.getInt("pitch")).intValue();
                 streetData.tilt = -(90 + tiltIndex);
             } catch (NumberFormatException e) {
                 streetData.tilt = 0;
