@@ -302,7 +302,7 @@ public class RadarManager {
 	 * 百度地图周边检索-半径检索
 	 */
 	public boolean searchInCity(String key, int radius, int geoX, int geoY, String cityName) {
-		boolean ain = false;
+		boolean started = false;
 		String location = geoY + "," + geoX;
 		if(radius == 0) {
 			radius = 500;
@@ -316,29 +316,29 @@ public class RadarManager {
 		{
 			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + Uri.encode(key) + "&region=" + Uri.encode(which_city) + "&location=" + location + "&radius=" + radius + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
 			context.startActivity(intent);
-			ain = true;
+			started = true;
 		} catch (Exception e) {
 		}
-		return ain;
+		return started;
 	}
 	
 	/**
 	 *所在城市的某些类别
 	 */
 	public boolean searchNearby(String key, int radius) {
-		boolean ain = false;
+		boolean started = false;
 		String which_city = cityName;
 		String location = lastPoint.y + "," + lastPoint.x;
-		int ra = radius;
-		if(ra ==0)
-			ra = 500;
+		int searchRadius = radius;
+		if(searchRadius ==0)
+			searchRadius = 500;
 		try{
-			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + Uri.encode(key) + "&region=" + Uri.encode(which_city) + "&location=" + location + "&radius=" + ra + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
+			Intent intent = Intent.parseUri("intent://map/place/search?coord_type=bd09mc&zoom=&query=" + Uri.encode(key) + "&region=" + Uri.encode(which_city) + "&location=" + location + "&radius=" + searchRadius + "&bounds=#Intent;scheme=bdapp;package=com.baidu.BaiduMap.customGear;end", 0);
 			context.startActivity(intent);
-			ain = true;
+			started = true;
 		} catch (Exception e) {
 		}
-		return ain;
+		return started;
 	}
 	
 	
