@@ -12,8 +12,8 @@ public class BdidQueryRequest implements ResultListenerRegistrar {
 
     private String bdid;
 
-    public BdidQueryRequest(String BdidQueryRequest_bdid) {
-        this.bdid = BdidQueryRequest_bdid;
+    public BdidQueryRequest(String bdid) {
+        this.bdid = bdid;
     }
 
 

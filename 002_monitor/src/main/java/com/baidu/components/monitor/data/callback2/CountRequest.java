@@ -14,8 +14,8 @@ public class CountRequest implements ResultListenerRegistrar {
 
     private int count;
 
-    public CountRequest(int CountRequest_count) {
-        this.count = CountRequest_count;
+    public CountRequest(int count) {
+        this.count = count;
     }
 
     // No result listener is registered for this request

@@ -16,10 +16,10 @@ public class FeedbackRequest implements ResultListenerRegistrar {
     private String token;
     private int    accept;
 
-    public FeedbackRequest(String FeedbackRequest_bdid, String FeedbackRequest_token, int FeedbackRequest_accept) {
-        this.bdid = FeedbackRequest_bdid;
-        this.token = FeedbackRequest_token;
-        this.accept = FeedbackRequest_accept;
+    public FeedbackRequest(String bdid, String token, int accept) {
+        this.bdid = bdid;
+        this.token = token;
+        this.accept = accept;
     }
 
     @Override

@@ -23,20 +23,20 @@ public class FenceUpdateRequest implements ResultListenerRegistrar {
     private int trigger;
     private int open;
 
-    public FenceUpdateRequest(String FenceUpdateRequest_sid, int FenceUpdateRequest_groupId, String FenceUpdateRequest_name, int FenceUpdateRequest_positionX,
-            int FenceUpdateRequest_positionY, int FenceUpdateRequest_radius, String FenceUpdateRequest_address, int FenceUpdateRequest_startTime,
-            int FenceUpdateRequest_endTime, int FenceUpdateRequest_trigger, int FenceUpdateRequest_open) {
-        this.sid = FenceUpdateRequest_sid;
-        this.groupId = FenceUpdateRequest_groupId;
-        this.name = FenceUpdateRequest_name;
-        this.positionX = FenceUpdateRequest_positionX;
-        this.positionY = FenceUpdateRequest_positionY;
-        this.radius = FenceUpdateRequest_radius;
-        this.address = FenceUpdateRequest_address;
-        this.startTime = FenceUpdateRequest_startTime;
-        this.endTime = FenceUpdateRequest_endTime;
-        this.trigger = FenceUpdateRequest_trigger;
-        this.open = FenceUpdateRequest_open;
+    public FenceUpdateRequest(String sid, int groupId, String name, int positionX,
+            int positionY, int radius, String address, int startTime,
+            int endTime, int trigger, int open) {
+        this.sid = sid;
+        this.groupId = groupId;
+        this.name = name;
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.radius = radius;
+        this.address = address;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.trigger = trigger;
+        this.open = open;
     }
 
     @Override

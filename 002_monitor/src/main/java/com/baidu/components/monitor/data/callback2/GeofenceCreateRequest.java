@@ -21,18 +21,18 @@ public class GeofenceCreateRequest implements ResultListenerRegistrar{
     private int    endTime;
     private int    trigger;
 
-    public GeofenceCreateRequest(String GeofenceCreateRequest_sid, String GeofenceCreateRequest_name, int GeofenceCreateRequest_positionX,
-            int GeofenceCreateRequest_positionY, int GeofenceCreateRequest_radius, String GeofenceCreateRequest_address, int GeofenceCreateRequest_startTime,
-            int GeofenceCreateRequest_endTime, int GeofenceCreateRequest_trigger) {
-        this.sid = GeofenceCreateRequest_sid;
-        this.name = GeofenceCreateRequest_name;
-        this.positionX = GeofenceCreateRequest_positionX;
-        this.positionY = GeofenceCreateRequest_positionY;
-        this.radius = GeofenceCreateRequest_radius;
-        this.address = GeofenceCreateRequest_address;
-        this.startTime = GeofenceCreateRequest_startTime;
-        this.endTime = GeofenceCreateRequest_endTime;
-        this.trigger = GeofenceCreateRequest_trigger;
+    public GeofenceCreateRequest(String sid, String name, int positionX,
+            int positionY, int radius, String address, int startTime,
+            int endTime, int trigger) {
+        this.sid = sid;
+        this.name = name;
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.radius = radius;
+        this.address = address;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.trigger = trigger;
     }
 
 

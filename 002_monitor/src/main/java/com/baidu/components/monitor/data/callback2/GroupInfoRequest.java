@@ -13,9 +13,9 @@ public class GroupInfoRequest implements ResultListenerRegistrar {
     private String sid;
     private int groupId;
 
-    public GroupInfoRequest(String GroupInfoRequest_sid, int GroupInfoRequest_groupId) {
-        this.sid = GroupInfoRequest_sid;
-        this.groupId = GroupInfoRequest_groupId;
+    public GroupInfoRequest(String sid, int groupId) {
+        this.sid = sid;
+        this.groupId = groupId;
     }
 
     @Override

@@ -13,9 +13,9 @@ public class LoginRequest implements ResultListenerRegistrar {
     private String bduss;
     private String uid;
 
-    public LoginRequest(String LoginRequest_bduss, String LoginRequest_uid) {
-        this.bduss = LoginRequest_bduss;
-        this.uid = LoginRequest_uid;
+    public LoginRequest(String bduss, String uid) {
+        this.bduss = bduss;
+        this.uid = uid;
     }
 
     @Override

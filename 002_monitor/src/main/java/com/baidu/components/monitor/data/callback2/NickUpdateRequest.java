@@ -13,9 +13,9 @@ public class NickUpdateRequest implements ResultListenerRegistrar {
     private String sid;
     private String nick;
 
-    public NickUpdateRequest(String NickUpdateRequest_sid, String NickUpdateRequest_nick) {
-        this.sid = NickUpdateRequest_sid;
-        this.nick = NickUpdateRequest_nick;
+    public NickUpdateRequest(String sid, String nick) {
+        this.sid = sid;
+        this.nick = nick;
     }
 
     @Override

@@ -16,12 +16,12 @@ public class PowerStateRequest implements ResultListenerRegistrar{
     private int power;
     private int ac;
 
-    public PowerStateRequest(int PowerStateRequest_positionX, int PowerStateRequest_positionY, int PowerStateRequest_power,
-            int PowerStateRequest_ac) {
-        this.positionX = PowerStateRequest_positionX;
-        this.positionY = PowerStateRequest_positionY;
-        this.power = PowerStateRequest_power;
-        this.ac = PowerStateRequest_ac;
+    public PowerStateRequest(int positionX, int positionY, int power,
+            int ac) {
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.power = power;
+        this.ac = ac;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class SidQueryRequest implements ResultListenerRegistrar {
 
     private String sid;
 
-    public SidQueryRequest(String SidQueryRequest_sid) {
-        this.sid = SidQueryRequest_sid;
+    public SidQueryRequest(String sid) {
+        this.sid = sid;
     }
 
     @Override

@@ -15,10 +15,10 @@ public class UpdateLocationRequest implements ResultListenerRegistrar{
     private int positionY;
     private String bdids;
 
-    public UpdateLocationRequest(int UpdateLocationRequest_positionX, int UpdateLocationRequest_positionY, String UpdateLocationRequest_bdids) {
-        this.positionX = UpdateLocationRequest_positionX;
-        this.positionY = UpdateLocationRequest_positionY;
-        this.bdids = UpdateLocationRequest_bdids;
+    public UpdateLocationRequest(int positionX, int positionY, String bdids) {
+        this.positionX = positionX;
+        this.positionY = positionY;
+        this.bdids = bdids;
     }
 
     @Override
