@@ -14,19 +14,16 @@ public class RGARModel {
     }
     
     public String getIconName() {
-        String iconName = mDataBundle.getString("icon_name");
-        return iconName;
+        return mDataBundle.getString("icon_name");
     }
     
     public int getRemainDist() {
         // Bundle.getInt yields 0 when the key is absent.
-        int distance = mDataBundle.getInt("remain_dist");
-        return distance;
+        return mDataBundle.getInt("remain_dist");
     }
     
     public String getRoadName() {
-        String roadName = mDataBundle.getString("road_name");
-        return roadName;
+        return mDataBundle.getString("road_name");
     }
     
     /**
