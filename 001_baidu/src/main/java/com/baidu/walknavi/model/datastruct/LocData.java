@@ -44,8 +44,7 @@ public class LocData  implements Cloneable {
     
     @Override
     public String toString() {
-    	String str = String.format("LocData {longitude:%1$f latitude:%2$f direction:%3$f speed:%4$f}",
+    	return String.format("LocData {longitude:%1$f latitude:%2$f direction:%3$f speed:%4$f}",
     			longitude, latitude, direction, speed);
-		return str;
     }
 }
