@@ -43,13 +43,10 @@ public class BNTTSPlayer extends BNLogicController {
 
     public static int getTTSState() {
         if (mTTSPlayer == null) {
-            // 0 is the same value as IBNTTSPlayerListener.PLAYER_STATE_NOT_INIT.
-            return 0;
+            return IBNTTSPlayerListener.PLAYER_STATE_NOT_INIT;
         }
 
-        int state = mTTSPlayer.getTTSState();
-
-        return state;
+        return mTTSPlayer.getTTSState();
     }
 
     public static int playTTSText(String speech, int bPreempt) {
