@@ -17,9 +17,7 @@ public class BNavigatorTTSPlayer {
 			return IBNTTSPlayerListener.PLAYER_STATE_NOT_INIT;
 		}
 
-		int state = mTtsPlayerListener.getTTSState();
-
-		return state;
+		return mTtsPlayerListener.getTTSState();
 	}
 
 	public static int playTTSText(String speech, int bPreempt) {
