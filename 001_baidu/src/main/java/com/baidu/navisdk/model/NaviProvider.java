@@ -208,8 +208,7 @@ public class NaviProvider extends ContentProvider {
         
         SQLiteDatabase db = mSQLiteHelper.getWritableDatabase();
         
-        int deleteCount = db.delete(table_name, select , selectionArgs);
-        return deleteCount;
+        return db.delete(table_name, select , selectionArgs);
     }
     
     @Override
