@@ -451,7 +451,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 		// Screen coordinates are packed as y in the high 16 bits and x in the low 16 bits.
 		// MapMsgProc unpacks them with & 0xFFFF and >> 16. For example, x=300, y=500 becomes
 		// 32768300.
-		MapMsgProc(4, 0, (int) (yScreen << 16 | xScreen));
+		MapMsgProc(4, 0, (yScreen << 16 | xScreen));
 		lastClickDown = true;
 
 	}
@@ -498,7 +498,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 			if (yScreen < 0)
 				yScreen = 0;
 			MapMsgProc(3, 0,
-					(int) (yScreen << 16 | xScreen));
+					(yScreen << 16 | xScreen));
 
 			// mDensity is never changed in this class, so the threshold is a flat 20 px.
 			if (Math.abs(clickPointX - event.getX()) >= DRAG_MIN_DIST
@@ -536,7 +536,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 			xScreen = 0;
 		if (yScreen < 0)
 			yScreen = 0;
-		MapMsgProc(5, 0, (int) (yScreen << 16 | xScreen));
+		MapMsgProc(5, 0, (yScreen << 16 | xScreen));
 
 		return true;
 	}
@@ -561,8 +561,8 @@ public class WalkNaviMapController implements View.OnKeyListener {
 			this.MapMsgProc(
 					8195,
 					((int) event.getX()) | (((int) event.getY()) << 16),
-					((int) this.screenWidth / 2)
-							| (((int) this.screenHeight / 2) << 16));
+					(this.screenWidth / 2)
+							| ((this.screenHeight / 2) << 16));
 			// Stamps the time that handleTouchMove uses to suppress drags right after a double
 			// tap.
 			mDoubleClickTime = System.currentTimeMillis();
@@ -610,7 +610,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 			int ivel = (int) fvel;
 			int downX = (int) e2.getX();
 			int downY = (int) e2.getY();
-			MapMsgProc(34, (int) ivel, downX
+			MapMsgProc(34, ivel, downX
 					| (downY << 16));
 			resetTouchMode();
 
@@ -945,7 +945,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 			mapstatus = getMapStatus();
 			if (1 == lwparam) {
 				if (mEnableRotation) {
-					int iAngle = (int) lparam;
+					int iAngle = lparam;
 
 					// The angle is reduced to within ±359. Steps of 20 degrees or more are
 					// dropped, and the result is wrapped into [0, 360).
@@ -962,7 +962,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 					}
 				}
 			} else if (2 == lwparam) {
-				int iScale = (int) lparam;
+				int iScale = lparam;
 				float fScale = (float) iScale / (float) 10000;
 				if (-1.0F == mLevel) {
 					mLevel = mapstatus.level;
@@ -972,7 +972,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 						20));
 				setMapStatus(mapstatus);
 			} else if (3 == lwparam) {
-				int iScale = (int) lparam;
+				int iScale = lparam;
 				float fScale = (float) iScale / (float) 10000;
 				if (-1.0F == mLevel) {
 					mLevel = mapstatus.level;
