@@ -40,7 +40,7 @@ public class RGMenuAdapter extends ArrayAdapter<RGHorizontalMenuNode> {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			// mContext must be an Activity for this cast.
-			view = (View) JarUtils.inflate((Activity) mContext, mLayoutId, null);
+			view = JarUtils.inflate((Activity) mContext, mLayoutId, null);
 
 			viewHolder.mIcon = (ImageView) view.findViewById(R.id.bnav_rg_iv_item_image);
 			viewHolder.mNameView = (TextView) view.findViewById(R.id.bnav_rg_tv_item_name);
