@@ -116,8 +116,8 @@ public class RDZoomButtonView{
 		mZoomInBtnView = (ImageView) parent.findViewById(R.id.btn_zoom_in);
 		mZoomOutBtnView = (ImageView) parent.findViewById(R.id.btn_zoom_out);
 		mZoomFullViewBtnView = (ImageView) parent.findViewById(R.id.btn_zoom_full_view);
-		mLineLeftView = (View) parent.findViewById(R.id.line_left);
-		mLineRightView = (View) parent.findViewById(R.id.line_right);
+		mLineLeftView = parent.findViewById(R.id.line_left);
+		mLineRightView = parent.findViewById(R.id.line_right);
 		mZoomInBtnView.setOnClickListener(mZoomBtnClickListener);
 		mZoomOutBtnView.setOnClickListener(mZoomBtnClickListener);
 		mZoomFullViewBtnView.setOnClickListener(mZoomBtnClickListener);
