@@ -404,7 +404,7 @@ public class RGControlPanel extends RGBaseView {
 	    	st.xOffset = 0;
 	    	st.yOffset = 0;
 	    	
-	    	Bundle b = CoordinateTransformUtil.LL2MC((double) (carPt.getLongitudeE6()/100000.0), carPt.getLatitudeE6()/100000.0);
+	    	Bundle b = CoordinateTransformUtil.LL2MC(carPt.getLongitudeE6()/100000.0, carPt.getLatitudeE6()/100000.0);
 	    	st.centerPtX = b.getInt("MCx");
 	    	st.centerPtY =  b.getInt("MCy");
 	    	NMapControlProxy.getInstance().animateTo(st, 300);
