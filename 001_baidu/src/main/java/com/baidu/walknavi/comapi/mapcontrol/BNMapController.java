@@ -299,12 +299,12 @@ public class BNMapController extends BNLogicController {
         }
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             LogUtil.e("Map", "onFling");
             if (mWalkNaviMapController != null) {
                 getInstance().notifyMapObservers(2, 516, null);
                 // The fling result is the controller's own answer.
-                return mWalkNaviMapController.handleFling(motionEvent, motionEvent2, v, v2);
+                return mWalkNaviMapController.handleFling(e1, e2, velocityX, velocityY);
             }
             return false;
         }
@@ -316,7 +316,7 @@ public class BNMapController extends BNLogicController {
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v2) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             LogUtil.e("Map", "onScroll");
             getInstance().notifyMapObservers(2, 518, null);
             return false;
