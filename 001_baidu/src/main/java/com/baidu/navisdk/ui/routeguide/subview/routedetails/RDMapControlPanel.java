@@ -198,8 +198,8 @@ public class RDMapControlPanel implements View.OnClickListener {
         mZoomButtonView.setZoomBtnClickListener(zoom);
     }
 
-	public void setItsClickListener(IItsClickListener mListener) {
-		mItsClickListener = mListener;
+	public void setItsClickListener(IItsClickListener listener) {
+		mItsClickListener = listener;
 	}
 
     public void notifyItsClicked() {
