@@ -43,12 +43,12 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
 
     private SwitchButton mSatelliteSwitch;
 
-    public RGMenu(Context mContext, ViewGroup viewGroup, ISubViewListener subListener) {
-        this.mContext = mContext;
+    public RGMenu(Context context, ViewGroup viewGroup, ISubViewListener subListener) {
+        this.mContext = context;
         this.mSubViewListener = subListener;
 
         mViewGroup = viewGroup;
-        mPopupWindow = new PopupWindow(mContext);
+        mPopupWindow = new PopupWindow(context);
 
         mPopupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
