@@ -67,8 +67,8 @@ public class BNCruiserActivity extends BaseTask {
         BNavigatorTTSPlayer.setTTSPlayerListener(new IBNTTSPlayerListener() {
 
             @Override
-            public int playTTSText(String arg0, int arg1) {
-                return BaseTTSPlayer.getInstance().playTTSText(arg0, false);
+            public int playTTSText(String text, int preempt) {
+                return BaseTTSPlayer.getInstance().playTTSText(text, false);
             }
 
             @Override
@@ -152,14 +152,14 @@ public class BNCruiserActivity extends BaseTask {
         }
 
         @Override
-        public void onPageJump(int arg0, Object arg1) {
+        public void onPageJump(int jumpTiming, Object arg) {
             // 退出
-            if (1 == arg0) {
+            if (1 == jumpTiming) {
                 finish();
             }
             // 返回加载离线数据页
-            else if (2 == arg0) {
-                boolean isGoOfflineDowload = (Boolean) arg1;
+            else if (2 == jumpTiming) {
+                boolean isGoOfflineDowload = (Boolean) arg;
 
                 if (isGoOfflineDowload) {
                     // 置位,防止操作过快多次返回巡航
