@@ -449,7 +449,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         // this second call does the linking.
         mVoiceModeSafe.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.e("TestClickCheck", "mVoiceModeSafe click");
                 mNeedLinked = true;
                 updateVoiceMode(0);
@@ -458,7 +458,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         mVoiceModeSimple = (RadioButton) mVoiceMode.findViewById(R.id.bnav_rg_voice_mode_simple_btn);
         mVoiceModeSimple.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.e("TestClickCheck", "mVoiceModeSimple click");
                 mNeedLinked = true;
                 updateVoiceMode(1);
@@ -467,7 +467,7 @@ public class RGMenu extends RGBaseView implements View.OnClickListener, Compound
         mVoiceModeSilence = (RadioButton) mVoiceMode.findViewById(R.id.bnav_rg_voice_mode_silence_btn);
         mVoiceModeSilence.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 LogUtil.e("TestClickCheck", "mVoiceModeSilence click");
                 mNeedLinked = true;
                 updateVoiceMode(2);
