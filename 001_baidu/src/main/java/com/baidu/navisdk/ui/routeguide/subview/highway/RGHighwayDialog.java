@@ -390,14 +390,14 @@ public class RGHighwayDialog extends Dialog {
     private void updateHighwayExitInfo() {
         if (!RGHighwayModel.getInstance().isNeedToShowGateInfo()) {
             //出口名称
-            String tmpS = RGHighwayModel.getInstance().getExitName();
+            String topName = RGHighwayModel.getInstance().getExitName();
             // A null or whitespace-only exit name falls back to the current road name.
-            if (tmpS == null || tmpS.trim().length() == 0) {
-                tmpS = RGHighwayModel.getInstance().getCurRoadName();
+            if (topName == null || topName.trim().length() == 0) {
+                topName = RGHighwayModel.getInstance().getCurRoadName();
             }
-            if (tmpS != null && tmpS.length() > 0) {
+            if (topName != null && topName.length() > 0) {
                 mSummaryTopNameView.setVisibility(View.VISIBLE);
-                mSummaryTopNameView.setText(tmpS);
+                mSummaryTopNameView.setText(topName);
             } else {
                 mSummaryTopNameView.setVisibility(View.GONE);
             }
@@ -549,14 +549,14 @@ public class RGHighwayDialog extends Dialog {
         //出口名称
         if (mNextExitNameView != null) {
             mNextExitNameView.setVisibility(View.VISIBLE);
-            String tmpS[] = RGHighwayModel.getInstance().getNextExitDirections();
+            String nextDirections[] = RGHighwayModel.getInstance().getNextExitDirections();
             // One next direction is shown as is. With two or more, only the first two are shown,
             // joined by four spaces. None hides the name.
-            if (tmpS != null && tmpS.length == 1) {
-                mNextExitNameView.setText(tmpS[0]);
-            } else if (tmpS != null && tmpS.length > 1) {
+            if (nextDirections != null && nextDirections.length == 1) {
+                mNextExitNameView.setText(nextDirections[0]);
+            } else if (nextDirections != null && nextDirections.length > 1) {
                 mNextExitNameView.setVisibility(View.VISIBLE);
-                mNextExitNameView.setText(tmpS[0] + "    " + tmpS[1]);
+                mNextExitNameView.setText(nextDirections[0] + "    " + nextDirections[1]);
             } else {
                 mNextExitNameView.setVisibility(View.GONE);
             }
