@@ -497,7 +497,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             }
 
             if ((0 == ((Integer) pageFooter.getTag()).intValue())) {
-                pageFooter.setVisibility(0);
+                pageFooter.setVisibility(View.VISIBLE);
                 pageFooter.setTag(Integer.valueOf(1));
             }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -103,22 +104,20 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
 
     private void initViews() {
         View view = getView();
-        // 4 is View.INVISIBLE, so the view keeps its layout space. Elsewhere 0 is VISIBLE and 8 is
-        // GONE.
-        view.findViewById(R.id.bnav_rg_location_layout).setVisibility(4);
+        // INVISIBLE, not GONE, so the view keeps its layout space.
+        view.findViewById(R.id.bnav_rg_location_layout).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.bnav_rg_btn_speed_set).setOnClickListener(this.clickListener);
         view.findViewById(com.baidu.BaiduMap.customGear.R.id.selectseat_btn).setOnClickListener(this.clickListener);
         this.titleView = (TextView) view.findViewById(R.id.bnav_rg_btn_location);
         this.webView = (BaseWebView) view.findViewById(com.baidu.BaiduMap.customGear.R.id.WebView_webshell);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setDatabaseEnabled(true);
-        this.webView.getSettings().setDatabasePath(getActivity().getApplicationContext().getDir("database", 0).getPath());
+        this.webView.getSettings().setDatabasePath(getActivity().getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath());
         this.webView.getSettings().setAppCacheEnabled(true);
         this.webView.setFocusable(true);
-        // 1 is LOAD_CACHE_ELSE_NETWORK: a cached copy is used even if stale, and the network only
-        // when nothing is cached.
-        this.webView.getSettings().setCacheMode(1);
-        this.webView.setScrollBarStyle(0);
+        // A cached copy is used even if stale, and the network only when nothing is cached.
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.setFocusableInTouchMode(true);
         this.webView.requestFocusFromTouch();
         this.webView.requestFocus();
@@ -180,7 +179,7 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 if (i < 100) {
-                    HotMovieDetailPage.this.progressBar.setVisibility(0);
+                    HotMovieDetailPage.this.progressBar.setVisibility(View.VISIBLE);
                     HotMovieDetailPage.this.progressBar.setProgress(i);
                 }
                 // Runs on every report of 100, so setMovieInfo may be called more than once per
@@ -201,7 +200,7 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 if (str.startsWith("bdapi://")) {
-                    HotMovieDetailPage.this.progressBar.setVisibility(8);
+                    HotMovieDetailPage.this.progressBar.setVisibility(View.GONE);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(webView, str);
@@ -276,11 +275,11 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     }
 
     private void showErrorView() {
-        this.webView.setVisibility(8);
-        this.progressBar.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
         this.loadingText.setText("页面加载失败,请重试");
-        this.loadingText.setVisibility(0);
-        this.errorImage.setVisibility(0);
+        this.loadingText.setVisibility(View.VISIBLE);
+        this.errorImage.setVisibility(View.VISIBLE);
     }
 
     // Shows the error view if the page has not finished loading in time.
@@ -315,8 +314,8 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     }
 
     private void showProgress() {
-        this.progressBar.setVisibility(0);
-        this.errorImage.setVisibility(8);
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.errorImage.setVisibility(View.GONE);
     }
 
     @Override
@@ -334,9 +333,9 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     }
 
     private void showWebView() {
-        this.webView.setVisibility(0);
-        this.loadingText.setVisibility(8);
-        this.errorImage.setVisibility(8);
+        this.webView.setVisibility(View.VISIBLE);
+        this.loadingText.setVisibility(View.GONE);
+        this.errorImage.setVisibility(View.GONE);
     }
 
     @Override

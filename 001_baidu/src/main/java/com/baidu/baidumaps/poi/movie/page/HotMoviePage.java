@@ -110,9 +110,9 @@ public class HotMoviePage extends BaseGPSOffPage {
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.delete_banner_btn:
                     // Persisting "banner_click" keeps this banner hidden on later visits until a
-                    // banner with a different update time arrives. 8 is View.GONE.
+                    // banner with a different update time arrives.
                     preferences.putBoolean("banner_click", true);
-                    bannerImage.setVisibility(8);
+                    bannerImage.setVisibility(View.GONE);
                     break;
             }
         }
