@@ -167,9 +167,9 @@ public class MovieSearchController extends Observable implements Observer {
     }
 
     public void refreshFromModel() {
-        Object obj = dataModel.getMovieResult();
-        if (obj instanceof MovieList) {
-            movieResult = (MovieList) obj;
+        Object result = dataModel.getMovieResult();
+        if (result instanceof MovieList) {
+            movieResult = (MovieList) result;
             movieList = movieResult.getMovies();
             extraInfo = movieResult.banner;
         }

@@ -65,11 +65,11 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
         public void onClick(View v) {
             switch (v.getId()) {
                 case com.baidu.BaiduMap.customGear.R.id.selectseat_btn:
-                    String string = HotMovieDetailPage.this.arguments.getString("movie_wd");
-                    if (!TextUtils.isEmpty(string)) {
+                    String movieWd = HotMovieDetailPage.this.arguments.getString("movie_wd");
+                    if (!TextUtils.isEmpty(movieWd)) {
                         // update() dismisses this dialog when the controller notifies the page.
                         MProgressDialog.show(HotMovieDetailPage.this.getActivity(), null, "正在搜索您所需的信息...", null);
-                        HotMovieDetailPage.this.movieModel.searchNearby(string);
+                        HotMovieDetailPage.this.movieModel.searchNearby(movieWd);
                         return;
                     }
                     return;
@@ -132,17 +132,17 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     // Hands the movie id and client info to the loaded page's script.
     private void loadMovieInfo() {
         SysOSAPIv2 sysOSAPIv2 = SysOSAPIv2.getInstance();
-        String string = this.arguments.getString("movie_id");
+        String movieId = this.arguments.getString("movie_id");
         // The JSON is passed as a quoted string literal, so the script receives text, not an
         // object.
-        String str = "javascript:setMovieInfo(%s)";
+        String scriptFormat = "javascript:setMovieInfo(%s)";
         String cuid = sysOSAPIv2.getCuid();
         String channel = sysOSAPIv2.getChannel();
         JSONObject info = new JSONObject();
         try {
             // String.valueOf turns a null argument into the text "null" instead of leaving the key
             // out.
-            info.put("movieid", String.valueOf(string));
+            info.put("movieid", String.valueOf(movieId));
             info.put("os", "android");
             info.put("cuid", String.valueOf(cuid));
             info.put("channel", String.valueOf(channel));
@@ -150,7 +150,7 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
         } catch (JSONException e) {
             return;
         }
-        this.webView.loadUrl(String.format(str, toScriptString(info.toString())));
+        this.webView.loadUrl(String.format(scriptFormat, toScriptString(info.toString())));
     }
 
     private static String toScriptString(String value) {
@@ -165,50 +165,50 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     }
 
     private void loadPage() {
-        String string = this.arguments.getString("movie_name");
-        this.titleView.setText(string);
+        String movieName = this.arguments.getString("movie_name");
+        this.titleView.setText(movieName);
         this.loadFailed = false;
         this.timedOut = false;
         showProgress();
         this.webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                if (i < 100) {
+            public void onProgressChanged(WebView webView, int progress) {
+                if (progress < 100) {
                     HotMovieDetailPage.this.progressBar.setVisibility(View.VISIBLE);
-                    HotMovieDetailPage.this.progressBar.setProgress(i);
+                    HotMovieDetailPage.this.progressBar.setProgress(progress);
                 }
                 // Runs on every report of 100, so setMovieInfo may be called more than once per
                 // page.
-                if (i == 100 && !HotMovieDetailPage.this.loadFailed && !HotMovieDetailPage.this.timedOut) {
+                if (progress == 100 && !HotMovieDetailPage.this.loadFailed && !HotMovieDetailPage.this.timedOut) {
                     HotMovieDetailPage.this.loadMovieInfo();
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, progress);
             }
 
             @Override
-            public void onReachedMaxAppCacheSize(long j, long j2, WebStorage.QuotaUpdater quotaUpdater) {
-                // j is the storage needed, so a need of 3 MB sets a 6 MB quota.
-                quotaUpdater.updateQuota(2 * j);
+            public void onReachedMaxAppCacheSize(long requiredStorage, long quota, WebStorage.QuotaUpdater quotaUpdater) {
+                // A need of 3 MB sets a 6 MB quota.
+                quotaUpdater.updateQuota(2 * requiredStorage);
             }
         });
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str.startsWith("bdapi://")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("bdapi://")) {
                     HotMovieDetailPage.this.progressBar.setVisibility(View.GONE);
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(webView, str);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
 
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
                 // A new timer is armed only when none is running. After a failure or timeout, any
                 // further navigation is stopped.
                 if (!HotMovieDetailPage.this.loadFailed && !HotMovieDetailPage.this.timedOut) {
@@ -222,8 +222,8 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // onPageFinished also fires after an error, so the flags, not this callback,
                 // decide whether the page is shown.
                 HotMovieDetailPage.this.cancelTimeout();
@@ -233,23 +233,23 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String str, String str2) {
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
                 // Set before showLoadError so its posted runnable sees the flag and stops loading.
                 HotMovieDetailPage.this.loadFailed = true;
                 HotMovieDetailPage.this.showLoadError();
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
-            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
-                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+            public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
+                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
                 HotMovieDetailPage.this.loadFailed = true;
                 HotMovieDetailPage.this.showLoadError();
             }
 
             @Override
-            public void onReceivedLoginRequest(WebView webView, String str, String str2, String str3) {
-                super.onReceivedLoginRequest(webView, str, str2, str3);
+            public void onReceivedLoginRequest(WebView webView, String realm, String account, String args) {
+                super.onReceivedLoginRequest(webView, realm, account, args);
             }
         });
         this.webView.loadUrl(ModuleCacheManager.getInstance().getModuleUrl("/pages/movie.html", ModuleType.PLACE));
@@ -339,10 +339,10 @@ public class HotMovieDetailPage extends BaseGPSOffPage {
     }
 
     @Override
-    public void update(Observable observable, Object obj) {
+    public void update(Observable observable, Object data) {
         MProgressDialog.dismiss();
         // Every notification dismisses the dialog, but only "searchmode" opens the results.
-        if ((obj instanceof String) && "searchmode".equals(obj)) {
+        if ((data instanceof String) && "searchmode".equals(data)) {
             this.movieModel.showSearchResult();
         }
     }

@@ -100,11 +100,11 @@ public class HotMoviePage extends BaseGPSOffPage {
                     break;
                 
                 case com.baidu.BaiduMap.customGear.R.id.movie_banner:
-                    Object obj=v.getTag();
+                    Object tag=v.getTag();
                     // The banner tag is set by showBanner/showCachedBanner; any non-String tag
                     // makes the click a no-op.
-                    if(obj!=null&&obj instanceof String){
-                        String bannerUrl=(String)obj;
+                    if(tag!=null&&tag instanceof String){
+                        String bannerUrl=(String)tag;
                         PoiNavigator.openWebPage(bannerUrl, null, getActivity());
                     }
                     break;
