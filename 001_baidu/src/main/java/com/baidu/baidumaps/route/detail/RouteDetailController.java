@@ -50,8 +50,8 @@ public class RouteDetailController extends BaseController {
     /**
      * The limit is inclusive: exactly 1000 counts as short.
      */
-    public boolean isShortDistance(int sg) {
-        if (sg <= 1000) {
+    public boolean isShortDistance(int distance) {
+        if (distance <= 1000) {
             return true;
         }
         return false;

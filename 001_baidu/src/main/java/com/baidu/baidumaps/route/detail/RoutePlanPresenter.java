@@ -148,19 +148,19 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
     public void update(Observable observable, Object data) {
         // Only SearchModel notifications count. Observers are notified even when parsing fails,
         // with -1 instead of the result code.
-        Integer m1 = (Integer) data;
+        Integer resultKey = (Integer) data;
         int result = -1;
         if (observable instanceof SearchModel) {
-            switch (m1) {
+            switch (resultKey) {
 
             case 19:
-                handleSearchResult(m1);
-                result = m1;
+                handleSearchResult(resultKey);
+                result = resultKey;
                 break;
             default:
-                String jsonString = (String) SearchResolver.getInstance().querySearchResult(m1, 0);
-                if (RouteSearchModel.getInstance().parseResult(jsonString, m1, true, searchParam))
-                    result = m1;
+                String jsonString = (String) SearchResolver.getInstance().querySearchResult(resultKey, 0);
+                if (RouteSearchModel.getInstance().parseResult(jsonString, resultKey, true, searchParam))
+                    result = resultKey;
                 break;
             }
             setChanged();
@@ -168,12 +168,11 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
         }
     }
 
-    private void handleSearchResult(int m1) {
-        String jsonString = null;
-        jsonString = (String) SearchResolver.getInstance().querySearchResult(m1, 0);
-        RouteSearchModel.getInstance().parseBusResult(jsonString, m1, true, searchParam);
+    private void handleSearchResult(int resultKey) {
+        String jsonString = (String) SearchResolver.getInstance().querySearchResult(resultKey, 0);
+        RouteSearchModel.getInstance().parseBusResult(jsonString, resultKey, true, searchParam);
         // The progress dialog stays open only for result 13.
-        if (m1 != 13) {
+        if (resultKey != 13) {
             MProgressDialog.dismiss();
         }
     }

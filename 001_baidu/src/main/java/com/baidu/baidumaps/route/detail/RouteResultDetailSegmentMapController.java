@@ -194,16 +194,16 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
             return false;
         }
 
-        Object str = map.get("ItemTitle");
-        if (str == null) {
+        Object itemTitle = map.get("ItemTitle");
+        if (itemTitle == null) {
             return false;
         }
 
         // Plan 19 titles hold HTML and are reduced to plain text.
         if (routePlan == 19) {
-            title = Html.fromHtml(str.toString()).toString();
+            title = Html.fromHtml(itemTitle.toString()).toString();
         } else {
-            title = str.toString();
+            title = itemTitle.toString();
         }
 
         return true;

@@ -555,11 +555,11 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                 ControlLogStatistics.getInstance().addLog("RouteDPG.favoriteButton");
                 // A null favorite key means the route is not saved, so the button toggles between
                 // adding and deleting.
-                String f = routeModel.getFavoriteKey() ;
-                if (f == null){
+                String favoriteKey = routeModel.getFavoriteKey() ;
+                if (favoriteKey == null){
                 	addFavorite();
                 } else {
-                	if(FavoriteRoutes.getRouteInstance().deleteFavRoute(f)){
+                	if(FavoriteRoutes.getRouteInstance().deleteFavRoute(favoriteKey)){
                 		MToast.show(context, "删除成功");
 		                collectText.setText("收藏");
 		                collectIcon.setImageResource(R.drawable.icon_details_collect_normal);
@@ -834,8 +834,8 @@ public class RouteResultPage extends BasePage implements OnClickListener {
     } 
     
     private void updateCollectState() {
-        String f = routeModel.getFavoriteKey() ;
-        if (f == null){
+        String favoriteKey = routeModel.getFavoriteKey() ;
+        if (favoriteKey == null){
             collectText.setText("收藏");
             collectIcon.setImageResource(R.drawable.icon_details_collect_normal);
         }else {

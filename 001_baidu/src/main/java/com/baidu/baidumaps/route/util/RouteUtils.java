@@ -872,9 +872,9 @@ public class RouteUtils {
      * Builds, for example, <font color = #68c397>畅通</font>. The color value is inserted without
      * quotes.
      */
-    public static String wrapColorFont(String clor, String content) {
+    public static String wrapColorFont(String color, String content) {
         StringBuilder builder = new StringBuilder();
-        builder.append("<font color = "+clor+">").append(content).append("</font>");
+        builder.append("<font color = "+color+">").append(content).append("</font>");
         return builder.toString();
     }
 
@@ -993,9 +993,9 @@ public class RouteUtils {
      */
     private static int nearDistanceLimit = 50;
 
-    public static String wrapSizedColorFont(String clor, String content, String size) {
+    public static String wrapSizedColorFont(String color, String content, String size) {
         StringBuilder builder = new StringBuilder();
-        builder.append("<font style=\"font-size:" + size + "\" color = " + clor + ">").append(content).append("</font>");
+        builder.append("<font style=\"font-size:" + size + "\" color = " + color + ">").append(content).append("</font>");
         return builder.toString();
     }
 
@@ -1026,7 +1026,7 @@ public class RouteUtils {
      * @return 失败时返回-1
      */
     public static long getTimeInMillisByType(String type) {
-        long l = -1;
+        long timeInMillis = -1;
         try {
             String time = RoutePreferences.getInstance()
                     .getTrafficRemindTime(type);
@@ -1041,11 +1041,11 @@ public class RouteUtils {
             c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(times[0]));
             c.set(Calendar.MINUTE, Integer.parseInt(times[1]));
             c.set(Calendar.SECOND, 0);
-            l = c.getTimeInMillis();
+            timeInMillis = c.getTimeInMillis();
         } catch (Exception e) {
-            l = -1;
+            timeInMillis = -1;
         }
-        return l;
+        return timeInMillis;
     }
 
     public static boolean isWeekend() {
