@@ -200,7 +200,7 @@ public class PoiDetailHelper {
                 case 44: {
                     // The text result is read first but stored in jsonResult only after the
                     // AddrResult is known to exist.
-                    String temp = (String) SearchResolver.getInstance()
+                    String jsonText = (String) SearchResolver.getInstance()
                             .querySearchResult(11, 0);
                     Object object = SearchResolver.getInstance()
                             .querySearchResult(11, 1);
@@ -225,7 +225,7 @@ public class PoiDetailHelper {
                     mStateHolder.indoorPano = mStateHolder.addrResult.indoorPano;
                     mStateHolder.streetId = mStateHolder.addrResult.streetId;
 
-                    mStateHolder.jsonResult = temp;
+                    mStateHolder.jsonResult = jsonText;
                     // Same lookup as syncFavoriteStatus. Once it sets favKey or hasFav here, the
                     // call at the end of the restore does less work.
                     if (mStateHolder.hasFav == 0) {
@@ -902,12 +902,12 @@ public class PoiDetailHelper {
 
                 }
 
-                String co = content.getExt().getDetailInfo()
+                String commentNum = content.getExt().getDetailInfo()
                         .getCommentNum();
                 // An empty count leaves commentNum unchanged; text that is not a number becomes 0.
-                if (!TextUtils.isEmpty(co)) {
+                if (!TextUtils.isEmpty(commentNum)) {
                     try {
-                        mStateHolder.commentNum = Integer.valueOf(co);
+                        mStateHolder.commentNum = Integer.valueOf(commentNum);
                     } catch (NumberFormatException e) {
                         mStateHolder.commentNum = 0;
                     }
@@ -1671,8 +1671,7 @@ public class PoiDetailHelper {
      */
     public static void callPhone(Context context, String tel) {
         if (context != null) {
-            String str = "tel:" + tel;
-            UrlOpener.openUrl(str, context);
+            UrlOpener.openUrl("tel:" + tel, context);
         }
     }
 

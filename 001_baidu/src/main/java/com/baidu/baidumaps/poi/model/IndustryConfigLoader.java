@@ -96,15 +96,15 @@ public class IndustryConfigLoader {
         }
 
         @Override
-        public void onSuccess(String arg0) {
-            super.onSuccess(arg0);
+        public void onSuccess(String content) {
+            super.onSuccess(content);
             // Saves only if this version is still pending, the parsed version equals the requested
             // one, and the MD5 matches config.checksum ignoring case.
             if (IndustryConfigLoader.pendingVersion == config.version) {
-                IndustryConfig newConfig = IndustryConfig.parse(arg0);
+                IndustryConfig newConfig = IndustryConfig.parse(content);
                 if (newConfig != null && newConfig.version == config.version &&
                         newConfig.checksum.equalsIgnoreCase(config.checksum)) {
-                    CommentIndustryStorage.saveContent(arg0);
+                    CommentIndustryStorage.saveContent(content);
                 }
                 // Pending is cleared whether or not the content was saved, so a later refresh can
                 // retry.
@@ -115,8 +115,8 @@ public class IndustryConfigLoader {
         }
 
         @Override
-        protected void handleFailureMessage(Throwable error, String arg1) {
-            super.handleFailureMessage(error, arg1);
+        protected void handleFailureMessage(Throwable error, String content) {
+            super.handleFailureMessage(error, content);
             // Resets only if this version is still pending, so a newer pending download is not
             // cleared.
             if (IndustryConfigLoader.pendingVersion == config.version) {

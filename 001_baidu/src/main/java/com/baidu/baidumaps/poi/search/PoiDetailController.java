@@ -666,9 +666,9 @@ public class PoiDetailController extends BaseController {
         Iterator<Sensor> it = allSensors.iterator();
         boolean isHaveSensor = false;
         while (it.hasNext()) {
-          Sensor ss = (Sensor) it.next();
-          int ty = ss.getType();
-          if (ty == Sensor.TYPE_ORIENTATION) {
+          Sensor sensor = it.next();
+          int sensorType = sensor.getType();
+          if (sensorType == Sensor.TYPE_ORIENTATION) {
             isHaveSensor = true;
             break;
           }

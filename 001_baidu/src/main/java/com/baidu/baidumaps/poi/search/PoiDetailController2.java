@@ -239,14 +239,14 @@ public class PoiDetailController2 extends BaseController {
             return;
         }
         HashMap<String, String> gargs = new HashMap<String, String>();
-        int in = func.indexOf("?");
+        int queryStart = func.indexOf("?");
         String proto ;
-        if (in < 0) {
+        if (queryStart < 0) {
             proto = func;
         } else {
-            proto = func.substring(0, in);
-            String str = func.substring(in + 1);
-            String[] params = str.split("&");
+            proto = func.substring(0, queryStart);
+            String query = func.substring(queryStart + 1);
+            String[] params = query.split("&");
             for (int i = 0; i < params.length; i++) {
                 String[] pair = params[i].split("=");
                 if (pair != null && pair.length >= 2) {
@@ -355,8 +355,8 @@ public class PoiDetailController2 extends BaseController {
             if (index < 0) {
                 return;
             }
-            String str = func.substring(index + 1);
-            String[] params = str.split("&");
+            String query = func.substring(index + 1);
+            String[] params = query.split("&");
             String uid = null;
             String isRecommand = null;
             for (String param : params) {
@@ -422,10 +422,10 @@ public class PoiDetailController2 extends BaseController {
                     if (args != null && args.size() > 0) {
                         Set<String> key = args.keySet();
                         Iterator<String> it = key.iterator();
-                        String s;
+                        String argName;
                         while (it.hasNext()) {
-                            s = (String) it.next();
-                            StatisticsManager.getInstance().addArg(s, args.get(s));
+                            argName = it.next();
+                            StatisticsManager.getInstance().addArg(argName, args.get(argName));
                         }
                     }
                     if (type.equals("online")) {
