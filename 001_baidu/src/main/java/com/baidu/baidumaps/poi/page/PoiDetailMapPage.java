@@ -936,17 +936,17 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             // 景点评级显示
             rateText.setVisibility(View.GONE);
             if (placeParam != null && !TextUtils.isEmpty((String) placeParam.get("scenery_grade"))) {
-                String g = (String) placeParam.get("scenery_grade");
-                if (g != null) {
-                    gradeText.setText(Html.fromHtml(g));
+                String grade = (String) placeParam.get("scenery_grade");
+                if (grade != null) {
+                    gradeText.setText(Html.fromHtml(grade));
                     gradeText.setVisibility(View.VISIBLE);
                 }
             }
             // 景区门票折扣显示
             if (placeParam != null && !TextUtils.isEmpty((String) placeParam.get("scenery_discount"))) {
-                String d = (String) placeParam.get("scenery_discount");
-                if (d != null) {
-                    discountText.setText(Html.fromHtml(d));
+                String discount = (String) placeParam.get("scenery_discount");
+                if (discount != null) {
+                    discountText.setText(Html.fromHtml(discount));
                     discountText.setVisibility(View.VISIBLE);
                 }
             }
@@ -967,17 +967,17 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             // 景点评级显示
             rateText.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(ext.getDetailInfo().getGrade())) {
-                String g = ext.getDetailInfo().getGrade();
-                if (g != null) {
-                    gradeText.setText(Html.fromHtml(g));
+                String grade = ext.getDetailInfo().getGrade();
+                if (grade != null) {
+                    gradeText.setText(Html.fromHtml(grade));
                     gradeText.setVisibility(View.VISIBLE);
                 }
             }
             // 景区门票折扣显示
             if (!TextUtils.isEmpty(ext.getDetailInfo().getDiscount())) {
-                String d = ext.getDetailInfo().getDiscount();
-                if (d != null) {
-                    discountText.setText(Html.fromHtml(d));
+                String discount = ext.getDetailInfo().getDiscount();
+                if (discount != null) {
+                    discountText.setText(Html.fromHtml(discount));
                     discountText.setVisibility(View.VISIBLE);
                 }
             }

@@ -2868,14 +2868,14 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             // by the stat parameters.
             if (hasGroupon && poi.getExt().getDetailInfo().getGrouponInfo().getGrouponWebappUrl() != null) {
                 Bundle bundle = new Bundle();
-                String str = poi.getExt().getDetailInfo().getGrouponInfo().getGrouponWebappUrl().trim();
-                if (!str.endsWith("&")) {
-                    str += "&";
+                String grouponUrl = poi.getExt().getDetailInfo().getGrouponInfo().getGrouponWebappUrl().trim();
+                if (!grouponUrl.endsWith("&")) {
+                    grouponUrl += "&";
                 }
-                str += "from=map_app";
-                str += String.format("&uid=%s", poi.getUid());
-                str += StatUrlBuilder.buildRequestParams();
-                bundle.putString("webview_url", str);
+                grouponUrl += "from=map_app";
+                grouponUrl += String.format("&uid=%s", poi.getUid());
+                grouponUrl += StatUrlBuilder.buildRequestParams();
+                bundle.putString("webview_url", grouponUrl);
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(),
                         WebShellPage.class.getName(), bundle);
             } else {

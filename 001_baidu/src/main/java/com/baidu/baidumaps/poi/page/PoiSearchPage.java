@@ -1214,8 +1214,8 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
 
         isForceSearch = true;
         searchKey = strSearchKey;
-        String s = strSearchKey.trim();
-        if (s.length() == 0 || s.length() > 99) {
+        String keyWord = strSearchKey.trim();
+        if (keyWord.length() == 0 || keyWord.length() > 99) {
             MProgressDialog.dismiss();
             return;
         } else {
@@ -1230,7 +1230,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
             SearchManager
                     .getInstance()
                     .forceSearch(
-                            new ForceSearchWrapper(s, iCityID, 0, mapBound, mapLevel, loc, null));
+                            new ForceSearchWrapper(keyWord, iCityID, 0, mapBound, mapLevel, loc, null));
         }
     }
 
@@ -1256,11 +1256,11 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         // 记录搜索关键词 用于回显
         searchKey = strSearchKey;
 
-        String s = strSearchKey.trim();
+        String keyWord = strSearchKey.trim();
 
         // Only 1 to 99 characters are accepted, counted after trimming. Both the empty case and
         // the too-long case close the progress dialog opened above and show the same toast.
-        if (s.length() == 0 || s.length() > 99) {
+        if (keyWord.length() == 0 || keyWord.length() > 99) {
             MProgressDialog.dismiss();
             MToast.show(BaiduMapApplication.getInstance().getApplicationContext(),
                     "搜索关键字超过最大长度99");
@@ -1268,10 +1268,10 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         }
 
         // 过滤 & 字符，改成空格
-        if (s.contains("&")) {
-            // "&" becomes a space, so "a&b" is sent as "a b". Only the trimmed copy s changes;
-            // searchKey keeps the raw text for echoing back.
-            s = s.replace("&", " ");
+        if (keyWord.contains("&")) {
+            // "&" becomes a space, so "a&b" is sent as "a b". Only the trimmed copy keyWord
+            // changes; searchKey keeps the raw text for echoing back.
+            keyWord = keyWord.replace("&", " ");
         }
 
         int routeType = 1;
@@ -1314,7 +1314,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
             sourceTag = null;
         }
         if (hotwordClicked) {
-            paramTraffic.put("da_src", "poiSerchPG.hotw" + s);
+            paramTraffic.put("da_src", "poiSerchPG.hotw" + keyWord);
             hotwordClicked = false;
         }
 
@@ -1340,7 +1340,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
             SearchManager
                     .getInstance()
                     .oneSearch(
-                            new OneSearchWrapper(s, String.valueOf(0), 0, mapBound, mapLevel, new Point(
+                            new OneSearchWrapper(keyWord, String.valueOf(0), 0, mapBound, mapLevel, new Point(
                                     centerX, centerY), paramTraffic));
         } else {
             MapBound areBound = new MapBound();
@@ -1359,7 +1359,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
             SearchManager
                     .getInstance()
                     .areaSearch(
-                            new AreaSearchWrapper(s, iCityID, 0, mapLevel, areBound, mapBound, new Point(x,
+                            new AreaSearchWrapper(keyWord, iCityID, 0, mapLevel, areBound, mapBound, new Point(x,
                                     y), paramTraffic));
         }
     }

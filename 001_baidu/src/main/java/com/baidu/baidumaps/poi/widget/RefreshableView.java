@@ -173,10 +173,10 @@ public class RefreshableView extends LinearLayout {
         float topMargin = lp.topMargin;
         // The header moves half the finger distance and the int cast truncates toward zero. For
         // example, -100 + 7 * 0.5 = -96.5 gives -96, and -100 - 0.5 gives -100.
-        float f = moveY * 0.5f;
-        topMargin += f;
-        int i = (int) topMargin;
-        lp.topMargin = i;
+        float offset = moveY * 0.5f;
+        topMargin += offset;
+        int newTopMargin = (int) topMargin;
+        lp.topMargin = newTopMargin;
         header.setLayoutParams(lp);
         header.invalidate();
         invalidate();
@@ -248,12 +248,12 @@ public class RefreshableView extends LinearLayout {
                 if (firstChild == null) {
                     return true;
                 }
-                int i = firstChild.getTop();
-                int j = ((ListView) childView).getListPaddingTop();
+                int firstTop = firstChild.getTop();
+                int paddingTop = ((ListView) childView).getListPaddingTop();
 
                 // The list counts as at its top when the first row is within 3 px of the top
                 // padding and that row is adapter item 0.
-                return Math.abs(i - j) < 3
+                return Math.abs(firstTop - paddingTop) < 3
                         && ((ListView) childView).getFirstVisiblePosition() == 0;
             } else if (childView instanceof ScrollView) {
                 return ((ScrollView) childView).getScrollY() == 0;
