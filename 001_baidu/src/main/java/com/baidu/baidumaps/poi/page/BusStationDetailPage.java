@@ -308,13 +308,13 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...");
 
         // The progress dialog is already shown here. update() dismisses it on every search-model
         // event.
-        PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLineAdapter.getItem(arg2 - 1);
+        PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLineAdapter.getItem(position - 1);
         if (line != null) {
             detailHelper.searchBusLine(line);
         }

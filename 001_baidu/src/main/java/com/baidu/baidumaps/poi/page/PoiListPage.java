@@ -1345,9 +1345,9 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // offset headerViews
-                final int viewPosition = arg2 - listView.getHeaderViewsCount();
+                final int viewPosition = position - listView.getHeaderViewsCount();
 
                 if (searchController != null && searchState != null
                         && searchState.poiResult != null) {

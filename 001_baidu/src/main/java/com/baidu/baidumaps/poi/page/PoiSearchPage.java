@@ -1730,18 +1730,18 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         private List<HashMap<String, Object>> suggestData = null;
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             String key = "";
             // Only the first argument is used as the key, and a null argument becomes an empty
             // key. A second argument switches to sug search only when it equals
             // SUGGESTION_SEARCH_TAG.
-            if (arg0 != null && arg0[0] != null) {
-                key = arg0[0];
+            if (params != null && params[0] != null) {
+                key = params[0];
             }
 
             boolean isSugSearch = false;
-            if (arg0 != null && arg0.length > 1 && arg0[1] != null
-                    && SUGGESTION_SEARCH_TAG.equals(arg0[1])) {
+            if (params != null && params.length > 1 && params[1] != null
+                    && SUGGESTION_SEARCH_TAG.equals(params[1])) {
                 isSugSearch = true;
             }
 

@@ -321,11 +321,11 @@ public class BusRouteResultController extends RouteResultBaseController {
     }
 
     /**
-     * arg is the result type as an Integer. Only SearchModel observables are handled.
+     * data is the result type as an Integer. Only SearchModel observables are handled.
      */
     @Override
-    public void update(Observable observable, Object arg0) {
-        Integer resultType = (Integer) arg0;
+    public void update(Observable observable, Object data) {
+        Integer resultType = (Integer) data;
         if (observable instanceof SearchModel) {
             handleSearchResult((String) SearchResolver.getInstance().querySearchResult(resultType, 0), resultType);
         }

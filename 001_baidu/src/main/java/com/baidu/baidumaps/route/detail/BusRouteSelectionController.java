@@ -76,9 +76,9 @@ public class BusRouteSelectionController extends RouteResultBaseController {
 	 * unchanged, and every other type becomes -1.
 	 */
 	@Override
-	public void update(Observable observable, Object arg0) {
-		super.update(observable, arg0);
-		Integer resultType = (Integer) arg0;
+	public void update(Observable observable, Object data) {
+		super.update(observable, data);
+		Integer resultType = (Integer) data;
 		boolean ret;
 		String resultString;
 		switch (resultType.intValue()) {

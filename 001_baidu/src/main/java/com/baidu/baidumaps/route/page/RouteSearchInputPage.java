@@ -535,10 +535,10 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                        long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position,
+                        long id) {
 
-                    int i = (int) arg3;
+                    int i = (int) id;
                     AddrListResult.Points endNode = finalresult.mEndPoints.get(i);
 
                     Point myLocation = RouteUtils.getCurrentPoint();
@@ -591,9 +591,9 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
         list.setAdapter(listItemAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-                int i = (int) arg3;
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+                int i = (int) id;
 
                 if (finalNodeType == 0) {
                     dataManager.setStartCityId(result.mStartCitys.get(i).code);
@@ -1130,13 +1130,13 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
          * check below rejects the header and any stale id from a list rebuilt since the tap.
          */
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
 
             // 点击list view中的搜索建议条目
 
             if (null == suggestions || suggestions.size() == 0 ||
-                    arg3 < 0 || arg3 >= suggestions.size()) {
+                    id < 0 || id >= suggestions.size()) {
                 return;
             }
 
@@ -1144,7 +1144,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
             String sugLog1 = "";
 
-            int index = (int) arg3;
+            int index = (int) id;
 
             if (isStartFocused()) {
                 sugLog1 = "sugs";

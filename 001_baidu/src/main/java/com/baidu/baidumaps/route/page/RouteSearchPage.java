@@ -829,11 +829,11 @@ public class RouteSearchPage extends BasePage {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The row id is used as the index into the city list. An id out of range leaves
                 // the city code at 0.
-                final int i = (int) arg3;
+                final int i = (int) id;
 
                 if (nodetype == 0) {
                     int startcode = 0;
@@ -890,9 +890,9 @@ public class RouteSearchPage extends BasePage {
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    final int i = (int) arg3;
+                    final int i = (int) id;
 
                     if (nodetype == 0) {
                         // A row out of range, or with no name, leaves both the field and the
