@@ -1924,8 +1924,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         ComRequest comRequest = new DefaultComRequestFactory().newComRequest("hotel", "DISPATCH");
         ComBaseParams comBaseParams = new ComBaseParams();
         comBaseParams.setTargetParameter("hotel_list");
-        boolean dispatched = dispatchToComponent(comBaseParams, comRequest);
-        return dispatched;
+        return dispatchToComponent(comBaseParams, comRequest);
     }
 
     private boolean dispatchSceneryComponent() {
@@ -1933,8 +1932,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
         ComRequest comRequest = new DefaultComRequestFactory().newComRequest("scenery", "DISPATCH");
         ComBaseParams comBaseParams = new ComBaseParams();
         comBaseParams.setTargetParameter("scenery_list");
-        boolean dispatched = dispatchToComponent(comBaseParams, comRequest);
-        return dispatched;
+        return dispatchToComponent(comBaseParams, comRequest);
     }
 
 

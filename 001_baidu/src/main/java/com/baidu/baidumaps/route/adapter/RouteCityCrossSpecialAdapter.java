@@ -266,8 +266,7 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        HashMap<String, Object> child = getChildItem(groupPosition, childPosition);
-        return child;
+        return getChildItem(groupPosition, childPosition);
     }
 
     /**

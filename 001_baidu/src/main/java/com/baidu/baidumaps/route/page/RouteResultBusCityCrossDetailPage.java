@@ -317,8 +317,7 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
     private class FavStatusTask extends AsyncTask {
         @Override
         protected Object doInBackground(Object... params) {
-            String favKey = loadFavKey((Void[]) params);
-            return favKey;
+            return loadFavKey((Void[]) params);
         }
 
         @Override

@@ -1095,7 +1095,6 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             if (thisPage == null) {
                 return;
             }
-            int arg1 = msg.arg1;
             // what 0 shows the presenter's error code, 3 handles an address-list result, 13
             // rebuilds the suggestion list, 18 starts navigation from the car route result. Other
             // codes are ignored.

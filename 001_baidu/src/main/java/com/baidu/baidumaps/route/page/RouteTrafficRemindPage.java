@@ -22,8 +22,7 @@ public class RouteTrafficRemindPage extends BasePage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View owner = inflater.inflate(R.layout.route_traffic_remind_page, container, false);
-        return owner;
+        return inflater.inflate(R.layout.route_traffic_remind_page, container, false);
     }
 
     @Override

@@ -234,8 +234,7 @@ public class RouteResultUtils {
         if (carList == null || carList.size() <= 0 || carList.isEmpty() || carList.size() <= pos) {
             return null;
         }
-        Car car = carList.get(pos);
-        return car;
+        return carList.get(pos);
     }
 
     public static boolean isAvoidJam() {

@@ -165,8 +165,7 @@ public class RouteUtils {
      */
     public static MapBound getMapBound() {
         MapInfo mapInfoProvider = MapInfoProvider.getMapInfo();
-        MapBound pBound = mapInfoProvider.getMapBound();
-        return pBound;
+        return mapInfoProvider.getMapBound();
     }
 
     /**

@@ -23,8 +23,7 @@ import java.util.List;
  */
 public class WalkPlanUtils {
     public static WalkPlan queryWalkPlan() {
-        WalkPlan walkPlan = (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9);
-        return walkPlan;
+        return (WalkPlan) SearchResolver.getInstance().queryMessageLiteResult(9);
     }
 
     public static String getStartName(WalkPlan walkPlan) {
