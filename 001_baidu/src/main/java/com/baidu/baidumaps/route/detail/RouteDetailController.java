@@ -74,12 +74,12 @@ public class RouteDetailController extends BaseController {
     public void update(Observable observable, Object data) {
         // data must be an Integer; a null would throw on unboxing. Only code 20 is forwarded, and
         // only when parsing succeeds.
-        Integer m1 = (Integer) data;
-        switch (m1) {
+        Integer resultKey = (Integer) data;
+        switch (resultKey) {
         case 20:
-            if (RouteSearchModel.getInstance().parseMrtlResult(m1)) {
+            if (RouteSearchModel.getInstance().parseMrtlResult(resultKey)) {
                 setChanged();
-                notifyObservers(m1);
+                notifyObservers(resultKey);
             }
             break;
         }

@@ -197,7 +197,6 @@ public class RouteInputPresenter extends RouteResultBaseController {
             location = locData.longitude + "," + locData.latitude;
         }
         String cityId = "" + RouteUtils.getMapCenterCityId();
-        String position1 = (position + 1) + "";
 
         ControlLogStatistics.getInstance().addLog("RouteSearchInputPG.suggestionlistCell");
 
@@ -473,7 +472,7 @@ public class RouteInputPresenter extends RouteResultBaseController {
      * A null list, title or text adds nothing. A position within 0..size inserts at that index;
      * any other value, such as -1, appends. Type 3, or any type above 4, gets no flag entry.
      */
-    private void addSuggestionItem(ArrayList<HashMap<String, Object>> list, String itemTitle, String ItemText, int postion, ArrayList<String> removeContent, int SuggestionType) {
+    private void addSuggestionItem(ArrayList<HashMap<String, Object>> list, String itemTitle, String ItemText, int position, ArrayList<String> removeContent, int SuggestionType) {
         if (list != null && itemTitle != null && ItemText != null) {
             boolean tag = true;
 
@@ -489,26 +488,26 @@ public class RouteInputPresenter extends RouteResultBaseController {
             }
 
             if (tag) {
-                HashMap<String, Object> map2 = new HashMap<String, Object>();
+                HashMap<String, Object> item = new HashMap<String, Object>();
 
-                map2.put("ItemTitle", itemTitle);
-                map2.put("ItemText", ItemText);
+                item.put("ItemTitle", itemTitle);
+                item.put("ItemText", ItemText);
 
                 if (SuggestionType == 0) {
-                    map2.put("flag", "0");//0表示历史记录
-                    map2.put("history", "history");
+                    item.put("flag", "0");//0表示历史记录
+                    item.put("history", "history");
                 } else if (SuggestionType == 1) {
-                    map2.put("flag", "1");//1表示搜索词联想
+                    item.put("flag", "1");//1表示搜索词联想
                 } else if (SuggestionType == 2) {
-                    map2.put("flag", "2");//2表示表示清楚记录按钮
+                    item.put("flag", "2");//2表示表示清楚记录按钮
                 } else if (SuggestionType == 4) {
-                    map2.put("flag", "4");//4表示我的位置
+                    item.put("flag", "4");//4表示我的位置
                 }
 
-                if (postion >= 0 && postion <= list.size()) {
-                    list.add(postion, map2);
+                if (position >= 0 && position <= list.size()) {
+                    list.add(position, item);
                 } else {
-                    list.add(map2);
+                    list.add(item);
                 }
             }
         }

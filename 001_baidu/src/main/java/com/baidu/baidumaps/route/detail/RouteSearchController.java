@@ -666,7 +666,7 @@ public class RouteSearchController extends RouteResultBaseController {
      * @return
      */
     public ArrayList<RouteParamAdapter.RouteSuggestion> buildSuggestions(Context m_context) {
-        ArrayList<RouteParamAdapter.RouteSuggestion> suggestion1 = new ArrayList<RouteParamAdapter.RouteSuggestion>();
+        ArrayList<RouteParamAdapter.RouteSuggestion> suggestions = new ArrayList<RouteParamAdapter.RouteSuggestion>();
 
         String homeTitle;
         HashMap<String, Object> homeShortcutItem = getHomeItem(m_context);
@@ -705,11 +705,11 @@ public class RouteSearchController extends RouteResultBaseController {
         }
         RouteParamAdapter.RouteSuggestion routeSuggest =
                 new RouteParamAdapter.RouteSuggestion(home, "我的位置", R.drawable.ic_route_home, 0, "", homeTitle);
-        suggestion1.add(routeSuggest);
+        suggestions.add(routeSuggest);
         routeSuggest = new RouteParamAdapter.RouteSuggestion(company, "我的位置", R.drawable.ic_route_work, 1,
                 "", companyTitle);
-        suggestion1.add(routeSuggest);
-        return suggestion1;
+        suggestions.add(routeSuggest);
+        return suggestions;
     }
 
 

@@ -186,10 +186,10 @@ public class RouteShareController implements Controller, Observer {
 
     @Override
     public void update(Observable observable, Object data) {
-        Integer m1 = (Integer) data;
+        Integer resultId = (Integer) data;
         if (observable instanceof SearchModel) {
-            String jsonString = (String) SearchResolver.getInstance().querySearchResult(m1, 0);
-            handleSearchResult(jsonString, m1);
+            String jsonString = (String) SearchResolver.getInstance().querySearchResult(resultId, 0);
+            handleSearchResult(jsonString, resultId);
         }
     }
 
