@@ -413,9 +413,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
             loadingBar = null;
         }
         loadingBar = (ProgressBar) roomView.findViewById(R.id.progress_poidetail_bgdown);
-        View temp = roomView.findViewById(R.id.mynormalbar_item);
+        View normalBarItem = roomView.findViewById(R.id.mynormalbar_item);
 
-        if (temp == null) {
+        if (normalBarItem == null) {
             roomView.findViewById(R.id.mynormalbar).setOnClickListener(itemClickListener);
         } else {
             roomView.findViewById(R.id.mynormalbar_item).setOnClickListener(itemClickListener);

@@ -3016,7 +3016,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     }
 
     private boolean isSceneryHandled(PoiResult.Contents poi, int index) {
-        boolean flag = false;
+        boolean dispatched = false;
         ComRequest request = new DefaultComRequestFactory().newComRequest(
                 "scenery", "DISPATCH");
         ComBaseParams parameters = new ComBaseParams();
@@ -3041,10 +3041,10 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         request.setParams(parameters);
         // A component error counts as not handled, so the caller falls back to its own page.
         try {
-            flag = ComponentManager.getComponentManager().dispatch(request);
+            dispatched = ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
         }
-        return flag;
+        return dispatched;
 
     }
 
@@ -3142,7 +3142,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
      * there is one.
      */
     private boolean dispatchListRequest(ComBaseParams parameters, ComRequest request) {
-        boolean flag = false;
+        boolean dispatched = false;
         MapBound bound = new MapBound();
         final MapInfo mapInfo = MapInfoProvider.getMapInfo();
         bound = mapInfo.getMapBound();
@@ -3182,10 +3182,10 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         parameters.putEntityParameter("object_poilist", searchState.poiResult);
         request.setParams(parameters);
         try {
-            flag = ComponentManager.getComponentManager().dispatch(request);
+            dispatched = ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
         }
-        return flag;
+        return dispatched;
     }
 
     private boolean dispatchHotelMap(PoiResult result) {
@@ -3196,7 +3196,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     }
 
     private boolean dispatchHotelMapRequest(ComBaseParams parameters, ComRequest request, PoiResult result) {
-        boolean flag = false;
+        boolean dispatched = false;
         LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
         int mlocX = (int) locData.longitude;
         int mlocY = (int) locData.latitude;
@@ -3226,10 +3226,10 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         }
         request.setParams(parameters);
         try {
-            flag = ComponentManager.getComponentManager().dispatch(request);
+            dispatched = ComponentManager.getComponentManager().dispatch(request);
         } catch (ComException e) {
         }
-        return flag;
+        return dispatched;
     }
 
     /**

@@ -437,12 +437,12 @@ public class RouteResultDetailController extends RouteResultBaseController {
 		if (getResultType() != 18) {
 			return;
 		}
-		Cars rp = RouteResultUtils.getSearchCars();
-		if (rp == null) {
+		Cars cars = RouteResultUtils.getSearchCars();
+		if (cars == null) {
 			return;
 		}
 		// 当前算路结果没有路况不进行定时刷新查询
-		if (!RouteResultUtils.hasTraffics(rp)) {
+		if (!RouteResultUtils.hasTraffics(cars)) {
 			return;
 		}
 		RouteSearchScheduler.getInstance().scheduleDefaultSearch(param);
@@ -453,12 +453,12 @@ public class RouteResultDetailController extends RouteResultBaseController {
 		if (getResultType() != 18) {
 			return;
 		}
-		Cars rp = RouteResultUtils.getSearchCars();
-		if (rp == null) {
+		Cars cars = RouteResultUtils.getSearchCars();
+		if (cars == null) {
 			return;
 		}
 		// 当前算路结果没有路况不进行定时刷新查询
-		if (!RouteResultUtils.hasTraffics(rp)) {
+		if (!RouteResultUtils.hasTraffics(cars)) {
 			return;
 		}
 		RouteSearchScheduler.getInstance().cancel();
