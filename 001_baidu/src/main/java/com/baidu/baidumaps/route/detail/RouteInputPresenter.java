@@ -474,20 +474,20 @@ public class RouteInputPresenter extends RouteResultBaseController {
      */
     private void addSuggestionItem(ArrayList<HashMap<String, Object>> list, String itemTitle, String ItemText, int position, ArrayList<String> removeContent, int SuggestionType) {
         if (list != null && itemTitle != null && ItemText != null) {
-            boolean tag = true;
+            boolean shouldAdd = true;
 
             if (removeContent != null && removeContent.size() > 0) {
                 for (String entity : removeContent) {
-                    String str = itemTitle + " " + ItemText;
-                    if ((str.trim()).equals(entity.trim())) {
-                        tag = false;
+                    String itemLine = itemTitle + " " + ItemText;
+                    if ((itemLine.trim()).equals(entity.trim())) {
+                        shouldAdd = false;
 
                         break;
                     }
                 }
             }
 
-            if (tag) {
+            if (shouldAdd) {
                 HashMap<String, Object> item = new HashMap<String, Object>();
 
                 item.put("ItemTitle", itemTitle);
