@@ -1405,7 +1405,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                                 openPoiDetail(viewPosition, false, false);
                             }
 
-                            StatisticsManager.getInstance().addArg("qid", searchController.getQid2());
+                            StatisticsManager.getInstance().addArg("qid", searchController.getQid());
                             StatisticsManager.getInstance().addArg("uid", poi.getUid());
                             StatisticsManager.getInstance().addArg("index", viewPosition);
                             StatisticsManager.getInstance().addArg("cat", searchState.dDataType);
@@ -3371,7 +3371,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             StatisticsManager.getInstance().addLog("poiresult_next_click");
             MProgressDialog.show(getActivity(), null, "正在载入下一页结果...");
         } else { // offset < 0
-            StatisticsManager.getInstance().addArg("qids", searchController.getQid2());
+            StatisticsManager.getInstance().addArg("qids", searchController.getQid());
             StatisticsManager.getInstance().addLog("poiresult_prev_click");
             MProgressDialog.show(getActivity(), null, "正在载入上一页结果...");
         }

@@ -275,7 +275,7 @@ public class PoiSearchController extends BaseController {
 			    state.errorCorrection = null;
 			}
 			// Logged even when the result is null, in which case the qid is null.
-			String qid = this.getQid2();
+			String qid = this.getQid();
 			ControlLogStatistics.getInstance().addArg("qid", qid);
 			ControlLogStatistics.getInstance().addLog("poiresult_search_qid");
 		}
@@ -379,7 +379,7 @@ public class PoiSearchController extends BaseController {
 		return true;
 	}
 
-	public String getQid2() {
+	public String getQid() {
 		return state.poiResult != null && state.poiResult.hasOption() ? state.poiResult.getOption().getQid() : null;
 	}
 

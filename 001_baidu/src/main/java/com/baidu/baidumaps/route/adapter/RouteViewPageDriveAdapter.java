@@ -377,7 +377,7 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
     private void updateTrafficInfo(int index){
         Cars cars = RouteResultUtils.getSearchCars();
         if(cars !=null ){
-            int condition = RouteResultUtils.getTrafficCondition2(cars, index);
+            int condition = RouteResultUtils.getTrafficCondition(cars, index);
             // 0 hides the traffic text, and values 1 to 30 show the colored HTML. Any other value
             // leaves the visibility as it was.
             if(condition == 0){
@@ -387,7 +387,7 @@ public class RouteViewPageDriveAdapter extends PagerAdapter {
                 trafficConditionView.setText(Html.fromHtml(RouteResultUtils.getTrafficConditionText(condition)));
             }
 
-            String roads = RouteResultUtils.getMainRoads2(cars, index);
+            String roads = RouteResultUtils.getMainRoads(cars, index);
             if(TextUtils.isEmpty(roads)){
                 mainRoadsView.setVisibility(View.GONE);
             }else {

@@ -303,12 +303,12 @@ public class RouteSearchModel {
         // The caller's object is stored, not copied. The request step below changes its mMapBound
         // and sugLog in place.
         searchParam = param;
-        return routePlanByBus2(true);
+        return routePlanByBus(true);
     }
 
     public String getCarName(int routeIndex){
         Cars cars = RouteResultUtils.getSearchCars();
-        return RouteResultUtils.getMrsl2(cars, routeIndex);
+        return RouteResultUtils.getMrsl(cars, routeIndex);
     }
 
     /**
@@ -319,7 +319,7 @@ public class RouteSearchModel {
      */
     public boolean searchBusRouteRealtime(RouteSearchParam param) {
         searchParam = param;
-        return routePlanByBus2(true);
+        return routePlanByBus(true);
     }
 
     /**
@@ -327,7 +327,7 @@ public class RouteSearchModel {
      *
      * @return boolean
      */
-    private boolean routePlanByBus2(boolean getTimeTable) {
+    private boolean routePlanByBus(boolean getTimeTable) {
 
         if (searchParam == null) {
             return false;
@@ -347,8 +347,8 @@ public class RouteSearchModel {
             searchParam.sugLog.put("loc", "(" + (int)LocationManager.getInstance().getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).longitude + "," + (int)LocationManager.getInstance().getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
         }
 
-        // A true result only means routePlanByBus returned nonzero. The route itself has to be
-        // read later through parseResult or parseBusResult.
+        // A true result only means SearchManager.routePlanByBus returned nonzero. The route itself
+        // has to be read later through parseResult or parseBusResult.
         return SearchManager.getInstance().routePlanByBus(
                 new RoutePlanByBusSearchWrapper(searchParam.mStartNode,
                         searchParam.mEndNode, String.valueOf(searchParam.mCurrentCityId), String

@@ -97,7 +97,7 @@ public class BusRouteParamController extends RouteResultBaseController {
 	}
 
 	public boolean canSearchCrossCity() {
-		return RouteUtils.isLocationValid2();
+		return RouteUtils.isLocationValid();
 	}
 
 	/**

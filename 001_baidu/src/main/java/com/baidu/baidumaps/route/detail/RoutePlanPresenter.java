@@ -106,7 +106,7 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
     }
 
     public boolean isLocationValid() {
-        return RouteUtils.isLocationValid2();
+        return RouteUtils.isLocationValid();
     }
 
     /**

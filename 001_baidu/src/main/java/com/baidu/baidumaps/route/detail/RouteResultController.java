@@ -594,7 +594,7 @@ public class RouteResultController extends RouteResultBaseController {
 		}
 	}
 
-	public String getSearchErrorInfo2() {
+	public String getSearchErrorInfo() {
 		return SearchResolver.getInstance().getSearchErrorInfo(
 				RouteSearchModel.getInstance().searchError);
 	}

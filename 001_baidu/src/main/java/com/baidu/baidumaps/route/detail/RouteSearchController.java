@@ -257,7 +257,7 @@ public class RouteSearchController extends RouteResultBaseController {
      * 是否我的位置有效
      */
     public boolean isMyLocationReady() {
-        return RouteUtils.isLocationValid2();
+        return RouteUtils.isLocationValid();
     }
 
     public RouteSearchParam getRouteParam() {

@@ -673,7 +673,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
     private void updateTaxiInfo() {
         Cars cars = RouteResultUtils.getSearchCars();
         if (cars != null) {
-            int condition = RouteResultUtils.getTrafficCondition2(cars, RouteSearchModel.getInstance().getCarFocus());
+            int condition = RouteResultUtils.getTrafficCondition(cars, RouteSearchModel.getInstance().getCarFocus());
             // Condition 0 hides the traffic line and 1 to 30 shows it. Any other value leaves the
             // current visibility unchanged.
             if(condition == 0){//路况不存在
@@ -682,7 +682,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
             	trafficConditionView.setVisibility(View.VISIBLE);
             	trafficConditionView.setText(Html.fromHtml(RouteResultUtils.getTrafficConditionText(condition)));
             }
-            String roads = RouteResultUtils.getMainRoads2(cars, RouteSearchModel.getInstance().getCarFocus());
+            String roads = RouteResultUtils.getMainRoads(cars, RouteSearchModel.getInstance().getCarFocus());
             
             if (StringUtils.isEmpty(roads)) {
                 mainRoadsView.setVisibility(View.GONE);
@@ -958,7 +958,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                 if (mLastValidCarStrategy != routeModel.getSearchParam().mCarStrategy) {
                     routeModel.getSearchParam().mCarStrategy = mLastValidCarStrategy;
                 }
-                showError(routeModel.getSearchErrorInfo2());
+                showError(routeModel.getSearchErrorInfo());
                 break;
             }
         }

@@ -245,7 +245,7 @@ public class RouteResultUtils {
     /**
      * These three readers return "" or 0 when the route at pos is absent.
      */
-    public static String getMrsl2(Cars cars, int pos) {
+    public static String getMrsl(Cars cars, int pos) {
         String mrsl = "";
         if (cars != null && cars.hasContent()
                 && cars.getContent().getRoutesCount() > pos && cars.getContent().getRoutes(pos) != null) {
@@ -254,7 +254,7 @@ public class RouteResultUtils {
         return mrsl;
     }
 
-    public static String getMainRoads2(Cars cars, int pos) {
+    public static String getMainRoads(Cars cars, int pos) {
         String mainRoads = "";
         if (cars != null && cars.hasContent()
                 && cars.getContent().getRoutesCount() > pos && cars.getContent().getRoutes(pos) != null) {
@@ -263,7 +263,7 @@ public class RouteResultUtils {
         return mainRoads;
     }
 
-    public static int getTrafficCondition2(Cars cars, int pos) {
+    public static int getTrafficCondition(Cars cars, int pos) {
         int trafficCondition = 0;
         if (cars != null && cars.hasContent()
                 && cars.getContent().getRoutesCount() > pos && cars.getContent().getRoutes(pos) != null) {

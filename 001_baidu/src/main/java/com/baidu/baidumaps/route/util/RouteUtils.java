@@ -579,7 +579,7 @@ public class RouteUtils {
         return TextUtils.equals(input, myLocationStr);
     }
 
-    public static boolean isLocationValid2() {
+    public static boolean isLocationValid() {
         return LocationManager.getInstance().isLocationValid();
     }
 
