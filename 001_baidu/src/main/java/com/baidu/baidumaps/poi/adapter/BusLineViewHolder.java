@@ -31,7 +31,7 @@ class BusLineViewHolder extends PoiItemHolder {
     }
 
     View createView(LayoutInflater inflater){
-        return super.inflate2(inflater, R.layout.list_item_place);
+        return super.inflate(inflater, R.layout.list_item_place);
     }
 
 

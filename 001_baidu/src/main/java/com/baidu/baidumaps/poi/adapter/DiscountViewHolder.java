@@ -48,7 +48,7 @@ class DiscountViewHolder extends PoiItemHolder {
     }
 
     View createView(LayoutInflater inflater) {
-        return super.inflate2(inflater, R.layout.poi_list_item_template_discount);
+        return super.inflate(inflater, R.layout.poi_list_item_template_discount);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class HotelViewHolder extends PoiItemHolder {
 	}
 
 	View inflateView(LayoutInflater inflater) {
-		return super.inflate2(inflater, R.layout.poi_list_item_hotel);
+		return super.inflate(inflater, R.layout.poi_list_item_hotel);
 	}
 
 	@Override

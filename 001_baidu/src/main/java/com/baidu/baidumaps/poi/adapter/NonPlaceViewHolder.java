@@ -48,7 +48,7 @@ class NonPlaceViewHolder extends PoiItemHolder {
   }
 
   View inflateView(LayoutInflater inflater) {
-    return super.inflate2(inflater, R.layout.poi_list_item_non_place);
+    return super.inflate(inflater, R.layout.poi_list_item_non_place);
   }
 
   @Override

@@ -69,7 +69,7 @@ class PlaceItemHolder extends PoiItemHolder {
     }
 
     View createView(LayoutInflater inflater) {
-        return inflate2(inflater, R.layout.poi_list_item_place);
+        return inflate(inflater, R.layout.poi_list_item_place);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Base of the list-row holders. Subclasses set viewType and adapter and bind their own views.
- * inflate2 connects a layout to the holder.
+ * inflate connects a layout to the holder.
  */
 abstract class PoiItemHolder {
     public static class SubPoiItem {
@@ -200,7 +200,7 @@ abstract class PoiItemHolder {
      * rootView is assigned before bindViews so subclasses can use it there. The holder is stored
      * as the root's tag, so the row view leads back to its holder.
      */
-    public View inflate2(LayoutInflater inflater, int layoutId) {
+    public View inflate(LayoutInflater inflater, int layoutId) {
         rootView = inflater.inflate(layoutId, null);
         rootView.setTag(this);
         bindViews(rootView);

@@ -385,7 +385,7 @@ public class PoiScenesPage extends BaseGPSOffPage {
         // The model's cancel listener lets the user abort the forced search from the progress
         // dialog.
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", poiModel.cancelListener);
-        poiModel.forceSearch2(strSearchKey, iCityID);
+        poiModel.forceSearch(strSearchKey, iCityID);
     }
 
     public void jumpToPoiList() {

@@ -183,7 +183,7 @@ public class PoiSearchModel2 extends PoiSearchObserver {
         Message.obtain(handler, 102).sendToTarget();
     }
 
-    public void forceSearch2(String keyWord, int cityId) {
+    public void forceSearch(String keyWord, int cityId) {
         // An empty keyword, or one over 99 characters after trimming, is dropped silently. Unlike
         // searchPoi, no toast appears.
         keyWord = keyWord.trim();
