@@ -41,9 +41,9 @@ class BusLineViewHolder extends PoiItemHolder {
         titleView = (TextView) view.findViewById(R.id.ItemTitle);
         startTimeView = (TextView) view.findViewById(R.id.route_start_time);
         endTimeView = (TextView) view.findViewById(R.id.route_end_time);
-        verticalDivider = (View) view.findViewById(R.id.vertical_divider_line);
-        realTimeView = (View) view.findViewById(R.id.route_real_time);
-        realLayout = (View) view.findViewById(R.id.real_layout);
+        verticalDivider = view.findViewById(R.id.vertical_divider_line);
+        realTimeView = view.findViewById(R.id.route_real_time);
+        realLayout = view.findViewById(R.id.real_layout);
         realTextView = (TextView)view.findViewById(R.id.route_real_text);
         busLineContent = view.findViewById(R.id.busline_content_layout);
     }

@@ -83,7 +83,7 @@ abstract class PoiItemHolder {
             arrowIcon = (ImageView) rootView.findViewById(R.id.sub_poi_arrow);
             listLayout = (LinearLayout) rootView
                     .findViewById(R.id.sub_poi_list_layout);
-            dividerLine = (View) rootView.findViewById(R.id.sub_poi_line);
+            dividerLine = rootView.findViewById(R.id.sub_poi_line);
 
             listLayout.setVisibility(View.GONE);
 

@@ -403,7 +403,7 @@ public class PoiSearchPage extends BaseGPSOffPage implements View.OnClickListene
             String Value = Html.fromHtml((String) item.get("title")).toString();
             String subtitle = (String) item.get("address");
             String addr = "";
-            if (!TextUtils.isEmpty((String) subtitle)) {
+            if (!TextUtils.isEmpty(subtitle)) {
                 addr = Html.fromHtml(subtitle).toString();
             }
             if (!"".equals(addr)) {
