@@ -227,7 +227,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		DisplayMetrics dm = BaiduMapApplication.getInstance().getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
@@ -235,7 +235,7 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		// Bubbles are hidden so none stays at a place computed for the old screen size. mapHeight
 		// is not recalculated here.
 		hideBubbles();
-		super.onConfigurationChanged(arg0);
+		super.onConfigurationChanged(newConfig);
 	}
 
 
@@ -726,8 +726,8 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		}
 
 		@Override
-		public boolean onDoubleTap(MotionEvent arg0) {
-			mapController.handleDoubleTouch(arg0);
+		public boolean onDoubleTap(MotionEvent e) {
+			mapController.handleDoubleTouch(e);
 			return false;
 		}
 
@@ -737,8 +737,8 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 		}
 
 		@Override
-		public boolean onSingleTapConfirmed(MotionEvent arg0) {
-			mapController.handleTouchSingleClick(arg0);
+		public boolean onSingleTapConfirmed(MotionEvent e) {
+			mapController.handleTouchSingleClick(e);
 			return false;
 		}
 	} // End of class OnGestureAdapter
@@ -968,13 +968,13 @@ public class SharelocationMapPage extends  ShareLoactionBasePage implements  Vie
 
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		// While controls are disabled, every touch on the map is consumed, so the map cannot be
 		// panned or tapped.
 		if(!controlsEnabled)
 			return true;
 		else if (gestureDetector != null)
-			return gestureDetector.onTouchEvent(arg1);
+			return gestureDetector.onTouchEvent(event);
 		else
 			return false;
 

@@ -384,20 +384,20 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
         this.listView.setAdapter(this.adapter);
 
         AdapterView.OnItemLongClickListener longListener = new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-                    int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                    int position, long id) {
                 // The row id equals the row's position on the page and is used as the
                 // page-relative index everywhere below.
-                FavoritePage.this.selectedIndex = (int) arg3;
+                FavoritePage.this.selectedIndex = (int) id;
                 return false;
             }
         };
         this.listView.setOnItemLongClickListener(longListener);
 
         AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-                FavoritePage.this.selectedIndex = (int) arg3;
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+                FavoritePage.this.selectedIndex = (int) id;
                 FavoritePage.this.openEntryAt(FavoritePage.this.selectedIndex);
             }
         };
@@ -501,13 +501,13 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
         progressDialog.setMessage(msg);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
-            public boolean onKey(DialogInterface arg0, int arg1,
-                    KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode,
+                    KeyEvent event) {
                 // On the sync dialog (type 20), back cancels the sync. The engine is torn down,
                 // syncing is cleared, and syncCancelled makes SyncTask ignore any later result. On
                 // the loading dialog (type 1000), back marks reloadPending so the pending load is
                 // dropped, unless ignoreBack asks for one press to be skipped.
-                if (arg1 == KeyEvent.KEYCODE_BACK && FavoritePage.this.progressType != -1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && FavoritePage.this.progressType != -1) {
                     switch (FavoritePage.this.progressType) {
                         case 20: {
                             FavoritePage.this.syncCancelled = true;
@@ -3049,8 +3049,8 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
     private class DeleteTask extends AsyncTask {
         private int deleteMode;
 
-        protected Object doInBackground(Object... arg0) {
-            return this.deleteInBackground((Integer[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return this.deleteInBackground((Integer[]) params);
         }
 
         @Override
@@ -3058,9 +3058,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             this.onDeleteResult((Integer) result);
         }
 
-        protected Integer deleteInBackground(Integer... arg0) {
+        protected Integer deleteInBackground(Integer... params) {
             int sucFlag = -1;
-            this.deleteMode = (int) arg0[0];
+            this.deleteMode = (int) params[0];
 
             if (this.deleteMode == 0) {
 
@@ -3143,8 +3143,8 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             super.onPreExecute();
         }
 
-        protected Object doInBackground(Object... arg0) {
-            return this.renameInBackground((String[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return this.renameInBackground((String[]) params);
         }
 
         @Override
@@ -3152,10 +3152,10 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             this.onRenameResult((Integer) result);
         }
 
-        protected Integer renameInBackground(String... arg0) {
+        protected Integer renameInBackground(String... params) {
             int flag;
-            String oldKey = arg0[0];
-            String name = arg0[1];
+            String oldKey = params[0];
+            String name = params[1];
 
             if (FavoritePage.this.currentTab == 0) {
                 flag = FavoritePage.this.poiStore.reName(oldKey, name);
@@ -3201,8 +3201,8 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
     // updates the empty view and pager.
     private class LoadTask extends AsyncTask {
 
-        protected Object doInBackground(Object... arg0) {
-            return this.loadInBackground((Integer[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return this.loadInBackground((Integer[]) params);
         }
 
         @Override
@@ -3210,7 +3210,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             this.onLoadResult((Integer) result);
         }
 
-        protected Integer loadInBackground(Integer... arg0) {
+        protected Integer loadInBackground(Integer... params) {
             // A back press on the loading dialog makes the background step skip the load entirely.
             if (!FavoritePage.this.reloadPending) {
                 // A fresh page chooses the tab that has data. A page reached by navigating back
@@ -3256,8 +3256,8 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
     private class SyncTask extends AsyncTask {
         int syncType = 0;
 
-        protected Object doInBackground(Object... arg0) {
-            return this.syncInBackground((String[]) arg0);
+        protected Object doInBackground(Object... params) {
+            return this.syncInBackground((String[]) params);
         }
 
         @Override
@@ -3265,9 +3265,9 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
             this.onSyncResult((Integer) result);
         }
 
-        protected Integer syncInBackground(String... arg0) {
+        protected Integer syncInBackground(String... params) {
             int isSyncSucc = -1;
-            String resultJson = arg0[0];
+            String resultJson = params[0];
 
             if (FavoritePage.this.currentTab == 0) {
                 this.syncType = 0;

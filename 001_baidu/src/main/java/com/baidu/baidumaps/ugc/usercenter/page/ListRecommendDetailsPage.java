@@ -237,12 +237,12 @@ public class ListRecommendDetailsPage extends BaseGPSOffPage implements TitleBar
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // Header rows report an id of -1, so only adapter rows open a POI detail.
-                if (arg3 >= 0) {
+                if (id >= 0) {
                     // 执行poi详情页
-                    openPoiDetail((int) arg3);
+                    openPoiDetail((int) id);
 
                 }
 
