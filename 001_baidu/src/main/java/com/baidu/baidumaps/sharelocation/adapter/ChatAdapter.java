@@ -327,11 +327,11 @@ public class ChatAdapter extends BaseAdapter implements DialogInterface.OnClickL
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ChatItem temp = pendingResendItem;
+        ChatItem resendItem = pendingResendItem;
 
         // If sending fails again, the status stays CHAT_ERROR and the list is not refreshed.
-        if (ShareLocationController.getInstance().sendGossip(temp.content, temp.key)) {
-            temp.setStatus(ChatStatus.CHAT_IN_PROGRESS);
+        if (ShareLocationController.getInstance().sendGossip(resendItem.content, resendItem.key)) {
+            resendItem.setStatus(ChatStatus.CHAT_IN_PROGRESS);
             notifyDataSetChanged();// 重新加载数据
         }
         dialog.dismiss();

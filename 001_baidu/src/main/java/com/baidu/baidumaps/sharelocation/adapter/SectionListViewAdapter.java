@@ -536,12 +536,12 @@ public class SectionListViewAdapter extends BaseGroupAdapter<ChatContent> implem
 
 		// Keeps the text before the first "-"; an id such as "a-b" matches "a", and an id without
 		// "-" is used whole.
-		String[] tmp = id.split("-");
+		String[] idParts = id.split("-");
 
 		String phoneNum = "";
 
-		if (tmp != null && tmp.length > 0) {
-			phoneNum = tmp[0];
+		if (idParts != null && idParts.length > 0) {
+			phoneNum = idParts[0];
 		}
 
 		int selectIndex = ContactListManager.getInstance().findIndexById(phoneNum);

@@ -207,23 +207,23 @@ public class DestinationSearcher {
 			SugResult destresult) {
 
 		String key = query == null ? "" : query;
-		String tmp = null;
+		String historyKey = null;
 		ArrayList<HashMap<String, Object>> retList = new ArrayList<HashMap<String, Object>>();
-        FavoriteHistory fovirole = FavoriteHistory.getSearchHistoryInstance();
+        FavoriteHistory fav = FavoriteHistory.getSearchHistoryInstance();
         int i;
 
         String title_str = "";
         String text_str = "";
 
-        if (fovirole != null) {
-        	ArrayList<String> ret = fovirole.getPoiHisKey(key, 5);
+        if (fav != null) {
+        	ArrayList<String> historyKeys = fav.getPoiHisKey(key, 5);
 
-        	if (null != ret) {
-        		for (i = 0; i < ret.size() && i < 5; i++) {
-        			tmp = ret.get(i);
+        	if (null != historyKeys) {
+        		for (i = 0; i < historyKeys.size() && i < 5; i++) {
+        			historyKey = historyKeys.get(i);
         			// Only the first two space-separated parts are used, e.g. "A B C" gives title
         			// "A" and text "B".
-        			String[] ss = tmp.split(" ");
+        			String[] ss = historyKey.split(" ");
         			title_str = "";
         			text_str = "";
 

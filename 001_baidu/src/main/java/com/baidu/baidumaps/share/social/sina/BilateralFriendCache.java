@@ -27,18 +27,18 @@ public class BilateralFriendCache {
 		if (bilateralFriendBeans != null) {
 			if (friends == null)
 				friends = new BilateralFriendBean[0];
-			BilateralFriendBean[] tmp = new BilateralFriendBean[friends.length
+			BilateralFriendBean[] merged = new BilateralFriendBean[friends.length
 					+ bilateralFriendBeans.length];
 			int i = 0, j;
 			for (j = 0; j < friends.length; j++) {
-				tmp[i] = friends[j];
+				merged[i] = friends[j];
 				i++;
 			}
 			for (j = 0; j < bilateralFriendBeans.length; j++) {
-				tmp[i] = bilateralFriendBeans[j];
+				merged[i] = bilateralFriendBeans[j];
 				i++;
 			}
-			friends = tmp;
+			friends = merged;
 		}
 
 	}

@@ -241,9 +241,9 @@ public class SinaGetFriendsActivity extends BaseGPSOffTask {
 
 					// The adapter's array is replaced with the whole cached array, not appended
 					// to.
-					BilateralFriendBean[] tmp = BilateralFriendCache.getInstance().getFriends();
+					BilateralFriendBean[] cachedFriends = BilateralFriendCache.getInstance().getFriends();
 					
-					if (tmp == null) {
+					if (cachedFriends == null) {
 						page = 0;
 						MToast.show(ac, "数据出错");
 					} else {
@@ -257,7 +257,7 @@ public class SinaGetFriendsActivity extends BaseGPSOffTask {
 							reachedEnd = true;
 						}
 						
-						friendAdapter.setFriends(tmp);
+						friendAdapter.setFriends(cachedFriends);
 						friendAdapter.notifyDataSetChanged();
 						// page advances only on success, so after a failure the same page is
 						// requested again.

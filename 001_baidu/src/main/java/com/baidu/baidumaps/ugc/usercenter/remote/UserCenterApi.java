@@ -139,16 +139,16 @@ public class UserCenterApi {
             Map.Entry<String, String> entry = iter.next();
             builder.append("&" + entry.getKey() + "=" + Uri.encode(entry.getValue()));
         }
-        String temp = builder.toString();
-        if (temp.startsWith("&")) {
-            temp = temp.replaceFirst("&", "");
+        String query = builder.toString();
+        if (query.startsWith("&")) {
+            query = query.replaceFirst("&", "");
         }
-        temp += "&sign=" + sign;
+        query += "&sign=" + sign;
 
         if(loggedIn) {
-            httpGet = jsonApi.createHttpGet(toServer(baseUrl + temp), new BasicNameValuePair("bduss", bduss));
+            httpGet = jsonApi.createHttpGet(toServer(baseUrl + query), new BasicNameValuePair("bduss", bduss));
         } else {
-            httpGet = jsonApi.createHttpGet(toServer(baseUrl + temp));
+            httpGet = jsonApi.createHttpGet(toServer(baseUrl + query));
             httpGet.addHeader("cookie", "BDUSS=" + bduss);
         }
 
@@ -194,12 +194,12 @@ public class UserCenterApi {
             builder.append("&").append(entry.getKey()).append("=")
                     .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
         }
-        String temp = builder.toString();
-        if (temp.startsWith("&")) {
-            temp = temp.replaceFirst("&", "");
+        String query = builder.toString();
+        if (query.startsWith("&")) {
+            query = query.replaceFirst("&", "");
         }
 
-        get(toServer("http://account.service.example/api/v1/user/info?" + temp), this.userInfoHandler);
+        get(toServer("http://account.service.example/api/v1/user/info?" + query), this.userInfoHandler);
     }
 
     public void fetchWeather() throws UnsupportedEncodingException {

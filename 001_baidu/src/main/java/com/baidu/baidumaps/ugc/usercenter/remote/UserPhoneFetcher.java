@@ -43,15 +43,15 @@ public class UserPhoneFetcher {
         builder.appendQueryParameter("bduss", SapiAccountHelper.getInstance().getBduss());
 
         LocationManager.LocData locData = LocationManager.getInstance().getCurLocation(null);
-        String s = new StringBuilder().append(locData.longitude).append(",")
+        String location = new StringBuilder().append(locData.longitude).append(",")
                 .append(locData.latitude).toString();
-        String temp = "";
+        String encodedLocation = "";
         try {
-            temp = URLEncoder.encode(s, "UTF-8");
+            encodedLocation = URLEncoder.encode(location, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
 
-        builder.appendQueryParameter("loc", temp);
+        builder.appendQueryParameter("loc", encodedLocation);
         builder.appendQueryParameter("c",
                 String.valueOf(MapInfoProvider.getMapInfo().getMapCenterCity()));
         builder.appendQueryParameter("from", "baidumapclient");
