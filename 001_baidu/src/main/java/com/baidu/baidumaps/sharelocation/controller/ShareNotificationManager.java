@@ -182,17 +182,17 @@ public class ShareNotificationManager extends Observable implements Observer {
 		if (!(data instanceof MessageResult)) {
 			return;
 		}
-		MessageResult ret = (MessageResult) data;
+		MessageResult result = (MessageResult) data;
 		// Only events with wParam 8 are handled.
-		switch (ret.wParam) {
+		switch (result.wParam) {
 		case 8: {
-			AlertInfo msg = null;
-			msg = ShareLocationController.getInstance().getRecord("updated",
-					ret.lParam);
-			if (msg != null) {
-				String aid = msg.aid;
-				String alert = msg.alert;
-				String alerttype = msg.alertType;
+			AlertInfo record = null;
+			record = ShareLocationController.getInstance().getRecord("updated",
+					result.lParam);
+			if (record != null) {
+				String aid = record.aid;
+				String alert = record.alert;
+				String alerttype = record.alertType;
 				// Alert type 51 is shown as a standalone alert and is not passed to observers. A
 				// non-numeric alerttype makes Integer.valueOf throw.
 				if(aid != null && alert != null && alerttype != null && Integer.valueOf(alerttype) == 51) {

@@ -357,12 +357,12 @@ public class ShareLocFinishFragment extends Fragment implements View.OnClickList
     public void update(Observable observable, Object data) {
         // Only MessageResult payloads are expected here. wParam 0 toasts by lParam and refreshes,
         // 1 toasts the failure only, 4 refreshes silently, and anything else is ignored.
-        MessageResult obj = (MessageResult) data;
-        switch (obj.wParam) {
+        MessageResult result = (MessageResult) data;
+        switch (result.wParam) {
             case 0:
                 MProgressDialog.dismiss();
 
-                switch (obj.lParam) {
+                switch (result.lParam) {
                     case 622:
                         MToast.show(getActivity(), "响应成功。");
                         break;
@@ -378,7 +378,7 @@ public class ShareLocFinishFragment extends Fragment implements View.OnClickList
                 break;
             case 1:
                 MProgressDialog.dismiss();
-                switch (obj.lParam) {
+                switch (result.lParam) {
                     case 622:
                         MToast.show(getActivity(), "响应活动失败。");
                         break;
