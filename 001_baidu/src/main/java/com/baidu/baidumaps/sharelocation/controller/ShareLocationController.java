@@ -291,7 +291,7 @@ public class ShareLocationController {
      */
     public ActivityList getEventList() {
 
-        ActivityList eventListType = null;
+        ActivityList eventList = null;
 
         Bundle searchParam = new Bundle();
         if (ShareLocationMgr.getInstance().removeShareUser(searchParam)) {
@@ -299,7 +299,7 @@ public class ShareLocationController {
                 // A failed call or an unparsable result leaves the list null.
                 String result = searchParam.getString("ret");
                 JSONObject object = new JSONObject(result);
-                eventListType = new ActivityListParser().parseActivities(object);
+                eventList = new ActivityListParser().parseActivities(object);
                 hasOngoing = false;
             } catch (Exception e) {
             }
@@ -307,56 +307,56 @@ public class ShareLocationController {
 
         // Ongoing events (states 0 and 1) come first, then ended ones, each group in EventInfo's
         // own sort order. The list is reordered in place.
-        if (eventListType != null && eventListType.getActivities() != null && eventListType.getActivities().size() > 0) {
-            ArrayList<EventInfo> activitiesTypes = eventListType.getActivities();
+        if (eventList != null && eventList.getActivities() != null && eventList.getActivities().size() > 0) {
+            ArrayList<EventInfo> events = eventList.getActivities();
             ArrayList<EventInfo> endedList = new ArrayList<EventInfo>();            // 已结束的事件列表
             ArrayList<EventInfo> onGoingList = new ArrayList<EventInfo>();        // 正在分享的事件列表
 
-            for (EventInfo actType : activitiesTypes) {
-                EventState state = buildState(actType.aid);
-                actType.state = state.state;
+            for (EventInfo event : events) {
+                EventState state = buildState(event.aid);
+                event.state = state.state;
                 if (state.info != null) {
-                    actType.partNum = state.info.partNum;
+                    event.partNum = state.info.partNum;
                 }
                 switch (state.state) {
                     case 0:        // 等待开始
                     {
                         if (state.mode == 1) {
-                            actType.statusText = "等待对方接受";
+                            event.statusText = "等待对方接受";
                         } else {
-                            actType.statusText = "等待你加入";
+                            event.statusText = "等待你加入";
                         }
-                        onGoingList.add(actType);
+                        onGoingList.add(event);
                     }
                     break;
                     case 1:        // 正在分享
                     {
-                        String showTime = ShareUtils.formatCountdown(ShareUtils.secondsToMillis(actType.tsEnd), System.currentTimeMillis());
-                        actType.statusText = showTime + "后结束";
-                        onGoingList.add(actType);
+                        String showTime = ShareUtils.formatCountdown(ShareUtils.secondsToMillis(event.tsEnd), System.currentTimeMillis());
+                        event.statusText = showTime + "后结束";
+                        onGoingList.add(event);
                         // The flag is cleared each time a list is loaded and parsed.
                         hasOngoing = true;
                     }
                     break;
                     case 2:        // 已结束
                     {
-                        actType.statusText = "已结束";
-                        endedList.add(actType);
+                        event.statusText = "已结束";
+                        endedList.add(event);
                     }
                 }
             }
 
-            activitiesTypes.clear();
+            events.clear();
             if (onGoingList != null) {
                 Collections.sort(onGoingList);
-                activitiesTypes.addAll(onGoingList);
+                events.addAll(onGoingList);
             }
             if (endedList != null) {
                 Collections.sort(endedList);
-                activitiesTypes.addAll(endedList);
+                events.addAll(endedList);
             }
         }
-        return eventListType;
+        return eventList;
     }
 
     // 获取事件信息
@@ -364,20 +364,20 @@ public class ShareLocationController {
     // return:    事件信息
     //             null 失败
     public BasicInfo getEventDetail(String aid) {
-        BasicInfo activityType = null;
+        BasicInfo detail = null;
 
-        Bundle act = new Bundle();
-        act.putString("aid", aid);
+        Bundle params = new Bundle();
+        params.putString("aid", aid);
 
-        boolean ret = ShareLocationMgr.getInstance().getShareList(act);
+        boolean ret = ShareLocationMgr.getInstance().getShareList(params);
         if (ret) {
             try {
-                JSONObject object = new JSONObject(act.getString("ret"));
-                activityType = new ActivityParser().parseActivity(object);
+                JSONObject object = new JSONObject(params.getString("ret"));
+                detail = new ActivityParser().parseActivity(object);
             } catch (JSONException e) {
             }
         }
-        return activityType;
+        return detail;
     }
 
     // 获取当前事件信息
