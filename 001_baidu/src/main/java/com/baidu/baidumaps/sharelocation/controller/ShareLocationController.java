@@ -625,8 +625,8 @@ public class ShareLocationController {
             // keeps the last destination when this label has none.
             hasDestination = hasValidCoords(dnsinfoType);
             if (hasDestination) {
-                destinationPoint.x = dnsinfoType.dnsType;
-                destinationPoint.y = dnsinfoType.port;
+                destinationPoint.x = dnsinfoType.x;
+                destinationPoint.y = dnsinfoType.y;
             }
 
             // A position pushed through updateMyLocation takes priority over a fresh read from
@@ -695,7 +695,7 @@ public class ShareLocationController {
     }
 
     private boolean hasValidCoords(ActivityLabelDns dnsinfoType) {
-        return dnsinfoType.dnsType != 0 && dnsinfoType.port != 0;
+        return dnsinfoType.x != 0 && dnsinfoType.y != 0;
     }
 
     private JSONObject buildCreatorJson() throws JSONException {
@@ -735,14 +735,14 @@ public class ShareLocationController {
             return mapBound;
         }
         ArrayList<ActivityLabelDns> dnsInfos = eventDetail.getDnsInfos();
-        ArrayList<ActivityLabelUrs> urlInfos = eventDetail.getUrsInfos();
+        ArrayList<ActivityLabelUrs> ursInfos = eventDetail.getUrsInfos();
         ArrayList<String> pointList = new ArrayList<String>();
-        // Each user's start and end serve as x and y, as dnsType and port do for destinations.
-        for (int i = 0; i < urlInfos.size(); i++) {
-            pointList.add(urlInfos.get(i).start + "," + urlInfos.get(i).end);
+        // Each user's x and y, then each destination's, go into the bound.
+        for (int i = 0; i < ursInfos.size(); i++) {
+            pointList.add(ursInfos.get(i).x + "," + ursInfos.get(i).y);
         }
         for (int i = 0; i < dnsInfos.size(); i++) {
-            pointList.add(dnsInfos.get(i).dnsType + "," + dnsInfos.get(i).port);
+            pointList.add(dnsInfos.get(i).x + "," + dnsInfos.get(i).y);
         }
         mapBound = ShareUtils.buildBound(pointList);
         return mapBound;
@@ -871,11 +871,11 @@ public class ShareLocationController {
 
     // 根据id 获取用户名称
     public String getUserName(String id) {
-        // Compares the id with title, ignoring case, and returns url. Returns an empty string when
-        // no user matches. userInfos is filled by formatLabel.
+        // Compares the id with each user's id, ignoring case, and returns that user's name. Returns
+        // an empty string when no user matches. userInfos is filled by formatLabel.
         for (ActivityLabelUrs user : userInfos) {
-            if (user.title.equalsIgnoreCase(id)) {
-                return user.url;
+            if (user.id.equalsIgnoreCase(id)) {
+                return user.name;
             }
         }
         return "";

@@ -3,11 +3,11 @@ package com.baidu.baidumaps.sharelocation.object.model;
 import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 
 /**
- * Mutable holder; unset ints read 0 and host reads null.
+ * Mutable holder; unset ints read 0 and name reads null.
  */
 public class ActivityLabelDns implements BaseObject {
 
-    public int dnsType;
-    public int port;
-    public String host;
+    public int x;
+    public int y;
+    public String name;
 }

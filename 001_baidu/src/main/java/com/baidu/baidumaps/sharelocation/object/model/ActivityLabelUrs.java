@@ -7,10 +7,10 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
  */
 public class ActivityLabelUrs implements BaseObject {
 
-    public String url;
-    public int start;
-    public int end;
-    public int type;
-    public int status;
-    public String title;
+    public String name;
+    public int x;
+    public int y;
+    public int index;
+    public int timestamp;
+    public String id;
 }

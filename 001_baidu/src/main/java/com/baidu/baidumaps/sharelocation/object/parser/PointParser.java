@@ -14,19 +14,19 @@ public class PointParser extends BaseParser {
     }
 
     /**
-     * Each key is optional; an absent key leaves the model default. Keys map as: ptx to dnsType,
-     * pty to port, name to host. A present key of the wrong type throws JSONException.
+     * Each key is optional; an absent key leaves the model default. Keys map as: ptx to x, pty to
+     * y, name to name. A present key of the wrong type throws JSONException.
      */
     public ActivityLabelDns parsePoint(JSONObject jsonObject) throws JSONException {
         ActivityLabelDns dnsinfo = new ActivityLabelDns();
         if(jsonObject.has("ptx")){
-            dnsinfo.dnsType = jsonObject.getInt("ptx");
+            dnsinfo.x = jsonObject.getInt("ptx");
         }
         if(jsonObject.has("pty")){
-            dnsinfo.port = jsonObject.getInt("pty");
+            dnsinfo.y = jsonObject.getInt("pty");
         }
         if(jsonObject.has("name")){
-            dnsinfo.host = jsonObject.getString("name");
+            dnsinfo.name = jsonObject.getString("name");
         }
         return dnsinfo;
     }

@@ -14,30 +14,30 @@ public class UrsinfoParser extends BaseParser {
     }
 
     /**
-     * Every key is optional; an absent key leaves the model default. Keys map as: id to title,
-     * index to type, ts to status, ptx to start, pty to end, name to url. A present key of the
+     * Every key is optional; an absent key leaves the model default. Keys map as: id to id,
+     * index to index, ts to timestamp, ptx to x, pty to y, name to name. A present key of the
      * wrong type throws JSONException.
      */
     public ActivityLabelUrs parseUrsinfo(JSONObject jsonObject) throws JSONException {
-        ActivityLabelUrs urlInfo = new ActivityLabelUrs();
+        ActivityLabelUrs userInfo = new ActivityLabelUrs();
         if (jsonObject.has("id")) {
-            urlInfo.title = jsonObject.getString("id");
+            userInfo.id = jsonObject.getString("id");
         }
         if (jsonObject.has("index")) {
-            urlInfo.type = jsonObject.getInt("index");
+            userInfo.index = jsonObject.getInt("index");
         }
         if (jsonObject.has("ts")) {
-            urlInfo.status = jsonObject.getInt("ts");
+            userInfo.timestamp = jsonObject.getInt("ts");
         }
         if (jsonObject.has("ptx")) {
-            urlInfo.start = jsonObject.getInt("ptx");
+            userInfo.x = jsonObject.getInt("ptx");
         }
         if (jsonObject.has("pty")) {
-            urlInfo.end = jsonObject.getInt("pty");
+            userInfo.y = jsonObject.getInt("pty");
         }
         if (jsonObject.has("name")) {
-            urlInfo.url = jsonObject.getString("name");
+            userInfo.name = jsonObject.getString("name");
         }
-        return urlInfo;
+        return userInfo;
     }
 }
