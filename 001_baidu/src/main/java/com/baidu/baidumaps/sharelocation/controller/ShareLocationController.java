@@ -389,7 +389,7 @@ public class ShareLocationController {
 
     // return:    true 成功
     //             false 失败
-    public boolean stopSharingWith(LocationShareBuilder info) {
+    public boolean createEvent(LocationShareBuilder info) {
         return ShareLocationMgr.getInstance().setShareParams(info.build());
     }
 
@@ -884,16 +884,16 @@ public class ShareLocationController {
     /**
      * 发送gossip
      *
-     * @param sendDeviceId gossip参数
-     * @param type         key
+     * @param gossip       gossip参数
+     * @param key          key
      *
      * @return 是否发送成功
      */
-    public boolean sendGossip(String sendDeviceId, int type) {
+    public boolean sendGossip(String gossip, int key) {
         Bundle bundle = new Bundle();
-        bundle.putInt("key", type);
+        bundle.putInt("key", key);
         bundle.putString("aid", getEventId());
-        bundle.putString("gossip", sendDeviceId);
+        bundle.putString("gossip", gossip);
         return ShareLocationMgr.getInstance().fetchShareInfo(bundle);
     }
 

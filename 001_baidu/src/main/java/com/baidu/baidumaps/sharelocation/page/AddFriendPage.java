@@ -1172,7 +1172,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
             TaskExecutor.getInstance().executeOnPool(new Runnable() {
                 @Override
                 public void run() {
-                    ShareLocationController.getInstance().stopSharingWith(info);
+                    ShareLocationController.getInstance().createEvent(info);
                 }
             });
         }
