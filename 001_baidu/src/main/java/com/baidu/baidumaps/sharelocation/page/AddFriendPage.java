@@ -211,7 +211,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         // A null url means the activity link could not be fetched, so the page reports a network
         // error and goes back.
         if (url == null){
-            Toast.makeText(BaiduMapApplication.getInstance(), "网络异常，分享失败", 1).show();
+            Toast.makeText(BaiduMapApplication.getInstance(), "网络异常，分享失败", Toast.LENGTH_LONG).show();
             getTask().goBack();
         }else{
             IWXAPIEventHandler rb = new IWXAPIEventHandler() {
@@ -817,7 +817,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
 
         // The destination toast shows once, on the first resume after a destination arrived.
         if(hasDestination){
-            Toast.makeText(BaiduMapApplication.getInstance(), "目的地设置成功，请选择好友", 1).show();
+            Toast.makeText(BaiduMapApplication.getInstance(), "目的地设置成功，请选择好友", Toast.LENGTH_LONG).show();
             hasDestination = false;
         }
     }
@@ -989,7 +989,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                             MProgressDialog.dismiss();
                             if (!NetworkUtil.isNetworkAvailable(BaiduMapApplication.getInstance())) {
                                 String des = BaiduMapApplication.getInstance().getString(R.string.sharelocation_network_error);
-                                Toast.makeText(BaiduMapApplication.getInstance(), des, 1).show();
+                                Toast.makeText(BaiduMapApplication.getInstance(), des, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText( BaiduMapApplication.getInstance(),
                                         BaiduMapApplication.getInstance().getString( R.string.shared_createactivity_fail), 1).show();
@@ -1041,7 +1041,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                             MProgressDialog.dismiss();
                             if (!NetworkUtil.isNetworkAvailable(BaiduMapApplication.getInstance())) {
                                 String des = BaiduMapApplication.getInstance().getString(R.string.sharelocation_network_error);
-                                Toast.makeText(BaiduMapApplication.getInstance(), des, 1).show();
+                                Toast.makeText(BaiduMapApplication.getInstance(), des, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText( BaiduMapApplication.getInstance(),
                                                 BaiduMapApplication.getInstance() .getString(R.string.shared_nickname_error), 1).show();
@@ -1155,7 +1155,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         boolean lag = LocationManager.getInstance().isLocationValid();
         if(!lag){
             MProgressDialog.dismiss();
-            Toast.makeText(BaiduMapApplication.getInstance(), BaiduMapApplication.getInstance().getString(R.string.sharelocation_nogps_des), 1).show();
+            Toast.makeText(BaiduMapApplication.getInstance(), BaiduMapApplication.getInstance().getString(R.string.sharelocation_nogps_des), Toast.LENGTH_LONG).show();
         }else{
             info.withAnceLoc(LocationManager.getInstance().getCurLocation(null));
             String theme;
@@ -1205,7 +1205,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
      */
     public void sendWithSavedNickname(){
         if (!NetworkUtil.isNetworkAvailable(BaiduMapApplication.getInstance())) {
-            Toast.makeText(BaiduMapApplication.getInstance(), BaiduMapApplication.getInstance().getString(R.string.sharelocation_network_error), 1).show();
+            Toast.makeText(BaiduMapApplication.getInstance(), BaiduMapApplication.getInstance().getString(R.string.sharelocation_network_error), Toast.LENGTH_LONG).show();
         }else{
             nickname = getNickname();
             if (nickname != null && nickname.trim().length() != 0 && !nickname.equals("")) {
