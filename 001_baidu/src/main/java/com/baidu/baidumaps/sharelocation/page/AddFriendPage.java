@@ -728,7 +728,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         // Otherwise, an empty share list gets the no-contact text.
         if(ContactListManager.getInstance().queryFailed && !ContactListManager.contactsLoaded){
             Toast.makeText(BaiduMapApplication.getInstance().getApplicationContext(),
-                    "获取手机通讯录的权限已经被系统禁止，请打开授权，以获得通讯录", 1).show();
+                    "获取手机通讯录的权限已经被系统禁止，请打开授权，以获得通讯录", Toast.LENGTH_LONG).show();
             emptyText.setText(getString(R.string.shared_nopermission_des));
             StatisticsManager.getInstance().addLog(addressStatKey);
             showEmptyView();
@@ -879,7 +879,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
             Toast.makeText(
                             BaiduMapApplication.getInstance(),
                             BaiduMapApplication.getInstance().getString(
-                                    R.string.sharelocation_network_error), 1).show();
+                                    R.string.sharelocation_network_error), Toast.LENGTH_LONG).show();
         } else {
             String prename = getNickname();
             FragmentActivity activity;
@@ -972,7 +972,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                                 }
                                 MProgressDialog.dismiss();
                                 Toast.makeText( BaiduMapApplication.getInstance(),
-                                                BaiduMapApplication.getInstance().getString(R.string.shared_createactivity_sus), 1).show();
+                                                BaiduMapApplication.getInstance().getString(R.string.shared_createactivity_sus), Toast.LENGTH_LONG).show();
                                 openSharePage(activityAid);
                             }
 
@@ -984,7 +984,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                                                     .getInstance()
                                                     .getString(
                                                             R.string.shared_createactivity_fail),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                         }else if (2 == type){
                             MProgressDialog.dismiss();
                             if (!NetworkUtil.isNetworkAvailable(BaiduMapApplication.getInstance())) {
@@ -992,12 +992,12 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                                 Toast.makeText(BaiduMapApplication.getInstance(), des, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText( BaiduMapApplication.getInstance(),
-                                        BaiduMapApplication.getInstance().getString( R.string.shared_createactivity_fail), 1).show();
+                                        BaiduMapApplication.getInstance().getString( R.string.shared_createactivity_fail), Toast.LENGTH_LONG).show();
                             }
                         }else if(9 == type){
                             MProgressDialog.dismiss();
                             Toast.makeText( BaiduMapApplication.getInstance(),
-                                    BaiduMapApplication.getInstance().getString( R.string.shared_activitymax_error), 1).show();
+                                    BaiduMapApplication.getInstance().getString( R.string.shared_activitymax_error), Toast.LENGTH_LONG).show();
                             getTask().goBack();
                         }else if(1000 == type){
                             MProgressDialog.dismiss();
@@ -1036,7 +1036,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                         } else if (1 == type) {
                             MProgressDialog.dismiss();
                             Toast.makeText(BaiduMapApplication.getInstance(),
-                                            BaiduMapApplication.getInstance().getString( R.string.shared_nickname_error), 1).show();
+                                            BaiduMapApplication.getInstance().getString( R.string.shared_nickname_error), Toast.LENGTH_LONG).show();
                         } else if (2 == type) {
                             MProgressDialog.dismiss();
                             if (!NetworkUtil.isNetworkAvailable(BaiduMapApplication.getInstance())) {
@@ -1044,7 +1044,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                                 Toast.makeText(BaiduMapApplication.getInstance(), des, Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText( BaiduMapApplication.getInstance(),
-                                                BaiduMapApplication.getInstance() .getString(R.string.shared_nickname_error), 1).show();
+                                                BaiduMapApplication.getInstance() .getString(R.string.shared_nickname_error), Toast.LENGTH_LONG).show();
                             }
                         }
                         break;
@@ -1258,7 +1258,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                                                     .getInstance()
                                                     .getString(
                                                             R.string.shared_nickname_setting),
-                                            1).show();
+                                            Toast.LENGTH_LONG).show();
                         }
                     }
 
