@@ -1152,8 +1152,8 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         destLoc.longitude = pageState.destLongitude;
 
         info.withDestLoc(destLoc);
-        boolean lag = LocationManager.getInstance().isLocationValid();
-        if(!lag){
+        boolean locationValid = LocationManager.getInstance().isLocationValid();
+        if(!locationValid){
             MProgressDialog.dismiss();
             Toast.makeText(BaiduMapApplication.getInstance(), BaiduMapApplication.getInstance().getString(R.string.sharelocation_nogps_des), Toast.LENGTH_LONG).show();
         }else{
