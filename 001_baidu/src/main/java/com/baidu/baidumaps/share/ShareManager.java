@@ -33,7 +33,7 @@ public class ShareManager {
 	private long shareId;
 	private Intent shareIntent = null;
 	private ArrayList<SocialShareItem> shareItems = null;
-    private ShareWrapperTask shareImageTask;
+    private ShareWrapperTask wrapperTask;
 
 	public ShareManager() {
 		this.shareIntent = new Intent();
@@ -84,10 +84,10 @@ public class ShareManager {
         // The wrappers load their icons in the background, and the adapter is refreshed as they
         // arrive.
         if(wrapperList == null || wrapperList.size() == 0){
-            shareImageTask = null;
+            wrapperTask = null;
         }else{
-            shareImageTask = new ShareWrapperTask(adapter);
-            shareImageTask.execute(wrapperList);
+            wrapperTask = new ShareWrapperTask(adapter);
+            wrapperTask.execute(wrapperList);
         }
         
         new BMAlertDialog.Builder(context)
@@ -118,8 +118,8 @@ public class ShareManager {
             public void onDismiss(DialogInterface dialog) {
                 // Detaching the adapter stops the background loop and its refreshes. Wrappers are
                 // released only when the task was started.
-                if(shareImageTask != null){
-                    shareImageTask.clearAdapter();
+                if(wrapperTask != null){
+                    wrapperTask.clearAdapter();
                     for(IntentShareWrapper item : wrapperList){
                         item.release();
                     }
@@ -183,25 +183,25 @@ public class ShareManager {
 	        if(itemList == null || itemList.size() == 0)
 	            return null;
 	        
-	        ArrayList<IntentShareItem> tmpList = new ArrayList<IntentShareItem>();
+	        ArrayList<IntentShareItem> intentItems = new ArrayList<IntentShareItem>();
 	        
 	        for(int i = 0 ; i < itemList.size() ; i++){
 	            if(itemList.get(i) instanceof IntentShareItem){
-	                tmpList.add((IntentShareItem) itemList.get(i));
+	                intentItems.add((IntentShareItem) itemList.get(i));
 	            }
 	        }
 	        
 	        // EXTRACT IntentShareItem
-	        for(IntentShareItem item : tmpList){
+	        for(IntentShareItem item : intentItems){
 	            // remove(Object) drops the first equal element.
 	            itemList.remove(item);
 	        }
 	        
 	        // REWRAP
-	        if(tmpList.size() == 0)
+	        if(intentItems.size() == 0)
 	            return null;
 	        
-	        List<IntentShareWrapper> wrapperList = IntentShareWrapper.wrapAll(tmpList.get(0));
+	        List<IntentShareWrapper> wrapperList = IntentShareWrapper.wrapAll(intentItems.get(0));
 	        if(wrapperList == null || wrapperList.size() == 0)
 	            return null;
 
@@ -217,16 +217,16 @@ public class ShareManager {
 	     * Drops SMS items whose resolve info is null.
 	     */
 	    private void removeInvalidSmsItems(ArrayList<SocialShareItem> itemList){
-	        ArrayList<SmsShareItem> tmpList = new ArrayList<SmsShareItem>();
+	        ArrayList<SmsShareItem> invalidItems = new ArrayList<SmsShareItem>();
 	        for(SocialShareItem item : itemList){
 	            if(item instanceof SmsShareItem){
-	                SmsShareItem tmpItem = (SmsShareItem) item;
-	                if(tmpItem.getResolveInfo() == null)
-	                    tmpList.add(tmpItem);
+	                SmsShareItem smsItem = (SmsShareItem) item;
+	                if(smsItem.getResolveInfo() == null)
+	                    invalidItems.add(smsItem);
 	            }
 	        }
 	        
-	        for(SocialShareItem item : tmpList){
+	        for(SocialShareItem item : invalidItems){
 	            itemList.remove(item);
 	        }
 	    }
