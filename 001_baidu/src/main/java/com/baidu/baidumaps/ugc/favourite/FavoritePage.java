@@ -486,7 +486,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
         syncing = isSync;
     }
 
-    public void showProgressDialog(Context context, String title, String msg, int inettype) {
+    public void showProgressDialog(Context context, String title, String msg, int progressType) {
         // Only one progress dialog is kept. An earlier one is dismissed before the new one
         // replaces it.
         if (progressDialog != null) {
@@ -496,7 +496,7 @@ public class FavoritePage extends BaseGPSOffPage implements Observer {
 
         progressDialog = new ProgressDialog(context);
 
-        this.progressType = inettype;
+        this.progressType = progressType;
         progressDialog.setTitle(title);
         progressDialog.setMessage(msg);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

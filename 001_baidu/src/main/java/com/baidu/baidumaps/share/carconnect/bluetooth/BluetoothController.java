@@ -17,16 +17,16 @@ import java.lang.reflect.Method;
 
 public class BluetoothController implements Runnable {
 
-    private final Handler h;
+    private final Handler handler;
     private final BluetoothDevice device;
     private BluetoothSocket socket;
 
     private DataReader reader;
     private DataSender sender;
 
-    public BluetoothController(BluetoothDevice bd, Handler h) {
-        this.device = bd;
-        this.h = h;
+    public BluetoothController(BluetoothDevice device, Handler handler) {
+        this.device = device;
+        this.handler = handler;
 
         // If socket creation fails, the error is logged and socket stays null.
         try {
@@ -153,7 +153,7 @@ public class BluetoothController implements Runnable {
      * 通知连接不成功
      */
     void notifyConnectFailed() {
-        h.sendEmptyMessage(205);
+        handler.sendEmptyMessage(205);
     }
 
     /**
@@ -162,12 +162,12 @@ public class BluetoothController implements Runnable {
     void onSendError(BtMessage bm) {
         // A null message comes from DataReader when the stream ends or a read fails.
         if (bm == null) {
-            this.h.sendEmptyMessage(209);
+            this.handler.sendEmptyMessage(209);
         } else {
             if (2 == bm.type) {
-                this.h.sendEmptyMessage(208);
+                this.handler.sendEmptyMessage(208);
             } else {
-                this.h.sendEmptyMessage(209);
+                this.handler.sendEmptyMessage(209);
             }
         }
     }
@@ -176,7 +176,7 @@ public class BluetoothController implements Runnable {
      * 连接通知
      */
     void notifyConnected() {
-        this.h.sendEmptyMessage(201);
+        this.handler.sendEmptyMessage(201);
     }
 
     /**
@@ -184,15 +184,15 @@ public class BluetoothController implements Runnable {
      */
     void notifyConfirmed(int carBrand) {
         // The timeout is removed first so a pending 203 cannot start a retry after success.
-        h.removeMessages(203);
-        Message msg = h
+        handler.removeMessages(203);
+        Message msg = handler
                 .obtainMessage(204);
         msg.arg1 = carBrand;
         msg.obj = device.getAddress();
 
         switch (carBrand) {
             default:
-                h.sendMessage(msg);
+                handler.sendMessage(msg);
                 break;
         }
     }
@@ -201,8 +201,8 @@ public class BluetoothController implements Runnable {
      * 确认不匹配,需要重新注册监听
      */
     void notifyRetry() {
-        h.removeMessages(203);
-        h.sendEmptyMessage(205);
+        handler.removeMessages(203);
+        handler.sendEmptyMessage(205);
     }
 
     /**
@@ -211,9 +211,9 @@ public class BluetoothController implements Runnable {
     void onMessageSent(BtMessage bm) {
         if (bm != null) {
             if (2 == bm.type) {
-                this.h.sendEmptyMessage(207);
+                this.handler.sendEmptyMessage(207);
             } else if (1 == bm.type) {
-                this.h.sendEmptyMessage(202);
+                this.handler.sendEmptyMessage(202);
             }
         }
     }

@@ -209,8 +209,8 @@ public class WeixinShareManager {
     private static class WeixinCallbackAdapter implements IWXAPIEventHandler {
         private ShareListener listener;
 
-        public WeixinCallbackAdapter(ShareListener lisner) {
-            this.listener = lisner;
+        public WeixinCallbackAdapter(ShareListener listener) {
+            this.listener = listener;
         }
 
         @Override
