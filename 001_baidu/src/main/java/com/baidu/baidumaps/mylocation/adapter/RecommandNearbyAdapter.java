@@ -166,18 +166,17 @@ public class RecommandNearbyAdapter extends BaseAdapter {
 		    // Items reaching here must carry ext with its detail_info data parsed.
 		    ResultList listData = resultPois.ext.data;
 			//商户评论与推荐理由
-		    RecReason reason = listData.poi;
+		    RecReason reason = listData.recReason;
            
 			holder.name.setText(resultPois.name);
 			
-			// type holds groupon_total and distance holds discount_total (see PoiDetailParser).
-			// Any positive count shows the matching icon.
-			if (listData.type > 0) {
+			// Any positive groupon_total or discount_total count shows the matching icon.
+			if (listData.grouponTotal > 0) {
 				holder.grouponIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.grouponIcon.setVisibility(View.GONE);
 			}
-			if (listData.distance > 0) {
+			if (listData.discountTotal > 0) {
 				holder.discountIcon.setVisibility(View.VISIBLE);
 			} else {
 				holder.discountIcon.setVisibility(View.GONE);
@@ -197,25 +196,25 @@ public class RecommandNearbyAdapter extends BaseAdapter {
 	    				// kind does not keep stale state.
 	    				holder.infoText.setPadding(15, 0, 0, 0);
     				
-    				// url holds overall_rating as text, e.g. "4.5" gives 4.5 stars; empty or
+    				// overallRating is text, e.g. "4.5" gives 4.5 stars; empty or
     				// missing gives 0. Non-numeric text makes parseFloat throw.
-    				String grade = listData.url;
+    				String grade = listData.overallRating;
     				if (grade != null && !grade.equals("")) {
     					float rating = Float.parseFloat(grade);
     					holder.rating.setRating(rating);
     				} else {
     					holder.rating.setRating((float) 0);
     				}
-    				// uid holds the price text, e.g. "32" shows as 人均:￥32.
-    				String price = listData.uid;
+    				// price is text, e.g. "32" shows as 人均:￥32.
+    				String price = listData.price;
     				if (price != null && !price.equals("")) {// 人均：￥32(无数据显示暂无)
-    					holder.priceDetail.setText("人均:￥" + listData.uid);
+    					holder.priceDetail.setText("人均:￥" + listData.price);
     				} else {
     					holder.priceDetail.setText("人均:暂无");
     				}
-    				// name holds the tag text. Only the part before the first comma is shown, e.g.
-    				// "a,b,c" shows "a".
-    				String des = listData.name;
+    				// Only the part of the tag text before the first comma is shown, e.g. "a,b,c"
+    				// shows "a".
+    				String des = listData.tag;
     				if (des != null) {
     					if (des.indexOf(",") != -1) {// 去掉","后面的内容
     						des = des.substring(0, des.indexOf(","));

@@ -204,22 +204,22 @@ public class MyLocationSearchController extends PoiSearchObserver {
         bundle.putInt("AccFlag", 0);
         // Detail fields are copied only for poiType 0.
         if (poiItem.poiType == 0) {
-            if (detail.url != null) {
-                bundle.putString("placerate", detail.url);
+            if (detail.overallRating != null) {
+                bundle.putString("placerate", detail.overallRating);
             }
 
-            if (detail.uid != null) {
-                bundle.putString("price", detail.uid);
+            if (detail.price != null) {
+                bundle.putString("price", detail.price);
             }
 
-            if (detail.address != null) {
-                bundle.putString("ImageUrl", detail.address);
+            if (detail.image != null) {
+                bundle.putString("ImageUrl", detail.image);
             }
 
-            // A non-numeric category leaves CommentNum unset instead of failing.
-            if (detail.category != null) {
+            // A non-numeric commentNum leaves CommentNum unset instead of failing.
+            if (detail.commentNum != null) {
                 try {
-                    bundle.putInt("CommentNum", Integer.valueOf(detail.category));
+                    bundle.putInt("CommentNum", Integer.valueOf(detail.commentNum));
                 } catch (Exception e) {
                 }
             }

@@ -7,15 +7,15 @@ import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
  */
 public class ResultList implements BaseObject {
 
-	public int totalNum;
-	public int pageNum;
-	public String name;
-	public String address;
-	public int distance;
-	public String uid;
+	public int premiumFlag;
+	public int grouponFlag;
+	public String tag;
+	public String image;
+	public int discountTotal;
+	public String price;
 	public String[] tags;
-	public RecReason poi;
-	public String category;
-	public int type;
-	public String url;
+	public RecReason recReason;
+	public String commentNum;
+	public int grouponTotal;
+	public String overallRating;
 }

@@ -8,8 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Parses detail_info into ResultList. Field names differ from the JSON keys, and the adapter reads
- * this exact mapping.
+ * Parses detail_info into ResultList, each field named after the JSON key it holds.
  */
 public class PoiDetailParser extends BaseParser {
 
@@ -23,24 +22,23 @@ public class PoiDetailParser extends BaseParser {
         ResultList output = new ResultList();
 
         if (input.has("premium_flag")) {
-            // premium_flag goes into totalNum and groupon_flag into pageNum.
-            output.totalNum = input.getInt("premium_flag");
+            output.premiumFlag = input.getInt("premium_flag");
         }
         if (input.has("groupon_flag")) {
-            output.pageNum = input.getInt("groupon_flag");
+            output.grouponFlag = input.getInt("groupon_flag");
         }
         if (input.has("tag")) {
-            output.name = input.getString("tag");
+            output.tag = input.getString("tag");
         }
         if (input.has("image")) {
-            output.address = input.getString("image");
+            output.image = input.getString("image");
         }
         // discount_total drives the adapter's discount icon when above 0.
         if (input.has("discount_total")) {
-            output.distance = input.getInt("discount_total");
+            output.discountTotal = input.getInt("discount_total");
         }
         if (input.has("price")) {
-            output.uid = input.getString("price");
+            output.price = input.getString("price");
         }
         if (input.has("flag")) {
             String ss = input.getString("flag");
@@ -48,19 +46,19 @@ public class PoiDetailParser extends BaseParser {
             output.tags = ss.split(",");
         }
         if (input.has("rec_reason")) {
-            output.poi = new RecReasonParser()
+            output.recReason = new RecReasonParser()
                     .parseRecReason(input.getJSONObject("rec_reason"));
         }
         if (input.has("comment_num")) {
-            output.category = input.getString("comment_num");
+            output.commentNum = input.getString("comment_num");
         }
         if (input.has("groupon_total")) {
             // groupon_total drives the adapter's groupon icon when above 0.
-            output.type = input.getInt("groupon_total");
+            output.grouponTotal = input.getInt("groupon_total");
         }
         if (input.has("overall_rating")) {
             // Kept as text; the adapter converts it with Float.parseFloat.
-            output.url = input.getString("overall_rating");
+            output.overallRating = input.getString("overall_rating");
         }
         return output;
     }
