@@ -185,10 +185,10 @@ public class RecommandNearbyAdapter extends BaseAdapter {
 			if (listData != null) {
 				// src_name values busstop, dt_stop and dtstop mark transit stops. A null src_name
 				// also takes the address-only branch.
-				if (resultPois.ext.errorMsg != null
-                        && !"busstop".equals(resultPois.ext.errorMsg)
-                        && !"dt_stop".equals(resultPois.ext.errorMsg) 
-                        && !"dtstop".equals(resultPois.ext.errorMsg)) {
+				if (resultPois.ext.srcName != null
+                        && !"busstop".equals(resultPois.ext.srcName)
+                        && !"dt_stop".equals(resultPois.ext.srcName) 
+                        && !"dtstop".equals(resultPois.ext.srcName)) {
 	    				// 非公交站点显示评分星级和人均
 	    				holder.rating.setVisibility(View.VISIBLE);
 	    				holder.priceDetail.setVisibility(View.VISIBLE);

@@ -192,9 +192,9 @@ public class MyLocationSearchController extends PoiSearchObserver {
 
         bundle.putBoolean("ispoilist", false);
 
-        if (ext.errorMsg != null) {
-            bundle.putString("placename", ext.errorMsg);
-            bundle.putString("PlaceType", ext.errorMsg);
+        if (ext.srcName != null) {
+            bundle.putString("placename", ext.srcName);
+            bundle.putString("PlaceType", ext.srcName);
         }
         bundle.putString("SearchFrom", "myloc");
         bundle.putInt("CenterPtX", pt.x);

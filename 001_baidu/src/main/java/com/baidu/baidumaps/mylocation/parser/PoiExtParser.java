@@ -18,9 +18,9 @@ public class PoiExtParser extends BaseParser {
             JSONObject input) throws JSONException {
         LocationData output = new LocationData();
         if (input.has("src_name")) {
-            // src_name is stored in errorMsg. The adapter compares it with busstop, dt_stop and
-            // dtstop to choose the address-only row.
-            output.errorMsg = input.getString("src_name");
+            // The adapter compares src_name with busstop, dt_stop and dtstop to choose the
+            // address-only row.
+            output.srcName = input.getString("src_name");
         }
         // Without detail_info this parser leaves data unset.
         if (input.has("detail_info")) {
