@@ -44,48 +44,48 @@ public class PoisParser extends BaseParser {
             output.poisByCategory.put("fastfood", outputFastfood);
         }
         if (input.has("life")) {
-            JSONArray inputFastfood = input.getJSONArray("life");
-            ArrayList<PoiItem> outputFastfood = 
+            JSONArray inputLife = input.getJSONArray("life");
+            ArrayList<PoiItem> outputLife = 
                     new ArrayList<PoiItem>();
-            for (int i = 0; i < inputFastfood.length(); i++) {
-                JSONObject json = (JSONObject) inputFastfood.get(i);
-                outputFastfood.add(new PoiParser()
+            for (int i = 0; i < inputLife.length(); i++) {
+                JSONObject json = (JSONObject) inputLife.get(i);
+                outputLife.add(new PoiParser()
                         .parsePoi(json));
             }
-            output.poisByCategory.put("life", outputFastfood);
+            output.poisByCategory.put("life", outputLife);
         }
         if (input.has("busstop")) {
-            JSONArray inputFastfood = input.getJSONArray("busstop");
-            ArrayList<PoiItem> outputFastfood = 
+            JSONArray inputBusstop = input.getJSONArray("busstop");
+            ArrayList<PoiItem> outputBusstop = 
                     new ArrayList<PoiItem>();
-            for (int i = 0; i < inputFastfood.length(); i++) {
-                JSONObject json = (JSONObject) inputFastfood.get(i);
-                outputFastfood.add(new PoiParser()
+            for (int i = 0; i < inputBusstop.length(); i++) {
+                JSONObject json = (JSONObject) inputBusstop.get(i);
+                outputBusstop.add(new PoiParser()
                         .parsePoi(json));
             }
-            output.poisByCategory.put("busstop", outputFastfood);
+            output.poisByCategory.put("busstop", outputBusstop);
         }
         if (input.has("cater")) {
-            JSONArray inputFastfood = input.getJSONArray("cater");
-            ArrayList<PoiItem> outputFastfood = 
+            JSONArray inputCater = input.getJSONArray("cater");
+            ArrayList<PoiItem> outputCater = 
                     new ArrayList<PoiItem>();
-            for (int i = 0; i < inputFastfood.length(); i++) {
-                JSONObject json = (JSONObject) inputFastfood.get(i);
-                outputFastfood.add(new PoiParser()
+            for (int i = 0; i < inputCater.length(); i++) {
+                JSONObject json = (JSONObject) inputCater.get(i);
+                outputCater.add(new PoiParser()
                         .parsePoi(json));
             }
-            output.poisByCategory.put("cater", outputFastfood);
+            output.poisByCategory.put("cater", outputCater);
         }
         if (input.has("hotel")) {
-            JSONArray inputFastfood = input.getJSONArray("hotel");
-            ArrayList<PoiItem> outputFastfood = 
+            JSONArray inputHotel = input.getJSONArray("hotel");
+            ArrayList<PoiItem> outputHotel = 
                     new ArrayList<PoiItem>();
-            for (int i = 0; i < inputFastfood.length(); i++) {
-                JSONObject json = (JSONObject) inputFastfood.get(i);
-                outputFastfood.add(new PoiParser()
+            for (int i = 0; i < inputHotel.length(); i++) {
+                JSONObject json = (JSONObject) inputHotel.get(i);
+                outputHotel.add(new PoiParser()
                         .parsePoi(json));
             }
-            output.poisByCategory.put("hotel", outputFastfood);
+            output.poisByCategory.put("hotel", outputHotel);
         }
 
         return output;
