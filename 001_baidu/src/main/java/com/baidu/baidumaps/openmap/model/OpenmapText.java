@@ -3,12 +3,12 @@ package com.baidu.baidumaps.openmap.model;
 import com.baidu.mapframework.commonlib.jsonparser.BaseObject;
 
 /**
- * Title and phone strings of an Openmap detail, parsed as BaseObject.
+ * One line of an open map's detail style: the label shown and the data key its value is read from.
  */
 public class OpenmapText implements BaseObject {
 
-    public String title;
+    public String name;
 
-    public String phone;
+    public String key;
 
 }

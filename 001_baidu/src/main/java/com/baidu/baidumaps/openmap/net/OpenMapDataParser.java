@@ -157,8 +157,8 @@ public class OpenMapDataParser {
             if (viewType != null && viewType.map != null) {
 
                 OpenmapDetail maptype = viewType.map;
-                if (maptype.text != null && !TextUtils.isEmpty(maptype.text.phone)) {
-                    String avalue = temp.optString(maptype.text.phone);
+                if (maptype.text != null && !TextUtils.isEmpty(maptype.text.key)) {
+                    String avalue = temp.optString(maptype.text.key);
                     if (!TextUtils.isEmpty(avalue)) {
                         // The title gets a numeric prefix, but the name does not. For example,
                         // index 3 and "Park" give "3.Park".

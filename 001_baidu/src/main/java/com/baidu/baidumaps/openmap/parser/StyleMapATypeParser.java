@@ -16,13 +16,13 @@ public class StyleMapATypeParser extends BaseParser {
 
 	public OpenmapText parseStyleMapAType(JSONObject json) throws JSONException {
 		OpenmapText styleMapAType = new OpenmapText();
-		// "name" fills title and "key" fills phone. Absent keys leave those fields at their
-		// defaults.
+		// "name" and "key" map to the same-named fields. Absent keys leave the field at its
+		// default.
 		if (json.has("name")) {
-			styleMapAType.title = json.optString("name");
+			styleMapAType.name = json.optString("name");
 		}
 		if (json.has("key")) {
-			styleMapAType.phone = json.optString("key");
+			styleMapAType.key = json.optString("key");
 		}
 		return styleMapAType;
 	}
