@@ -151,8 +151,8 @@ public class OpenMapDataParser {
             }
 
             // A missing key gives "", so distance becomes "".
-            String maptypeShowName = temp.optString("distance");
-            info.distance = formatDistance(maptypeShowName);
+            String distanceText = temp.optString("distance");
+            info.distance = formatDistance(distanceText);
 
             if (viewType != null && viewType.map != null) {
 
