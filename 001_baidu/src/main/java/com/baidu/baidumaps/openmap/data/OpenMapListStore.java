@@ -66,15 +66,15 @@ public class OpenMapListStore {
   private StyleType styleType = null;
 
   /**
-   * @param openmaplisty <br>
+   * @param openlist <br>
    *                    数据更新:成功返回1,失败返回0,无数据返回2
    */
-  public int updateFromList(Openlist openmaplisty) {
+  public int updateFromList(Openlist openlist) {
 
     // styleType comes only from updateFromResponse. Until one has parsed a style, this returns 0.
     int state = 0;
-    if (openmaplisty != null && styleType != null) {
-      Openlist.Data tempData = openmaplisty.getData();
+    if (openlist != null && styleType != null) {
+      Openlist.Data tempData = openlist.getData();
       if (tempData != null) {
         // contents is replaced even when 2 is returned next, while total and size keep their
         // earlier values.
@@ -117,14 +117,14 @@ public class OpenMapListStore {
   }
 
   /**
-   * @param openmaplisty <br>
+   * @param openlist <br>
    *                    数据更新:1:更新成功;0:更新失败;2:服务端没有返回数据
    */
-  public int updateFromResponse(Openlist openmaplisty) {
-    if (openmaplisty != null) {
+  public int updateFromResponse(Openlist openlist) {
+    if (openlist != null) {
       // A response without a style keeps the style from an earlier response.
-      if (openmaplisty.hasStyle()) {
-        style = openmaplisty.getStyle();
+      if (openlist.hasStyle()) {
+        style = openlist.getStyle();
       }
       if (style != null) {
         category = style.getCategory();
@@ -136,7 +136,7 @@ public class OpenMapListStore {
           return 0;
         }
       }
-      Openlist.Data tempData = openmaplisty.getData();
+      Openlist.Data tempData = openlist.getData();
       if (tempData != null) {
         contents = tempData.getContentsList();
         if (contents == null || contents.size() == 0) {
