@@ -265,9 +265,9 @@ public class MyLocationPresenter extends PoiSearchObserver {
     /**
      * what 0 carries the favorite state in arg1: 1 favorited, 0 not.
      */
-    private void notifyFavoriteState(int arg) {
+    private void notifyFavoriteState(int favState) {
         Message msg = Message.obtain();
-        msg.arg1 = arg;
+        msg.arg1 = favState;
         msg.what = 0;
         handler.sendMessage(msg);
     }
@@ -294,9 +294,9 @@ public class MyLocationPresenter extends PoiSearchObserver {
             this.handleAddResult((Integer)object);
         }
 
-        protected Integer addFavorite(String... arg0) {
+        protected Integer addFavorite(String... names) {
             FavoritePois fav = FavoritePois.getPoiInstance();
-            return fav.addFavPoiInfo(arg0[0], locData.getFavoriteInfo());
+            return fav.addFavPoiInfo(names[0], locData.getFavoriteInfo());
         }
 
         protected void handleAddResult(Integer retmsg) {
