@@ -43,10 +43,10 @@ public class ReverseGeocodeController extends PoiSearchObserver{
 
 		// A cached type-11 result is reused only if its point matches exactly. Then no request is
 		// made and true is returned.
-		Object tmp = SearchResolver.getInstance().querySearchResult(11, 1);
+		Object searchResult = SearchResolver.getInstance().querySearchResult(11, 1);
 
-		if (tmp != null) {
-			AddrResult addrResult = (AddrResult) tmp;
+		if (searchResult != null) {
+			AddrResult addrResult = (AddrResult) searchResult;
 			if (addrResult.getPoint().x == locX
 					&& addrResult.getPoint().y == locY) {
 				sendAddress(addrResult);
@@ -94,9 +94,9 @@ public class ReverseGeocodeController extends PoiSearchObserver{
                     message.sendToTarget();
                     break;
                 case 11:
-                    Object tmp = SearchResolver.getInstance().querySearchResult(11, 1);
-                    if (tmp != null) {
-                        AddrResult addrResult = (AddrResult) tmp;
+                    Object searchResult = SearchResolver.getInstance().querySearchResult(11, 1);
+                    if (searchResult != null) {
+                        AddrResult addrResult = (AddrResult) searchResult;
                         // Results for a point other than the last queried one are dropped.
                         if (addrResult.getPoint().x == locX
                                 && addrResult.getPoint().y == locY) {
