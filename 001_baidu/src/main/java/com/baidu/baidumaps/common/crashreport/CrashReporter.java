@@ -31,12 +31,12 @@ public class CrashReporter {
      */
     private static void collectCrashInfo(Throwable t){
         Throwable mt = t;
-        Throwable tmp = t;
+        Throwable cause = t;
         // 找到cause的最内层
         while (true) {
-            tmp = mt.getCause();
-            if (tmp != null) {
-                mt = tmp;
+            cause = mt.getCause();
+            if (cause != null) {
+                mt = cause;
             } else {
                 break;
             }
