@@ -267,7 +267,7 @@ public class SettingPage extends BaseGPSOffPage implements View.OnClickListener 
         logoutLayout = (LinearLayout) rootView.findViewById(R.id.set_logout_layout);
         logoutButton = (Button) rootView.findViewById(R.id.btn_logout);
 
-        View.OnClickListener temp = new View.OnClickListener() {
+        View.OnClickListener logoutListener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -275,8 +275,8 @@ public class SettingPage extends BaseGPSOffPage implements View.OnClickListener 
                 showLogoutDialog();
             }
         };
-        logoutLayout.setOnClickListener(temp);
-        logoutButton.setOnClickListener(temp);
+        logoutLayout.setOnClickListener(logoutListener);
+        logoutButton.setOnClickListener(logoutListener);
 
         // The layout and the button share one handler. When logged out only the layout is hidden.
         if (SapiAccountHelper.getInstance().isLogin2()) {
