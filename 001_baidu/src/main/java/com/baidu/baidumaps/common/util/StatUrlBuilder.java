@@ -119,12 +119,12 @@ public class StatUrlBuilder {
 			lp.height = 0;
 			int meHeight = 0;
 			for (int index = 0; index < la.getCount(); index++) {
-				View temp = la.getView(index, null, listView);
-				if(temp != null){
+				View itemView = la.getView(index, null, listView);
+				if(itemView != null){
 					// measure(0, 0) is UNSPECIFIED with size 0, so each row reports its natural
 					// height.
-					temp.measure(0, 0);
-					meHeight = temp.getMeasuredHeight();
+					itemView.measure(0, 0);
+					meHeight = itemView.getMeasuredHeight();
 					height += meHeight;
 					height += listView.getDividerHeight();
 				}
