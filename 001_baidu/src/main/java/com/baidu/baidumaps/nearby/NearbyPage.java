@@ -501,11 +501,11 @@ public class NearbyPage extends BaseGPSOffPage {
     }
     class PageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int posion) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         @Override
         public void onPageSelected(int position) {
@@ -605,8 +605,8 @@ public class NearbyPage extends BaseGPSOffPage {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -615,19 +615,19 @@ public class NearbyPage extends BaseGPSOffPage {
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            View v = (View) arg2;
-            ((ViewPager) arg0).removeView(v);
+        public void destroyItem(View container, int position, Object object) {
+            View v = (View) object;
+            ((ViewPager) container).removeView(v);
         }
 
         @Override
-        public Object instantiateItem(View arg0, final int position) {
+        public Object instantiateItem(View container, final int position) {
             LayoutInflater blf = ((Activity) context).getLayoutInflater();
             // gridPageView is a shared field, and showGridPage reads it. It must therefore be
             // assigned before that call, and it always holds the page inflated most recently.
             gridPageView = blf.inflate(R.layout.nearbygridview, null);
             showGridPage(position);
-            ((ViewPager) arg0).addView(gridPageView);
+            ((ViewPager) container).addView(gridPageView);
             return gridPageView;
         }
     }
@@ -665,13 +665,13 @@ public class NearbyPage extends BaseGPSOffPage {
     }
     public class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // The label is read from the view holder in the cell's tag, not from the adapter
             // position.
             NearbyGridAdapter.GridViewHolder holder = (NearbyGridAdapter.GridViewHolder) v.getTag();
             String label = holder.title.getText().toString();
-            ListAdapter adapter = (ListAdapter) arg0.getAdapter();
-            arg0.getAdapter();
+            ListAdapter adapter = (ListAdapter) parent.getAdapter();
+            parent.getAdapter();
             if (NearbyGridAdapter.class.isInstance(adapter)) {
                 ((NearbyGridAdapter) adapter).onHotItemClicked(label, v);
             }
