@@ -521,8 +521,8 @@ public class ShortcutSettingPage extends BaseGPSOffPage implements TitleBar.Titl
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
