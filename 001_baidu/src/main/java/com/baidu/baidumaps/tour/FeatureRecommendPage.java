@@ -270,8 +270,8 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
-        super.onSaveInstanceState(arg0);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
 
