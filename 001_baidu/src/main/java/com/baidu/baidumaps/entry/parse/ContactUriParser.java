@@ -33,15 +33,15 @@ public class ContactUriParser extends BaseParser2 {
 			controller.openFallback(null);
 		} else {
 			cur.moveToFirst();
-			int i = 0;
+			int columnIndex = 0;
 			if (cur.getColumnCount() > 0) {
 				String address = null;
 				try {
-					i = cur.getColumnIndex("data1");
-					address = cur.getString(i);
+					columnIndex = cur.getColumnIndex("data1");
+					address = cur.getString(columnIndex);
 					if (TextUtils.isEmpty(address)) {
-						i = cur.getColumnIndex("data2");
-						address = cur.getString(i);
+						columnIndex = cur.getColumnIndex("data2");
+						address = cur.getString(columnIndex);
 					}
 				} catch (Exception e) {
 					 cur.close();	
