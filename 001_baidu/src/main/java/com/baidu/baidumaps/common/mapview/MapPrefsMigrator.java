@@ -46,34 +46,34 @@ public final class MapPrefsMigrator {
 
             // A stored value equal to its default cannot be told apart from an unset one, so a
             // saved x of 0, rotation of -1 or level of 14 is never applied.
-            int anInt = pref.getInt("x", 0);
-            if (anInt != 0) {
+            int storedValue = pref.getInt("x", 0);
+            if (storedValue != 0) {
                 pref.putInt("x", 0);
-                MapViewConfig.getInstance().setCenterPtX(anInt);
+                MapViewConfig.getInstance().setCenterPtX(storedValue);
             }
 
-            anInt = pref.getInt("y", 0);
-            if (anInt != 0) {
+            storedValue = pref.getInt("y", 0);
+            if (storedValue != 0) {
                 pref.putInt("y", 0);
-                MapViewConfig.getInstance().setCenterPtY(anInt);
+                MapViewConfig.getInstance().setCenterPtY(storedValue);
             }
 
-            anInt = pref.getInt("rotation", -1);
-            if (anInt != -1) {
+            storedValue = pref.getInt("rotation", -1);
+            if (storedValue != -1) {
                 pref.putInt("rotation", -1);
-                MapViewConfig.getInstance().setRotation(anInt);
+                MapViewConfig.getInstance().setRotation(storedValue);
             }
 
-            anInt = pref.getInt("overlook", -1);
-            if (anInt != -1) {
+            storedValue = pref.getInt("overlook", -1);
+            if (storedValue != -1) {
                 pref.putInt("overlook", -1);
-                MapViewConfig.getInstance().setOverlook(anInt);
+                MapViewConfig.getInstance().setOverlook(storedValue);
             }
 
-            anInt = pref.getInt("level", 14);
-            if (anInt != 14) {
+            storedValue = pref.getInt("level", 14);
+            if (storedValue != 14) {
                 pref.putInt("level", 14);
-                MapViewConfig.getInstance().setLevel(anInt);
+                MapViewConfig.getInstance().setLevel(storedValue);
             }
         } catch (Exception e) {
             // 静默忽略
