@@ -65,7 +65,7 @@ public class RecommendDetailPage extends BaseGPSOffPage {
 
     private View titleBar;
 
-    private View footerView;
+    private View spacerView;
     private View headerView;
 
     /**
@@ -379,17 +379,16 @@ public class RecommendDetailPage extends BaseGPSOffPage {
 
     // Empty header above the list that leaves the map visible; tapping it opens the full map
     private void addSpacerHeader() {
-        // Despite the field name, this view is added as the top header.
-        footerView = new View(getActivity());
-        footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
+        spacerView = new View(getActivity());
+        spacerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 placeholderHeight));
-        footerView.setOnClickListener(new View.OnClickListener() {
+        spacerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openMiniMap();
             }
         });
-        listView.addHeaderView(footerView);
+        listView.addHeaderView(spacerView);
 
     }
 
