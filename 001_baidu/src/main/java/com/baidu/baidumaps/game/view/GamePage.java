@@ -87,7 +87,7 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 	/** 铲子数量 */
 	private TextView shovelCountText;
 	/** 挖宝活动持续时间 */
-	private long durationMinutes;
+	private long durationSeconds;
 	/** 离活动开始/结束剩余时间秒数 */
 	private long remainingSeconds;
 	/** 当前是否应显示进度对话框 */
@@ -444,7 +444,7 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 			long countDownTime = bundle.getLong("count_down_time");
 			// Remaining milliseconds below the activity length mean the activity is running, so
 			// the page switches to the snatch background.
-			if (countDownTime < durationMinutes * 1000L) {
+			if (countDownTime < durationSeconds * 1000L) {
 				setSnatchBackground();
 			}
 			updateCountdown(countDownTime);
@@ -728,11 +728,11 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 			activityName = syncStatus.getActivityName();
 			
 			long countDownTime = syncStatus.getActiveEndTime() - syncStatus.getServerTime();
-			// This holds end minus start in the same unit as the server times, not necessarily
-			// minutes. It must match countDownTime, because both are compared directly.
-			durationMinutes = syncStatus.getActiveEndTime() - syncStatus.getActiveStartTime();
+			// This holds end minus start in seconds, the unit of the server times. It must match
+			// countDownTime, because both are compared directly.
+			durationSeconds = syncStatus.getActiveEndTime() - syncStatus.getActiveStartTime();
 			// 只在大于活动时长+600或者第一次时才更新倒计时
-			if (countDownTime > durationMinutes + 10 * 60 || remainingSeconds == 0){
+			if (countDownTime > durationSeconds + 10 * 60 || remainingSeconds == 0){
 				scheduleCountdown(countDownTime);
 			}
 			
@@ -786,7 +786,7 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 	private void updateCountdown(long millisUntilFinished) {
 		remainingSeconds = millisUntilFinished / 1000;
 		String title;
-		long durMillisTime = durationMinutes * 1000;
+		long durMillisTime = durationSeconds * 1000;
 		String name = TextUtils.isEmpty(activityName) ? "" : activityName;
 		// A remaining time at or above the activity length means the activity has not started yet.
 		// The time until the start is then shown. For example, with a length of 3600000 ms and
