@@ -27,6 +27,7 @@ import android.widget.ViewSwitcher.ViewFactory;
 import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.common.util.BufferedLogger;
 import com.baidu.baidumaps.game.GameData;
+import com.baidu.baidumaps.game.api.GameErrors;
 import com.baidu.baidumaps.game.model.GameShareHelper;
 import com.baidu.baidumaps.game.model.ShovelListResult;
 import com.baidu.baidumaps.game.model.SyncStatus;
@@ -539,13 +540,13 @@ public class GamePage extends BasePage implements OnClickListener, ViewFactory{
 			// 送铲子失败
 			Bundle err = event.getBundle();
 			int no = err.getInt("error_no");
-			// Error 20008 maps to the already-sent message and 20009 to the full message. Every
-			// other code is reported as a network error.
+			// SHOVEL_GIVE_LIMIT maps to the already-sent message and FRIEND_HAS_FULL_SHOVELS to the
+			// full message. Every other code is reported as a network error.
 			switch (no) {
-			case 20008:
+			case GameErrors.SHOVEL_GIVE_LIMIT:
 				MToast.show(getActivity(), getString(R.string.shovel_send_error_already));
 				break;
-			case 20009:
+			case GameErrors.FRIEND_HAS_FULL_SHOVELS:
 				MToast.show(getActivity(), getString(R.string.shovel_send_error_full));
 				break;
 			default:
