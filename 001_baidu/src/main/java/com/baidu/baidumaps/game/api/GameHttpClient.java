@@ -125,47 +125,47 @@ public class GameHttpClient {
 	 * code always gives null.
 	 */
 	public static ResponseParser parseResponse(int reqWhat, JSONObject jsonObj) {
-		ResponseParser obj = null;
+		ResponseParser parser = null;
 		boolean isOK = false;
 		switch (reqWhat) {
 			case 1:
-			    obj = new IntResult();
-			    isOK = obj.parse(jsonObj);
+			    parser = new IntResult();
+			    isOK = parser.parse(jsonObj);
 				break;
 			case 2:
-				obj = new SyncStatus();
-				isOK = obj.parse(jsonObj);
+				parser = new SyncStatus();
+				isOK = parser.parse(jsonObj);
 				break;
 			case 3:
-			    obj = new TreasureResult();
-                isOK = obj.parse(jsonObj);
+			    parser = new TreasureResult();
+                isOK = parser.parse(jsonObj);
 			    break;
 			case 4:
-			    obj = new ResponseParser();
-                isOK = obj.parse(jsonObj);
+			    parser = new ResponseParser();
+                isOK = parser.parse(jsonObj);
                 break;
 			case 5:
-			    obj = new ResponseParser();
-			    isOK = obj.parse(jsonObj);
+			    parser = new ResponseParser();
+			    isOK = parser.parse(jsonObj);
 			    break;
 			case 6:
-			    obj = new ResponseParser();
-			    isOK = obj.parse(jsonObj);
+			    parser = new ResponseParser();
+			    isOK = parser.parse(jsonObj);
                 break;
 			case 7:
-			    obj = new TreasureList();
-				isOK = obj.parse(jsonObj);
+			    parser = new TreasureList();
+				isOK = parser.parse(jsonObj);
                 break;
 			case 8:
-                obj = new ResponseParser();
-                isOK = obj.parse(jsonObj);
+                parser = new ResponseParser();
+                isOK = parser.parse(jsonObj);
 				break;
 			default:
 				break;
 		}
 		if (!isOK) {
-		    obj = null;
+		    parser = null;
 		}
-		return obj;
+		return parser;
 	}
 }

@@ -69,9 +69,9 @@ public class GameResponseHandler extends JsonHttpResponseHandler {
     }
 
     private void deliverResult(JSONObject response) {
-        ResponseParser obj = GameHttpClient.parseResponse(reqWhat, response);
-        if (obj != null) {
-            callback.onSuccess(obj, extra);
+        ResponseParser parser = GameHttpClient.parseResponse(reqWhat, response);
+        if (parser != null) {
+            callback.onSuccess(parser, extra);
         } else {
             // err_no was 0 but the body did not parse. This is reported with FAILED and its own
             // text.
