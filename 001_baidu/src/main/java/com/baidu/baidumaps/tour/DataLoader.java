@@ -35,7 +35,7 @@ abstract class DataLoader {
         page = null;
     }
 
-    protected void start4() {
+    protected void start() {
 
     }
 

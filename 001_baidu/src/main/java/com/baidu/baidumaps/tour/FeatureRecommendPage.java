@@ -74,7 +74,7 @@ public class FeatureRecommendPage extends BaseGPSOffPage implements AbsListView.
             if (arguments != null) {
                 cityName = arguments.getString("CityName", "");
             }
-            dataLoader.start4();
+            dataLoader.start();
             showLoading(false);
         }
 

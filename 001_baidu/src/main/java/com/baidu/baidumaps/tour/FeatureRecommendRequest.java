@@ -21,8 +21,8 @@ class FeatureRecommendRequest extends RecommendRequestBase {
     private FeatureRecommendPage page;
 
     @Override
-    protected void start4() {
-        super.start4();
+    protected void start() {
+        super.start();
     }
 
     public FeatureRecommendList getFeatureList() {

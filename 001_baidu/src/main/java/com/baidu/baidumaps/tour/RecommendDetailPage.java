@@ -105,7 +105,7 @@ public class RecommendDetailPage extends BaseGPSOffPage {
     public void onStart() {
         super.onStart();
         // onViewCreated has already created the presenter by the time onStart runs.
-        presenter.start4();
+        presenter.start();
     }
 
     private void initPresenter() {

@@ -46,8 +46,8 @@ class RecommendDetailRequest extends RecommendRequestBase {
     }
 
     @Override
-    protected void start4() {
-        super.start4();
+    protected void start() {
+        super.start();
     }
 
     @Override

@@ -30,8 +30,8 @@ abstract class RecommendRequestBase extends DataLoader implements ChannelListene
     }
 
     @Override
-    protected void start4() {
-        super.start4();
+    protected void start() {
+        super.start();
     }
 
     protected void loadArguments(Bundle args) {
