@@ -35,7 +35,7 @@ public class PushPreferences {
         editor.commit();
 
         if (enabled) {
-            PushServiceManager.getInstance(context).start3();
+            PushServiceManager.getInstance(context).start();
         } else {
             PushServiceManager.getInstance(context).stop();
         }

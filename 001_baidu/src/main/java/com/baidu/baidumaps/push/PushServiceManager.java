@@ -47,7 +47,7 @@ public class PushServiceManager implements PushBindListener {
         }
     }
 
-    public void start3() {
+    public void start() {
         startWork(0);
     }
 
@@ -109,7 +109,7 @@ public class PushServiceManager implements PushBindListener {
             case 1: // 启动
                 PushServiceManager.channelId = channelId;
                 if (PushPreferences.getInstance(context).isPushEnabled()) {
-                    getInstance(context).start3();
+                    getInstance(context).start();
                 }
                 try {
                     if (connectivityReceiver != null) {
