@@ -46,7 +46,7 @@ public class TemplateManager implements TemplateUpdateListener {
 		if (iterator.hasNext()) {
 			TemplateUpdater model = iterator.next();
 			model.setListener(this);
-			model.start2();
+			model.start();
 		}
 	}
 

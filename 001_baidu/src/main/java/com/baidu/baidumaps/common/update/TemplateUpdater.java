@@ -34,7 +34,7 @@ class TemplateUpdater implements OnlineUpdateManager.UpdateCallback {
 		this.listener = listener;
 	}
 
-	public void start2() {
+	public void start() {
 		if (started) {
 			return;
 		}
