@@ -217,7 +217,7 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
 
         StorageSettings.getInstance().initialize(this);
 
-        HotWordsManager.getInstance().register2();
+        HotWordsManager.getInstance().register();
 
         MapSdk.initEngine();
 

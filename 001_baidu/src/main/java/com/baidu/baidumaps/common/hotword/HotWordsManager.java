@@ -63,14 +63,14 @@ public class HotWordsManager implements HotWordsListener{
         return result;
     }
 
-    public void register2() {
+    public void register() {
         // Registration is repeated by each start of the application in the process.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -79,7 +79,7 @@ public class HotWordsManager implements HotWordsListener{
      */
     public void onEventMainThread(CityEvent cityInfo) {
         requestHotWords();
-        unregister2();
+        unregister();
     }
 
     /**
