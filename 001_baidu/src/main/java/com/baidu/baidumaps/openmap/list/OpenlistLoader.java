@@ -63,17 +63,17 @@ public class OpenlistLoader {
         	}
         	
             try {
-                Openlist openmaplisty = (Openlist) OpenMapDataParser.parseResponse(data, 2);
+                Openlist openlist = (Openlist) OpenMapDataParser.parseResponse(data, 2);
 
-                if (openmaplisty != null) {
+                if (openlist != null) {
                     // On success the handler receives whatever value updateFromResponse returns as
                     // the message's what. Null parses, exceptions and network failures all send 0
                     // instead.
-                    int tag = OpenMapListStore.getInstance().updateFromResponse(openmaplisty);
+                    int state = OpenMapListStore.getInstance().updateFromResponse(openlist);
 
                     if (handler != null) {
                         // With no handler set, the store is still updated but no message is sent.
-                        Message.obtain(handler, tag).sendToTarget();
+                        Message.obtain(handler, state).sendToTarget();
                     }
                 } else {
                     if (handler != null) {
