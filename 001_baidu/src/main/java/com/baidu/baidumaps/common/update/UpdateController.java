@@ -408,8 +408,8 @@ public class UpdateController implements Observer {
         intent.setAction(Intent.ACTION_VIEW);
         String loadPath = StorageSettings.getInstance().getCurrentStorage().getPrimaryCachePath()
                 + "/uptmp.apk";
-        String type = "file://" + loadPath;
-        intent.setDataAndType(Uri.parse(type), "application/vnd.android.package-archive");
+        String apkUri = "file://" + loadPath;
+        intent.setDataAndType(Uri.parse(apkUri), "application/vnd.android.package-archive");
         context.startActivity(intent);
     }
 
