@@ -209,13 +209,13 @@ public class GameController implements GameCallback {
             case 1002: {
                 // The value is read as seconds and converted to milliseconds. For example, 30
                 // becomes 30000 ms, ticking every 1000 ms.
-                long count = event.getBundle().getLong("count_down_time") * 1000;
+                long countDownMillis = event.getBundle().getLong("count_down_time") * 1000;
                 if (countDown == null) {
-                    countDown = new CountDown(count, 1000L);
+                    countDown = new CountDown(countDownMillis, 1000L);
                     countDown.start();
                 } else {
                     countDown.cancel();
-                    countDown = new CountDown(count, 1000L);
+                    countDown = new CountDown(countDownMillis, 1000L);
                     countDown.start();
                 }
             }
