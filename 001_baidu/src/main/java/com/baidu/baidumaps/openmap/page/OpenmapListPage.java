@@ -806,12 +806,12 @@ public class OpenmapListPage extends BaseGPSOffPage implements Observer {
             // parse, any other result or an exception falls through to the generic failure.
             if (awaitingData) {
                 try {
-                    Openlist openmaplisty = (Openlist)OpenMapDataParser.parseResponse(bytes, 2);
-                    if (openmaplisty != null) {
-                        if (1 == OpenMapListStore.getInstance().updateFromList(openmaplisty)) {
+                    Openlist openlist = (Openlist)OpenMapDataParser.parseResponse(bytes, 2);
+                    if (openlist != null) {
+                        if (1 == OpenMapListStore.getInstance().updateFromList(openlist)) {
                             onSearchResult(true);
                             return;
-                        } else if (2 == OpenMapListStore.getInstance().updateFromList(openmaplisty)) {
+                        } else if (2 == OpenMapListStore.getInstance().updateFromList(openlist)) {
                             onSearchResult(false);
                             MToast.show(getActivity(), "您选择的范围内暂无数据，请扩大范围！");
                             return;
