@@ -326,24 +326,24 @@ public class OpenmapDetailPage extends BaseGPSOffPage implements PlaceTitleBar.P
             @Override
             public boolean onJsPrompt(WebView view, String url, String message,
                                       String defaultValue, JsPromptResult result) {
-                boolean flag = super.onJsPrompt(view, url, message, defaultValue, result);
-                if (!flag) {
+                boolean handled = super.onJsPrompt(view, url, message, defaultValue, result);
+                if (!handled) {
                     String newJsprompt = URLDecoder.decode(message);
                     if (newJsprompt.startsWith("bdapi://")) {
                         result.cancel();
                         presenter.handleCommand(newJsprompt.substring(8));
-                        flag = true;
+                        handled = true;
                     }
                 }
-                return flag;
+                return handled;
             }
         });
 
         webView.setWebViewClient(new LoginWebViewClient(webView) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                boolean flag = super.shouldOverrideUrlLoading(webView, url);
-                if (flag) {
+                boolean handled = super.shouldOverrideUrlLoading(webView, url);
+                if (handled) {
                     return true;
                 }
                 if (url.startsWith("bdapi://")) {
