@@ -14,13 +14,13 @@ public class PoiDetailState {
 	public AddrResult addrResult;
 	public PoiDetailInfo poiDetail;
 	public FavSyncPoi favSyncPoi;
-	public String uid, phone, address, tag;
-	public int locX, locY, cityId, lineType, favoriteState;
+	public String shareUrl, favKey, address, placeName;
+	public int locX, searchType, cityId, accFlag, favoriteState;
 	public boolean fromPoiList, fromBusLine, fromMap, fromOrPoi, fromSearch;
-	public int distance;
-	public String keyword;
+	public int favoriteResult;
+	public String imageUrl;
 	public String searchKey;
 	public int pageIndex;
-	public int viewType;
+	public int poiIndex;
 	public int stationIndex;
 }

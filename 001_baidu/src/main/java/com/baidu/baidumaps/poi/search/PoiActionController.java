@@ -90,22 +90,22 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		/* 默认使用SearchResolver中保存的第一个结果 */
 		poiState.poiDetail = (PoiDetailInfo)SearchResolver.getInstance().querySearchResult(6, 1);
 		poiState.fromSearch = intentBundle.getBoolean("fromsearch");
-		poiState.locY = intentBundle.getInt("SearchType");
-		poiState.viewType =  intentBundle.getInt("poiindex");
+		poiState.searchType = intentBundle.getInt("SearchType");
+		poiState.poiIndex =  intentBundle.getInt("poiindex");
 		poiState.pageIndex = intentBundle.getInt("PageIndex");
 		poiState.cityId = intentBundle.getInt("CityId");
 		poiState.fromBusLine = intentBundle.getBoolean("ispoilist", false);
 		poiState.fromMap = intentBundle.getBoolean("FromMap", false);
 		poiState.fromOrPoi = intentBundle.getBoolean("IsFromOrPoi", false);
 		poiState.favoriteState = intentBundle.getInt("havafav", 0);
-		poiState.phone =  intentBundle.getString("FavKey");
+		poiState.favKey =  intentBundle.getString("FavKey");
 		poiState.searchKey = intentBundle.getString("SearchKey");
-		poiState.lineType = intentBundle.getInt("AccFlag");
+		poiState.accFlag = intentBundle.getInt("AccFlag");
 		
 		/* 判断收藏状态 */
 		if (poiState.favoriteState == 0 ) {
 			FavoritePois fav = FavoritePois.getPoiInstance();
-			if (poiState.phone == null ) {
+			if (poiState.favKey == null ) {
 				PoiActionController.buildFavInfo(poiState);
 				String key = fav.getExistKeyByInfo(poiState.favSyncPoi);
 				FavSyncPoi syncPoi = fav.getFavPoiInfo(key);
@@ -114,11 +114,11 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 				if (key!=null && syncPoi != null && syncPoi.getActionType() == 2) {
 					key = null;
 				}
-				poiState.phone =  key;
+				poiState.favKey =  key;
 			}
 			// The flag becomes 1 only when the resolved key exists in the favorites store. A null
 			// key leaves it at 0.
-			if ( fav.isExistPoiKey(poiState.phone) ) {
+			if ( fav.isExistPoiKey(poiState.favKey) ) {
 				poiState.favoriteState = 1;
 			}
 		}
@@ -145,14 +145,14 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	}
 
 	/**
-	 * Stores the share URL in uid when a result exists. Otherwise uid keeps its earlier value,
+	 * Stores the share URL in shareUrl when a result exists. Otherwise shareUrl keeps its earlier value,
 	 * which buildShareBundle then treats as the URL.
 	 */
 	private static void fetchShareUrl(final PoiDetailState mStateHolder) {
 		SearchResolver resolver = SearchResolver.getInstance();
 		ShareUrlResult rs = (ShareUrlResult) resolver.querySearchResult(7, 1);
 		if (rs != null) {
-			mStateHolder.uid = rs.mUrl;
+			mStateHolder.shareUrl = rs.mUrl;
 		}
 
 	}
@@ -166,7 +166,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 		fetchShareUrl(mStateHolder);
 
-		if (mStateHolder.uid != null) {
+		if (mStateHolder.shareUrl != null) {
 			StringBuffer buffer = new StringBuffer(128);
 			content = new Bundle();
 
@@ -196,9 +196,9 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 				if (mStateHolder.fromPoiList) {
 					buffer.append("我的位置");
 					content.putString("poi_name", "我的位置");
-				} else if (!TextUtils.isEmpty(mStateHolder.tag)) {
-					buffer.append(mStateHolder.tag);
-					content.putString("poi_name", mStateHolder.tag);	
+				} else if (!TextUtils.isEmpty(mStateHolder.placeName)) {
+					buffer.append(mStateHolder.placeName);
+					content.putString("poi_name", mStateHolder.placeName);	
 				} else {
 					content.putString("poi_name", "");	
 				}
@@ -216,14 +216,14 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 			buffer.append("，详情：");
 
-			buffer.append(mStateHolder.uid);
+			buffer.append(mStateHolder.shareUrl);
 
 			buffer.append(" -[百度地图]");
 			content.putString("poi_addr", address);			
 			content.putString("subject", subj);
 			content.putString("content", buffer.toString());
 			content.putString("filepath", filepath);	
-			content.putString("share_url", mStateHolder.uid);
+			content.putString("share_url", mStateHolder.shareUrl);
 			// Phone and coordinates are added only for a POI. An address-only bundle has no "tel",
 			// "poiX" or "poiY".
 			if (mStateHolder.poiDetail != null) {
@@ -263,9 +263,9 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	public void loadDetail()	{
 		// A non-empty favorite key means the detail comes from the favorites store. If that entry
 		// is missing, the flag is reset to not favorited.
-		if ( poiState.phone != null && poiState.phone.length() > 0 ) {
+		if ( poiState.favKey != null && poiState.favKey.length() > 0 ) {
 			FavoritePois fav = FavoritePois.getPoiInstance();
-			FavSyncPoi favInfo = fav.getFavPoiInfo(poiState.phone);
+			FavSyncPoi favInfo = fav.getFavPoiInfo(poiState.favKey);
 			if (favInfo != null) {
 				String jsonData = favInfo.poiJsonData;
 				FavPoiInfoUtils.parseJsonToFavPoiInfo(jsonData);
@@ -626,28 +626,28 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		int ret = fav.addFavPoiInfo(name, mStateHolder.favSyncPoi);
 
 		String retmsg = null;
-		// The distance field records the outcome: -2 store full, -3 duplicate or empty name, -4
+		// The favoriteResult field records the outcome: -2 store full, -3 duplicate or empty name, -4
 		// failed, 1 added. Other codes return null and change nothing.
 		switch (ret) {
 		case -2:
 			retmsg = "本地收藏夹已满";
-			mStateHolder.distance = -2;
+			mStateHolder.favoriteResult = -2;
 			break;
 		case -1:
 			retmsg = "同名或名称为空";
-			mStateHolder.distance = -3;
+			mStateHolder.favoriteResult = -3;
 			break;
 		case 0:
 			retmsg = "添加失败";
-			mStateHolder.distance = -4;
+			mStateHolder.favoriteResult = -4;
 			break;
 		case 1:
 			retmsg = "已添加到收藏夹";
 			mStateHolder.favoriteState = 1;
-			mStateHolder.distance = 1;
+			mStateHolder.favoriteResult = 1;
 			// The key is read back after adding so that a later remove can find the entry.
 			String key = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
-			mStateHolder.phone = key;
+			mStateHolder.favKey = key;
 			break;
 		default:
 			break;
@@ -660,26 +660,26 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		FavoritePois fav = FavoritePois.getPoiInstance();
 
 		// Without a stored key, the key is looked up from the rebuilt sync record.
-		if (mStateHolder.phone == null) {
+		if (mStateHolder.favKey == null) {
 			if (mStateHolder.favSyncPoi == null) {
 				buildFavInfo(mStateHolder);
 			}
-			mStateHolder.phone = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
+			mStateHolder.favKey = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
 		}
 
-		Boolean tmp = fav.deleteFavPoi(mStateHolder.phone);
+		Boolean tmp = fav.deleteFavPoi(mStateHolder.favKey);
 
 		String retmsg;
-		// On success the flag and key are cleared and distance becomes 0. On failure only distance
+		// On success the flag and key are cleared and favoriteResult becomes 0. On failure only favoriteResult
 		// changes, to -1.
 		if (tmp) {
 			retmsg = "从收藏夹移除";
 			mStateHolder.favoriteState = 0;
-			mStateHolder.phone = null;
-			mStateHolder.distance = 0;
+			mStateHolder.favKey = null;
+			mStateHolder.favoriteResult = 0;
 		} else {
 			retmsg = "从收藏夹移除失败";
-			mStateHolder.distance = -1;
+			mStateHolder.favoriteResult = -1;
 		}
 
 		return retmsg;
@@ -693,12 +693,12 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		bundle.putString("SearchKey",poiState.searchKey);
 		bundle.putInt("poiX", poiState.poiDetail.geo.x);
 		bundle.putInt("poiY", poiState.poiDetail.geo.y);
-		bundle.putInt("poiindex", poiState.viewType);
+		bundle.putInt("poiindex", poiState.poiIndex);
 		bundle.putInt("PageIndex", poiState.pageIndex);
-		bundle.putInt("AccFlag", poiState.lineType);
+		bundle.putInt("AccFlag", poiState.accFlag);
 		bundle.putBoolean("ispoilist", poiState.fromBusLine);
 		bundle.putBoolean("fromsearch", poiState.fromSearch);
-		bundle.putInt("SearchType", poiState.locY);
+		bundle.putInt("SearchType", poiState.searchType);
 		TaskManagerFactory.getTaskManager().navigateTo(
 		activity, PoiDetailMapPage.class.getName(),bundle);
 	}
@@ -777,10 +777,10 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	
 	public static void buildFavInfo(PoiDetailState mStateHolder) {
 		FavPoiInfo info = new FavPoiInfo();
-		// Tag and keyword are copied for every record. POI fields are filled only when a detail
+		// Place name and image URL are copied for every record. POI fields are filled only when a detail
 		// exists; otherwise the record carries just those two.
-		info.placeName = mStateHolder.tag;
-		info.imageUrl = mStateHolder.keyword;
+		info.placeName = mStateHolder.placeName;
+		info.imageUrl = mStateHolder.imageUrl;
 		// poi
 		if (mStateHolder.poiDetail != null) {
 			info.content = mStateHolder.poiDetail.addr;
