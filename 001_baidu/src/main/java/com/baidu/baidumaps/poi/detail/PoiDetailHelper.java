@@ -193,8 +193,8 @@ public class PoiDetailHelper {
                         mStateHolder.poiDetail = null;
                         return;
                     }
-                    PoiDetailInfo temp = (PoiDetailInfo) object;
-                    setDetailInfo(mStateHolder, temp);
+                    PoiDetailInfo detailInfo = (PoiDetailInfo) object;
+                    setDetailInfo(mStateHolder, detailInfo);
                     break;
                 }
                 case 44: {
@@ -260,23 +260,23 @@ public class PoiDetailHelper {
                     ResultCache.Item item = SearchResolver.getInstance()
                             .querySearchResultCache(1);
                     if (object != null) {
-                        PoiBKGResult.PoiBKGBlock.PoiBKGItem temp = SearchUtil
+                        PoiBKGResult.PoiBKGBlock.PoiBKGItem bkgItem = SearchUtil
                                 .getPoiBkgItemByUid(mStateHolder.poiDetail.uid,
                                         (PoiBKGResult) object);
-                        if (temp != null) {
-                            mStateHolder.poiDetail.name = temp.mName;
-                            mStateHolder.poiDetail.addr = temp.mAddr;
+                        if (bkgItem != null) {
+                            mStateHolder.poiDetail.name = bkgItem.mName;
+                            mStateHolder.poiDetail.addr = bkgItem.mAddr;
                             mStateHolder.poiDetail.type = 0;
-                            mStateHolder.poiDetail.tel = temp.mTel;
-                            mStateHolder.poiDetail.geo = temp.mLocation;
-                            mStateHolder.pano = temp.pano;
-                            mStateHolder.indoorPano = temp.indoor_pano;
-                            if (temp.placeParam != null) {
-                                mStateHolder.imageUrl = (String) temp.placeParam
+                            mStateHolder.poiDetail.tel = bkgItem.mTel;
+                            mStateHolder.poiDetail.geo = bkgItem.mLocation;
+                            mStateHolder.pano = bkgItem.pano;
+                            mStateHolder.indoorPano = bkgItem.indoor_pano;
+                            if (bkgItem.placeParam != null) {
+                                mStateHolder.imageUrl = (String) bkgItem.placeParam
                                         .get("image");
-                                String commentnum = (String) temp.placeParam
+                                String commentnum = (String) bkgItem.placeParam
                                         .get("comment_num");
-                                mStateHolder.bookInfo = (String) temp.placeParam
+                                mStateHolder.bookInfo = (String) bkgItem.placeParam
                                         .get("book_info");
                                 // An empty count leaves commentNum as restored; an unparsable one
                                 // becomes 0.
@@ -289,13 +289,13 @@ public class PoiDetailHelper {
                                     }
                                 }
 
-                                mStateHolder.wiseFullroom = (String) temp.placeParam
+                                mStateHolder.wiseFullroom = (String) bkgItem.placeParam
                                         .get("wise_fullroom");
-                                mStateHolder.placeRate = (String) temp.placeParam
+                                mStateHolder.placeRate = (String) bkgItem.placeParam
                                         .get("overall_rating");
-                                mStateHolder.price = (String) temp.placeParam
+                                mStateHolder.price = (String) bkgItem.placeParam
                                         .get("price");
-                                mStateHolder.placeName = (String) temp.placeParam
+                                mStateHolder.placeName = (String) bkgItem.placeParam
                                         .get("src_name");
                                 // Kept non-null because applyPlaceParamFlags calls equals on
                                 // placeName.
@@ -304,7 +304,7 @@ public class PoiDetailHelper {
                                 }
 
                                 applyPlaceParamFlags(mStateHolder,
-                                        temp.placeParam);
+                                        bkgItem.placeParam);
                             }
                         }
                         if (item != null) {
@@ -386,13 +386,13 @@ public class PoiDetailHelper {
                         mStateHolder.poiDetail = null;
                         return;
                     }
-                    PoiDetailInfo temp = PoiPBConverter
+                    PoiDetailInfo detailInfo = PoiPBConverter
                             .convertPoiDetailInfo(0, infor);
-                    if (temp == null) {
+                    if (detailInfo == null) {
                         mStateHolder.poiDetail = null;
                         return;
                     }
-                    setDetailInfo(mStateHolder, temp);
+                    setDetailInfo(mStateHolder, detailInfo);
                     break;
                 }
 
@@ -420,23 +420,23 @@ public class PoiDetailHelper {
                     Object object = SearchResolver.getInstance()
                             .querySearchResult(15, 1);
                     if (object != null) {
-                        PoiBKGResult.PoiBKGBlock.PoiBKGItem temp = SearchUtil
+                        PoiBKGResult.PoiBKGBlock.PoiBKGItem bkgItem = SearchUtil
                                 .getPoiBkgItemByUid(mStateHolder.poiDetail.uid,
                                         (PoiBKGResult) object);
-                        if (temp != null) {
-                            mStateHolder.poiDetail.name = temp.mName;
-                            mStateHolder.poiDetail.addr = temp.mAddr;
+                        if (bkgItem != null) {
+                            mStateHolder.poiDetail.name = bkgItem.mName;
+                            mStateHolder.poiDetail.addr = bkgItem.mAddr;
                             mStateHolder.poiDetail.type = 0;
-                            mStateHolder.poiDetail.tel = temp.mTel;
-                            mStateHolder.poiDetail.geo = temp.mLocation;
-                            mStateHolder.pano = temp.pano;
-                            mStateHolder.indoorPano = temp.indoor_pano;
-                            if (temp.placeParam != null) {
-                                mStateHolder.imageUrl = (String) temp.placeParam
+                            mStateHolder.poiDetail.tel = bkgItem.mTel;
+                            mStateHolder.poiDetail.geo = bkgItem.mLocation;
+                            mStateHolder.pano = bkgItem.pano;
+                            mStateHolder.indoorPano = bkgItem.indoor_pano;
+                            if (bkgItem.placeParam != null) {
+                                mStateHolder.imageUrl = (String) bkgItem.placeParam
                                         .get("image");
-                                String commentnum = (String) temp.placeParam
+                                String commentnum = (String) bkgItem.placeParam
                                         .get("comment_num");
-                                mStateHolder.bookInfo = (String) temp.placeParam
+                                mStateHolder.bookInfo = (String) bkgItem.placeParam
                                         .get("book_info");
                                 if (!TextUtils.isEmpty(commentnum)) {
                                     try {
@@ -447,20 +447,20 @@ public class PoiDetailHelper {
                                     }
                                 }
 
-                                mStateHolder.wiseFullroom = (String) temp.placeParam
+                                mStateHolder.wiseFullroom = (String) bkgItem.placeParam
                                         .get("wise_fullroom");
-                                mStateHolder.placeRate = (String) temp.placeParam
+                                mStateHolder.placeRate = (String) bkgItem.placeParam
                                         .get("overall_rating");
-                                mStateHolder.price = (String) temp.placeParam
+                                mStateHolder.price = (String) bkgItem.placeParam
                                         .get("price");
-                                mStateHolder.placeName = (String) temp.placeParam
+                                mStateHolder.placeName = (String) bkgItem.placeParam
                                         .get("src_name");
                                 if (mStateHolder.placeName == null) {
                                     mStateHolder.placeName = "";
                                 }
 
                                 applyPlaceParamFlags(mStateHolder,
-                                        temp.placeParam);
+                                        bkgItem.placeParam);
 
                             }
                         }
@@ -567,14 +567,14 @@ public class PoiDetailHelper {
     }
 
     /**
-     * temp must be non-null. jsonResult carries the encoded pbData only for searchType 6 with
+     * detailInfo must be non-null. jsonResult carries the encoded pbData only for searchType 6 with
      * bytes present; otherwise it is nulled, so buildFavPoiInfo does not attach an unrelated
      * payload.
      */
     public static void setDetailInfo(PlaceDetail mStateHolder,
-            PoiDetailInfo temp) {
-        mStateHolder.poiDetail = temp;
-        mStateHolder.streetId = temp.streetId;
+            PoiDetailInfo detailInfo) {
+        mStateHolder.poiDetail = detailInfo;
+        mStateHolder.streetId = detailInfo.streetId;
         // Set pano info.
         mStateHolder.pano = mStateHolder.poiDetail.pano;
         mStateHolder.indoorPano = mStateHolder.poiDetail.indoor_pano;

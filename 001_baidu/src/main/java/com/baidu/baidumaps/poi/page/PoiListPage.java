@@ -608,13 +608,13 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                     if ((item.type == 1 || item.type == 3)
                             && poi.getAddr() != null && poi.getAddr().length() != 0) {
                         StringBuffer sb = new StringBuffer(128);
-                        String[] tmp = poi.getAddr().split(";");
-                        for (int k = 0; k < tmp.length; k++) {
+                        String[] addrParts = poi.getAddr().split(";");
+                        for (int k = 0; k < addrParts.length; k++) {
                             if (k == 0) {
-                                sb.append(tmp[k]);
-                            } else if (!tmp[k].equals(tmp[k - 1])) {
+                                sb.append(addrParts[k]);
+                            } else if (!addrParts[k].equals(addrParts[k - 1])) {
                                 sb.append(";");
-                                sb.append(tmp[k]);
+                                sb.append(addrParts[k]);
                             }
                         }
                         item.addr = sb.toString();

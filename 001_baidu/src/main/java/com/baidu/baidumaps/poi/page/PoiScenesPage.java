@@ -79,9 +79,9 @@ public class PoiScenesPage extends BaseGPSOffPage {
             if (v == null)
                 return;
             // A hot word stored in this tag is marked as no longer hot once tapped.
-            Object obj = v.getTag(R.id.bnav_rg_text_left);
-            if (obj != null && obj instanceof HotWord) {
-                ((HotWord) obj).setHot(false);
+            Object tag = v.getTag(R.id.bnav_rg_text_left);
+            if (tag != null && tag instanceof HotWord) {
+                ((HotWord) tag).setHot(false);
             }
 
             // The button's offset is cleared and the button redrawn.

@@ -667,12 +667,12 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 			mStateHolder.favKey = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
 		}
 
-		Boolean tmp = fav.deleteFavPoi(mStateHolder.favKey);
+		Boolean deleted = fav.deleteFavPoi(mStateHolder.favKey);
 
 		String retmsg;
 		// On success the flag and key are cleared and favoriteResult becomes 0. On failure only favoriteResult
 		// changes, to -1.
-		if (tmp) {
+		if (deleted) {
 			retmsg = "从收藏夹移除";
 			mStateHolder.favoriteState = 0;
 			mStateHolder.favKey = null;

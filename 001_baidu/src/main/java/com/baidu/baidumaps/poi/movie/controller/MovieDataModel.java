@@ -43,9 +43,9 @@ public class MovieDataModel extends Observable implements ChannelListener {
         }
         try {
             String jsonStr = new String(data, "UTF-8");
-            JSONObject obj = new JSONObject(jsonStr);
+            JSONObject json = new JSONObject(jsonStr);
             MovieListParser parser = new MovieListParser();
-            movieResult = parser.parseMovieList(obj);
+            movieResult = parser.parseMovieList(json);
             setChanged();
             notifyObservers(Integer.valueOf(1));
         } catch (Exception e) {
