@@ -77,7 +77,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
 
     public PassBusLineAdapter busLineAdapter = null;
 
-    private PoiActionController detailHelper = new PoiActionController();
+    private PoiActionController actionController = new PoiActionController();
     Dialog dialog = null;
     EventBus eventBus;
 
@@ -127,18 +127,18 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         if (!isNavigateBack()) {
             Bundle data = getPageArguments();
             if (data != null) {
-                detailHelper.initFromBundle(data);
+                actionController.initFromBundle(data);
                 animPosition = data.getInt("animposition");
             }
         }
-        detailHelper.registerView(this);
-        detailHelper.setActivity(getActivity());
+        actionController.registerView(this);
+        actionController.setActivity(getActivity());
         // The page needs the detail result that update() also reads for event 6. Without it the
         // page leaves at once instead of showing an empty station.
         if (SearchResolver.getInstance().querySearchResult(6, 1) != null) {
-            detailHelper.getPoiState().poiDetail = (PoiDetailInfo) SearchResolver
+            actionController.getPoiState().poiDetail = (PoiDetailInfo) SearchResolver
                     .getInstance().querySearchResult(6, 1);
-            detailHelper.loadDetail();
+            actionController.loadDetail();
             updatePoiInfo();
         } else {
             this.getTask().goBack();
@@ -150,8 +150,8 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         super.onDestroyView();
         // The controller's timer is stopped before it loses this view, so no tick reaches a page
         // whose views are gone.
-        detailHelper.stopRtbusTimer();
-        detailHelper.unRegisterView(this);
+        actionController.stopRtbusTimer();
+        actionController.unRegisterView(this);
         rootView = null;
     }
 
@@ -183,25 +183,25 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         String tag = "";
         // A null poi_type_text adds nothing. The name and tag are joined and parsed as HTML, so
         // markup in either part is rendered.
-        if (detailHelper.getPoiState().poiDetail.poi_type_text != null) {
-            tag = detailHelper.getPoiState().poiDetail.poi_type_text;
+        if (actionController.getPoiState().poiDetail.poi_type_text != null) {
+            tag = actionController.getPoiState().poiDetail.poi_type_text;
         }
-        Spanned title = Html.fromHtml(detailHelper.getPoiState().poiDetail.name + tag);
+        Spanned title = Html.fromHtml(actionController.getPoiState().poiDetail.name + tag);
 
         // Type 1 hides the subway row and fare, and type 3 shows them. Any other type only toasts
         // and leaves the title unset, but the street view, list and animation steps below still
         // run.
-        if (detailHelper.getPoiState().poiDetail.type == 1) {
+        if (actionController.getPoiState().poiDetail.type == 1) {
             StationName.setText(title);
             subwayLayout.setVisibility(View.GONE);
             bussubwayprice.setVisibility(View.GONE);
-        } else if (detailHelper.getPoiState().poiDetail.type == 3) {
+        } else if (actionController.getPoiState().poiDetail.type == 3) {
 
             StationName.setText(title);
             subwayLayout.setVisibility(View.VISIBLE);
 
             // Only cityId 131 gets the fixed fare text. Every other city hides the fare line.
-            if (detailHelper.getPoiState().poiDetail.cityId == 131) {
+            if (actionController.getPoiState().poiDetail.cityId == 131) {
                 bussubwayprice.setText("票价两元      |  月票信息：允许月票");
             } else {
                 bussubwayprice.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         }
 
         // The street view entry needs both pano == 1 on the POI and panorama support at runtime.
-        if (detailHelper.getPoiState().poiDetail.pano == 1 && StreetscapeController.getInstance().isPanoramaAvailable()) {
+        if (actionController.getPoiState().poiDetail.pano == 1 && StreetscapeController.getInstance().isPanoramaAvailable()) {
             streetIcon.setVisibility(View.VISIBLE);
             streetscapeLayout.setVisibility(View.VISIBLE);
         } else {
@@ -243,7 +243,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
 
     private void updateSubwayEntry() {
         // 地铁图
-        int cityID = detailHelper.getPoiState().cityId;
+        int cityID = actionController.getPoiState().cityId;
         // SubwayCityManager takes the city id as a decimal string, e.g. 131 -> "131".
         boolean isSub = SubwayCityManager.getInstance().isSupportedCity(Integer.toString(cityID));
 
@@ -316,7 +316,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         // event.
         PoiDetailInfo.BusLine line = (PoiDetailInfo.BusLine) busLineAdapter.getItem(position - 1);
         if (line != null) {
-            detailHelper.searchBusLine(line);
+            actionController.searchBusLine(line);
         }
     }
 
@@ -333,14 +333,14 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                     // current content untouched.
                     PoiDetailInfo result = (PoiDetailInfo) SearchResolver.getInstance().querySearchResult(6, 1);
                     if (result != null) {
-                        detailHelper.poiState.poiDetail = result;
-                        detailHelper.loadDetail();
+                        actionController.poiState.poiDetail = result;
+                        actionController.loadDetail();
                         updatePoiInfo();
                     }
                     break;
                 case 7:
                     MProgressDialog.dismiss();
-                    Bundle bundle = detailHelper.buildShareBundle(detailHelper.getPoiState(), (Context) getActivity());
+                    Bundle bundle = actionController.buildShareBundle(actionController.getPoiState(), (Context) getActivity());
 
                     // ShareTools is created on the first share and reused afterwards. A null
                     // bundle shares nothing.
@@ -355,8 +355,8 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                 case 12:
                     // The bus line detail is stored on the state before navigating, since the line
                     // page reads it from there.
-                    detailHelper.getPoiState().busDetail = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
-                    detailHelper.navigateToLineDetail();
+                    actionController.getPoiState().busDetail = (BusDetailResult) SearchResolver.getInstance().querySearchResult(12, 1);
+                    actionController.navigateToLineDetail();
                     break;
 
                 case 0:
@@ -373,11 +373,11 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
             Message info = (Message) data;
             switch (info.what) {
                 case 1:
-                    ArrayList<PoiDetailInfo.BusLine> lines = detailHelper.getPoiState().poiDetail.getAllBusLines();
+                    ArrayList<PoiDetailInfo.BusLine> lines = actionController.getPoiState().poiDetail.getAllBusLines();
                     // Lines are replaced only when the list is non-empty. A null or empty list
                     // keeps whatever the adapter already shows.
                     if (lines != null && lines.size() > 0) {
-                        int stationType = detailHelper.getPoiState().poiDetail.type;
+                        int stationType = actionController.getPoiState().poiDetail.type;
                         busLineAdapter.setBusLines(lines, stationType);
                     }
                     break;
@@ -386,7 +386,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                     // refreshed before the collect label is redrawn.
                     String tip = (String) info.obj;
                     MToast.show(getActivity().getApplicationContext(), tip);
-                    PoiActionController.getFavoriteName(detailHelper.getPoiState(), getActivity());
+                    PoiActionController.getFavoriteName(actionController.getPoiState(), getActivity());
                     updateCollectState();
                     break;
             }
@@ -397,7 +397,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
     private void updateCollectState(){
         // favoriteState 1 shows the collected label and icon. Every other value shows the plain
         // one.
-        if(detailHelper.getPoiState().favoriteState==1){
+        if(actionController.getPoiState().favoriteState==1){
             collectText.setText("已收藏");
             collectIcon.setImageResource(R.drawable.icon_details_collect_selected);
         } else {
@@ -428,7 +428,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         Bundle bundle;
         switch (view.getId()){
             case R.id.SubwayCity:
-                PoiDetailInfo poi = detailHelper
+                PoiDetailInfo poi = actionController
                         .getPoiState().poiDetail;
 
                 SubwayCityManager.getInstance()
@@ -442,7 +442,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
             case R.id.ButtonGoTo:
                 ControlLogStatistics.getInstance().addLog("PBStationPG.goThere");
 
-                bundle = PoiActionController.buildRouteBundle(detailHelper
+                bundle = PoiActionController.buildRouteBundle(actionController
                         .getPoiState(), 1, getActivity());
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), "com.baidu.baidumaps.route.page.RouteSearchPage", bundle);
 
@@ -450,13 +450,13 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
             case R.id.ButtonSearchAround:
                 ControlLogStatistics.getInstance().addLog("PBStationPG.searchNearby");
 
-                bundle = PoiActionController.buildMapCenterBundle(detailHelper.getPoiState(), getActivity());
+                bundle = PoiActionController.buildMapCenterBundle(actionController.getPoiState(), getActivity());
 
                 TaskManagerFactory.getTaskManager().navigateTo(getActivity(), "com.baidu.baidumaps.nearby.NearbyPage", bundle);
                 break;
             case R.id.btn_poidetail_normal_share:
                 ControlLogStatistics.getInstance().addLog("PBStationPG.shareBt");
-                PoiActionController.requestShare(detailHelper.getPoiState(), getActivity());
+                PoiActionController.requestShare(actionController.getPoiState(), getActivity());
                 break;
             case R.id.btn_poidetail_normal_correct:
                 ControlLogStatistics.getInstance().addLog("PBStationPG.errRecovery");
@@ -466,28 +466,28 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                 ControlLogStatistics.getInstance().addLog("PBStationPG.favoriteButton");
                 // The label follows the state as it is before the task starts. updateCollectState
                 // runs again when the controller posts message 3.
-                if (detailHelper.getPoiState().favoriteState == 1) {
+                if (actionController.getPoiState().favoriteState == 1) {
                     collectText.setText("已收藏");
                     collectIcon.setImageResource(R.drawable.icon_details_collect_selected);
                 } else {
                     collectText.setText("收藏");
                     collectIcon.setImageResource(R.drawable.icon_details_collect_normal);
                 }
-                detailHelper.startFavoriteTask("");
+                actionController.startFavoriteTask("");
                 break;
             case com.baidu.walknavi.R.id.bnav_rg_btn_speed_set:
                 goBack();
                 break;
             case R.id.poidetail_station_streetscape_layout:
-                detailHelper.navigateToStreet();
+                actionController.navigateToStreet();
                 break;
             case com.baidu.walknavi.R.id.bnav_rg_location_layout:
             case R.id.ll_top_layer_container:
                 // 从地图进入时直接返回，否则跳转到详情页
-                if (detailHelper.getPoiState().fromMap) {
+                if (actionController.getPoiState().fromMap) {
                     goBack();
                 } else {
-                    detailHelper.navigateToDetailPage();
+                    actionController.navigateToDetailPage();
                 }
                 break;
             default:
@@ -503,15 +503,15 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         // Nothing opens and false is returned when the state, detail or uid is missing. True means
         // the report page was opened.
         boolean isError = false;
-        if (detailHelper.getPoiState() == null ||
-                detailHelper.getPoiState().poiDetail == null ||
-                detailHelper.getPoiState().poiDetail.uid == null) {
+        if (actionController.getPoiState() == null ||
+                actionController.getPoiState().poiDetail == null ||
+                actionController.getPoiState().poiDetail.uid == null) {
             return isError;
         } else {
             isError = true;
         }
 
-        String url = StatUrlBuilder.buildPoiCorrectUrl(detailHelper.
+        String url = StatUrlBuilder.buildPoiCorrectUrl(actionController.
                 getPoiState().poiDetail.uid);
         // The cached statistics string goes to the report page as its post data.
         String postData = StatUrlBuilder.getCachedStat();
@@ -520,15 +520,15 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         bundle.putString("title", getString(R.string.poi_bug_report));
         bundle.putString("url", url);
         bundle.putString("post_data", postData);
-        bundle.putString("poiname", detailHelper.getPoiState().poiDetail.name);
-        bundle.putString("poiaddress", detailHelper.getPoiState().poiDetail.addr);
-        bundle.putString("poitel", detailHelper.getPoiState().poiDetail.tel);
+        bundle.putString("poiname", actionController.getPoiState().poiDetail.name);
+        bundle.putString("poiaddress", actionController.getPoiState().poiDetail.addr);
+        bundle.putString("poitel", actionController.getPoiState().poiDetail.tel);
         bundle.putString("mobile_cuid", SysOSAPIv2.getInstance().getCuid());
         bundle.putString("mobile_type", SysOSAPIv2.getInstance().getPhoneType());
         bundle.putString("mobile_version", SysOSAPIv2.getInstance().getVersionName());
         bundle.putString("mobile_os", SysOSAPIv2.getInstance().getOSVersion());
         bundle.putString("passport_uid", SapiAccountHelper.getInstance().getBduss());
-        bundle.putString("uid", detailHelper.getPoiState().poiDetail.uid);
+        bundle.putString("uid", actionController.getPoiState().poiDetail.uid);
         TaskManagerFactory.getTaskManager().navigateTo(getActivity(), PoiErrorReportPage.class.getName(), bundle);
         return isError;
     }
@@ -544,12 +544,12 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
         // back navigation the existing one is kept.
         Bundle data = getPageArguments();
         if(!isNavigateBack()){
-            detailHelper = new PoiActionController();
+            actionController = new PoiActionController();
         }
         if (data != null) {
             // fromMap decides whether header taps go back or open the full detail page. A missing
             // key reads as false.
-            detailHelper.getPoiState().fromMap = data.getBoolean("FromMap");
+            actionController.getPoiState().fromMap = data.getBoolean("FromMap");
         }
     }
 
@@ -585,6 +585,6 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                     emptyEvent == null){
             return;
         }
-        detailHelper.searchPoiDetail();
+        actionController.searchPoiDetail();
     }
 }
