@@ -1446,9 +1446,9 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
 
     private void setupArButton() {
         // mapLayout must already exist. This runs after setupMapLayout and again after each map
-        // animation, so the button follows the current sensor check.
+        // animation, so the button follows the current AR check.
         ImageButton arBtn = (ImageButton) mapLayout.findViewById(R.id.map_ar);
-        if (model.hasOrientationSensor()) {
+        if (model.isArSupported()) {
             arBtn.setVisibility(View.VISIBLE);
             arBtn.setOnClickListener(new OnClickListener() {
 

@@ -635,7 +635,7 @@ public class PoiDetailController extends BaseController {
     activity.startActivity(intent);
   }
 
-  public boolean hasOrientationSensor() {
+  public boolean isArSupported() {
     boolean isSupportAR = false;
     PoiResult poiResult = getPoiResult();
     if (poiResult != null && poiResult.getOption() != null && poiResult.getOption().getOpGel()) {
