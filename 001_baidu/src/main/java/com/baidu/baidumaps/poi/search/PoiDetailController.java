@@ -768,13 +768,13 @@ public class PoiDetailController extends BaseController {
   }
 
   public Inf getDetailInf() {
-    Inf mr = null;
+    Inf detailInf = null;
     // This reads the cached detail (slot 6) rather than detailData, and returns null when nothing
     // is cached.
     ResultCache.Item item = SearchResolver.getInstance().querySearchResultCache(6);
     if (item != null) {
-      mr = (Inf) item.messageLite;
+      detailInf = (Inf) item.messageLite;
     }
-    return mr != null ? mr : null;
+    return detailInf;
   }
 }
