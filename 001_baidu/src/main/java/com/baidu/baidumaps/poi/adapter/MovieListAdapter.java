@@ -201,19 +201,19 @@ public class MovieListAdapter extends BaseAdapter {
 	/**
 	 * Stores the reference only and does not notify the list of the change.
 	 */
-	public void setMovies(ArrayList<MovieItem> movisData) {
-		this.movies = movisData;
+	public void setMovies(ArrayList<MovieItem> movies) {
+		this.movies = movies;
 	}
 
 	/**
 	 * The first listener handles the seat buttons, and the second handles title, score and photo.
 	 * Rows bound before this call keep their old listeners until they are bound again.
 	 */
-	public void setClickListeners(View.OnClickListener mMoviesClickListener,
-			View.OnClickListener mMovieDetailOnClickListener) {
+	public void setClickListeners(View.OnClickListener seatClickListener,
+			View.OnClickListener detailClickListener) {
 
-		this.seatClickListener = mMoviesClickListener;
-		this.detailClickListener = mMovieDetailOnClickListener;
+		this.seatClickListener = seatClickListener;
+		this.detailClickListener = detailClickListener;
 
 	}
 

@@ -51,8 +51,8 @@ public class BusDetailViewModel implements ViewModel {
 		return this.stationIndex;
 	}
 
-	public void setFromBusLine(boolean bFromBusLine){
-		this.fromBusLine = bFromBusLine;
+	public void setFromBusLine(boolean fromBusLine){
+		this.fromBusLine = fromBusLine;
 	}
 
 	public boolean isFromBusLine(){

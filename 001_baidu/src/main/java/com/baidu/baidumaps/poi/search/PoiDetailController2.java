@@ -73,8 +73,8 @@ public class PoiDetailController2 extends BaseController {
         tagMap.put("life", "movie_book");
     }
 
-    public void setActivity(FragmentActivity context) {
-        activity = context;
+    public void setActivity(FragmentActivity activity) {
+        this.activity = activity;
     }
 
     public PlaceDetail getStateHolder() {

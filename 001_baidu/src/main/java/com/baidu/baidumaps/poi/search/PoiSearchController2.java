@@ -53,8 +53,8 @@ public class PoiSearchController2 extends BaseController {
   private ShareTools shareTools = null;
   public String searchKey = "";
 
-  public void setActivity(FragmentActivity _activity) {
-    this.activity = _activity;
+  public void setActivity(FragmentActivity activity) {
+    this.activity = activity;
   }
 
   public PlaceDetail getPoiModel() {

@@ -59,8 +59,8 @@ public abstract class CommentRatingBarView extends LinearLayout {
 	/**
 	 * Updates the display without calling the rating listener.
 	 */
-	public void setRating(int i) {
-		rating = i;
+	public void setRating(int rating) {
+		this.rating = rating;
 		updateStars();
 	}
 

@@ -293,8 +293,8 @@ public class MovieSearchController extends Observable implements Observer {
         TaskManagerFactory.getTaskManager().resetStackStatus(record);
     }
 
-    public void setHandler(Handler mHandler) {
-        this.handler = mHandler;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     public void showPoiDetail(PoiResult poiResult, int resultType) {
