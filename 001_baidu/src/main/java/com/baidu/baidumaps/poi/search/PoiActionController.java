@@ -148,11 +148,11 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	 * Stores the share URL in shareUrl when a result exists. Otherwise shareUrl keeps its earlier value,
 	 * which buildShareBundle then treats as the URL.
 	 */
-	private static void fetchShareUrl(final PoiDetailState mStateHolder) {
+	private static void fetchShareUrl(final PoiDetailState detailState) {
 		SearchResolver resolver = SearchResolver.getInstance();
 		ShareUrlResult rs = (ShareUrlResult) resolver.querySearchResult(7, 1);
 		if (rs != null) {
-			mStateHolder.shareUrl = rs.mUrl;
+			detailState.shareUrl = rs.mUrl;
 		}
 
 	}
@@ -161,12 +161,12 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	 * Returns null when no share URL is known. Example content: "这里是：" + name + "-地铁站" + "，" +
 	 * address + "，详情：" + url + " -[百度地图]".
 	 */
-	public Bundle buildShareBundle(PoiDetailState mStateHolder, Context mContext)  {
+	public Bundle buildShareBundle(PoiDetailState detailState, Context context)  {
 		Bundle content = null;
 
-		fetchShareUrl(mStateHolder);
+		fetchShareUrl(detailState);
 
-		if (mStateHolder.shareUrl != null) {
+		if (detailState.shareUrl != null) {
 			StringBuffer buffer = new StringBuffer(128);
 			content = new Bundle();
 
@@ -175,36 +175,36 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 			buffer.append("这里是：");
 
-			if (mStateHolder.poiDetail != null) {
-				buffer.append(mStateHolder.poiDetail.name);
+			if (detailState.poiDetail != null) {
+				buffer.append(detailState.poiDetail.name);
 				//根据nodetype，判断是否要在发送短信的内容里面加上 “公交车站” 或 “地铁站”
-				switch (mStateHolder.poiDetail.type) {
+				switch (detailState.poiDetail.type) {
 				case 1:
 					buffer.append("-公交车站");
-					content.putString("poi_name", mStateHolder.poiDetail.name+"-公交车站");
+					content.putString("poi_name", detailState.poiDetail.name+"-公交车站");
 					break;
 				case 3:
 					buffer.append("-地铁站");	
-					content.putString("poi_name", mStateHolder.poiDetail.name+"-地铁站");	
+					content.putString("poi_name", detailState.poiDetail.name+"-地铁站");	
 					break;
 				default:
-					content.putString("poi_name", mStateHolder.poiDetail.name);	
+					content.putString("poi_name", detailState.poiDetail.name);	
 					break;
 				}
-				content.putString("uid", mStateHolder.poiDetail.uid);
+				content.putString("uid", detailState.poiDetail.uid);
 			} else {
-				if (mStateHolder.fromPoiList) {
+				if (detailState.fromPoiList) {
 					buffer.append("我的位置");
 					content.putString("poi_name", "我的位置");
-				} else if (!TextUtils.isEmpty(mStateHolder.placeName)) {
-					buffer.append(mStateHolder.placeName);
-					content.putString("poi_name", mStateHolder.placeName);	
+				} else if (!TextUtils.isEmpty(detailState.placeName)) {
+					buffer.append(detailState.placeName);
+					content.putString("poi_name", detailState.placeName);	
 				} else {
 					content.putString("poi_name", "");	
 				}
 			}
 
-			String address = buildAddressText(mStateHolder);
+			String address = buildAddressText(detailState);
 			if(!TextUtils.isEmpty(address)) {
 				// The comma is added only if a name was appended. With no name the text reads
 				// "这里是：" followed directly by the address.
@@ -216,41 +216,41 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 			buffer.append("，详情：");
 
-			buffer.append(mStateHolder.shareUrl);
+			buffer.append(detailState.shareUrl);
 
 			buffer.append(" -[百度地图]");
 			content.putString("poi_addr", address);			
 			content.putString("subject", subj);
 			content.putString("content", buffer.toString());
 			content.putString("filepath", filepath);	
-			content.putString("share_url", mStateHolder.shareUrl);
+			content.putString("share_url", detailState.shareUrl);
 			// Phone and coordinates are added only for a POI. An address-only bundle has no "tel",
 			// "poiX" or "poiY".
-			if (mStateHolder.poiDetail != null) {
-				content.putString("tel", mStateHolder.poiDetail.tel);
-				content.putInt("poiX", mStateHolder.poiDetail.geo.x);
-				content.putInt("poiY", mStateHolder.poiDetail.geo.y);
+			if (detailState.poiDetail != null) {
+				content.putString("tel", detailState.poiDetail.tel);
+				content.putInt("poiX", detailState.poiDetail.geo.x);
+				content.putInt("poiY", detailState.poiDetail.geo.y);
 			}
 		}
 
 		return content;
 	}
 
-	private static String buildAddressText(PoiDetailState mStateHolder) {
+	private static String buildAddressText(PoiDetailState detailState) {
 		StringBuffer buffer = new StringBuffer();
 
 		// Bus stops (type 1) and subway stations (type 3) skip their own addr and use
 		// addrResult.address instead. The result is "" when neither is set, never null.
-		if (mStateHolder.poiDetail != null
-				&& mStateHolder.poiDetail.type !=  1
-				&& mStateHolder.poiDetail.type !=  3) {
-			if(mStateHolder.poiDetail.addr != null && mStateHolder.poiDetail.addr.length() > 0) {
-				buffer.append(mStateHolder.poiDetail.addr);
+		if (detailState.poiDetail != null
+				&& detailState.poiDetail.type !=  1
+				&& detailState.poiDetail.type !=  3) {
+			if(detailState.poiDetail.addr != null && detailState.poiDetail.addr.length() > 0) {
+				buffer.append(detailState.poiDetail.addr);
 			}
-		} else if (mStateHolder.addrResult != null){
-			if (mStateHolder.addrResult.address != null 
-					&& mStateHolder.addrResult.address.length() > 0) {
-				buffer.append(mStateHolder.addrResult.address);
+		} else if (detailState.addrResult != null){
+			if (detailState.addrResult.address != null 
+					&& detailState.addrResult.address.length() > 0) {
+				buffer.append(detailState.addrResult.address);
 			}
 		}
 
@@ -379,36 +379,36 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	/**
 	 * 创建到地图中心的Bundle
 	 */
-	public static Bundle buildMapCenterBundle(PoiDetailState mStateHolder, Context mContext) {
+	public static Bundle buildMapCenterBundle(PoiDetailState detailState, Context context) {
 		// Returns null when there is neither a POI nor an address result. locX == 1 makes address
 		// the displayed name. The current location is sent truncated to int.
 		Bundle bundle = new Bundle();
 		bundle.putString("wherefrom", "poipoint");
-		if (mStateHolder.poiDetail != null) {
-			bundle.putInt("CenterPtX", mStateHolder.poiDetail.geo.x);
-			bundle.putInt("CenterPtY", mStateHolder.poiDetail.geo.y);
-			if (mStateHolder.locX == 1) {
-				bundle.putString("NearByName", mStateHolder.address);
+		if (detailState.poiDetail != null) {
+			bundle.putInt("CenterPtX", detailState.poiDetail.geo.x);
+			bundle.putInt("CenterPtY", detailState.poiDetail.geo.y);
+			if (detailState.locX == 1) {
+				bundle.putString("NearByName", detailState.address);
 			} else { 
-				bundle.putString("NearByName", mStateHolder.poiDetail.name);
+				bundle.putString("NearByName", detailState.poiDetail.name);
 			}
-			bundle.putInt("CityId", mStateHolder.poiDetail.cityId);
-		} else if (mStateHolder.addrResult == null){
+			bundle.putInt("CityId", detailState.poiDetail.cityId);
+		} else if (detailState.addrResult == null){
 			return null;
 		} else {
-			Point pt = mStateHolder.addrResult.getPoint();
+			Point pt = detailState.addrResult.getPoint();
 			bundle.putInt("CenterPtX", pt.x);
 			bundle.putInt("CenterPtY", pt.y);
-			if (mStateHolder.locX == 1) {
-				bundle.putString("NearByName", mStateHolder.address);
+			if (detailState.locX == 1) {
+				bundle.putString("NearByName", detailState.address);
 			} else {
-				if (mStateHolder.fromPoiList) {
-					bundle.putString("NearByName", mContext.getString(R.string.nav_text_mylocation));
+				if (detailState.fromPoiList) {
+					bundle.putString("NearByName", context.getString(R.string.nav_text_mylocation));
 				} else {
-					bundle.putString("NearByName", mStateHolder.addrResult.address);
+					bundle.putString("NearByName", detailState.addrResult.address);
 				}
 			}
-			bundle.putInt("CityId", mStateHolder.addrResult.addressDetail.cityCode);
+			bundle.putInt("CityId", detailState.addrResult.addressDetail.cityCode);
 		}
 		
 		if (LocationManager.getInstance().isLocationValid()) {
@@ -422,7 +422,7 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	/**
 	 * 创建到这去或从这去的Bundle
 	 */
-	public static Bundle buildRouteBundle(PoiDetailState mStateHolder, int reqTag, Context mContext) {
+	public static Bundle buildRouteBundle(PoiDetailState detailState, int reqTag, Context context) {
 		// reqTag 0 builds "from here" with the POI as start and my location as end. reqTag 1
 		// builds "to here". Any other value returns only the defaults set below.
 		Bundle bundle = new Bundle();
@@ -445,40 +445,40 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		/* 从这里去 */
 		if (reqTag == 0 ) {
 			param.mStartNode.type = 1;
-			if (mStateHolder.poiDetail != null) {
-				if (mStateHolder.locX == 1) {
-					param.mStartNode.keyword = mStateHolder.address;
+			if (detailState.poiDetail != null) {
+				if (detailState.locX == 1) {
+					param.mStartNode.keyword = detailState.address;
 				} else  {
-					param.mStartNode.keyword = mStateHolder.poiDetail.name;
+					param.mStartNode.keyword = detailState.poiDetail.name;
 				}
-				param.mStartNode.pt.x = mStateHolder.poiDetail.geo.x;
-				param.mStartNode.pt.y = mStateHolder.poiDetail.geo.y;
-				param.mCurrentCityId = mStateHolder.poiDetail.cityId;
+				param.mStartNode.pt.x = detailState.poiDetail.geo.x;
+				param.mStartNode.pt.y = detailState.poiDetail.geo.y;
+				param.mCurrentCityId = detailState.poiDetail.cityId;
 				
-			} else if(mStateHolder.addrResult == null){
+			} else if(detailState.addrResult == null){
 				return null;
 			} else {
-				if (mStateHolder.locX == 1) {
-					param.mStartNode.keyword = mStateHolder.address;
+				if (detailState.locX == 1) {
+					param.mStartNode.keyword = detailState.address;
 				} else {
-					if (mStateHolder.fromPoiList) {
-						param.mStartNode.keyword = mContext.getString(R.string.nav_text_mylocation);
+					if (detailState.fromPoiList) {
+						param.mStartNode.keyword = context.getString(R.string.nav_text_mylocation);
 					} else {
-						param.mStartNode.keyword = mStateHolder.addrResult.address;
+						param.mStartNode.keyword = detailState.addrResult.address;
 					}
 				}
-				Point pt = mStateHolder.addrResult.getPoint();
+				Point pt = detailState.addrResult.getPoint();
 				param.mStartNode.pt.x = pt.x;
 				param.mStartNode.pt.y = pt.y;
-				param.mCurrentCityId = mStateHolder.addrResult.addressDetail.cityCode;
+				param.mCurrentCityId = detailState.addrResult.addressDetail.cityCode;
 			}
 
 			// The end node is left unset when coming from the POI list or when the location is
 			// invalid.
-			if (!mStateHolder.fromPoiList) {
+			if (!detailState.fromPoiList) {
 				if (LocationManager.getInstance().isLocationValid()) {
 					param.mEndNode.type = 1;				
-					param.mEndNode.keyword = mContext.getString(
+					param.mEndNode.keyword = context.getString(
 							R.string.nav_text_mylocation);
 					param.mEndNode.pt.x = (int)LocationManager.getInstance().getCurLocation(null).longitude;
 					param.mEndNode.pt.y = (int)LocationManager.getInstance().getCurLocation(null).latitude;
@@ -489,9 +489,9 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 			// The start node is left unset under the same conditions, so the route page gets only
 			// the destination.
-			if (LocationManager.getInstance().isLocationValid() && !mStateHolder.fromPoiList) {
+			if (LocationManager.getInstance().isLocationValid() && !detailState.fromPoiList) {
 				param.mStartNode.type = 1;				
-				param.mStartNode.keyword = mContext.getString(
+				param.mStartNode.keyword = context.getString(
 						R.string.nav_text_mylocation);
 				param.mStartNode.pt.x = (int)LocationManager.getInstance().getCurLocation(null).longitude;
 				param.mStartNode.pt.y = (int)LocationManager.getInstance().getCurLocation(null).latitude;
@@ -499,35 +499,35 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 
 			param.mEndNode.type = 1;
 			
-			if (mStateHolder.poiDetail != null) {
-				if(mStateHolder.locX == 1) {
-					param.mEndNode.keyword = mStateHolder.address;
+			if (detailState.poiDetail != null) {
+				if(detailState.locX == 1) {
+					param.mEndNode.keyword = detailState.address;
 
 				} else {
-					param.mEndNode.keyword = mStateHolder.poiDetail.name;
+					param.mEndNode.keyword = detailState.poiDetail.name;
 				}
 
-				param.mEndNode.pt.x = mStateHolder.poiDetail.geo.x;
-				param.mEndNode.pt.y = mStateHolder.poiDetail.geo.y;
-				param.mCurrentCityId = mStateHolder.poiDetail.cityId;
+				param.mEndNode.pt.x = detailState.poiDetail.geo.x;
+				param.mEndNode.pt.y = detailState.poiDetail.geo.y;
+				param.mCurrentCityId = detailState.poiDetail.cityId;
 				
-			} else if(mStateHolder.addrResult == null){
+			} else if(detailState.addrResult == null){
 				return null;
 			} else {
-				if (mStateHolder.locX == 1) {
-					param.mEndNode.keyword = mStateHolder.address;
+				if (detailState.locX == 1) {
+					param.mEndNode.keyword = detailState.address;
 				} else {
-					if (mStateHolder.fromPoiList) {
-						param.mEndNode.keyword = mContext.getString(R.string.nav_text_mylocation);
+					if (detailState.fromPoiList) {
+						param.mEndNode.keyword = context.getString(R.string.nav_text_mylocation);
 					} else {
-						param.mEndNode.keyword = mStateHolder.addrResult.address;
+						param.mEndNode.keyword = detailState.addrResult.address;
 					}
 				}
 				
-				Point pt = mStateHolder.addrResult.getPoint();
+				Point pt = detailState.addrResult.getPoint();
 				param.mEndNode.pt.x = pt.x;
 				param.mEndNode.pt.y = pt.y;
-				param.mCurrentCityId = mStateHolder.addrResult.addressDetail.cityCode;
+				param.mCurrentCityId = detailState.addrResult.addressDetail.cityCode;
 			} 
 		}
 		
@@ -537,15 +537,15 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	}
 	
 	
-	public static void requestShare(PoiDetailState mStateHolder, FragmentActivity mContext) {
-		if (mStateHolder.poiDetail != null) {
+	public static void requestShare(PoiDetailState detailState, FragmentActivity activity) {
+		if (detailState.poiDetail != null) {
 			// A nonzero return means the request was issued and the dialog is shown. The
 			// reverse-geocode share request is tried only when the detail request returns 0.
 			// Nothing happens without a POI.
-			if (0 != SearchManager.getInstance().poiDetailShareUrlSearch(new PoiDetailShareUrlSearchWrapper(mStateHolder.poiDetail.uid))) {
-				MProgressDialog.show(mContext, null, "正在准备分享，请稍候...");
-			} else if (0 != SearchManager.getInstance().poiRGCShareUrlSearch(new PoiRGCShareUrlSearchWrapper(mStateHolder.poiDetail.geo, mStateHolder.poiDetail.name, mStateHolder.poiDetail.addr))) {
-				MProgressDialog.show(mContext, null, "正在准备分享，请稍候...");
+			if (0 != SearchManager.getInstance().poiDetailShareUrlSearch(new PoiDetailShareUrlSearchWrapper(detailState.poiDetail.uid))) {
+				MProgressDialog.show(activity, null, "正在准备分享，请稍候...");
+			} else if (0 != SearchManager.getInstance().poiRGCShareUrlSearch(new PoiRGCShareUrlSearchWrapper(detailState.poiDetail.geo, detailState.poiDetail.name, detailState.poiDetail.addr))) {
+				MProgressDialog.show(activity, null, "正在准备分享，请稍候...");
 			}
 		} 
 	}
@@ -592,38 +592,38 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 	 * 添加/去除收藏
 	 * @return 返回结果
 	 */
-	public static String toggleFavorite(PoiDetailState mStateHolder, Context context) {
+	public static String toggleFavorite(PoiDetailState detailState, Context context) {
 		// Adds when the flag is 0 and removes otherwise. If no name can be built, the result is ""
 		// and nothing changes.
 		String favpoiname = "";
 		String retmsg = "";
 
-		if (mStateHolder.favoriteState == 0) {
-			favpoiname = getFavoriteName(mStateHolder, context);
+		if (detailState.favoriteState == 0) {
+			favpoiname = getFavoriteName(detailState, context);
 			if (favpoiname != null) {
 				// Names longer than 20 characters are cut to their first 20, so a 25-character
 				// name keeps characters 0 to 19.
 				if (favpoiname.length() > 20) {
 					favpoiname = favpoiname.substring(0, 20);
 				}
-				retmsg = addFavorite(mStateHolder, favpoiname);
+				retmsg = addFavorite(detailState, favpoiname);
 			}
 		} else {
-			retmsg = removeFavorite(mStateHolder);
+			retmsg = removeFavorite(detailState);
 		}
 
 		return retmsg;
 	}
 
-	public static String addFavorite(PoiDetailState mStateHolder, String name) {
+	public static String addFavorite(PoiDetailState detailState, String name) {
 		FavoritePois fav = FavoritePois.getPoiInstance();
 
 		// The sync record is built lazily from the current state if absent.
-		if (mStateHolder.favSyncPoi == null) {
-			buildFavInfo(mStateHolder);
+		if (detailState.favSyncPoi == null) {
+			buildFavInfo(detailState);
 		}
 
-		int ret = fav.addFavPoiInfo(name, mStateHolder.favSyncPoi);
+		int ret = fav.addFavPoiInfo(name, detailState.favSyncPoi);
 
 		String retmsg = null;
 		// The favoriteResult field records the outcome: -2 store full, -3 duplicate or empty name, -4
@@ -631,23 +631,23 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		switch (ret) {
 		case -2:
 			retmsg = "本地收藏夹已满";
-			mStateHolder.favoriteResult = -2;
+			detailState.favoriteResult = -2;
 			break;
 		case -1:
 			retmsg = "同名或名称为空";
-			mStateHolder.favoriteResult = -3;
+			detailState.favoriteResult = -3;
 			break;
 		case 0:
 			retmsg = "添加失败";
-			mStateHolder.favoriteResult = -4;
+			detailState.favoriteResult = -4;
 			break;
 		case 1:
 			retmsg = "已添加到收藏夹";
-			mStateHolder.favoriteState = 1;
-			mStateHolder.favoriteResult = 1;
+			detailState.favoriteState = 1;
+			detailState.favoriteResult = 1;
 			// The key is read back after adding so that a later remove can find the entry.
-			String key = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
-			mStateHolder.favKey = key;
+			String key = fav.getExistKeyByInfo(detailState.favSyncPoi);
+			detailState.favKey = key;
 			break;
 		default:
 			break;
@@ -656,30 +656,30 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		return retmsg;
 	}
 
-	public static String removeFavorite(PoiDetailState mStateHolder) {
+	public static String removeFavorite(PoiDetailState detailState) {
 		FavoritePois fav = FavoritePois.getPoiInstance();
 
 		// Without a stored key, the key is looked up from the rebuilt sync record.
-		if (mStateHolder.favKey == null) {
-			if (mStateHolder.favSyncPoi == null) {
-				buildFavInfo(mStateHolder);
+		if (detailState.favKey == null) {
+			if (detailState.favSyncPoi == null) {
+				buildFavInfo(detailState);
 			}
-			mStateHolder.favKey = fav.getExistKeyByInfo(mStateHolder.favSyncPoi);
+			detailState.favKey = fav.getExistKeyByInfo(detailState.favSyncPoi);
 		}
 
-		Boolean deleted = fav.deleteFavPoi(mStateHolder.favKey);
+		Boolean deleted = fav.deleteFavPoi(detailState.favKey);
 
 		String retmsg;
 		// On success the flag and key are cleared and favoriteResult becomes 0. On failure only favoriteResult
 		// changes, to -1.
 		if (deleted) {
 			retmsg = "从收藏夹移除";
-			mStateHolder.favoriteState = 0;
-			mStateHolder.favKey = null;
-			mStateHolder.favoriteResult = 0;
+			detailState.favoriteState = 0;
+			detailState.favKey = null;
+			detailState.favoriteResult = 0;
 		} else {
 			retmsg = "从收藏夹移除失败";
-			mStateHolder.favoriteResult = -1;
+			detailState.favoriteResult = -1;
 		}
 
 		return retmsg;
@@ -750,20 +750,20 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		return option;
 	}
 	
-	public static String getFavoriteName(PoiDetailState mStateHolder, Context mContext) {
+	public static String getFavoriteName(PoiDetailState detailState, Context context) {
 		// Returns null when there is neither a POI nor an address result. The name is cut to 20
 		// characters.
 		String favpoiname = null;
-		if (mStateHolder.poiDetail != null) {
-			favpoiname = mStateHolder.poiDetail.name;
-		} else if (mStateHolder.addrResult == null) {
+		if (detailState.poiDetail != null) {
+			favpoiname = detailState.poiDetail.name;
+		} else if (detailState.addrResult == null) {
 			// 避免空指针崩溃
 			return null;
-		} else if (mStateHolder.addrResult != null) {
-			if (!mStateHolder.fromPoiList) {
-				favpoiname = mStateHolder.addrResult.address;
+		} else if (detailState.addrResult != null) {
+			if (!detailState.fromPoiList) {
+				favpoiname = detailState.addrResult.address;
 			} else {
-				favpoiname = mContext.getString(R.string.nav_text_mylocation);
+				favpoiname = context.getString(R.string.nav_text_mylocation);
 			}
 		}
 
@@ -775,24 +775,24 @@ public class PoiActionController extends BaseController implements RTDReminder.R
 		return favpoiname;
 	}
 	
-	public static void buildFavInfo(PoiDetailState mStateHolder) {
+	public static void buildFavInfo(PoiDetailState detailState) {
 		FavPoiInfo info = new FavPoiInfo();
 		// Place name and image URL are copied for every record. POI fields are filled only when a detail
 		// exists; otherwise the record carries just those two.
-		info.placeName = mStateHolder.placeName;
-		info.imageUrl = mStateHolder.imageUrl;
+		info.placeName = detailState.placeName;
+		info.imageUrl = detailState.imageUrl;
 		// poi
-		if (mStateHolder.poiDetail != null) {
-			info.content = mStateHolder.poiDetail.addr;
+		if (detailState.poiDetail != null) {
+			info.content = detailState.poiDetail.addr;
 			info.poiStyle = 1;		
-			info.poiType = mStateHolder.poiDetail.type;
-			info.poiId = mStateHolder.poiDetail.uid;
-			info.pt = mStateHolder.poiDetail.geo;
-			info.poiName = mStateHolder.poiDetail.name;
-			info.tel = mStateHolder.poiDetail.tel;
-			info.cityid = mStateHolder.poiDetail.cityId;
+			info.poiType = detailState.poiDetail.type;
+			info.poiId = detailState.poiDetail.uid;
+			info.pt = detailState.poiDetail.geo;
+			info.poiName = detailState.poiDetail.name;
+			info.tel = detailState.poiDetail.tel;
+			info.cityid = detailState.poiDetail.cityId;
 		}
-		mStateHolder.favSyncPoi = FavPoiInfoUtils.parsePoiInfoToSyncPoi(info);
+		detailState.favSyncPoi = FavPoiInfoUtils.parsePoiInfoToSyncPoi(info);
 	}
 	
 	public int getRtbusUpdateTime() {
