@@ -28,7 +28,7 @@ import java.util.HashMap;
  * Static helpers that open pages or components from POI search results.
  */
 public class PoiNavigator {
-    public static void openWebPage(String url, String webPageType, Context mContext) {
+    public static void openWebPage(String url, String webPageType, Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("webview_url", url);
         // A non-null type is added to the bundle and also starts a PerformanceMonitor timer keyed
@@ -38,10 +38,10 @@ public class PoiNavigator {
             PerformanceMonitor.getInstance()
                     .addStartTime(webPageType, System.currentTimeMillis());
         }
-        TaskManagerFactory.getTaskManager().navigateTo(mContext, WebShellPage.class.getName(), bundle);
+        TaskManagerFactory.getTaskManager().navigateTo(context, WebShellPage.class.getName(), bundle);
     }
 
-    public static void openFeatureRecommend(Context mContext) {
+    public static void openFeatureRecommend(Context context) {
         Bundle bundle = new Bundle();
         LocationManager.LocData curLocData = LocationManager.getInstance().getCurLocation(null);
         // The location values are cast to int, which truncates toward zero; for example 12958.7
@@ -55,11 +55,11 @@ public class PoiNavigator {
             bundle.putInt("CityId", GlobalConfig.getInstance().getLastLocationCityCode());
             bundle.putString("CityName", cityName);
         }
-        TaskManagerFactory.getTaskManager().navigateTo(mContext,
+        TaskManagerFactory.getTaskManager().navigateTo(context,
                 FeatureRecommendPage.class.getName(), bundle);
     }
 
-    public static void openTourDetail(String categotyJson, int cityID, Context mContext) {
+    public static void openTourDetail(String categoryJson, int cityID, Context context) {
         LocationManager.LocData curLoc = LocationManager.getInstance().getCurLocation(null);
         Bundle bundle = new Bundle();
         // Uses the current location, not the location of the chosen city passed as cityID.
@@ -67,10 +67,10 @@ public class PoiNavigator {
         bundle.putInt("LocY", (int) curLoc.latitude);
         bundle.putString(
                 "com.baidu.BaiduMap.TOUR_CATEGORY_BUNDLE",
-                categotyJson);
+                categoryJson);
         bundle.putInt(
                 "CityId", cityID);
-        TaskManagerFactory.getTaskManager().navigateTo(mContext, RecommendDetailPage.class.getName(),
+        TaskManagerFactory.getTaskManager().navigateTo(context, RecommendDetailPage.class.getName(),
                 bundle);
     }
 

@@ -12,18 +12,18 @@ public class RouteSearchNavigator {
 
     /**
      * The shared RouteSearchModel singleton parses the JSON into routeSearchParam before
-     * navigating. This parse runs even when mContext is null, so the model is updated without any
+     * navigating. This parse runs even when context is null, so the model is updated without any
      * page being opened.
      */
-    public static void openRouteSearch(String routeJsonString, int resultType, Context mContext) {
+    public static void openRouteSearch(String routeJsonString, int resultType, Context context) {
         RouteSearchParam routeSearchParam = new RouteSearchParam();
         RouteSearchModel model = RouteSearchModel.getInstance();
         model.parseResult(routeJsonString, resultType, true, routeSearchParam);
         Bundle bundle = new Bundle();
         bundle.putParcelable("param", routeSearchParam);
         bundle.putInt("result_type", resultType);
-        if (mContext != null) {
-            TaskManagerFactory.getTaskManager().navigateTo(mContext, RouteSearchPage.class.getName(), bundle);
+        if (context != null) {
+            TaskManagerFactory.getTaskManager().navigateTo(context, RouteSearchPage.class.getName(), bundle);
         }
     }
 

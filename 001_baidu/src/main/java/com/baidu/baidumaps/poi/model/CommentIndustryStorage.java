@@ -20,10 +20,10 @@ public class CommentIndustryStorage {
      * Reads the bundled asset fully and decodes it with the platform default charset. Returns null
      * if the asset cannot be opened or read.
      */
-    public static String loadFromAssets(Context mContext) {
+    public static String loadFromAssets(Context context) {
         InputStream in = null;
         try {
-            in = mContext.getAssets().open("CommentIndustryConfig.dat");
+            in = context.getAssets().open("CommentIndustryConfig.dat");
 
             if (in != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -1681,16 +1681,16 @@ public class PoiDetailMapPage extends ComBasePage implements AdapterCallback {
     }
 
     @Override
-    public void bindView(View mViewpagerItemView, int pos, List<?> data) {
+    public void bindView(View itemView, int pos, List<?> data) {
         // This repoints the shared header fields at this pager item's views, and hides the spinner
         // of the previously bound view. Anything that updates titleText, priceText or loadingBar
         // afterwards changes this item, not the single-POI bar.
-        bindHeaderViews(mViewpagerItemView);
+        bindHeaderViews(itemView);
         if (data != null) {
             // pos must be a valid index of data. Only Contents items are bound.
             if (data.get(pos) instanceof Contents) {
                 List<Contents> sondata = (List<Contents>) data;
-                bindExtItem(mViewpagerItemView, sondata.get(pos).getName(), sondata.get(pos).getPoiTypeText(), sondata.get(pos).getAddr(), sondata.get(pos)
+                bindExtItem(itemView, sondata.get(pos).getName(), sondata.get(pos).getPoiTypeText(), sondata.get(pos).getAddr(), sondata.get(pos)
                         .getExt(), sondata.get(pos).getShow());
             }
         }
