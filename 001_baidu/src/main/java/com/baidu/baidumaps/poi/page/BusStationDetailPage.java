@@ -1,7 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
@@ -340,7 +339,7 @@ public class BusStationDetailPage extends BaseGPSOffPage implements
                     break;
                 case 7:
                     MProgressDialog.dismiss();
-                    Bundle bundle = actionController.buildShareBundle(actionController.getPoiState(), (Context) getActivity());
+                    Bundle bundle = actionController.buildShareBundle(actionController.getPoiState(), getActivity());
 
                     // ShareTools is created on the first share and reused afterwards. A null
                     // bundle shares nothing.

@@ -1,7 +1,6 @@
 package com.baidu.baidumaps.poi.page;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -19,7 +18,6 @@ import com.baidu.baidumaps.favorite.sync.FavoriteSyncHelper;
 import com.baidu.baidumaps.common.util.StatUrlBuilder;
 import com.baidu.baidumaps.common.widget.ReportWebViewDialog;
 import com.baidu.baidumaps.poi.detail.PoiDetailHelper;
-import com.baidu.baidumaps.poi.detail.PlaceDetail;
 import com.baidu.baidumaps.poi.search.PoiSearchController2;
 import com.baidu.components.street.controller.StreetscapeController;
 import com.baidu.mapframework.app.fpstack.BaseGPSOffPage;
@@ -342,9 +340,7 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.btn_poidetail_nearby:
                     ControlLogStatistics.getInstance().addLog("PoiNDPG.searchNearby");
-                    // getPoiModel() must be a PlaceDetail here, otherwise the cast throws
-                    // ClassCastException.
-                    Bundle nearbyBundle = PoiDetailHelper.buildPoiCenterBundle((PlaceDetail) model.getPoiModel(), (Context) getActivity());
+                    Bundle nearbyBundle = PoiDetailHelper.buildPoiCenterBundle(model.getPoiModel(), getActivity());
                     TaskManagerFactory.getTaskManager().navigateTo(getActivity(), "com.baidu.baidumaps.nearby.NearbyPage", nearbyBundle);
                     break;
                 case com.baidu.BaiduMap.customGear.R.id.poidetail_normal_streetscape_layout:
