@@ -198,9 +198,9 @@ public class PoiSearchObserver implements Observer {
     }
 
     /**
-     * Turns a launcher result into page requests on the handler, by the first commit's
-     * LauncherDispatcher: a jump to taxi (112), hot movies (120), subway (121), recommendations
-     * (122) or take-out (124) by its "cf_" tag, or a web page (123, the url in obj).
+     * Turns a launcher result into page requests on the handler, by LauncherDispatcher: a jump to
+     * taxi (112), hot movies (120), subway (121), recommendations (122) or take-out (124) by its
+     * "cf_" tag, or a web page (123, the url in obj).
      */
     protected void dispatchLaunch(SearchLauncher launcher, Handler handler) {
         new LauncherDispatcher().dispatch(launcher, handler);
