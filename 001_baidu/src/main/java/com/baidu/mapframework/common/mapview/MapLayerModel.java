@@ -29,8 +29,8 @@ public class MapLayerModel {
 		return mIsOnOff.isLayerNewOnOff();
 	}
 
-	public void setmIsChecked(LayerOnOffInterface isChecked) {
-		this.mIsOnOff = isChecked;
+	public void setmIsOnOff(LayerOnOffInterface onOff) {
+		this.mIsOnOff = onOff;
 	}
 
 	public int getmLayerIcon() {
@@ -73,9 +73,9 @@ public class MapLayerModel {
 		this.mStaticsStr = staticsStr;
 	}
 
-	public MapLayerModel(LayerOnOffInterface isChecked, int layerIcon, String layerOnOffText, LayerShow showEvent,
+	public MapLayerModel(LayerOnOffInterface onOff, int layerIcon, String layerOnOffText, LayerShow showEvent,
 			LayerHide hideEvent, String statics) {
-		this.mIsOnOff = isChecked;
+		this.mIsOnOff = onOff;
 		this.mLayerIconId = layerIcon;
 		this.mLayerText = layerOnOffText;
 		this.mShowEvent = showEvent;
@@ -87,9 +87,9 @@ public class MapLayerModel {
 	 * Same as the six-argument constructor, plus a button event. With the six-argument form the
 	 * event stays null.
 	 */
-	public MapLayerModel(LayerOnOffInterface isChecked, int layerIcon, String layerOnOffText, LayerShow showEvent,
+	public MapLayerModel(LayerOnOffInterface onOff, int layerIcon, String layerOnOffText, LayerShow showEvent,
 			LayerHide hideEvent, String statics, LayerButtonEvent event) {
-		this.mIsOnOff = isChecked;
+		this.mIsOnOff = onOff;
 		this.mLayerIconId = layerIcon;
 		this.mLayerText = layerOnOffText;
 		this.mShowEvent = showEvent;
