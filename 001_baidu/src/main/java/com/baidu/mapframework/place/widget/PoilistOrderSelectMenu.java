@@ -173,7 +173,7 @@ public class PoilistOrderSelectMenu extends LinearLayout {
 		/**
 		 * 列表项被点击时回调
 		 */
-		void notifyItemWhenClick(int resid, boolean resetwahtever);
+		void notifyItemWhenClick(int position, boolean isOutSide);
 	}
 	
 }
