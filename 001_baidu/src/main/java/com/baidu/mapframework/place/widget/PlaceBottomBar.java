@@ -127,14 +127,14 @@ public class PlaceBottomBar extends LinearLayout {
 		findViewById(R.id.btn_poidetail_place_photo).setOnClickListener(onButtonClickListener);
 		
 		//条件展现引导启动
-		int i = getNoticeViewCount();
+		int count = getNoticeViewCount();
 		// A count of -1 means no preferences store, and above 10 the prompt is off for good.
 		// Counts 0, 5 and 10 show it, which is the 1st, 6th and 11th bar built. Other counts only
 		// advance. After the show at 10 the count becomes 11 and never changes again.
-		if(i==-1 || i>10){//关闭状态，hide
+		if(count==-1 || count>10){//关闭状态，hide
 			hideNoticeView();
 			
-		}else if(i==0 || i==5 || i==10){//满足展现，show
+		}else if(count==0 || count==5 || count==10){//满足展现，show
 			showNoticeView();
 			plusNoticeViewCount();
 		}else{//状态累加
@@ -156,11 +156,11 @@ public class PlaceBottomBar extends LinearLayout {
 	 * The -1 guard stops a write through a null preferences store.
 	 */
 	private void plusNoticeViewCount() {
-		int i = getNoticeViewCount();
-		if(i==-1)
+		int count = getNoticeViewCount();
+		if(count==-1)
 			return;
 		
-		mPreferences.putInt(PREFERENCES_COUNT_KEY, i+1);
+		mPreferences.putInt(PREFERENCES_COUNT_KEY, count+1);
 	}
 	
 	private void showNoticeView() {
