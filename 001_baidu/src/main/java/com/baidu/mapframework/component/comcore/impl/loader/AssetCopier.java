@@ -88,14 +88,14 @@ public class AssetCopier {
                     + updateZipFile, targetAssetFile);
             if (copyResult) {
                 updateCount++;
-                registerCom(updateZipFile);
+                deleteOldComFiles(updateZipFile);
             } else {// copy file failed, try again
                 ComLog.logDebug("copy com from assets failed, try again "
                         + updateZipFile);
                 copyResult = ComFileUtils.copyAssetToFile(ctx, ASSET_PATH
                         + updateZipFile, targetAssetFile);
                 if (copyResult) {
-                    registerCom(updateZipFile);
+                    deleteOldComFiles(updateZipFile);
                     updateCount++;
                     ComLog.logDebug("copy com from assets try again success "
                             + updateZipFile);
@@ -112,7 +112,7 @@ public class AssetCopier {
      * Deletes the files of the model already stored under the id parsed from the zip name. Nothing
      * new is written to the store here.
      */
-    private void registerCom(String zipName) {
+    private void deleteOldComFiles(String zipName) {
         String id = ComModelFileUtils.getComIdFromZipName(zipName);
         ComModel oldComModel = modelStore.loadLocalInfo(id);
         ComModelFileUtils.deleteModelFiles(oldComModel);
