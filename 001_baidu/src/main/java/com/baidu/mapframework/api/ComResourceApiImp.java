@@ -113,9 +113,9 @@ class ComResourceApiImp implements ComResourceApi {
             // Only the text after the last '.' is the field name. For example, "R.drawable.icon"
             // gives "icon". With no '.', lastIndexOf returns -1, so the whole name is used.
             int index = name.lastIndexOf(".");
-            String drawable_id = name.substring(index + 1);
+            String drawableName = name.substring(index + 1);
             if (R_drawable != null) {
-                int id = R_drawable.getField(drawable_id).getInt(null);
+                int id = R_drawable.getField(drawableName).getInt(null);
                 drawable = getBaseActivity().getResources().getDrawable(id);
             }
         } catch (ClassNotFoundException e) {
@@ -136,10 +136,10 @@ class ComResourceApiImp implements ComResourceApi {
             Class R_id = Class.forName(getBaseActivity().getPackageName() + ".R$id");
 
             int index = name.lastIndexOf(".");
-            String _id = name.substring(index+1);
+            String idName = name.substring(index+1);
             if (R_id != null) {
                 // An unknown name falls through to return 0.
-                return R_id.getField(_id).getInt(null);
+                return R_id.getField(idName).getInt(null);
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -159,10 +159,10 @@ class ComResourceApiImp implements ComResourceApi {
 			Class R_string = Class.forName( getBaseActivity().getPackageName() + ".R$string");
 
             int index = name.lastIndexOf(".");
-            String string_id = name.substring(index + 1);
+            String stringName = name.substring(index + 1);
 
             if (R_string != null) {
-                int id = R_string.getField(string_id).getInt(null);
+                int id = R_string.getField(stringName).getInt(null);
                 String string = getBaseActivity().getResources().getString(id);
 
                 Log.e("ComRes", name+" "+string);
@@ -188,10 +188,10 @@ class ComResourceApiImp implements ComResourceApi {
 			Class R_layout = Class.forName( getBaseActivity().getPackageName() + ".R$layout");
 
             int index = name.lastIndexOf(".");
-            String layout_id = name.substring(index + 1);
+            String layoutName = name.substring(index + 1);
 
             if (R_layout != null) {
-                int id = R_layout.getField(layout_id).getInt(null);
+                int id = R_layout.getField(layoutName).getInt(null);
                 // With a non-null root, this overload attaches the view to root and returns root
                 // rather than the inflated view.
                 view = getBaseActivity().getLayoutInflater().inflate(id, root);
