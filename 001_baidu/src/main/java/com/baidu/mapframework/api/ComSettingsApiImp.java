@@ -36,11 +36,11 @@ public class ComSettingsApiImp implements ComSettingsApi{
 	@Override
 	public String getCommonAddress(String name) {
 		// Gives "" when Preferences cannot be built or the key is absent.
-		Preferences prefere = Preferences.build(MapSdk.getContext());
-		if (null == prefere) {
+		Preferences preferences = Preferences.build(MapSdk.getContext());
+		if (null == preferences) {
 			return "";
 		}
-		return prefere.getString(name, "");
+		return preferences.getString(name, "");
 	}
 	@Override
 	public LocationManager.LocData getCurrentLocation(LocationChangeListener.CoordType coordType) {
