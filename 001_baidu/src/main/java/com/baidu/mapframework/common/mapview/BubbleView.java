@@ -451,10 +451,10 @@ public class BubbleView implements View.OnClickListener {
         // index 4 get 12sp. Character 3 keeps the default size.
         int stringLength = title.length();
         SpannableString spannableString = new SpannableString(title);
-        AbsoluteSizeSpan smallSize_zh = new AbsoluteSizeSpan(16, true); // 大小不写单位sp，代表像素；写单位sp，就是代表根据用户的设置自动缩放的
-        AbsoluteSizeSpan bigSize_en = new AbsoluteSizeSpan(12, true);
-        spannableString.setSpan(smallSize_zh, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(bigSize_en, 4, stringLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan bigSize_zh = new AbsoluteSizeSpan(16, true); // 大小不写单位sp，代表像素；写单位sp，就是代表根据用户的设置自动缩放的
+        AbsoluteSizeSpan smallSize_en = new AbsoluteSizeSpan(12, true);
+        spannableString.setSpan(bigSize_zh, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(smallSize_en, 4, stringLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTitle.setText(spannableString);
     }
 
