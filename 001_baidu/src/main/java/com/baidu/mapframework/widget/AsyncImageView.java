@@ -149,13 +149,13 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
 	 * up first so an earlier image does not stay visible. A null url cancels any pending request.
 	 */
 	public boolean onPreLoad(String imageUrl) {
-		boolean flag = false;
+		boolean needsLoad = false;
 		setPlaceHolder();
 		hideLodingProgressbar();
 		if (imageUrl == null) {
 			mBitmap = null;
 			mImageUrl = null;
-			flag = false;
+			needsLoad = false;
 			cancelImageRequest();
 		} else {
 			Bitmap bitmap = imageCache.get(imageUrl);
@@ -164,24 +164,24 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
 				mImageView.setImageBitmap(bitmap);
 				cancelImageRequest();
 				mBitmap = bitmap;
-				flag = false;
+				needsLoad = false;
 			} else {
 				if (mBitmap != null && imageUrl.equals(mImageUrl)) {
-					flag = false;
+					needsLoad = false;
 					mImageView.setImageBitmap(mBitmap);
 				} else {
-					flag = true;
+					needsLoad = true;
 				}
 			}
 		}
-		return flag;
+		return needsLoad;
 
 	}
 
 
 	public void setLocalImageUrl(String imageUrl) {
-		boolean flag = onPreLoad(imageUrl);
-		if (flag) {
+		boolean needsLoad = onPreLoad(imageUrl);
+		if (needsLoad) {
 			loadLocalImage(imageUrl);
 		}
 	}
@@ -202,8 +202,8 @@ public class AsyncImageView extends RelativeLayout implements BitmapProviderTask
 	
 	
 	public void setImageUrl(String imageUrl) {
-		boolean flag = onPreLoad(imageUrl);
-		if (flag) {
+		boolean needsLoad = onPreLoad(imageUrl);
+		if (needsLoad) {
 			loadImage(imageUrl);
 		}
 	}
