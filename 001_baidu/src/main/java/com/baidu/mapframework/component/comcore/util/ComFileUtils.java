@@ -131,15 +131,15 @@ public class ComFileUtils {
     public static boolean deleteFile(final String path) {
         // Returns false for an empty path, a missing path or a directory. Only a plain file that
         // was actually deleted gives true.
-        boolean flag = false;
+        boolean deleted = false;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
             // 路径存在且不是目录则进行删除
             if (file.exists() && !file.isDirectory()) {
-                flag = file.delete();
+                deleted = file.delete();
             }
         }
-        return flag;
+        return deleted;
     }
 
     /**
@@ -149,9 +149,9 @@ public class ComFileUtils {
     public static boolean deleteDirectory(final String path) {
         // Returns false for an empty path. Returns true when the path is missing or not a
         // directory, since there is nothing to delete.
-        boolean flag = true;
+        boolean deleted = true;
         if (TextUtils.isEmpty(path)) {
-            flag = false;
+            deleted = false;
         } else {
             File file = new File(path);
             // 如果dir对应的文件不存在，或者不是一个目录，则退出
@@ -166,10 +166,10 @@ public class ComFileUtils {
                             // Subdirectories are emptied recursively first, because File.delete
                             // cannot remove a non-empty directory.
                             if (!deleteDirectory(files[i].getAbsolutePath())) {
-                                flag = false;
+                                deleted = false;
                             }
                         } else if (!files[i].delete()) {
-                            flag = false;
+                            deleted = false;
                         }
                     }
                 }
@@ -177,13 +177,13 @@ public class ComFileUtils {
                 // 删除当前文件夹目录
                 if (file.listFiles() == null || file.listFiles().length == 0) {
                     if (!file.delete()) {
-                        flag = false;
+                        deleted = false;
                     }
                 }
 
             }
         }
-        return flag;
+        return deleted;
 
     }
 
