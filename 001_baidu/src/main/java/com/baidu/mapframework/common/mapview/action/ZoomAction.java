@@ -204,19 +204,19 @@ public class ZoomAction implements Binder, Stateful {
 		int levelLength = MapController.getScaleDis(tmpLevel);
 		
 	    final MapController mapController = mMapView.getController();
-        double tempValue = mapController.getAdapterZoomUnitsEx();
+        double metersPerPixel = mapController.getAdapterZoomUnitsEx();
 		// pix
         int pxLength = 0;
 		
 		// Meters divided by the adapter's meters per pixel, rounded up; e.g. 500 m at 2.5 m/px
 		// gives 200 px.
-		pxLength = (int) Math.ceil(levelLength / tempValue);
+		pxLength = (int) Math.ceil(levelLength / metersPerPixel);
 		
 		// keep the scale bar within half of the screen width
 		while (pxLength > (mapController.getScreenWidth() >> 1) && tmpLevel >= 3 && tmpLevel <= 20) {
 			tmpLevel++;
 			levelLength = MapController.getScaleDis(tmpLevel);
-			pxLength = (int) Math.ceil(levelLength / tempValue);
+			pxLength = (int) Math.ceil(levelLength / metersPerPixel);
 		}
 
 
@@ -231,14 +231,14 @@ public class ZoomAction implements Binder, Stateful {
     private double getZoomUnitsInMeter() {
         MapSdk.loadNativeLibraries();
         DisplayMetrics dM = mContext.getResources().getDisplayMetrics();
-        int w = dM.widthPixels >> 1;
-        int h = dM.heightPixels >> 1;
+        int centerX = dM.widthPixels >> 1;
+        int centerY = dM.heightPixels >> 1;
 
-        Projection manager = mMapView.getProjection();
+        Projection projection = mMapView.getProjection();
         // 像素转换为经纬度
-        GeoPoint p1 = manager.fromPixels(w, h);
+        GeoPoint p1 = projection.fromPixels(centerX, centerY);
         // 像素转换为经纬度
-        GeoPoint p2 = manager.fromPixels(w + 10, h);
+        GeoPoint p2 = projection.fromPixels(centerX + 10, centerY);
         if (p1 == null || p2 == null) {
             return 0;
         }
