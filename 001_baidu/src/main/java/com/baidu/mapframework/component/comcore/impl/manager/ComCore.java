@@ -199,7 +199,7 @@ final class ComCore {
     /**
      * 注册云端策略的监听，返回是否注册
      */
-    boolean isPolicyEnabled() {
+    boolean registerPolicy() {
         // False whenever no policy has been created.
         return policy != null ? policy.register() : false;
     }
@@ -207,7 +207,7 @@ final class ComCore {
     /**
      * 注销云端策略的监听
      */
-    boolean isPolicyActive() {
+    boolean unregisterPolicy() {
         return policy != null ? policy.unregister() : false;
     }
     
@@ -215,7 +215,7 @@ final class ComCore {
      * 获取子模块对应的策略配置
      * @param name
      */
-    String getComDirectory(String name) {
+    String getComConfig(String name) {
         return policy != null ? policy.getComponentConfig(name) : null;
     }
 

@@ -557,19 +557,19 @@ public class ComManagerImpl implements IComponentManager {
 
     public void onStart() {
         if (comCore != null) {
-            comCore.isPolicyEnabled();
+            comCore.registerPolicy();
         }
     }
 
     public void onStop() {
         if (comCore != null) {
-            comCore.isPolicyActive();
+            comCore.unregisterPolicy();
         }
     }
 
     @Override
     public String getComponentCloudControlContent(String componentId) {
         // Null before init.
-        return comCore != null ? comCore.getComDirectory(componentId) : null;
+        return comCore != null ? comCore.getComConfig(componentId) : null;
     }
 }
