@@ -76,21 +76,21 @@ final class ComCore {
     void addMainComponent() {
         // The main map model is built as an inner component that is already INSTALLED and in use,
         // so it is not installed again.
-        ComModel ele = new ComModel();
-        ele.comCategory = "mainmap";
-        ele.id = "com.component.android.main";
-        ele.comEntityClassName = "com.baidu.baidumaps.component.MainComEntity";
-        ele.setComStatus(ComStatus.INSTALLED);
-        ele.setOnUse(true);
-        ele.inner = true;
-        ele.version = "1.0.0";
-        ele.setClassLoader(MapSdk.getContext().getClassLoader());
+        ComModel mainModel = new ComModel();
+        mainModel.comCategory = "mainmap";
+        mainModel.id = "com.component.android.main";
+        mainModel.comEntityClassName = "com.baidu.baidumaps.component.MainComEntity";
+        mainModel.setComStatus(ComStatus.INSTALLED);
+        mainModel.setOnUse(true);
+        mainModel.inner = true;
+        mainModel.version = "1.0.0";
+        mainModel.setClassLoader(MapSdk.getContext().getClassLoader());
         // The model is recorded before its entity is created, so it stays listed even if creation
         // fails below. A failure is only logged, never rethrown.
-        models.add(ele);
+        models.add(mainModel);
 
         try {
-            ComEntityManager.createEntity(ele);
+            ComEntityManager.createEntity(mainModel);
         } catch (Exception e) {
             ComLog.logError("create main com entity failed", e);
             e.printStackTrace();
@@ -189,11 +189,11 @@ final class ComCore {
     boolean isComEnabled(String name) {
         // Without a policy every component counts as enabled. With one, the static lookup decides,
         // not this instance.
-        boolean rv = true;
+        boolean enabled = true;
         if (policy != null) {
-            rv = ComConfigListener.isComponentEnabled(name);
+            enabled = ComConfigListener.isComponentEnabled(name);
         }
-        return rv;
+        return enabled;
     }
     
     /**
