@@ -437,21 +437,21 @@ public class WebShellPage extends BaseGPSOffPage implements View.OnClickListener
 
             try{
                 // 屏幕的高度
-                int sh = getActivity().getWindowManager().getDefaultDisplay().getHeight();
+                int screenHeight = getActivity().getWindowManager().getDefaultDisplay().getHeight();
                 // 这部分被topbar占掉了
-                int mh = titleBar.getHeight();
+                int titleBarHeight = titleBar.getHeight();
 
                 // 页面内容的高度
-                int h = Integer.parseInt(pvs[1]);
+                int contentHeight = Integer.parseInt(pvs[1]);
                 ViewGroup.LayoutParams params = webView.getLayoutParams();
                 float density = SysOSAPIv2.getInstance().getDensity();
                 density = density<1?1:density;
-                h = (int) Math.ceil(h*density);
-                params.height = h;
+                contentHeight = (int) Math.ceil(contentHeight*density);
+                params.height = contentHeight;
 
-                if (h+mh < sh) {
+                if (contentHeight+titleBarHeight < screenHeight) {
                     // 不足一屏时，铺满除topbar外的区域
-                    params.height = sh - mh;
+                    params.height = screenHeight - titleBarHeight;
                 }
                 webView.setLayoutParams(params);
             }catch(Exception e){
