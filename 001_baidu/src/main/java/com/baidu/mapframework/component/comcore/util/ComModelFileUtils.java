@@ -36,11 +36,11 @@ public class ComModelFileUtils {
             try {
                 localNum = Integer.parseInt(locals[i]);
                 remoteNum = Integer.parseInt(remotes[i]);
-                int div = (localNum - remoteNum);
-                if (div < 0) {
+                int diff = (localNum - remoteNum);
+                if (diff < 0) {
                     result = true;
                     return result;
-                } else if (div > 0) {
+                } else if (diff > 0) {
                     return false;
                 }
             } catch (NumberFormatException e) {

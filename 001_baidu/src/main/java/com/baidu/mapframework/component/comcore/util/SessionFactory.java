@@ -10,8 +10,8 @@ public class SessionFactory {
     static int counter = 0;
 
     public final static Session createSession() {
-        long tm = System.currentTimeMillis();
-        Session session = new Session(tm + "" + counter);
+        long millis = System.currentTimeMillis();
+        Session session = new Session(millis + "" + counter);
         counter++;
         return session;
     }
