@@ -16,8 +16,8 @@ public class LocationStartListener extends BroadcastReceiver {
         // Otherwise the broadcast is ignored.
         boolean isNewerGuideDialog = DialogStyleDefaults.isNewerGuideDialog(ctx);
         if (isNewerGuideDialog && (PushPreferences.getInstance(ctx).isPushEnabled())) {
-            Intent intent1 = new Intent(ctx, f.class);
-            ctx.getApplicationContext().startService(intent1);
+            Intent serviceIntent = new Intent(ctx, f.class);
+            ctx.getApplicationContext().startService(serviceIntent);
         }
     }
 

@@ -149,9 +149,9 @@ public class LoginWebViewClient extends WebViewClient{
 			return bduss;
 		}
 		String[] cookieStrs = (Pattern.compile(";")).split(cookies);
-		for (String tmp : cookieStrs) {
-			if (tmp.contains("BDUSS=")) {
-				bduss = tmp.substring(tmp.indexOf("=") + 1);
+		for (String cookie : cookieStrs) {
+			if (cookie.contains("BDUSS=")) {
+				bduss = cookie.substring(cookie.indexOf("=") + 1);
 				break;
 			}
 		}
