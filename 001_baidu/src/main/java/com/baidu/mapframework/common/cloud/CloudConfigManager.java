@@ -38,11 +38,11 @@ public final class CloudConfigManager {
     /**
      * 设置启动标签
      * 
-     * @param start
+     * @param firstLaunch
      *            true=第一次启动；false=非第一次启动
      */
-    public void setFirstLaunch(boolean start) {
-        CloudControl.getInstance().startup(start);
+    public void setFirstLaunch(boolean firstLaunch) {
+        CloudControl.getInstance().startup(firstLaunch);
     }
 
     /**
@@ -89,12 +89,12 @@ public final class CloudConfigManager {
     }
 
     /**
-     * 判断标记位是否置位
+     * Removes the value stored under key.
      * 
      * @param key
-     * @return true=允许，false=不允许
+     * @return true when a value was removed
      */
-    public boolean isFlagSet(String key) {
+    public boolean removeConfig(String key) {
         return CloudControl.getInstance().remove(key);
     }
 
