@@ -242,7 +242,7 @@ public class BaiduMapApplication extends Application implements ActivityLifecycl
 
         // Sets the first-launch flag from shouldShowGuide at most once per instance.
         if (statsInitialized == false) {
-            CloudConfigManager.getInstance().isFirstLaunch();
+            CloudConfigManager.getInstance().start();
             CloudConfigManager.getInstance().setFirstLaunch(AppVersionUtils.shouldShowGuide());
             statsInitialized = true;
         }

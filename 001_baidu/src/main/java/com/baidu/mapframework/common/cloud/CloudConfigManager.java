@@ -29,9 +29,9 @@ public final class CloudConfigManager {
     }
 
     /**
-     * 获取启动标签
+     * Starts the cloud control; false when it has no engine handle.
      */
-    public boolean isFirstLaunch() {
+    public boolean start() {
         return CloudControl.getInstance().start();
     }
 
