@@ -86,13 +86,13 @@ public class ComUsageReporter {
 		            params.add(new BasicNameValuePair(KEY_VAL, buildModelsJson((models))));
 		            params.add(new BasicNameValuePair(KEY_SIGN, buildModelsSign(models)));
 		
-		            HttpPost httpOst = new HttpPost(SAVE_URL);
-		            httpOst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+		            HttpPost httpPost = new HttpPost(SAVE_URL);
+		            httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 		            
 		            ComLog.logDebug("saveComUserData post");
 		
 		            synchronized (ComUsageReporter.this) {
-		            HttpResponse response = httpClient.execute(httpOst);
+		            HttpResponse response = httpClient.execute(httpPost);
 		
 		            if (response != null) {
 		                InputStream myIs = response.getEntity().getContent();
@@ -189,8 +189,8 @@ public class ComUsageReporter {
         }
 
         try {
-            HttpPost httpOst = new HttpPost(buildFetchUrl());
-            HttpResponse response = httpClient.execute(httpOst);
+            HttpPost httpPost = new HttpPost(buildFetchUrl());
+            HttpResponse response = httpClient.execute(httpPost);
             if (response != null) {
 
                 InputStream myIs = response.getEntity().getContent();
@@ -249,10 +249,10 @@ public class ComUsageReporter {
 	                params.add(new BasicNameValuePair(KEY_VAL, buildStatusJson((model), status)));
 	                params.add(new BasicNameValuePair(KEY_SIGN, buildStatusSign(model, status)));
 	
-	                HttpPost httpOst = new HttpPost(SAVE_URL);
-	                httpOst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+	                HttpPost httpPost = new HttpPost(SAVE_URL);
+	                httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 	                synchronized (ComUsageReporter.this) {
-	                    HttpResponse response = httpClient.execute(httpOst);
+	                    HttpResponse response = httpClient.execute(httpPost);
 	                    if (response.getEntity() != null) {
 	                        response.getEntity().consumeContent();
 	                    }
