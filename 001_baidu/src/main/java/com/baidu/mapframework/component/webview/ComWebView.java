@@ -219,9 +219,9 @@ public class ComWebView extends WebView{
                     // The queue payload is URL-encoded UTF-8. Decode or handling errors are
                     // dropped, but true is still returned so the WebView never tries to load the
                     // bdscheme URL.
-                    String s = body.replace(MESSAGE_QUEUE, "");
+                    String encodedQueue = body.replace(MESSAGE_QUEUE, "");
                     try {
-                        String messageQueue = URLDecoder.decode(s, "UTF-8");
+                        String messageQueue = URLDecoder.decode(encodedQueue, "UTF-8");
                         handleMessageQueue(messageQueue);
                         return true;
                     } catch (Exception e) {

@@ -59,7 +59,7 @@ public abstract class WebViewCommand {
 	}
 
 	protected static final String extractInvokeEvent(String jsMsg) {
-		String s = null;
+		String invokeEvent = null;
 		JSONObject jsonObj = null;
 		if (JsonUtil2.isValidJson(jsMsg)) {
 			try {
@@ -68,10 +68,10 @@ public abstract class WebViewCommand {
 				e.printStackTrace();
 			}
 			if (jsonObj != null) {
-				s = jsonObj.optString(INVOKE_EVENT_KEY);
+				invokeEvent = jsonObj.optString(INVOKE_EVENT_KEY);
 			}
 		}
-		return s;
+		return invokeEvent;
 	}
 	
 	protected String getComId() {
