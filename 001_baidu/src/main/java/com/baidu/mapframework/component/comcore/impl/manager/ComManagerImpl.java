@@ -128,9 +128,9 @@ public class ComManagerImpl implements IComponentManager {
         // isOnUse and DebugManager.enabled. Duplicate categories collapse into one key.
         Map<String, Boolean> retVal = new HashMap<>();
         for (String cat : cates) {
-            ComModel m = findModelByCategory(cat);
-            if (m != null) {
-                retVal.put(cat, isModelReady(m));
+            ComModel model = findModelByCategory(cat);
+            if (model != null) {
+                retVal.put(cat, isModelReady(model));
             } else {
                 retVal.put(cat, false);
             }
@@ -143,10 +143,10 @@ public class ComManagerImpl implements IComponentManager {
      */
     @Override
     public boolean queryComponentCloudSwitch(String category) {
-        ComModel m = findModelByCategory(category);
+        ComModel model = findModelByCategory(category);
         // True only if the model exists and is on use. DebugManager.enabled lifts the readiness
         // check but never the isOnUse check.
-        if (m == null || !m.isOnUse() || (!isModelReady(m) && !DebugManager.enabled)) {
+        if (model == null || !model.isOnUse() || (!isModelReady(model) && !DebugManager.enabled)) {
             return false;
         }
         return true;
