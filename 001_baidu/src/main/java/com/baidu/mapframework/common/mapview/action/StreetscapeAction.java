@@ -124,10 +124,10 @@ public class StreetscapeAction implements Binder, Stateful {
 		StreetscapeController.getInstance().openPage(StreetscapeController.TargetPage.STREETSCAPE_PAGE,bundle,params);
 	}
 
-	private ComBaseParams getComBaseParams(String mData){
+	private ComBaseParams getComBaseParams(String data){
 		ComBaseParams comBaseParams = new ComBaseParams();
 		
-		return StreetscapeController.getInstance().fillDatasetParams(comBaseParams, mData);
+		return StreetscapeController.getInstance().fillDatasetParams(comBaseParams, data);
 	}
 
 	public void enableStreetBtn() {
@@ -158,8 +158,8 @@ public class StreetscapeAction implements Binder, Stateful {
 		// Only a change of state does anything, and asking for the current state returns true.
 		// Turning off always succeeds, and every failed attempt to turn on leaves the map in
 		// normal mode.
-		boolean isFlat = mMapView.isStreetRoad();
-		if (isFlat != isStreet) {
+		boolean isStreetRoad = mMapView.isStreetRoad();
+		if (isStreetRoad != isStreet) {
 			if (!isStreet) {
 				toNormalMode();
 			} else if (!StreetscapeController.getInstance()
