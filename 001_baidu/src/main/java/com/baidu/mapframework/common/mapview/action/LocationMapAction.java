@@ -121,28 +121,28 @@ public class LocationMapAction implements Binder, Stateful {
 				});
 				break;
 			case COMPASS:
-				final MapStatus st2 = mMapView.getMapStatus();
-				st2.centerPtX = (int) locData.longitude;
-				st2.centerPtY = (int) locData.latitude;
+				final MapStatus compassStatus = mMapView.getMapStatus();
+				compassStatus.centerPtX = (int) locData.longitude;
+				compassStatus.centerPtY = (int) locData.latitude;
 
-				st2.overlooking = -45;
+				compassStatus.overlooking = -45;
 				// Above speed 10 the fix's heading is used, rounded, so 87.6 becomes 88. Otherwise
 				// the last sensor angle is used if one has arrived; if not, rotation is left as it
 				// was.
 				if (locData.speed > 10) {
-					st2.rotation = (int) (locData.direction + 0.5);
+					compassStatus.rotation = (int) (locData.direction + 0.5);
 				} else if (mAngleX != Integer.MIN_VALUE) {
-					st2.rotation = mAngleX;
+					compassStatus.rotation = mAngleX;
 				}
 
 				// Compass always tilts to -45 and zooms to 18, while FOLLOWING only raises the
 				// level to at least 14.
-				st2.level = 18;
+				compassStatus.level = 18;
 
 				mMapView.post(new Runnable() {
 					@Override
 					public void run() {
-						mMapView.animateTo(st2, 300);
+						mMapView.animateTo(compassStatus, 300);
 					}
 				});
 				break;
