@@ -96,7 +96,7 @@ public class DownloadTask implements Runnable {
 
     public void onEventMainThread(ErrorEvent event) {
         if (url != null && url.endsWith(event.getTaskKey())) {
-            listener.onError(event.getVersionCode());
+            listener.onError(event.getReason());
             DownloadManager.getInstance().removeTask(url);
         }
     }

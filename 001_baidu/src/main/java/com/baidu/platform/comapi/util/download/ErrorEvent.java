@@ -11,7 +11,7 @@ class ErrorEvent extends BaseEvent {
      * Returns the reason code given to setReason. DownloadTask passes it to the listener's
      * onError.
      */
-    public int getVersionCode() {
+    public int getReason() {
         return reason;
     }
 
