@@ -78,14 +78,14 @@ class DefaultSearcher implements Searcher2 {
 
     private void doSearch(final SearchRequest request) {
         final UrlSource searchParams = request.getSearchParams();
-        String json = searchParams.getUrl();
+        String url = searchParams.getUrl();
 
         int requestId = 0;
         try
         {
             // SearchEngineException is rethrown unchecked. On the posted path it is thrown on the
             // main thread.
-            requestId = cache.submitRequest(json);
+            requestId = cache.submitRequest(url);
         }
         catch (SearchEngineException e)
         {
