@@ -147,13 +147,13 @@ public class FavSyncRoute {
 		endNode  = new FavNode();
 		pathName = "步行";						// 路径命名
 		WalkPlan.Option walkOption;
-		int startCity = 0;
+		int currentCityId = 0;
 
 		// 获取当前定位的城市id
 		if( mWalkPlan.hasCurrentCity()){
 			// The route's cityId comes from the current city, not the start city, and stays 0 when
 			// it is absent.
-			startCity = mWalkPlan.getCurrentCity().getCode();
+			currentCityId = mWalkPlan.getCurrentCity().getCode();
 		}
 
 		// 设置方案策略和起终点
@@ -174,8 +174,8 @@ public class FavSyncRoute {
 				// A node's city comes only from the option. The driving builder instead uses
 				// nCityId for both nodes.
 				if(walkOption.hasStartCity()){
-					WalkPlan.Option.StartCity startCity1 = walkOption.getStartCity();
-					startNode.cityId = startCity1.getCode();
+					WalkPlan.Option.StartCity startCity = walkOption.getStartCity();
+					startNode.cityId = startCity.getCode();
 				}
 
 				pathName += start.getWd();
@@ -200,7 +200,7 @@ public class FavSyncRoute {
 
 		// 添加路径类型
 		pathType = FavType.FOOT_ROUTE_RESULT;
-		cityId = startCity;
+		cityId = currentCityId;
 		// Walking resets busId to 0; the driving builder leaves it untouched.
 		busId = 0;
 
