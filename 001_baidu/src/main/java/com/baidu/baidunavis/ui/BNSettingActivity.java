@@ -497,9 +497,9 @@ public class BNSettingActivity extends BaseTask implements View.OnClickListener 
             break;
         // 摄像头播报
         case INDEX_CAMERA: {
-            boolean isCameraSpeakDisabled = items[index].isCheck;
-            BNSettingManager.getInstance(BNSettingActivity.this).setOtherCameraSpeakEnable(isCameraSpeakDisabled);
-            if (isCameraSpeakDisabled) {
+            boolean cameraSpeakEnabled = items[index].isCheck;
+            BNSettingManager.getInstance(BNSettingActivity.this).setOtherCameraSpeakEnable(cameraSpeakEnabled);
+            if (cameraSpeakEnabled) {
                 NavUserBehaviour.getInstance().sendBehaviourLog("00058");
             } else {
                 NavUserBehaviour.getInstance().sendBehaviourLog("00059");
