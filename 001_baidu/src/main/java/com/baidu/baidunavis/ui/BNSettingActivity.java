@@ -476,9 +476,9 @@ public class BNSettingActivity extends BaseTask implements View.OnClickListener 
             break;
         //常亮更改后的回调
         case INDEX_ALWAYS_LIGHT: {
-                boolean m_navwakeLock = items[index].isCheck;
-                BNSettingManager.getInstance(BNSettingActivity.this).setNaviAlwaysBright(m_navwakeLock);
-                if(m_navwakeLock) {
+                boolean alwaysBright = items[index].isCheck;
+                BNSettingManager.getInstance(BNSettingActivity.this).setNaviAlwaysBright(alwaysBright);
+                if(alwaysBright) {
                     NavUserBehaviour.getInstance().sendBehaviourLog("00052");
                 } else {
                     NavUserBehaviour.getInstance().sendBehaviourLog("00053");
