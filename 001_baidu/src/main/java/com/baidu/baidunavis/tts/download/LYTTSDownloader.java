@@ -39,8 +39,8 @@ public class LYTTSDownloader {
 	}
 
 	public void startDownload(String url, int start, int end, long total,
-			String rmUri, LYTTSDownloadCallback callback) {
-		DownloadTask task = new DownloadTask(url, start, end, total, rmUri,
+			String savePath, LYTTSDownloadCallback callback) {
+		DownloadTask task = new DownloadTask(url, start, end, total, savePath,
 				callback);
 		startDownload(task);
 	}
@@ -137,9 +137,9 @@ public class LYTTSDownloader {
 				if (statusCode == HttpStatus.SC_PARTIAL_CONTENT) {
 					String savePath = mDownloadTask.savePath;
 					if (!TextUtils.isEmpty(savePath)) {
-						File saveFile = new File(savePath).getParentFile();
-						if (!saveFile.exists()) {
-							saveFile.mkdirs();
+						File saveDir = new File(savePath).getParentFile();
+						if (!saveDir.exists()) {
+							saveDir.mkdirs();
 						}
 					}
 
@@ -148,7 +148,7 @@ public class LYTTSDownloader {
 					try {
 						byte[] buffer = new byte[10240];
 						int len = -1;
-						long total = lastIndex;
+						long downloaded = lastIndex;
 
 						RandomAccessFile raf = new RandomAccessFile(
 								mDownloadTask.savePath + ".tmp", "rw");
@@ -156,8 +156,8 @@ public class LYTTSDownloader {
 							raf.seek(mDownloadTask.rangeStart);
 							while ((len = is.read(buffer)) > 0 && isRunning) {
 								raf.write(buffer, 0, len);
-								total += len;
-								int percent = (int) (total * 100 / mDownloadTask.total);
+								downloaded += len;
+								int percent = (int) (downloaded * 100 / mDownloadTask.total);
 								mDownloadTask.updateProgress(percent);
 							}
 						} finally {
