@@ -53,40 +53,40 @@ public class BNSettingActivity extends BaseTask implements View.OnClickListener 
     private void initUserConfig() {
         // Checkbox rows keep their state in isCheck and dialog rows in userSelect. Each value is
         // loaded from BNSettingManager once, when the page is created.
-        ListItem item0 = new ListItem();
-        item0.hasCheckBox = false;
-        item0.userSelect = BNSettingManager.getInstance(this).getNaviRoutePlanNetMode();
-        items[INDEX_RP_NET_MODE] = item0;
+        ListItem netModeItem = new ListItem();
+        netModeItem.hasCheckBox = false;
+        netModeItem.userSelect = BNSettingManager.getInstance(this).getNaviRoutePlanNetMode();
+        items[INDEX_RP_NET_MODE] = netModeItem;
 
-        ListItem item1 = new ListItem();
-        item1.hasCheckBox = true;
-        item1.isCheck = BNSettingManager.getInstance(this).isNaviAlwaysBright();
-        items[INDEX_ALWAYS_LIGHT] = item1;
+        ListItem alwaysLightItem = new ListItem();
+        alwaysLightItem.hasCheckBox = true;
+        alwaysLightItem.isCheck = BNSettingManager.getInstance(this).isNaviAlwaysBright();
+        items[INDEX_ALWAYS_LIGHT] = alwaysLightItem;
 
-        ListItem item2 = new ListItem();
-        item2.hasCheckBox = false;
-        item2.userSelect = BNSettingManager.getInstance(this).getNaviDayAndNightMode();
-        items[INDEX_DAYNIGHT_MODE] = item2;
+        ListItem dayNightModeItem = new ListItem();
+        dayNightModeItem.hasCheckBox = false;
+        dayNightModeItem.userSelect = BNSettingManager.getInstance(this).getNaviDayAndNightMode();
+        items[INDEX_DAYNIGHT_MODE] = dayNightModeItem;
         
-        ListItem item3 = new ListItem();
-        item3.hasCheckBox = false;
-        item3.userSelect = BNSettingManager.getInstance(this).getVoiceMode();
-        items[INDEX_VOICE_MODE] = item3;
+        ListItem voiceModeItem = new ListItem();
+        voiceModeItem.hasCheckBox = false;
+        voiceModeItem.userSelect = BNSettingManager.getInstance(this).getVoiceMode();
+        items[INDEX_VOICE_MODE] = voiceModeItem;
         
-        ListItem item4 = new ListItem();
-        item4.hasCheckBox = true;
-        item4.isCheck = BNSettingManager.getInstance(this).isOverSpeedSpeakEnable();
-        items[INDEX_SPEED] = item4;
+        ListItem speedItem = new ListItem();
+        speedItem.hasCheckBox = true;
+        speedItem.isCheck = BNSettingManager.getInstance(this).isOverSpeedSpeakEnable();
+        items[INDEX_SPEED] = speedItem;
 
-        ListItem item5 = new ListItem();
-        item5.hasCheckBox = true;
-        item5.isCheck = BNSettingManager.getInstance(this).isOtherCameraSpeakEnable();
-        items[INDEX_CAMERA] = item5;
+        ListItem cameraItem = new ListItem();
+        cameraItem.hasCheckBox = true;
+        cameraItem.isCheck = BNSettingManager.getInstance(this).isOtherCameraSpeakEnable();
+        items[INDEX_CAMERA] = cameraItem;
 
-        ListItem item6 = new ListItem();
-        item6.hasCheckBox = true;
-        item6.isCheck = BNSettingManager.getInstance(this).isStraightSpeakEnable();
-        items[INDEX_STRAIGHT] = item6;
+        ListItem straightItem = new ListItem();
+        straightItem.hasCheckBox = true;
+        straightItem.isCheck = BNSettingManager.getInstance(this).isStraightSpeakEnable();
+        items[INDEX_STRAIGHT] = straightItem;
     }
 
     /*
