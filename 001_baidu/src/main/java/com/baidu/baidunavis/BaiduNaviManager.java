@@ -733,8 +733,8 @@ public class BaiduNaviManager {
             }
             // toolbox.naviTo is counted only when getCalcRouteNetMode returns 0 or 2. Simulated
             // navigation logs a separate behaviour code.
-            int ret = BNRoutePlaner.getInstance().getCalcRouteNetMode();
-            if (ret == 0 || ret == 2) {
+            int netMode = BNRoutePlaner.getInstance().getCalcRouteNetMode();
+            if (netMode == 0 || netMode == 2) {
                 NavUserBehaviour.getInstance().sendNaviStatistics("toolbox.naviTo");
             }
         } else {
