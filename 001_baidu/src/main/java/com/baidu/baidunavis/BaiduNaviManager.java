@@ -462,8 +462,8 @@ public class BaiduNaviManager {
             // result observer are all set before setPointsToCalcRoute is called below.
             BNRoutePlaner.getInstance().setObserver(mRoutePlanObserver);
             // 设置MRSL算路参数
-            String params = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
-            BNRoutePlaner.getInstance().setIsMrslRoute(true, params);
+            String mrsl = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
+            BNRoutePlaner.getInstance().setIsMrslRoute(true, mrsl);
             BNRoutePlaner.getInstance().setNaviPVStat(true);
             BNRoutePlaner.getInstance().setRouteResultObserver(new IRouteResultObserver() {
                 @Override
@@ -601,8 +601,8 @@ public class BaiduNaviManager {
             });
             BNRoutePlaner.getInstance().setObserver(mRoutePlanObserver);
             // 设置MRSL算路参数
-            String params = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
-            BNRoutePlaner.getInstance().setIsMrslRoute(true, params);
+            String mrsl = RouteSearchModel.getInstance().getCarName(RouteSearchModel.getInstance().getCarFocus());
+            BNRoutePlaner.getInstance().setIsMrslRoute(true, mrsl);
             BNRoutePlaner.getInstance().setNaviPVStat(true);
             BNRoutePlaner.getInstance().setRouteResultObserver(new IRouteResultObserver() {
                 @Override
