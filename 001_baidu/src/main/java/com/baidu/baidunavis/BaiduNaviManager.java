@@ -378,12 +378,12 @@ public class BaiduNaviManager {
      * Screen size is passed to the map controller in the bundle. The view is kept so
      * destroyNMapView can release it. Any Context works here.
      */
-    public MapGLSurfaceView createNMapView(Context activity) {
-        final DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+    public MapGLSurfaceView createNMapView(Context context) {
+        final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         final Bundle bundle = new Bundle();
         bundle.putInt("screen_width", dm.widthPixels);
         bundle.putInt("screen_height", dm.heightPixels);
-        mNMapView = BNMapController.getInstance().initMapView(activity, bundle);
+        mNMapView = BNMapController.getInstance().initMapView(context, bundle);
         BNMapViewFactory.getInstance().attachMapView(mNMapView);
         return mNMapView;
     }
