@@ -111,15 +111,15 @@ public class BaiduNaviManager {
      * 初始化基础引擎
      *
      * @param activity           传入当前主进程的Activity
-     * @param naviEngineInitList 引擎初始化回调, 不需要监听回调可以传入null
+     * @param naviEngineInitListener 引擎初始化回调, 不需要监听回调可以传入null
      */
-    public void initBaseEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitList) {
+    public void initBaseEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitListener) {
         // A null activity or missing external storage both mark the engine as failed and report
         // engineInitFail synchronously, before any engine work.
         if (activity == null) {
             sIsEngineInitialFailed = true;
-            if (naviEngineInitList != null) {
-                naviEngineInitList.engineInitFail();
+            if (naviEngineInitListener != null) {
+                naviEngineInitListener.engineInitFail();
             }
             return;
         }
@@ -127,8 +127,8 @@ public class BaiduNaviManager {
         if (!StorageSettings.getInstance().isExternalStorageEnabled()) {
             sIsEngineInitialFailed = true;
 
-            if (naviEngineInitList != null) {
-                naviEngineInitList.engineInitFail();
+            if (naviEngineInitListener != null) {
+                naviEngineInitListener.engineInitFail();
             }
 
             return;
@@ -160,8 +160,8 @@ public class BaiduNaviManager {
                             sIsBaseEngineInitial = true;
                         }
                     });
-                    if (naviEngineInitList != null) {
-                        naviEngineInitList.engineInitSuccess();
+                    if (naviEngineInitListener != null) {
+                        naviEngineInitListener.engineInitSuccess();
                     }
                 }
 
@@ -169,8 +169,8 @@ public class BaiduNaviManager {
                 public void engineInitStart() {
                     LogUtil.e("NavSDK", "initBaseEngine InitStart");
                     sIsBaseEngineInitial = true;
-                    if (naviEngineInitList != null) {
-                        naviEngineInitList.engineInitStart();
+                    if (naviEngineInitListener != null) {
+                        naviEngineInitListener.engineInitStart();
                     }
                 }
 
@@ -180,8 +180,8 @@ public class BaiduNaviManager {
                     sIsBaseEngineInitial = false;
                     sIsEngineInitialFailed = true;
 
-                    if (naviEngineInitList != null) {
-                        naviEngineInitList.engineInitFail();
+                    if (naviEngineInitListener != null) {
+                        naviEngineInitListener.engineInitFail();
                     }
                 }
             });
@@ -192,9 +192,9 @@ public class BaiduNaviManager {
      * 初始化算路引擎
      *
      * @param activity           :传入当前主进程的Activity
-     * @param naviEngineInitList : 算路引擎初始化回调, 不需要监听回调可以传入null
+     * @param naviEngineInitListener : 算路引擎初始化回调, 不需要监听回调可以传入null
      */
-    public void initGuidanceEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitList) {
+    public void initGuidanceEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitListener) {
         // When storage is missing only a toast is shown, and the listener is not notified. With a
         // null activity there is no toast, only engineInitFail.
         if (activity != null && !StorageSettings.getInstance().isExternalStorageEnabled()) {
@@ -202,8 +202,8 @@ public class BaiduNaviManager {
             return;
         }
         if (activity == null) {
-            if (naviEngineInitList != null) {
-                naviEngineInitList.engineInitFail();
+            if (naviEngineInitListener != null) {
+                naviEngineInitListener.engineInitFail();
             }
             return;
         }
@@ -223,16 +223,16 @@ public class BaiduNaviManager {
                                 BNaviModuleManager.setupGuidance(-1);
                             }
                         });
-                        if (naviEngineInitList != null) {
-                            naviEngineInitList.engineInitSuccess();
+                        if (naviEngineInitListener != null) {
+                            naviEngineInitListener.engineInitSuccess();
                         }
                     }
 
                     @Override
                     public void engineInitStart() {
                         LogUtil.e("NavSDK", "initGuidanceEngine InitStart");
-                        if (naviEngineInitList != null) {
-                            naviEngineInitList.engineInitStart();
+                        if (naviEngineInitListener != null) {
+                            naviEngineInitListener.engineInitStart();
                         }
                     }
 
@@ -246,8 +246,8 @@ public class BaiduNaviManager {
                                 Toast.makeText(activity, R.string.nav_can_not_use, Toast.LENGTH_SHORT).show();
                             }
                         });
-                        if (naviEngineInitList != null) {
-                            naviEngineInitList.engineInitFail();
+                        if (naviEngineInitListener != null) {
+                            naviEngineInitListener.engineInitFail();
                         }
                     }
                 });
@@ -258,10 +258,10 @@ public class BaiduNaviManager {
      *
      * @param activity :传入当前主进程的Activity
      */
-    private void initEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInit) {
+    private void initEngine(final Activity activity, final BNaviEngineManager.NaviEngineInitListener naviEngineInitListener) {
         if (activity == null) {
-            if (naviEngineInit != null) {
-                naviEngineInit.engineInitFail();
+            if (naviEngineInitListener != null) {
+                naviEngineInitListener.engineInitFail();
             }
             return;
         }
@@ -296,16 +296,16 @@ public class BaiduNaviManager {
                     }
                 });
 
-                if (naviEngineInit != null) {
-                    naviEngineInit.engineInitSuccess();
+                if (naviEngineInitListener != null) {
+                    naviEngineInitListener.engineInitSuccess();
                 }
 
             }
 
             @Override
             public void engineInitStart() {
-                if (naviEngineInit != null) {
-                    naviEngineInit.engineInitStart();
+                if (naviEngineInitListener != null) {
+                    naviEngineInitListener.engineInitStart();
                 }
             }
 
@@ -321,8 +321,8 @@ public class BaiduNaviManager {
                         Toast.makeText(activity, R.string.nav_can_not_use, Toast.LENGTH_SHORT).show();
                     }
                 });
-                if (naviEngineInit != null) {
-                    naviEngineInit.engineInitFail();
+                if (naviEngineInitListener != null) {
+                    naviEngineInitListener.engineInitFail();
                 }
             }
         });
