@@ -99,34 +99,34 @@ public class BNASRController extends BNLogicController{
                                     log.debug("BN: data length = " + data[0]);
                                     String sentence = data[0];
 
-                                    String[] zero = sentence.split(" ");
+                                    String[] fields = sentence.split(" ");
                                     //-1 sil表示未检测到声音
-                                    if (null != zero && 2 < zero.length
-                                            && -1 == Integer.parseInt(zero[1])
-                                            && zero[2].equals("sil")) {
+                                    if (null != fields && 2 < fields.length
+                                            && -1 == Integer.parseInt(fields[1])
+                                            && fields[2].equals("sil")) {
                                         throw new NullPointerException();
                                     }
                                 }
                                 List<RecResultModel> rs = new ArrayList<RecResultModel>();
                                 List<Map<String, Object>> ts = new ArrayList<Map<String, Object>>();
 
-                                RecResultModel temp = RecResultModel.parse(data[0], true);
-                                rs.add(temp);
+                                RecResultModel recResult = RecResultModel.parse(data[0], true);
+                                rs.add(recResult);
                                 Map<String, Object> t = new HashMap<String, Object>();
-                                t.put("rec_result", temp.key);
+                                t.put("rec_result", recResult.key);
                                 ts.add(t);
 
                                 //重复的词不再加入
                                 Set<String> set = new HashSet<String>();
-                                set.add(temp.type + "_" + temp.key);
+                                set.add(recResult.type + "_" + recResult.key);
 
                                 for (int i = 1; i < data.length; i++) {
-                                    temp = RecResultModel.parse(data[i], false);
+                                    recResult = RecResultModel.parse(data[i], false);
                                     t = new HashMap<String, Object>();
-                                    if (temp.type == rs.get(0).type
-                                            && set.add(temp.type + "_" + temp.key)) {
-                                        rs.add(temp);
-                                        t.put("rec_result", temp.key);
+                                    if (recResult.type == rs.get(0).type
+                                            && set.add(recResult.type + "_" + recResult.key)) {
+                                        rs.add(recResult);
+                                        t.put("rec_result", recResult.key);
                                         ts.add(t);
 
                                     }
@@ -233,11 +233,11 @@ public class BNASRController extends BNLogicController{
                                     log.debug("BN: data length = " + data[0]);
                                     String sentence = data[0];
 
-                                    String[] zero = sentence.split(" ");
+                                    String[] fields = sentence.split(" ");
                                     //-1 sil表示未检测到声音
-                                    if (null != zero && 2 < zero.length
-                                            && -1 == Integer.parseInt(zero[1])
-                                            && zero[2].equals("sil")) {
+                                    if (null != fields && 2 < fields.length
+                                            && -1 == Integer.parseInt(fields[1])
+                                            && fields[2].equals("sil")) {
                                         // Thrown only to reach the catch below, which reports
                                         // FAIL. A non-numeric second token lands there too, as a
                                         // NumberFormatException.
@@ -249,26 +249,26 @@ public class BNASRController extends BNLogicController{
 
                                 // The top candidate is always kept. rs and ts stay index-aligned,
                                 // and each ts map holds the key under "rec_result".
-                                RecResultModel temp = RecResultModel.parse(data[0], true);
-                                rs.add(temp);
+                                RecResultModel recResult = RecResultModel.parse(data[0], true);
+                                rs.add(recResult);
                                 Map<String, Object> t = new HashMap<String, Object>();
-                                t.put("rec_result", temp.key);
+                                t.put("rec_result", recResult.key);
                                 ts.add(t);
 
                                 //重复的词不再加入
                                 Set<String> set = new HashSet<String>();
-                                set.add(temp.type + "_" + temp.key);
+                                set.add(recResult.type + "_" + recResult.key);
 
                                 for (int i = 1; i < data.length; i++) {
-                                    temp = RecResultModel.parse(data[i], false);
+                                    recResult = RecResultModel.parse(data[i], false);
                                     t = new HashMap<String, Object>();
                                     // A later candidate is kept only if its type equals the top
                                     // one's and its type_key pair is new. Two candidates with the
                                     // same type and key give one entry.
-                                    if (temp.type == rs.get(0).type
-                                            && set.add(temp.type + "_" + temp.key)) {
-                                        rs.add(temp);
-                                        t.put("rec_result", temp.key);
+                                    if (recResult.type == rs.get(0).type
+                                            && set.add(recResult.type + "_" + recResult.key)) {
+                                        rs.add(recResult);
+                                        t.put("rec_result", recResult.key);
                                         ts.add(t);
 
                                     }
