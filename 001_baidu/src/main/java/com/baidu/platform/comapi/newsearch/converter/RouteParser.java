@@ -82,8 +82,8 @@ public class RouteParser {
         return carOption;
     }
 
-    private List<Car.Routes.Legs.Steps> buildSteps(int i) {
-        List<Integer> stepIndexes = collectStepIndexes(i);
+    private List<Car.Routes.Legs.Steps> buildSteps(int routeIndex) {
+        List<Integer> stepIndexes = collectStepIndexes(routeIndex);
         List<Car.Routes.Legs.Steps> stepsList = new ArrayList<>();
         for (int index : stepIndexes) {
             stepsList.add(buildStep(index));
@@ -91,16 +91,16 @@ public class RouteParser {
         return stepsList;
     }
 
-    private List<Car.Traffic.Routes.Legs.Steps> buildTraffic(int i) {
+    private List<Car.Traffic.Routes.Legs.Steps> buildTraffic(int routeIndex) {
         List<Integer> indexes = new ArrayList<>();
         // Traffic indexes come first. When they are missing or empty, the route's step indexes are
-        // used, but only if the stepts list has more than i entries.
-        if (cars.getContent().getTrafficsCount() > i) {
-            indexes = collectTrafficIndexes(i);
+        // used, but only if the stepts list has more than routeIndex entries.
+        if (cars.getContent().getTrafficsCount() > routeIndex) {
+            indexes = collectTrafficIndexes(routeIndex);
         }
 
-        if (indexes.size() == 0 && cars.getContent().getSteptsCount() > i) {
-            indexes = collectStepIndexes(i);
+        if (indexes.size() == 0 && cars.getContent().getSteptsCount() > routeIndex) {
+            indexes = collectStepIndexes(routeIndex);
         }
 
         List<Car.Traffic.Routes.Legs.Steps> trafficList = new ArrayList<>();
@@ -114,37 +114,37 @@ public class RouteParser {
      * 收集指定索引条路线中的所有step索引
      * (包含steps字段中的所有索引)
      */
-    private List<Integer> collectStepIndexes(int i) {
-        List<Integer> routeIndexes = new ArrayList<>();
-        if (cars.getContent().getRoutesCount() > i) {
-            Cars.Content.Routes routes = cars.getContent().getRoutes(i);
+    private List<Integer> collectStepIndexes(int routeIndex) {
+        List<Integer> stepIndexes = new ArrayList<>();
+        if (cars.getContent().getRoutesCount() > routeIndex) {
+            Cars.Content.Routes routes = cars.getContent().getRoutes(routeIndex);
             for (Cars.Content.Routes.Legs leg : routes.getLegsList()) {
                 for (Cars.Content.Routes.Legs.Stepis aStepTrunk : leg.getStepisList()) {
                     // Each entry covers n consecutive indexes starting at s. For example, s=4 and
                     // n=3 give 4, 5 and 6, and n<=0 adds nothing.
-                    for (int startIndex = aStepTrunk.getS();
-                         startIndex < aStepTrunk.getS() + aStepTrunk.getN(); startIndex++) {
-                        routeIndexes.add(startIndex);
+                    for (int index = aStepTrunk.getS();
+                         index < aStepTrunk.getS() + aStepTrunk.getN(); index++) {
+                        stepIndexes.add(index);
                     }
                 }
             }
         }
-        return routeIndexes;
+        return stepIndexes;
     }
 
     /**
      * 收集指定索引条路线中的所有traffic索引
      * (包含traffics字段中的所有索引)
      */
-    private List<Integer> collectTrafficIndexes(int i) {
+    private List<Integer> collectTrafficIndexes(int routeIndex) {
         List<Integer> trafficIndexes = new ArrayList<>();
-        if (cars.getContent().getTrafficsCount() > i) {
-            Cars.Content.Traffics traffics = cars.getContent().getTraffics(i);
+        if (cars.getContent().getTrafficsCount() > routeIndex) {
+            Cars.Content.Traffics traffics = cars.getContent().getTraffics(routeIndex);
             for (Cars.Content.Traffics.Legs leg : traffics.getLegsList()) {
                 for (Cars.Content.Traffics.Legs.Steptis aSteptis : leg.getSteptisList()) {
-                    for (int startIndex = aSteptis.getS();
-                         startIndex < aSteptis.getS() + aSteptis.getN(); startIndex++) {
-                        trafficIndexes.add(startIndex);
+                    for (int index = aSteptis.getS();
+                         index < aSteptis.getS() + aSteptis.getN(); index++) {
+                        trafficIndexes.add(index);
                     }
                 }
             }
