@@ -31,8 +31,8 @@ public class NetworkDetectWrapper {
 		return jniNetworkDetect.NetworkDetect(detectId);
 	}
 	
-	public void setLightEnabled(boolean bl) {
+	public void setLightEnabled(boolean enabled) {
 		if (detectId == 0) create();
-		jniNetworkDetect.SetLightEnable(detectId, bl);
+		jniNetworkDetect.SetLightEnable(detectId, enabled);
 	}
 }

@@ -199,8 +199,8 @@ public class PatchUpdateController {
 				&& patchFileInfo != null && patchFileInfo.isValid();
 	}
 
-	public void setPatchEnabled(boolean status) {
-		patchEnabled = status;
+	public void setPatchEnabled(boolean enabled) {
+		patchEnabled = enabled;
 	}
 
 	/**

@@ -80,8 +80,8 @@ public class VersionUpdateManager {
 	/**
 	 * This only toggles patch mode in the controller. The native side is not told.
 	 */
-	public void setEnabled(boolean bl) {
-		updateController.setPatchEnabled(bl);
+	public void setEnabled(boolean enabled) {
+		updateController.setPatchEnabled(enabled);
 	}
 
 	public void getNetworkResponse(Bundle inPrefs) {
