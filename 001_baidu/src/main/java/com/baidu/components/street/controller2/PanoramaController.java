@@ -99,8 +99,8 @@ public class PanoramaController extends StreetControllerBase{
         } else if ("geo".equals(streetData.fromSource)) {
             streetData.offsetX = extras.getInt("loc_x", 0);
             streetData.offsetY = extras.getInt("loc_y", 0);
-            // panoid is stored in both addressZ and streetId.
-            streetData.addressZ = streetData.streetId = extras.getString("panoid");
+            // panoid is stored in both panoId and streetId.
+            streetData.panoId = streetData.streetId = extras.getString("panoid");
             streetData.mode = extras.getString("mode");
 
             streetData.rotation = extras.getInt("move_dir", 0);

@@ -33,7 +33,7 @@ public class StreetState {
 	// address
 	public String streetName;
 	public String streetNumber;
-	public String addressZ;
+	public String panoId;
 
 	// road
 
