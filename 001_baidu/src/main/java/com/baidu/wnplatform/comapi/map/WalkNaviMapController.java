@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Routes map gestures to the base map through MapMsgProc. Touch state (mMultiTouch, touchMode,
- * flag and the timestamps) is static, so every instance shares one gesture in progress.
+ * pointerBalance and the timestamps) is static, so every instance shares one gesture in progress.
  */
 public class WalkNaviMapController implements View.OnKeyListener {
 
@@ -73,7 +73,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 	private static final int LOOK_ZOOM_BUNDARY = 3000;
 	private static final int ROATE_BUNDARY = 10;
 
-	private static int flag = 0;
+	private static int pointerBalance = 0;
 	private static int touchMode;
 	private static boolean enterZoomRotate;
 	private static float clickPointX, clickPointY;
@@ -167,22 +167,22 @@ public class WalkNaviMapController implements View.OnKeyListener {
 				switch (ActionMasked) {
 				case MotionEvent.ACTION_POINTER_1_DOWN:
 					mMultiDownTimeTem = event.getEventTime();
-					// flag goes down on each pointer down and up on each pointer up. It is back at
+					// pointerBalance goes down on each pointer down and up on each pointer up. It is back at
 					// zero only when every down has been matched by an up, which the two-finger
 					// tap check requires.
-					flag--;
+					pointerBalance--;
 					break;
 				case MotionEvent.ACTION_POINTER_1_UP:
 					mMultiUpTimeTem = event.getEventTime();
-					flag++;
+					pointerBalance++;
 					break;
 				case MotionEvent.ACTION_POINTER_2_DOWN:
 					mMultiDownTime = event.getEventTime();
-					flag--;
+					pointerBalance--;
 					break;
 				case MotionEvent.ACTION_POINTER_2_UP:
 					mMultiUpTime = event.getEventTime();
-					flag++;
+					pointerBalance++;
 					break;
 				default:
 					break;
@@ -196,10 +196,10 @@ public class WalkNaviMapController implements View.OnKeyListener {
 					int downpointid = event.getPointerId(downindex);
 					if(0==downpointid){
 						mMultiDownTimeTem = event.getEventTime();
-						flag--;
+						pointerBalance--;
 					}else if (1==downpointid) {
 						mMultiDownTime = event.getEventTime();
-						flag--;
+						pointerBalance--;
 					}
 					break;
 				case MotionEvent.ACTION_POINTER_UP:
@@ -207,10 +207,10 @@ public class WalkNaviMapController implements View.OnKeyListener {
 					int upid = event.getPointerId(upindex);
 					if (0==upid) {
 						mMultiUpTimeTem = event.getEventTime();
-						flag++;
+						pointerBalance++;
 					}else if (1==upid) {
 						mMultiUpTime = event.getEventTime();
-						flag++;
+						pointerBalance++;
 					}
 					break;
 				default:
@@ -375,7 +375,7 @@ public class WalkNaviMapController implements View.OnKeyListener {
 
 			} else {
 				// 双指轻点，缩小一级
-				if (touchMode == 0 && flag == 0) {
+				if (touchMode == 0 && pointerBalance == 0) {
 					// Takes the later of the two up times and the later of the two down times. A
 					// gap under 200 ms counts as a tap and zooms out one level.
 					mMultiUpTime = mMultiUpTime > mMultiUpTimeTem ? mMultiUpTime : mMultiUpTimeTem;
