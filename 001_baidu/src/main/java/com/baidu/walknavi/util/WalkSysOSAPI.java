@@ -116,7 +116,7 @@ public class WalkSysOSAPI {
      * Set by getImeiNum; getImeiRand reads it, so getImeiNum must run first. It starts true, so
      * getImeiRand called alone reads the existing file.
      */
-    private static boolean fileexit = true;
+    private static boolean imeiFileExisted = true;
 
     private static int locGPSOn = 0;
 
@@ -248,7 +248,7 @@ public class WalkSysOSAPI {
         TelephonyManager tm = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            // getImeiNum must precede getImeiRand: it sets fileexit and writes the IMEI, then
+            // getImeiNum must precede getImeiRand: it sets imeiFileExisted and writes the IMEI, then
             // getImeiRand appends "|" and ten digits to the same imei.dat.
             strDeviceIMEI = getImeiNum(ctx);
             strDeviceIMSI = tm.getSubscriberId();
@@ -318,7 +318,7 @@ public class WalkSysOSAPI {
         String imeirand = null;
         String FILENAME = "imei.dat";
         try {
-            if (!fileexit) {
+            if (!imeiFileExisted) {
                 imeirand = generateImeiRand();
                 appendToFile(context, FILENAME, "|" + imeirand);
             } else {
@@ -385,11 +385,11 @@ public class WalkSysOSAPI {
                 File f = new File(strurl);
                 try {
                     if (!f.exists()) {
-                        fileexit = false;
+                        imeiFileExisted = false;
                         imei = getDeviceId(context);
                         appendToFile(context, FILENAME, imei);
                     } else {
-                        fileexit = true;
+                        imeiFileExisted = true;
                         imei = readFile(context, FILENAME);
                         int posr = imei.indexOf('|');
                         imei = imei.substring(0, posr);
