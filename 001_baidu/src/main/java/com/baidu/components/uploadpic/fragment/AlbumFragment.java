@@ -266,9 +266,9 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                     if (selectedPaths!=null && selectedPaths.size()>0){
                         Iterator<String> i = selectedPaths.iterator();
                         while (i.hasNext()){
-                            String temp = i.next();
-                            if (UploadState.picUrls.contains(temp)){
-                                UploadState.picUrls.remove(temp);
+                            String path = i.next();
+                            if (UploadState.picUrls.contains(path)){
+                                UploadState.picUrls.remove(path);
                             }
                         }
                         selectedPaths.clear();

@@ -55,24 +55,24 @@ public class AppUtil {
 	public static String toQueryString(HashMap<String, String> hm,
 			boolean hasParams) {
 		int i = 0;
-		String temp = "";
+		String query = "";
 		if (hm.size() != 0) {
 			Iterator<String> iter = hm.keySet().iterator();
 			while (iter.hasNext()) {
 				String key = iter.next();
 				if (i == 0 && !hasParams) {
 					if (key != null && !key.equals("")) {
-						temp += "?" + key + "=" + hm.get(key);
+						query += "?" + key + "=" + hm.get(key);
 						i++;
 					}
 				} else {
 					if (key != null && !key.equals(""))
-						temp += "&" + key + "=" + hm.get(key);
+						query += "&" + key + "=" + hm.get(key);
 				}
 			}
 		}
 
-		return temp;
+		return query;
 	}
 
 	/**
@@ -209,14 +209,14 @@ public class AppUtil {
 	 * False while UploadState.context is unset or when no network is active.
 	 */
 	public static boolean isNetworkAvailable() {
-		boolean flag = false;
+		boolean available = false;
 		if (UploadState.context != null) {
-			ConnectivityManager cwjManager = (ConnectivityManager) UploadState.context
+			ConnectivityManager connectivityManager = (ConnectivityManager) UploadState.context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cwjManager.getActiveNetworkInfo() != null)
-				flag = cwjManager.getActiveNetworkInfo().isAvailable();
+			if (connectivityManager.getActiveNetworkInfo() != null)
+				available = connectivityManager.getActiveNetworkInfo().isAvailable();
 		}
-		return flag;
+		return available;
 	}
 	
 	/**
