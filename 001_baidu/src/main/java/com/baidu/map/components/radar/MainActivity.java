@@ -790,12 +790,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Object obj = v.getTag();
-        if (obj instanceof Category) {
+        Object tag = v.getTag();
+        if (tag instanceof Category) {
             if (!hasLocation()) {
                 return;
             }
-            final Category category = (Category) obj;
+            final Category category = (Category) tag;
             // A category that was never started, because it had no results or the scan had not
             // reached it, searches a 2000 radius. A started one searches 500.
             if (!category.isStarted()) {

@@ -84,13 +84,13 @@ public class RoutePlanObserver implements BNRoutePlanObserver {
         case 1: {
             switch (event) {
             case 6: { // onRouterPlanTipShow
-                FailArg obj = (FailArg) arg;
-                onRouterPlanTipShow(obj);
+                FailArg failArg = (FailArg) arg;
+                onRouterPlanTipShow(failArg);
             }
             break;
             case 7: { // onRouterPlanFailReason
-                FailArg obj = (FailArg) arg;
-                onRouterPlanFailReasonShow(obj);
+                FailArg failArg = (FailArg) arg;
+                onRouterPlanFailReasonShow(failArg);
             }
             break;
             default:

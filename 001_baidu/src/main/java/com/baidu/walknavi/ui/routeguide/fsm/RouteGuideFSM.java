@@ -157,13 +157,13 @@ public class RouteGuideFSM {
     	try {
     		String className = RGState.PACKAGE_NAME + "." + RGState.CLASS_PREFIX + strStateName;
 
-    		Class<?> c = Class.forName(className);
+    		Class<?> stateClass = Class.forName(className);
 
     		// Each call creates a new object, so instance fields do not carry over from enter to
     		// exit.
-    		Object obj = c.newInstance();
-    		Method method = c.getMethod(strStateMethod);
-    		method.invoke(obj);
+    		Object state = stateClass.newInstance();
+    		Method method = stateClass.getMethod(strStateMethod);
+    		method.invoke(state);
     	} catch (Exception e) {
     		LogUtil.e("RouteGuide", e.toString());
     	}
