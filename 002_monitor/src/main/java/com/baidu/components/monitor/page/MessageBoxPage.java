@@ -134,12 +134,12 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 				if (fromMonitorPage) {
 					if (monitoredMessages != null) {
 						// 删除服务器消息
-						String[] strarray = new String[1];
-						String str = "{\"type\":" + iMsg.getType() + ",\"id\":"
+						String[] eventArray = new String[1];
+						String eventJson = "{\"type\":" + iMsg.getType() + ",\"id\":"
 								+ iMsg.getEid() + "}";
-						strarray[0] = str;
+						eventArray[0] = eventJson;
 						Bundle bundle = new Bundle();
-						bundle.putStringArray("eventarray", strarray);
+						bundle.putStringArray("eventarray", eventArray);
 						Log.d("LocationMonitor", "del bundle"
 								+ bundle.toString());
 
@@ -161,12 +161,12 @@ public class MessageBoxPage extends MonitorBasePage implements OnClickListener {
 				} else {
 					if (messages != null) {
 						// 删除服务器消息
-						String[] strarray = new String[1];
-						String str = "{\"type\":" + iMsg.getType() + ",\"id\":"
+						String[] eventArray = new String[1];
+						String eventJson = "{\"type\":" + iMsg.getType() + ",\"id\":"
 								+ iMsg.getEid() + "}";
-						strarray[0] = str;
+						eventArray[0] = eventJson;
 						Bundle bundle = new Bundle();
-						bundle.putStringArray("eventarray", strarray);
+						bundle.putStringArray("eventarray", eventArray);
 						
 						boolean isSucces = MonitorBridge.getInstance().removeEventsWithId(bundle);
 						if (isSucces) {

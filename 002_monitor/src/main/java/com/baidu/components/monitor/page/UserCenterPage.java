@@ -512,13 +512,13 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 	}
 
 	private void refreshRedDot() {
-		int num = 0;
+		int unreadCount = 0;
 		messages = MonitorPlatformClient.getInstance().getAllMessages();
 		unreadFlags = MonitorStore.getInstance(getActivity())
 				.getAllMsgStatus();
 		// 消息数多于已记录状态的数目时，说明有新消息
 		if (messages.size() > unreadFlags.size()) {
-			num++;
+			unreadCount++;
 		} else {
 			// Otherwise a message counts as unread when its stored status is "0". A missing status
 			// does not count.
@@ -526,13 +526,13 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 				String status = MonitorStore.getInstance(getActivity())
 						.getMsgStatus(messages.get(i).getEid() + "");
 				if (status != null && status.equals("0")) { // 如果有一条消息为0说明他是未读的，也就是这个push过来的消息还没点开读过，这时页面小红点需要显示
-					num++;
+					unreadCount++;
 				}
 			}
 		}
 
 		// 消息小红点
-		if (num > 0) {
+		if (unreadCount > 0) {
 			hotPoint.setVisibility(View.VISIBLE);
 		} else {
 			hotPoint.setVisibility(View.GONE);
