@@ -358,8 +358,8 @@ public class GeofencePage extends MonitorBasePage implements View.OnClickListene
                     } else {
                         // Snaps to a multiple of 10 before storing. For example, progress 1237
                         // gives radius 1230 and the fence is redrawn.
-                        int f = progress % 10;
-                        progress = progress - f;
+                        int remainder = progress % 10;
+                        progress = progress - remainder;
                         fence.setRadius(progress);
                         showFence(fence);
                         Log.d("LocationMonitor", "\u56f4\u680f\u534a\u5f84seekbar\u88ab\u62d6\u52a8");

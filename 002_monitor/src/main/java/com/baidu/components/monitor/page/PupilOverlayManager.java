@@ -321,8 +321,8 @@ public class PupilOverlayManager extends BaseMapViewListener implements ItemClic
     }
 
     @Override
-    public void onClickedBackground(int arg0, int arg1) {
-        super.onClickedBackground(arg0, arg1);
+    public void onClickedBackground(int x, int y) {
+        super.onClickedBackground(x, y);
         // 隐藏详情
         hideDetail();
     }
