@@ -54,7 +54,7 @@ public class RadarManager {
     }
     
     public interface ResultCallback<T> {
-    	public void onSuccess2(T result);
+    	public void onSuccess(T result);
     	public void onError(ErrorCode errorCode);
     }
     
@@ -161,7 +161,7 @@ public class RadarManager {
 				double lat=location.getLatitude();
 				requestCityCode(lon,lat,new ResultCallback<ErrorCode>() {
 					@Override
-					public void onSuccess2(ErrorCode result) {
+					public void onSuccess(ErrorCode result) {
 						resultDelivered = true;
 						
 						requestNearbyCatalog(lastPoint.x+"",lastPoint.y+"",callback);
@@ -199,7 +199,7 @@ public class RadarManager {
 				try {
 					cityCode = response.getJSONObject("result").getString("cityCode");
 					cityName = response.getJSONObject("result").getJSONObject("addressComponent").getString("city");
-					callback.onSuccess2(ErrorCode.SUCCESS);
+					callback.onSuccess(ErrorCode.SUCCESS);
 				} catch (JSONException e) {
 					callback.onError(ErrorCode.UNKNOW_ERR);
 				}
@@ -243,7 +243,7 @@ public class RadarManager {
 						NamedCount catalogItemModel = new NamedCount(jsonObject.optString("return_query"), jsonObject.getInt("total"));
 						list.add(catalogItemModel);
 					}
-					callBack.onSuccess2(list);
+					callBack.onSuccess(list);
 				} catch (JSONException e) {
 					callBack.onError(ErrorCode.UNKNOW_ERR);
 				}

@@ -233,7 +233,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         radarManager.startLocating(new RadarManager.ResultCallback<ArrayList<NamedCount>>() {
 
             @Override
-            public void onSuccess2(ArrayList<NamedCount> result) {
+            public void onSuccess(ArrayList<NamedCount> result) {
                 // Counts must be applied before generateRandomPoints, because the number of points
                 // per category comes from count. The scan then reads both.
                 applyCatalog(result);
