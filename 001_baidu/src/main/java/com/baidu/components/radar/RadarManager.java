@@ -58,11 +58,11 @@ public class RadarManager {
     	public void onError(ErrorCode errorCode);
     }
     
-    public RadarManager(Context mActivity) {
-		if(null==mActivity){
+    public RadarManager(Context context) {
+		if(null==context){
 			throw new NullPointerException("mActivity is null");
 		}
-    	this.context = mActivity;
+    	this.context = context;
     	settings = new SettingsStore(context);
     	stats = new RadarStatsReporter(context);
         if (locationClient == null) {
@@ -74,15 +74,15 @@ public class RadarManager {
     }
     
     private LocationClientOption createLocationOption() {
-        LocationClientOption mOption = new LocationClientOption();
-        mOption.setCoorType("bd09ll");// 设置坐标类型
-        mOption.setScanSpan(0);
-        mOption.setAddrType("detail");
-        mOption.setServiceName("com.baidu.BaiduMap.service");
-        mOption.setLocationNotify(true);
-        mOption.setOpenGps(true);
-        mOption.setProdName("baidu_map_component_radar");
-        return mOption;
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");// 设置坐标类型
+        option.setScanSpan(0);
+        option.setAddrType("detail");
+        option.setServiceName("com.baidu.BaiduMap.service");
+        option.setLocationNotify(true);
+        option.setOpenGps(true);
+        option.setProdName("baidu_map_component_radar");
+        return option;
     }
     
     public Point getLastPoint() {
