@@ -222,11 +222,11 @@ public class RadarManager {
 		});
 	}
     
-	private void requestNearbyCatalog(String lon, String lat, final ResultCallback<ArrayList<NamedCount>> callBack) {
+	private void requestNearbyCatalog(String pointX, String pointY, final ResultCallback<ArrayList<NamedCount>> callBack) {
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		String searchUrl = "http://client.map.baidu.com/?qt=nba&c=" + cityCode 
 				+ "&wd=%e9%93%b6%e8%a1%8c%24%24%e6%b4%97%e6%b5%b4%24%24%e5%85%ac%e4%ba%a4%e7%ab%99%24%24%e7%be%8e%e9%a3%9f%24%24%e9%85%92%e5%ba%97%24%24KTV%24%24%e7%bd%91%e5%90%a7%24%24%e5%8a%a0%e6%b2%b9%e7%ab%99%24%24%e8%b6%85%e5%b8%82%24%24%e7%94%b5%e5%bd%b1%e9%99%a2"
-				+ "&wdn=10&rn=11&nb_x="+lon+"&nb_y="+lat+"&r=500&ie=utf-8&oue=1&res=api&rn=0&l=12";
+				+ "&wdn=10&rn=11&nb_x="+pointX+"&nb_y="+pointY+"&r=500&ie=utf-8&oue=1&res=api&rn=0&l=12";
 		
 		  asyncHttpClient.get(toServer(searchUrl), new RequestParams(stats.buildCommonParams()),
 				new JsonHttpResponseHandler() {
