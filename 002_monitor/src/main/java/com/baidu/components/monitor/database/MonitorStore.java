@@ -39,9 +39,9 @@ public class MonitorStore {
 		prefs = context.getSharedPreferences("location_monitor", Context.MODE_PRIVATE);
 	}
 	
-	public void setPrefInt(String key, int pupilType) {
+	public void setPrefInt(String key, int value) {
 		Editor editor = prefs.edit();
-		editor.putInt(key, pupilType);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 	

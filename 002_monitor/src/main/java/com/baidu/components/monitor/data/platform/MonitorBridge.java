@@ -188,25 +188,25 @@ public class MonitorBridge {
         dispatchResult(requestResult);
     }
 
-    public void dispatchResult(RequestResult searchResult) {
+    public void dispatchResult(RequestResult requestResult) {
         // If parsing throws, the error code is set to -1 and the listener is still called.
         // Exceptions from the listener are logged.
         try {
-            int resultType = searchResult.getResultType();
-            String dataString = searchResult.getDataStr();
+            int resultType = requestResult.getResultType();
+            String dataString = requestResult.getDataStr();
             ResultListener listener = resultListeners.get(resultType);
             if (listener != null) {
                 if(resultTypes.get(resultType) != null) {
                     try {
-                        searchResult.setData(gson.fromJson(dataString, resultTypes.get(resultType)));
-                        Log.d("LocationMonitor", " parse data success : " + searchResult.getData());
+                        requestResult.setData(gson.fromJson(dataString, resultTypes.get(resultType)));
+                        Log.d("LocationMonitor", " parse data success : " + requestResult.getData());
                     } catch (Exception e) {
-                        searchResult.setErrorCode(-1);
+                        requestResult.setErrorCode(-1);
                         Log.e("LocationMonitor", " parse data failed ", e);
                     }
                 }
                 Log.d("LocationMonitor", " execute resultListener ");
-                listener.onResult(searchResult);
+                listener.onResult(requestResult);
             }
         } catch (Exception e) {
             Log.e("LocationMonitor", " dispatch result failed ", e);

@@ -202,8 +202,8 @@ public class MonitorPlatformClient {
         // entries.
         Collections.sort(pupilList,new Comparator<IMessage>() {
             @Override
-            public int compare(IMessage message, IMessage t1) {
-                return compareByTimestamp(message, t1);
+            public int compare(IMessage message, IMessage other) {
+                return compareByTimestamp(message, other);
             }
 
             public int compareByTimestamp(IMessage msg1, IMessage msg2) {
@@ -232,12 +232,12 @@ public class MonitorPlatformClient {
             JSONArray jsonArray = msgJsonObj.getJSONArray(messageListKey);
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject temp = jsonArray.getJSONObject(i);
-                    int type = temp.getInt("type");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    int type = entry.getInt("type");
                     // The type field picks the concrete IMessage subclass, and the entry is then
                     // converted from its own JSON text.
                     Class<? extends IMessage> messageClass = MessageTypeMapper.getMessageClass(type);
-                    IMessage message = jsonParser.fromJson(temp.toString(), messageClass);
+                    IMessage message = jsonParser.fromJson(entry.toString(), messageClass);
                     list.add(message);
                 } catch (JSONException e) {
                     // A malformed entry is skipped and the remaining entries are still read.
@@ -253,8 +253,8 @@ public class MonitorPlatformClient {
         // Newest first, with equal timestamps comparing as 0.
         Collections.sort(list,new Comparator<IMessage>() {
             @Override
-            public int compare(IMessage message, IMessage t1) {
-                return compareByTimestamp(message, t1);
+            public int compare(IMessage message, IMessage other) {
+                return compareByTimestamp(message, other);
             }
 
             public int compareByTimestamp(IMessage msg1, IMessage msg2) {
