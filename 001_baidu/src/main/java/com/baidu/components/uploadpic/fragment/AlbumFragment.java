@@ -452,13 +452,12 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
         private boolean isValidImage(String path) {
             boolean canBeUploaded = false;
 
-            String mImagePath = path;
-            if (mImagePath != null) {
-                File mFile = new File(mImagePath);
-                if (mFile.exists()) {
+            if (path != null) {
+                File file = new File(path);
+                if (file.exists()) {
                     InputStream is = null;
                     try {
-                        is = new FileInputStream(mFile);
+                        is = new FileInputStream(file);
 
                         // Size in KB comes from available() on a freshly opened file.
                         int imageSize = is.available();
@@ -466,15 +465,15 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
 
                         is.close();
 
-                        Bitmap mBitmap = null;
-                        BitmapFactory.Options mOption = new BitmapFactory.Options();
+                        Bitmap bitmap = null;
+                        BitmapFactory.Options options = new BitmapFactory.Options();
                         // Sample size is sqrt(KB/50) truncated. For example, 800 KB gives 800/50 =
                         // 16, so sqrt is 4 and inSampleSize is 4. Anything under 200 KB gives 1.
                         if (imageSize >= 50) {
-                            mOption.inSampleSize = (int) Math.sqrt((int) (imageSize / 50));
+                            options.inSampleSize = (int) Math.sqrt((int) (imageSize / 50));
                         }
-                        mBitmap = BitmapFactory.decodeFile(mImagePath, mOption);
-                        if (mBitmap == null) {
+                        bitmap = BitmapFactory.decodeFile(path, options);
+                        if (bitmap == null) {
 
                             Toast.makeText(AlbumFragment.this.getActivity(),
                                     com.baidu.BaiduMap.customGear.R.string.please_modify_picture, 0).show();
@@ -483,13 +482,13 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                         // Only files of 50 KB or more go through AppUtil.scaleBitmap with 600
                         // before the ratio check.
                         if (imageSize >= 50) {
-                            mBitmap = AppUtil.scaleBitmap(mBitmap, 600);
+                            bitmap = AppUtil.scaleBitmap(bitmap, 600);
                         }
 
                         // Neither side may exceed twice the other. For example, 600x1300 fails
                         // because 1200 < 1300.
-                        if (mBitmap != null && mBitmap.getWidth() * 2 >= mBitmap.getHeight()
-                                && mBitmap.getHeight() * 2 >= mBitmap.getWidth()) {
+                        if (bitmap != null && bitmap.getWidth() * 2 >= bitmap.getHeight()
+                                && bitmap.getHeight() * 2 >= bitmap.getWidth()) {
                             canBeUploaded = true;
                         } else {
 

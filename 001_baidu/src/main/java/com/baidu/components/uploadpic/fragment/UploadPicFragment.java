@@ -632,13 +632,12 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 	 * toast on any failure.
 	 */
 	private Bitmap compressImage(String path) {
-		String mImagePath = path;
-		if (mImagePath == null) {
+		if (path == null) {
 			Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
 					.show();
 			return null;
 		}
-		File file = new File(mImagePath);
+		File file = new File(path);
 		if (!file.exists()) {
 			Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
 					.show();
@@ -661,7 +660,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 				int sampleSize = (int) Math.sqrt(size / 50);
 				options.inSampleSize = sampleSize;
 			}
-			Bitmap bitmap = BitmapFactory.decodeFile(mImagePath, options);
+			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 			if (bitmap == null) {
 				Toast.makeText(getActivity(), R.string.please_modify_picture,
 						Toast.LENGTH_SHORT).show();
