@@ -476,7 +476,7 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                         if (bitmap == null) {
 
                             Toast.makeText(AlbumFragment.this.getActivity(),
-                                    com.baidu.BaiduMap.customGear.R.string.please_modify_picture, 0).show();
+                                    com.baidu.BaiduMap.customGear.R.string.please_modify_picture, Toast.LENGTH_SHORT).show();
                             return canBeUploaded;
                         }
                         // Only files of 50 KB or more go through AppUtil.scaleBitmap with 600
@@ -493,7 +493,7 @@ public class AlbumFragment extends BasePage implements View.OnClickListener {
                         } else {
 
                             Toast.makeText(AlbumFragment.this.getActivity(),
-                                    com.baidu.BaiduMap.customGear.R.string.please_modify_picture, 0).show();
+                                    com.baidu.BaiduMap.customGear.R.string.please_modify_picture, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                     } finally {
