@@ -36,12 +36,12 @@ public class MonitoredGridAdapter extends BaseAdapter {
 	
 	private ImageLoader2 imageLoader;
 	
-	public MonitoredGridAdapter(Context context, List<Monitor> monitors, List<String> mSendHelpList) {
+	public MonitoredGridAdapter(Context context, List<Monitor> monitors, List<String> selectedIds) {
 	    this.context = context;
 	    this.monitors = monitors;
 	    // Keeps the caller's list itself, so ids the caller adds or removes change the check marks
 	    // on the next refresh.
-	    this.selectedIds = mSendHelpList;
+	    this.selectedIds = selectedIds;
 	    imageLoader = new ImageLoader2();
 	    shakeAnimation = AnimationUtils.loadAnimation(context, R.anim.shake_photo);
 	}

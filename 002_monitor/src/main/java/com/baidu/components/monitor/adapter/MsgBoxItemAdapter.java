@@ -60,10 +60,10 @@ public class MsgBoxItemAdapter extends BaseAdapter{
 	private IMessage selectedMessage;
 	
 	
-	public MsgBoxItemAdapter(List<IMessage> bplmessage,Handler mHandler,Context mContext) {
-		this.messages = bplmessage;
-		this.handler = mHandler;
-		this.context = mContext;
+	public MsgBoxItemAdapter(List<IMessage> messages,Handler handler,Context context) {
+		this.messages = messages;
+		this.handler = handler;
+		this.context = context;
 		// Both calls iterate the list, so messages must be non-null here, although getCount
 		// tolerates null.
 		updateDayLabels();
