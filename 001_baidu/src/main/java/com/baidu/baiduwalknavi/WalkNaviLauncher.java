@@ -618,11 +618,11 @@ public class WalkNaviLauncher {
 	 */
 	private EngineCommonConfig buildEngineConfig(Context context) {
 
-		String mSdcardPath = SysOSAPIv2.getInstance().getSdcardPath();
+		String sdcardPath = SysOSAPIv2.getInstance().getSdcardPath();
 
 		// Side effect: the walk module's static sdcard path is set before the engine receives this
 		// config.
-		WalkSysOSAPI.sdcardPath = mSdcardPath;
+		WalkSysOSAPI.sdcardPath = sdcardPath;
 
 		EngineCommonConfig config = new EngineCommonConfig();
 		config.mSearchNetMode = 1;
@@ -630,7 +630,7 @@ public class WalkNaviLauncher {
 		config.mMapEngineNetMode = 1;
 		config.mOtherEngineNetMode = 1;
 		config.mStrProductName = "baidu_WalkNavi_SDK_FOR_Map";
-		config.mRootPath = mSdcardPath;
+		config.mRootPath = sdcardPath;
 		config.mStrMapPath = StorageSettings.getInstance().getCurrentStorage().getDataPath();
 		config.mStrAppFolderName = "BaiduMapcustomGear";
 		int screenWidth = SysOSAPIv2.getInstance().getScreenWidth();

@@ -101,11 +101,11 @@ public class GuideScreenPage extends MonitorBasePage implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.start_map:
-			ComSettingsApi mApi = ComAPIManager.getComAPIManager().getSettingsAPI();
+			ComSettingsApi settingsApi = ComAPIManager.getComAPIManager().getSettingsAPI();
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isFromGuide", true);
 			
-			if(mApi.isLogin()){
+			if(settingsApi.isLogin()){
 			    MonitorEntity.navigateTo(getComId(), MonitorMainPage.class.getName(), null, bundle);
 			}else{
 				if(PupilSupport.isPupilSupported()){

@@ -895,30 +895,30 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 		showPupils(PupilDataManager.getInstance().getPupilList());
 	}
 
-	private Bitmap createQrBitmap(String qr_code) {
+	private Bitmap createQrBitmap(String qrCode) {
 		/**
 		 * 生成二维码
 		 */
-		Bitmap mBitmap = null;
+		Bitmap bitmap = null;
 		QRCodeWriter writer = new QRCodeWriter();
 		try {
 			// An empty or null code gives a null bitmap, and so does a thrown WriterException.
-			if (qr_code == null || "".equals(qr_code) || qr_code.length() < 1) {
+			if (qrCode == null || "".equals(qrCode) || qrCode.length() < 1) {
 				return null;
 			}
 			// 把输入的文本转为二维码
-			BitMatrix martix = writer.encode(qr_code, BarcodeFormat.QR_CODE,
+			BitMatrix matrix = writer.encode(qrCode, BarcodeFormat.QR_CODE,
 					1000, 1000);
 
-			System.out.println("w:" + martix.getWidth() + "h:"
-					+ martix.getHeight());
+			System.out.println("w:" + matrix.getWidth() + "h:"
+					+ matrix.getHeight());
 
 			// The second encoding passes a hint keyed CHARACTER_SET set to utf-8, and this result
 			// is the one drawn. The first result is only logged.
 			Hashtable<EncodeHintType, String> hints = new Hashtable<EncodeHintType, String>();
 			hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-			BitMatrix bitMatrix = new QRCodeWriter().encode(qr_code,
+			BitMatrix bitMatrix = new QRCodeWriter().encode(qrCode,
 					BarcodeFormat.QR_CODE, 1000, 1000, hints);
 			int[] pixels = new int[1000 * 1000];
 
@@ -934,13 +934,13 @@ public class UserCenterPage extends MonitorBasePage implements View.OnClickListe
 				}
 			}
 
-			mBitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
-			mBitmap.setPixels(pixels, 0, 1000, 0, 0, 1000, 1000);
+			bitmap = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
+			bitmap.setPixels(pixels, 0, 1000, 0, 0, 1000, 1000);
 
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
-		return mBitmap;
+		return bitmap;
 	}
 
 	// 按项数调整Grid的宽度和列数
