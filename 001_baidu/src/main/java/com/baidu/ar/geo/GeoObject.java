@@ -10,7 +10,7 @@ import com.baidu.baidumaps.ar.ARDataManager;
 /**
  * A place of the AR scene, at a map (Mercator) point held as latitude = y and longitude = x.
  * refresh() places it around the walker (x east, y north, in map units of about a metre) and
- * keeps its distance in elevation, which the popup shows.
+ * keeps its distance from the walker in distance, which the popup shows.
  */
 public class GeoObject extends Marker {
     public int id;
@@ -67,7 +67,7 @@ public class GeoObject extends Marker {
         position.x = (float) (mLongitude - walker.mLongitude);
         position.y = (float) (mLatitude - walker.mLatitude);
         position.z = (float) (mAltitude - walker.mAltitude);
-        elevation = Math.hypot(position.x, position.y);
+        distance = Math.hypot(position.x, position.y);
     }
 
     /**

@@ -75,7 +75,7 @@ public class PopupHandler extends Handler {
 								guiPopupObj.updateMarker(temp.selected, temp.index);
 							}
 
-							guiPopupObj.setMeter((int) (temp.elevation));
+							guiPopupObj.setMeter((int) (temp.distance));
 							guiPopupObj.setVisible(true);
 							guiPopupObj.updateAngleFromPosition(temp.screenPosition);
 							guiPopupObj.updatePosition(temp.screenPosition);

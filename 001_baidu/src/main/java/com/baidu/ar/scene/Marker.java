@@ -16,7 +16,7 @@ public class Marker extends SceneObject {
 	ObjectArray<Component> components = new ObjectArray<Component>();
 	public Vec3 position = new Vec3();
 	public Vec3 screenPosition = new Vec3();
-	public double elevation = 0;
+	public double distance = 0;
 	public double scale = 0.0f;
 
 	@Override
