@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * handles messages that update the popups of the scene objects
  */
 public class PopupHandler extends Handler {
-	ArGuiView setup;
+	ArGuiView guiView;
 
-	PopupHandler(ArGuiView guiSetup) {
-		setup = guiSetup;
+	PopupHandler(ArGuiView guiView) {
+		this.guiView = guiView;
 	}
 
 	@Override
@@ -27,59 +27,59 @@ public class PopupHandler extends Handler {
 		// -4092 only re-enables touch handling. Every other message refreshes the popups.
 		if (msg.what == -4092) {
 			// allow touches to be processed now
-			setup.isActive = true;
+			guiView.isActive = true;
 
 		} else {
-			Scene world = setup.arSystem.world;
+			Scene world = guiView.arSystem.world;
 
 			// the first object of the scene has no popup
 			if (world.size > 1) {
 
-				ArrayList<ArPopup> list = setup.indicator.popups;
+				ArrayList<ArPopup> list = guiView.indicator.popups;
 
 				// Objects refresh only while the flag is set, and the flag is cleared after this
 				// pass.
 				if (ArSensorManager.enabled) {
 					for (int i = 1; i < world.size; i++) {
-						GeoObject temp = (GeoObject) world.get(i);
-						temp.refresh();
+						GeoObject geoObject = (GeoObject) world.get(i);
+						geoObject.refresh();
 					}
 				}
 
 				// at most 5 popups are shown
-				int ishow = 0;
+				int shownCount = 0;
 				for (int i = 1; i < world.size; i++) {
-					GeoObject temp;
+					GeoObject geoObject;
 					// Popup i-1 belongs to scene object i, so the list must hold at least size-1
 					// popups.
 					final ArPopup guiPopupObj = list.get(i - 1);
 					// Objects are counted in scene order, so the first five on screen are shown
 					// and later ones are hidden.
-					if (ishow < 5) {
-						temp = (GeoObject) world.get(i);
+					if (shownCount < 5) {
+						geoObject = (GeoObject) world.get(i);
 						// A depth outside [0, 1] lies beyond the projected near-far range, so the
 						// popup is hidden.
-						if (temp.screenPosition.z > 1 || temp.screenPosition.z < 0) {
+						if (geoObject.screenPosition.z > 1 || geoObject.screenPosition.z < 0) {
 							guiPopupObj.setVisible(false);
-						} else if (temp.screenPosition.x < 0 || temp.screenPosition.x > ARDataManager.getScreenWidth()
-								|| temp.screenPosition.y < 0 || temp.screenPosition.y > ARDataManager.getScreenHeight()) {
+						} else if (geoObject.screenPosition.x < 0 || geoObject.screenPosition.x > ARDataManager.getScreenWidth()
+								|| geoObject.screenPosition.y < 0 || geoObject.screenPosition.y > ARDataManager.getScreenHeight()) {
 							guiPopupObj.setVisible(false);
 						} else {
 
 							// Angle, position and name are set only while lastIconIndex is -1.
 							if (guiPopupObj.lastIconIndex == -1) {
-								guiPopupObj.setAngle(temp.getAngle());
-								guiPopupObj.setScreenPosition(temp.getPopupX(),
-										temp.getPopupY());
-								guiPopupObj.setName(temp.name);
-								guiPopupObj.updateMarker(temp.selected, temp.index);
+								guiPopupObj.setAngle(geoObject.getAngle());
+								guiPopupObj.setScreenPosition(geoObject.getPopupX(),
+										geoObject.getPopupY());
+								guiPopupObj.setName(geoObject.name);
+								guiPopupObj.updateMarker(geoObject.selected, geoObject.index);
 							}
 
-							guiPopupObj.setMeter((int) (temp.distance));
+							guiPopupObj.setMeter((int) (geoObject.distance));
 							guiPopupObj.setVisible(true);
-							guiPopupObj.updateAngleFromPosition(temp.screenPosition);
-							guiPopupObj.updatePosition(temp.screenPosition);
-							ishow++;
+							guiPopupObj.updateAngleFromPosition(geoObject.screenPosition);
+							guiPopupObj.updatePosition(geoObject.screenPosition);
+							shownCount++;
 						}
 					} else {
 						guiPopupObj.setVisible(false);
@@ -90,7 +90,7 @@ public class PopupHandler extends Handler {
 			}
 
 			// update the selection
-			setup.indicator.refreshSelection();
+			guiView.indicator.refreshSelection();
 		}
 	}
 }
