@@ -89,7 +89,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 	private int mFailCount = -1;
 	private CommentRatingBarView mPopRoomratingbar;
 	private TextView mTvRatingbarText;
-	private int mRaingNum;
+	private int mRatingNum;
 	private String mComment;
 	private String capturePath;
 	private boolean mIsAddPhoto = false;
@@ -326,10 +326,10 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 							rating = 1;
 							mPopRoomratingbar.setRating(rating);// 防止用户点0
 						}
-						mRaingNum = rating;
+						mRatingNum = rating;
 						mTvRatingbarText.setVisibility(View.VISIBLE);
 						mTvRatingbarText.setText(CommentCategories
-								.getRatingText(mRaingNum));
+								.getRatingText(mRatingNum));
 					}
 				});
 		mTakephoto = (Button) rootView.findViewById(R.id.btn_takephoto);
@@ -364,11 +364,11 @@ public class UploadPicFragment extends BaseGPSOffPage implements
             mTvSendCommet.setText(mComment);
         }
         refreshPhotoWall();
-        mPopRoomratingbar.setRating(mRaingNum);
-        if (mRaingNum != 0) {
+        mPopRoomratingbar.setRating(mRatingNum);
+        if (mRatingNum != 0) {
             mTvRatingbarText.setVisibility(View.VISIBLE);
             mTvRatingbarText.setText(CommentCategories
-                    .getRatingText(mRaingNum));
+                    .getRatingText(mRatingNum));
         } else {
             mTvRatingbarText.setVisibility(View.GONE);
         }
@@ -465,7 +465,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			break;
 		case R.id.uploadpic_sendcomment_edittext:
 			Bundle bundle = new Bundle();
-			bundle.putInt("rating_num", mRaingNum);
+			bundle.putInt("rating_num", mRatingNum);
 			String commentStr = mTvSendCommet
 					.getText().toString().trim();
 			if (!TextUtils.isEmpty(commentStr)) {
@@ -722,12 +722,12 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			Bundle backBundle = getBackwardArguments();
 			if (backBundle != null) {
 				if (backBundle.containsKey("rating_num")) {
-					int rating_num = backBundle.getInt("rating_num");
-					mRaingNum = rating_num;
-					mPopRoomratingbar.setRating(mRaingNum);
+					int ratingNum = backBundle.getInt("rating_num");
+					mRatingNum = ratingNum;
+					mPopRoomratingbar.setRating(mRatingNum);
 					mTvRatingbarText.setVisibility(View.VISIBLE);
 					mTvRatingbarText.setText(CommentCategories
-							.getRatingText(mRaingNum));
+							.getRatingText(mRatingNum));
 				}
 			}
 		}
@@ -1011,7 +1011,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			Logger.logError("UploadPicFragment", "goUploadPicture!");
 			mUploadAction = new ReviewAction();
 			mUploadAction.setPoiId(UploadState.shopId);
-			mUploadAction.setScore(mRaingNum);
+			mUploadAction.setScore(mRatingNum);
 			String commentStr = mTvSendCommet.getText()
 					.toString();
 			if (!AppUtil.isNullString(commentStr)) {
