@@ -14,11 +14,11 @@ import com.baidu.android.pay.util.StatServiceEvent;
  * with arg2 as the value.
  */
 final class PayResultHandler extends BaseActivityHandler{
-	final AbstractPayActivity activity7;
+	final AbstractPayActivity activity;
 
 	PayResultHandler(AbstractPayActivity activity) {
 		super(activity);
-		this.activity7 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -28,41 +28,41 @@ final class PayResultHandler extends BaseActivityHandler{
 			tip = (String) msg.obj;
 		}
 		// SMS sending ends on every reply, success included.
-		activity7.endSmsSend();
+		activity.endSmsSend();
 		switch (msg.what) {
 		case -57344:
-			activity7.handlePayAccept(msg);
+			activity.handlePayAccept(msg);
 			return;
 		case -57352:
-			activity7.showCertError(tip);
+			activity.showCertError(tip);
 			break;
 		case -57350:
-			activity7.showPasswordError(tip);
+			activity.showPasswordError(tip);
 			break;
 		case -57345:
-			activity7.mDialogMsg = TextUtils.isEmpty(tip) ? activity7
-					.getString(ResourceUtil.getStringId(activity7,
+			activity.mDialogMsg = TextUtils.isEmpty(tip) ? activity
+					.getString(ResourceUtil.getStringId(activity,
 							"ebpay_pay_fail")) : tip;
-			GlobalUtil.safeShowDialog(activity7, 3, "");
+			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
 		case -57348:
-			activity7.mDialogMsg = activity7.getString(ResourceUtil.getStringId(activity7, "ebpay_resolve_error"));
-			GlobalUtil.safeShowDialog(activity7, 3, "");
+			activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
+			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
 		default:
 			super.handleMessage(msg);
 			break;
 		}
 		// 只统计FAIL
-		if (activity7.isOneKeyPay) {
-			PayStatisticsUtil.onEvent(activity7, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
+		if (activity.isOneKeyPay) {
+			PayStatisticsUtil.onEvent(activity, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
 					String.valueOf(msg.arg2));
 		} else {
-			PayStatisticsUtil.onEvent(activity7, StatServiceEvent.BIND_PAY_ACCEPT_FAIL,
+			PayStatisticsUtil.onEvent(activity, StatServiceEvent.BIND_PAY_ACCEPT_FAIL,
 					String.valueOf(msg.arg2));
 		}
 		// Dialog 1 is closed on every path that reaches here.
 		GlobalUtil
-				.safeDismissDialog(activity7, 1);
+				.safeDismissDialog(activity, 1);
 	}
 }

@@ -15,11 +15,11 @@ import com.baidu.android.pay.util.StatServiceEvent;
  */
 @SuppressLint("HandlerLeak")
 final class PwdPayResultHandler extends BaseActivityHandler{
-	final PwdPaySmsActivity activity5;
+	final PwdPaySmsActivity activity;
 
 	PwdPayResultHandler(PwdPaySmsActivity activity) {
 		super(activity);
-		this.activity5 = activity;
+		this.activity = activity;
 	}
 
 	@Override
@@ -31,24 +31,24 @@ final class PwdPayResultHandler extends BaseActivityHandler{
 
 		switch (msg.what) {
 		case -57344:
-			activity5.handlePayAccept(msg);
+			activity.handlePayAccept(msg);
 			return;
 		case -57352:
 		case -57350:
 			// Both codes show dialog 3 with the server text as it came.
-			activity5.mDialogMsg = tip;
-			GlobalUtil.safeShowDialog(activity5, 3, "");
+			activity.mDialogMsg = tip;
+			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
 		case -57345:
 			// Falls back to the pay failure text when the server sent none.
-			activity5.mDialogMsg = TextUtils.isEmpty(tip) ? activity5
-					.getString(ResourceUtil.getStringId(activity5,
+			activity.mDialogMsg = TextUtils.isEmpty(tip) ? activity
+					.getString(ResourceUtil.getStringId(activity,
 							"ebpay_pay_fail")) : tip;
-			GlobalUtil.safeShowDialog(activity5, 3, "");
+			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
 		case -57348:
-			activity5.mDialogMsg = activity5.getString(ResourceUtil.getStringId(activity5, "ebpay_resolve_error"));
-			GlobalUtil.safeShowDialog(activity5, 3, "");
+			activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
+			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
 		default:
 			super.handleMessage(msg);
@@ -57,9 +57,9 @@ final class PwdPayResultHandler extends BaseActivityHandler{
 		// Every other reply closes dialog 1. It is also counted as an accept failure with arg2 as
 		// the value.
 		GlobalUtil
-				.safeDismissDialog(activity5, 1);
+				.safeDismissDialog(activity, 1);
 		// 只统计FAIL
-		PayStatisticsUtil.onEvent(activity5, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
+		PayStatisticsUtil.onEvent(activity, StatServiceEvent.ONE_KEY_PAY_ACCEPT_FAIL,
 				String.valueOf(msg.arg2));
 	}
 }

@@ -17,17 +17,17 @@ import com.baidu.android.pay.util.LogUtil;
 @SuppressLint("HandlerLeak")
 class QueryResultHandler extends BaseActivityHandler {
 
-	final BasePayActivity activity3;
+	final BasePayActivity activity;
 
 	QueryResultHandler(BasePayActivity activity) {
 		super(activity);
-		this.activity3 = activity;
+		this.activity = activity;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		// Every reply clears the cancelled flag, whatever its code.
-		activity3.isCancelled = false;
+		activity.isCancelled = false;
 		String tip = "";
 		// msg.obj is used as the tip only when it is a String. Otherwise the tip stays empty.
 		if (msg.obj != null && msg.obj instanceof String) {
@@ -55,12 +55,12 @@ class QueryResultHandler extends BaseActivityHandler {
 					// stopping the timer.
 					if ("0".equals(ur.content.trans_state)) {
 						LogUtil.logd("######. query ok = " + System.currentTimeMillis());
-						activity3.payStateContent.notify = ur.content.notify;
+						activity.payStateContent.notify = ur.content.notify;
 						// 取消定时器
-						if(activity3.payTimer != null) {
-							activity3.payTimer.cancel();
+						if(activity.payTimer != null) {
+							activity.payTimer.cancel();
 						}
-						activity3.onPaySuccess();
+						activity.onPaySuccess();
 						// Return so the timeout dialog check below is skipped.
 						return;
 					}
@@ -72,22 +72,22 @@ class QueryResultHandler extends BaseActivityHandler {
 		default:
 			// A positive arg2 ends the query only while a timer exists. arg2 is passed on as the
 			// failure code string.
-			if (msg.arg2 > 0 && this.activity3.payTimer != null) {
-				activity3.payTimer.cancel();
+			if (msg.arg2 > 0 && this.activity.payTimer != null) {
+				activity.payTimer.cancel();
 				LogUtil.errord("showFailPay");
 				if (TextUtils.isEmpty(tip)) {
-					tip = activity3.getString(ResourceUtil.getStringId(activity3, "ebpay_pay_fail"));
+					tip = activity.getString(ResourceUtil.getStringId(activity, "ebpay_pay_fail"));
 				}
-				activity3.onPayFail(tip, String.valueOf(msg.arg2));
+				activity.onPayFail(tip, String.valueOf(msg.arg2));
 			}
 			break;
 		}
 
-		LogUtil.logd("mTimeAmount====" + activity3.timeoutMillis);
+		LogUtil.logd("mTimeAmount====" + activity.timeoutMillis);
 		// Once no time is left, dialog 1 is replaced by dialog 22.
-		if (activity3.timeoutMillis == 0) {
-			GlobalUtil.safeDismissDialog(activity3, 1);
-			GlobalUtil.safeShowDialog(activity3, 22, "");
+		if (activity.timeoutMillis == 0) {
+			GlobalUtil.safeDismissDialog(activity, 1);
+			GlobalUtil.safeShowDialog(activity, 22, "");
 		}
 	}
 }
