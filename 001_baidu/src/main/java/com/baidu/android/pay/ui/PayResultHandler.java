@@ -3,13 +3,14 @@ package com.baidu.android.pay.ui;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.PayStatisticsUtil;
 import com.baidu.android.pay.util.StatServiceEvent;
 
 /**
- * Reply handler for pay, shared by one-key and bind pay. -57344 goes to handlePayAccept and
+ * Reply handler for pay, shared by one-key and bind pay. MSG_SUCCESS goes to handlePayAccept and
  * returns early. Every other reply is counted as a failure under the event for the current mode,
  * with arg2 as the value.
  */
@@ -30,22 +31,22 @@ final class PayResultHandler extends BaseActivityHandler{
 		// SMS sending ends on every reply, success included.
 		activity.endSmsSend();
 		switch (msg.what) {
-		case -57344:
+		case Constants.MSG_SUCCESS:
 			activity.handlePayAccept(msg);
 			return;
-		case -57352:
+		case Constants.MSG_CERT_ERROR:
 			activity.showCertError(tip);
 			break;
-		case -57350:
+		case Constants.MSG_PWD_ERROR:
 			activity.showPasswordError(tip);
 			break;
-		case -57345:
+		case Constants.MSG_SERVER_ERROR:
 			activity.mDialogMsg = TextUtils.isEmpty(tip) ? activity
 					.getString(ResourceUtil.getStringId(activity,
 							"ebpay_pay_fail")) : tip;
 			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
-		case -57348:
+		case Constants.MSG_RESOLVE_ERROR:
 			activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
 			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;

@@ -4,13 +4,14 @@ import android.annotation.SuppressLint;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
 import com.baidu.android.pay.util.PayStatisticsUtil;
 import com.baidu.android.pay.util.StatServiceEvent;
 
 /**
- * Reply handler for password pay. -57344 goes to handlePayAccept and returns before the cleanup
+ * Reply handler for password pay. MSG_SUCCESS goes to handlePayAccept and returns before the cleanup
  * below.
  */
 @SuppressLint("HandlerLeak")
@@ -30,23 +31,23 @@ final class PwdPayResultHandler extends BaseActivityHandler{
 		}
 
 		switch (msg.what) {
-		case -57344:
+		case Constants.MSG_SUCCESS:
 			activity.handlePayAccept(msg);
 			return;
-		case -57352:
-		case -57350:
+		case Constants.MSG_CERT_ERROR:
+		case Constants.MSG_PWD_ERROR:
 			// Both codes show dialog 3 with the server text as it came.
 			activity.mDialogMsg = tip;
 			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
-		case -57345:
+		case Constants.MSG_SERVER_ERROR:
 			// Falls back to the pay failure text when the server sent none.
 			activity.mDialogMsg = TextUtils.isEmpty(tip) ? activity
 					.getString(ResourceUtil.getStringId(activity,
 							"ebpay_pay_fail")) : tip;
 			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;
-		case -57348:
+		case Constants.MSG_RESOLVE_ERROR:
 			activity.mDialogMsg = activity.getString(ResourceUtil.getStringId(activity, "ebpay_resolve_error"));
 			GlobalUtil.safeShowDialog(activity, 3, "");
 			break;

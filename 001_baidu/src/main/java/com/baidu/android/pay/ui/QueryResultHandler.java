@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.baidu.android.pay.Constants;
 import com.baidu.android.pay.model.QueryTransResponse;
 import com.baidu.android.pay.resource.ResourceUtil;
 import com.baidu.android.pay.util.GlobalUtil;
@@ -37,16 +38,16 @@ class QueryResultHandler extends BaseActivityHandler {
 		
 		// The first three codes are only logged and leave the timer running.
 		switch (msg.what) {
-		case -57361:
+		case Constants.MSG_NET_ERROR:
 			LogUtil.errord("网络连接异常");
 			break;
 		case -57360:
 			LogUtil.errord("服务端没查询到结果");
 			break;
-		case -57346:
+		case Constants.MSG_NO_NETWORK:
 			LogUtil.errord("没有网络了");
 			break;
-		case -57344: {
+		case Constants.MSG_SUCCESS: {
 			Bundle bd = msg.getData();
 			if (null != bd) {
 				QueryTransResponse ur = (QueryTransResponse) bd.getSerializable("extra_pay_result");
