@@ -373,12 +373,12 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
     /**
      * 使用快捷支付信息发起支付
      * 
-     * @param verifyToken
-     *            检验Token
-     * @param payToken
-     *            支付Token
+     * @param newPwd
+     *            the new pay password as confirmed, empty when none is set
+     * @param newPwdFirst
+     *            its first entry, empty when none is set
      */
-    protected void bindCardAndPay(String verifyToken, String payToken) {
+    protected void bindCardAndPay(String newPwd, String newPwdFirst) {
 
         // Requires bindFastInfo to be non-null. When bank info is present, its channel_info must
         // be non-null too.
@@ -406,11 +406,11 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
             String mValidDate = bindFastInfo.getmValidDate();
             String mCvv = bindFastInfo.getmCvv();
             payController.requestPay(mPrice, mBankCardNo, mValidDate, mCvv, mBankCardPhone,
-                    "1", mBankCardIdentity, mBankCardCertNo, bindFastInfo.mSmsVCode, verifyToken,
-                    payToken, channelNo, mPay.easypay.post_info, payCallback);
+                    "1", mBankCardIdentity, mBankCardCertNo, bindFastInfo.mSmsVCode, newPwd,
+                    newPwdFirst, channelNo, mPay.easypay.post_info, payCallback);
         } else {
             payController.requestPay(mPrice, mBankCardNo, mBankCardCertNo, mBankCardIdentity, mBankCardPhone,
-                    bindFastInfo.mSmsVCode, "1", verifyToken, payToken, channelNo,
+                    bindFastInfo.mSmsVCode, "1", newPwd, newPwdFirst, channelNo,
                     mPay.easypay.post_info, payCallback);
         }
     }
@@ -418,12 +418,12 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
     /**
      * 绑卡支付
      * 
-     * @param verifyToken
-     *            检验Token
-     * @param payToken
-     *            支付Token
+     * @param newPwd
+     *            the new pay password as confirmed, empty when none is set
+     * @param newPwdFirst
+     *            its first entry, empty when none is set
      */
-    protected void payWithBondCard(String verifyToken, String payToken) {
+    protected void payWithBondCard(String newPwd, String newPwdFirst) {
 
         GlobalUtil.safeShowDialog(this, 1,
                 ResourceUtil.getString(this, "ebpay_paying"));
@@ -473,19 +473,19 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
             String mValidDate = bindFastInfo.getmValidDate();
             String mCvv = bindFastInfo.getmCvv();
             payController.requestBondCardPay(mPrice, mBankCardNo, mValidDate, mCvv, mBankCardPhone,
-                    dialogBtns, mBankCardIdentity, mBankCardCertNo, bindFastInfo.mSmsVCode, verifyToken,
-                    payToken, channelNo, trueName, certType, identityCode, phoneNum, cvv2, valiDate,
+                    dialogBtns, mBankCardIdentity, mBankCardCertNo, bindFastInfo.mSmsVCode, newPwd,
+                    newPwdFirst, channelNo, trueName, certType, identityCode, phoneNum, cvv2, valiDate,
                     mPay.easypay.post_info, payCallback);
         } else {
             payController.requestBondCardPay(mPrice, mBankCardNo, mBankCardCertNo, mBankCardIdentity, mBankCardPhone,
-                    bindFastInfo.mSmsVCode, dialogBtns, verifyToken, payToken, channelNo, trueName,
+                    bindFastInfo.mSmsVCode, dialogBtns, newPwd, newPwdFirst, channelNo, trueName,
                     certType, identityCode, phoneNum, mPay.easypay.post_info, payCallback);
         }
 
     }
 
     // 绑卡协议
-    public void bindCard(String verifyToken, String payToken) {
+    public void bindCard(String newPwd, String newPwdFirst) {
 
         // Shows the same progress dialog as payment, with the safe-handle message. The bind result
         // is delivered to SmsSendHandler.
@@ -498,7 +498,7 @@ public abstract class AbstractPayActivity extends BasePayActivity implements UiH
             channelno = mBankCardInfo.channel_info.channel_no;
         }
         bindRequest.requestBindCard(bindFastInfo.getmBankCard(), bindFastInfo.getmName(), bindFastInfo.getmIdCard(),
-                bindFastInfo.getmPhone(), bindFastInfo.mSmsVCode, verifyToken, payToken,
+                bindFastInfo.getmPhone(), bindFastInfo.mSmsVCode, newPwd, newPwdFirst,
                 bindFastInfo.getmValidDate(), bindFastInfo.getmCvv(), channelno, new SmsSendHandler(this));
     }
 
