@@ -91,7 +91,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
         indicatorLayout = (LinearLayout) contentView.findViewById(ResourceUtil.getId(context,
                 "bd_wallet_indicator_layout"));
 
-        focusLayout = (View) findViewById(ResourceUtil.getId(context, "bd_wallet_focus_layout"));
+        focusLayout = findViewById(ResourceUtil.getId(context, "bd_wallet_focus_layout"));
     }
 
     private void showServiceList() {
@@ -137,7 +137,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
             }
             if (!TextUtils.isEmpty(json)) {
                 try {
-                    walletConfig = (WalletConfigInfo) JsonUtil.fromJson(json, WalletConfigInfo.class);
+                    walletConfig = JsonUtil.fromJson(json, WalletConfigInfo.class);
                     // A parse exception leaves the previous walletConfig in place.
                     if (walletConfig != null && hasCache) {
                         // 缓存service config
@@ -246,7 +246,7 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
         String response = cmsManager.getFocusImageConfig();
         try {
             // A parse failure keeps any earlier config. The server request is sent either way.
-            focusImageConfig = (FocusImageConfig) JsonUtil.fromJson(response, FocusImageConfig.class);
+            focusImageConfig = JsonUtil.fromJson(response, FocusImageConfig.class);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ class MainEntryHandler extends Handler {
                 String json = (String) msg.obj;
                 if (!TextUtils.isEmpty(json)) {
                     try {
-                        entry.focusImageConfig = (FocusImageConfig) JsonUtil.fromJson(json, FocusImageConfig.class);
+                        entry.focusImageConfig = JsonUtil.fromJson(json, FocusImageConfig.class);
                         entry.updateFocusImages();
                     } catch (JSONException e) {
 

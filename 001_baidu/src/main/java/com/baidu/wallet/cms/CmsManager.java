@@ -62,7 +62,7 @@ public class CmsManager extends BaseManager {
         case 49153:
             WalletConfigInfo configInfo = null;
             try {
-                configInfo = (WalletConfigInfo) JsonUtil.fromJson((String)resObj, WalletConfigInfo.class);
+                configInfo = JsonUtil.fromJson((String)resObj, WalletConfigInfo.class);
             } catch (JSONException jsonEx) {
                 jsonEx.printStackTrace();
             }

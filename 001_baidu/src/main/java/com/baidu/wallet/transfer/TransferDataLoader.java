@@ -179,7 +179,7 @@ public class TransferDataLoader extends BaseLoader {
         switch (id) {
             case 49155:
                 try {
-                    TransferConfigInfo info = (TransferConfigInfo) JsonUtil.fromJson((String) obj,
+                    TransferConfigInfo info = JsonUtil.fromJson((String) obj,
                             TransferConfigInfo.class);
                     mHandler.removeMessages(102);
                     Message m = Message.obtain();
@@ -193,7 +193,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49156:
                 try {
-                    BankIdentifyResponse info = (BankIdentifyResponse) JsonUtil.fromJson((String) obj,
+                    BankIdentifyResponse info = JsonUtil.fromJson((String) obj,
                             BankIdentifyResponse.class);
                     mHandler.removeMessages(103);
                     Message m = Message.obtain();
@@ -207,7 +207,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49157:
                 try {
-                    TransferOrderResponse info = (TransferOrderResponse) JsonUtil.fromJson((String) obj,
+                    TransferOrderResponse info = JsonUtil.fromJson((String) obj,
                             TransferOrderResponse.class);
                     mHandler.removeMessages(104);
                     Message m = Message.obtain();
@@ -221,7 +221,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49158:
                 try {
-                    SupportBankResponse info = (SupportBankResponse) JsonUtil.fromJson((String) obj,
+                    SupportBankResponse info = JsonUtil.fromJson((String) obj,
                             SupportBankResponse.class);
                     mHandler.removeMessages(108);
                     Message m = Message.obtain();
