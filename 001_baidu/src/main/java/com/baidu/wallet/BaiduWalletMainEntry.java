@@ -300,20 +300,20 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
     }
 
     @Override
-    public void setCurrPos(int i, int size) {
-        updateIndicator(i, size);
+    public void setCurrPos(int pos, int size) {
+        updateIndicator(pos, size);
     }
 
     /**
-     * Dot i gets the selected image and every other dot the normal one. Nothing changes while the
+     * Dot pos gets the selected image and every other dot the normal one. Nothing changes while the
      * row has no children.
      */
-    private void updateIndicator(int i, int size) {
+    private void updateIndicator(int pos, int size) {
         if (indicatorLayout != null) {
             for (int k = 0; k < size; k++) {
                 if (indicatorLayout.getChildCount() > 0) {
                     ImageView indic = (ImageView) indicatorLayout.getChildAt(k);
-                    indic.setImageResource((k == i) ? ResourceUtil.getDrawableId(context, "bd_wallet_indic_selected")
+                    indic.setImageResource((k == pos) ? ResourceUtil.getDrawableId(context, "bd_wallet_indic_selected")
                             : ResourceUtil.getDrawableId(context, "bd_wallet_indic_normal"));
                 }
             }
