@@ -170,16 +170,16 @@ public class TransferDataLoader extends BaseLoader {
     }
 
     /**
-     * obj must be the response body as a String. Success whats are config 102, identify 103,
+     * resObj must be the response body as a String. Success whats are config 102, identify 103,
      * create 104, bank list 108. On a JSONException the stack trace is printed and the matching
      * failure message is sent with the resolve-error string.
      */
     @Override
-    public void onCacheSuccess(int id, CacheRequest request, Object obj) {
+    public void onCacheSuccess(int id, CacheRequest request, Object resObj) {
         switch (id) {
             case 49155:
                 try {
-                    TransferConfigInfo info = JsonUtil.fromJson((String) obj,
+                    TransferConfigInfo info = JsonUtil.fromJson((String) resObj,
                             TransferConfigInfo.class);
                     mHandler.removeMessages(102);
                     Message m = Message.obtain();
@@ -193,7 +193,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49156:
                 try {
-                    BankIdentifyResponse info = JsonUtil.fromJson((String) obj,
+                    BankIdentifyResponse info = JsonUtil.fromJson((String) resObj,
                             BankIdentifyResponse.class);
                     mHandler.removeMessages(103);
                     Message m = Message.obtain();
@@ -207,7 +207,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49157:
                 try {
-                    TransferOrderResponse info = JsonUtil.fromJson((String) obj,
+                    TransferOrderResponse info = JsonUtil.fromJson((String) resObj,
                             TransferOrderResponse.class);
                     mHandler.removeMessages(104);
                     Message m = Message.obtain();
@@ -221,7 +221,7 @@ public class TransferDataLoader extends BaseLoader {
                 break;
             case 49158:
                 try {
-                    SupportBankResponse info = JsonUtil.fromJson((String) obj,
+                    SupportBankResponse info = JsonUtil.fromJson((String) resObj,
                             SupportBankResponse.class);
                     mHandler.removeMessages(108);
                     Message m = Message.obtain();

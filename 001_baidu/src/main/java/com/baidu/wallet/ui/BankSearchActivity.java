@@ -43,9 +43,9 @@ public class BankSearchActivity extends BdWalletBaseActivity {
     }
 
     @Override
-    protected void onPrepareDialog(int i, Dialog activitydialog) {
+    protected void onPrepareDialog(int id, Dialog activitydialog) {
         // Handles id 11 itself without calling super, so other ids get no preparation here.
-        if (i == 11) {
+        if (id == 11) {
             PromptDialog dialog = (PromptDialog) activitydialog;
             dialog.setMessageText(getString(ResourceUtil.getStringId(this, "ebpay_no_network")));
             dialog.setCanceledOnTouchOutside(false);

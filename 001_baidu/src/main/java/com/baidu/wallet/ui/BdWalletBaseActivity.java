@@ -72,11 +72,11 @@ public class BdWalletBaseActivity extends Activity {
     /**
      * Takes a string resource id and shows its text.
      */
-    protected void showToast(int i) {
-        GlobalUtil.toast(this,super.getString(i));
+    protected void showToast(int resId) {
+        GlobalUtil.toast(this,super.getString(resId));
     }
 
-    public void showToast(String s) {
-        GlobalUtil.toast(this,s);
+    public void showToast(String msg) {
+        GlobalUtil.toast(this,msg);
     }
 }

@@ -262,12 +262,12 @@ public class UserProfileActivity extends TitleActivity {
         }
 
         @Override
-        public void onSystemError(int i) {
+        public void onSystemError(int errorCode) {
             dismissDialog();
             String msg;
             // Three known codes get fixed messages and any other code a generic one; the numeric
             // code is always appended.
-            switch (i) {
+            switch (errorCode) {
                 case 160103:
                     msg = "用户登录状态失效，请重新登录";
                     break;
@@ -281,7 +281,7 @@ public class UserProfileActivity extends TitleActivity {
                     msg = "未知错误";
                     break;
             }
-            msg += "：" + i;
+            msg += "：" + errorCode;
             Toast.makeText(UserProfileActivity.this, msg, Toast.LENGTH_SHORT).show();
         }
     };
