@@ -84,17 +84,17 @@ public class LoginActivity extends BaseGPSOffTask {
 
             @Override
             public void onSuccess() {
-                loginOk(getString(R.string.sapi_login_success));
+                handleLoginResult(getString(R.string.sapi_login_success));
             }
 
             @Override
             public void onFailed(int errType, String message) {
                 if (mLoginBackListener != null) {
-                    // The wallet is told of the failure, then loginOk(null) checks the session
+                    // The wallet is told of the failure, then handleLoginResult(null) checks the session
                     // again without a toast.
                     mLoginBackListener.onFail(errType, message);
                 }
-                loginOk(null);
+                handleLoginResult(null);
             }
         });
 
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseGPSOffTask {
      *
      * @param toastmsg
      */
-    private void loginOk(String toastmsg) {
+    private void handleLoginResult(String toastmsg) {
         BMSapiUtil.updateAccountInfoWhenLoginSuccess();
         // The result is taken from the session, not from which callback fired. A failure callback
         // can still finish with RESULT_OK if a session exists.

@@ -80,13 +80,13 @@ public class SmsLoginActivity extends BaseGPSOffTask {
 		sapiWebView.setAuthorizationListener(new AuthorizationListener() {
 
 			@Override public void onSuccess() {
-				loginOk(getString(R.string.sapi_login_success));
+				handleLoginResult(getString(R.string.sapi_login_success));
 			}
 
 			@Override public void onFailed(int errType, String message) {
 				// Failure is only rechecked against the session; nothing is reported to a wallet
 				// listener here.
-				loginOk(null);
+				handleLoginResult(null);
 			}
 		});
 
@@ -104,7 +104,7 @@ public class SmsLoginActivity extends BaseGPSOffTask {
 	 *
 	 * @param toastmsg
 	 */
-	private void loginOk(String toastmsg) {
+	private void handleLoginResult(String toastmsg) {
 		BMSapiUtil.updateAccountInfoWhenLoginSuccess();
 		// The result depends on the session state, not on which callback fired.
 		if(SapiAccountManager.getInstance().isLogin()) {
