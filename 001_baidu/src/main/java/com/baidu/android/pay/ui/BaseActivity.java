@@ -465,8 +465,8 @@ public abstract class BaseActivity extends Activity implements Constants {
 			price = "0";
 		}
 		BigDecimal fen2yuan = new BigDecimal(100);
-		BigDecimal temp = new BigDecimal(price);
-		return temp.divide(fen2yuan).setScale(2);
+		BigDecimal fen = new BigDecimal(price);
+		return fen.divide(fen2yuan).setScale(2);
 	}
 
 	protected void onDialogConfim() {

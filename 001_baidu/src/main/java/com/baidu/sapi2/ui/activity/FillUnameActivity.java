@@ -315,10 +315,10 @@ public class FillUnameActivity extends TitleActivity implements TextWatcher, Vie
     private void kickWhiteSpace(EditText editText, Editable s) {
         String str = s != null ? s.toString() : "";
         if (str.contains(" ")) {
-            String temp = str.replace(" ", "");
+            String noSpaces = str.replace(" ", "");
             int cursor = Math.max(0, Math.min(editText.getSelectionEnd(), str.length()));
             int pos = str.substring(0, cursor).replace(" ", "").length();
-            editText.setText(temp);
+            editText.setText(noSpaces);
             editText.setSelection(pos);
         }
     }
