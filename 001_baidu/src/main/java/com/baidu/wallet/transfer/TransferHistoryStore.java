@@ -104,7 +104,7 @@ public final class TransferHistoryStore {
         stringBuilder.append(history);
         String[] strings = decryptedString.split(",");
         int len = strings.length;
-        boolean create = len > 4 ? true : false;
+        boolean dropLast = len > 4 ? true : false;
         // The new number goes first. Stored entries that share its first 13 characters, or are too
         // short, are dropped. When five or more entries are stored and none is dropped, the last
         // one is left out. For example, stored A,B,C,D,E plus new F gives F,A,B,C,D.
@@ -112,10 +112,10 @@ public final class TransferHistoryStore {
             // 避免空字符串引起的异常
             if (!(strings[i] != null && strings[i].length() >= 13 && !history.substring(0, 13).equals(
                     strings[i].substring(0, 13)))) {
-                create = false;
+                dropLast = false;
                 continue;
             }
-            if (i < len - 1 || (i == len - 1 && !create)) {
+            if (i < len - 1 || (i == len - 1 && !dropLast)) {
                 stringBuilder.append(",");
                 stringBuilder.append(strings[i]);
             }
