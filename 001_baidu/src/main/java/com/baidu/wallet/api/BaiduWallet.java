@@ -168,21 +168,20 @@ public class BaiduWallet {
     }
 
     /**
-     * With no listener set, onFail(-1, ...) is called at once.
+     * With no listener set, onFail(LOGIN_FAILED, ...) is called at once.
      */
     public void login(ILoginBackListener listener) {
         if (walletListener != null) {
             walletListener.login(listener);
         } else {
             if (listener != null) {
-                listener.onFail(-1, "login failed");
+                listener.onFail(IWalletListener.LOGIN_FAILED, "login failed");
             }
         }
     }
 
     public int getLoginType() {
-        // Defaults to 0, the same value as LOGIN_TYPE_BDUSS.
-        return walletListener != null ? walletListener.getLoginType() : 0;
+        return walletListener != null ? walletListener.getLoginType() : IWalletListener.LOGIN_TYPE_BDUSS;
     }
 
     public String getLoginToken() {
