@@ -16,6 +16,7 @@ import com.baidu.sapi2.ui.util.BMSapiUtil;
 import com.baidu.sapi2.ui.util.SapiWebViewUtil;
 import com.baidu.sapi2.utils.enums.FastLoginFeature;
 import com.baidu.wallet.api.ILoginBackListener;
+import com.baidu.wallet.api.IWalletListener;
 
 import de.greenrobot.event.EventBus;
 
@@ -124,10 +125,10 @@ public class LoginActivity extends BaseGPSOffTask {
             setResult(RESULT_OK);
             //传递登录结果给钱包
             if (mLoginBackListener != null) {
-                // Login type is 1 for a social account and 0 otherwise.
-                int loginType = 0;
+                // A social account is reported as the access-token type, any other as bduss.
+                int loginType = IWalletListener.LOGIN_TYPE_BDUSS;
                 if (SapiAccountManager.getInstance().getSession().isSocialAccount()) {
-                    loginType = 1;
+                    loginType = IWalletListener.LOGIN_TYPE_ACCESS_TOKEN;
                 }
                 mLoginBackListener.onSuccess(loginType, SapiAccountManager.getInstance().getSession("bduss", ""));
             }
