@@ -148,7 +148,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
     private void initTopbar() {
         topbar = (SwitchRouteTopbar) rootView.findViewById(R.id.buslinedetail_segment_map_top);
         topbar.selectRoutePlan(10);
-        topbar.setOnSpeedSetClickListener(new View.OnClickListener() {
+        topbar.setOnBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -219,7 +219,7 @@ public class RouteResultBusPage extends BasePage implements
         topBar = (SwitchRouteTopbar) rootView
                 .findViewById(R.id.route_bus_top_view);
         topBar.selectRoutePlan(10);
-        topBar.setOnSpeedSetClickListener(new View.OnClickListener() {
+        topBar.setOnBackClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

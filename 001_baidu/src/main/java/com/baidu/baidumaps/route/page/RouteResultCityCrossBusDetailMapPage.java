@@ -165,7 +165,7 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
 
     private void setupTopbarListeners(){
         topbar = (SwitchCityCrossBusRouteTopbar) getView().findViewById(R.id.buslinedetail_segment_map_top);
-        topbar.setSpeedSetListener(new View.OnClickListener() {
+        topbar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The shown route index is written back to the shared model, so the previous page

@@ -194,7 +194,7 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
     private void initTopBar(){
     	topBar = (SwitchCityCrossBusRouteTopbar)rootView.findViewById(R.id.route_bus_top_view);
     	// 返回
-    	topBar.setSpeedSetListener(new View.OnClickListener() {
+    	topBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The current search parameters go back to the previous page, matching

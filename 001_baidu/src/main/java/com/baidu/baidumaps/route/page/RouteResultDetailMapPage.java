@@ -395,7 +395,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
     private void initTopbarListeners() {
         routeTopbar = (SwitchRouteTopbar) rootView
                 .findViewById(R.id.route_detail_segment_map_top);
-        routeTopbar.setOnSpeedSetClickListener(new View.OnClickListener() {
+        routeTopbar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (routeController.getResultType() == 9) {

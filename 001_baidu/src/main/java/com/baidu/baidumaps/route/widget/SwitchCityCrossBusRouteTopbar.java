@@ -14,7 +14,7 @@ import com.baidu.BaiduMap.customGear.R;
 import java.util.HashMap;
 
 /**
- * Top bar with train and aircraft type icons, a speed-set button and an options button. Clicks are
+ * Top bar with train and aircraft type icons, a back button and an options button. Clicks are
  * forwarded to listeners supplied by the caller. The search view is always hidden.
  */
 public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements View.OnClickListener {
@@ -23,7 +23,7 @@ public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements Vie
 
 	private OnClickListener aircraftListener;
 
-	private OnClickListener speedSetListener;
+	private OnClickListener backListener;
 	
 	private OnClickListener optionsListener;
 	
@@ -119,8 +119,8 @@ public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements Vie
 		aircraftListener = listener;
 	}
 	
-	public void setSpeedSetListener(OnClickListener listener) {
-		speedSetListener = listener;
+	public void setBackListener(OnClickListener listener) {
+		backListener = listener;
 	}
 	
 	public void setOptionsListener(OnClickListener listener) {
@@ -131,8 +131,8 @@ public class SwitchCityCrossBusRouteTopbar extends RelativeLayout implements Vie
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.baidu.walknavi.R.id.bnav_rg_btn_speed_set:
-			if(speedSetListener != null){
-				speedSetListener.onClick(v);
+			if(backListener != null){
+				backListener.onClick(v);
 			}
 			break;
 		case R.id.iv_topbar_right_options:

@@ -14,7 +14,7 @@ import com.baidu.BaiduMap.customGear.R;
 import java.util.HashMap;
 
 /**
- * Top bar with car, bus and foot mode icons plus options and speed-set buttons. All clicks come to
+ * Top bar with car, bus and foot mode icons plus options and back buttons. All clicks come to
  * onClick here and are passed on to the listeners the caller sets.
  */
 public class SwitchRouteTopbar extends RelativeLayout implements View.OnClickListener{
@@ -35,7 +35,7 @@ public class SwitchRouteTopbar extends RelativeLayout implements View.OnClickLis
     private View.OnClickListener carListener;
     private View.OnClickListener busListener;
     private View.OnClickListener footListener;
-    private View.OnClickListener speedSetListener;
+    private View.OnClickListener backListener;
     private View.OnClickListener optionsListener;
 
     private HashMap<Integer, View> viewsByRoutePlan = new HashMap<>();
@@ -147,8 +147,8 @@ public class SwitchRouteTopbar extends RelativeLayout implements View.OnClickLis
     public void setOnFootClickListener(View.OnClickListener listener) {
         footListener = listener;
     }
-    public void setOnSpeedSetClickListener(View.OnClickListener listener){
-        speedSetListener = listener;
+    public void setOnBackClickListener(View.OnClickListener listener){
+        backListener = listener;
     }
 
     public void setOnOptionsClickListener(View.OnClickListener listener){
@@ -159,8 +159,8 @@ public class SwitchRouteTopbar extends RelativeLayout implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case com.baidu.walknavi.R.id.bnav_rg_btn_speed_set:
-                if (speedSetListener != null) {
-                    speedSetListener.onClick(v);
+                if (backListener != null) {
+                    backListener.onClick(v);
                 }
                 break;
             case R.id.iv_topbar_right_options:
