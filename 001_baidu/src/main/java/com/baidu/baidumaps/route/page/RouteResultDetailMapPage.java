@@ -82,7 +82,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
     private Animation slideInAnim, slideOutAnim;
 
     private BaseMapViewListener savedMapViewListener;
-    private RoadConditionDialog routeSwitchWidget;
+    private RoadConditionDialog roadConditionDialog;
     private MyLocationBar myLocationBar = null;
 
     // 地图点选路线时置位，避免 ViewPager 回调重复聚焦
@@ -144,14 +144,14 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         routeSearchButton = (ImageButton) mapLayout.findViewById(R.id.map_route_search);
         routeSearchButton.setOnClickListener(createSearchListener());
         updateSearchButtonVisibility();
-        updateSwitchWidget(newConfig);
+        updateRoadConditionDialog(newConfig);
     }
 
-    private void updateSwitchWidget(Configuration newConfig) {
+    private void updateRoadConditionDialog(Configuration newConfig) {
         // Only a showing dialog is told about the new configuration. A hidden one gets it when it
         // is next shown.
-        if (null != routeSwitchWidget && routeSwitchWidget.isDialogShowing()) {
-            routeSwitchWidget.onConfigurationChanged(newConfig);
+        if (null != roadConditionDialog && roadConditionDialog.isDialogShowing()) {
+            roadConditionDialog.onConfigurationChanged(newConfig);
         }
     }
 
@@ -224,7 +224,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
 
         updateSearchButtonVisibility();
         focusPreferenceList();
-        showWidgetIfNeeded();
+        showRoadConditionDialogIfNeeded();
         updateTipView();
 
     }
@@ -303,11 +303,11 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         initViewPager();
     }
 
-    private void showWidgetIfNeeded() {
+    private void showRoadConditionDialogIfNeeded() {
         if (routeController.getResultType() == 18
                 && !RoutePreferences.getInstance().isRoadConditionDialog()
                 && RouteResultUtils.getSearchCars() != null) {
-            showRouteWidget();
+            showRoadConditionDialog();
         }
     }
 
@@ -841,14 +841,14 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         }
     }
 
-    private void showRouteWidget() {
-        if (routeSwitchWidget == null) {
-            routeSwitchWidget = new RoadConditionDialog(getActivity());
+    private void showRoadConditionDialog() {
+        if (roadConditionDialog == null) {
+            roadConditionDialog = new RoadConditionDialog(getActivity());
         }
-        // The dialog is shown only when road condition is off and showDialog reports success. It
-        // then gets the current configuration so its layout matches the orientation.
-        if (routeSwitchWidget != null && !routeSwitchWidget.isRoadConditionEnabled() && routeSwitchWidget.showDialog()) {
-            routeSwitchWidget.onConfigurationChanged(
+        // The dialog is shown only when it has not been acknowledged and showDialog reports
+        // success. It then gets the current configuration so its layout matches the orientation.
+        if (roadConditionDialog != null && !roadConditionDialog.isAcknowledged() && roadConditionDialog.showDialog()) {
+            roadConditionDialog.onConfigurationChanged(
                     MapSdk.getContext().getResources().getConfiguration());
         }
     }

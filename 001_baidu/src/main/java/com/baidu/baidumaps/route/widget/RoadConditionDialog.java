@@ -16,7 +16,7 @@ import com.baidu.baidumaps.route.util.RoutePreferences;
 
 /**
  * A one-time road condition notice. Closing it with the button or the back key stores a preference
- * flag, which isRoadConditionEnabled reports.
+ * flag, which isAcknowledged reports.
  */
 public class RoadConditionDialog {
 
@@ -85,7 +85,7 @@ public class RoadConditionDialog {
         }
     }
     
-    public boolean isRoadConditionEnabled() {
+    public boolean isAcknowledged() {
         return RoutePreferences.getInstance().isRoadConditionDialog();
     }
 
