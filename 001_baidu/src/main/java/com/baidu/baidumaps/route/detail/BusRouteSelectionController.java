@@ -106,9 +106,7 @@ public class BusRouteSelectionController extends RouteResultBaseController {
 	 */
 	public boolean searchCrossCity(int crossCityBusType) {
 		this.searchParam.mCrossCityBusType = crossCityBusType;
-		boolean isSuccess = RouteSearchModel.getInstance().searchBusRouteRealtime(this.searchParam);
-
-		return isSuccess;
+		return RouteSearchModel.getInstance().searchBusRouteRealtime(this.searchParam);
 	}
 
 	public void setCrossCityType(int crossCityBusType) {

@@ -47,9 +47,7 @@ public class RouteTrafficSettingsPage extends BasePage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View owner = inflater.inflate(R.layout.route_traffic_settings_page, container, false);
-
-        return owner;
+        return inflater.inflate(R.layout.route_traffic_settings_page, container, false);
     }
 
     @Override

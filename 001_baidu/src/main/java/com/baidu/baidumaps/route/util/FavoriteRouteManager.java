@@ -63,9 +63,8 @@ public class FavoriteRouteManager {
 
     private String buildDefaultName(RouteSearchParam routeSearchParam) {
         // format "公交:起点-终点"
-        String sName = String.format("公交:%s-%s", routeSearchParam.mStartNode.keyword,
+        return String.format("公交:%s-%s", routeSearchParam.mStartNode.keyword,
                 routeSearchParam.mEndNode.keyword);
-        return sName;
     }
 
     /**

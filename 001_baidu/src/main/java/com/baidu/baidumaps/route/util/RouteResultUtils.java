@@ -314,7 +314,6 @@ public class RouteResultUtils {
         points.add(pointA);
         points.add(pointB);
         points.add(pointC);
-        String labelJson = null;
         JSONObject labelRoot = new JSONObject();
         JSONArray labels = new JSONArray();
         try {
@@ -348,9 +347,7 @@ public class RouteResultUtils {
 
         }
 
-        labelJson = labelRoot.toString();
-
-        return labelJson;
+        return labelRoot.toString();
     }
 
     /**
