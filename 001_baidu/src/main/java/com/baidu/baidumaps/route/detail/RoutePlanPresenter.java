@@ -138,7 +138,7 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
                 } else {
                     // Cleared explicitly so a from-page set by an earlier bundle does not carry
                     // over.
-                    setFromPage((String) null);
+                    setFromPage(null);
                 }
             }
         }

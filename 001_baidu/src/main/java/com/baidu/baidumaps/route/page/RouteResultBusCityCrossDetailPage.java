@@ -30,7 +30,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * 跨城公交线路详情
@@ -291,7 +290,7 @@ public class RouteResultBusCityCrossDetailPage extends BasePage implements ViewP
         
         ArrayList<ComplexPt> paths = new ArrayList<ComplexPt>();
         RouteUtils.collectBusPaths(paths, controller.getPlanIndex());
-        RouteSearchModel.getInstance().setPaths((List) paths);
+        RouteSearchModel.getInstance().setPaths(paths);
         RouteSearchModel.getInstance().setBusIndex(controller.getPlanIndex());
         RouteSearchModel.getInstance().setBusCrossCitySegmentInfoListItems(listItems);
         RouteSearchModel.getInstance().setSegmentIndex(
