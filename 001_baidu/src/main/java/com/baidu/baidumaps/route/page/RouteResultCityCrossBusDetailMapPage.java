@@ -151,7 +151,7 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
             public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
             @Override
-            public void onPageScrollStateChanged(int routeIndex) {}
+            public void onPageScrollStateChanged(int state) {}
         });
     }
 

@@ -704,7 +704,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         }
     }
 
-    public void onEventMainThread(LocationPlaceholder pointItem) {
+    public void onEventMainThread(LocationPlaceholder event) {
         if (myLocationBar != null) {
             myLocationBar.release();
             myLocationBar.setVisibility(View.GONE);
