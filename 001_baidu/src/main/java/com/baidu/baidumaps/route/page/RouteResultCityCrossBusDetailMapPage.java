@@ -105,7 +105,7 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
 
     /**
      * On a configuration change the map view is replaced by a new one at the same child index. It
-     * is placed between the top bar and the bottom area, and -1 means MATCH_PARENT.
+     * is placed between the top bar and the bottom area.
      */
     private void rebuildMapLayout(){
         if (mapLayout != null) {
@@ -114,7 +114,7 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
             parent.removeView(mapLayout);
             mapLayout = new DefaultMapLayout(getActivity());
             mapLayout.setActivity(getActivity());
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ABOVE, R.id.buslinedetail_segment_map_bottom);
             params.addRule(RelativeLayout.BELOW, R.id.buslinedetail_segment_map_top);
             parent.addView(mapLayout, index, params);
