@@ -116,17 +116,17 @@ public class SuggestionListAdapter extends SimpleAdapter implements Filterable,
 						// The name is black at 16sp and the address grey at 14sp, separated by one
 						// space.
 						SpannableStringBuilder multiWord=new SpannableStringBuilder();
-						SpannableString spanText;
-						spanText=new SpannableString(name);
-						spanText.setSpan(new ForegroundColorSpan(Color.BLACK), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						spanText.setSpan(new AbsoluteSizeSpan(16,true), 0, spanText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						multiWord.append(spanText);
+						SpannableString nameSpan;
+						nameSpan=new SpannableString(name);
+						nameSpan.setSpan(new ForegroundColorSpan(Color.BLACK), 0, name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						nameSpan.setSpan(new AbsoluteSizeSpan(16,true), 0, nameSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						multiWord.append(nameSpan);
 						multiWord.append(" ");
-						SpannableString spanText1;
-						spanText1=new SpannableString(addr);
-						spanText1.setSpan(new ForegroundColorSpan(0xff999999), 0, addr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						spanText1.setSpan(new AbsoluteSizeSpan(14,true), 0, spanText1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						multiWord.append(spanText1);
+						SpannableString addrSpan;
+						addrSpan=new SpannableString(addr);
+						addrSpan.setSpan(new ForegroundColorSpan(0xff999999), 0, addr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						addrSpan.setSpan(new AbsoluteSizeSpan(14,true), 0, addrSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+						multiWord.append(addrSpan);
 						((TextView)view).setText(multiWord);
 						((TextView)view).setGravity(Gravity.NO_GRAVITY);
 						return true;

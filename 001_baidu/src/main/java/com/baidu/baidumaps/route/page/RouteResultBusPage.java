@@ -817,16 +817,16 @@ public class RouteResultBusPage extends BasePage implements
             if (convertView != null) {
                 convertView.setPadding(convertView.getPaddingLeft(), 0,
                         convertView.getPaddingRight(), 0);
-                View relativeLayout01 = convertView.findViewById(R.id.RelativeLayout01);
+                View itemLayout = convertView.findViewById(R.id.RelativeLayout01);
                 // Padding is read before setBackgroundResource and restored after it, because
                 // setting a drawable background can replace the view's padding with the drawable's
                 // own.
-                int left = relativeLayout01.getPaddingLeft();
-                int top = relativeLayout01.getPaddingTop();
-                int right = relativeLayout01.getPaddingRight();
-                int bottom = relativeLayout01.getPaddingBottom();
-                relativeLayout01.setBackgroundResource(R.drawable.poilist_item_bg);
-                relativeLayout01.setPadding(left, top, right, bottom);
+                int left = itemLayout.getPaddingLeft();
+                int top = itemLayout.getPaddingTop();
+                int right = itemLayout.getPaddingRight();
+                int bottom = itemLayout.getPaddingBottom();
+                itemLayout.setBackgroundResource(R.drawable.poilist_item_bg);
+                itemLayout.setPadding(left, top, right, bottom);
             }
             HashMap<String, Object> groupItem = dataList
                     .get(position);
@@ -918,13 +918,13 @@ public class RouteResultBusPage extends BasePage implements
             // selection.
             if (selectedPositions.indexOfKey(index) > -1
                     && selectedPositions.get(index) == position) {
-                View relativeLayout01 = convertView.findViewById(R.id.RelativeLayout01);
-                int left = relativeLayout01.getPaddingLeft();
-                int top = relativeLayout01.getPaddingTop();
-                int right = relativeLayout01.getPaddingRight();
-                int bottom = relativeLayout01.getPaddingBottom();
-                relativeLayout01.setBackgroundResource(R.drawable.icon_poilist_lv_item_bg_lastsolutions);
-                relativeLayout01.setPadding(left, top, right, bottom);
+                View itemLayout = convertView.findViewById(R.id.RelativeLayout01);
+                int left = itemLayout.getPaddingLeft();
+                int top = itemLayout.getPaddingTop();
+                int right = itemLayout.getPaddingRight();
+                int bottom = itemLayout.getPaddingBottom();
+                itemLayout.setBackgroundResource(R.drawable.icon_poilist_lv_item_bg_lastsolutions);
+                itemLayout.setPadding(left, top, right, bottom);
             }
             // The first row is pushed down by the top view's height plus 8 px so it starts below
             // that view. The height is 0 until busTopView has been laid out.

@@ -610,15 +610,15 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
 	        // reused view would keep them.
 	        if (view != null) {
 	            view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
-	            View relativeLayout01 = view.findViewById(R.id.item_parent_ly);
+	            View itemLayout = view.findViewById(R.id.item_parent_ly);
 	            // setBackgroundResource can replace the view's padding with the drawable's own
 	            // padding, so the padding is read first and restored afterwards.
-	            int paddingLeft = relativeLayout01.getPaddingLeft();
-	            int paddingTop = relativeLayout01.getPaddingTop();
-	            int paddingRight = relativeLayout01.getPaddingRight();
-	            int paddingBottom = relativeLayout01.getPaddingBottom();
-	            relativeLayout01.setBackgroundResource(R.drawable.poilist_item_bg);
-                relativeLayout01.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+	            int paddingLeft = itemLayout.getPaddingLeft();
+	            int paddingTop = itemLayout.getPaddingTop();
+	            int paddingRight = itemLayout.getPaddingRight();
+	            int paddingBottom = itemLayout.getPaddingBottom();
+	            itemLayout.setBackgroundResource(R.drawable.poilist_item_bg);
+                itemLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	        }
 	        
 	        HashMap<String, Object> groupItem = items.get(position);
@@ -695,13 +695,13 @@ public class RouteResultCityCrossBusPage extends BasePage implements DateTimeDia
 	                controller.getSearchParam().mBusStrategy)) > -1
 	                && selectedPositions.get(BusStrategyUtils.strategyToIndex(
 	                        controller.getSearchParam().mBusStrategy)) == position)  {
-	            View relativeLayout01 = view.findViewById(R.id.item_parent_ly);
-                int paddingLeft = relativeLayout01.getPaddingLeft();
-                int paddingTop = relativeLayout01.getPaddingTop();
-                int paddingRight = relativeLayout01.getPaddingRight();
-                int paddingBottom = relativeLayout01.getPaddingBottom();
-                relativeLayout01.setBackgroundResource(R.drawable.icon_poilist_lv_item_bg_lastsolutions);
-                relativeLayout01.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
+	            View itemLayout = view.findViewById(R.id.item_parent_ly);
+                int paddingLeft = itemLayout.getPaddingLeft();
+                int paddingTop = itemLayout.getPaddingTop();
+                int paddingRight = itemLayout.getPaddingRight();
+                int paddingBottom = itemLayout.getPaddingBottom();
+                itemLayout.setBackgroundResource(R.drawable.icon_poilist_lv_item_bg_lastsolutions);
+                itemLayout.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 	        }
 	        
 	        if(position ==0) {

@@ -1141,14 +1141,14 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
 
             hideSoftInput();
 
-            String sugLog1 = "";
+            String sugLogKey = "";
 
             int index = (int) id;
 
             if (isStartFocused()) {
-                sugLog1 = "sugs";
+                sugLogKey = "sugs";
             } else {
-                sugLog1 = "suge";
+                sugLogKey = "suge";
             }
 
             // Both branches yield the same list.
@@ -1172,20 +1172,20 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
                 // without an address and 1 for one with an address.
                 if (addr.length() == 0) {
                     if (dataManager.getSearchParam().sugLog
-                            .containsKey(sugLog1)) {
+                            .containsKey(sugLogKey)) {
                         dataManager.getSearchParam().sugLog
-                                .remove(sugLog1);
+                                .remove(sugLogKey);
                     }
                     dataManager.getSearchParam().sugLog
-                            .put(sugLog1, 2);
+                            .put(sugLogKey, 2);
                 } else {
                     if (dataManager.getSearchParam().sugLog
-                            .containsKey(sugLog1)) {
+                            .containsKey(sugLogKey)) {
                         dataManager.getSearchParam().sugLog
-                                .remove(sugLog1);
+                                .remove(sugLogKey);
                     }
                     dataManager.getSearchParam().sugLog
-                            .put(sugLog1, 1);
+                            .put(sugLogKey, 1);
                 }
 
                 // Records the trimmed length of the typed text under "sls" or "sle".

@@ -673,12 +673,12 @@ public class RouteSearchPage extends BasePage {
         separatedAdapter = new SeparatedListAdapter();
         RouteParamAdapter routeCommonAdapter = new RouteParamAdapter(context, R.layout.route_param_list_item, routeController.buildSuggestions(context), false);
 
-        Adapter innerAdapter1 =new RoundedCornersAdapter(routeCommonAdapter);
+        Adapter roundedCommonAdapter =new RoundedCornersAdapter(routeCommonAdapter);
         RouteParamAdapter routeHistoryAdapter = new RouteParamAdapter(context, R.layout.route_param_list_item, routeController.getHistorySuggestions(), true);
 
-        Adapter innerAdapter2 =new RoundedCornersAdapter(routeHistoryAdapter);
-        separatedAdapter.addSection("favorite", innerAdapter1);
-        separatedAdapter.addSection("history",innerAdapter2);
+        Adapter roundedHistoryAdapter =new RoundedCornersAdapter(routeHistoryAdapter);
+        separatedAdapter.addSection("favorite", roundedCommonAdapter);
+        separatedAdapter.addSection("history",roundedHistoryAdapter);
 
         hotkeyList.setAdapter(separatedAdapter);
 

@@ -362,17 +362,17 @@ public class RouteResultUtils {
         double maxDistance = 0;    // 最短距离中的最长距离
         double point_listA_distance = 0;  // A线上依次取出的点，与B线所有点的最短距离
         for (int i = 0; i < listA.size(); i++) {
-            ComplexPt complexPt = ComplexPt.createComplexPt(listA.get(i).getSpathList());
-            if (complexPt == null || complexPt.isEmpty()) {
+            ComplexPt complexPtA = ComplexPt.createComplexPt(listA.get(i).getSpathList());
+            if (complexPtA == null || complexPtA.isEmpty()) {
                 return null;
             }
-            Point point_listA = complexPt.mGeoPt.get(0).get(0);
+            Point point_listA = complexPtA.mGeoPt.get(0).get(0);
             for (int j = 0; j < listB.size(); j++) {
-                ComplexPt complexPt2 = ComplexPt.createComplexPt(listB.get(j).getSpathList());
-                if (complexPt2 == null || complexPt2.isEmpty()) {
+                ComplexPt complexPtB = ComplexPt.createComplexPt(listB.get(j).getSpathList());
+                if (complexPtB == null || complexPtB.isEmpty()) {
                     return null;
                 }
-                Point point_listB = complexPt2.mGeoPt.get(0).get(0);
+                Point point_listB = complexPtB.mGeoPt.get(0).get(0);
                 if (j == 0) {
                     point_listA_distance = pointDistance(point_listA, point_listB);
                 } else {
