@@ -67,7 +67,7 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View superView = super.getView(position, convertView, parent);
 		TextView routeDetails = (TextView) superView.findViewById(R.id.ItemTitle);
-		final ImageView imgview = (ImageView) superView.findViewById(R.id.ItemDivider);
+		final ImageView dividerView = (ImageView) superView.findViewById(R.id.ItemDivider);
 		final RelativeLayout streetscapeViewLy = (RelativeLayout) superView.findViewById(R.id.ItemStreetscape_ly);
 		final ImageView streetscapeView = (ImageView) superView.findViewById(R.id.ItemStreetscape);
 		final RoundCornerTextView timeCapsule = (RoundCornerTextView) superView.findViewById(R.id.time_capsule);
@@ -76,17 +76,17 @@ public class RouteSpecialAdapter extends SimpleAdapter {
 		// A single row has no divider, and neither does the last row of a longer list.
 		if (getCount() == 1) {
 			basicView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_its_horizontal_night);
-			imgview.setVisibility(View.GONE);
+			dividerView.setVisibility(View.GONE);
 		} else {
 			if (position == 0) {
 				basicView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_locate_car_point);
-				imgview.setVisibility(View.VISIBLE);
+				dividerView.setVisibility(View.VISIBLE);
 			} else if (position < getCount() - 1) {
 				basicView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_car3d_night);
-				imgview.setVisibility(View.VISIBLE);
+				dividerView.setVisibility(View.VISIBLE);
 			} else {
 				basicView.setBackgroundResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_car3d);
-				imgview.setVisibility(View.GONE);
+				dividerView.setVisibility(View.GONE);
 			}
 		}
 

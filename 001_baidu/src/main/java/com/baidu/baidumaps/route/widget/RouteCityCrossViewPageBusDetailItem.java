@@ -257,7 +257,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
 		if((busTitleListItems == null) || (busTitleListItems.size() <= headIndex) ){
 			return;
 		}
-		HashMap<String, Object> hmHead = busTitleListItems.get(headIndex);
+		HashMap<String, Object> titleItem = busTitleListItems.get(headIndex);
 		Drawable drawable = null;
 
 		// Bus ctype 1 selects the aircraft icon and "起飞"; any other value selects the train icon
@@ -269,18 +269,18 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
 			drawable = this.getResources().getDrawable(
 					R.drawable.route_detail_train);
 		}
-		String timeStart = (String)hmHead.get("start_time");
+		String timeStart = (String)titleItem.get("start_time");
 		if (RouteUtils.getBusCtype() == 1) {
 			timeStart = RouteUtils.formatTimeText(timeStart) + "起飞";
 		} else {
 			timeStart = RouteUtils.formatTimeText(timeStart) + "出发";
 		}
 
-		String timeEnd = (String)hmHead.get("end_time");
+		String timeEnd = (String)titleItem.get("end_time");
 		timeEnd = "预计" + RouteUtils.formatTimeText(timeEnd) + "到达";
 
-		String price =(String) hmHead.get("price");
-		String discount =(String) hmHead.get("discount");
+		String price =(String) titleItem.get("price");
+		String discount =(String) titleItem.get("discount");
 		// A discount of "10" or "" shows no discount suffix. For example, price "120" with
 		// discount "8" gives "¥120(8折)".
 		if (discount.equalsIgnoreCase("10") || discount.equalsIgnoreCase("")) {
@@ -290,9 +290,9 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
 		}
 		price = "¥" + price + discount;
 
-		int duration = (Integer) hmHead.get("ItemTime");
+		int duration = (Integer) titleItem.get("ItemTime");
 		String durationS = StringFormatUtils.formatTimeString(duration);
-		int distance = (Integer) hmHead.get("ItemDistance");
+		int distance = (Integer) titleItem.get("ItemDistance");
 		// The distance is in metres and is shown in kilometres with one decimal, so 12345 becomes
 		// "12.3公里". The decimal mark follows the default locale.
 		String distanceS = String.format("%.1f公里", distance / 1000f);
@@ -302,7 +302,7 @@ public class RouteCityCrossViewPageBusDetailItem extends FrameLayout implements
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		titleView.setCompoundDrawables(drawable, null, null, null);
-		titleView.setText(Html.fromHtml((String)hmHead.get("ItemTitle")));
+		titleView.setText(Html.fromHtml((String)titleItem.get("ItemTitle")));
 
 		priceHintView.setText("最低价");
 

@@ -185,15 +185,15 @@ public class RouteViewPageBusDetailItem extends FrameLayout implements View.OnCl
 	 */
 	public void bindTitle(ArrayList<HashMap<String, Object>> busTitleListItems,	int index) {
 		if (busTitleListItems != null && busTitleListItems.size() > index) {
-			HashMap<String, Object> hmHead = busTitleListItems.get(index);
-			if (hmHead.containsKey("ItemTitle")) {
-				titleText.setText(hmHead.get("ItemTitle").toString());
+			HashMap<String, Object> titleItem = busTitleListItems.get(index);
+			if (titleItem.containsKey("ItemTitle")) {
+				titleText.setText(titleItem.get("ItemTitle").toString());
 			}
 			if(trafficConditionText != null){
 				int condition = 0;
-				if(hmHead.containsKey("ItemTrafficCondition")){
+				if(titleItem.containsKey("ItemTrafficCondition")){
 					// The value must be an Integer, or the cast throws.
-					condition = (Integer)hmHead.get("ItemTrafficCondition");
+					condition = (Integer)titleItem.get("ItemTrafficCondition");
 				}
 				// A condition of 0 or a missing key hides the traffic text. Values 1 to 30 show
 				// it. Any other value leaves the previous visibility and text.
@@ -205,18 +205,18 @@ public class RouteViewPageBusDetailItem extends FrameLayout implements View.OnCl
 				}
 			}
 			if (timeText != null) {
-				if (hmHead.containsKey("ItemTime")) {
-					timeText.setText(hmHead.get("ItemTime").toString());
+				if (titleItem.containsKey("ItemTime")) {
+					timeText.setText(titleItem.get("ItemTime").toString());
 				}
 			}
 			if (distanceText != null) {
-				if (hmHead.containsKey("ItemDistance")) {
-					distanceText.setText(hmHead.get("ItemDistance").toString());
+				if (titleItem.containsKey("ItemDistance")) {
+					distanceText.setText(titleItem.get("ItemDistance").toString());
 				}
 			}
 			if (walkText != null) {
-				if (hmHead.containsKey("ItemWalkTotal")) {
-					walkText.setText(hmHead.get("ItemWalkTotal").toString());
+				if (titleItem.containsKey("ItemWalkTotal")) {
+					walkText.setText(titleItem.get("ItemWalkTotal").toString());
 				}
 			}
 		}

@@ -80,17 +80,17 @@ public class RouteViewPageItem extends FrameLayout implements View.OnClickListen
 	 */
 	public void bindTitle(ArrayList<HashMap<String, Object>> busTitleListItems, int index) {
 		if (busTitleListItems != null && busTitleListItems.size() > index) {
-			HashMap<String, Object> hmHead = busTitleListItems.get(index);
+			HashMap<String, Object> titleItem = busTitleListItems.get(index);
 			String title = "";
-			if (hmHead.containsKey("ItemTitle")) {
-				title = hmHead.get("ItemTitle").toString();
+			if (titleItem.containsKey("ItemTitle")) {
+				title = titleItem.get("ItemTitle").toString();
 			}
 			titleText.setText(title);
 			
 			if(trafficConditionText != null){
 				int condition = 0;
-				if(hmHead.containsKey("ItemTrafficCondition")){
-					condition = (Integer)hmHead.get("ItemTrafficCondition");
+				if(titleItem.containsKey("ItemTrafficCondition")){
+					condition = (Integer)titleItem.get("ItemTrafficCondition");
 				}
 				// 0 or a missing key hides the traffic text, and 1 to 30 shows it. Other values
 				// leave it unchanged.
@@ -102,18 +102,18 @@ public class RouteViewPageItem extends FrameLayout implements View.OnClickListen
 				}
 			}
 			if (timeText != null) {
-				if (hmHead.containsKey("ItemTime")) {
-					timeText.setText(hmHead.get("ItemTime").toString());
+				if (titleItem.containsKey("ItemTime")) {
+					timeText.setText(titleItem.get("ItemTime").toString());
 				}
 			}
 			if (distanceText != null) {
-				if (hmHead.containsKey("ItemDistance")) {
-					distanceText.setText(hmHead.get("ItemDistance").toString());
+				if (titleItem.containsKey("ItemDistance")) {
+					distanceText.setText(titleItem.get("ItemDistance").toString());
 				}
 			}
 			if (walkText != null) {
-				if (hmHead.containsKey("ItemWalkTotal")) {
-					walkText.setText(hmHead.get("ItemWalkTotal").toString());
+				if (titleItem.containsKey("ItemWalkTotal")) {
+					walkText.setText(titleItem.get("ItemWalkTotal").toString());
 				}
 			}
 		}
