@@ -507,11 +507,11 @@ public class RouteSearchModel {
      *
      * @param messageBody       Json
      * @param searchType        Type
-     * @param routeParam        是否回填检索参数
+     * @param fillParam         是否回填检索参数
      * @param mRouteSearchParam Param
      * @return boolean 解析是否成功
      */
-    public boolean parseBusResult(String messageBody, int searchType, boolean routeParam, RouteSearchParam mRouteSearchParam) {
+    public boolean parseBusResult(String messageBody, int searchType, boolean fillParam, RouteSearchParam mRouteSearchParam) {
         // Type 0 copies the error code into searchError and returns true. Unknown types return
         // true and change nothing.
         boolean bReturn = true;
@@ -530,7 +530,7 @@ public class RouteSearchModel {
                 busResult = (Bus) SearchResolver.getInstance().queryMessageLiteResult(searchType);
                 if (busResult == null) {
                     bReturn = false;
-                } else if (routeParam) {
+                } else if (fillParam) {
                     // Back-fill order matters. A non-empty name sets type 2, and a valid point
                     // found afterwards switches it to type 1, so the point wins when both are
                     // present.
@@ -593,11 +593,11 @@ public class RouteSearchModel {
      *
      * @param sJson             String
      * @param dTypetag          Type
-     * @param needSearch        是否回填检索参数
+     * @param fillParam         是否回填检索参数
      * @param mRouteSearchParam Param
      * @return boolean
      */
-    public boolean parseResult(String sJson, int dTypetag, boolean needSearch, RouteSearchParam mRouteSearchParam) {
+    public boolean parseResult(String sJson, int dTypetag, boolean fillParam, RouteSearchParam mRouteSearchParam) {
         boolean bReturn = true;
 
         // A null body fails every type except 0. Type 0 needs no body.
@@ -643,7 +643,7 @@ public class RouteSearchModel {
                     } else {
                         addrListResult = (AddrListResult) item.entity;
 
-                        if(needSearch){
+                        if(fillParam){
                             if (!TextUtils.isEmpty(addrListResult.mStKeyword)) {
                                 mRouteSearchParam.mStartNode.type = 2;
                                 mRouteSearchParam.mStartNode.keyword = addrListResult.mStKeyword;
@@ -676,7 +676,7 @@ public class RouteSearchModel {
                 case 10: // 公交
                     // Type 10 is forwarded explicitly. Type 19 is handled only when parseBusResult
                     // is called directly.
-                    bReturn = parseBusResult(sJson, 10, needSearch, mRouteSearchParam);
+                    bReturn = parseBusResult(sJson, 10, fillParam, mRouteSearchParam);
                     break;
                 case 9: // 步行
                     // The walk plan comes from WalkPlanUtils rather than from sJson, and sJson is
@@ -689,7 +689,7 @@ public class RouteSearchModel {
                         // when it is false.
                         bReturn = WalkPlanUtils.isRouteAvailable(walkPlan);
 
-                        if(needSearch){
+                        if(fillParam){
                             String startName = WalkPlanUtils.getStartName(walkPlan);
                             if (!TextUtils.isEmpty(startName)) {
                                 mRouteSearchParam.mStartNode.keyword = startName;
@@ -747,7 +747,7 @@ public class RouteSearchModel {
                             summaryText = RouteResultUtils.buildLabelsJson(carList);
                         }
 
-                        if(needSearch){
+                        if(fillParam){
                             String startName = RouteResultUtils.getStartName(carResult);
                             if (!TextUtils.isEmpty(startName)) {
                                 mRouteSearchParam.mStartNode.keyword = startName;
