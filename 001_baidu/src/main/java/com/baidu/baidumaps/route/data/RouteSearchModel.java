@@ -361,11 +361,11 @@ public class RouteSearchModel {
     /**
      * 驾车检索
      *
-     * @param param    Param
-     * @param strategy Strategy
+     * @param param     Param
+     * @param routeType Route type
      * @return boolean
      */
-    public boolean searchCarRoute(RouteSearchParam param, int strategy) {
+    public boolean searchCarRoute(RouteSearchParam param, int routeType) {
         if (param == null) {
             return false;
         }
@@ -399,10 +399,10 @@ public class RouteSearchModel {
             searchParam.sugLog.put("loc", "(" + (int)LocationManager.getInstance().getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).longitude + "," + (int)LocationManager.getInstance().getCurLocation(LocationChangeListener.CoordType.CoordType_BD09).latitude + ")");
         }
 
-        // The strategy argument is sent alongside param.mCarStrategy. Both go to the wrapper.
+        // The route type is sent alongside param.mCarStrategy. Both go to the wrapper.
         return SearchManager.getInstance().routePlanByCar(
                 new RoutePlanByCarSearchWrapper(param.mStartNode,
-                        param.mEndNode, curCityId, startCityId, endCityId, param.mMapBound, param.mMapLevel, param.mCarStrategy, strategy, param.mWpnodes, param.sugLog)
+                        param.mEndNode, curCityId, startCityId, endCityId, param.mMapBound, param.mMapLevel, param.mCarStrategy, routeType, param.mWpnodes, param.sugLog)
         ) != 0;
     }
 
