@@ -194,10 +194,10 @@ public class RouteUtils {
         icons.put(5, R.drawable.icon_route_sectional_walk);
 
         // 获取公交结果
-        Bus mPBBus = RouteSearchModel.getInstance().busResult;
-        if (mPBBus != null) {
+        Bus bus = RouteSearchModel.getInstance().busResult;
+        if (bus != null) {
             // 获取线路列表
-            List<Bus.Routes> routesList = mPBBus.getRoutesList();
+            List<Bus.Routes> routesList = bus.getRoutesList();
             if (routesList != null) {
                 for (int i = 0; i < routesList.size(); i++) {
                     ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -288,7 +288,7 @@ public class RouteUtils {
                                         R.drawable.nav_route_result_start_point);
                                 start.put(
                                         "ItemInstrution",
-                                        (mPBBus.getOption() != null) ? mPBBus
+                                        (bus.getOption() != null) ? bus
                                                 .getOption().getStart().getWd()
                                                 : "");
                                 // The start item is inserted at the front only after all step
@@ -300,7 +300,7 @@ public class RouteUtils {
                                         R.drawable.nav_route_result_end_point);
                                 end.put(
                                         "ItemInstrution",
-                                        (mPBBus.getOption() != null) ? mPBBus
+                                        (bus.getOption() != null) ? bus
                                                 .getOption().getEnd().getWd()
                                                 : "");
                                 listItem.add(end);
@@ -319,11 +319,11 @@ public class RouteUtils {
      */
     public static void collectBusPaths(ArrayList<ComplexPt> paths, int busIndex) {
         // 获取公交结果
-        Bus mPBBus = RouteSearchModel.getInstance().busResult;
-        if (mPBBus != null) {
+        Bus bus = RouteSearchModel.getInstance().busResult;
+        if (bus != null) {
             Bus.Routes routes = null;
-            if (mPBBus.getRoutesCount() > busIndex) {
-                routes = mPBBus.getRoutes(busIndex);
+            if (bus.getRoutesCount() > busIndex) {
+                routes = bus.getRoutes(busIndex);
             }
             if (routes != null) {
                 Bus.Routes.Legs legs = null;
@@ -381,7 +381,7 @@ public class RouteUtils {
      */
     public static ArrayList<HashMap<String, Object>> buildRouteGroupItems(
             int result, int strategy, int index) {
-        ArrayList<HashMap<String, Object>> mGroupListItems = new ArrayList<HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> groupListItems = new ArrayList<HashMap<String, Object>>();
         HashMap<String, Object> groupItem = new HashMap<String, Object>();
 
         String title = getRouteTitle(result, strategy);
@@ -466,8 +466,8 @@ public class RouteUtils {
             default:
                 break;
         }
-        mGroupListItems.add(groupItem);
-        return mGroupListItems;
+        groupListItems.add(groupItem);
+        return groupListItems;
     }
 
     /**
@@ -831,23 +831,23 @@ public class RouteUtils {
         return type;
     }
 
-    public static void dialPhone(Context mContext, String strTemp) {
-        if (strTemp == null || strTemp.trim().length() < 1) {
-            MToast.show(mContext, "电话格式不对");
+    public static void dialPhone(Context context, String phone) {
+        if (phone == null || phone.trim().length() < 1) {
+            MToast.show(context, "电话格式不对");
             return ;
         }
         // Parentheses are stripped before validation, so "(010)12345678" is checked as
         // "01012345678".
-        String phoneNumber = strTemp.replace("(", "");
+        String phoneNumber = phone.replace("(", "");
         phoneNumber = phoneNumber.replace(")", "");
         phoneNumber = phoneNumber.trim();
         if(PhoneNumberUtils.isGlobalPhoneNumber(phoneNumber)){
             // ACTION_DIAL only opens the dialer with the number filled in. No call is placed
             // without the user.
             Intent myIntentDial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
-            mContext.startActivity(myIntentDial);
+            context.startActivity(myIntentDial);
         }else{
-            MToast.show(mContext, "电话格式不对");
+            MToast.show(context, "电话格式不对");
         }
     }
 
@@ -881,54 +881,54 @@ public class RouteUtils {
      * 获取公司快捷方式item
      */
     public static HashMap<String, Object> getCompanyShortcutItem() {
-        Preferences pretest = Preferences.build(MapSdk
+        Preferences preferences = Preferences.build(MapSdk
                 .getContext());
-        String mCompanyAdddr = "";
-        String mCompanyGeo = "";
-        HashMap<String, Object> mItemCompany = new HashMap<String, Object>();
-        mCompanyAdddr = pretest.getString(
-                "shortcut_company_address", mCompanyAdddr);
-        mCompanyGeo = pretest.getString("shortcut_company_geo",
-                mCompanyGeo);
-        if (TextUtils.isEmpty(mCompanyAdddr)) {
-            mItemCompany = null;
+        String companyAddr = "";
+        String companyGeo = "";
+        HashMap<String, Object> companyItem = new HashMap<String, Object>();
+        companyAddr = preferences.getString(
+                "shortcut_company_address", companyAddr);
+        companyGeo = preferences.getString("shortcut_company_geo",
+                companyGeo);
+        if (TextUtils.isEmpty(companyAddr)) {
+            companyItem = null;
         } else {
-            mItemCompany.put("type", "hasaddr");
-            mItemCompany.put("ItemTitle", MapSdk
+            companyItem.put("type", "hasaddr");
+            companyItem.put("ItemTitle", MapSdk
                     .getContext()
                     .getString(R.string.company_des)
-                    + " " + mCompanyAdddr);
-            mItemCompany.put("ItemText", "");
-            mItemCompany.put("geo", mCompanyGeo);
+                    + " " + companyAddr);
+            companyItem.put("ItemText", "");
+            companyItem.put("geo", companyGeo);
         }
-        return mItemCompany;
+        return companyItem;
     }
 
     /**
      * 获取家快捷方式item
      */
     public static HashMap<String, Object> getHomeShortcutItem() {
-        Preferences pretest = Preferences.build(MapSdk
+        Preferences preferences = Preferences.build(MapSdk
                 .getContext());
-        String mHomeAddr = "";
-        String mHomeGeo = "";
-        HashMap<String, Object> mItemHome = new HashMap<String, Object>();
-        mHomeAddr = pretest.getString("shortcut_home_address",
-                mHomeAddr);
-        mHomeGeo = pretest.getString("shortcut_home_geo", mHomeGeo);
-        if (TextUtils.isEmpty(mHomeAddr)) {
-            mItemHome = null;
+        String homeAddr = "";
+        String homeGeo = "";
+        HashMap<String, Object> homeItem = new HashMap<String, Object>();
+        homeAddr = preferences.getString("shortcut_home_address",
+                homeAddr);
+        homeGeo = preferences.getString("shortcut_home_geo", homeGeo);
+        if (TextUtils.isEmpty(homeAddr)) {
+            homeItem = null;
         } else {
-            mItemHome.put("type", "hasaddr");
-            mItemHome
+            homeItem.put("type", "hasaddr");
+            homeItem
                     .put("ItemTitle",
                             MapSdk.getContext()
                                     .getString(R.string.home_des)
-                                    + " " + mHomeAddr);
-            mItemHome.put("ItemText", "");
-            mItemHome.put("geo", mHomeGeo);
+                                    + " " + homeAddr);
+            homeItem.put("ItemText", "");
+            homeItem.put("geo", homeGeo);
         }
-        return mItemHome;
+        return homeItem;
     }
 
     public static void adjustLinearLayoutHeight(LinearLayout view) {
@@ -1002,11 +1002,11 @@ public class RouteUtils {
      * Returns the second space-separated token of the title, or "" if there is none. An address
      * that contains spaces comes back as its first word only.
      */
-    public static String getAddrFromItemTitle(HashMap<String, Object> mItem) {
+    public static String getAddrFromItemTitle(HashMap<String, Object> item) {
         String addr = "";
         String title = "";
-        if (mItem != null) {
-            title = ((String) mItem.get("ItemTitle")).trim();
+        if (item != null) {
+            title = ((String) item.get("ItemTitle")).trim();
         }
         if (title != null) {
             String split[] = title.split(" ");
