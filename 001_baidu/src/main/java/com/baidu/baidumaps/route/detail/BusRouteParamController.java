@@ -50,8 +50,8 @@ public class BusRouteParamController extends RouteResultBaseController {
 		register();
 	}
 
-	public void setPlanIndex(int mFavoritePlanIndex) {
-		planIndex = mFavoritePlanIndex;
+	public void setPlanIndex(int index) {
+		planIndex = index;
 	}
 
 	private void ensureSearchParam() {

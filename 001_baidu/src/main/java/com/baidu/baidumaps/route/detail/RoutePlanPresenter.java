@@ -312,10 +312,10 @@ public class RoutePlanPresenter extends RouteResultBaseController implements RTD
     private void startOrRefreshRealtime(Context context) {
         if (realtimeRequester == null) {
             Bus result = getRoutePlan();
-            List<Bus.Routes> mRoutes = result.getRoutesList();
+            List<Bus.Routes> routesList = result.getRoutesList();
             int intervalTime = 0;
             // 取所有方案中首段最长的实时公交刷新间隔
-            for (Bus.Routes routes : mRoutes) {
+            for (Bus.Routes routes : routesList) {
                 if (routes.getLegsCount() <= 0) {
                     continue;
                 }

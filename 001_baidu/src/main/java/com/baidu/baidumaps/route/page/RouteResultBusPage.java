@@ -281,18 +281,18 @@ public class RouteResultBusPage extends BasePage implements
     private void updateTaxiInfo() {
         final Bus.Taxi taxi = routeController.getTaxi();
         if (taxi != null) {
-            int mTotalPrice = 0;
+            int totalPrice = 0;
             if (taxi.getDetailCount() > 0) {
                 // Only the first detail's total price is used. A non-numeric price throws
                 // NumberFormatException here.
-                mTotalPrice = Integer.parseInt(taxi.getDetail(0).getTotalPrice());
+                totalPrice = Integer.parseInt(taxi.getDetail(0).getTotalPrice());
             }
 
             // With a price of 0 or less the footer is left exactly as it was.
-            if (mTotalPrice > 0) {
+            if (totalPrice > 0) {
                 final TextView view = (TextView) taxiInfoView.findViewById(R.id.navresult_taxi);
                 String taxiStr = MapSdk.getContext().getString(R.string.route_taxi_title);
-                taxiStr = String.format(taxiStr, mTotalPrice);
+                taxiStr = String.format(taxiStr, totalPrice);
                 view.setText(taxiStr);
                 final Button taxiBtn = (Button) taxiInfoView
                         .findViewById(R.id.navresult_taxi_btn);

@@ -1044,40 +1044,40 @@ public class RouteSearchPage extends BasePage {
 
     /* ----------------------------------------------- */
 
-    private void applyShortcutAndSearch(HashMap<String, Object> mItem, HashMap<String, Object> extParams) {
+    private void applyShortcutAndSearch(HashMap<String, Object> item, HashMap<String, Object> extParams) {
         // Order matters here. The start is set to the user's location first, the shortcut then
         // fills the end, and only after that does the search run.
         useMyLocation(1);
-        applyShortcutItem(mItem);
+        applyShortcutItem(item);
 
         searchRoute(extParams);
 
     }
 
-    private void applyShortcutItem(HashMap<String, Object> mItem) {
+    private void applyShortcutItem(HashMap<String, Object> item) {
         String type = null;
         String addr = null;
         String geo = null;
         String title = null;
         String name = null;
         Point mPoint = null;
-        if (mItem != null) {
-            if (TextUtils.isEmpty( (String) mItem.get("type"))) {
+        if (item != null) {
+            if (TextUtils.isEmpty( (String) item.get("type"))) {
                 type = "";
             } else {
-                type = ( (String) mItem.get("type")).trim();
+                type = ( (String) item.get("type")).trim();
             }
 
-            if (TextUtils.isEmpty( (String) mItem.get("ItemTitle"))) {
+            if (TextUtils.isEmpty( (String) item.get("ItemTitle"))) {
                 title = "";
             } else {
-                title = ( (String) mItem.get("ItemTitle")).trim();
+                title = ( (String) item.get("ItemTitle")).trim();
             }
 
-            if (TextUtils.isEmpty( (String) mItem.get("geo"))) {
+            if (TextUtils.isEmpty( (String) item.get("geo"))) {
                 geo = "";
             } else {
-                geo = ( (String) mItem.get("geo")).trim();
+                geo = ( (String) item.get("geo")).trim();
             }
 
         }
