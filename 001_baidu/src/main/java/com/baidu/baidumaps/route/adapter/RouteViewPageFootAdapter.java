@@ -317,7 +317,7 @@ public class RouteViewPageFootAdapter extends PagerAdapter implements
 		case R.id.to_browse:
 		    ControlLogStatistics.getInstance().addLog("FootRouteResPG.segmentView");
 			ArrayList<HashMap<String, Object>> mListItem = new ArrayList<HashMap<String, Object>>();
-			controller.setBusListItems(mListItem);
+			controller.setFootListItems(mListItem);
 			ArrayList<ArrayList<HashMap<String, Object>>> listItem = new ArrayList<ArrayList<HashMap<String, Object>>>();
 			listItem.add(mListItem);
             Bundle paramBundle = new Bundle();

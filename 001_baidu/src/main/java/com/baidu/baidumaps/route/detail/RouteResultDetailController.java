@@ -111,12 +111,12 @@ public class RouteResultDetailController extends RouteResultBaseController {
 	}
 
 	/** 参数不变，直接重新请求算路 */
-	public boolean requestBusRoute() {
+	public boolean requestFootRoute() {
 		return RouteSearchModel.getInstance().searchFootRoute(searchParam);
 	}
 
 	/** 参数不变，直接重新请求算路 */
-	public boolean requestWalkRoute() {
+	public boolean requestBusRoute() {
 		return RouteSearchModel.getInstance().searchBusRoute(searchParam);
 	}
 
@@ -167,7 +167,7 @@ public class RouteResultDetailController extends RouteResultBaseController {
 	}
 
 	/** 填充当前步行路线的详细ListItem数据源 */
-	public void setBusListItems(final ArrayList<HashMap<String, Object>> listItem) {
+	public void setFootListItems(final ArrayList<HashMap<String, Object>> listItem) {
 		WalkPlanUtils.buildRouteItems(listItem);
 	}
 

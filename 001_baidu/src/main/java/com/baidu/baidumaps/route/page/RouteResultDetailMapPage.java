@@ -426,7 +426,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
                 if (carRouteTipLayout != null) {
                     carRouteTipLayout.removeCallbacks(hideTipRunnable);
                 }
-                if (routeController.requestBusRoute()) {
+                if (routeController.requestFootRoute()) {
                     MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
                 } else {
                     MToast.show(context, "搜索失败");
@@ -437,7 +437,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
 
             @Override
             public void onClick(View v) {
-                if (routeController.requestWalkRoute()) {
+                if (routeController.requestBusRoute()) {
                     MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
                 } else {
                     MToast.show(context, "搜索失败");
@@ -496,7 +496,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
                 ret = routeController.startSearch(searchExtraParams, searchType);
                 break;
             case 9:
-                ret = routeController.requestBusRoute();
+                ret = routeController.requestFootRoute();
                 break;
             default:
                 break;
@@ -559,12 +559,12 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
 
     private void showSearchError(int searchErrorCode) {
         switch (searchErrorCode) {
-            // Error 3 returns with no toast at all. Error 14 first retries as a bus request and
+            // Error 3 returns with no toast at all. Error 14 first retries as a foot request and
             // then still shows the error text. All other codes only show the text.
             case 3:
                 return;
             case 14:
-                if (routeController.requestBusRoute()) {
+                if (routeController.requestFootRoute()) {
                     MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...", routeController.cancelListener);
                 } else {
                     MToast.show(context, "搜索失败");
