@@ -517,7 +517,7 @@ public class RouteInputPresenter extends RouteResultBaseController {
         return TextUtils.equals(text, context.getString(R.string.nav_text_mylocation));
     }
 
-    public int getSearchMode() {
+    public int getSearchErrorNo() {
         return RouteSearchModel.getInstance().searchError;
     }
 

@@ -522,7 +522,7 @@ public class RouteSearchController extends RouteResultBaseController {
         return RouteSearchModel.getInstance().addrListResult;
     }
 
-    public int getSearchMode() {
+    public int getSearchErrorNo() {
         return RouteSearchModel.getInstance().searchError;
     }
 

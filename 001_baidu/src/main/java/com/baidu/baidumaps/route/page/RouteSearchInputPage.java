@@ -1101,7 +1101,7 @@ public class RouteSearchInputPage extends RouteNavigationBasePage {
             switch (msg.what)
             {
                 case 0:
-                    thisPage.handleError(thisPage.dataManager.getSearchMode());
+                    thisPage.handleError(thisPage.dataManager.getSearchErrorNo());
                     break;
                 case 3:
                     thisPage.handleAddrListResult();

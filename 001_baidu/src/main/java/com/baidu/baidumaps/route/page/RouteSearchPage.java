@@ -140,10 +140,10 @@ public class RouteSearchPage extends BasePage {
                     thisPage.openResultFor(msg.what);
                     break;
                 case 0:
-                    // Code 0 reports the error for the controller's current search mode. It is
-                    // skipped when the controller is gone.
+                    // Code 0 reports the model's search error number. It is skipped when the
+                    // controller is gone.
                     if (thisPage.routeController != null)
-                    thisPage.handleSearchError(thisPage.routeController.getSearchMode());
+                    thisPage.handleSearchError(thisPage.routeController.getSearchErrorNo());
                     break;
                 default:
                     break;
