@@ -83,8 +83,8 @@ public class BusRouteOverviewController extends RouteResultBaseController {
         RouteOverlayManager.getInstance().showBusRoute(index, -1, null, bAnimate);
     }
 
-    public void showSegment(int segmentIndex) {
-        RouteOverlayManager.getInstance().showBusStationLabels(segmentIndex);
+    public void showBusStationLabels(int busIndex) {
+        RouteOverlayManager.getInstance().showBusStationLabels(busIndex);
     }
 
     public void clearOverlay() {
@@ -113,11 +113,11 @@ public class BusRouteOverviewController extends RouteResultBaseController {
         return false;
     }
 
-    public boolean startBusSearch() {
+    public boolean startCarSearch() {
         return RouteSearchModel.getInstance().searchCarRoute(searchParam, 1);
     }
 
-    public boolean startBusPlan() {
+    public boolean startFootSearch() {
         return RouteSearchModel.getInstance().searchFootRoute(searchParam);
     }
 

@@ -96,7 +96,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
         // The last argument is false when returning to this page. selectBus always passes true.
         controller.showRouteOverview(
                 controller.getSelectedIndex(), mapLayout, !isNavigateBack());
-        controller.showSegment(controller.getSelectedIndex());
+        controller.showBusStationLabels(controller.getSelectedIndex());
     }
 
     /**
@@ -160,7 +160,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
 
             @Override
             public void onClick(View v) {
-                if (controller.startBusSearch()) {
+                if (controller.startCarSearch()) {
                     MProgressDialog.show(getActivity(), null,
                             "正在搜索您所需的信息...",
                             controller.cancelListener);
@@ -174,7 +174,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
 
             @Override
             public void onClick(View v) {
-                if (controller.startBusPlan()) {
+                if (controller.startFootSearch()) {
                     MProgressDialog.show(getActivity(), null,
                             "正在搜索您所需的信息...", controller.cancelListener);
                 } else {
@@ -321,7 +321,7 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
 
     private void selectBus(int busIndex) {
         controller.showRouteOverview(busIndex, mapLayout, true);
-        controller.showSegment(busIndex);
+        controller.showBusStationLabels(busIndex);
     }
 
     private void releaseView() {
