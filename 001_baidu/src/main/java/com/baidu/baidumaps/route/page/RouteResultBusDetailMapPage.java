@@ -367,8 +367,8 @@ public class RouteResultBusDetailMapPage extends BasePage implements ViewPager.O
         TaskManagerFactory.getTaskManager().resetToRootRecord();
     }
 
-    private void showError(String errNo) {
-        MToast.show(getActivity(), errNo);
+    private void showError(String errorInfo) {
+        MToast.show(getActivity(), errorInfo);
     }
 
     @Override

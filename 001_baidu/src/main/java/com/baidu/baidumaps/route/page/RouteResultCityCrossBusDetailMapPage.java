@@ -231,8 +231,8 @@ public class RouteResultCityCrossBusDetailMapPage extends BasePage {
         }
     }
 
-    private void showError(String errorNo) {
-        MToast.show(getActivity(), errorNo);
+    private void showError(String errorInfo) {
+        MToast.show(getActivity(), errorInfo);
     }
 
     @Override

@@ -980,8 +980,8 @@ public class RouteResultPage extends BasePage implements OnClickListener {
         MProgressDialog.dismiss();
     }
 
-    private void showError(final String errorNo) {
-        MToast.show(context, errorNo);
+    private void showError(final String errorInfo) {
+        MToast.show(context, errorInfo);
     }
 
     @Override
