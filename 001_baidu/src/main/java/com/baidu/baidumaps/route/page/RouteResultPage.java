@@ -932,8 +932,8 @@ public class RouteResultPage extends BasePage implements OnClickListener {
     }
 
     private void handleResultType(int resultType) {
-        // Type 7 keeps the progress dialog open. onRouteRetry dismisses it after the share has
-        // been handed off.
+        // Type 7 keeps the progress dialog open. onShareUrlResult dismisses it after the share
+        // has been handed off.
         if (resultType != 7) {
             MProgressDialog.dismiss();
         }
@@ -944,7 +944,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
         if (resultType != -1) {
             switch (resultType) {
             case 7:
-                onRouteRetry();
+                onShareUrlResult();
                 break;
             case 9:
                 onFootResult();
@@ -975,7 +975,7 @@ public class RouteResultPage extends BasePage implements OnClickListener {
     /**
      * Reached when the share URL request started by the share button completes.
      */
-    private void onRouteRetry() {
+    private void onShareUrlResult() {
         routeModel.share(getActivity());
         MProgressDialog.dismiss();
     }
