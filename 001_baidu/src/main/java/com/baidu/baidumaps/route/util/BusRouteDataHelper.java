@@ -496,8 +496,8 @@ public class BusRouteDataHelper {
         return rtbusUpdated;
     }
 
-    public void setRtbusUpdated(boolean rtd) {
-        rtbusUpdated = rtd;
+    public void setRtbusUpdated(boolean updated) {
+        rtbusUpdated = updated;
     }
 
     /**

@@ -72,8 +72,8 @@ public class RouteOverlayManager {
         return topAndBottomHeight;
     }
 
-    public void setTopAndBottomHeight(int topAndBottomHight) {
-        this.topAndBottomHeight = topAndBottomHight;
+    public void setTopAndBottomHeight(int topAndBottomHeight) {
+        this.topAndBottomHeight = topAndBottomHeight;
     }
 
     private RouteOverlayManager() {
@@ -956,7 +956,7 @@ public class RouteOverlayManager {
      * 设置路段加粗显示
      *
      */
-    public void setSegmentFocus(int routePlan, int segmentIndex, boolean bFoucs) {
+    public void setSegmentFocus(int routePlan, int segmentIndex, boolean focus) {
         List<ITSRouteOverlay> itsOverlays = mapView.getITSRouteOverlays();
         RouteOverlay rOverlay = (RouteOverlay) mapView
                 .getOverlay(RouteOverlay.class);
@@ -969,19 +969,19 @@ public class RouteOverlayManager {
                     ITSRouteOverlay itsOverlay = itsOverlays.get(i);
 
                     if (RouteSearchModel.getInstance().getCarFocus() == i) {
-                        itsOverlay.setFocus(segmentIndex, bFoucs);
+                        itsOverlay.setFocus(segmentIndex, focus);
                     }
                 }
             }
         } else if (rOverlay != null) {
-            rOverlay.setFocus(segmentIndex, bFoucs);
+            rOverlay.setFocus(segmentIndex, focus);
         }
     }
 
     /**
      * Uses the stored segment index, shifted by one as in prevSegment and nextSegment.
      */
-    public void setFocusOnCurrentSegment(int mRoutePlan, boolean bFoucs) {
-        setSegmentFocus(mRoutePlan, segmentIndex - 1, bFoucs);
+    public void setFocusOnCurrentSegment(int routePlan, boolean focus) {
+        setSegmentFocus(routePlan, segmentIndex - 1, focus);
     }
 }
