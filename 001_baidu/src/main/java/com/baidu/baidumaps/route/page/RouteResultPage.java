@@ -954,9 +954,9 @@ public class RouteResultPage extends BasePage implements OnClickListener {
                 break;
             default:
                 // The car strategy is always reset to 0 before the error text is shown.
-                int mLastValidCarStrategy = 0;
-                if (mLastValidCarStrategy != routeModel.getSearchParam().mCarStrategy) {
-                    routeModel.getSearchParam().mCarStrategy = mLastValidCarStrategy;
+                int defaultCarStrategy = 0;
+                if (defaultCarStrategy != routeModel.getSearchParam().mCarStrategy) {
+                    routeModel.getSearchParam().mCarStrategy = defaultCarStrategy;
                 }
                 showError(routeModel.getSearchErrorInfo());
                 break;
