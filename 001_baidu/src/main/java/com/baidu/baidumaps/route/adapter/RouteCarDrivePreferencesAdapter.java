@@ -36,8 +36,8 @@ public class RouteCarDrivePreferencesAdapter extends RouteDrivePreferencesAdapte
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class RouteCityCrossBusPreferencesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int id) {
-		return id;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

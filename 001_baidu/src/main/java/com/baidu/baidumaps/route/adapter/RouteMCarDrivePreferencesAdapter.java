@@ -42,13 +42,13 @@ public class RouteMCarDrivePreferencesAdapter extends RouteDrivePreferencesAdapt
 	}
 
 	@Override
-	public Object getItem(int paramInt) {
-		return labels[paramInt];
+	public Object getItem(int position) {
+		return labels[position];
 	}
 
 	@Override
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

@@ -39,25 +39,25 @@ public class TakeTaxiBtnAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        View view = paramView;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
         // Text, listeners and switch styling are applied only when inflating. A recycled view is
         // returned as it is, which holds while there is one row and the fields never change.
-        if (paramView == null) {
-            view = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.navresult_taxi_info_without_padding, paramViewGroup, false);
+        if (convertView == null) {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.navresult_taxi_info_without_padding, parent, false);
             TextView textView = (TextView) view.findViewById(R.id.navresult_taxi);
-            String string = context.getString(R.string.route_taxi_title);
-            textView.setText(String.format(string, totalPrice));
+            String titleFormat = context.getString(R.string.route_taxi_title);
+            textView.setText(String.format(titleFormat, totalPrice));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
