@@ -15,8 +15,8 @@ public class RouteEvent {
     public int code;
     /** 事件负载，不同的事件有不同的负载，可能不携带任何事件负载 **/
     public Object payload;
-    public void setExtras(Bundle _extras) {
-        extras = _extras;
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
     }
     public Bundle getExtras() {
         return extras;

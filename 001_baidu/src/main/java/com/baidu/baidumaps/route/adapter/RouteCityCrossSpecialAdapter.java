@@ -574,8 +574,8 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildType(int groupParent, int groupChild) {
-        return getVehicleType(groupParent) - 1;
+    public int getChildType(int groupPosition, int childPosition) {
+        return getVehicleType(groupPosition) - 1;
     }
 
     @SuppressLint("NewApi")
@@ -595,10 +595,10 @@ public class RouteCityCrossSpecialAdapter extends BaseExpandableListAdapter {
         return (int) ((HashMap<String, Object>) getGroupItem(groupPosition)).get("vehicletype");
     }
 
-    public String getStateKey(int groupParent, int groupChild) {
+    public String getStateKey(int groupPosition, int childPosition) {
         // Joins the two positions as decimal text separated by an underscore. For example, group 2,
         // child 5 gives "2_5".
-        return new StringBuilder(String.valueOf(groupParent)).append('_').append(groupChild).toString();
+        return new StringBuilder(String.valueOf(groupPosition)).append('_').append(childPosition).toString();
     }
 
     public void setListView(ListView listView) {

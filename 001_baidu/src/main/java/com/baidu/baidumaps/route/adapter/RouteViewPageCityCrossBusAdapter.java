@@ -39,11 +39,11 @@ public class RouteViewPageCityCrossBusAdapter extends PagerAdapter {
      * 构造函数
      *
      * @param context
-     * @param mTitleListItems
+     * @param titleListItems
      */
-    public RouteViewPageCityCrossBusAdapter(Context context, ArrayList<HashMap<String, Object>> mTitleListItems) {
+    public RouteViewPageCityCrossBusAdapter(Context context, ArrayList<HashMap<String, Object>> titleListItems) {
         this.context = context;
-        items = mTitleListItems;
+        items = titleListItems;
     }
 
     @Override

@@ -375,12 +375,12 @@ public class RouteSearchController extends RouteResultBaseController {
         return ret;
     }
 
-    public HashMap<String, Object> getHomeItem(Context m_context) {
+    public HashMap<String, Object> getHomeItem(Context context) {
         return RouteUtils.getHomeShortcutItem();
     }
 
 
-    public HashMap<String, Object> getCompanyItem(Context m_context) {
+    public HashMap<String, Object> getCompanyItem(Context context) {
         return RouteUtils.getCompanyShortcutItem();
     }
 
