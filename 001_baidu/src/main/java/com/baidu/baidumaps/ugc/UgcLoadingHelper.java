@@ -76,7 +76,7 @@ public class UgcLoadingHelper {
 						UpdateManager.getInstance().cancel();
 						break;
 					case 8:
-					    ShareLocationMgr.getInstance().clearState();
+					    ShareLocationMgr.getInstance().cancelRequest();
 						break;
 					case 20:
 						FavoritePage.setSyncing(false);

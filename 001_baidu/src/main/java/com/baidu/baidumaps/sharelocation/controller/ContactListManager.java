@@ -263,14 +263,14 @@ public class ContactListManager {
     }
 
     /**
-     * Never returns null; an empty list means no recent contacts or a failed checkShare.
+     * Never returns null; an empty list means no recent contacts or a failed getRecentContacts.
      */
     public ArrayList<String> getRecentIds() {
         ArrayList<String> recentIds = new ArrayList<String>();
         ShareLocationMgr mgr = ShareLocationMgr.getInstance();
         if (mgr != null) {
             Bundle bundle = new Bundle();
-            boolean ret = mgr.checkShare(bundle);
+            boolean ret = mgr.getRecentContacts(bundle);
             if (ret) {
                 if (!bundle.isEmpty()) {
                     ParcelItem[] result = (ParcelItem[]) bundle

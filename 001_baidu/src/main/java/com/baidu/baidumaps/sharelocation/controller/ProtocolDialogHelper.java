@@ -39,7 +39,7 @@ public class ProtocolDialogHelper {
 		param.putString("type", "protocol");
 		ShareLocationMgr api = ShareLocationMgr.getInstance();
 		// Nothing is shown when the request fails.
-		if (api.requestShare(param)) {
+		if (api.getActivityMsgBody(param)) {
 			String url = null;
 			String alert = null;
 			String jsonString = param.getString("ret");

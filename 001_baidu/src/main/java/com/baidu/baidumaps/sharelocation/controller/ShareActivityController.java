@@ -57,7 +57,7 @@ public class ShareActivityController {
 	public BasicInfo fetchActivity() {
 		Bundle params = new Bundle();
 		params.putString("aid", activityId);
-		boolean success = shareApi.getShareList(params);
+		boolean success = shareApi.getActivity(params);
 		if (success) {
 			try {
 				JSONObject object = new JSONObject(params.getString("ret"));
@@ -73,13 +73,13 @@ public class ShareActivityController {
 		Bundle param = new Bundle();
 		param.putString("aid", activityId);
 		param.putString("op", "out");
-		return shareApi.addShareUser(param);
+		return shareApi.respondActivity(param);
 	}
 
 	public boolean checkActivity() {
 		Bundle param = new Bundle();
 		param.putString("aid", activityId);
-		return shareApi.cancelShare(param);
+		return shareApi.removeActivity(param);
 	}
 
 	/**
@@ -89,7 +89,7 @@ public class ShareActivityController {
 	public ArrayList<Partner> fetchPartners() {
 		Bundle param = new Bundle();
 		param.putString("aid", activityId);
-		boolean success = shareApi.pauseShare(param);
+		boolean success = shareApi.getActivityPartners(param);
 		try {
 			if (success) {
 				String jsonString = param.getString("ret");
@@ -204,7 +204,7 @@ public class ShareActivityController {
 		}
 		// aid and readflag always make two entries, so the request is sent only if at least one
 		// change was added.
-		return param.size() > 2 ? shareApi.queryShare(param) : false;
+		return param.size() > 2 ? shareApi.modifyActivity(param) : false;
 	}
 
 	/**

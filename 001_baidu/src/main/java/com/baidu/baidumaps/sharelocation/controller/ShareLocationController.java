@@ -167,7 +167,7 @@ public class ShareLocationController {
     public boolean exitEvent() {
         Bundle param = new Bundle();
         param.putString("aid", eventId);
-        return ShareLocationMgr.getInstance().joinShare(param);
+        return ShareLocationMgr.getInstance().asyncActivity(param);
     }
 
     /**
@@ -294,7 +294,7 @@ public class ShareLocationController {
         ActivityList eventList = null;
 
         Bundle searchParam = new Bundle();
-        if (ShareLocationMgr.getInstance().removeShareUser(searchParam)) {
+        if (ShareLocationMgr.getInstance().getActivities(searchParam)) {
             try {
                 // A failed call or an unparsable result leaves the list null.
                 String result = searchParam.getString("ret");
@@ -369,7 +369,7 @@ public class ShareLocationController {
         Bundle params = new Bundle();
         params.putString("aid", aid);
 
-        boolean ret = ShareLocationMgr.getInstance().getShareList(params);
+        boolean ret = ShareLocationMgr.getInstance().getActivity(params);
         if (ret) {
             try {
                 JSONObject object = new JSONObject(params.getString("ret"));
@@ -390,7 +390,7 @@ public class ShareLocationController {
     // return:    true 成功
     //             false 失败
     public boolean createEvent(LocationShareBuilder info) {
-        return ShareLocationMgr.getInstance().setShareParams(info.build());
+        return ShareLocationMgr.getInstance().createActivity(info.build());
     }
 
     /**
@@ -411,7 +411,7 @@ public class ShareLocationController {
         data.putString("aid", eid);
         data.putInt("readflag", readflag);
 
-        return shareLocation.setShareTarget(data);
+        return shareLocation.setActivityStatus(data);
     }
 
     /**
@@ -436,7 +436,7 @@ public class ShareLocationController {
             return null;
         }
 
-        boolean ret = shareLocation.startSharing(account);
+        boolean ret = shareLocation.getAccountCfg(account);
         // An empty bundle counts as failure, the same as a false return.
         if (!ret || account.isEmpty()) {
             return null;
@@ -458,7 +458,7 @@ public class ShareLocationController {
         Bundle bundle = new Bundle();
         bundle.putString("type", type);
         bundle.putInt("param", param);
-        boolean ret = ShareLocationMgr.getInstance().requestShare(bundle);
+        boolean ret = ShareLocationMgr.getInstance().getActivityMsgBody(bundle);
         if (ret) {
             try {
                 JSONObject object = new JSONObject(bundle.getString("ret"));
@@ -474,7 +474,7 @@ public class ShareLocationController {
         Bundle searchParam = new Bundle();
         searchParam.putString("aid", eventId);
 
-        return ShareLocationMgr.getInstance().cancelShare(searchParam);
+        return ShareLocationMgr.getInstance().removeActivity(searchParam);
     }
 
     /**
@@ -492,7 +492,7 @@ public class ShareLocationController {
 
         List<ChatItem> returns = new ArrayList<ChatItem>();
 
-        boolean success = ShareLocationMgr.getInstance().leaveShare(bundle);
+        boolean success = ShareLocationMgr.getInstance().getActivitySession(bundle);
         try {
             // Without a nickname nothing is parsed and the list stays empty, so a nick from the
             // account or from setNickname must come first.
@@ -588,7 +588,7 @@ public class ShareLocationController {
         Bundle bundle = new Bundle();
         bundle.putString("aid", eventId);
 
-        if (!ShareLocationMgr.getInstance().sendShareMessage(bundle)) {
+        if (!ShareLocationMgr.getInstance().getActivityLabels(bundle)) {
             return null;
         }
 
@@ -894,7 +894,7 @@ public class ShareLocationController {
         bundle.putInt("key", key);
         bundle.putString("aid", getEventId());
         bundle.putString("gossip", gossip);
-        return ShareLocationMgr.getInstance().fetchShareInfo(bundle);
+        return ShareLocationMgr.getInstance().commitSessionText(bundle);
     }
 
     /**
@@ -916,7 +916,7 @@ public class ShareLocationController {
                     .append((int) curLocation.latitude).append(")");
             actBundle.putString("loc", sb.toString());
         }
-        return ShareLocationMgr.getInstance().addShareUser(actBundle);
+        return ShareLocationMgr.getInstance().respondActivity(actBundle);
     }
 
 
@@ -929,7 +929,7 @@ public class ShareLocationController {
         Bundle actBundle = new Bundle();
         actBundle.putString("aid", eventId);
         actBundle.putString("op", "no");
-        return ShareLocationMgr.getInstance().addShareUser(actBundle);
+        return ShareLocationMgr.getInstance().respondActivity(actBundle);
     }
 
     /**
@@ -941,7 +941,7 @@ public class ShareLocationController {
         Bundle actBundle = new Bundle();
         actBundle.putString("aid", eventId);
         actBundle.putString("op", "out");
-        return ShareLocationMgr.getInstance().addShareUser(actBundle);
+        return ShareLocationMgr.getInstance().respondActivity(actBundle);
     }
 
     /**
@@ -963,9 +963,9 @@ public class ShareLocationController {
 
                                     @Override
                                     public void onCancel(DialogInterface dialog) {
-                                        // Cancelling the progress dialog clears the
-                                        // ShareLocationMgr state.
-                                        ShareLocationMgr.getInstance().clearState();
+                                        // Cancelling the progress dialog cancels the
+                                        // pending ShareLocationMgr request.
+                                        ShareLocationMgr.getInstance().cancelRequest();
 
                                     }
                                 });
@@ -1006,7 +1006,7 @@ public class ShareLocationController {
         this.nickname = nickname;
         bundle.putString("nick", nickname);
 
-        return ShareLocationMgr.getInstance().stopSharing(bundle);
+        return ShareLocationMgr.getInstance().updateAccountCfg(bundle);
     }
 
     public String getNickname() {
@@ -1108,7 +1108,7 @@ public class ShareLocationController {
         Bundle InviteesInfo = new Bundle();
         InviteesInfo.putString("aid", aId);
 
-        if (ShareLocationMgr.getInstance().resumeShare(InviteesInfo)) {
+        if (ShareLocationMgr.getInstance().getActivityInvitees(InviteesInfo)) {
             try {
                 String result = InviteesInfo.getString("ret");
                 JSONObject object = new JSONObject(result);
@@ -1149,7 +1149,7 @@ public class ShareLocationController {
         params.putInt("readflag", 1);
         params.putParcelableArray("participants", participants);
 
-        return ShareLocationMgr.getInstance().queryShare(params);
+        return ShareLocationMgr.getInstance().modifyActivity(params);
     }
 
     /**

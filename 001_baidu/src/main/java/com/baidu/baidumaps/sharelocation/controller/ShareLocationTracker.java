@@ -91,7 +91,7 @@ public class ShareLocationTracker implements LocationChangeListener, CloudComman
 		Bundle locBundle = new Bundle();
 		locBundle.putString("loc", formatLocation(locData));
 		ShareLocationMgr locApi = ShareLocationMgr.getInstance();
-		return locApi.updateShare(locBundle);
+		return locApi.updateLocation(locBundle);
 	}
 
 	private String formatLocation(LocData loc) {

@@ -790,7 +790,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
             Bundle b = new Bundle();
             b.putString("aid", activityAid);
             b.putString("op", "out");
-            succeed = ShareLocationMgr.getInstance().addShareUser(b);
+            succeed = ShareLocationMgr.getInstance().respondActivity(b);
         }
 
         return succeed;
@@ -869,7 +869,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
         b.putString("cuid", SysOSAPIv2.getInstance().getCuid());
         b.putString("bduss", SapiAccountHelper.getInstance().getBduss());
         b.putString("nick", nick);
-        return ShareLocationMgr.getInstance().stopSharing(b);
+        return ShareLocationMgr.getInstance().updateAccountCfg(b);
     }
 
     public void setNickname(String nick) {
@@ -920,7 +920,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
                             Bundle paramsBundle = new Bundle();
                             paramsBundle.putString("type", "created");
                             paramsBundle.putInt("param", 0);
-                            boolean ret = ShareLocationMgr.getInstance().requestShare(
+                            boolean ret = ShareLocationMgr.getInstance().getActivityMsgBody(
                                     paramsBundle);
                             // weixinPending chooses the path. When set by the WeChat add entry,
                             // the new activity's link is fetched and handed to WeChat. When
@@ -941,7 +941,7 @@ public class AddFriendPage extends ShareLoactionBasePage implements TextWatcher,
 
                                     Bundle preBundle = new Bundle();
                                     preBundle.putString("aid", activityAid);
-                                    ret = ShareLocationMgr.getInstance().getShareList(preBundle);
+                                    ret = ShareLocationMgr.getInstance().getActivity(preBundle);
                                     if (ret) {
                                         try {
                                             retMsg = preBundle.getString("ret");

@@ -42,7 +42,7 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 					public void onCancel(DialogInterface dialogInterface) {
 						resultCallback = null;
 						ShareEventNotifier.getInstance().deleteObserver(NickNameDialog.this);
-						ShareLocationMgr.getInstance().clearState();
+						ShareLocationMgr.getInstance().cancelRequest();
 					}
 
 				});
@@ -70,14 +70,14 @@ public class NickNameDialog extends InputDialogBuilder implements Observer{
 	}
 
 	/**
-	 * Sends the bduss and the new nickname through ShareLocationMgr.stopSharing and returns its
+	 * Sends the bduss and the new nickname through ShareLocationMgr.updateAccountCfg and returns its
 	 * result.
 	 */
 	private boolean modifyNickname(String nick){
 		Bundle pt = new Bundle();
 		pt.putString("bduss", SapiAccountHelper.getInstance().getBduss());
 		pt.putString("nick", nick);
-		return ShareLocationMgr.getInstance().stopSharing(pt);
+		return ShareLocationMgr.getInstance().updateAccountCfg(pt);
 	}
 
 	public Dialog dialog;

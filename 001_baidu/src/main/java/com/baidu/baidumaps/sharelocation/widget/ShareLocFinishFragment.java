@@ -228,7 +228,7 @@ public class ShareLocFinishFragment extends Fragment implements View.OnClickList
             MProgressDialog.show(getActivity(), "", getActivity().getString(R.string.onloading), new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    ShareLocationMgr.getInstance().clearState();
+                    ShareLocationMgr.getInstance().cancelRequest();
                 }
             });
         }

@@ -88,7 +88,7 @@ public class ShareLocationMgr {
             // engine message id for share-location events
             MessageProxy.registerMessageHandler(65306, handler);
             // Runs once after the handler is registered. Its result is discarded.
-            isReady();
+            syncActivities();
             bResult = true;
         } else {
             bResult = true;
@@ -130,7 +130,7 @@ public class ShareLocationMgr {
      * Each pass-through method below forwards the Bundle to one engine call and returns false when
      * no engine exists.
      */
-    public boolean startSharing(Bundle inputData) {
+    public boolean getAccountCfg(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -139,7 +139,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean requestShare(Bundle inputData) {
+    public boolean getActivityMsgBody(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -148,7 +148,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean updateShare(Bundle inputData) {
+    public boolean updateLocation(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -157,7 +157,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean stopSharing(Bundle inputData) {
+    public boolean updateAccountCfg(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -166,7 +166,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean isReady() {
+    public boolean syncActivities() {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -175,7 +175,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean queryShare(Bundle inputData) {
+    public boolean modifyActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -184,7 +184,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean setShareParams(Bundle inputData) {
+    public boolean createActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -193,7 +193,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean cancelShare(Bundle inputData) {
+    public boolean removeActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -202,7 +202,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean addShareUser(Bundle inputData) {
+    public boolean respondActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -211,7 +211,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean removeShareUser(Bundle inputData) {
+    public boolean getActivities(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -220,7 +220,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean getShareList(Bundle inputData) {
+    public boolean getActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -229,7 +229,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean setShareTarget(Bundle inputData) {
+    public boolean setActivityStatus(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -238,7 +238,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean joinShare(Bundle inputData) {
+    public boolean asyncActivity(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -247,7 +247,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean leaveShare(Bundle inputData) {
+    public boolean getActivitySession(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -256,7 +256,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean pauseShare(Bundle inputData) {
+    public boolean getActivityPartners(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -265,7 +265,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean resumeShare(Bundle inputData) {
+    public boolean getActivityInvitees(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -274,7 +274,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean sendShareMessage(Bundle inputData) {
+    public boolean getActivityLabels(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -283,7 +283,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean fetchShareInfo(Bundle inputData) {
+    public boolean commitSessionText(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -292,7 +292,7 @@ public class ShareLocationMgr {
         return bResult;
     }
 
-    public boolean checkShare(Bundle inputData) {
+    public boolean getRecentContacts(Bundle inputData) {
         boolean bResult = false;
         if (engine == null) {
             return bResult;
@@ -304,7 +304,7 @@ public class ShareLocationMgr {
     /**
      * Does nothing when no engine exists.
      */
-    public void clearState() {
+    public void cancelRequest() {
         if (engine == null) {
             return;
         }

@@ -12,7 +12,7 @@ public class LocationCancelListener implements DialogInterface.OnCancelListener 
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling the dialog resets the shared-location manager state.
-		ShareLocationMgr.getInstance().clearState();
+		ShareLocationMgr.getInstance().cancelRequest();
 	}
 	
 }
