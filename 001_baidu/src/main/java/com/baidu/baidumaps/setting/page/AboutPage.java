@@ -94,31 +94,31 @@ public class AboutPage extends BaseGPSOffPage implements View.OnClickListener, T
         if (!DialogStyleDefaults.isSettingTitleMainEnabled(context)) {
             checkUpdateButton.setVisibility(View.GONE);
         }
-        // The flag from isRoadNameVisible shows the build number row, and its text comes from
-        // getNetworkErrorToast. The layout's own text stays when that value is null or empty.
-        if (NaviResourceDefaults.isRoadNameVisible(context)) {
+        // The flag from isBuildNumVisible shows the build number row, and its text comes from
+        // getBuildNum. The layout's own text stays when that value is null or empty.
+        if (NaviResourceDefaults.isBuildNumVisible(context)) {
             LinearLayout build_num_layout = (LinearLayout) rootView.findViewById(R.id.build_num_layout);
             build_num_layout.setVisibility(View.VISIBLE);
-            String num = NaviResourceDefaults.getNetworkErrorToast(context);
+            String num = NaviResourceDefaults.getBuildNum(context);
             if (num != null && !TextUtils.isEmpty(num)) {
                 TextView build_num = (TextView) rootView.findViewById(R.id.build_num);
                 build_num.setText(num);
             }
         }
 
-        // The flag from isTotalInfoVisible shows the OEM number row, with text from
-        // getInvalidLocToast under the same empty rule.
-        if (NaviResourceDefaults.isTotalInfoVisible(context)) {
+        // The flag from isOemNumVisible shows the OEM number row, with text from
+        // getOemNum under the same empty rule.
+        if (NaviResourceDefaults.isOemNumVisible(context)) {
             LinearLayout oem_num_layout = (LinearLayout) rootView.findViewById(R.id.oem_num_layout);
             oem_num_layout.setVisibility(View.VISIBLE);
-            String num = NaviResourceDefaults.getInvalidLocToast(context);
+            String num = NaviResourceDefaults.getOemNum(context);
             if (num != null && !TextUtils.isEmpty(num)) {
                 TextView oem_num = (TextView) rootView.findViewById(R.id.oem_num);
                 oem_num.setText(num);
             }
         }
 
-        if (NaviResourceDefaults.isNextDistVisible(context)) {
+        if (NaviResourceDefaults.isPublicTestingDescVisible(context)) {
             rootView.findViewById(R.id.public_testing_desc).setVisibility(View.VISIBLE);
         }
 

@@ -9,23 +9,23 @@ import com.baidu.navisdk.R;
  * throws NullPointerException.
  */
 public class NaviResourceDefaults {
-	public static boolean isRoadNameVisible(Context context) {
+	public static boolean isBuildNumVisible(Context context) {
 		return context.getResources().getBoolean(R.style.Text_RoadName);
 	}
 
-	public static String getNetworkErrorToast(Context context) {
+	public static String getBuildNum(Context context) {
 		return context.getResources().getString(R.string.nsdk_string_rp_on2off_network_error);
 	}
 
-	public static boolean isTotalInfoVisible(Context context) {
+	public static boolean isOemNumVisible(Context context) {
 		return context.getResources().getBoolean(R.style.Text_TotalInfo);
 	}
 
-	public static String getInvalidLocToast(Context context) {
+	public static String getOemNum(Context context) {
 		return context.getResources().getString(R.string.nsdk_string_rp_toast_loc_invalid);
 	}
 
-	public static boolean isNextDistVisible(Context context) {
+	public static boolean isPublicTestingDescVisible(Context context) {
 		return context.getResources().getBoolean(R.style.Text_NextDist);
 	}
 
