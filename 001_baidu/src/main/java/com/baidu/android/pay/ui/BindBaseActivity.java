@@ -599,25 +599,25 @@ public class BindBaseActivity extends AbstractPayActivity
             String phone = bindFastInfo.getmPhone();
             if (TextUtils.isEmpty(phone)) {
                 if (bindFastInfo.getmHasBindedCard() != null) {
-                    phone = bindFastInfo.getmPhone();
+                    phone = bindFastInfo.getmHasBindedCard().mobile;
                 }
             }
             String cardNo = bindFastInfo.getmBankCard();
             if (TextUtils.isEmpty(cardNo)) {
                 if (bindFastInfo.getmHasBindedCard() != null) {
-                    cardNo = bindFastInfo.getmBankCard();
+                    cardNo = bindFastInfo.getmHasBindedCard().account_no;
                 }
             }
             String cardName = bindFastInfo.getmName();
             if (TextUtils.isEmpty(cardName)) {
                 if (bindFastInfo.getmHasBindedCard() != null) {
-                    cardName = bindFastInfo.getmName();
+                    cardName = bindFastInfo.getmHasBindedCard().true_name;
                 }
             }
             String certId = bindFastInfo.getmIdCard();
             if (TextUtils.isEmpty(certId)) {
                 if (bindFastInfo.getmHasBindedCard() != null) {
-                    certId = bindFastInfo.getmIdCard();
+                    certId = bindFastInfo.getmHasBindedCard().certificate_code;
                 }
             }
             int card_type = bindFastInfo.getBankType();
