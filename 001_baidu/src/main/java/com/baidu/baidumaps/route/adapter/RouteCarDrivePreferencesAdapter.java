@@ -25,6 +25,12 @@ public class RouteCarDrivePreferencesAdapter extends RouteDrivePreferencesAdapte
 
 	private String[] preferenceLabels;
 
+	public RouteCarDrivePreferencesAdapter(Context context, String[] preferenceLabels, int selectedIndex) {
+		this.context = context;
+		this.preferenceLabels = preferenceLabels;
+		this.selectedIndex = selectedIndex;
+	}
+
 	@Override
 	public int getCount() {
 		return preferenceLabels.length;
