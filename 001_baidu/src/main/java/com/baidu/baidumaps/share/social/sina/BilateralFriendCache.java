@@ -55,11 +55,11 @@ public class BilateralFriendCache {
 	}
 
 	/**
-	 * Needs friends to have been set or appended first, or this throws. The array is copied, but
-	 * the beans inside are shared.
+	 * Null when no friends have been set or appended. The array is copied, but the beans inside
+	 * are shared.
 	 */
 	public BilateralFriendBean[] getFriends() {
-		return friends.clone();
+		return friends == null ? null : friends.clone();
 	}
 
 	/**
