@@ -58,11 +58,12 @@ public class TableC extends TableLayout{
 	}
 	
 	private void drawPrimaryRow() {
-		// The reused views are first detached from this table and from the row, so they can be
+		// The reused views are first detached from this table and from both rows, so they can be
 		// added again.
 		row = holder.rows.get(0);
 		removeAllViews();
 		row.removeAllViews();
+		holder.rows.get(holder.rows.size() - 1).removeAllViews();
 		addView(row);
 		ButtonBC primary_button = holder.buttons.get(0);
 		weight = 0;
@@ -91,9 +92,9 @@ public class TableC extends TableLayout{
 			second_button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 			second_button.setOnClickListener(mNearbySearchListener);
 			weight = second_button.applyWeight(textString) + weight;
-			if(weight > weightSum){
-				// A wrapping cell moves into the last row held by the holder, which is emptied
-				// first.
+			if(weight > weightSum && row == holder.rows.get(0)){
+				// The first cell that overflows the primary row moves into the last row held by the
+				// holder, which is emptied first; the cells after it stay in that row.
 				row = holder.rows.get(holder.rows.size() - 1); 
 				row.removeAllViews();				
 				weight = second_button.applyWeight(textString);

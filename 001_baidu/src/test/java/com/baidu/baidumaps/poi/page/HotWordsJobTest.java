@@ -23,12 +23,21 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.baidumaps.MapsActivity;
+import com.baidu.baidumaps.common.search.PoiSearchConfig;
+import com.baidu.baidumaps.common.search.SearchKeyConfig;
 import com.baidu.baidumaps.subway.SubwayTask;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 /**
  * The search page's hot words: "more" opens the scenes page, and the subway word, which the engine
@@ -38,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class HotWordsJobTest {
 
     @Test
-    public void theHotWordsOpenMoreScenesAndTheSubway() {
+    public void theHotWordsOpenMoreScenesAndTheSubway() throws Exception {
         MapsActivity maps = startMap();
         tap(maps, "tv_searchbox_home_text");
         InputMethodManager keyboard = (InputMethodManager) maps.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -46,9 +55,23 @@ public class HotWordsJobTest {
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
         tap(maps, "iv_searchbox_search_clean");
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
+        // the engine's scenes begin with one whose five keywords are each too long for a narrow cell
+        Path scenes = Paths.get(SearchKeyConfig.outputDirPath, "PoiSearchKey.dat");
+        JSONObject config = new JSONObject(new String(Files.readAllBytes(scenes), StandardCharsets.UTF_8));
+        JSONArray given = config.getJSONObject("styles").getJSONObject("style_default").getJSONArray("scene");
+        JSONArray longFirst = new JSONArray().put(new JSONObject("{'primary':{'title':'餐馆','color':'orange'},"
+                + "'secondary':['北京烤鸭店','四川火锅店','西式快餐店','日本料理店','韩国烤肉店']}"));
+        for (int i = 0; i < given.length(); i++) {
+            longFirst.put(given.get(i));
+        }
+        config.getJSONObject("styles").getJSONObject("style_default").put("scene", longFirst);
+        Files.write(scenes, config.toString().getBytes(StandardCharsets.UTF_8));
+        PoiSearchConfig.getInstance().loadFile(scenes.toString(), "poi_default");
         tapOn(withText(top(maps).getView(), "更多 >"));
         assertEquals(PoiScenesPage.class, top(maps).getClass());
         assertNotNull(withText(top(maps).getView(), "中餐"));
+        assertNotNull(withText(top(maps).getView(), "北京烤鸭店"));
+        assertNotNull(withText(top(maps).getView(), "韩国烤肉店"));
         top(maps).goBack();
         idle(1);
 
