@@ -40,6 +40,7 @@ import com.baidu.mapframework.common.config.Preferences;
 import com.baidu.mapframework.common.customize.defaults.DialogStyleDefaults;
 import com.baidu.mapframework.common.mapview.MapInfoProvider;
 import com.baidu.mapframework.location.LocationManager;
+import com.baidu.mapframework.provider.search.controller.CancelSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.ReverseGeocodeSearchWrapper;
 import com.baidu.mapframework.provider.search.controller.SearchManager;
 import com.baidu.mapframework.provider.search.controller.SuggestionSearchWrapper;
@@ -90,6 +91,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
     private ArrayList<HashMap<String, Object>> listItems;
     private DialogInterface.OnCancelListener cancelListener;
+    private int reverseGeocodeRequestId;
     private ImageView voiceButton = null;
 
     /**
@@ -411,7 +413,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
 
     /**
      * One listener is created lazily and reused; cancelling the progress dialog cancels the
-     * pending keyword search.
+     * pending keyword search and the pending reverse geocode.
      */
     protected DialogInterface.OnCancelListener getCancelListener() {
         if (cancelListener == null) {
@@ -420,6 +422,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     SearchController.getInstance().cancelCommonPlaceRequest();
+                    SearchManager.getInstance().cancelSearchRequest(new CancelSearchWrapper(reverseGeocodeRequestId));
                 }
 
             };
@@ -614,7 +617,7 @@ public class ShortcutPoiSearchPage extends BasePage implements Observer {
         // 开始搜索
         MProgressDialog.show(getActivity(), null, "正在搜索您所需的信息...",
                 getCancelListener());
-        SearchManager.getInstance().reverseGeocodeSearch(
+        reverseGeocodeRequestId = SearchManager.getInstance().reverseGeocodeSearch(
                 new ReverseGeocodeSearchWrapper(p, extParams));
     }
 
