@@ -7,11 +7,13 @@ import static com.baidu.baidumaps.Steps.spinning;
 import static com.baidu.baidumaps.Steps.startMap;
 import static com.baidu.baidumaps.Steps.swipe;
 import static com.baidu.baidumaps.Steps.tap;
+import static com.baidu.baidumaps.Steps.tapShown;
 import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -42,7 +44,8 @@ import java.util.List;
 
 /**
  * POI search: a keyword typed on the search page, the results listed on the list page (the search's
- * spinner gone), shown on the map and one opened in detail; a longer list paged on by a pull at its end.
+ * spinner gone), shown on the map and one opened in detail; a longer list paged on by a pull at its end
+ * or by the next button below it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiListTest {
@@ -101,6 +104,20 @@ public class PoiListTest {
         }
         tapOn(withText(rows, "书店11"));
         assertEquals(PoiPlaceDetailPage.class, top(maps).getClass());
+
+        // searched again: the first page's end shows its number and the next button, whose tap
+        // lists the last two
+        home(maps);
+        tap(maps, "tv_searchbox_home_text");
+        assertEquals(10, search(maps, top(maps), "书店").size());
+        rows = top(maps).getView().findViewById(R.id.pull_refresh_list);
+        View label = null;
+        for (int i = 0; i < 20 && (label = withText(rows, "第1页")) == null; i++) {
+            swipe(rows, -200);
+        }
+        assertNotNull("no page number at the list's end", label);
+        tapShown(((View) label.getParent()).findViewById(R.id.BtnNextPage));
+        assertEquals(Arrays.asList("书店11", "书店12"), listed(top(maps)));
     }
 
     /** The names listed for the word searched on the search page, its spinner gone. */

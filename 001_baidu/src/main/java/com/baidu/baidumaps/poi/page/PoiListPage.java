@@ -497,7 +497,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
             }
 
             if ((0 == ((Integer) pageFooter.getTag()).intValue())) {
-                pageFooter.setVisibility(View.VISIBLE);
+                listView.addFooterView(pageFooter);
                 pageFooter.setTag(Integer.valueOf(1));
             }
 
@@ -1324,6 +1324,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         // Footers and headers are added before setAdapter. Older ListView versions only accept
         // header views that are added before the adapter is set.
         initSearchExtContainer();
+        listView.addFooterView(pageFooter);
         listView.addFooterView(showHiddenFooter);
         listView.addFooterView(searchExtContainer);
 
