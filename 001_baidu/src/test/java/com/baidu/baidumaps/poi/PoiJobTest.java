@@ -10,12 +10,15 @@ import static com.baidu.baidumaps.Steps.tapOn;
 import static com.baidu.baidumaps.Steps.text;
 import static com.baidu.baidumaps.Steps.top;
 import static com.baidu.baidumaps.Steps.waitFor;
+import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,20 +26,24 @@ import android.widget.ListView;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.BusStationDetailPage;
 import com.baidu.baidumaps.poi.page.PoiListPage;
+import com.baidu.baidumaps.poi.page.PoiNormalDetailPage;
 import com.baidu.baidumaps.share.social.item.SmsShareItem;
 import com.baidu.components.uploadpic.fragment.UploadPicturesJobTest;
 import com.baidu.mapframework.widget.pulltofresh.PullToRefreshListView;
 import com.baidu.platform.comapi.favorite.FavoritePois;
+import com.baidu.platform.comjni.map.searchengine.ShadowJNISearchEngine;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A station's and a place's page: each kept in the favourites from its page and known as kept when
- * opened again; the station's share text, and the station removed again.
+ * opened again; the station's share text, and the station removed again; an address's error report.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiJobTest {
@@ -80,6 +87,25 @@ public class PoiJobTest {
         WebView page = first(top(maps).getView(), WebView.class);
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"is_fav\":\"1\""));
+
+        // an address the search finds, with a uid: its page, opened from the result map's bar, shows
+        // the error report, whose tap opens the report form for that uid
+        ShadowJNISearchEngine.data().getJSONArray("pois").put(new JSONObject().put("city", 131)
+                .put("1 name", "东华门大街8号").put("2 uid", "addr-1").put("3 geo", "12959000,4827000")
+                .put("5 poiType", 5).put("7 addr", "北京市东城区东华门大街8号"));
+        home(maps);
+        tap(maps, "tv_searchbox_home_text");
+        ((EditText) find(top(maps).getView(), "edittext_searchbox_search_input")).setText("东华门大街");
+        tap(maps, "tv_searchbox_history_search");
+        assertEquals(PoiListPage.class, top(maps).getClass());
+        tapOn(withText(top(maps).getView(), "Topbar right map layout"));
+        ViewGroup bar = (ViewGroup) find(top(maps).getView(), "poidetail_map_bottom");
+        tapOn(find(bar.getChildAt(bar.getChildCount() - 1), "tv_poidetail_itemtitle"));
+        assertEquals(PoiNormalDetailPage.class, top(maps).getClass());
+        tapOn(withText(top(maps).getView(), "Poidetail normal correct"));
+        Dialog report = ShadowDialog.getLatestDialog();
+        assertTrue(report.isShowing());
+        assertTrue(shadowOf(first(report.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl().contains("pid=addr-1"));
     }
 
     /** The place the keyword finds first, kept by its page's favourite switch; then back on the map. */

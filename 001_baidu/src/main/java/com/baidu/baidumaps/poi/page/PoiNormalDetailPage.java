@@ -277,8 +277,8 @@ public class PoiNormalDetailPage extends BaseGPSOffPage {
         if (model.getPoiModel().poiDetail != null) {
             if (TextUtils.isEmpty(model.getPoiModel().poiDetail.uid)) {
                 rootView.findViewById(com.baidu.BaiduMap.customGear.R.id.split_poidetail_normal_correct).setVisibility(View.GONE);
+                rootView.findViewById(com.baidu.BaiduMap.customGear.R.id.btn_poidetail_normal_correct).setVisibility(View.GONE);
             }
-            rootView.findViewById(com.baidu.BaiduMap.customGear.R.id.btn_poidetail_normal_correct).setVisibility(View.GONE);
         }
     }
 
