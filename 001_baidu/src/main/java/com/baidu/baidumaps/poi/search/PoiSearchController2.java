@@ -62,13 +62,13 @@ public class PoiSearchController2 extends BaseController {
   }
 
   /**
-   * searchKey is stored first so that showPoiList can forward it. The progress dialog opens even
-   * when poiModel has no geo and no search starts.
+   * searchKey is stored first so that showPoiList can forward it. The progress dialog opens only
+   * when poiModel has a geo and the search starts.
    */
   public void search(String key) {
     searchKey = key;
-    MProgressDialog.show(activity, null, "正在搜索您所需的信息...");
     if (poiModel.poiDetail != null && poiModel.poiDetail.geo != null) {
+      MProgressDialog.show(activity, null, "正在搜索您所需的信息...");
       PoiDetailHelper.searchNearbyArea(key, poiModel.poiDetail.geo.x, poiModel.poiDetail.geo.y);
     }
   }
