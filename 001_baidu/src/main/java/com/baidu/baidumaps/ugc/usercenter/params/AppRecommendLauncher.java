@@ -25,9 +25,9 @@ public class AppRecommendLauncher {
 
     public static HashMap<String, String> parseUrlParams(String url) {
         HashMap<String, String> params = new HashMap<String, String>();
-        // Splits like UserCenterUrlUtils.parseUrlParams, dropping the text before the first "&",
+        // Splits like UserCenterUrlUtils.parseUrlParams, dropping the text up to the first "?",
         // but values are kept as they appear.
-        int sep = url.indexOf("&");
+        int sep = url.indexOf("?");
         String sub = url.substring(sep + 1, url.length());
         String[] kvsep = sub.split("&");
         for (String str : kvsep) {

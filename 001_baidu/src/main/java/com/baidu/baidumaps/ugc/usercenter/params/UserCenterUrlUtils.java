@@ -13,9 +13,9 @@ public class UserCenterUrlUtils {
 
     public static HashMap<String, String> parseUrlParams(String url) {
         HashMap<String, String> params = new HashMap<String, String>();
-        // Text before the first "&" is skipped, so "x?a=1&b=2" yields only b. With no "&", indexOf
+        // Text up to the first "?" is skipped, so "x?a=1&b=2" yields a and b. With no "?", indexOf
         // gives -1 and the whole string is parsed.
-        int sep = url.indexOf("&");
+        int sep = url.indexOf("?");
         String sub = url.substring(sep + 1, url.length());
         String[] kvsep = sub.split("&");
         for (String str : kvsep) {
