@@ -4,6 +4,8 @@ import static com.baidu.baidumaps.Steps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import android.support.v4.app.FragmentActivity;
@@ -11,7 +13,9 @@ import android.support.v4.app.FragmentActivity;
 import com.baidu.components.monitor.MonitorEntity;
 import com.baidu.mapframework.component.comcore.exception.ComLaunchException;
 import com.baidu.mapframework.component.comcore.impl.manager.ComEntityManager;
+import com.baidu.mapframework.component.comcore.impl.manager.ComModel;
 import com.baidu.mapframework.component.comcore.impl.message.DefaultComRequestFactory;
+import com.baidu.mapframework.component.comcore.manager.ComEntity;
 import com.baidu.mapframework.component.comcore.manager.ComponentManager;
 import com.baidu.mapframework.component.comcore.manager.IComponentManager;
 import com.baidu.mapframework.component.comcore.manager.ManagerInitCallback;
@@ -74,6 +78,49 @@ public class ComponentManagerTest {
         waitFor(() -> manager.queryComponentEntity("monitor"));
         assertEquals(1, ComEntityManager.getRefCount("monitor"));
         assertEquals("monitor", MonitorEntity.comId);
+
+        // a request waiting behind the first goes to the component once the first is cancelled
+        ComEntityManager.releaseEntity("monitor");
+        ComModel recording = new ComModel();
+        recording.id = "monitor";
+        recording.comEntityClassName = RecordingEntity.class.getName();
+        recording.setClassLoader(getClass().getClassLoader());
+        ComEntityManager.createEntity(recording);
+        ComRequest next = new DefaultComRequestFactory().newComRequest("monitor", "QUERY");
+        manager.request(next, response -> null);
+        assertNull(RecordingEntity.handled);
+        manager.cancelRequest(session);
+        assertSame(next, RecordingEntity.handled);
+    }
+
+    /** a component that keeps the request it was handed */
+    public static class RecordingEntity extends ComEntity {
+        static ComRequest handled;
+
+        @Override
+        public Session handleRequest(ComRequest request, ComResponseHandler<?> responseHandler, Session session) {
+            handled = request;
+            return session;
+        }
+
+        @Override
+        public boolean handleCancelRequest(Session session) {
+            return true;
+        }
+
+        @Override
+        public boolean handleDispatch(ComRequest request) {
+            return false;
+        }
+
+        @Override
+        public Object handleInvoke(ComRequest request) {
+            return null;
+        }
+
+        @Override
+        public void doRelease() {
+        }
     }
 
     @Test

@@ -246,7 +246,7 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
         }
 
         // Only queued requests can be cancelled. The entry is dropped only when the entity is
-        // found, and no waiting request of the same category is started here.
+        // found; cancelling the one with the entity starts the next waiting one of its category.
         String category = client.request.getRequestCategory();
         List<String> comIds = coreRef.get().getComIdsByCategory(category);
 
@@ -258,6 +258,9 @@ final class ComRequestDispatcher implements ComProxy, ComResponseHandler {
                 retVal = entity.handleCancelRequest(session);
 
                 removeClient(client);
+                if (client.state == 1) {
+                    dequeueNext(category);
+                }
             }
         }
 
