@@ -219,10 +219,7 @@ public abstract class AsyncCommand<T> {
     };
     
     public final void publish(final T msg) {
-        // Any publish also cancels the command if processing has not yet started. onUpdate is
-        // always delivered on the main thread.
-        cancel();
-
+        // onUpdate is always delivered on the main thread.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MAIN_HANDLER.post(new Runnable() {
 

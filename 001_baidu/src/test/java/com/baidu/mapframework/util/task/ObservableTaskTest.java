@@ -99,6 +99,20 @@ public class ObservableTaskTest {
 
         assertEquals("address for 11", callback.success);
         assertNull(callback.failure);
+
+        // a message sent with the request is delivered, and the task still waits for its answer
+        Callback told = new Callback();
+        new AddressTask(results, told, 0, events) {
+            @Override
+            protected void sendRequest() {
+                notifyFailure("sent");
+            }
+        }.execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("sent", told.failure);
+        results.publish(11);
+        waitFor(() -> told.success != null);
+        assertEquals("address for 11", told.success);
     }
 
     @Test
