@@ -51,8 +51,8 @@ public class FavoriteModel extends BaseModel {
     public synchronized ArrayList<FavoriteListData> getFavListInNaviCoordinate() {
 
         // Works on a clone of the list so that a concurrent setFavDataList cannot change its size
-        // during the loop. Each point's Mercator E6 values are replaced with LL E6 values from the
-        // transform.
+        // during the loop. Each entry is replaced with a copy whose point holds the LL E6 values
+        // from the transform; the stored entries keep their Mercator E6 values.
         ArrayList<FavoriteListData> favDataListLL = (ArrayList<FavoriteListData>) mFavDataList.clone();
 
         // Null entries are skipped and stay in the returned list as null.
@@ -62,8 +62,9 @@ public class FavoriteModel extends BaseModel {
                 GeoPoint point = favDataListLL.get(i).mPoint;
                 Bundle MC2LLE6 = CoordinateTransformUtil.MC2LLE6(point.getLongitudeE6(),
                         point.getLatitudeE6());
-                point.setLongitudeE6(MC2LLE6.getInt("LLx"));
-                point.setLatitudeE6(MC2LLE6.getInt("LLy"));
+                FavoriteListData dataLL = new FavoriteListData();
+                dataLL.mPoint = new GeoPoint(MC2LLE6.getInt("LLx"), MC2LLE6.getInt("LLy"));
+                favDataListLL.set(i, dataLL);
             }
         }
         return favDataListLL;
