@@ -269,7 +269,7 @@ public class AppBaseMap {
      * @return
      */
     public boolean showLayerByID(int layerID, boolean bShow) {
-        return mJniBaseMap.ShowLayer(BNaviEngineManager.getInstance().getMapHandle(), layerID, bShow);
+        return mJniBaseMap.ShowLayerByID(BNaviEngineManager.getInstance().getMapHandle(), layerID, bShow);
     }
 
 
