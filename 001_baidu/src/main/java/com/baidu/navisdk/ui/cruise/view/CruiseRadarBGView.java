@@ -63,6 +63,7 @@ public class CruiseRadarBGView extends View {
         LogUtil.e(TAG, "init circle radius " + radiusHint);
         // 用固定图片设置背景
         mBgDrawable = JarUtils.getResources().getDrawable(R.drawable.nsdk_drawable_rg_cruise_radar_scale);
+        setBackgroundDrawable(mBgDrawable);
 
         if (mRadius <= 0) {
             // 没有使用预定半径，才会启用背景图的宽高
