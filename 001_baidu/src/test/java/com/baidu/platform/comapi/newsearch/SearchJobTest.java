@@ -89,6 +89,11 @@ public class SearchJobTest {
         assertEquals(new Point(12958160, 4825907), PBConvertUtil.decryptPoint(poi.getContents(0).getGeo()));
         assertEquals(131, poi.getCurrentCity().getCode());
         assertEquals("q-" + result.getRequestId(), poi.getOption().getQid());
+
+        // a bound search sends the city it is given
+        BoundSearchParams bound = new BoundSearchParams("天安门", null, new MapBound(100, 200, 300, 400), 12, null, 0);
+        bound.setCity("131");
+        assertEquals("131", Uri.parse(new JSONObject(bound.getUrl()).getString("req_url")).getQueryParameter("c"));
     }
 
     @Test

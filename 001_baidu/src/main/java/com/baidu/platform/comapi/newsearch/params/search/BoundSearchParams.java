@@ -80,6 +80,7 @@ public class BoundSearchParams implements UrlSource {
         params.addParam("ie", "utf-8");
         params.addParam("l", zoomLevel);
         params.addParam("wd", word);
+        params.addParam("c", city);
         params.addParam("pn", pageNum);
         params.addParam("rn", pageSize);
         // from is sent only when non-empty.
