@@ -633,14 +633,12 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 	 */
 	private Bitmap compressImage(String path) {
 		if (path == null) {
-			Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-					.show();
+			MToast.show(getActivity(), R.string.load_fail);
 			return null;
 		}
 		File file = new File(path);
 		if (!file.exists()) {
-			Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-					.show();
+			MToast.show(getActivity(), R.string.load_fail);
 			return null;
 		}
 		// check size;
@@ -662,8 +660,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 			if (bitmap == null) {
-				Toast.makeText(getActivity(), R.string.please_modify_picture,
-						Toast.LENGTH_SHORT).show();
+				MToast.show(getActivity(), R.string.please_modify_picture);
 				return null;
 			}
 
@@ -674,22 +671,19 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			// is refused, 600x1200 passes.
 			if (bitmap == null || bitmap.getWidth() * 2 < bitmap.getHeight()
 					|| bitmap.getHeight() * 2 < bitmap.getWidth()) {
-				Toast.makeText(getActivity(), R.string.please_modify_picture,
-						Toast.LENGTH_SHORT).show();
+				MToast.show(getActivity(), R.string.please_modify_picture);
 				return null;
 			}
 			String ret = AppUtil.saveBitmap(bitmap,
 					StoragePaths.takePhotoCacheDir, file.getName());
 			UploadState.picIdSet.add(ret);
 			if (TextUtils.isEmpty(ret)) {
-				Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-						.show();
+				MToast.show(getActivity(), R.string.load_fail);
 				return null;
 			}
 			return bitmap;
 		} catch (Exception e) {
-			Toast.makeText(getActivity(), R.string.load_fail, Toast.LENGTH_SHORT)
-					.show();
+			MToast.show(getActivity(), R.string.load_fail);
 			return null;
 		} finally {
 			if (in != null) {

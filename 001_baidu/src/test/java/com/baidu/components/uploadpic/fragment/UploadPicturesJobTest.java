@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.baidu.BaiduMap.customGear.R;
 import com.baidu.baidumaps.DeviceProvider;
 import com.baidu.baidumaps.MapsActivity;
 import com.baidu.baidumaps.poi.page.PlaceDeepDetailPage;
@@ -98,6 +99,13 @@ public class UploadPicturesJobTest {
             Thread.sleep(3000); // the app takes an upload within three seconds (of the wall clock) as a repeat
             tap(maps, "bnav_rg_location_layout");
             waitFor(() -> "上传图片失败！".equals(ShadowToast.getTextOfLatestToast()));
+            // a photo more than twice as wide as high: refused while it is compressed, and the user told so
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Thread.sleep(3000);
+            tap(maps, "bnav_rg_location_layout");
+            waitFor(() -> ShadowToast.showedToast(maps.getString(R.string.please_modify_picture)));
         } finally {
             server.stop();
             System.clearProperty(LocationClient.FIX_PROPERTY);
