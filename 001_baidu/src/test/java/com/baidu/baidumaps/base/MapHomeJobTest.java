@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** The map home screen: locate, follow, zoom, compass mode turning with the phone, and the layers. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +106,12 @@ public class MapHomeJobTest {
         assertTrue(GlobalConfig.getInstance().isIndoorLayerOn());
         click(root, "map_layers_close");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());
+
+        // zoomed in as far as the map goes, it says so
+        while (map.getZoomLevel() < 20) {
+            click(root, "zoom_in");
+        }
+        idle(1);
+        assertEquals("Zoomed in to the highest level", ShadowToast.getTextOfLatestToast());
     }
 }
