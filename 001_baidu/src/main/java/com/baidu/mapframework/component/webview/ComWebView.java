@@ -536,13 +536,14 @@ public class ComWebView extends WebView{
      * 发送参数给JS Runtime。
      */
     public void sendEntranceParam(String entranceParam) {
-        // Null keeps the previously stored parameter. Text that is not a JSON object is dropped
-        // silently.
+        // Null keeps the previously stored parameter; with none stored the page gets an empty
+        // param object. Text that is not a JSON object is dropped silently.
         if (entranceParam != null) {
             this.entranceParam = entranceParam;
         }
         try {
-            JSONObject jsonParam = new JSONObject(this.entranceParam);
+            JSONObject jsonParam = this.entranceParam == null ? null
+                    : new JSONObject(this.entranceParam);
             sendMessageToJSRuntime(ENTRANCE_PARAM_KEY, jsonParam);
         } catch (JSONException e ) {
 

@@ -23,6 +23,7 @@ import com.baidu.mapframework.component.comcore.manager.Session;
 import com.baidu.mapframework.component.comcore.message.ComRequest;
 import com.baidu.mapframework.component.comcore.message.ComResponse;
 import com.baidu.mapframework.component.comcore.message.ComResponseHandler;
+import com.baidu.mapframework.component.webview.ComWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.Collections;
 
@@ -131,5 +134,14 @@ public class ComponentManagerTest {
         } catch (ComLaunchException expected) {
         }
         assertFalse(manager.dispatch(new DefaultComRequestFactory().newComRequest("nosuch", "DISPATCH")));
+    }
+
+    @Test
+    public void aWebPageLaunchedWithoutParameterGetsAnEmptyEntranceParameter() {
+        ComWebView webView = new ComWebView(RuntimeEnvironment.getApplication());
+        webView.launch("monitor", "file:///index.html", false);
+        webView.sendEntranceParam(null); // as the page's webSdkReady does
+        assertEquals("javascript:BMapComBridge.notify({\"invokeEvent\":\"entranceParam\",\"param\":{}});",
+                Shadows.shadowOf(webView).getLastLoadedUrl());
     }
 }
