@@ -148,13 +148,15 @@ public class BaiduWalletMainEntry extends Activity implements OnFocusPosChangeLi
                         for (ConfigItem c : walletConfig.content) {
                             serviceNames.edit().putString(String.valueOf(c.id), c.name).commit();
                         }
-                        // 更新服务配置
-                        cmsManager.getServiceConfigFromServer(walletConfig.version, handler);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
+        }
+        if (hasCache) {
+            // 更新服务配置: with no readable cache the version is null and the server's list is taken
+            cmsManager.getServiceConfigFromServer(walletConfig != null ? walletConfig.version : null, handler);
         }
     }
 
