@@ -102,7 +102,7 @@ public class MapHomeJobTest {
         assertEquals(MapViewConfig.MapMode._2D, config.getMapMode());
         // a finger on a layer row's words turns that layer on: the indoor map, off at first
         assertFalse(GlobalConfig.getInstance().isIndoorLayerOn());
-        tapOn(withText(root, "Rg nav title tip"));
+        tapOn(withText(root, "Indoor maps"));
         assertTrue(GlobalConfig.getInstance().isIndoorLayerOn());
         click(root, "map_layers_close");
         assertTrue(maps.getSupportFragmentManager().findFragmentById(android.R.id.tabhost).isHidden());

@@ -154,7 +154,7 @@ public class MapLayerLayout extends RelativeLayout
 					return false;
 				}
 			}, R.drawable.map_layer_fav, getContext().getString(
-					com.baidu.navisdk.R.string.nsdk_string_rg_nav_dialog_cancel),
+					R.string.map_layer_fav),
 					new FavLayerShowUpdateEvent(), new FavLayerHideEvent(),
 					"showFavoriteButton");
 			models.add(fav);
@@ -170,7 +170,7 @@ public class MapLayerLayout extends RelativeLayout
 					return false;
 				}
 			}, R.drawable.map_layer_indoor, getContext().getString(
-					com.baidu.navisdk.R.string.nsdk_string_rg_nav_title_tip),
+					R.string.map_layer_indoor),
 					new IndoorLayerShowEvent(), new IndoorLayerHideEvent(),
 					"inDoorButton");
 			models.add(indoor);
@@ -189,7 +189,7 @@ public class MapLayerLayout extends RelativeLayout
 						return globalConfig.isHotMapLayerNewOn();
 					}
 				}, R.drawable.map_layer_hot, getContext().getString(
-						com.baidu.navisdk.R.string.nsdk_string_rg_tip_voice_safe),
+						R.string.map_layer_hot),
 						new HotLayerShowEvent(), new HotLayerHideEvent(), "heatMapButton",
 						new HeatMapLayerButtonEvent());
 				models.add(hot);
