@@ -983,7 +983,7 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		mLoadingDialog = null;
 	}
 
-	private void uploadPhoto(String thumPath, int position) {
+	private void uploadPhoto(String thumPath) {
 		Logger.logDebug("tag", "path=" + thumPath);
 		try {
 			final String status = Environment.getExternalStorageState();
@@ -1025,9 +1025,14 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 			mUploadAction.setSysProductVersion(UploadState.sysProductVersion);
 			mUploadAction.execute(mUploadListener);
 			mUploadAction.setPicPath(fImg.getAbsolutePath());
-			// position is the loop count in the caller, used to look up this photo's category,
-			// name and price.
-			PicInfo model = UploadState.getPicInfo(position);
+			// The photo's category, name and price sit at its place in picUrls; its compressed
+			// copy keeps the picked file's name.
+			PicInfo model = null;
+			for (int i = 0; i < UploadState.picUrls.size() && model == null; i++) {
+				if (new File(UploadState.picUrls.get(i)).getName().equals(fImg.getName())) {
+					model = UploadState.getPicInfo(i);
+				}
+			}
 			if (model != null) {
 				mUploadAction.setPicInfo(model.getTypeCode(),
 						model.getPicName(), model.getDishPrice());
@@ -1053,10 +1058,8 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 		} else {
 			Logger.logError("UploadPicFragment", "mThumPathsSize="
 					+ mThumPathsSize);
-			int size = 0;
 			for (String path : UploadState.picIdSet) {
-				uploadPhoto(path, size);
-				size++;
+				uploadPhoto(path);
 			}
 		}
 	}
@@ -1078,10 +1081,8 @@ public class UploadPicFragment extends BaseGPSOffPage implements
 				mShopInfoModel = (ShopInfoModel) baseModel;
 				Logger.logDebug("tag", "shopInfoModel=" + mShopInfoModel);
 				mThumPathsSize = UploadState.picIdSet.size();
-				int size = 0;
 				for (String path : UploadState.picIdSet) {
-					uploadPhoto(path, size);
-					size++;
+					uploadPhoto(path);
 				}
 			} else {
 				dismissLoading();
