@@ -111,11 +111,15 @@ public class SinaShareHandler {
 
 	/**
 	 * The local token is cleared before the request, so logout takes effect locally whatever the
-	 * server answers. Errors: 1 for codes starting with "213", 3 for other API errors, 2 when the
-	 * body cannot be parsed.
+	 * server answers. Without an access token there is nothing to revoke and no request is made.
+	 * Errors: 1 for codes starting with "213", 3 for other API errors, 2 when the body cannot be
+	 * parsed.
 	 */
 	private void revokeToken(final ShareListener lisner) {
 		SinaTokenStore.clearToken(this.activity);
+		if (accessToken == null) {
+			return;
+		}
 		g weiboParams = new g();
 		weiboParams.a("access_token", accessToken.b());
 		com.weibo.sdk.android.net.a_2.a(
@@ -209,8 +213,8 @@ public class SinaShareHandler {
 	}
 
 	/**
-	 * Revocation needs accessToken, which only authorize or a completed auth sets. The revoke
-	 * callbacks are ignored on purpose.
+	 * Revocation needs accessToken, which only authorize or a completed auth sets; without it only
+	 * the local token is cleared. The revoke callbacks are ignored on purpose.
 	 */
 	public void logout() {
 		SinaTokenStore.clearToken(this.activity);
