@@ -11,6 +11,10 @@ public class FileEvent extends BaseEvent {
 
     private File file;
 
+    public FileEvent(File file) {
+        this.file = file;
+    }
+
     public File getFile() {
         return file;
     }
