@@ -240,7 +240,8 @@ public class FootmarkListAdapter extends BaseExpandableListAdapter {
             holder.recomText.setText(uclsType.shareUrl + "");
             holder.recomText2.setText("（"+uclsType.imageUrl+"）");
             holder.contentText.setText(uclsType.content);
-            holder.pictureView.setImageUrl(uclsType.imageUrl);
+            // ShareParser keeps the share's "picture" in createTime; imageUrl holds its recomClass.
+            holder.pictureView.setImageUrl(uclsType.createTime);
         }
         return convertView;
     }
