@@ -1363,8 +1363,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
                             && searchState.poiResult != null
                             && searchState.poiResult.getContentsList() != null
                             && searchState.poiResult.getContentsList().size() > viewPosition) {
-                        final PoiResult.Contents poi = searchState.poiResult.getContentsList().get(
-                                viewPosition);
+                        final PoiResult.Contents poi = shownContents(viewPosition);
                         ControlLogStatistics.getInstance().addArg("listitem_index", viewPosition);
                         ControlLogStatistics.getInstance().addArg("uid", poi.getUid());
                         ControlLogStatistics.getInstance().addLog(
@@ -2808,11 +2807,26 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
         }
     }
 
+    /**
+     * The entry shown at a list position. A first page that shows only accFlag entries counts
+     * those alone, e.g. position 0 of flags [0,1] is the second entry.
+     */
+    private PoiResult.Contents shownContents(int position) {
+        List<PoiResult.Contents> pois = searchState.poiResult.getContentsList();
+        if (searchState.pageIndex == 0 && searchState.hasAccFlag) {
+            for (PoiResult.Contents poi : pois) {
+                if (poi.getAccFlag() == 1 && position-- == 0) {
+                    return poi;
+                }
+            }
+        }
+        return pois.get(position);
+    }
+
     private void openDealDetail(int index) {
         if (null != searchState && searchState.poiResult != null
                 && searchState.poiResult.getContentsCount() > index) {
-            PoiResult.Contents poi = searchState.poiResult
-                    .getContents(index);
+            PoiResult.Contents poi = shownContents(index);
 
             Bundle bundle = new Bundle();
             bundle.putString("placedeepurl", "/pages/sale.html");
@@ -2860,8 +2874,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     private void openGrouponDetail(int index) {
         if (null != searchState && searchState.poiResult != null
                 && searchState.poiResult.getContentsCount() > index) {
-            PoiResult.Contents poi = searchState.poiResult
-                    .getContents(index);
+            PoiResult.Contents poi = shownContents(index);
             boolean hasGroupon = poi.hasExt() && poi.getExt().hasDetailInfo() && poi.getExt().getDetailInfo().getGrouponInfo().hasGrouponWebappUrl();
 
             // The groupon web url gets "&" when it does not already end with one, then the source,
@@ -2925,7 +2938,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     private void openPoiDetail(int index, boolean isFromSearch, boolean isPlace) {
         if (null != searchState && searchState.poiResult != null
                 && searchState.poiResult.getContentsCount() > index) {
-            PoiResult.Contents poi = searchState.poiResult.getContents(index);
+            PoiResult.Contents poi = shownContents(index);
             StatisticsManager.getInstance().addArg("cat", searchState.dDataType);
             StatisticsManager.getInstance().addRecord("poiresult_detail_show");
             if (poi.hasExt()) {
@@ -3052,7 +3065,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     private void openLineDetail(int index) {
         if (null != searchState && searchState.poiResult != null
                 && searchState.poiResult.getContentsCount() > index) {
-            PoiResult.Contents poi = searchState.poiResult.getContents(index);
+            PoiResult.Contents poi = shownContents(index);
             Bundle bundle = new Bundle();
             bundle.putInt("poiindex", 0);
             bundle.putInt("LocX", searchState.locX);
@@ -3105,7 +3118,7 @@ public class PoiListPage extends BaseGPSOffPage implements Observer {
     private void openBusStationDetail(int index) {
         if (null != searchState && searchState.poiResult != null
                 && searchState.poiResult.getContentsCount() > index) {
-            PoiResult.Contents poi = searchState.poiResult.getContents(index);
+            PoiResult.Contents poi = shownContents(index);
             Bundle bundle = new Bundle();
             bundle.putBoolean("fromsearch", true);
             bundle.putBoolean("ispoilist", true);
