@@ -858,8 +858,8 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         public void onClickedRouteObj(List<MapObj> routeObjArray) {
             // The flag is cleared only inside the delayed runnable below, after setCurrentItem has
             // run. The onPageSelected that setCurrentItem triggers therefore still sees it set and
-            // does not focus the same route a second time.
-            suppressPageSelect = true;
+            // does not focus the same route a second time. It is set only where that runnable is
+            // posted.
             if (routeObjArray != null && routeObjArray.size() > 0) {
                 final MapObj mapObj = routeObjArray.get(0);
 
@@ -877,6 +877,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
                         routeController.focusPosition(mapObj.routeId - 1, true, false);
 
                         if (normalBarPager != null) {
+                            suppressPageSelect = true;
                             normalBarPager.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -895,7 +896,6 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
         public void onClickedRouteLabelObj(List<MapObj> routeObjArray) {
             // Label objects carry a 0-based nIndex that is used as-is, with no offset as for route
             // lines.
-            suppressPageSelect = true;
             if (routeObjArray != null && routeObjArray.size() > 0) {
                 final MapObj mapObj = routeObjArray.get(0);
                 if (mapObj != null) {
@@ -906,6 +906,7 @@ public class RouteResultDetailMapPage extends BasePage implements ViewPager.OnPa
                     routeController.focusPosition(index, true, false);
 
                     if (normalBarPager != null) {
+                        suppressPageSelect = true;
                         normalBarPager.postDelayed(new Runnable() {
                             @Override
                             public void run() {
