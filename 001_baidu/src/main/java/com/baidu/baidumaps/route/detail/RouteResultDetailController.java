@@ -133,6 +133,7 @@ public class RouteResultDetailController extends RouteResultBaseController {
 			// already returned by getSearchParam keep pointing at it. Without "param" in the
 			// bundle, the model's current parameter is used.
 			searchParam.copy(param);
+			savedCarStrategy = searchParam.mCarStrategy;
 			if (bundle.containsKey("routeType")) {
 				resultType = bundle.getInt("routeType");
 			}
@@ -319,13 +320,14 @@ public class RouteResultDetailController extends RouteResultBaseController {
 			}
 			RouteSearchScheduler.getInstance().postStatus();
 			RouteSearchScheduler.getInstance().setSearchExecuted(true);
+			savedCarStrategy = searchParam.mCarStrategy;
 			break;
 		case 19:
 			routeEvent.code = 1025;
 			EventBus.getDefault().post(routeEvent);
 			break;
 		// Before posting the failure event with code 0, the strategy is rolled back to the saved
-		// one if they differ.
+		// one (that of the restored parameter or the last car result) if they differ.
 		case 0:
 			if (savedCarStrategy != searchParam.mCarStrategy) {
 				// Error 处理分发算路失败消息
