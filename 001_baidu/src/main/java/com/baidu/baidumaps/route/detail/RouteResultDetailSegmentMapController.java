@@ -97,6 +97,7 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
     public boolean restoreState(final Bundle bundle) {
         boolean isOk = false;
         routeParam = RouteSearchModel.getInstance().getRouteSearchParam();
+        savedCarStrategy = routeParam.mCarStrategy;
 
         if (bundle != null) {
             // 获取bundle里面算路结果类型
@@ -449,7 +450,7 @@ public class RouteResultDetailSegmentMapController extends RouteResultBaseContro
                     break;
                 default:
                     // Every successful flag other than 9 and 18 lands here. The strategy is rolled
-                    // back and a code-0 event is posted.
+                    // back to that of the restored parameter and a code-0 event is posted.
                     if (savedCarStrategy != routeParam.mCarStrategy) {
                         // Error 处理分发算路失败消息
                         routeParam.mCarStrategy = savedCarStrategy;
