@@ -1,5 +1,6 @@
 package com.baidu.baidumaps.poi;
 
+import static com.baidu.baidumaps.Steps.first;
 import static com.baidu.baidumaps.Steps.home;
 import static com.baidu.baidumaps.Steps.idle;
 import static com.baidu.baidumaps.Steps.listed;
@@ -14,9 +15,12 @@ import static com.baidu.baidumaps.Steps.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +122,22 @@ public class PoiListTest {
         assertNotNull("no page number at the list's end", label);
         tapShown(((View) label.getParent()).findViewById(R.id.BtnNextPage));
         assertEquals(Arrays.asList("书店11", "书店12"), listed(top(maps)));
+
+        // three museums, the last two marked: the first page lists those alone, and the first
+        // one's page is its own
+        for (int i = 1; i <= 3; i++) {
+            pois.put(new JSONObject().put("city", 131).put("1 name", "博物馆" + i).put("2 uid", "museum-" + i)
+                    .put("3 geo", (12961000 + i * 100) + ",4826000").put("5 poiType", 0)
+                    .put("7 addr", "北京市东城区").put("12 accFlag", i > 1 ? 1 : 0));
+        }
+        home(maps);
+        tap(maps, "tv_searchbox_home_text");
+        assertEquals(Arrays.asList("博物馆2", "博物馆3"), search(maps, top(maps), "博物馆"));
+        tapOn(withText(top(maps).getView(), "博物馆2"));
+        assertEquals(PoiPlaceDetailPage.class, top(maps).getClass());
+        WebView page = first(top(maps).getView(), WebView.class);
+        shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("\"uid\":\"museum-2\""));
     }
 
     /** The names listed for the word searched on the search page, its spinner gone. */

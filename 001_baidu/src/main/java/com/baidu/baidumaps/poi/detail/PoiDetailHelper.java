@@ -180,7 +180,7 @@ public class PoiDetailHelper {
                             .querySearchResultCache(1);
                     if (item != null) {
                         PoiResult pb = (PoiResult) item.messageLite;
-                        applySearchResult(pb, mStateHolder);
+                        applySearchResult(pb, mStateHolder, bundle.getInt("AccFlag") != 0);
                     }
                     break;
                 }
@@ -411,7 +411,7 @@ public class PoiDetailHelper {
                         mStateHolder.poiDetail = null;
                         return;
                     }
-                    applySearchResult(item, mStateHolder);
+                    applySearchResult(item, mStateHolder, bundle.getInt("AccFlag") != 0);
                     break;
                 }
                 case 510: {
@@ -735,10 +735,12 @@ public class PoiDetailHelper {
 
     /**
      * The do/while(false) lets each break jump to the end. An address result takes priority and
-     * skips the POI steps. Child focus comes next. Otherwise poiIndex picks a top-level entry.
-     * poiResult is stored first, even when null.
+     * skips the POI steps. Child focus comes next. Otherwise poiIndex picks a top-level entry,
+     * counted among the AccFlag entries when accFlag is set. poiResult is stored first, even when
+     * null.
      */
-    private static void applySearchResult(PoiResult poiresult, PlaceDetail mStateHolder) {
+    private static void applySearchResult(PoiResult poiresult, PlaceDetail mStateHolder,
+            boolean accFlag) {
         do {
             mStateHolder.poiResult = poiresult; // 原始结果
             if (poiresult != null
@@ -806,11 +808,20 @@ public class PoiDetailHelper {
             } else {
                 mStateHolder.isSingleResult = false;
             }
+            // With the AccFlag filter on, poiIndex counts only entries whose AccFlag is above 0, as
+            // the list and the detail pager show them: 0 of flags [0,1] is the second entry.
+            int index = mStateHolder.poiIndex;
+            for (int i = 0; accFlag && poiresult != null && i <= index
+                    && i < poiresult.getContentsCount(); i++) {
+                if (poiresult.getContents(i).getAccFlag() <= 0) {
+                    index++;
+                }
+            }
             if (poiresult == null
-                    || poiresult.getContentsCount() <= mStateHolder.poiIndex) {
+                    || poiresult.getContentsCount() <= index) {
                 break;
             }
-            PoiResult.Contents content = poiresult.getContents(mStateHolder.poiIndex);
+            PoiResult.Contents content = poiresult.getContents(index);
             fillDetailFromContents(content, mStateHolder, poiresult.getCurrentCity() != null ?
                     poiresult.getCurrentCity().getCode() : 0);
             mStateHolder.accFlag = SearchUtil.checkAccFlag(poiresult);
