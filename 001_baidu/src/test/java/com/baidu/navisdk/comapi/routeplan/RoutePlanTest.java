@@ -109,4 +109,33 @@ public class RoutePlanTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("start", "canceled"), calls);
     }
+
+    @Test
+    public void aFailedPlanReachesTheObserverThatTheResultObserverRemoves() {
+        final BNRoutePlaner planner = planner();
+        // As the navi manager does: a failed plan drops the waiting dialog's observer.
+        planner.setRouteResultObserver(new IRouteResultObserver() {
+            public void onRoutePlanStart() {
+            }
+
+            public void onRoutePlanSuccess() {
+            }
+
+            public void onRoutePlanFail() {
+                planner.setObserver(null);
+            }
+
+            public void onRoutePlanCanceled() {
+            }
+
+            public void onRoutePlanYawingSuccess() {
+            }
+
+            public void onRoutePlanYawingFail() {
+            }
+        });
+        ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>(Arrays.asList(node(11640000, 3990000, "A")));
+        assertFalse(planner.setPointsToCalcRoute(nodes, 1));
+        assertEquals(Arrays.asList(BNRoutePlaner.EVENT_START, BNRoutePlaner.EVENT_FAIL), events);
+    }
 }
