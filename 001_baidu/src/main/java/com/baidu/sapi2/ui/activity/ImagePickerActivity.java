@@ -10,7 +10,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Lets the user pick an image from the gallery and answers with it as the "data" extra.
+ * Lets the user pick an image from the gallery and answers with it, scaled to the portrait size
+ * that UserProfileActivity uploads, as the "data" extra.
  */
 public class ImagePickerActivity extends Activity {
     private static final int REQUEST_PICK = 1;
@@ -43,7 +44,8 @@ public class ImagePickerActivity extends Activity {
         }
         if (bitmap != null) {
             Intent result = new Intent();
-            result.putExtra("data", bitmap);
+            result.putExtra("data", Bitmap.createScaledBitmap(bitmap,
+                    UserProfileActivity.UPLOAD_IMAGE_WIDTH, UserProfileActivity.UPLOAD_IMAGE_HEIGHT, true));
             setResult(RESULT_OK, result);
         } else {
             setResult(RESULT_CANCELED);

@@ -24,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -136,6 +137,25 @@ public class ProfileJobTest {
         assertTrue(picker.isFinishing());
         shadowOf(profile).receiveResult(pickPortrait, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         String uploaded = profile.getString(R.string.sapi_user_profile_upload_success);
+        waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
+
+        // a full-size camera photo picked goes back within one binder transaction and is uploaded
+        tapOn(withText(profile.getWindow().getDecorView(), "User profile portrait li"));
+        Intent pickPhoto = shadowOf(profile).getNextStartedActivityForResult().intent;
+        ImagePickerActivity photoPicker = Robolectric.buildActivity(ImagePickerActivity.class, pickPhoto).setup().get();
+        Intent photoGallery = shadowOf(photoPicker).getNextStartedActivityForResult().intent;
+        Uri photo = Uri.parse("content://media/external/images/2");
+        png.reset();
+        Bitmap.createBitmap(4032, 3024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(photoPicker).receiveResult(photoGallery, Activity.RESULT_OK, new Intent().setData(photo));
+        Parcel result = Parcel.obtain();
+        shadowOf(photoPicker).getResultIntent().writeToParcel(result, 0);
+        assertTrue(result.dataSize() < 1024 * 1024);
+        result.recycle();
+        ShadowToast.reset();
+        shadowOf(profile).receiveResult(pickPhoto, shadowOf(photoPicker).getResultCode(), shadowOf(photoPicker).getResultIntent());
         waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
